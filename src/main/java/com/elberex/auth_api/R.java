@@ -1,0 +1,5 @@
+package com.elberex.auth_api;
+
+public final class R {
+    private R(){}
+}

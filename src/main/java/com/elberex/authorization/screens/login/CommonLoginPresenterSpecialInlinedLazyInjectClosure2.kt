@@ -1,0 +1,12 @@
+package com.elberex.authorization.screens.login
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
+
+object CommonLoginPresenterSpecialInlinedLazyInjectClosure2 : () -> Any? {
+    /**
+     * Looks up BlockingMessageDataStorage in the application assembly; intended as a lazy
+     * initializer.
+     */
+    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(BlockingMessageDataStorage::class.java)
+}

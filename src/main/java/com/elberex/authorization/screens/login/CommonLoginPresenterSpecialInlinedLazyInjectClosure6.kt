@@ -1,0 +1,11 @@
+package com.elberex.authorization.screens.login
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.LocaleAnalytic
+
+object CommonLoginPresenterSpecialInlinedLazyInjectClosure6 : () -> Any? {
+    /**
+     * Looks up LocaleAnalytic in the application assembly; intended as a lazy initializer.
+     */
+    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(LocaleAnalytic::class.java)
+}

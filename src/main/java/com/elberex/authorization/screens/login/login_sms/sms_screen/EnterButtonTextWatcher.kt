@@ -1,0 +1,28 @@
+package com.elberex.authorization.screens.login.login_sms.sms_screen
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.elberex.core.data.ComponentData
+
+/**
+ * Reports every edit of the code field to the holder's listener so the presenter can react to the
+ * entered text.
+ */
+class EnterButtonTextWatcher (private val holder: SmsLoginViewHolder): TextWatcher {
+
+    override fun afterTextChanged(s: Editable?) {
+
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+    }
+
+    /**
+     * Fires for each change, including a cleared field, with the holder's current actualData.
+     */
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        holder.listener.onComponentClick(holder.actualData as ComponentData, "on_changed_text")
+    }
+
+}

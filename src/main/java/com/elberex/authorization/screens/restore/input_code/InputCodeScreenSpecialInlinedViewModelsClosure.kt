@@ -1,0 +1,17 @@
+package com.elberex.authorization.screens.restore.input_code
+
+import com.elberex.core.experemental.screens.AndroidScreen
+import com.elberex.core.experemental.screens.ElberexScreen
+import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
+
+/**
+ * Each invocation builds a new view model. The lazy value is read at once, so it gives no caching.
+ */
+class InputCodeScreenSpecialInlinedViewModelsClosure(private val owner: ElberexScreen) : () -> ElberexViewModel {
+
+    override fun invoke(): ElberexViewModel {
+        // Fails with ClassCastException unless the owner is an AndroidScreen.
+        return lazy(ViewModelCreator(owner as AndroidScreen)).value
+            .also { owner.withViewModel(it) }
+    }
+}

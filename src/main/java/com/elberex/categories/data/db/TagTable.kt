@@ -1,0 +1,46 @@
+package com.elberex.categories.data.db
+
+import com.elberex.learningprograms.data.api.response.LearningTagDto
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+@DatabaseTable
+class TagTable() {
+    @Suppress("unused")
+    constructor(
+        moduleId: Int,
+        categoryDto: LearningTagDto,
+    ) : this() {
+        // The tag id is copied straight from the DTO; only a null name falls back to the empty
+        // default.
+        id = categoryDto.id
+        name = categoryDto.name ?: name
+        this.moduleId = moduleId
+    }
+
+    @DatabaseField(columnName = COLUMN_MODULE_ID)
+    var moduleId = 0
+
+    @DatabaseField(columnName = COLUMN_ID, id = true)
+    var id = 0
+
+    @DatabaseField
+    var name = ""
+
+    /**
+     * Equality compares only the id, but hashCode also mixes in name, so two equal tags with
+     * different names can hash apart.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is TagTable && other.id == id
+    }
+
+    override fun hashCode(): Int {
+        return id * 31 + name.hashCode()
+    }
+
+    companion object {
+        const val COLUMN_ID = "id"
+        const val COLUMN_MODULE_ID = "module_id"
+    }
+}

@@ -1,0 +1,12 @@
+package com.elberex.certification.data.answers
+
+import com.elberex.common_api.data.model.ImageModel
+
+/**
+ * Not an Answer, so Question scoring ignores it.
+ */
+class AccordanceValue(
+    val id: Int,
+    val title: String?,
+    val image: ImageModel?
+) : Item

@@ -1,0 +1,6 @@
+package com.elberex.certification.data.answers
+
+/**
+ * Declares no members.
+ */
+class FileItemExternalSyntheticBackport0

@@ -1,0 +1,8 @@
+package com.elberex.certification.data.answers
+
+/**
+ * Answers the user can reset to an empty state.
+ */
+interface InputAnswer : Answer {
+    fun clear()
+}

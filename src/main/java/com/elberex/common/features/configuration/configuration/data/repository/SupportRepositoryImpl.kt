@@ -1,0 +1,30 @@
+package com.elberex.common.features.configuration.configuration.data.repository
+
+import com.elberex.common.features.configuration.configuration_api.data.repository.SupportModel
+import com.elberex.common.features.configuration.configuration_api.data.repository.SupportRepository
+import com.elberex.core.services.configuration.ConfigurationManager
+
+internal class SupportRepositoryImpl(
+    private val configurationManager: ConfigurationManager,
+) : SupportRepository {
+
+    override fun getSupport(): SupportModel? {
+        val configuration = configurationManager.configuration
+        val contacts = listOfNotNull(
+            configuration.support?.mail?.let { SupportModel.Contact.Mail(mail = it) },
+            configuration.support?.phone?.let { SupportModel.Contact.Phone(phone = it) },
+            configuration.support?.telegram?.let { SupportModel.Contact.Telegram(telegram = it) },
+            configuration.support?.faq?.let { SupportModel.Contact.Faq(faq = it) },
+        )
+        // With no mail, phone, telegram or faq configured, no support model is returned, even if
+        // messaging is enabled.
+        if (contacts.isEmpty()) return null
+        // Messaging counts as enabled only when a "messages" support module exists and reports
+        // itself available; a missing module means disabled.
+        val messageConfiguration = configurationManager.getSupportModuleConfiguration(type = "messages")
+        val messageEnabled = messageConfiguration?.isAvailable == true
+
+        return SupportModel(messageEnabled = messageEnabled, contacts = contacts)
+    }
+
+}

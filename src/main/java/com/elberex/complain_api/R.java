@@ -1,0 +1,6 @@
+package com.elberex.complain_api;
+
+public final class R {
+    private R() {
+    }
+}

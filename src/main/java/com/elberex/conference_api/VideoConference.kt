@@ -1,0 +1,14 @@
+package com.elberex.conference_api
+
+interface VideoConference {
+
+    val name : String
+
+    suspend fun join(args: Map<String, String>)
+
+    fun stopWork()
+
+    fun isConferenceRunning() : Boolean
+
+    class ConferenceThrowable : Throwable()
+}

@@ -1,0 +1,101 @@
+package com.elberex.core.data
+
+/**
+ * Components are keyed by their runtime class, so an entity holds at most one component per class
+ * and adding another of the same class replaces the old one.
+ */
+class ComponentData(
+    @PublishedApi internal val data: HashMap<Class<*>, Any> = HashMap()
+) {
+    constructor(init: ComponentData.() -> Unit) : this() {
+        init.invoke(this)
+    }
+
+    constructor(vararg items: Any) : this() {
+        // Each item is added through unaryPlus, which skips null, so later items of the same class
+        // overwrite earlier ones.
+        items.forEach { +it }
+    }
+
+    inline fun <reified T> get() : T? = get(T::class.java)
+
+    /**
+     * Returns null both when the class is absent and when the stored value is not an instance of
+     * the requested type.
+     */
+    fun <T> get(cls: Class<T>) = data[cls] as? T
+
+    operator fun plusAssign(item: Any) {
+        data[item.javaClass] = item
+    }
+
+    operator fun minusAssign(item: Any) {
+        minusAssign(item.javaClass)
+    }
+
+    operator fun minusAssign(item: Class<*>) {
+        data.remove(item)
+    }
+
+    operator fun Any?.unaryPlus() {
+        this?.let { plusAssign(it) }
+    }
+
+    /**
+     * Removal goes by the argument's class, so any instance of that class removes the stored
+     * component, not only an equal one.
+     */
+    operator fun Any?.unaryMinus() {
+        this?.let { minusAssign(it) }
+    }
+
+    override fun toString(): String {
+        return data.map { "${it.key.simpleName}(${it.value})" }.toString()
+    }
+
+    /**
+     * Checks only for a component of the same class as obj; the stored value itself is not
+     * compared.
+     */
+    operator fun contains(obj: Any) = data.contains(obj.javaClass)
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is ComponentData) {
+            return false
+        }
+
+        // The differing defaults, 0 and -1, make two entities without an IdComponent never equal.
+        val thisId = ((data[IdComponent::class.java] as? IdComponent)?.id) ?: 0
+        val thatId = ((other.data[IdComponent::class.java] as? IdComponent)?.id) ?: -1
+
+        val thisTypeId = ((data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId)
+        val thatTypeId = ((other.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId)
+        val thisUuid = ((data[UuidComponent::class.java] as? UuidComponent)?.uuid)
+        val thatUuid = ((other.data[UuidComponent::class.java] as? UuidComponent)?.uuid)
+        val thisIsGroupIndicator = ((data[IsGroupComponent::class.java] as? IsGroupComponent))
+        val thatIsGroupIndicator = ((other.data[IsGroupComponent::class.java] as? IsGroupComponent))
+        // Equality uses only the id, type id, uuid and group marker; every other component is
+        // ignored.
+        return thisId == thatId
+                && thisTypeId == thatTypeId
+                && thisUuid == thatUuid
+                && thisIsGroupIndicator == thatIsGroupIndicator
+    }
+
+    /**
+     * Mixes in the parent id, which equals ignores, so equal objects with different parents can
+     * hash differently.
+     */
+    override fun hashCode(): Int {
+        var result = ((data[IdComponent::class.java] as? IdComponent)?.id) ?: 0
+        result = 31 * result + (((data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId) ?: 0)
+        result = 31 * result + ((data[UuidComponent::class.java] as? UuidComponent)?.uuid.hashCode())
+        result = 31 * result + (((data[ParentIdComponent::class.java] as? ParentIdComponent)?.id) ?: 0)
+        result = 31 * result + IsGroupComponent::class.java.hashCode()
+        result = 31 * result + ComponentData::class.java.hashCode()
+
+        return result
+    }
+
+    operator fun <T> contains(cls: Class<T>): Boolean = data[cls] != null
+}

@@ -1,0 +1,14 @@
+package com.elberex.core.data
+
+/**
+ * Tri-state check values plus UNDEF.
+ */
+enum class FilterState {
+    INDETERMINATE,
+
+    UNCHECKED,
+
+    CHECKED,
+
+    UNDEF
+}

@@ -1,0 +1,18 @@
+package com.elberex.core.di
+
+import android.content.Context
+import com.elberex.core.R
+import com.elberex.core.app.BaseApp
+
+internal object WebUrlDeeplinkProviderWebUrlUnitedDeeplinkClosure2 : () -> String {
+    override fun invoke(): String {
+        val context = BaseApp.getApplication().getAssembly()
+            .getInstance(Context::class.java)
+        return String.format(
+            "%s://%s/%s/",
+            context.getString(R.string.config_web_scheme),
+            context.getString(R.string.config_web_host_name),
+            "<company_id>"
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.elberex.core.di
+
+import android.content.Context
+import com.elberex.core.R
+import com.elberex.core.app.BaseApp
+
+internal object WebUrlRegExpDeeplinkProviderWebUrlRegExpClosure2 : () -> Regex {
+    override fun invoke(): Regex {
+        val context = BaseApp.getApplication().getAssembly()
+            .getInstance(Context::class.java)
+        // Matches any prefix between scheme and host, so subdomains pass; host and path are
+        // inserted unescaped, so their dots match any character.
+        val string = String.format(
+            "^%s://.*%s%s/.*",
+            context.getString(R.string.config_web_scheme),
+            context.getString(R.string.config_web_host_name),
+            context.getString(R.string.config_web_path)
+        )
+        return Regex(string)
+    }
+}

@@ -1,0 +1,43 @@
+package com.elberex.core.dialogs
+
+import android.content.Context
+import com.elberex.core.R
+import com.elberex.core.data.ButtonComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.data.IsDialogComponent
+import com.elberex.core.data.TypeIdComponent
+import com.elberex.core.data.TypeStringComponent
+
+/**
+ * Remove button of the updated-material dialog; it matches the other remove buttons in label,
+ * "negative" indicator and "delete" key.
+ */
+internal class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogClosure3(
+    private val context: Context
+) : (ComponentData) -> Unit {
+
+    override fun invoke(componentData: ComponentData) {
+        with(componentData) {
+            +TypeIdComponent(TypeButton)
+            +ButtonComponent(
+                context.getString(R.string.common_downloads_remove_from_downloads_button)
+            )
+            +IndicatorComponent(
+                "negative"
+            )
+            +TypeStringComponent(
+                "delete"
+            )
+            +IsDialogComponent
+        }
+    }
+
+    /**
+     * Shares the value 1 with every other button entry, so that all buttons carry the same type
+     * id.
+     */
+    companion object {
+        private const val TypeButton = 1
+    }
+}

@@ -1,0 +1,29 @@
+package com.elberex.core.features.locale.dialog
+
+import android.content.Context
+import com.elberex.common_utils.notification.Dialog
+import com.elberex.core.R
+import com.elberex.core.string
+import com.elberex.core.dialogs.ConfirmBottomSheetDialog
+import com.elberex.core.services.LocaleModel
+
+class SelectContentLocaleDialog(private val locales: List<LocaleModel>, private val callback: (LocaleModel) -> Unit) : Dialog() {
+
+    override fun create(context: Context): android.app.Dialog {
+        val dialogBuilder = ConfirmBottomSheetDialog.Builder(context)
+            .apply {
+                // The first locale is passed as the highlighted button, and each button carries
+                // its LocaleModel as payload for the listener.
+                locales.forEachIndexed { i, it ->
+                    button(it.displayName, i == 0, it)
+                }
+            }
+            .single()
+            .title(string(context, R.string.main_content_language_title_text))
+            .description(string(context, R.string.main_content_language_discr_text))
+            .cancelable(false)
+            .dialogListener { it.firstOrNull()?.payload?.let { it2 -> if (it2 is LocaleModel) callback(it2) } }
+
+        return dialogBuilder.build()
+    }
+}

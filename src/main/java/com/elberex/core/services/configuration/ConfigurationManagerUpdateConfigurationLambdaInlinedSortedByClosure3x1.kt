@@ -1,0 +1,11 @@
+package com.elberex.core.services.configuration
+
+/**
+ * Ascending by order, with null orders first; non-ConfigurationModule arguments fail the cast.
+ */
+class ConfigurationManagerUpdateConfigurationLambdaInlinedSortedByClosure3x1<T> : java.util.Comparator<Any> {
+    override fun compare(o1: Any, o2: Any): Int {
+        return compareValues((o1 as ConfigurationModule).order, (o2 as ConfigurationModule).order)
+    }
+
+}

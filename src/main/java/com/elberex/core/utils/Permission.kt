@@ -1,0 +1,10 @@
+package com.elberex.core.utils
+
+/**
+ * shouldShowRational is false for granted permissions or when no activity is attached.
+ */
+data class Permission(
+    val permission: String,
+    val isGranted: Boolean,
+    val shouldShowRational: Boolean = false
+)

@@ -1,0 +1,19 @@
+@file:JvmName("PermissionsKt")
+
+package com.elberex.core.utils
+
+import android.app.Activity
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+fun requestPermissions(activity: Activity, permissions: Array<String>, result: (Boolean) -> Unit) {
+    // MainScope runs on the main thread, so result is invoked there.
+    MainScope().launch {
+        PermissionRequest(activity)
+            .request(permissions)
+            .also {
+                result.invoke(it)
+            }
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.elberex.core.view.results_widget.holders
+
+import android.view.View
+import com.elberex.core.screens.profile.BaseProfileMainPresenter
+import com.elberex.core.screens.profile.WidgetClick
+import com.elberex.core.screens.profile.progress.WidgetGroupHolder
+import com.elberex.core.view.HorizontalScrollListener
+import com.elberex.core.view.results_widget.ResultData
+import com.elberex.core.view.results_widget.WidgetList
+import com.elberex.core.view.results_widget.adapter.MyResultsAdapter
+
+/**
+ * Group holder that shows the results widget as a horizontal list through MyResultsAdapter.
+ */
+open class MyResultsHolder(
+    view: View,
+    presenter: BaseProfileMainPresenter<*, *, *, *, *>,
+    scrollListener: HorizontalScrollListener.ScrollEventListener
+):
+    WidgetGroupHolder<MyResultsAdapter, WidgetList<ResultData>>(view, presenter, scrollListener) {
+
+    /**
+     * The presenter must implement WidgetClick or this cast throws.
+     */
+    override fun onWidgetClick() {
+        (presenter as WidgetClick).onWidgetClick("results", null, null)
+    }
+
+    override fun setItems(items: WidgetList<ResultData>) {
+        adapter.items = items
+    }
+
+    override fun createAdapter() = MyResultsAdapter(presenter)
+}

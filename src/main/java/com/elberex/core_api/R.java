@@ -1,0 +1,6 @@
+package com.elberex.core_api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.elberex.deeplink_api;
+
+public final class R {
+    private R() {
+    }
+}

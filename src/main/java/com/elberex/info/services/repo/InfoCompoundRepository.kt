@@ -1,0 +1,121 @@
+package com.elberex.info.services.repo
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.repository.EmitBuilder
+import com.elberex.core.services.repository.EmitListener
+import com.elberex.core.services.repository.Source
+import java.util.concurrent.CancellationException
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
+
+@Singleton
+class InfoCompoundRepository : CoroutineScope {
+
+    private var job: Job? = null
+    /**
+     * Each read builds a fresh Job, so launched coroutines share no parent and cancel() reaches
+     * only the last one stored in job.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.IO + Job()
+
+    private val repository: InfoRepository = BaseApp
+        .getApplication()
+        .assembly
+        .getInstance(InfoRepository::class.java)
+    private val updatesRepository: InfoUpdateRepository = BaseApp
+        .getApplication()
+        .assembly
+        .getInstance(InfoUpdateRepository::class.java)
+    private val sendRepository: InfoStatisticSendRepository = BaseApp
+        .getApplication()
+        .assembly
+        .getInstance(InfoStatisticSendRepository::class.java)
+
+    /**
+     * Runs the chain cache/database, then statistics sending, then update check, then network
+     * reload; onCompleted fires after updateSaveData returns.
+     */
+    fun getData(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) {
+        job = launch(coroutineContext) {
+            listener.onStart()
+
+            withContext(Dispatchers.IO) { updateSaveData(listener, args) }
+
+            listener.onCompleted()
+        }
+    }
+
+    /**
+     * Local sources go first so the listener gets stored data before any network work starts.
+     */
+    suspend fun updateSaveData(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) =
+        withContext(Dispatchers.IO) {
+            return@withContext repository.getData(
+                EmitBuilder<InfoDatabaseData>()
+                    .onSuccess { data, source -> listener.onSuccess(data, source) }
+                    // once local data is delivered, push pending statistics
+                    .onCompleted { sendStatistics(listener, args) }
+                    .build(),
+                *args, Source.CACHE, Source.DATABASE
+            )
+        }
+
+    /**
+     * Update check runs only from the send callback's onCompleted, so statistics are pushed before
+     * newer data is fetched.
+     */
+    suspend fun sendStatistics(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) =
+        withContext(Dispatchers.IO) {
+            return@withContext sendRepository.sendData(
+                EmitBuilder<InfoDatabaseData>()
+                    .onCompleted { updatedAtData(listener, args) }
+                    .build()
+            )
+        }
+
+    /**
+     * updateData runs only on success here; no onError is set, so a failed update check ends the
+     * chain quietly.
+     */
+    suspend fun updatedAtData(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) =
+        withContext(Dispatchers.IO) {
+            return@withContext updatesRepository.getData(
+                EmitBuilder<InfoUpdatesData>()
+                    .onSuccess { result, _ -> updateData(result, listener, args) }
+                    .build()
+            )
+        }
+
+    suspend fun updateData(
+        result: InfoUpdatesData,
+        listener: EmitListener<InfoDatabaseData>,
+        args: Array<Any>
+    ) = withContext(
+        Dispatchers.IO
+    ) {
+        // The update result is passed ahead of args, and only this network step forwards errors to
+        // the listener.
+        return@withContext repository.getData(
+            EmitBuilder<InfoDatabaseData>()
+                .onError { listener.onError(it) }
+                .onSuccess { data, source -> listener.onSuccess(data, source) }
+                .build(),
+            result, *args, Source.NETWORK
+        )
+    }
+
+    /**
+     * Cancels only the most recent getData job, and only while it is still active.
+     */
+    fun cancel(message: String = "Manual cancel job") {
+        if (job?.isActive == true) {
+            job?.cancel(CancellationException(message))
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.elberex.learningprograms.data.db.tables
+
+import com.elberex.core.data.db.DatabaseAutoMigration
+import com.j256.ormlite.dao.ForeignCollection
+import com.j256.ormlite.field.ForeignCollectionField
+import com.j256.ormlite.table.DatabaseTable
+
+@DatabaseAutoMigration
+@DatabaseTable(tableName = "material_offline_statistic")
+class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
+
+    companion object {
+        const val COLUMN_OFFLINE_ATTEMPTS = "offline_attempts"
+    }
+
+    /**
+     * Attempts are read ordered by percent, highest first, so the first element is the best
+     * attempt.
+     */
+    @ForeignCollectionField(columnName = COLUMN_OFFLINE_ATTEMPTS,
+            eager = false,
+            orderColumnName = "percent",
+            orderAscending = false)
+    var offlineAttempts: ForeignCollection<LearningProgramTestAttempt>? = null
+
+    val bestAttempt: LearningProgramTestAttempt?
+        get() = this.offlineAttempts?.firstOrNull()
+
+    /**
+     * The latest attempt is the one with the greatest endTime, which need not be the best one.
+     */
+    val lastAttempt: LearningProgramTestAttempt?
+        get() = this.offlineAttempts?.maxByOrNull { it.endTime }
+
+    constructor() : super()
+
+    /**
+     * Copies every stored value so that a statistic can be turned into its offline form. Attempts
+     * start out null.
+     */
+    constructor(value: LearningProgramMaterialStatistic) : super(
+        value.id,
+        value.updatedAt,
+        value.type,
+        value.startTime,
+        value.endTime,
+        value.data,
+        value.results,
+        value.attempt,
+        value.points,
+        value.status,
+        value.percent,
+        value.duration,
+        value.interactions,
+        value.longreadPages
+    )
+
+    /**
+     * Each getter prefers the best offline attempt and falls back to the stored statistic when
+     * there are no attempts.
+     */
+    override fun getResults(): ArrayList<LearningProgramTestUserResult> {
+        return this.bestAttempt?.results ?: super.getResults()
+    }
+
+    override fun getPercent(): Int {
+        return this.bestAttempt?.percent ?: super.getPercent()
+    }
+
+    override fun getPoints(): Int {
+        return this.bestAttempt?.points ?: super.getPoints()
+    }
+
+    override fun getStatus(): String {
+        return this.bestAttempt?.status ?: super.getStatus()
+    }
+
+    /**
+     * The attempt number comes from the latest attempt, not the best one, so it counts attempts
+     * taken so far.
+     */
+    override fun getAttempt(): Int {
+        return this.lastAttempt?.attempt ?: super.getAttempt()
+    }
+
+    override fun getData(): String {
+        return this.bestAttempt?.data ?: super.getData()
+    }
+
+    override fun getEndTime(): Long {
+        return this.bestAttempt?.endTime ?: super.getEndTime()
+    }
+}

@@ -1,0 +1,14 @@
+package com.elberex.learningprograms.screens.details
+
+import com.elberex.core.app.BaseApp
+import com.elberex.learningprograms.deeplinks.LearningItemsFormatter
+
+/**
+ * Resolves LearningItemsFormatter from the application assembly only when invoked, not at load
+ * time.
+ */
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure3 : Function0<Any?> {
+    override fun invoke(): Any? {
+        return BaseApp.application.assembly.getInstance(LearningItemsFormatter::class.java)
+    }
+}

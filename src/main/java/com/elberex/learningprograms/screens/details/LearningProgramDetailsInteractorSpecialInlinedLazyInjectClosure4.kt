@@ -1,0 +1,15 @@
+package com.elberex.learningprograms.screens.details
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.DeadlineProvider
+
+/**
+ * Resolves DeadlineProvider from the application assembly, which must already be set up when this
+ * runs.
+ */
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure4 : Function0<Any?> {
+    override fun invoke(): Any? {
+        return BaseApp.application.assembly.getInstance(DeadlineProvider::class.java)
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.elberex.learningprograms.screens.details
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.DownloadManager
+
+/**
+ * Resolves DownloadManager from the application assembly whenever it is invoked.
+ */
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure6 : Function0<Any?> {
+    override fun invoke(): Any? {
+        return BaseApp.application.assembly.getInstance(DownloadManager::class.java)
+    }
+}

@@ -1,0 +1,21 @@
+package com.elberex.learningprograms.screens.learning_items_list
+
+import com.elberex.common_utils.notification.Message
+import com.elberex.core.experemental.screens.notification.CommonMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun requestContent(viewModel: LearningItemsListViewModel, byUser: Boolean, moduleId: Int) {
+	try {
+		withContext(Dispatchers.IO) {
+			viewModel.learningItemsRepository.fetch(moduleId)
+		}
+	} catch (e: Throwable) {
+		e.printStackTrace()
+		// Failures are only logged unless the user started the request.
+		if (byUser)
+			viewModel.message(CommonMessage.NoNetworkError() as Message)
+	}
+	// Emitted after both success and failure, so collectors are signalled for every request.
+	viewModel.requestFlow.emit(true)
+}

@@ -1,0 +1,26 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.core.services.PaginationRequestExecutor
+
+/**
+ * Fetches one page of online search results for a single material type within one module.
+ */
+class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosure internal constructor(
+    private val interactor: LearningProgramsInteractor,
+    private val moduleId: Int,
+    private val type: String,
+    private val query: String,
+) : PaginationRequestExecutor() {
+    /**
+     * Returns null when the response has no success part, which the pagination executor receives
+     * as the page result.
+     */
+    override suspend fun executeRequest(page: Int): Any? {
+        return interactor.searchApiServices.getMaterialsByQuery(
+            stores = listOf(moduleId.toString()),
+            types = listOf(type),
+            query = query,
+            page = page
+        ).success?.items
+    }
+}

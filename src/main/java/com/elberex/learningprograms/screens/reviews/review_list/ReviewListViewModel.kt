@@ -1,0 +1,78 @@
+package com.elberex.learningprograms.screens.reviews.review_list
+
+import androidx.lifecycle.viewModelScope
+import com.elberex.complain_api.ComplainFeatureApi
+import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
+import com.elberex.learningprograms.data.models.CommonReviewModel
+import com.elberex.learningprograms.data.models.ReviewModel
+import com.elberex.learningprograms.screens.reviews.action_review_dialog.ActionReviewDialog
+import com.elberex.learningprograms.usecase.GetReviewListUseCase
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase,
+                          private val complainFeatureApi: ComplainFeatureApi) : ElberexViewModel() {
+
+    val dataFlow = MutableStateFlow<Result>(Result.Loading())
+
+    sealed class Result {
+        class Loading : Result()
+        class Success(val page: Int, val isLastPage: Boolean, val items: List<CommonReviewModel>) : Result()
+        class Error(val t: Throwable) : Result()
+    }
+
+
+    fun getData(entityId: Int, contentType: String, moduleId: Int, page: Int, isFinishedEntity: Boolean, isFeedbackAvailable: Boolean, isAnotherUserFeedbackAvaialable: Boolean) {
+        viewModelScope.launch {
+            try {
+                val oldItems = dataFlow.value.let {
+                    // Only a follow-up page appends to the current list; page 1, or any state
+                    // other than Success, starts from an empty list, so a reload drops what was
+                    // shown before.
+                    if (page > 1 && it is Result.Success) it.items else emptyList()
+                }
+                val dataModel = getReviewListUseCase.execute(GetReviewListUseCase.Arguments(
+                        entityId,
+                        contentType,
+                        moduleId,
+                        page,
+                        isFinishedEntity,
+                        isFeedbackAvailable,
+                        isAnotherUserFeedbackAvaialable
+                ))
+
+                // Items are merged before the page check so a page that overlaps the last one does
+                // not show twice: toSet keeps the first copy by equals, in order. With 10 old
+                // items and 10 new of which 2 repeat, 18 remain.
+                val rawData = oldItems + dataModel.items
+                dataFlow.emit(
+                        Result.Success(
+                                page = page,
+                                isLastPage = page >= dataModel.pages,
+                                items = rawData.toSet().toList()
+                        )
+                )
+            } catch (t: Throwable) {
+                // Any failure, including one from the use case, replaces the whole state, so items
+                // loaded earlier are no longer held in dataFlow.
+                dataFlow.emit(Result.Error(t))
+            }
+        }
+    }
+
+    fun showReviewActionsDialog(entityId: Int, userId: Int, updateListener: () -> Unit) = dialog(
+            ActionReviewDialog {
+                dialog(complainFeatureApi.complainDialog(
+                        "trajectory",
+                        entityId,
+                        "review",
+                        userId
+                ) {
+                    // The review is hidden in place on the current Success list, not by emitting a
+                    // new state, so the caller must redraw through updateListener to show it.
+                    val review = (dataFlow.value as? Result.Success)?.items?.filterIsInstance<ReviewModel>()?.firstOrNull { it.userId == userId }
+                    review?.hided = true
+                    updateListener()
+                })
+            })
+}

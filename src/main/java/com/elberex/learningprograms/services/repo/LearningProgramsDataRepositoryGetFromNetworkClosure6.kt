@@ -1,0 +1,18 @@
+package com.elberex.learningprograms.services.repo
+
+import com.elberex.core.services.PaginationRequestExecutor
+
+class LearningProgramsDataRepositoryGetFromNetworkClosure6 internal constructor(
+    private val repository: LearningProgramsDataRepository,
+    private val filteredMaterialsIds: List<Int>
+) : PaginationRequestExecutor() {
+
+    /**
+     * Fetches one page of test sections for filteredMaterialsIds; pagination is replaced only on
+     * success, and a failed call returns null.
+     */
+    override suspend fun executeRequest(page: Int) =
+        repository.api.getMaterialTestSections(filteredMaterialsIds, page).success?.also { success ->
+            pagination = success.meta.pagination
+        }?.sections
+}

@@ -1,0 +1,21 @@
+package com.elberex.learningprograms.services.repo
+
+import com.elberex.core.services.PaginationRequestExecutor
+
+/**
+ * Pages through longread page statistics for the given statistic ids, typed loosely as Any?.
+ */
+class LearningProgramsUpdateRepositoryGetFromNetworkClosure5(
+    private val repository: LearningProgramsUpdateRepository,
+    private val materialStatIds: List<Int>
+) : PaginationRequestExecutor<Any?>() {
+    override suspend fun executeRequest(page: Int): List<Any?>? {
+
+        // The ids come before the page number in this call's argument order.
+        return repository.api.getLongreadPageStatisticUpdate(materialStatIds, page)
+            .success?.let {
+                pagination = it.meta.pagination
+                it.pagesStat
+            }
+    }
+}

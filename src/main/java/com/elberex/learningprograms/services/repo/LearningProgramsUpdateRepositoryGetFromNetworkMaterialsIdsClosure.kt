@@ -1,0 +1,23 @@
+package com.elberex.learningprograms.services.repo
+
+import com.elberex.core.services.PaginationRequestExecutor
+
+/**
+ * Fetches the single learning program identified by id within the repository's module.
+ */
+class LearningProgramsUpdateRepositoryGetFromNetworkMaterialsIdsClosure(
+    private val repository: LearningProgramsUpdateRepository,
+    private val id: LearningProgramsDataRepository.ID
+) : PaginationRequestExecutor<Any?>() {
+    override suspend fun executeRequest(page: Int): List<Any?>? {
+        // The page argument is ignored; every call requests page 0 for the one-element id list.
+        return repository.api.getLearningPrograms(
+            moduleId = repository.moduleId,
+            learningProgramIds = listOf(id.id),
+            page = 0
+        ).success?.let {
+            pagination = it.meta.pagination
+            it.learningPrograms
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.elberex.myteam.data.models
+
+class TaskAnswerReviewModel(
+    val id: Int,
+    val type: String,
+    val reviewerComment: String
+)

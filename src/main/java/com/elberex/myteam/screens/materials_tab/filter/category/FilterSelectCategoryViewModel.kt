@@ -1,0 +1,47 @@
+package com.elberex.myteam.screens.materials_tab.filter.category
+
+import androidx.lifecycle.viewModelScope
+import com.elberex.myteam.data.model.filter.FilterSelectItem
+import com.elberex.myteam.screens.materials_tab.filter.common.FilterSelectViewModel
+import com.elberex.myteam.usecase.GetCategoriesUseCase
+import kotlinx.coroutines.launch
+
+class FilterSelectCategoryViewModel(
+    private val getCategoriesUseCase: GetCategoriesUseCase
+): FilterSelectViewModel() {
+
+    /**
+     * An empty query is the default, so callers that omit it ask for the unfiltered list.
+     */
+    fun request(moduleId: Int, manageId: Int, updateData: Boolean, query: String = "") {
+        viewModelScope.launch {
+            try {
+                val categories = getCategoriesUseCase.execute(
+                    GetCategoriesUseCase.Arguments(
+                        moduleId = moduleId,
+                        manageId = manageId,
+                        updateData = updateData,
+                        query = query
+                    )
+                )
+
+                // Only id and title are carried over into each FilterSelectItem.
+                state.emit(
+                    Result.Success(
+                        items = categories.items.map {
+                            FilterSelectItem(
+                                id = it.id,
+                                name = it.title
+                            )
+                        }
+                    )
+                )
+            }
+            catch (e: Throwable) {
+                // Any failure, including from mapping the items, becomes an Error state instead of
+                // escaping the coroutine.
+                state.emit(Result.Error(e))
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.elberex.myteam.screens.materials_tab.filter.user
+
+import androidx.lifecycle.viewModelScope
+import com.elberex.myteam.data.model.filter.FilterSelectItem
+import com.elberex.myteam.screens.materials_tab.filter.common.FilterSelectViewModel
+import com.elberex.myteam.usecase.GetAssignedUsersUseCase
+import kotlinx.coroutines.launch
+
+class FilterSelectUserViewModel(
+    private val getUsersUseCase: GetAssignedUsersUseCase
+) : FilterSelectViewModel() {
+
+    fun request(
+        moduleId: Int,
+        manageId: Int,
+        contentType: String?,
+        updateData: Boolean,
+        query: String = ""
+    ) {
+        // Each call starts a new coroutine without cancelling the previous one, so results may
+        // arrive out of order.
+        viewModelScope.launch {
+            try {
+                getUsersUseCase.execute(
+                    GetAssignedUsersUseCase.Arguments(
+                        moduleId,
+                        manageId,
+                        contentType,
+                        updateData,
+                        query
+                    )
+                ).items.map {
+                    FilterSelectItem(
+                        id = it.id,
+                        title = it.name
+                    )
+                }.also { state.emit(FilterSelectViewModel.Result.Success(it)) }
+            } catch (e: Throwable) {
+                state.emit(FilterSelectViewModel.Result.Error(e))
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.elberex.myteam.screens.materials_tab.material_attempts_list
+
+import androidx.lifecycle.viewModelScope
+import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
+import com.elberex.myteam.data.models.MaterialAttemptModel
+import com.elberex.myteam.usecase.GetMaterialAttemptListUseCase
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class MaterialAttemptsListViewModel(
+    private val getMaterialAttemptListUseCase: GetMaterialAttemptListUseCase
+) : ElberexViewModel() {
+    val refresh: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val attemptListFlow: MutableStateFlow<Result> = MutableStateFlow(Result.Loading())
+
+    sealed class Result {
+        class Loading : Result()
+        class Error(val t: Throwable) : Result()
+        class Success(
+            val page: Int,
+            val items: List<MaterialAttemptModel>,
+            val isLastPage: Boolean,
+            val totalCount: Int
+        ) : Result()
+    }
+
+    /**
+     * Page 1 starts a fresh list; higher pages append to the current one.
+     */
+    fun load(
+        contentType: String,
+        materialId: Int,
+        status: String,
+        managerId: Int,
+        page: Int
+    ) {
+        viewModelScope.launch {
+            try {
+                // Only a Success state carries items, so after Loading or Error even a page above
+                // 1 starts from empty.
+                val currentList = (attemptListFlow.value as? Result.Success)?.items
+                // Items of earlier pages are kept only when a further page is loaded
+                val currentItems = if (page > 1 && currentList != null) currentList else emptyList()
+                val newItems = mutableListOf<MaterialAttemptModel>()
+
+                val data = getMaterialAttemptListUseCase.execute(
+                    GetMaterialAttemptListUseCase.Arguments(
+                        contentType,
+                        materialId,
+                        status,
+                        false,
+                        managerId,
+                        page
+                    )
+                )
+                newItems.addAll(data.items)
+
+                val pages = data.pages
+
+                // toSet() drops duplicates across pages by equality and keeps first-seen order;
+                // isLastPage is true once page reaches pages, e.g. page 3 of 3.
+                attemptListFlow.emit(
+                    Result.Success(
+                        page,
+                        (currentItems + newItems).toSet().toList(),
+                        page >= pages,
+                        data.totalCount
+                    )
+                )
+            } catch (e: Throwable) {
+                e.printStackTrace()
+                // Error replaces the whole state, so items already loaded are no longer held in
+                // the flow.
+                attemptListFlow.emit(Result.Error(e))
+            }
+        }
+    }
+}

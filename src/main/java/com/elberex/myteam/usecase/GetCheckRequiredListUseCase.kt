@@ -1,0 +1,72 @@
+package com.elberex.myteam.usecase
+
+import com.elberex.common_utils.usecase.UseCase
+import com.elberex.commonresources.data.api.Image
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.core.toApiFile
+import com.elberex.myteam.data.models.MaterialAttemptModel
+import com.elberex.myteam.services.MyTeamApiService
+
+internal class GetCheckRequiredListUseCase(
+    private val api: MyTeamApiService,
+    private val timeFormatter: ElberexTimeHandler
+) : UseCase<GetCheckRequiredListUseCase.Arguments, GetCheckRequiredListUseCase.Result>() {
+
+    override suspend fun execute(args: Arguments): Result {
+        // Always asks with clearCache set to true and no user or id filter, listing every attempt
+        // for the manager's page and search.
+        val response = api.getMaterialAttemptList(
+            calendarType = args.contentType,
+            userId = null,
+            ids = null,
+            clearCache = true,
+            managerId = args.managerId,
+            page = args.page,
+            search = args.search
+        )
+        // An attempt is dropped when it has no id or no user id; a missing task id becomes -1 and
+        // a missing name or answer date becomes an empty string.
+        return response.success.let { dto ->
+            val resultList = dto?.attempts
+                ?.mapNotNull { attemptDto ->
+                    MaterialAttemptModel(
+                        taskId = attemptDto.taskId ?: -1,
+                        taskName = attemptDto.taskName.orEmpty(),
+                        taskType = args.contentType,
+                        attemptId = attemptDto.id ?: return@mapNotNull null,
+                        userId = attemptDto.user?.id ?: return@mapNotNull null,
+                        userName = listOfNotNull(
+                            attemptDto.user.lastName,
+                            attemptDto.user.firstName
+                        ).joinToString(separator = " "),
+                        postImage = Image(file = attemptDto.user.avatar?.toApiFile()),
+                        attemptDate = attemptDto.answerDate?.let {
+                            timeFormatter.getDateWithYY(it)
+                        }.orEmpty(),
+                    )
+                }
+                .orEmpty()
+            // With no pagination data the result reports 0 items in total over 1 page, so paging
+            // still has one page to show.
+            val totalPages = dto?.meta?.pagination?.pagesCount
+            Result(
+                resultList,
+                totalCount = dto?.meta?.pagination?.totalCount ?: 0,
+                pages = totalPages ?: 1
+            )
+        }
+    }
+
+    class Arguments(
+        val contentType: String,
+        val managerId: Int,
+        val page: Int,
+        val search: String,
+    )
+
+    data class Result(
+        val items: List<MaterialAttemptModel>,
+        val totalCount: Int,
+        val pages: Int
+    )
+}

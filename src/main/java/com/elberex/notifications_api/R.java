@@ -1,0 +1,5 @@
+package com.elberex.notifications_api;
+
+public final class R {
+    private R() {}
+}

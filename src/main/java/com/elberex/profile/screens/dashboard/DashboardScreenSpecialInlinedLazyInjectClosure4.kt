@@ -1,0 +1,13 @@
+package com.elberex.profile.screens.dashboard
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.ModuleAvailabilityProvider
+
+object DashboardScreenSpecialInlinedLazyInjectClosure4 : () -> Any? {
+    /**
+     * Resolves the ModuleAvailabilityProvider from the application assembly on each call.
+     */
+    override fun invoke(): Any? =
+        BaseApp.getApplication()
+            .assembly.getInstance(ModuleAvailabilityProvider::class.java)
+}

@@ -1,0 +1,15 @@
+package com.elberex.results.screens.material_list
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.ContentIconProvider
+
+/**
+ * Fetches ContentIconProvider from the application assembly each time it is called, with the
+ * result typed as Any.
+ */
+object MaterialListInteractorSpecialInlinedLazyInjectClosure2 : () -> Any {
+    override operator fun invoke() = BaseApp
+            .getApplication()
+            .assembly
+            .getInstance(ContentIconProvider::class.java)
+}

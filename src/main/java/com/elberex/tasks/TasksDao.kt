@@ -1,0 +1,13 @@
+package com.elberex.tasks
+
+import javax.inject.Qualifier
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.AnnotationTarget
+
+/**
+ * Qualifier kept at runtime so the injector can tell the tasks DAO binding apart by reflection.
+ */
+@Qualifier
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER)
+annotation class TasksDao

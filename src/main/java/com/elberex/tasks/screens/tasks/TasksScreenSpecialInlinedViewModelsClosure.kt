@@ -1,0 +1,18 @@
+package com.elberex.tasks.screens.tasks
+
+import com.elberex.core.experemental.screens.AndroidScreen
+import com.elberex.core.experemental.screens.ElberexScreen
+import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
+
+class TasksScreenSpecialInlinedViewModelsClosure(
+    private val screen: ElberexScreen
+) : () -> ElberexViewModel {
+    override fun invoke(): ElberexViewModel {
+        // Throws ClassCastException if the screen is not an AndroidScreen.
+        val screen = screen as AndroidScreen
+        // The lazy is read immediately, so it gives no deferral and no caching across calls.
+        val result = lazy(TasksViewModelInitializer(screen)).value
+        this.screen.withViewModel(result)
+        return result
+    }
+}

@@ -1,0 +1,8 @@
+package com.elberex.user_api;
+
+public final class R {
+
+    private R() {
+    }
+
+}
