@@ -69,16 +69,16 @@ fun View.dp(float: Float): Int {
 
 fun ElberexEditText.clearable() {
     addTextChangedListener(HideActionOnEmptyInputListener(this))
-    drawableRight = ContextCompat.getDrawable(context, R.drawable.ic_cancel)
-    actionRight = ClearTextClickAction()
+    setDrawableRight(ContextCompat.getDrawable(context, R.drawable.ic_cancel))
+    setActionRight(ClearTextClickAction())
 }
 
 fun ElberexEditText.passwordToggle() {
     // Flags are OR-ed onto the current input type, so the existing class bits are kept.
-    inputType = inputType or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-    drawableRightTint = ContextCompat.getColorStateList(context, R.color.sl_eye_color)
-    drawableRight = ContextCompat.getDrawable(context, R.drawable.selector_eye)
-    actionRight = TogglePasswordClickAction()
+    setInputType(getInputType() or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+    setDrawableRightTint(ContextCompat.getColorStateList(context, R.color.sl_eye_color))
+    setDrawableRight(ContextCompat.getDrawable(context, R.drawable.selector_eye))
+    setActionRight(TogglePasswordClickAction())
     // Starts unselected so the eye selector shows the hidden-password state.
     isSelected = false
 }
@@ -87,7 +87,7 @@ fun ElberexEditText.dropDown() {
     // Read-only and no long click, so the field acts only as a picker, not as typed input.
     readOnly()
     isLongClickable = false
-    drawableRight = ContextCompat.getDrawable(context, R.drawable.ic_dropdown)
+    setDrawableRight(ContextCompat.getDrawable(context, R.drawable.ic_dropdown))
 }
 
 /**

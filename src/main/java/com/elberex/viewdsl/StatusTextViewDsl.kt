@@ -10,7 +10,7 @@ import com.elberex.viewdsl.layouts.InflatebleViewDsl
  * Text element whose line limit is applied only when maxLines is positive, so zero or a negative
  * value keeps the layout's limit.
  */
-internal class StatusTextViewDsl(
+class StatusTextViewDsl(
     var text: String?,
     val maxLines: Int
 ) : InflatebleViewDsl(R.layout.dsl_description) {
