@@ -111,7 +111,7 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
                 clazz = CertificateScreen::class.java,
                 args = CertificateArguments(
                     entityType = entityType,
-                    entityId = id
+                    id = id
                 ),
             )
         }
@@ -369,7 +369,7 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
         data?.let { reward ->
             forward(
                 RewardDetailsScreen::class.java, RewardDetailsArguments(
-                    data = reward,
+                    badgeData = reward,
                     isBoss = isBoss,
                     details = details,
                     userId = userId,
@@ -517,10 +517,10 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
                 forward(
                     screenClass = PdfAndroidScreen::class.java,
                     arguments = PdfArguments(
-                        name = navigation.name,
+                        title = navigation.name,
                         url = navigation.url,
-                        allowSharing = navigation.allowSharing,
-                        onOpen = navigation.onOpen,
+                        sharePdf = navigation.allowSharing,
+                        callback = navigation.onOpen,
                     ),
                 )
             }
@@ -544,7 +544,7 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
                     forward(
                         screenClass = RewardDetailsScreen::class.java,
                         arguments = RewardDetailsArguments(
-                            data = reward,
+                            badgeData = reward,
                             isBoss = isBoss,
                             details = details,
                             userId = userId,

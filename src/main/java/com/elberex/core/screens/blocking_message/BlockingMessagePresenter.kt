@@ -61,10 +61,10 @@ class BlockingMessagePresenter @Inject constructor(
         // such as in loadBlockingMessages, do not reach it.
         try {
             launch {
-                var data = emptyList<BlockingMessageData>()
+                var data = emptyList<ComponentData>()
 
                 data = withContext(Dispatchers.IO) {
-                    interactor.loadBlockingMessages(this@BlockingMessagePresenter)
+                    interactor.getBlockingMessages("block")
                 }
 
                 when {

@@ -121,8 +121,8 @@ class SupportPresenter @Inject constructor(@IsTablet val isTablet: Boolean) :
      */
     fun onEmailClick(subject: String) {
         analyticService.sendContactSupportByMailEvent()
-        // forceIntentChooser asks for the app chooser even when a default handler exists.
-        emailAppLauncher.start(subject = subject, forceIntentChooser = true)
+        // The mail carries the app version, OS and device below the subject.
+        emailAppLauncher.start(subject, true)
     }
 
     fun onFaqClick() {
@@ -139,7 +139,7 @@ class SupportPresenter @Inject constructor(@IsTablet val isTablet: Boolean) :
 
     fun onTelegramClick(subject: String) {
         analyticService.sendTelegramOpenedEvent()
-        telegramAppLauncher.start(subject = subject, forceIntentChooser = true)
+        telegramAppLauncher.start(subject, true)
     }
 
     fun onSupportChatClick() {

@@ -43,7 +43,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
         // to the original do not alter these arguments.
         arguments.filterController.arguments = copy
         view.updateMenuOptions(arguments.filterController.hasFilters())
-        view.setItems(items = sourceItems)
+        view.setItems(sourceItems)
     }
 
     override fun destroy() {
@@ -262,7 +262,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
             sourceItems.addAll(mapFilterToComponentData(arguments.filterController.createOptions(), emptyList()))
         }
         view.updateMenuOptions(hasFilters = false)
-        view.setItems(items = sourceItems)
+        view.setItems(sourceItems)
     }
 
     override fun setResultArguments(arguments: ResultScreenArguments) {

@@ -13,7 +13,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import io.reactivex.Scheduler
 import javax.inject.Inject
 
-internal class PdfPresenter @Inject constructor(
+class PdfPresenter @Inject constructor(
     @MainThread private val mainThreadScheduler: Scheduler,
     private val configurationManager: ConfigurationManager,
     private val sharePdfProvider: SharePdfProvider,

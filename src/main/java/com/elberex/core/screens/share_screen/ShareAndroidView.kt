@@ -8,7 +8,7 @@ import com.elberex.core.bind
 import com.elberex.core.screens.bottom_sheet.BottomSheetView
 import com.elberex.core.services.Notifier
 
-internal class ShareAndroidView : BottomSheetView<SharePresenter>() {
+class ShareAndroidView : BottomSheetView<SharePresenter>() {
 
     private val email: LinearLayout by bind(R.id.email)
     private val print: LinearLayout by bind(R.id.print)

@@ -7,7 +7,7 @@ import com.elberex.core.screens.InfinityPagerView
 import com.elberex.core.services.Notifier
 import javax.inject.Inject
 
-internal class RewardsInfinityAndroidView @Inject constructor() :
+class RewardsInfinityAndroidView @Inject constructor() :
     InfinityPagerView<RewardsInfinityPresenter>() {
 
     private val screenList: View by bind(R.id.screen_list)

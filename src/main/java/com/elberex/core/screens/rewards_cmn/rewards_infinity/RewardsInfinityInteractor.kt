@@ -6,7 +6,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 import io.reactivex.Single
 import javax.inject.Inject
 
-internal class RewardsInfinityInteractor @Inject constructor(
+class RewardsInfinityInteractor @Inject constructor(
     private val api: RewardsApiService
 ) : Interactor() {
 

@@ -1,0 +1,8 @@
+package com.elberex.core.screens.support_chooser
+
+/**
+ * Opens the support page of the messages module.
+ */
+fun interface MessagesModuleLauncher {
+    fun startSupport()
+}
