@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Image view that renders itself into an offscreen bitmap and paints it through a shader as a
  * rounded rectangle with the given radius. On load failure it shows a generated error preview.
  */
-class ElberexImage extends AppCompatImageView implements ElberexImageWrapper {
+public class ElberexImageView extends AppCompatImageView implements ElberexImageWrapper {
     private float radius;
     private Bitmap canvasBitmap;
     private Canvas canvas;
@@ -54,15 +54,15 @@ class ElberexImage extends AppCompatImageView implements ElberexImageWrapper {
      */
     private static HashMap<String, Bitmap> sErrorBitmaps;
 
-    public ElberexImage(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ElberexImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public ElberexImage(Context context, AttributeSet attrs) {
+    public ElberexImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ElberexImage(Context context) {
+    public ElberexImageView(Context context) {
         super(context);
     }
 
@@ -230,7 +230,7 @@ class ElberexImage extends AppCompatImageView implements ElberexImageWrapper {
         // the real canvas. The real canvas only receives the rounded rect, filled from that bitmap
         // by the shader.
         this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        super.onDraw(ElberexImage.this.canvas);
+        super.onDraw(ElberexImageView.this.canvas);
         canvas.drawRoundRect(rect, radius, radius, paint);
     }
 
