@@ -33,7 +33,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
  * through a bottom sheet rather than the list.
  */
 @SuppressWarnings("StringFormatInvalid")
-internal class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentAdapter>(),
+class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentAdapter>(),
     SearchView.OnQueryTextListener,
     MenuItem.OnActionExpandListener,
     ScreenAnimator {

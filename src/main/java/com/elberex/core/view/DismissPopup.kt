@@ -1,0 +1,8 @@
+package com.elberex.core.view
+
+/**
+ * Closes the popup menu that an item belongs to.
+ */
+interface DismissPopup {
+    fun dismiss()
+}

@@ -1,0 +1,21 @@
+package com.elberex.core.view
+
+import android.content.Context
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+/**
+ * One coloured sector of an ArcSectorDiagram: count items out of the diagram's maximum.
+ */
+class SectorItem(context: Context, @ColorRes colorRes: Int, val count: Int) {
+
+    val color: Int = ContextCompat.getColor(context, colorRes)
+
+    /** The sweep of the sector, set by updateDegree. */
+    var degree: Float = 0f
+        private set
+
+    fun updateDegree(maxCount: Int) {
+        degree = if (maxCount > 0) 360f * count / maxCount else 0f
+    }
+}
