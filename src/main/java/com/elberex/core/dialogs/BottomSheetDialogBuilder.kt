@@ -5,7 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
+import com.elberex.core.app.BaseApp
 import com.elberex.core.data.AdapterPositionComponent
+import com.elberex.core.data.ButtonComponent
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.data.IsDialogComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.components.OnComponentClickListener
@@ -15,18 +22,28 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class BottomSheetDialogBuilder {
 
-    private val isTablet: Boolean by lazy(
-        BottomSheetDialogBuilderSpecialInlinedLazyInjectClosure(IsTablet::class.java)
-    )
+    private val isTablet: Boolean by lazy {
+        BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)
+    }
     private val data = mutableListOf<ComponentData>()
 
     private var cancelable = true
     fun title(title: String, description: String?): BottomSheetDialogBuilder = apply {
-        data.add(ComponentData(BottomSheetDialogBuilderTitleClosure1x1(title, description)))
+        data.add(ComponentData {
+            +TypeIdComponent(0)
+            +TitleComponent(title)
+            description?.let { +DescriptionComponent(it) }
+        })
     }
 
     fun button(value: String, type: String? = null, state: String = "positive"): BottomSheetDialogBuilder = apply {
-        data.add(ComponentData(BottomSheetDialogBuilderButtonClosure1x1(value, state, type)))
+        data.add(ComponentData {
+            +TypeIdComponent(1)
+            +ButtonComponent(value)
+            +IndicatorComponent(state)
+            type?.let { +TypeStringComponent(it) }
+            +IsDialogComponent
+        })
     }
 
     fun cancelable(can: Boolean): BottomSheetDialogBuilder = apply {

@@ -7,7 +7,13 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
+import com.elberex.core.data.ButtonComponent
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.data.IsDialogComponent
+import com.elberex.core.data.TypeIdComponent
+import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dp
@@ -372,7 +378,14 @@ class MaterialDownloadDialogProvider @Inject constructor(
         // app's localized units.
         val btnSubTitle =
             FileSizeUtils.readableFileSizeAdvertised(sizeAll, stringProvider.getSizeUnitList())
-        items.add(ComponentData(MaterialDownloadDialogProviderGetDataForDeleteAllMaterialsDialogClosure2(btnTitle, btnSubTitle)))
+        items.add(ComponentData {
+            +TypeIdComponent(1)
+            +ButtonComponent(btnTitle)
+            +DescriptionComponent(btnSubTitle)
+            +IndicatorComponent("negative")
+            +TypeStringComponent("delete_all")
+            +IsDialogComponent
+        })
         return items
     }
 
@@ -444,11 +457,15 @@ class MaterialDownloadDialogProvider @Inject constructor(
         val list = dialogView.findViewById<RecyclerView>(R.id.list)
         // The adapter callback receives the click listener, this provider and the dialog, so a row
         // click can reach the listener and the dialog it belongs to.
-        val adapter = CommonDialogAdapter(
-            MaterialDownloadDialogProviderBuildAndShowDialogAdapterClosure(
-                componentClickListener, this@MaterialDownloadDialogProvider, dialog
-            )
-        )
+        val adapter = CommonDialogAdapter(object : OnComponentClickListener {
+            // Only the buttons (type id 1) react: the listener hears the row, then the sheet closes.
+            override fun onComponentClick(item: ComponentData, argument: String?) {
+                if ((item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 1) {
+                    componentClickListener.onComponentClick(item, argument)
+                    dialog.dismiss()
+                }
+            }
+        })
         list.adapter = adapter
         dialog.setContentView(dialogView)
         val bottomSheetBehavior =

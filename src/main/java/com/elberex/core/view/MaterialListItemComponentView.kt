@@ -46,12 +46,12 @@ open class MaterialListItemComponentView : AbstractMaterialComponentView {
      * Lazy lookups run on first access, after the subclass layout is inflated; touching them
      * earlier would find nothing.
      */
-    private val title: TextView by lazy { MaterialListItemComponentViewTitleClosure2(this)() }
+    private val title: TextView by lazy { findViewById<TextView>(R.id.title) }
     private val info: StatusTextView by lazy { findViewById<StatusTextView>(R.id.info) }
-    private val isNew: View by lazy { MaterialListItemComponentViewIsNewClosure2(this)() }
-    private val statusContainer: LinearLayout by lazy { MaterialListItemComponentViewStatusContainerClosure2(this)() }
-    private val imageWide: ElberexImageComponentView by lazy { MaterialListItemComponentViewImageWideClosure2(this)() }
-    private val image: ElberexImageComponentView by lazy { MaterialListItemComponentViewImageClosure2(this)() }
+    private val isNew: View by lazy { findViewById<View>(R.id.is_new) }
+    private val statusContainer: LinearLayout by lazy { findViewById<LinearLayout>(R.id.status_container) }
+    private val imageWide: ElberexImageComponentView by lazy { findViewById<ElberexImageComponentView>(R.id.image_wide) }
+    private val image: ElberexImageComponentView by lazy { findViewById<ElberexImageComponentView>(R.id.image) }
     private val trajectoryIcon: View by lazy { findViewById<View>(R.id.icon_trajectory) }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import com.elberex.core.R
+import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.container_manager.animators.ScreenAnimator
 import com.elberex.core.container_manager.animators.SlideUpScreenAnimator
@@ -56,7 +57,9 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
     /**
      * Tablets keep free rotation; every other device is locked to portrait via isForcePortrait.
      */
-    private val isTablet: Boolean by lazy(SelectComponentViewSpecialInlinedLazyInjectClosure(IsTablet::class.java))
+    private val isTablet: Boolean by lazy {
+        BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)
+    }
 
     /**
      * Lazy so the presenter is already attached when first used; the cast fails if the presenter
@@ -82,7 +85,10 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
         stableIds {
             (it.data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0
         }
-        holder(SelectComponentViewCreateAdapterClosure1x2(this@SelectComponentView))
+        holder {
+            layout(R.layout.item_select_component, SelectComponentViewCreateAdapterClosure1x2x1(this@SelectComponentView))
+            bind(SelectComponentViewCreateAdapterClosure1x2x2(this@SelectComponentView))
+        }
     }
 
     private var searchItem: MenuItem? = null

@@ -2,6 +2,7 @@ package com.elberex.core.view.adapters.u441omponent_holders
 
 import android.view.View
 import android.widget.TextView
+import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.TitleComponent
@@ -12,9 +13,9 @@ import com.elberex.core.data.components.ComponentHolder
  */
 class TitleHolder(view: View) : ComponentHolder(view) {
 
-    private val title: TextView? by lazy(TitleHolderTitleClosure2(view))
+    private val title: TextView? by lazy { view.findViewById<TextView>(R.id.title) }
 
-    private val subtitle: TextView? by lazy(TitleHolderSubtitleClosure2(view))
+    private val subtitle: TextView? by lazy { view.findViewById<TextView>(R.id.subtitle) }
 
     override fun refreshState(actualData: ComponentData) {
         (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title?.let {
