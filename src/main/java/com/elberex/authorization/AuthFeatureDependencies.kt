@@ -13,11 +13,11 @@ import com.elberex.update_api.network.UpdateApiService
  * AuthFeatureHolder.create runs, because create hands them on to AuthFeature immediately.
  */
 interface AuthFeatureDependencies : FeatureDependencies {
-    val changeCompanyDialog: ChangeCompanyDialog
-    val domainRepository: DomainRepository
-    val configurationRepository: ConfigurationRepository
-    val configurationUseCase: GetConfigurationUseCase
-    val companyIdUseCase: GetCompanyIdUseCase
+    fun getChangeCompanyDialog(): ChangeCompanyDialog
+    fun getDomainRepository(): DomainRepository
+    fun getConfigurationRepository(): ConfigurationRepository
+    fun getConfigurationUseCase(): GetConfigurationUseCase
+    fun getCompanyIdUseCase(): GetCompanyIdUseCase
 
     /**
      * A function rather than a property, so the implementation decides whether each call builds a

@@ -364,7 +364,7 @@ abstract class AuthRouter(
         // Step number counts completed steps from the remaining queue. Example:
         // maxVerificationCount 4 with 3 screens still queued gives step 2 of 4; an empty queue
         // gives 5 of 4.
-        val currentProgress = amountSteps - userVerificationStorage.screens.size + 1
+        val currentProgress = amountSteps - userVerificationStorage.getScreens().size + 1
         val maxProgress = amountSteps
         val fromRegistrationScreen = userVerificationStorage.fromRegistrationScreen
         val notificationPermissionProvider: NotificationPermissionProvider by lazy(AuthRouterGoToAfterLoginScreenInlinedLazyInjectClosure)
@@ -372,9 +372,9 @@ abstract class AuthRouter(
         val verificationFieldsOrderProvider: VerificationFieldsOrderProvider by lazy(AuthRouterGoToAfterLoginScreenInlinedLazyInjectClosure3)
         // All lazily injected services are handed in here, so each is resolved on the first access
         // inside getScreen.
-        val nextScreen: AfterLoginScreen = verificationScreenProvider.getScreen(
+        val nextScreen: AfterLoginScreen? = verificationScreenProvider.getScreen(
             verificationStorage = userVerificationStorage,
-            biometricChecker = biometricChecker,
+            biometricCheckerService = biometricChecker,
             verificationFieldsOrderProvider = verificationFieldsOrderProvider,
             notificationPermissionProvider = notificationPermissionProvider,
         )

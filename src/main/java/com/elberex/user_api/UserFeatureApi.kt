@@ -9,7 +9,7 @@ import com.elberex.user_api.usecase.GetUserUseCase
  */
 interface UserFeatureApi : FeatureApi {
 
-    val userRepository : UserRepository
+    fun getUserRepository(): UserRepository
 
-    val userUseCase : GetUserUseCase
+    fun getUserUseCase(): GetUserUseCase
 }

@@ -77,7 +77,7 @@ class GetInfoFieldsUseCase(
             data.mapNotNull {
                 // Groups not in the verification set are dropped, so a page may add no group rows
                 // at all.
-                if (verificationStorage.groupsIdsForVerification.contains(it.id)) {
+                if (verificationStorage.getGroupsIdsForVerification().contains(it.id)) {
                     VerificationModel(
                         template = "text_input",
                         ui = "",

@@ -3,4 +3,4 @@ package com.elberex.authorization.data.requests
 import com.elberex.authorization.data.LicenseBean
 import com.elberex.core.data.api.BaseElberexBean
 
-internal class LicenseRequestBean: BaseElberexBean<LicenseBean, Any>()
+class LicenseRequestBean: BaseElberexBean<LicenseBean, Any>()

@@ -3,4 +3,4 @@ package com.elberex.authorization.data.requests
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.api.LoginBean
 
-internal class LoginRequestBean: BaseElberexBean<LoginBean, Any>()
+class LoginRequestBean: BaseElberexBean<LoginBean, Any>()

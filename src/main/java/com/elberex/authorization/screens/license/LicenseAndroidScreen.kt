@@ -41,7 +41,6 @@ internal class LicenseAndroidScreen: ElberexScreen() {
         model
     }
 
-
     override fun onCreateView(
         layoutInflater: LayoutInflater,
         container: ViewGroup
@@ -65,7 +64,6 @@ internal class LicenseAndroidScreen: ElberexScreen() {
         val licenseText: TextView? = root.findViewById(R.id.licenseText)
         val agreeBtn = root.findViewById<View>(R.id.agree)
         val toolbar = root.findViewById<ElberexToolbar>(R.id.toolbar)
-
 
         agreeBtn.setOnClickListener { viewModel.acceptLicense() }
 

@@ -145,7 +145,6 @@ abstract class CommonLoginInteractor() : Interactor() {
         null, getCurrentCompanyId()
     )
 
-
     /**
      * Tokens are blanked to empty strings rather than removed; other saved profile and user data
      * is left untouched.

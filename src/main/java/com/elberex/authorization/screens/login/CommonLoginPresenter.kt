@@ -109,7 +109,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     fun onRegistrationClick() {
         // Registration needs the network in both paths, so offline it stops here with a connection
         // error.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showConnectionError()
             return
         }
@@ -129,23 +129,23 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     }
 
     protected fun checkOldCompanyForUnitedBuild(command: () -> Unit) {
-        val oldCompanyId = interactor.oldCompanyId
-        val currentCompanyId = interactor.currentCompanyId
+        val oldCompanyId = interactor.getOldCompanyId()
+        val currentCompanyId = interactor.getCurrentCompanyId()
         val isUnitedBuild = BaseApp.getApplication().assembly
             .getNamedInstance(Boolean::class.javaObjectType, IsUnitedBuild::class.java)
         // The statistics-deletion warning appears only in a united build, when an earlier company
         // id is stored (non-zero) and differs from the current one. If fetching domains fails,
         // command is never run.
-        if (isUnitedBuild && oldCompanyId != 0 && oldCompanyId != interactor.currentCompanyId) {
+        if (isUnitedBuild && oldCompanyId != 0 && oldCompanyId != interactor.getCurrentCompanyId()) {
             interactor.getDomains(
                 currentCompanyId = currentCompanyId,
                 oldCompanyId = oldCompanyId,
-                listener = MainThreadEmitBuilder<Pair<String, String>>()
+                emitter = MainThreadEmitBuilder<Pair<String, String>>()
                     .onSuccess { domains, _ ->
                         view.showWarningDeletingStatistics(
                             currentDomain = domains.first,
                             oldDomain = domains.second,
-                            onComplete = CommonLoginPresenterCheckOldCompanyForUnitedBuildClosure1x1(command)
+                            command = CommonLoginPresenterCheckOldCompanyForUnitedBuildClosure1x1(command)
                         )
                     }
                     // Doing nothing on fail and onComplete
@@ -182,7 +182,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
                 // groups are pending. When there are no groups an empty string is appended
                 // instead, so the list always grows by one element.
                 verificationStorage.set(
-                    list = (profile.needVerify?.userFields ?: emptyList())
+                    needToVerify = (profile.needVerify?.userFields ?: emptyList())
                         .plus(
                             element = if (groups.isNullOrEmpty()) "" else ProfileBean.FIELD_GROUPS
                         )
@@ -193,7 +193,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
                 // The current company is updated after the login bean is saved, so it reflects the
                 // account that just signed in.
                 interactor.updateCurrentCompany()
-                verificationStorage.setNeedToAcceptLicense(auth.success.profile.isNeedLicenseAgree.toBoolean())
+                verificationStorage.isNeedToAcceptLicense = auth.success.profile.isNeedLicenseAgree.toBoolean()
                 router.navigate(AuthRouter.toAfterLoginScreen())
             }
         } else if (auth.error != null) {
@@ -250,6 +250,21 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
             view.hideBackButton()
         }
     }
+
+    /**
+     * Progress callbacks of the login and code requests.
+     */
+    fun handleStart(): () -> Unit = { view.fadeInProgress() }
+
+    fun handleCompleted(): () -> Unit = { view.fadeOutProgress() }
+
+    fun loginOnStart() = view.fadeInProgress()
+
+    fun loginOnCompleted() = view.fadeOutProgress()
+
+    fun resendOnStart() = view.fadeInProgress()
+
+    fun resendOnCompleted() = view.fadeOutProgress()
 
     fun onLoginHelpClick(isShowRestoreBtn: Boolean = false) {
         router.navigate(AuthRouter.toLoginHelpScreen(isShowRestoreBtn))

@@ -26,7 +26,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * UI экрана авторизации.
  * */
-internal abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, ComponentAdapter>() {
+abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, ComponentAdapter>() {
 
     override fun getLayoutId(): Int = R.layout.screen_frame_login
 

@@ -49,7 +49,6 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
     private val api: AuthRetrofitInteractorService =
         BaseApp.getApplication().assembly.getInstance(AuthRetrofitInteractorService::class.java)
 
-
     /**
      * Empty strings are stored rather than clearing the keys, so readers see "" instead of a
      * missing token.

@@ -34,7 +34,6 @@ class RegistrationView @Inject constructor(@IsTablet val isTablet: Boolean) : An
     override val isForcePortrait get() = !isTablet
     private var keyboardVisibilityEventListener: Unregistrar? = null
 
-
     @SuppressLint("ClickableViewAccessibility")
     override fun bindView(view: View) {
         register.setOnClickListener {

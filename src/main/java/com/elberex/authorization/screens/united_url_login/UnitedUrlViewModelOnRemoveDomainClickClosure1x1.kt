@@ -23,7 +23,6 @@ internal class UnitedUrlViewModelOnRemoveDomainClickClosure1x1(
 
             viewModel.analyticService.sendDeleteDomainEvent()
 
-
             viewModel.updateDomains()
         } catch (throwable: Throwable) {
             // Every failure, including in the event or the refresh, is only printed, so the domain

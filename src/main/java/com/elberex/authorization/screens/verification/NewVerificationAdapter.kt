@@ -22,7 +22,6 @@ class NewVerificationAdapter(
         private val nextPageListener: OnDownScrollListener? = null
 ) : RecyclerView.Adapter<NewVerificationAdapter.CommonHolder>() {
 
-
     private val data: MutableList<VerificationModel> = mutableListOf()
 
     /**

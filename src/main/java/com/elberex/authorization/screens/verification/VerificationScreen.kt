@@ -169,7 +169,6 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
         paging.reloadPage()
     }
 
-
     override fun onVisibilityChanged(isOpen: Boolean) {
         val sendButton: ElberexButtonView = root.findViewById(R.id.send_btn)
 
@@ -223,7 +222,6 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
         return networkProvider.isConnected()
     }
 
-
     override fun setResultArguments(arguments: ResultScreenArguments) {
         super.setResultArguments(arguments)
         // A new access code can change the fields, so the list is reloaded from the first page.
@@ -269,7 +267,6 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
 
     }
 
-
     private fun invalidateSendDtn() {
 
         val list = root.findViewById<RecyclerView>(R.id.list)
@@ -279,7 +276,6 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
 
         // Enabled only when every field except "ui" and "btn" forms has input
         val enableSendBtn = items.all { it.input.isNotBlank() || it.formType == "ui" || it.formType == "btn" }
-
 
         sendDtn.isEnabled = enableSendBtn
     }

@@ -6,9 +6,9 @@ import com.elberex.core.services.configuration.ConfigurationManager
 /**
  * Resolves the ConfigurationManager from the application assembly each time it is invoked.
  */
-object InputCodeScreenSpecialInlinedLazyInjectClosure : () -> Any? {
+object InputCodeScreenSpecialInlinedLazyInjectClosure : () -> ConfigurationManager {
 
-    override fun invoke(): Any? {
+    override fun invoke(): ConfigurationManager {
 
         return BaseApp.getApplication().assembly.getInstance(
             ConfigurationManager::class.java

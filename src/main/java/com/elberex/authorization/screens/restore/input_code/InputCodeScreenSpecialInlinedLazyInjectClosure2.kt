@@ -6,9 +6,9 @@ import com.elberex.core.app.BaseApp
  * Resolves a Boolean named by the given annotation class. The result may be null if nothing is
  * bound under that name.
  */
-class InputCodeScreenSpecialInlinedLazyInjectClosure2(private val annotation: Class<*>) : () -> Any? {
+class InputCodeScreenSpecialInlinedLazyInjectClosure2(private val annotation: Class<*>) : () -> Boolean {
 
-    override fun invoke(): Any? {
+    override fun invoke(): Boolean {
         return BaseApp.getApplication().assembly.getNamedInstance(
             Boolean::class.javaObjectType,
             annotation

@@ -6,9 +6,9 @@ import com.elberex.core.app.BaseApp
 /**
  * Resolves the RestoreResourceManager from the application assembly on each invocation.
  */
-object InputCodeScreenSpecialInlinedLazyInjectClosure3 : () -> Any? {
+object InputCodeScreenSpecialInlinedLazyInjectClosure3 : () -> RestoreResourceManager {
 
-    override fun invoke(): Any? {
+    override fun invoke(): RestoreResourceManager {
         return BaseApp.getApplication().assembly.getInstance(
             RestoreResourceManager::class.java
         )

@@ -6,9 +6,9 @@ import com.elberex.core.services.time.TimeHandler
 /**
  * Resolves the TimeHandler from the application assembly each time it is invoked.
  */
-object InputCodeScreenSpecialInlinedLazyInjectClosure4 : () -> Any? {
+object InputCodeScreenSpecialInlinedLazyInjectClosure4 : () -> TimeHandler {
 
-    override fun invoke(): Any? {
+    override fun invoke(): TimeHandler {
 
         return BaseApp.getApplication().assembly.getInstance(
             TimeHandler::class.java

@@ -6,9 +6,9 @@ import com.elberex.core.services.network.NetworkStateProvider
 /**
  * Resolves the NetworkStateProvider from the application assembly on each invocation.
  */
-object InputCodeScreenSpecialInlinedLazyInjectClosure5 : () -> Any? {
+object InputCodeScreenSpecialInlinedLazyInjectClosure5 : () -> NetworkStateProvider {
 
-    override fun invoke(): Any? {
+    override fun invoke(): NetworkStateProvider {
 
         return BaseApp.getApplication().assembly.getInstance(
             NetworkStateProvider::class.java

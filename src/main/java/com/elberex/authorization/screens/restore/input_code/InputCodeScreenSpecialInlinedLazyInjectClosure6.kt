@@ -6,9 +6,9 @@ import com.elberex.core.app.BaseApp
 /**
  * Resolves the ErrorHandler from the application assembly each time it is invoked.
  */
-object InputCodeScreenSpecialInlinedLazyInjectClosure6 : () -> Any? {
+object InputCodeScreenSpecialInlinedLazyInjectClosure6 : () -> ErrorHandler {
 
-    override fun invoke(): Any? {
+    override fun invoke(): ErrorHandler {
 
         return BaseApp.getApplication().assembly.getInstance(
             ErrorHandler::class.java

@@ -7,9 +7,9 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 /**
  * Each invocation builds a new view model. The lazy value is read at once, so it gives no caching.
  */
-class InputCodeScreenSpecialInlinedViewModelsClosure(private val owner: ElberexScreen) : () -> ElberexViewModel {
+class InputCodeScreenSpecialInlinedViewModelsClosure(private val owner: ElberexScreen) : () -> InputCodeViewModel {
 
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): InputCodeViewModel {
         // Fails with ClassCastException unless the owner is an AndroidScreen.
         return lazy(ViewModelCreator(owner as AndroidScreen)).value
             .also { owner.withViewModel(it) }

@@ -10,8 +10,8 @@ import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
  * Every call builds a private store. The view model is never shared between screens and lives
  * exactly as long as the screen that registers the clearer.
  */
-class ViewModelCreator(private val screen: AndroidScreen) : () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+class ViewModelCreator(private val screen: AndroidScreen) : () -> InputCodeViewModel {
+    override fun invoke(): InputCodeViewModel {
         val viewModelStore = ViewModelStore()
         val viewModelProvider =
             ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())

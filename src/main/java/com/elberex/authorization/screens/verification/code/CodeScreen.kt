@@ -152,7 +152,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
                     }
                 }
             }
-            viewModel.request(this.type, this.inputedAdress)
+            viewModel.request(this.type, this.inputedValue)
 
             // Runs on every creation so a wait still pending from an earlier request keeps the
             // resend button disabled.
@@ -168,7 +168,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         if (invalidCodeCount < CODE_INVALID_MAX) {
             val args = arguments as? CodeArguments
             args?.apply {
-                viewModel.getNewCode(this.type, this.inputedAdress)
+                viewModel.getNewCode(this.type, this.inputedValue)
             }
         } else {
             showMessage(

@@ -144,7 +144,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                     val response = withContext(Dispatchers.IO) {
                         // The server receives the trimmed text, but saveAccountPassword below
                         // receives the value as stored.
-                        interactor.sendPasswordRequest(0, password.trim())
+                        interactor.setPasswordRequest(password.trim())
                     }
                     if (response.isError) {
                         when (response.error.code) {

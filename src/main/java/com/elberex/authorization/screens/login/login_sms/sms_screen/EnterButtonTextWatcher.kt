@@ -3,10 +3,10 @@ package com.elberex.authorization.screens.login.login_sms.sms_screen
 import android.text.Editable
 import android.text.TextWatcher
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.UserInputComponent
 
 /**
- * Reports every edit of the code field to the holder's listener so the presenter can react to the
- * entered text.
+ * Reports every edit of the code field to the holder's listener, and a complete code as "click_login".
  */
 class EnterButtonTextWatcher (private val holder: SmsLoginViewHolder): TextWatcher {
 
@@ -23,6 +23,10 @@ class EnterButtonTextWatcher (private val holder: SmsLoginViewHolder): TextWatch
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         holder.listener.onComponentClick(holder.actualData as ComponentData, "on_changed_text")
+        // A full code is sent as the login click the presenter waits for.
+        if (s?.length == SmsLoginViewHolder.PIN_LENGTH) {
+            holder.listener.onComponentClick(ComponentData { +UserInputComponent(s.toString()) }, "click_login")
+        }
     }
 
 }

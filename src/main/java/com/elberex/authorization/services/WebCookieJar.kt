@@ -1,0 +1,18 @@
+package com.elberex.authorization.services
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+/**
+ * Keeps the cookies of the web requests in memory, by host.
+ */
+class WebCookieJar : CookieJar {
+    private val cookies = mutableMapOf<String, List<Cookie>>()
+
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        this.cookies[url.host] = cookies
+    }
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = cookies[url.host].orEmpty()
+}
