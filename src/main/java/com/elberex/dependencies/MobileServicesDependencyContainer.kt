@@ -31,7 +31,7 @@ class MobileServicesDependencyContainer {
 	private val debugChecker by lazy { BaseApp.getApplication().assembly.getInstance(DebugChecker::class.java) }
 
 	fun get(): DependencyContainer {
-		return object : DependencyContainer() {
+		return object : DependencyContainer {
 
 			/**
 			 * Получение сервиса [MobileServiceRepository]

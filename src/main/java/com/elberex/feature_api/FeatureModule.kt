@@ -7,7 +7,7 @@ abstract class FeatureModule<T: FeatureApi, D: FeatureDependencies> {
      * Lazily creates one instance; the null check is repeated outside the lock only, so two
      * threads can both call create.
      */
-    fun get(dependencies: D): T {
+    operator fun get(dependencies: D): T {
         if(instance == null)
             synchronized(javaClass){
                 instance = create(dependencies)

@@ -18,7 +18,7 @@ import com.elberex.core.data.TypeStringComponent
  */
 internal class DrawerMenuControllerGetItemsClosure3x1(
     private val item: DrawerMenuController.DrawerMenuItem
-) : ComponentData.() -> Unit {
+) : (ComponentData) -> Unit {
 
     /**
      * Type id 3 marks these entries as drawer menu items. The parent id carries the module id,

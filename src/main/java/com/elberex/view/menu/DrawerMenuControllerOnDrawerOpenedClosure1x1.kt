@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class DrawerMenuControllerOnDrawerOpenedClosure1x1(
     private val controller: DrawerMenuController
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Suspends until the repository update finishes; the scope argument is not used.

@@ -11,7 +11,7 @@ internal class DrawerMenuControllerUpdateNewCountClosure2x1(
     private val componentData: ComponentData,
     private val controller: DrawerMenuController,
     private val moduleId: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Replaces the count component once the repository returns; the suspending load runs in

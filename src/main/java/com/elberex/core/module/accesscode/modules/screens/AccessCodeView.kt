@@ -13,6 +13,7 @@ import com.elberex.commonresources.clearable
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.R
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.lazyInject
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.base.AndroidView

@@ -1,0 +1,6 @@
+package com.elberex.feature_api
+
+/**
+ * What a feature module gives the rest of the app.
+ */
+interface FeatureApi
