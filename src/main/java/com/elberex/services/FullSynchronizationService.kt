@@ -219,7 +219,7 @@ class FullSynchronizationService @Inject constructor(
 
     private fun getProgramRepositoryList(): List<CompoundRepository<*>> =
             configurationManager.getModuleConfigurationForType("learning_items").mapNotNull { config ->
-                supportServicesStore.getRepository<CompoundRepository<*>>(config.id)
+                supportServicesStore.getRepository(config.id)
             }
 
     private val configurationManager: ConfigurationManager by lazy(FullSynchronizationServiceSpecialInlinedLazyInjectClosure)

@@ -1,0 +1,13 @@
+package com.elberex.core.new_support_services
+
+import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.downloadable.Downloadable
+
+/**
+ * Synchronizes the data of one module and names the files to download ahead.
+ */
+abstract class SupportSynchronizable(val moduleId: Int) {
+    abstract fun syncData(listener: UpdateListener)
+
+    abstract fun getDataForPreload(): List<Downloadable>
+}
