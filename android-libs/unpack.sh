@@ -14,6 +14,8 @@ for f in aar-files/*.aar; do
   unzip -qq -o "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || [ $? -eq 11 ]
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qq -o "$j" -x 'META-INF/*' -d classes 2>/dev/null || [ $? -eq 11 ]; fi
+    # Kotlin finds a library's top-level functions (core-ktx's TypedArray.getResourceIdOrThrow, ...) through its .kotlin_module
+    if [ -f "$j" ]; then unzip -qq -o "$j" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || [ $? -eq 11 ]; fi
   done
   touch "$d/.done"
 done

@@ -43,7 +43,7 @@ abstract class ViewDsl(
 
         background?.backgroundRes?.let { res ->
             if (res != 0) {
-                background(view, res)
+                view.background(res)
             }
         }
 

@@ -19,7 +19,7 @@ class ApiFileDownloadable(private val file: ApiFile?) : Downloadable {
     override val size: Long
         get() = file?.size ?: 0
 
-    override val innerContent: List<Downloadable>? = null
+    override fun getInnerContent(): List<Downloadable>? = null
 
     override fun neededForSizeCalculation(): Boolean = true
 

@@ -27,19 +27,28 @@ class StatusTextView : AppCompatTextView {
      * invalidateText.
      */
     var status: StatusMaterial? = StatusMaterial.NONE
-        set(status) {
+        @JvmName("assignStatus") set(status) {
             field = status
             refreshDrawableState()
         }
 
     var stringProvider: CommonStringProvider? = null
-        set(provider) {
+        @JvmName("assignStringProvider") set(provider) {
             field = provider
             // A new provider fills in the non-female wording for the current status.
             if (provider != null) {
                 invalidateText(false)
             }
         }
+
+    // Callers set both as properties and through setters.
+    fun setStatus(status: StatusMaterial?) {
+        this.status = status
+    }
+
+    fun setStringProvider(provider: CommonStringProvider?) {
+        stringProvider = provider
+    }
 
     fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         if (attrs != null) {

@@ -35,7 +35,8 @@ open class Image() : Serializable, Downloadable {
         this.origin = origin
     }
 
-    override fun getType() = javaClass.name
+    override val type: String
+        get() = javaClass.name
 
     /**
      * xlarge is not included, so it is never downloaded through this list.
@@ -49,9 +50,11 @@ open class Image() : Serializable, Downloadable {
         return list
     }
 
-    override fun getUrl(): String? = null
+    override val url: String?
+        get() = null
 
-    override fun getSize(): Long = -1
+    override val size: Long
+        get() = -1
 
     override fun neededForSizeCalculation() = false
 
@@ -59,8 +62,8 @@ open class Image() : Serializable, Downloadable {
      * Takes the first present size by hash; with none, a random id is returned that changes on
      * every call.
      */
-    override fun getId() =
-        medium?.hashCode() ?: small?.hashCode() ?: large?.hashCode() ?: origin?.hashCode() ?: Random().nextInt()
+    override val id: Int
+        get() = medium?.hashCode() ?: small?.hashCode() ?: large?.hashCode() ?: origin?.hashCode() ?: Random().nextInt()
 
     /**
      * xlarge is ignored here and in hashCode, so images differing only in it are equal.
