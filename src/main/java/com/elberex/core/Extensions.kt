@@ -243,8 +243,7 @@ fun Dialog.fullscreen() {
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T> lazyInject(): Lazy<T> = lazy(ExtensionsLazyInjectClosure as () -> T)
+inline fun <reified T> lazyInject(): Lazy<T> = lazy { inject<T>() }
 
 inline fun <reified T> lazyInject(annotation: Class<out Annotation>): Lazy<T> =
     lazy { BaseApp.getApplication().assembly.getNamedInstance(T::class.java, annotation) }
@@ -895,7 +894,6 @@ fun ImageView.setImage(image: ImageModel?, placeHolderResId: Int? = null) {
     ).placeholder(placeHolderResId ?: R.drawable.ic_material_stub).into(this).waitForLayout().clearOnDetach()
 }
 
-private class Ellipsis(anchor: CharSequence, val visibleText: CharSequence, val ellipsized: Boolean)
 
 fun <T : RecyclerView.ViewHolder> RecyclerView.Adapter<T>.addOnChangeListener(listener: Int.() -> Unit) = registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
     /**

@@ -66,6 +66,9 @@ public abstract class BaseApp extends BaseApplication {
 
     protected static BaseApp sApplication;
 
+    /** The same instance as getApplication(), for Kotlin callers that read BaseApp.application. */
+    public static BaseApp application;
+
     public static BaseApp getApplication() {
         return sApplication;
     }
@@ -94,6 +97,7 @@ public abstract class BaseApp extends BaseApplication {
         // Set after super.initialize so static inject calls made during setup later in this method
         // find this instance.
         sApplication = this;
+        application = this;
 
         if (isOnMainProcess(this)) {
             // A WebView is created and destroyed at once only in the main process, since other

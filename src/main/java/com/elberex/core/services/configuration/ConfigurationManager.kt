@@ -2,6 +2,7 @@ package com.elberex.core.services.configuration
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.CompanyIdProvider
+import com.elberex.core.lazyInject
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
@@ -55,7 +56,7 @@ class ConfigurationManager {
                 BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java).setCurrentCompanyId(companyId)
                 // Falls back to 60 when the configuration carries no timeout, so a stale value
                 // from a previous company is overwritten.
-                keyValueStore.setInt("api_timeout", bean.apiTimeout ?: 60)
+                keyValueStore.setInt("api_timeout", bean.getApiTimeout() ?: 60)
             }
         } else {
             // On a server error the stored configuration is republished with freshly set up
@@ -126,8 +127,8 @@ class ConfigurationManager {
                 if (modules.find { it.type == "evaluations" } == null) {
                     result.add(
                         ConfigurationModule(
-                            moduleId = it.id,
-                            moduleType = "evaluations",
+                            id = it.id,
+                            type = "evaluations",
                             title = it.title,
                             isAvailable = it.isAvailable,
                             order = it.order,

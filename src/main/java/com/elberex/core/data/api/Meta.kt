@@ -1,0 +1,5 @@
+package com.elberex.core.data.api
+
+import java.io.Serializable
+
+class Meta(val pagination: Pagination) : Serializable

@@ -1,0 +1,3 @@
+package com.elberex.core.data.api
+
+class UserState(val hasBlockedMessages: Int = 0)

@@ -1,0 +1,62 @@
+package com.elberex.core.services.network
+
+import okhttp3.Request
+import okio.Timeout
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Converter
+import retrofit2.Response
+import java.io.IOException
+
+/**
+ * A call whose failed HTTP responses still give a body: the error body is read as the envelope
+ * the server sends with its error code. An error body that is not an envelope keeps the failure.
+ */
+internal class ErrorBodyCall<T>(
+    private val delegate: Call<T>,
+    private val converter: Converter<okhttp3.ResponseBody, T>
+) : Call<T> {
+
+    private fun adapt(response: Response<T>): Response<T> {
+        if (response.isSuccessful) return response
+        val errorBody = response.errorBody() ?: return response
+        val body = try {
+            converter.convert(errorBody)
+        } catch (e: Exception) {
+            null
+        } ?: return response
+        return Response.success(body, response.raw())
+    }
+
+    override fun execute(): Response<T> = adapt(delegate.execute())
+
+    override fun enqueue(callback: Callback<T>) {
+        delegate.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
+                val adapted = try {
+                    adapt(response)
+                } catch (e: IOException) {
+                    callback.onFailure(this@ErrorBodyCall, e)
+                    return
+                }
+                callback.onResponse(this@ErrorBodyCall, adapted)
+            }
+
+            override fun onFailure(call: Call<T>, t: Throwable) {
+                callback.onFailure(this@ErrorBodyCall, t)
+            }
+        })
+    }
+
+    override fun isExecuted(): Boolean = delegate.isExecuted
+
+    override fun cancel() = delegate.cancel()
+
+    override fun isCanceled(): Boolean = delegate.isCanceled
+
+    override fun clone(): Call<T> = ErrorBodyCall(delegate.clone(), converter)
+
+    override fun request(): Request = delegate.request()
+
+    override fun timeout(): Timeout = delegate.timeout()
+}

@@ -1,0 +1,7 @@
+package com.elberex.core.services.network
+
+interface NetworkStateListener {
+    fun networkAvailable()
+
+    fun networkUnavailable()
+}
