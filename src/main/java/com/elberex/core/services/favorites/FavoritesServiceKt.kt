@@ -240,7 +240,7 @@ fun myteamEmployeeFavorite(
         it.chiefEmail = chiefEmail
         it.chiefName = chiefName
         // Stored as an Int through toInt, not as a Boolean.
-        it.directSubordinate = isDirectSubordinate.toInt()
+        it.isDirectSubordinate = isDirectSubordinate.toInt()
         it.isFavorite = isFavorite
     }
 }

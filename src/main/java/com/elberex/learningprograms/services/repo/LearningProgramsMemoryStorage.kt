@@ -33,7 +33,7 @@ class LearningProgramsMemoryStorage :
         }
     }
 
-    override fun getHasCache() = cache.isNotEmpty()
+    override val hasCache get() = cache.isNotEmpty()
     override fun clear() {
         // Only the program list is reset. The cache object itself is kept.
         cache.learningPrograms = listOf()

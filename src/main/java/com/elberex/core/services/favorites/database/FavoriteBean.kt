@@ -10,7 +10,7 @@ import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
 @DatabaseTable
-class FavoriteBean() {
+open class FavoriteBean() {
 
     companion object {
         const val COLUMN_ID = "id"

@@ -6,6 +6,7 @@ import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.utils.json
+import com.elberex.core.utils.JsonObjectBuilder
 import okhttp3.OkHttpClient
 
 class FavoritesApiService : RetrofitInteractorService<FavoritesApi>(
@@ -57,4 +58,13 @@ class FavoritesApiService : RetrofitInteractorService<FavoritesApi>(
         return FavoritesApi::class.java
     }
 
+}
+
+/**
+ * One favorite change as the server takes it.
+ */
+private fun JsonObjectBuilder.sendItemBlock(item: FavoritesSendModel.SendItem) {
+    to("id", item.id)
+    to("is_favorite", item.isFavorite)
+    to("created_at", item.createdAt)
 }

@@ -1,0 +1,3 @@
+package com.elberex.core.services.favorites.network
+
+class FavoritesResponseDto(val favorites: List<FavoriteDto>?)

@@ -1,0 +1,5 @@
+package com.elberex.core.services.repository
+
+fun interface Mapper<From, To> {
+    fun map(from: From): To
+}
