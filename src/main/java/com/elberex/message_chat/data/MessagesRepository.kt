@@ -156,7 +156,7 @@ internal class MessagesRepository(
             eventType = IsNewEntityRepository.EventType.IsNew,
             entities = ids.map { id ->
                 EntityKey(
-                    name = "message",
+                    type = "message",
                     id = id,
                 )
             }
