@@ -2,7 +2,7 @@ package com.elberex.downloadable
 
 open class SimpleNamingRule : NamingRule {
     override fun getFilenameFromDownloadable(downloadable: Downloadable): String {
-        return getFilenameFromUrl(downloadable.url)
+        return getFilenameFromUrl(downloadable.url.orEmpty())
     }
 
     override fun getFilenameFromUrl(url: String): String {
