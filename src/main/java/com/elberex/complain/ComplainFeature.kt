@@ -113,7 +113,7 @@ class ComplainFeature : ComplainFeatureApi {
      * The callback is passed by name because Arguments has further parameters between commentId
      * and callback that keep their defaults.
      */
-    override fun complainDialog(contentType: String, contentId: Int, commentType: String, commentId: Int, callback: () -> Unit): ComplainContentDialogImpl {
+    override fun complainDialog(contentType: String, contentId: Int, commentType: String, commentId: Int, callback: () -> Unit): ComplainContentDialog {
         return ComplainContentDialogImpl(BaseApp.getApplication().assembly.getInstance(AddComplainUseCase::class.java),
                 ComplainContentDialog.Arguments(contentType, contentId, commentType, commentId, callback = callback))
     }

@@ -18,7 +18,5 @@ class StubVideoConference: VideoConference {
 
     }
 
-    override fun isConferenceRunning(): Boolean {
-        return false
-    }
+    override val isConferenceRunning: Boolean = false
 }

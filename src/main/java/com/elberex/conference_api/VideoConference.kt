@@ -8,7 +8,7 @@ interface VideoConference {
 
     fun stopWork()
 
-    fun isConferenceRunning() : Boolean
+    val isConferenceRunning: Boolean
 
     class ConferenceThrowable : Throwable()
 }

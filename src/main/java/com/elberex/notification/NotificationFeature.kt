@@ -15,8 +15,8 @@ class NotificationFeature : NotificationFeatureApi {
      * Resolved from the app assembly on every read, so it returns whatever binding the container
      * holds, not a field cached here.
      */
-    override val complainRepository: NotificationRepository
-        get() = (BaseApp.getApplication().assembly.getInstance(NotificationRepository::class.java))
+    override fun getComplainRepository(): NotificationRepository =
+        (BaseApp.getApplication().assembly.getInstance(NotificationRepository::class.java))
 
     companion object {
         // Builds the container that binds NotificationRepository; the holder must register it
@@ -32,7 +32,7 @@ class NotificationFeature : NotificationFeatureApi {
                 @Provides
                 @Overrides
                 fun notificationRepository(): NotificationRepository {
-                    return NotificationRepositoryImpl(dependencies.context)
+                    return NotificationRepositoryImpl(dependencies.getContext())
                 }
             }
         }

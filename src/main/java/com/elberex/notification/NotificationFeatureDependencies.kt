@@ -7,5 +7,5 @@ import com.elberex.feature_api.FeatureDependencies
  * Supplies the Context that the notification repository posts with.
  */
 interface NotificationFeatureDependencies : FeatureDependencies {
-    val context: Context
+    fun getContext(): Context
 }

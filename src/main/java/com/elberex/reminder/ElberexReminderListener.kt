@@ -60,7 +60,7 @@ class ElberexReminderListener(
         val remindMessage = reminder.message
         // Nothing is shown while the core activity is visible; returning false reports the event
         // as unhandled.
-        val coreActivityVisible = (BaseApp.getApplication() as ElberexApp).isCoreActivityVisible()
+        val coreActivityVisible = (BaseApp.getApplication() as ElberexApp).isCoreActivityVisible
 
         if (coreActivityVisible) {
             return false

@@ -138,9 +138,9 @@ class UpdateScreen : ElberexScreen() {
     }
 
     private fun showError() {
-        // The error dialog's action retries through the same handler as the update button.
+        // The error dialog's action asks for the update link again.
         showDialog(UpdateErrorDialog {
-            viewModel.onUpdateClick()
+            viewModel.request()
         })
     }
 

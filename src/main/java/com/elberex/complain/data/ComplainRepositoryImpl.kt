@@ -28,7 +28,7 @@ class ComplainRepositoryImpl(private val db: ComplainProvider,
      * locally.
      */
     override suspend fun addComplain(entityType: String, entityId: Int, messageType: String, messageId: Int, complain: String) {
-        api.sendFeedback(stringProvider.getComplainSubject(), complain, userInfoProvider.getUserInfo())
+        api.sendFeedback(stringProvider.complainSubject, complain, userInfoProvider.getUserInfo())
         db.addObject(ComplainTable().apply {
             // The entity key is the thing being reported, and the content key is the message
             // within it; getComplainList returns the content keys.

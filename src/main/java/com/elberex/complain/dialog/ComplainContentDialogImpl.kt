@@ -85,10 +85,10 @@ internal class ComplainContentDialogImpl(
                                 AddComplainUseCase.Arguments(
                                     entityType = args.entityType,
                                     entityId = args.entityId,
-                                    commentType = args.commentType,
-                                    commentId = args.commentId,
-                                    title = (selectedButton.payload as? String) ?: "",
-                                    message = (selectedButton as? Button.Editable)?.input ?: ""
+                                    messageType = args.commentType,
+                                    messageId = args.commentId,
+                                    complainType = (selectedButton.payload as? String) ?: "",
+                                    complainMessage = (selectedButton as? Button.Editable)?.input ?: ""
                                 )
                             ).onSuccess {
                                 val congratulationsView = LayoutInflater.from(dialogContext).inflate(

@@ -2,7 +2,7 @@ package com.elberex.complain_api.data
 
 interface NotificationRepository {
 
-    fun addNotification(id: Int, title: String, description: String, url: String, channelId: String)
+    fun addNotification(id: Int, title: String, description: String, url: String?, channelId: String)
 
     fun addChannel(id: String, name: String): String?
 

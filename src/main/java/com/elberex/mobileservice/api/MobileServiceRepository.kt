@@ -17,6 +17,5 @@ class MobileServiceRepository(context: Context) {
         sources.first { it.isAvailable() }
     }
 
-    val mobileService: MobileService
-        get() = service
+    fun getMobileService(): MobileService = service
 }

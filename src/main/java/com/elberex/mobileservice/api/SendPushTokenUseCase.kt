@@ -4,7 +4,7 @@ import com.elberex.common_utils.usecase.UseCase
 
 class SendPushTokenUseCase(
         private val service: MobileService
-) : UseCase<SendPushTokenUseCase.Arguments, Unit>() {
+) : UseCase<SendPushTokenUseCase.Arguments?, Unit>() {
 
     override suspend fun execute(args: Arguments?) {
         // A null args or token is passed through as null, leaving the service to obtain a token

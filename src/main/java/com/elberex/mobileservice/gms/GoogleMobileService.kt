@@ -4,6 +4,7 @@ import android.content.Context
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.services.analytics.AnalyticTracker
+import com.elberex.core.services.geolocation.LocationService
 import com.elberex.mobileservice.api.MobileService
 import com.elberex.mobileservice.gms.analytic.FirebaseAnalyticTracker
 import com.elberex.mobileservice.gms.location.GmsGeoLocationService
@@ -47,7 +48,7 @@ class GoogleMobileService(private val context: Context) : MobileService {
         return FirebaseAnalyticTracker()
     }
 
-    override fun getLocationService(): GmsGeoLocationService {
+    override fun getLocationService(): LocationService {
         return GmsGeoLocationService(context)
     }
 

@@ -10,7 +10,7 @@ public class StubLocationService : LocationService {
     /**
      * Emits a single fixed location at zero coordinates and zero accuracy, then completes.
      */
-    override fun getLocationFlow(): Flow<LocationService.Location?> = flow {
+    override val locationFlow: Flow<LocationService.Location> = flow {
         emit(LocationService.Location(
             latitude = 0.0,
             longitude = 0.0,

@@ -4,11 +4,11 @@ import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.services.repository.EmitListener
+import com.elberex.core.services.repository.RunnerEmitter
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 
 /**
@@ -33,6 +33,6 @@ class ReminderConfigManager @Inject constructor(
      * never called.
      */
     fun loadConfigs(listener: EmitListener<ReminderResponse>) {
-        launch { retrofitService?.getUserEntry { listener.emit(it) } }
+        retrofitService?.let { service -> RunnerEmitter<ReminderResponse>().run(listener) { service.getUserEntry() } }
     }
 }

@@ -59,7 +59,7 @@ internal class GmsGeoLocationService(
         return true
     }
 
-    override fun getLocationFlow(): Flow<LocationService.Location> {
+    override val locationFlow: Flow<LocationService.Location> get() {
         if (!hasLocationPermission()) {
             throw LocationService.PermissionDeniedException()
         }

@@ -9,7 +9,7 @@ class FirebasePerformanceTracker : PerformanceTracker {
 
     private val traces: MutableMap<Metric, Trace> = mutableMapOf()
 
-    override fun startEvent(key: Metric, attrs: Map<String, Any>) {
+    override fun startEvent(key: Metric, attrs: Map<String, Any?>) {
         // Starting the same key again replaces the stored trace without stopping the earlier one.
         traces[key] = firebase.newTrace(key.name).also { trace ->
             attrs.forEach {
@@ -21,7 +21,7 @@ class FirebasePerformanceTracker : PerformanceTracker {
         }
     }
 
-    override fun stopEvent(key: Metric, attrs: Map<String, Any>) {
+    override fun stopEvent(key: Metric, attrs: Map<String, Any?>) {
         // Removing before stopping means a second stop for the same key, or a stop without a
         // start, does nothing.
         traces.remove(key)?.stop()
