@@ -154,7 +154,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
 
     }
 
-    private fun logout(deeplink: String) {
+    private fun logout(deeplink: String?) {
         BaseApp.getApplication().assembly.getInstance<LogoutUseCase>(LogoutUseCase::class.java).invoke(Unit)
             .onComplete {
                 // Logout completes first, then the restart intent is started with the deeplink and

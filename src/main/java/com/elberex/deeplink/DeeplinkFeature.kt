@@ -16,11 +16,11 @@ import com.elberex.screens.assembly.DependencyContainer
  */
 class DeeplinkFeature : DeeplinkFeatureApi {
 
-    override fun getCompanyIdUseCase(): GetCompanyIdUseCase =
-        BaseApp.getApplication().assembly.getInstance(GetCompanyIdUseCase::class.java)
+    override val companyIdUseCase: GetCompanyIdUseCase
+        get() = BaseApp.getApplication().assembly.getInstance(GetCompanyIdUseCase::class.java)
 
-    override fun getChangeCompanyDialog(): ChangeCompanyDialog =
-        BaseApp.getApplication().assembly.getInstance(ChangeCompanyDialog::class.java)
+    override val changeCompanyDialog: ChangeCompanyDialog
+        get() = BaseApp.getApplication().assembly.getInstance(ChangeCompanyDialog::class.java)
 
     companion object {
         // The @Provides methods build a new instance on each lookup unless the container caches

@@ -74,25 +74,20 @@ class FeatureModules : DependencyContainer {
                 return updateFeature().updateApiService()
             }
 
-            override fun getChangeCompanyDialog(): ChangeCompanyDialog {
-                return deeplinkFeature().changeCompanyDialog
-            }
+            override val changeCompanyDialog: ChangeCompanyDialog
+                get() = deeplinkFeature().changeCompanyDialog
 
-            override fun getCompanyIdUseCase(): GetCompanyIdUseCase {
-                return deeplinkFeature().companyIdUseCase
-            }
+            override val companyIdUseCase: GetCompanyIdUseCase
+                get() = deeplinkFeature().companyIdUseCase
 
-            override fun getConfigurationUseCase(): GetConfigurationUseCase {
-                return configurationFeature().configurationUseCase
-            }
+            override val configurationUseCase: GetConfigurationUseCase
+                get() = configurationFeature().configurationUseCase
 
-            override fun getConfigurationRepository(): ConfigurationRepository {
-                return configurationFeature().configurationRepository
-            }
+            override val configurationRepository: ConfigurationRepository
+                get() = configurationFeature().configurationRepository
 
-            override fun getDomainRepository(): DomainRepository {
-                return configurationFeature().domainRepository
-            }
+            override val domainRepository: DomainRepository
+                get() = configurationFeature().domainRepository
         }
 
     /**
@@ -101,7 +96,7 @@ class FeatureModules : DependencyContainer {
      */
     private val myTeamDependencies = object : MyTeamFeatureDependencies {
         override fun getUserUseCase(): GetUserUseCase {
-            return userFeature().getUserUseCase()
+            return userFeature().userUseCase
         }
     }
 
@@ -111,7 +106,7 @@ class FeatureModules : DependencyContainer {
      */
     private val programDependencies = object : ProgramsFeatureDependencies {
         override fun userRepository(): UserRepository {
-            return userFeature().getUserRepository()
+            return userFeature().userRepository
         }
 
         override fun configurationRepository(): ConfigurationRepository {
@@ -132,18 +127,16 @@ class FeatureModules : DependencyContainer {
      * in this object.
      */
     private val notificationDependencies = object : NotificationFeatureDependencies {
-        override fun getContext(): Context {
-            return BaseApp.getApplication().assembly.getInstance(Context::class.java)
-        }
+        override val context: Context
+            get() = BaseApp.getApplication().assembly.getInstance(Context::class.java)
     }
 
     /**
      * The dashboard reads users through the same user feature repository that programs uses.
      */
     private val dashboardDependencies = object : DashboardDependencies {
-        override fun getUserRepository(): UserRepository {
-            return userFeature().getUserRepository()
-        }
+        override val userRepository: UserRepository
+            get() = userFeature().userRepository
     }
 
     /**

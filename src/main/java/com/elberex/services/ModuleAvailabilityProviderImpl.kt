@@ -15,7 +15,7 @@ import javax.inject.Singleton
 @Singleton
 class ModuleAvailabilityProviderImpl: ModuleAvailabilityProvider {
     private val configurationManager: ConfigurationManager by lazy {
-        BaseApp.getApplication().assembly.getInstance()
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     }
     override fun isModuleAvailable(moduleId: Int): Boolean {
         // An unknown module id counts as unavailable.

@@ -11,10 +11,10 @@ import com.elberex.screens.android.module.AndroidModuleDescription
  */
 class ModuleDescriptionProviderImpl : ModuleDescriptionProvider {
     private val configurationManager: ConfigurationManager by lazy {
-        BaseApp.getApplication().assembly.getInstance()
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     }
     private val servicesStore: SupportServicesStore by lazy {
-        BaseApp.getApplication().assembly.getInstance()
+        BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
     }
 
     override fun getModuleDescription(type: String): AndroidModuleDescription? {

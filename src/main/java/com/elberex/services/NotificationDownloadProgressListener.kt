@@ -126,7 +126,7 @@ class NotificationDownloadProgressListener(
         } ?: configurationManager.getSupportModuleConfiguration(serviceCode) ?: return null
         val moduleId = module.id
         // The reminder service is resolved from the assembly on every call, not injected.
-        val service = BaseApp.getApplication().assembly.getInstance<SupportServicesStore>()
+        val service = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
             .getReminder(
                 moduleId
             )

@@ -91,7 +91,7 @@ class ServiceMessageHandlerImpl(
 
     override fun onTokenUpdate(token: String) {
         // Invoked for every new token without a login check, unlike incoming messages.
-        sendPushTokenUseCase(SendPushTokenUseCase.Arguments(pushKey = token))
+        sendPushTokenUseCase.invoke(SendPushTokenUseCase.Arguments(token = token))
     }
 
     override fun onMessageReceived(sentTime: Long, data: Map<String, String>) {

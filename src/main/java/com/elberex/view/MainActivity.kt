@@ -367,7 +367,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         // children nothing is set.
         val index = container.childCount - 1
         if (index >= 0) {
-            currentModule?.setModuleViewContainer(container.getChildAt(index))
+            currentModule?.moduleViewContainer = container.getChildAt(index)
         }
     }
 

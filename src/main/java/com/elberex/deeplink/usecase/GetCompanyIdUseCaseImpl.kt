@@ -17,7 +17,7 @@ class GetCompanyIdUseCaseImpl(
 	 */
 	override suspend fun execute(args: String?): CompanyIdInfoModel {
 		val id = companyIdProvider.get()
-		if (!companyIdProvider.isUnited) return CompanyIdInfoModel(id, false)
+		if (!companyIdProvider.isUnited()) return CompanyIdInfoModel(id, false)
 		// With no link, -1 is treated as no company chosen and is an error rather than a result.
 		if (args == null) {
 			if (id != -1) {

@@ -77,7 +77,7 @@ class DrawerMenuController(
 
     private val moduleDescriptionProvider: ModuleDescriptionProvider by lazy(DrawerMenuControllerSpecialInlinedLazyInjectClosure2)
 
-    private var selectedModuleId = -1
+    var selectedModuleId = -1
 
     private val scope = CoroutineScope(Dispatchers.Main + Job())
 
