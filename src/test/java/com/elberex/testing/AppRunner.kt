@@ -1,0 +1,240 @@
+package com.elberex.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.elberex.ElberexApp
+import com.elberex.R
+import com.elberex.core.activity.LauncherActivity
+import com.elberex.stubs.server.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.Closeable
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/**
+ * Runs the app from its start as Android would, inside a Robolectric test: the backend stand-in
+ * on the port of the app's own config_api_url, LauncherActivity started with the launcher intent,
+ * and every activity the app starts afterwards created, paused, finished and destroyed in turn.
+ * [settle] lets the app's work finish: it runs the main looper, waits for background threads and
+ * moves the clock over short delays. The rest reads and drives the screen on top.
+ */
+class AppRunner : Closeable {
+
+    val app: ElberexApp = RuntimeEnvironment.getApplication() as ElberexApp
+    val server: StubServer = StubServer.startFor(app.getString(R.string.config_api_url))
+
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+
+    /** The activity on top, or null before the launch or after the last one finished. */
+    val activity: Activity? get() = stack.lastOrNull()?.get()
+
+    /** Starts the app from the launcher; with a link it is opened as a VIEW intent (a web link). */
+    fun launch(link: String? = null): AppRunner {
+        val intent = if (link == null) {
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        } else {
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        }
+        intent.setClass(app, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        app.startActivity(intent)
+        return settle()
+    }
+
+    /**
+     * Runs what is queued on the main looper, starts the activities asked for, tears down the
+     * finished ones and waits while background work goes on; delayed main-thread work due within
+     * [maxDelay] runs too (moving the clock), up to [budget] of moved time in all.
+     */
+    fun settle(maxDelay: Duration = Duration.ofSeconds(2), budget: Duration = Duration.ofSeconds(5)): AppRunner {
+        val looper = shadowOf(Looper.getMainLooper())
+        var moved = Duration.ZERO
+        var quiet = 0
+        val deadline = System.currentTimeMillis() + 20_000
+        while (quiet < 8 && System.currentTimeMillis() < deadline) {
+            var busy = false
+            if (!looper.isIdle) {
+                looper.idle()
+                busy = true
+            }
+            if (followActivities()) busy = true
+            if (!busy) {
+                val next = looper.nextScheduledTaskTime
+                val now = Duration.ofMillis(android.os.SystemClock.uptimeMillis())
+                val wait = next.minus(now)
+                if (next != Duration.ZERO && wait <= maxDelay && moved.plus(wait) <= budget) {
+                    looper.idleFor(wait)
+                    moved = moved.plus(wait)
+                    busy = true
+                }
+            }
+            if (busy) quiet = 0 else {
+                quiet++
+                Thread.sleep(25)
+            }
+        }
+        return this
+    }
+
+    /** Moves the clock by [time], running what falls due, then settles. */
+    fun advance(time: Duration): AppRunner {
+        shadowOf(Looper.getMainLooper()).idleFor(time)
+        return settle()
+    }
+
+    private fun followActivities(): Boolean {
+        var changed = false
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            start(intent)
+            changed = true
+        }
+        val finished = stack.filter { it.get().isFinishing }
+        for (controller in finished) {
+            val wasTop = controller === stack.last()
+            stack.remove(controller)
+            controller.pause().stop().destroy()
+            if (wasTop) stack.lastOrNull()?.let { it.start().resume().visible() }
+            changed = true
+        }
+        return changed
+    }
+
+    private fun start(intent: Intent) {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.reversed().forEach { it.pause().stop().destroy() }
+            stack.clear()
+        }
+        val existing = stack.indexOfLast { it.get().javaClass == type }
+        if (existing >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            while (stack.size > existing + 1) stack.removeAt(stack.size - 1).pause().stop().destroy()
+            stack[existing].newIntent(intent)
+            return
+        }
+        stack.lastOrNull()?.pause()?.stop()
+        stack.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    /** The dialog in front, if one is showing. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun root(): View? = dialog?.window?.decorView ?: activity?.window?.decorView
+
+    /** The visible texts of the screen in front, each with its view id name, one a line. */
+    fun screen(): String {
+        val out = StringBuilder()
+        out.append("[").append(activity?.javaClass?.simpleName ?: "no activity")
+        dialog?.let { out.append(" + dialog") }
+        out.append("]\n")
+        root()?.let { dump(it, 0, out) }
+        ShadowToast.getTextOfLatestToast()?.let { out.append("toast: ").append(it).append('\n') }
+        return out.toString()
+    }
+
+    private fun dump(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        val text = when (view) {
+            is EditText -> "[" + view.text + "]" + (if (view.text.isNullOrEmpty() && view.hint != null) " (" + view.hint + ")" else "")
+            is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() }
+            else -> null
+        }
+        val id = idName(view)
+        if (text != null || (id != null && view.isClickable)) {
+            out.append("  ".repeat(depth)).append(id ?: "-").append(": ").append(text ?: "(tap)").append('\n')
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    /** The visible view with this id name, or else the one showing this text. */
+    fun find(target: String): View? {
+        val all = mutableListOf<View>()
+        root()?.let { collect(it, all) }
+        return all.firstOrNull { idName(it) == target }
+            ?: all.firstOrNull { it is TextView && it.text?.toString() == target }
+            ?: all.firstOrNull { it is TextView && it.text?.toString()?.contains(target) == true }
+    }
+
+    private fun collect(view: View, into: MutableList<View>) {
+        if (view.visibility != View.VISIBLE) return
+        into.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+
+    /** Taps the view (or the nearest tappable view around it), then settles. */
+    fun tap(target: String): AppRunner {
+        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        while (view != null && !view.isClickable) view = view.parent as? View
+        (view ?: throw IllegalArgumentException("\"$target\" is not tappable")).performClick()
+        return settle()
+    }
+
+    /** Types the text into the field with this id name (or showing this text). */
+    fun type(target: String, text: String): AppRunner {
+        val field = find(target) as? EditText ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
+        field.setText(text)
+        return settle()
+    }
+
+    /** Presses back: closes the dialog in front, or goes back in the activity on top. */
+    fun back(): AppRunner {
+        val shown = dialog
+        if (shown != null) shown.cancel() else activity?.onBackPressed()
+        return settle()
+    }
+
+    /** Draws the screen in front as a PNG: each view's box and background, and its text. */
+    fun png(file: File) {
+        val root = root() ?: return
+        val image = BufferedImage(maxOf(root.width, 1), maxOf(root.height, 1), BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = Color.WHITE
+        g.fillRect(0, 0, image.width, image.height)
+        val origin = IntArray(2).also { root.getLocationOnScreen(it) }
+        val all = mutableListOf<View>()
+        collect(root, all)
+        for (view in all) {
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            val x = at[0] - origin[0]
+            val y = at[1] - origin[1]
+            (view.background as? android.graphics.drawable.ColorDrawable)?.let {
+                g.color = Color(it.color, true)
+                g.fillRect(x, y, view.width, view.height)
+            }
+            if (view is TextView && !view.text.isNullOrEmpty()) {
+                g.color = Color(view.currentTextColor, true)
+                g.font = g.font.deriveFont(maxOf(view.textSize, 10f))
+                g.drawString(view.text.toString(), x + view.paddingLeft, y + view.paddingTop + view.textSize.toInt())
+            } else if (view.isClickable) {
+                g.color = Color.GRAY
+                g.drawRect(x, y, maxOf(view.width - 1, 0), maxOf(view.height - 1, 0))
+            }
+        }
+        g.dispose()
+        ImageIO.write(image, "png", file)
+    }
+
+    override fun close() {
+        stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        stack.clear()
+        server.stop()
+    }
+}
