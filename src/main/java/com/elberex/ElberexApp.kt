@@ -84,7 +84,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         initServices()
         // This app registers itself on the event bus, so onEvent receives the access-code, update
         // and logout events.
-        getAppEventBus().addListener(this)
+        appEventBus.addListener(this)
         val complainRepository = BaseApp.getApplication().assembly.getInstance<NotificationFeatureApi>(NotificationFeatureApi::class.java)
             .getComplainRepository()
         // The package-named channel and the "downloads" channel are removed before the single

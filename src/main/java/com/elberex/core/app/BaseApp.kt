@@ -268,9 +268,8 @@ abstract class BaseApp : BaseApplication() {
         })
     }
 
-    fun getAppEventBus(): AndroidAppEventBus {
-        return eventBus
-    }
+    val appEventBus: AndroidAppEventBus
+        get() = eventBus
 
     /**
      * True only if a running process has this process's pid and is named exactly the package name;
