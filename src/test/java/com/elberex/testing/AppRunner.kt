@@ -1,6 +1,7 @@
 package com.elberex.testing
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -9,9 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.elberex.ElberexApp
 import com.elberex.R
-import com.elberex.core.activity.LauncherActivity
 import com.elberex.stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,7 +34,7 @@ import javax.imageio.ImageIO
  */
 class AppRunner : Closeable {
 
-    val app: ElberexApp = RuntimeEnvironment.getApplication() as ElberexApp
+    val app: Application = RuntimeEnvironment.getApplication()
     val server: StubServer = StubServer.startFor(app.getString(R.string.config_api_url))
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -50,7 +49,7 @@ class AppRunner : Closeable {
         } else {
             Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
         }
-        intent.setClass(app, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.setClassName(app, "com.elberex.core.activity.LauncherActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         app.startActivity(intent)
         return settle()
     }
