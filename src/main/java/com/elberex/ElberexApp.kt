@@ -84,7 +84,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         initServices()
         // This app registers itself on the event bus, so onEvent receives the access-code, update
         // and logout events.
-        getAppEventBus().addListener(this)
+        appEventBus.addListener(this)
         val complainRepository = BaseApp.getApplication().assembly.getInstance<NotificationFeatureApi>(NotificationFeatureApi::class.java)
             .getComplainRepository()
         // The package-named channel and the "downloads" channel are removed before the single
@@ -154,7 +154,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
 
     }
 
-    private fun logout(deeplink: String) {
+    private fun logout(deeplink: String?) {
         BaseApp.getApplication().assembly.getInstance<LogoutUseCase>(LogoutUseCase::class.java).invoke(Unit)
             .onComplete {
                 // Logout completes first, then the restart intent is started with the deeplink and
