@@ -21,7 +21,7 @@ class WebRetrofitService @Inject constructor(
     init {
         val log = HttpLoggingInterceptor()
         // Logging is attached but disabled, so no request or body data is written.
-        log.level(HttpLoggingInterceptor.Level.NONE)
+        log.level = HttpLoggingInterceptor.Level.NONE
 
         val sslConfig = BaseApp.application.assembly.getInstance(SslConfiguration::class.java)
 

@@ -11,11 +11,11 @@ abstract class WebUrlHandler(
     abstract fun getQueryParams(url: String): Map<String, Any>
 
     @Throws(UnsupportedEncodingException::class)
-    fun splitArguments(query: String?, uri: URI): Map<String, String?> {
+    fun splitArguments(query: String?, uri: URI): Map<String, Any> {
         val queryMap: Map<String, String?> = query?.splitQueryArguments() ?: mapOf()
         // The map on the right wins on duplicate keys, so any redirect_uri in the query is
         // replaced by scheme, host and path only, dropping port, query and fragment.
-        return queryMap + mapOf("redirect_uri" to "${uri.scheme}://${uri.host}${uri.path}")
+        return (queryMap + mapOf("redirect_uri" to "${uri.scheme}://${uri.host}${uri.path}")).mapValues { it.value ?: "" }
     }
 
     open fun getContentUri(uri: String): String? {

@@ -17,23 +17,23 @@ class GetCodeFieldsUseCase(
         val list = mutableListOf<VerificationModel>()
 
         list.add(VerificationModel(
-            category = "ui",
+            formType = "ui",
             title = when (args.type) {
                 "phone" ->
                     stringProvider.getCodePhoneTitle()
                 else ->
                     stringProvider.getCodeEmailTitle()
             },
-            text = stringProvider.getCodeSubtitle(args.input)
+            description = stringProvider.getCodeSubtitle(args.input)
         ))
         /**
          * The input field keeps an empty title; the hint is carried in text.
          */
         list.add(VerificationModel(
-            category = "text_input",
+            formType = "text_input",
             title = "",
-            text = stringProvider.getCodeInputHint(),
-            style = "clearable"
+            description = stringProvider.getCodeInputHint(),
+            inputType = "clearable"
         ))
 
         /**
@@ -52,10 +52,10 @@ class GetCodeFieldsUseCase(
          */
         if (!isRequired) {
             list.add(VerificationModel(
-                category = "skip_btn",
+                formType = "skip_btn",
                 title = stringProvider.getSkipText(),
-                text = "",
-                style = ""
+                description = "",
+                inputType = ""
             ))
         }
         return Result(list)

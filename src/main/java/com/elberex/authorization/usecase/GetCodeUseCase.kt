@@ -34,9 +34,9 @@ class GetCodeUseCase(
 
         return Result(
             data = VerifyModel(
-                resendTime = beanResult.success.getResendTime(),
-                expireTime = beanResult.success.getExpireTime(),
-                newCode = beanResult.success.isNewCode()
+                resendTime = beanResult.success.resendTime,
+                expireTime = beanResult.success.expireTime,
+                isNewCode = beanResult.success.isNewCode
             )
         )
     }

@@ -34,16 +34,16 @@ class GetEmailOrPhoneFieldsUseCase(
         val result = ArrayList<VerificationModel>()
         result.add(
             VerificationModel(
-                type = "ui",
-                text = stringProvider.getEmailTitle(),
-                label = stringProvider.getEmailSubtitle()
+                formType = "ui",
+                title = stringProvider.getEmailTitle(),
+                description = stringProvider.getEmailSubtitle()
             )
         )
         result.add(
             VerificationModel(
-                type = "text_input",
-                label = stringProvider.getEmailInputHint(),
-                text = "",
+                formType = "text_input",
+                description = stringProvider.getEmailInputHint(),
+                title = "",
                 inputType = "clearable",
             )
         )
@@ -56,9 +56,9 @@ class GetEmailOrPhoneFieldsUseCase(
         } else {
             result.add(
                 VerificationModel(
-                    type = "skip_btn",
-                    text = stringProvider.getSkipText(),
-                    label = "",
+                    formType = "skip_btn",
+                    title = stringProvider.getSkipText(),
+                    description = "",
                     inputType = ""
                 )
             )
@@ -74,16 +74,16 @@ class GetEmailOrPhoneFieldsUseCase(
         val result = ArrayList<VerificationModel>()
         result.add(
             VerificationModel(
-                type = "ui",
-                text = stringProvider.getPhoneTitle(),
-                label = stringProvider.getPhoneSubtitle()
+                formType = "ui",
+                title = stringProvider.getPhoneTitle(),
+                description = stringProvider.getPhoneSubtitle()
             )
         )
         result.add(
             VerificationModel(
-                type = "text_input",
-                label = stringProvider.getPhoneInputHint(),
-                text = "",
+                formType = "text_input",
+                description = stringProvider.getPhoneInputHint(),
+                title = "",
                 inputType = "clearable"
             )
         )
@@ -95,9 +95,9 @@ class GetEmailOrPhoneFieldsUseCase(
         } else {
             result.add(
                 VerificationModel(
-                    type = "skip_btn",
-                    text = stringProvider.getSkipText(),
-                    label = "",
+                    formType = "skip_btn",
+                    title = stringProvider.getSkipText(),
+                    description = "",
                     inputType = ""
                 )
             )

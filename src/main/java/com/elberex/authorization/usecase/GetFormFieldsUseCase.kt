@@ -20,9 +20,9 @@ class GetFormFieldsUseCase(
         // sections.
         list.add(
             VerificationModel(
-                template = "ui",
-                ui = formModuleDescription.title,
-                subtext = "",
+                formType = "ui",
+                title = formModuleDescription.title,
+                description = "",
                 ""
             )
         )
@@ -36,12 +36,12 @@ class GetFormFieldsUseCase(
                 }.forEach { dto ->
                     list.add(
                         VerificationModel(
-                            template = "text_input",
-                            ui = "",
+                            formType = "text_input",
+                            title = "",
                             dto.name ?: "",
                             "form",
-                            value = dto.value ?: "",
-                            eyeMode = if (dto.type == "dropdown") "dropdown" else "clearable",
+                            input = dto.value ?: "",
+                            inputType = if (dto.type == "dropdown") "dropdown" else "clearable",
                             null,
                             dto.id,
                             hint = dto.hint

@@ -29,9 +29,9 @@ class GetInfoFieldsUseCase(
             list.addAll(
                 listOf(
                     VerificationModel(
-                        template = "ui",
-                        ui = stringProvider.getInfoTitle(),
-                        subtext = stringProvider.getInfoSubtitle(),
+                        formType = "ui",
+                        title = stringProvider.getInfoTitle(),
+                        description = stringProvider.getInfoSubtitle(),
                         ""
                     )
                 )
@@ -46,28 +46,28 @@ class GetInfoFieldsUseCase(
                 list.addAll(
                     listOf(
                         VerificationModel(
-                            template = "text_input",
-                            ui = "",
+                            formType = "text_input",
+                            title = "",
                             stringProvider.getInfoFirstNameHint(),
                             ProfileBean.FIELD_FIRST_NAME,
-                            value = user.firstName,
-                            eyeMode = "clearable",
+                            input = user.firstName,
+                            inputType = "clearable",
                             null,
                             null,
-                            isRequired = user.firstName.isNotEmpty(),
-                            isValid = user.firstName.isNotEmpty()
+                            isLocked = user.firstName.isNotEmpty(),
+                            isSelected = user.firstName.isNotEmpty()
                         ),
                         VerificationModel(
-                            template = "text_input",
-                            ui = "",
+                            formType = "text_input",
+                            title = "",
                             stringProvider.getInfoLastNameHint(),
                             ProfileBean.FIELD_LAST_NAME,
-                            value = user.lastName,
-                            eyeMode = "clearable",
+                            input = user.lastName,
+                            inputType = "clearable",
                             null,
                             null,
-                            isRequired = user.lastName.isNotEmpty(),
-                            isValid = user.lastName.isNotEmpty()
+                            isLocked = user.lastName.isNotEmpty(),
+                            isSelected = user.lastName.isNotEmpty()
                         )
                     )
                 )
@@ -79,14 +79,14 @@ class GetInfoFieldsUseCase(
                 // at all.
                 if (verificationStorage.getGroupsIdsForVerification().contains(it.id)) {
                     VerificationModel(
-                        template = "text_input",
-                        ui = "",
+                        formType = "text_input",
+                        title = "",
                         it.name,
                         ProfileBean.FIELD_GROUPS,
-                        value = "",
-                        eyeMode = "dropdown",
-                        groupId = it.id,
-                        isEnabled = true
+                        input = "",
+                        inputType = "dropdown",
+                        categoryId = it.id,
+                        isGroup = true
                     )
                 } else null
             }
@@ -94,9 +94,9 @@ class GetInfoFieldsUseCase(
         // The continue button is appended to every page's result, not only the last one.
         list.add(
             VerificationModel(
-                template = "btn",
-                ui = stringProvider.getContinueText(),
-                subtext = "",
+                formType = "btn",
+                title = stringProvider.getContinueText(),
+                description = "",
                 ""
             )
         )

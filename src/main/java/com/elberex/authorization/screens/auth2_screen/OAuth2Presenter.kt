@@ -36,7 +36,7 @@ class OAuth2Presenter : Presenter<AuthRouter, OAuth2AndroidView, OAuth2Interacto
         super.viewCreated()
         setTitle(arguments.title)
         view.setUrlHandler(AuthHandlerFactory.getHandler(arguments.redirectUri, arguments.type))
-        view.openUrl(url = arguments.uri)
+        view.openUrl(uri = arguments.uri)
     }
 
     fun checkErrors(url: String, statusCode: Int, phrase: String){

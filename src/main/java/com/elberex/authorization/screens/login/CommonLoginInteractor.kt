@@ -122,11 +122,11 @@ abstract class CommonLoginInteractor() : Interactor() {
                 firstName = bean.profile.firstName ?: "",
                 lastName = bean.profile.lastName ?: "",
                 email = bean.profile.email ?: "",
-                phoneNumber = bean.profile.phone ?: "",
-                userProfileFile = bean.profile.avatar?.let { FileModel(it) },
+                phone = bean.profile.phone ?: "",
+                avatar = bean.profile.avatar?.let { FileModel(it) },
                 groups = bean.profile.groups ?: listOf(),
                 role = if (bean.profile.userType == 1) User.Role.BOSS else User.Role.USER,
-                allowSkipMaterial = bean.profile.allowSkipMaterial,
+                allowSkipMaterials = bean.profile.allowSkipMaterial,
                 chief = bean.profile.chief ?: Chief("", "", ""),
                 formAnswers = bean.profile.formAnswers?.map {
                     User.FormAnswer(
@@ -136,7 +136,7 @@ abstract class CommonLoginInteractor() : Interactor() {
                         it.order
                     )
                 }.orEmpty(),
-                isNeedEmailVerify = isNeedEmailVerify
+                isEmailVerified = isNeedEmailVerify
             ), authType
         )
     }

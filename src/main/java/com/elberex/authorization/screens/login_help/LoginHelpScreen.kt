@@ -150,7 +150,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
             "telegram" -> {
                 analyticService.sendTelegramOpenedEvent()
                 rateAppService.onNegativeEvent()
-                telegramAppLauncher.start(configurationManager.configuration.support?.telegram ?: "", true)
+                telegramAppLauncher.start(configurationManager.configuration.support?.telegram ?: "", true, null)
             }
             "chat" -> {
                 analyticService.sendSupportChatOpenEvent()

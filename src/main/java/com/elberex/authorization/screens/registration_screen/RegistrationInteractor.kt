@@ -109,7 +109,7 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
                     User.FormAnswer(
                         id = it.id,
                         name = it.name,
-                        answer = it.answer,
+                        value = it.answer,
                         order = it.order
                     )
                 } ?: listOf()

@@ -46,7 +46,7 @@ class UnitedUrlViewModel(
      * Failures are printed and swallowed, so request() still reaches the Input state and the list
      * keeps its previous value.
      */
-    private suspend fun updateDomains() {
+    internal suspend fun updateDomains() {
         try {
             val domains = withContext(Dispatchers.IO) {
                 domainRepository.getList()

@@ -102,8 +102,8 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
         (arguments as? Arguments)?.let {
             // Max is set before progress so the progress value is checked against the new maximum.
             // Without arguments the bar keeps its layout defaults.
-            progressBar.max = it.maxProgress
-            progressBar.progress = it.currentProgress
+            progressBar.setMax(it.maxProgress)
+            progressBar.setProgress(it.currentProgress)
         }
 
         // Lets the root take focus in touch mode, so focus can leave the input fields.

@@ -41,10 +41,10 @@ class UserRepositoryImpl constructor(
                 user.avatar?.size ?: 0L
             ),
             groups = user.groups.map { ::mapToUserGroupModel.invoke(it) },
-            isBoss = user.role == User.Role.BOSS,
-            isVerified = user.isEmailVerified,
-            allowSkip = user.allowSkipMaterials == 1,
-            manager = user.chief.run {
+            isManager = user.role == User.Role.BOSS,
+            isEmailVerified = user.isEmailVerified,
+            allowSkipMaterials = user.allowSkipMaterials == 1,
+            chief = user.chief.run {
                 UserTable.Manager(
                     name = name ?: "",
                     email = email,

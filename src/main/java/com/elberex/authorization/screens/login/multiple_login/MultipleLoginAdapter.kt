@@ -18,5 +18,5 @@ class MultipleLoginAdapter(val listener: OnComponentClickListener) : CommonLogin
         type: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-        TypeAuthViewHolder(view = inflateView(parent, R.layout.item_auth_type), listener = listener)
+        TypeAuthViewHolder(itemView = inflateView(parent, R.layout.item_auth_type), listener = listener)
 }

@@ -105,9 +105,9 @@ class MultiplePresenter : CommonLoginPresenter() {
                                                 // URI request gets it with "/0/auth" appended.
                                                 val redirectUri = stringProvider.webLink.replace("*", "")
                                                 oAuthInteractor.getOAuthUri(
-                                                        tokenTypeProvider = id,
-                                                        redirectUri = "$redirectUri/0/auth",
-                                                        emitter = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
+                                                        profileId = id,
+                                                        uri = "$redirectUri/0/auth",
+                                                        emitListener = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
                                                                 .onStart {
                                                                     (view as CommonLoginView).fadeInProgress()
                                                                 }

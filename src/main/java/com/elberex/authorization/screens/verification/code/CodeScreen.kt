@@ -115,8 +115,8 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         // list and the toolbar.
         val args = arguments as? CodeArguments
         args?.apply {
-            progressBar.max = this.maxProgress
-            progressBar.progress = this.currentProgress
+            progressBar.setMax(this.maxProgress)
+            progressBar.setProgress(this.currentProgress)
             getLifeCycleScope().launch {
                 viewModel.dataFlow.collect { i: CodeViewModel.Result ->
                     when (i) {

@@ -92,8 +92,8 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
                 }
             }
         }
-        bar.max = arguments.maxProgress
-        bar.progress = arguments.currentProgress
+        bar.setMax(arguments.maxProgress)
+        bar.setProgress(arguments.currentProgress)
         lifeCycleScope.launch {
             viewModel.dataFlow.collect {
                 when (it) {

@@ -123,8 +123,8 @@ class FormScreen : ElberexScreen(), ContentScreen, KeyboardVisibilityEventListen
         }
 
         (arguments as? FormsArguments)?.let { args ->
-            progressBar.max = args.maxProgress
-            progressBar.progress = args.currentProgress
+            progressBar.setMax(args.maxProgress)
+            progressBar.setProgress(args.currentProgress)
 
             lifeCycleScope.launch {
                 viewModel.dataFlow.collect {

@@ -15,7 +15,7 @@ class SelectVerificationGroupAdapter(
     private val listener: (VerificationGroupModel) -> Unit
 ) : RecyclerView.Adapter<SelectVerificationGroupAdapter.GroupHolder>() {
     private val items = mutableListOf<VerificationGroupModel>()
-    private var selectedId = -1
+    internal var selectedId = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupHolder {
         val view =
