@@ -40,7 +40,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
 
     protected val configurationManager: ConfigurationManager by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure4)
     val analyticService: AuthAnalyticService by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure5)
-    protected val localeAnalytic: LocaleAnalytic by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure6)
+    internal val localeAnalytic: LocaleAnalytic by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure6)
     internal val localeRepository: LocaleRepository by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure7)
 
     /**

@@ -44,8 +44,8 @@ internal class CommonLoginPresenterOnSelectLanguageClickClosure1x1(
 
             presenter.view.showDialog(
                     RemoveAllContentDialog(
-                            size = size,
-                            onRemoveAll = CommonLoginPresenterOnSelectLanguageClickClosure1x1x1(presenter, deffered, downloads)
+                            sizeBytes = size,
+                            confirm = CommonLoginPresenterOnSelectLanguageClickClosure1x1x1(presenter, deffered, downloads)
                     )
             )
         } else deffered.complete(true)
@@ -65,10 +65,10 @@ internal class CommonLoginPresenterOnSelectLanguageClickClosure1x1(
         withContext(Dispatchers.IO, CommonLoginPresenterOnSelectLanguageClickClosure1x1x2(presenter))
         presenter.view.fadeOutProgress()
         presenter.localeAnalytic.sendChangeInterfaceLocale(
-                oldLocale = currentLocale,
-                newLocale = locale,
-                systemLocale = presenter.localeRepository.defaultInterfaceLocale,
-                availableLocales = presenter.localeRepository.interfaceLocaleList
+                currentLocale = currentLocale,
+                switchToLocale = locale,
+                defaultLocale = presenter.localeRepository.defaultInterfaceLocale,
+                interfaceLocaleList = presenter.localeRepository.interfaceLocaleList
         )
         // Must come last: analytics still needs the old locale and the repository, which the
         // restart would discard.
