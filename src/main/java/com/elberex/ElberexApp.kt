@@ -319,8 +319,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         )
             // A united build counts as logged in only if a branding companyId is also configured.
             BaseApp.getApplication().assembly.getInstance<ConfigurationManager>(ConfigurationManager::class.java)
-                .configuration.branding?.companyId != null && userStorage.isLoggedIn
-        else userStorage.isLoggedIn
+                .configuration.branding?.companyId != null && userStorage.isLoggedIn()
+        else userStorage.isLoggedIn()
     }
 
     private fun isActivityRunning(activity: Class<out Activity>): Boolean {

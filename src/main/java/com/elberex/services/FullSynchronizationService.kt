@@ -66,7 +66,7 @@ class FullSynchronizationService @Inject constructor(
         return if (attestation.inProgress() ||
                 info.inProgress() ||
                 competencies.inProgress() ||
-                getProgramRepositoryList().any { it.isSending } ||
+                getProgramRepositoryList().any { it.isSending() } ||
                 favoritesRepository.inProgress()) {
             true
         } else {

@@ -122,7 +122,7 @@ class NotificationDownloadProgressListener(
                 null
             }
         }?.let {
-            configurationManager.getModuleConfiguration(moduleId = it)
+            configurationManager.getModuleConfiguration(it)
         } ?: configurationManager.getSupportModuleConfiguration(serviceCode) ?: return null
         val moduleId = module.id
         // The reminder service is resolved from the assembly on every call, not injected.

@@ -96,7 +96,7 @@ class ServiceMessageHandlerImpl(
 
     override fun onMessageReceived(sentTime: Long, data: Map<String, String>) {
         // Pushes arriving while logged out are dropped entirely, with nothing stored or shown.
-        if (!userStorage.isLoggedIn) return
+        if (!userStorage.isLoggedIn()) return
         // A missing or non-numeric type_id yields null, and every branch skips adding a
         // notification in that case.
         val notificationId = data["type_id"]?.toIntOrNull()
@@ -146,7 +146,7 @@ class ServiceMessageHandlerImpl(
                     val url = Url(mainLinkMapper.map(link))
                     // Index 1 is read without a bounds check, so a mapped deeplink with fewer than
                     // two path segments throws here instead of being ignored.
-                    if (url.getPathSegments()[1] == "messages") {
+                    if (url.pathSegments[1] == "messages") {
                         val messageBean = MessageBean(
                             id = notificationId,
                             message = body.replace("\n", "<br>"),
