@@ -154,7 +154,7 @@ class ServiceMessageHandlerImpl(
                         )
                         // Feed links only bump the news feed counter by one; every other messages
                         // link is stored in the admin channel instead, never both.
-                        if(url.getPathSegments().getOrNull(2) == "feed") {
+                        if(url.pathSegments.getOrNull(2) == "feed") {
                             isNewNewsFeedCounterProvider.add(1)
                         } else {
                             adminChannelProvider.addObject(messageBean)
