@@ -96,7 +96,7 @@ class ServiceMessageHandlerImpl(
 
     override fun onMessageReceived(sentTime: Long, data: Map<String, String>) {
         // Pushes arriving while logged out are dropped entirely, with nothing stored or shown.
-        if (!userStorage.isLoggedIn) return
+        if (!userStorage.isLoggedIn()) return
         // A missing or non-numeric type_id yields null, and every branch skips adding a
         // notification in that case.
         val notificationId = data["type_id"]?.toIntOrNull()
@@ -146,7 +146,7 @@ class ServiceMessageHandlerImpl(
                     val url = Url(mainLinkMapper.map(link))
                     // Index 1 is read without a bounds check, so a mapped deeplink with fewer than
                     // two path segments throws here instead of being ignored.
-                    if (url.getPathSegments()[1] == "messages") {
+                    if (url.pathSegments[1] == "messages") {
                         val messageBean = MessageBean(
                             id = notificationId,
                             message = body.replace("\n", "<br>"),
@@ -154,7 +154,7 @@ class ServiceMessageHandlerImpl(
                         )
                         // Feed links only bump the news feed counter by one; every other messages
                         // link is stored in the admin channel instead, never both.
-                        if(url.getPathSegments().getOrNull(2) == "feed") {
+                        if(url.pathSegments.getOrNull(2) == "feed") {
                             isNewNewsFeedCounterProvider.add(1)
                         } else {
                             adminChannelProvider.addObject(messageBean)
