@@ -33,14 +33,14 @@ class DashboardFeature : DashboardFeatureApi{
                     // Other collaborators come from the app assembly at creation time, so they
                     // must be bound before the view model is requested.
                     return DashboardViewModel(
-                        dashboardInteractor = BaseApp.getApplication().assembly.getInstance(
+                        interactor = BaseApp.getApplication().assembly.getInstance(
                             ProfileMainInteractor::class.java
                         ),
                         userRepository = dependencies.userRepository,
-                        dashboardFilterOuter = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java),
-                        widgetVisibilityProvider = BaseApp.getApplication().assembly.getInstance(ModuleAvailabilityProvider::class.java),
-                        networkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java),
-                        isNewEntityRepository = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java)
+                        moduleProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java),
+                        moduleAvailabilityProvider = BaseApp.getApplication().assembly.getInstance(ModuleAvailabilityProvider::class.java),
+                        networkProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java),
+                        isNewRepository = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java)
                     )
                 }
 
@@ -67,7 +67,7 @@ class DashboardFeature : DashboardFeatureApi{
                         .create(SearchApi::class.java)
                     return GlobalSearchRepository(
                         searchApi = searchApi,
-                        moduleDescriptionProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
+                        moduleDescription = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
                     )
                 }
 
@@ -75,7 +75,7 @@ class DashboardFeature : DashboardFeatureApi{
                 fun globalSearchPagerViewModel() : GlobalSearchPagerViewModel {
                     // Fetched through the assembly so the singleton binding above is reused.
                     return GlobalSearchPagerViewModel(
-                        globalSearchRepository = BaseApp.getApplication().assembly.getInstance(GlobalSearchRepository::class.java)
+                        repository = BaseApp.getApplication().assembly.getInstance(GlobalSearchRepository::class.java)
 
                     )
                 }
@@ -83,7 +83,7 @@ class DashboardFeature : DashboardFeatureApi{
                 @Provides
                 fun globalSearchViewModel() : GlobalSearchViewModel {
                     return GlobalSearchViewModel(
-                        globalSearchRepository = BaseApp.getApplication().assembly.getInstance(GlobalSearchRepository::class.java)
+                        repository = BaseApp.getApplication().assembly.getInstance(GlobalSearchRepository::class.java)
                     )
                 }
 

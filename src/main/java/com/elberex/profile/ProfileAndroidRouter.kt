@@ -150,7 +150,7 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(
             LearningProgramFormatter().format(
                 LearningProgramFormatterArguments(
-                    moduleId = moduleId, learningProgramId = learningProgramId, isToast = true
+                    moduleId = moduleId, learningProgramId = learningProgramId, isSkipHomeScreen = true
                 )
             )
         )
@@ -211,7 +211,7 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(
             EventsFormatter().format(
                 EventsFormatterArguments(
-                    moduleId = moduleId, category = EventCategory.Assigned, id = id, isToast = true
+                    moduleId = moduleId, category = EventCategory.Assigned, eventId = id, isSingleScreen = true
                 )
             )
         )
@@ -224,7 +224,7 @@ class ProfileAndroidRouter @Inject constructor(
         moduleManager.forward(
             EventsFormatter().format(
                 EventsFormatterArguments(
-                    moduleId = moduleId, category = EventCategory.Completed, id = id, isToast = true
+                    moduleId = moduleId, category = EventCategory.Completed, eventId = id, isSingleScreen = true
                 )
             )
         )
@@ -254,7 +254,7 @@ class ProfileAndroidRouter @Inject constructor(
     fun startDiscoverScreen(moduleId: Int, discoverId: Int) {
         moduleManager.forward(
             DiscoverFormatter().format(
-                DiscoverFormatterArguments(moduleId = moduleId, discoverId = discoverId, isToast = true)
+                DiscoverFormatterArguments(moduleId = moduleId, videoId = discoverId, singleScreen = true)
             )
         )
     }
@@ -483,7 +483,7 @@ class ProfileAndroidRouter @Inject constructor(
     fun startLearningProgramScreen(moduleId: Int, categoryId: Int?, trackId: Int?) {
         moduleManager.forward(
             LearningItemsFormatter().format(
-                LearningItemsFormatter.Arguments(moduleId = moduleId, categoryId = categoryId, trackId = trackId, isToast = true)
+                LearningItemsFormatter.Arguments(moduleId = moduleId, categoryId = categoryId, trackId = trackId, isSkipHomeScreen = true)
             )
         )
     }
@@ -606,8 +606,8 @@ class ProfileAndroidRouter @Inject constructor(
                     LearningItemsFormatter.Arguments(
                         moduleId = navigation.moduleId,
                         trackId = navigation.trackId,
-                        learningProgramId = navigation.programId,
-                        isToast = true
+                        programId = navigation.programId,
+                        isSkipHomeScreen = true
                     )
                 )
             )
@@ -664,7 +664,7 @@ class ProfileAndroidRouter @Inject constructor(
             )
             is ToDiscoverScreen -> moduleManager.forward(
                 DiscoverFormatter().format(
-                    DiscoverFormatterArguments(moduleId = navigation.moduleId, discoverId = navigation.id, isToast = true)
+                    DiscoverFormatterArguments(moduleId = navigation.moduleId, videoId = navigation.id, singleScreen = true)
                 )
             )
             is ToDiscoverMainScreen -> moduleManager.forward(
@@ -743,8 +743,8 @@ class ProfileAndroidRouter @Inject constructor(
                     EventsFormatterArguments(
                         moduleId = navigation.moduleId,
                         category = EventCategory.Assigned,
-                        id = navigation.id,
-                        isToast = true
+                        eventId = navigation.id,
+                        isSingleScreen = true
                     )
                 )
             )

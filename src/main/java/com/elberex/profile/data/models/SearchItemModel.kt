@@ -6,7 +6,7 @@ import com.elberex.core.data.EntityType
 /**
  * Holds one search result row with its entity type and URL.
  */
-internal data class SearchItemModel(
+data class SearchItemModel(
     val entityId: Int,
     val entityType: EntityType,
     val name: String,

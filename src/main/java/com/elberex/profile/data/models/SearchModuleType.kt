@@ -5,7 +5,7 @@ import com.elberex.common.features.configuration.configuration.data.repository.M
 /**
  * The name may be null for a module type.
  */
-internal data class SearchModuleType(
+data class SearchModuleType(
     val moduleType: ModuleType,
     val name: String?
 )

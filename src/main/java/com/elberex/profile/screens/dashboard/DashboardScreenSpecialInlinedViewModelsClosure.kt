@@ -8,8 +8,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 import com.elberex.screens.Screen
 
-class DashboardScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+class DashboardScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> DashboardViewModel {
+    override fun invoke(): DashboardViewModel {
         // Throws ClassCastException if the screen is not an AndroidScreen.
         val screenInstance = screen as AndroidScreen
         val viewModel = lazy {

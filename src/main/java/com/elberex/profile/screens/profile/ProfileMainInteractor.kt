@@ -193,7 +193,7 @@ class ProfileMainInteractor @Inject constructor(
                 profile.profile.verified == 1,
                 profile.profile.allowSkipMaterial,
                 profile.profile.chief ?: Chief("", "", ""),
-                place = resultData?.place ?: 0,
+                rating = resultData?.place ?: 0,
                 points = resultData?.points ?: 0,
                 formAnswers = user.formAnswers,
             )
@@ -250,8 +250,8 @@ class ProfileMainInteractor @Inject constructor(
                 is MonthFocusData -> {
                     widget.setData(
                         WidgetListComponentData(
-                            name = widget.name,
-                            list = widgetData.map {
+                            title = widget.name,
+                            items = widgetData.map {
                                 monthFocusWidgetMapper.map(it)
                             }
                         )
@@ -261,8 +261,8 @@ class ProfileMainInteractor @Inject constructor(
                 is FavoritesData -> {
                     widget.setData(
                         WidgetListComponentData(
-                            name = widget.name,
-                            list = widgetData.favorites.map {
+                            title = widget.name,
+                            items = widgetData.favorites.map {
                                 favoriteWidgetMapper.map(it)
                             }
                         )
@@ -272,8 +272,8 @@ class ProfileMainInteractor @Inject constructor(
                 is LearningProgramData -> {
                     widget.setData(
                         WidgetListComponentData(
-                            name = widget.name,
-                            list = widgetData
+                            title = widget.name,
+                            items = widgetData
                                 .learningItems
                                 .sortedWith(ProfileMainInteractorGetWidgetsLambdaInlinedSortedByClosure10x1())
                                 .map {
@@ -288,8 +288,8 @@ class ProfileMainInteractor @Inject constructor(
                     widgetData.deadlineContent?.let { list ->
                         widget.setData(
                             WidgetListComponentData(
-                                name = widget.name,
-                                list = list.map {
+                                title = widget.name,
+                                items = list.map {
                                     deadlineWidgetMapper.map(it)
                                 }
                             )
@@ -597,8 +597,8 @@ class ProfileMainInteractor @Inject constructor(
                         "learning_items",
                         moduleId = key,
                         data = WidgetListComponentData(
-                            name = title,
-                            list = widgets
+                            title = title,
+                            items = widgets
                         )
                     )
                 )
@@ -846,8 +846,8 @@ class ProfileMainInteractor @Inject constructor(
             position,
             "favorites",
             data = WidgetListComponentData(
-                name = name,
-                list = components,
+                title = name,
+                items = components,
             )
         )
     }

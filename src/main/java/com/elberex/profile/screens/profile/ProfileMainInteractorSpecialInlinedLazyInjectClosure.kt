@@ -3,7 +3,7 @@ package com.elberex.profile.screens.profile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.ModuleDescriptionProvider
 
-object ProfileMainInteractorSpecialInlinedLazyInjectClosure : () -> Any {
+object ProfileMainInteractorSpecialInlinedLazyInjectClosure : () -> ModuleDescriptionProvider {
 
     /**
      * Resolves ModuleDescriptionProvider from the application assembly when the lazy value is

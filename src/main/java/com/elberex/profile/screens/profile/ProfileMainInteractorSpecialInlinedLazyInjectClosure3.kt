@@ -3,7 +3,7 @@ package com.elberex.profile.screens.profile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.profile.FavoriteWidgetDtoToComponentDataMapper
 
-object ProfileMainInteractorSpecialInlinedLazyInjectClosure3 : () -> Any {
+object ProfileMainInteractorSpecialInlinedLazyInjectClosure3 : () -> FavoriteWidgetDtoToComponentDataMapper {
     /**
      * Resolves FavoriteWidgetDtoToComponentDataMapper from the application assembly on first
      * access of the lazy value.

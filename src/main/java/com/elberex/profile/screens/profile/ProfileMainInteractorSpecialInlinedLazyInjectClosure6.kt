@@ -3,7 +3,7 @@ package com.elberex.profile.screens.profile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.profile.ProgramWidgetDtoToComponentDataMapper
 
-object ProfileMainInteractorSpecialInlinedLazyInjectClosure6 : () -> Any {
+object ProfileMainInteractorSpecialInlinedLazyInjectClosure6 : () -> ProgramWidgetDtoToComponentDataMapper {
     /**
      * Resolves ProgramWidgetDtoToComponentDataMapper from the application assembly on first access
      * of the lazy value.

@@ -162,11 +162,11 @@ class ProfileSettingsInteractor @Inject constructor(
         // The account is saved again with its existing credentials and flags, so only the
         // biometric setting changes.
         accountManager.saveAccount(
-                accountHash = account.id,
+                id = account.id,
                 login = account.login,
-                pass = account.password,
-                savePass = account.isSavePasswordCheckBox,
-                biometricLogin = value
+                password = account.password,
+                savePassword = account.isSavePasswordCheckBox,
+                useBiometric = value
         )
     }
     /**
