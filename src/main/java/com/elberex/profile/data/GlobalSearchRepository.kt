@@ -79,12 +79,12 @@ class GlobalSearchRepository(
             else -> EntityType.Unsupported
         }
         return SearchItemModel(
-            id = entityId ?: 0,
-            type = type,
+            entityId = entityId ?: 0,
+            entityType = type,
             name = title ?: "",
             image = image?.let { ImageModel(it) },
-            link = url ?: "",
-            snippet = snippet,
+            url = url ?: "",
+            description = snippet,
         )
     }
 

@@ -6,7 +6,7 @@ import com.elberex.core.parser.Url
 /**
  * Builds dashboard/{moduleId}[/info[/favorites|downloads|settings]], the form [ProfileParser] reads.
  */
-class ProfileFormatter : RouterFormatter<ProfileFormatterArguments>() {
+internal class ProfileFormatter : RouterFormatter<ProfileFormatterArguments>() {
 
     override fun formatArguments(data: ProfileFormatterArguments, url: Url): String {
         if (data.page == ProfilePage.INFO) {

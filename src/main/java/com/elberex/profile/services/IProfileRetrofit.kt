@@ -35,7 +35,7 @@ interface IProfileRetrofit {
     suspend fun getProfile(): BaseElberexBean<ProfileWidgets, Any?>
 
     @POST("user")
-    fun changeProfile(@Body json: JsonElement?): Single<ChangeProfileResponse?>
+    fun changeProfile(@Body json: JsonElement?): Single<ChangeProfileResponse>
 
     @POST("user/validate-old-password")
     suspend fun validateOldPassword(@Body body: JsonElement?): BaseElberexBean<Int, Any?>

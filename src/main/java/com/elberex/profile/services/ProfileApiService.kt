@@ -34,7 +34,7 @@ class ProfileApiService @Inject constructor(
     private val errorChecker : ErrorChecker = ErrorChecker(eventBus)
 
     override fun getServiceClass(): Class<IProfileRetrofit> = IProfileRetrofit::class.java
-    fun changeProfile(password: String?, imageBase64: String?): Single<ChangeProfileResponse?> {
+    fun changeProfile(password: String?, imageBase64: String?): Single<ChangeProfileResponse> {
         val json = JsonObject()
         // addProperty with a null value writes a JSON null, so a null password or avatar is still
         // sent as a key.

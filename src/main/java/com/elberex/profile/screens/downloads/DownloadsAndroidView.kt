@@ -112,7 +112,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
      * Устанавливает загрузки отображаемые на экране
      */
     fun setDownloads(downloadableItems: List<ComponentData>) {
-        (adapter as DownloadsAdapter).items = downloadableItems
+        (adapter as DownloadsAdapter).setItems(downloadableItems)
     }
 
     /**
@@ -162,13 +162,13 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
             downloadable: QualityDownloadable,
             function: (String) -> Unit
     ) {
-        // Only the quality string reaches the caller; the second value from the dialog is dropped.
+        // Only the quality string reaches the caller; the id from the dialog is dropped.
         // The last argument is fixed at zero.
         materialDownloadDialogProvider.showQualityDialog(
                 root,
                 downloadable,
                 presenter as OnComponentClickListener,
-                { quality, _ -> function(quality) },
+                { _, quality -> function(quality) },
                 0L
         )
     }
@@ -192,7 +192,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showDeleteAllMaterialsDialog(
                 root,
                 sizeAll,
-                presenter = presenter as OnComponentClickListener
+                componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -251,7 +251,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     fun showErrorProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
                 root,
-                presenter = presenter as OnComponentClickListener
+                componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -262,7 +262,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         // This and showNoFreeSpaceDialog open the same dialog.
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
                 root,
-                presenter = presenter as OnComponentClickListener
+                componentClickListener = presenter as OnComponentClickListener
         )
     }
 

@@ -328,13 +328,13 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                                         if (item.contains(IsInteractiveComponent)) {
                                             router.startInfoCategoryScreen(
                                                     moduleId,
-                                                    categoryId = id,
+                                                    id = id,
                                                     isInteractive = true
                                             )
                                         } else {
                                             router.startInfoCategoryScreen(
                                                     moduleId,
-                                                    categoryId = id,
+                                                    id = id,
                                                     isInteractive = false
                                             )
                                         }
@@ -360,7 +360,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                                         } else {
                                             router.startLearningProgramScreen(
                                                     moduleId,
-                                                    programId = id
+                                                    learningProgramId = id
                                             )
                                         }
                                     }

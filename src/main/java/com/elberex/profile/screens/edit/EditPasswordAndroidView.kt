@@ -108,7 +108,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
         toolBar.setTitle(context.getString(R.string.profile_current_pass_text))
         // The incorrect-password message is set in advance; showInputError then only makes it
         // visible.
-        input.error = context.getString(R.string.common_incorrect_password_error)
+        input.setError(context.getString(R.string.common_incorrect_password_error))
     }
 
     fun setInputNewPasswordFields(){
@@ -119,7 +119,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
         saveButton!!.setText(R.string.profile_data_user_edit_save_button)
         toolBar.setTitle(context.getString(R.string.profile_change_password_title))
         // Drops the current-password error text so it cannot appear during the new-password step.
-        input.error = null
+        input.setError(null)
         input.hideError()
         input.isActivated = false
     }

@@ -38,7 +38,7 @@ class EditPasswordPresenter :
 
     override fun showed() {
         super.showed()
-        newPassword = view.inputPassword
+        newPassword = view.getInputPassword()
         // Shows the rules again on return only while in the new-password step with an empty field.
         if (newPassword.isBlank() && !oldPassword.isBlank()) {
             view.setPasswordRules(passwordChecker.rules)
@@ -57,7 +57,7 @@ class EditPasswordPresenter :
                         view.fadeInProgress()
                         oldPassword = password
                         val checkResult = withContext(Dispatchers.IO) {
-                            interactor.checkOldPassword(oldPassword)
+                            interactor.validatePassword(oldPassword)
                         }
                         if (checkResult.isError) {
                             view.showInputError()
@@ -70,7 +70,7 @@ class EditPasswordPresenter :
                         newPassword = password
                         view.fadeInProgress()
                         val result = withContext(Dispatchers.IO) {
-                            interactor.changePassword(oldPassword, newPassword)
+                            interactor.updatePassword(oldPassword, newPassword)
                         }
                         if (result.isError) {
                             // Codes 2006 and 2005 only add an analytics event. 2004 also replaces

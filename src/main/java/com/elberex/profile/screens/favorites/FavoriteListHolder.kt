@@ -32,24 +32,24 @@ class FavoriteListHolder(view: View, presenter: FavoriteMaterialsListPresenter) 
         // map, so two items with the same type keep only the last id.
         itemView.setOnClickListener {
             presenter.onMaterialClick(
-                id = actualData[IdComponent::class.java]?.id ?: 0,
-                materialType = actualData[TypeStringComponent::class.java]?.type ?: "",
-                materialNestedIdMap = actualData[ListComponent::class.java]?.items
+                entityId = actualData[IdComponent::class.java]?.id ?: 0,
+                entityType = actualData[TypeStringComponent::class.java]?.type ?: "",
+                crumbsMap = actualData[ListComponent::class.java]?.items
                     ?.associate {
                         (it[TypeStringComponent::class.java]?.type ?: "") to (it[IdComponent::class.java]?.id
                             ?: 0)
                     }.orEmpty(),
-                timestampMs = actualData[TimestampComponent::class.java]?.timeMs,
-                isAvailable = actualData.contains(IsOfflineComponent))
+                time = actualData[TimestampComponent::class.java]?.timeMs,
+                isOfflineAvailable = actualData.contains(IsOfflineComponent))
         }
         // position is read at click time, since the holder may have moved since binding.
         favoriteActions.setOnClickListener {
             presenter.onMaterialActionsClick(
                 entityType = actualData[TypeStringComponent::class.java]?.type.orEmpty(),
-                id = actualData[IdComponent::class.java]?.id ?: 0,
-                entityName = actualData[TitleComponent::class.java]?.title.orEmpty(),
-                nestedEntities = actualData[ListComponent::class.java]?.items.orEmpty(),
-                entityTimestamp = actualData[TimestampComponent::class.java]?.timeMs,
+                entityId = actualData[IdComponent::class.java]?.id ?: 0,
+                entityTitle = actualData[TitleComponent::class.java]?.title.orEmpty(),
+                breadcrumbs = actualData[ListComponent::class.java]?.items.orEmpty(),
+                time = actualData[TimestampComponent::class.java]?.timeMs,
                 position = absoluteAdapterPosition)
         }
     }

@@ -155,7 +155,7 @@ class ProfileSettingsInteractor @Inject constructor(
     }
 
     fun getLastAccount(): UserAccount {
-        return accountManager.lastAccount
+        return accountManager.getLastAccount()
     }
     fun setUserAccountBiometricUsage(value: Boolean?) {
         val account = getLastAccount()

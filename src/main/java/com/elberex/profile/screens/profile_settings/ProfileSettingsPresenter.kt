@@ -69,18 +69,18 @@ class ProfileSettingsPresenter @Inject constructor(
     override fun showed() {
         // The notification switch is set before super.showed() and refresh(), so it reflects the
         // system permission before the user info loads.
-        view.setNotificationBtnState(interactor.systemNotificationPermissionValue)
+        view.setNotificationBtnState(interactor.getSystemNotificationPermissionValue())
         super.showed()
         refresh()
-        val lastAccount: UserAccount = interactor.lastAccount
+        val lastAccount: UserAccount = interactor.getLastAccount()
 
-        if (interactor.isLoginPassEnabled) {
+        if (interactor.isLoginPassEnabled()) {
             view.showChangePasswordButton()
         } else {
             view.hideChangePasswordButton()
         }
 
-        if (biometricCheckerService.isBiometricSupported) {
+        if (biometricCheckerService.isBiometricSupported()) {
             view.showBiometricSetting()
             // A null biometric flag counts as enabled, so accounts that never chose show the
             // switch on.
@@ -89,7 +89,7 @@ class ProfileSettingsPresenter @Inject constructor(
             view.hideBiometricSetting()
         }
 
-        view.setHapticsBtnState(interactor.isHapticsEnabled)
+        view.setHapticsBtnState(interactor.isHapticsEnabled())
         view.setInterfaceLanguage(localeRepository.getInterfaceLanguage())
         // The content language picker appears only when there are at least two locales; with zero
         // or one it is hidden.
@@ -107,7 +107,7 @@ class ProfileSettingsPresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { info ->
-                    view.setAvatar(Image(url = info.avatar?.origin?.url.orEmpty()))
+                    view.setAvatar(Image(origin = info.avatar?.origin?.url.orEmpty()))
                     view.setName(info.name)
                     view.setLogin(info.login)
                 },
@@ -118,15 +118,15 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onAvatarClick() {
-        if (interactor.isOnline) {
-            view.showChangeAvatarAlert(interactor.userAvatar)
+        if (interactor.isOnline()) {
+            view.showChangeAvatarAlert(interactor.getUserAvatar())
         } else {
             view.showNetworkError()
         }
     }
 
     fun onEditClick() {
-        interactor.getAvatar(interactor.userAvatar)
+        interactor.getAvatar(interactor.getUserAvatar())
             .observeOn(mainThread)
             .doOnSubscribe {
                 addDisposable(it)
@@ -150,7 +150,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onEditPasswordClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startEditPasswordScreen()
         } else {
             view.showNetworkError()
@@ -174,7 +174,7 @@ class ProfileSettingsPresenter @Inject constructor(
     fun onBiometricSettingClick() {
         // Only an explicit false re-enables; enabling stores null, which is read as on wherever
         // null defaults to true.
-        if (interactor.lastAccount.useBiometricAuth == false) {
+        if (interactor.getLastAccount().useBiometricAuth == false) {
             analyticService.sendBiometricEnableEvent()
             interactor.setUserAccountBiometricUsage(null)
             view.showBiometricEnabledMessage()

@@ -189,8 +189,8 @@ class DashboardAdapter(
          */
         fun onWidgetClick(
             type: String,
-            id: Int?,
-            arg: Any?,
+            id: Int? = null,
+            arg: Any? = null,
             callback: ((Any?) -> Unit)? = null
         )
     }

@@ -146,5 +146,5 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 		onQueryChange.invoke(value)
 	}
 
-	class Arguments(val moduleType: ModuleType) : ScreenArguments
+	class Arguments(val moduleType: ModuleType?) : ScreenArguments
 }

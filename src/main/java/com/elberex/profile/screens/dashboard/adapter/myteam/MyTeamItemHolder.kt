@@ -44,7 +44,7 @@ internal class MyTeamItemHolder(
                             R.drawable.ic_avatar_without_circle
                     )
             )
-            imageView.setImage(Image(image = actualData.image))
+            imageView.setImage(Image(origin = actualData.image))
         }
     }
 }
