@@ -260,7 +260,7 @@ internal class ComplainContentDialogImpl(
                 inputView.isActivated = item.error != null
 
                 if (item.error != null) {
-                    inputView.error = item.error
+                    inputView.setError(item.error)
                     inputView.showError()
                 } else inputView.hideError()
 
