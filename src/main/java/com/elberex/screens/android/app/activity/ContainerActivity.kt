@@ -1,0 +1,98 @@
+package com.elberex.screens.android.app.activity
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.elberex.modules.ContainerModule
+import com.elberex.modules.Module
+import com.elberex.screens.ScreenModule
+import com.elberex.screens.android.R
+import com.elberex.screens.android.app.BaseApplication
+
+/**
+ * Hosts a container module and the modules started inside it, each in its own frame of the
+ * screen container; only the frame of the current module is visible. An optional side drawer
+ * (R.id.drawer) is locked and opened through this class.
+ */
+abstract class ContainerActivity : BaseModuleActivity() {
+
+    abstract val defaultModuleId: Int
+
+    abstract val layoutResource: Int
+
+    private val moduleFrames = LinkedHashMap<Module, ViewGroup>()
+
+    override fun getActivityLayout(): Int = layoutResource
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        (application as BaseApplication).containerActivityProvider.set(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun initActivityWithModule(module: Module?) {
+        when (module) {
+            is ContainerModule -> module.startFirstModule(moduleManager)
+            null -> moduleManager.rootModule(defaultModuleId, null)
+            else -> super.initActivityWithModule(module)
+        }
+    }
+
+    /**
+     * Each started module gets a new frame; frames of modules that left the module stack are
+     * dropped first.
+     */
+    override fun getModuleScreenContainer(): ViewGroup {
+        val stack = moduleManager.router.flatten().map { it.item }
+        moduleFrames.keys.filter { it !in stack && it != currentModule }.forEach {
+            container.removeView(moduleFrames.remove(it))
+        }
+        val frame = FrameLayout(this)
+        container.addView(frame, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        currentModule?.let { moduleFrames[it] = frame }
+        return frame
+    }
+
+    fun replaceModule(module: ScreenModule<*, *>) {
+        currentModule?.let { container.removeView(moduleFrames.remove(it)) }
+        startModule(module)
+    }
+
+    /**
+     * Goes back to the given module, or closes the activity when that is the container itself.
+     */
+    fun backModule(module: Module) {
+        currentModule?.let { container.removeView(moduleFrames.remove(it)) }
+        if (module is ScreenModule<*, *>) {
+            setCurrentModule(module)
+            moduleFrames[module]?.let { it.visibility = android.view.View.VISIBLE }
+            module.router.reapplyOperatorsToCurrentState()
+        } else {
+            finish()
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home && isLastScreen() && drawer != null) {
+            openDrawer()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    private val drawer: DrawerLayout? get() = findViewById(R.id.drawer)
+
+    fun lockDrawer() {
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+    }
+
+    fun unlockDrawer() {
+        drawer?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+    }
+
+    fun openDrawer() {
+        drawer?.openDrawer(GravityCompat.START)
+    }
+}

@@ -1,0 +1,7 @@
+package com.elberex.screens.android.screenoptions;
+
+public enum OptionValue {
+    ENABLED,
+    DISABLED,
+    NOT_SET
+}
