@@ -243,8 +243,7 @@ fun Dialog.fullscreen() {
     }
 }
 
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T> lazyInject(): Lazy<T> = lazy(ExtensionsLazyInjectClosure as () -> T)
+inline fun <reified T> lazyInject(): Lazy<T> = lazy(ExtensionsLazyInjectClosure(T::class.java))
 
 inline fun <reified T> lazyInject(annotation: Class<out Annotation>): Lazy<T> =
     lazy { BaseApp.getApplication().assembly.getNamedInstance(T::class.java, annotation) }

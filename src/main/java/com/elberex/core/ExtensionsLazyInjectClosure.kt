@@ -3,8 +3,8 @@ package com.elberex.core
 import com.elberex.core.app.BaseApp
 
 // Resolves the requested instance from the application assembly on first access
-object ExtensionsLazyInjectClosure : () -> Any? {
-    override fun invoke(): Any? {
-        return BaseApp.application.assembly.getInstance(Any::class.java)
+class ExtensionsLazyInjectClosure<T>(private val cls: Class<T>) : () -> T {
+    override fun invoke(): T {
+        return BaseApp.application.assembly.getInstance(cls)
     }
 }

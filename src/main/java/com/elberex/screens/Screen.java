@@ -135,6 +135,13 @@ public abstract class Screen<ROUTER extends RouterWrapper,
         disposables.clear();
     }
 
+    /**
+     * True once the view is built.
+     */
+    public boolean isConstructed() {
+        return view.isConstructed();
+    }
+
     public boolean canGoBack() {
         return true;
     }

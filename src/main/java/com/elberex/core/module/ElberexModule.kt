@@ -16,7 +16,7 @@ import com.elberex.screens.routing.RouterWrapper
  * Screen module whose id is fixed at construction and is used to look up both its configuration
  * and its description.
  */
-open class ElberexModule<ROUTER : RouterWrapper<*>, ARGS : ModuleArguments> : ScreenModule<ROUTER, ARGS> {
+open class ElberexModule<ROUTER : RouterWrapper, ARGS : ModuleArguments> : ScreenModule<ROUTER, ARGS> {
     private val moduleId: Int
     override fun getId(): Int {
         return moduleId

@@ -51,12 +51,12 @@ class ModuleRouter : ModuleManager(Router()) {
     }
 
     fun back(mark: String? = null) {
-        router.back(mark)
+        if (mark == null) router.back() else router.back(mark)
     }
 
     fun updateArguments(module: Module, args: ModuleArguments) {
         module.setArguments(args)
-        (module as ScreenModule<RouterWrapper<*>?, ModuleArguments?>).router.handleArguments(args)
+        (module as ScreenModule<*, *>).router.handleArguments(args)
     }
 
     /**
@@ -66,7 +66,7 @@ class ModuleRouter : ModuleManager(Router()) {
     private fun createModule(configuration: ConfigurationModule, arguments: ModuleArguments? = null): Module {
         val module: ScreenModule<*, ModuleArguments> = ElberexModule(
             configuration.id,
-            routerFactory.createRouter<RouterWrapper<ModuleArguments?>>(configuration.type)
+            routerFactory.createRouter(configuration.type)!!
         )
         if (arguments != null) {
             module.setArguments(arguments)

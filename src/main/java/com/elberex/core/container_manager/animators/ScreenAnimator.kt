@@ -7,7 +7,7 @@ import android.view.View
  * The defaults run an empty view property animation, so the listener still gets its callbacks with
  * no visible motion.
  */
-internal interface ScreenAnimator {
+interface ScreenAnimator {
 
     fun animateEnter(view: View, listener: Animator.AnimatorListener) {
         view.animate().setListener(listener).start()

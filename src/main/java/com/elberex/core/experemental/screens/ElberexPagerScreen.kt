@@ -125,7 +125,7 @@ open class ElberexPagerScreen : ElberexScreen(), IsNewListener {
         // The cast is unchecked, so a wrong type shows up only when the caller uses the result.
         return (module.assembleScreenUnsafe(screenCls) as S)
             .also {
-                it.setArguments(arguments)
+                (it as Screen<*, *, *, *, ScreenArguments?>).setArguments(arguments)
             }
     }
 

@@ -12,8 +12,7 @@ import com.elberex.screens.android.screen.base.AndroidView
 class StubAndroidView : AndroidView<EmptyPresenter>(), ScreenAnimator {
 
     private var screenAnimator: ScreenAnimator? = null
-    override val layoutId: Int
-        get() = R.layout.screen_stub_frame
+    override fun getLayoutId(): Int = R.layout.screen_stub_frame
 
     override fun bindView(view: View) {}
 

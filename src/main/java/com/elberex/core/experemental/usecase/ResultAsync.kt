@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-fun <A, B> UseCase<A, B>.invoke(
+operator fun <A, B> UseCase<A, B>.invoke(
     scope: CoroutineScope,
     params: A
 ): ResultAsync<B> {
@@ -17,7 +17,7 @@ fun <A, B> UseCase<A, B>.invoke(
     }
 }
 
-fun <A, B> UseCase<A, B>.invoke(params: A): ResultAsync<B> {
+operator fun <A, B> UseCase<A, B>.invoke(params: A): ResultAsync<B> {
     // Creates a fresh scope with its own Job on every call, so the work is tied to no caller
     // lifecycle and is never cancelled by one.
     return invoke(CoroutineScope(Dispatchers.IO + Job()), params)

@@ -22,12 +22,12 @@ class ModuleContainerVisibilityNavigationOperator: NavigationOperator<Module> {
     override fun handleNavigation(key: NavigationKey, state: NavigationState<Module>, navigation: Navigation<Module>): NavigationResult {
         when (key) {
             NavigationKey.Back -> {
-                val previousContainer = ((state.currentNode?.parent?.data?.item as? ElberexModule)?.moduleViewContainer)
+                val previousContainer = ((state.currentNode?.parent?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer)
                 previousContainer?.visibility = View.VISIBLE
             }
             NavigationKey.BackToMark, NavigationKey.Forward, NavigationKey.NewRoot, NavigationKey.Replace -> {
-                val currentContainer = ((state.currentNode?.data?.item as? ElberexModule)?.moduleViewContainer)
-                val nextModule = navigation.entry?.item as? ElberexModule
+                val currentContainer = ((state.currentNode?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer)
+                val nextModule = navigation.entry?.item as? ElberexModule<*, *>
                 val nextRouter = nextModule?.router
                 val currentScreen = nextRouter?.currentScreen
                 // A missing screen or view counts as opaque, so the current container is hidden

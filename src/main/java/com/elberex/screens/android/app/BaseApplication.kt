@@ -52,10 +52,13 @@ abstract class BaseApplication : Application() {
     open fun getModuleArguments(intent: Intent?): ModuleArguments = object : ModuleArguments {}
 
     /**
-     * Starts the first module with the arguments of the launching intent and closes the launcher.
+     * Makes the module named by the launching intent ("module_id", else startModuleId) the root
+     * module, with the intent's arguments, and closes the launcher.
      */
     open fun startAppFromDeeplink(launcherActivity: Activity) {
-        moduleManager.startFirstModule(startModuleId, getModuleArguments(launcherActivity.intent))
+        val intent = launcherActivity.intent
+        val moduleId = intent?.getIntExtra("module_id", startModuleId) ?: startModuleId
+        moduleManager.rootModule(moduleId, getModuleArguments(intent))
         launcherActivity.finish()
     }
 }

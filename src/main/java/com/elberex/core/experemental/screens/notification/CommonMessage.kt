@@ -8,7 +8,7 @@ import retrofit2.HttpException
 class CommonMessage {
 
     class NoNetworkError : Message.Resource(
-        resId = R.string.common_no_network
+        stringId = R.string.common_no_network
     )
 
     companion object {

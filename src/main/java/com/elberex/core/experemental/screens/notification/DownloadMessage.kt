@@ -8,7 +8,7 @@ import com.elberex.core.screens.profile.ProfileModuleLauncher
 class DownloadMessage {
 
     class Delete : Message.Resource(
-        resId = R.string.common_deleted_alert
+        stringId = R.string.common_deleted_alert
     )
 
     /**
@@ -16,9 +16,9 @@ class DownloadMessage {
      * time, not when the message is built.
      */
     class Queue : Message.Resource(
-        resId = R.string.common_downloads_added_to_download_queue_alert,
+        stringId = R.string.common_downloads_added_to_download_queue_alert,
         action = Message.Action.Resource(
-            resId = R.string.common_go_to_link_button,
+            stringId = R.string.common_go_to_link_button,
             action = {
                 BaseApp.getApplication().assembly.getInstance(ProfileModuleLauncher::class.java)
                     .startDownloadsScreen()
@@ -29,9 +29,9 @@ class DownloadMessage {
      * Shares the same downloads-screen action as Queue; only the text differs.
      */
     class Download : Message.Resource(
-        resId = R.string.common_downloads_d_free_space_on_device_text,
+        stringId = R.string.common_downloads_d_free_space_on_device_text,
         action = Message.Action.Resource(
-            resId = R.string.common_go_to_link_button,
+            stringId = R.string.common_go_to_link_button,
             action = {
                 BaseApp.getApplication().assembly.getInstance(ProfileModuleLauncher::class.java)
                     .startDownloadsScreen()
@@ -43,9 +43,9 @@ class DownloadMessage {
      * action is tapped.
      */
     class Unavailable(stringIdAction: Int, action: () -> Unit) : Message.Resource(
-        resId = R.string.common_downloads_material_unavailable_error,
+        stringId = R.string.common_downloads_material_unavailable_error,
         action = Message.Action.Resource(
-            resId = stringIdAction,
+            stringId = stringIdAction,
             action = { action.invoke() })
     )
 

@@ -14,7 +14,7 @@ class AccessCodeRouter @Inject constructor(
     router: Router<Screen<*, *, *, *, *>>
 ) : BaseRouter(router) {
 
-    override fun handleArguments(arguments: ModuleArguments) {
+    override fun handleArguments(arguments: ModuleArguments?) {
         // The incoming arguments parameter is ignored; the check and the cast both read
         // module.arguments, which must be AccessModuleArguments when non-null.
         if (module.arguments != null) {
