@@ -1,13 +1,19 @@
-// Stand-in for the swipy library (com.omadahealth.github:swipy), which Maven Central does not serve:
-// a frame that starts a refresh when its content is pulled down from the top (or up from the
-// bottom) further than a threshold, and tells its listener the edge.
+// Stand-in for the SwipyRefreshLayout library (not served by any registry): a pull-to-refresh layout
+// around one scrolling child. Pulling past a threshold at the top (or bottom) edge, when the child
+// cannot scroll further that way, shows a spinner at that edge and calls the listener with the edge.
 package com.omadahealth.github.swipyrefreshlayout.library;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.core.content.ContextCompat;
 
 public class SwipyRefreshLayout extends FrameLayout {
 
@@ -15,11 +21,14 @@ public class SwipyRefreshLayout extends FrameLayout {
         void onRefresh(SwipyRefreshLayoutDirection direction);
     }
 
+    private final ProgressBar spinner;
+    private final float threshold;
+    private final int touchSlop;
     private OnRefreshListener listener;
     private SwipyRefreshLayoutDirection direction = SwipyRefreshLayoutDirection.TOP;
     private boolean refreshing;
     private float downY;
-    private final float threshold;
+    private boolean dragging;
 
     public SwipyRefreshLayout(Context context) {
         this(context, null);
@@ -28,18 +37,24 @@ public class SwipyRefreshLayout extends FrameLayout {
     public SwipyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         threshold = 64 * context.getResources().getDisplayMetrics().density;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        int size = (int) (40 * context.getResources().getDisplayMetrics().density);
+        spinner = new ProgressBar(context);
+        spinner.setIndeterminate(true);
+        spinner.setVisibility(GONE);
+        addView(spinner, new LayoutParams(size, size, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
-    public SwipyRefreshLayoutDirection getDirection() {
-        return direction;
-    }
-
     public void setDirection(SwipyRefreshLayoutDirection direction) {
         this.direction = direction;
+    }
+
+    public SwipyRefreshLayoutDirection getDirection() {
+        return direction;
     }
 
     public boolean isRefreshing() {
@@ -48,51 +63,91 @@ public class SwipyRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
-    }
-
-    public void setColorSchemeColors(int... colors) {
+        spinner.setVisibility(refreshing ? VISIBLE : GONE);
+        if (refreshing) {
+            spinner.bringToFront();
+        }
     }
 
     public void setColorSchemeResources(int... colorResIds) {
+        if (colorResIds.length > 0) {
+            spinner.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorResIds[0])));
+        }
+    }
+
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != spinner) {
+                return getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private boolean allows(SwipyRefreshLayoutDirection edge) {
+        return direction == SwipyRefreshLayoutDirection.BOTH || direction == edge;
+    }
+
+    /** The edge a pull of dy starts from, when the content is already at that edge; null otherwise. */
+    private SwipyRefreshLayoutDirection edgeFor(float dy) {
+        View content = content();
+        if (dy > 0 && allows(SwipyRefreshLayoutDirection.TOP) && (content == null || !content.canScrollVertically(-1))) {
+            return SwipyRefreshLayoutDirection.TOP;
+        }
+        if (dy < 0 && allows(SwipyRefreshLayoutDirection.BOTTOM) && (content == null || !content.canScrollVertically(1))) {
+            return SwipyRefreshLayoutDirection.BOTTOM;
+        }
+        return null;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return pulledEdge(event) != null || super.onInterceptTouchEvent(event);
+        if (!isEnabled() || refreshing) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = event.getY() - downY;
+                dragging = Math.abs(dy) > touchSlop && edgeFor(dy) != null;
+                break;
+            default:
+                break;
+        }
+        return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        SwipyRefreshLayoutDirection edge = pulledEdge(event);
-        if (edge != null) {
-            refreshing = true;
-            if (listener != null) {
-                listener.onRefresh(edge);
-            }
-            return true;
+        if (!isEnabled() || refreshing) {
+            return super.onTouchEvent(event);
         }
-        return event.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
-    }
-
-    /**
-     * The edge the content is pulled from far enough to refresh, or null.
-     */
-    private SwipyRefreshLayoutDirection pulledEdge(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-            return null;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                float dy = event.getY() - downY;
+                SwipyRefreshLayoutDirection edge = edgeFor(dy);
+                dragging = false;
+                if (edge != null && Math.abs(dy) >= threshold) {
+                    ((LayoutParams) spinner.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL
+                            | (edge == SwipyRefreshLayoutDirection.TOP ? Gravity.TOP : Gravity.BOTTOM);
+                    spinner.requestLayout();
+                    setRefreshing(true);
+                    if (listener != null) {
+                        listener.onRefresh(edge);
+                    }
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                return true;
+            default:
+                return true;
         }
-        if (!isEnabled() || refreshing || event.getActionMasked() != MotionEvent.ACTION_MOVE || getChildCount() == 0) {
-            return null;
-        }
-        float dy = event.getY() - downY;
-        View child = getChildAt(0);
-        if (dy > threshold && direction != SwipyRefreshLayoutDirection.BOTTOM && !child.canScrollVertically(-1)) {
-            return SwipyRefreshLayoutDirection.TOP;
-        }
-        if (-dy > threshold && direction != SwipyRefreshLayoutDirection.TOP && !child.canScrollVertically(1)) {
-            return SwipyRefreshLayoutDirection.BOTTOM;
-        }
-        return null;
     }
 }

@@ -1,9 +1,6 @@
-// Stand-in for the swipy library (com.omadahealth.github:swipy), which Maven Central does not serve:
-// the edges a pull-to-refresh may start from.
+// Stand-in for the SwipyRefreshLayout library (not served by any registry): the edge that a pull starts from.
 package com.omadahealth.github.swipyrefreshlayout.library;
 
 public enum SwipyRefreshLayoutDirection {
-    TOP,
-    BOTTOM,
-    BOTH
+    TOP, BOTTOM, BOTH
 }
