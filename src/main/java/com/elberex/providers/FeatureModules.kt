@@ -74,20 +74,25 @@ class FeatureModules : DependencyContainer {
                 return updateFeature().updateApiService()
             }
 
-            override val changeCompanyDialog: ChangeCompanyDialog
-                get() = deeplinkFeature().changeCompanyDialog
+            override fun getChangeCompanyDialog(): ChangeCompanyDialog {
+                return deeplinkFeature().changeCompanyDialog
+            }
 
-            override val companyIdUseCase: GetCompanyIdUseCase
-                get() = deeplinkFeature().companyIdUseCase
+            override fun getCompanyIdUseCase(): GetCompanyIdUseCase {
+                return deeplinkFeature().companyIdUseCase
+            }
 
-            override val configurationUseCase: GetConfigurationUseCase
-                get() = configurationFeature().configurationUseCase
+            override fun getConfigurationUseCase(): GetConfigurationUseCase {
+                return configurationFeature().configurationUseCase
+            }
 
-            override val configurationRepository: ConfigurationRepository
-                get() = configurationFeature().configurationRepository
+            override fun getConfigurationRepository(): ConfigurationRepository {
+                return configurationFeature().configurationRepository
+            }
 
-            override val domainRepository: DomainRepository
-                get() = configurationFeature().domainRepository
+            override fun getDomainRepository(): DomainRepository {
+                return configurationFeature().domainRepository
+            }
         }
 
     /**
@@ -96,7 +101,7 @@ class FeatureModules : DependencyContainer {
      */
     private val myTeamDependencies = object : MyTeamFeatureDependencies {
         override fun getUserUseCase(): GetUserUseCase {
-            return userFeature().userUseCase
+            return userFeature().getUserUseCase()
         }
     }
 
@@ -106,7 +111,7 @@ class FeatureModules : DependencyContainer {
      */
     private val programDependencies = object : ProgramsFeatureDependencies {
         override fun userRepository(): UserRepository {
-            return userFeature().userRepository
+            return userFeature().getUserRepository()
         }
 
         override fun configurationRepository(): ConfigurationRepository {
@@ -127,8 +132,9 @@ class FeatureModules : DependencyContainer {
      * in this object.
      */
     private val notificationDependencies = object : NotificationFeatureDependencies {
-        override val context: Context
-            get() = BaseApp.getApplication().assembly.getInstance(Context::class.java)
+        override fun getContext(): Context {
+            return BaseApp.getApplication().assembly.getInstance(Context::class.java)
+        }
     }
 
     /**
@@ -136,7 +142,7 @@ class FeatureModules : DependencyContainer {
      */
     private val dashboardDependencies = object : DashboardDependencies {
         override val userRepository: UserRepository
-            get() = userFeature().userRepository
+            get() = userFeature().getUserRepository()
     }
 
     /**
