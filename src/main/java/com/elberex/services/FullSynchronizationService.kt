@@ -132,7 +132,7 @@ class FullSynchronizationService @Inject constructor(
     }
 
     internal suspend fun syncAttestation(): Boolean {
-        if (!moduleAvailabilityProvider.isModuleAvailable(module = "evaluations")) {
+        if (!moduleAvailabilityProvider.isModuleAvailable("evaluations")) {
             return true
         }
         attestation.sendStatistic()
@@ -140,7 +140,7 @@ class FullSynchronizationService @Inject constructor(
     }
 
     internal suspend fun syncInfo(): Boolean {
-        if (!moduleAvailabilityProvider.isModuleAvailable(module = "infos")) {
+        if (!moduleAvailabilityProvider.isModuleAvailable("infos")) {
             return true
         }
         info.sendData()
@@ -148,7 +148,7 @@ class FullSynchronizationService @Inject constructor(
     }
 
     internal suspend fun syncCompetencies(): Boolean {
-        if (!moduleAvailabilityProvider.isModuleAvailable(module = "competencies")) {
+        if (!moduleAvailabilityProvider.isModuleAvailable("competencies")) {
             return true
         }
         competencies.sendStatistic()
@@ -156,7 +156,7 @@ class FullSynchronizationService @Inject constructor(
     }
 
     internal suspend fun syncBlockingMessage(): Boolean {
-        if (!moduleAvailabilityProvider.isModuleAvailable(module = "messages")) {
+        if (!moduleAvailabilityProvider.isModuleAvailable("messages")) {
             return true
         }
         blockingMessage.sendData()

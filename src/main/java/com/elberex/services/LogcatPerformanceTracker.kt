@@ -16,11 +16,11 @@ class LogcatPerformanceTracker : PerformanceTracker {
      */
     private val events = mutableMapOf<Metric, Long>()
 
-    override fun startEvent(key: Metric, attrs: Map<String, Any>) {
+    override fun startEvent(key: Metric, attrs: Map<String, Any?>) {
         events[key] = System.currentTimeMillis()
     }
 
-    override fun stopEvent(key: Metric, attrs: Map<String, Any>) {
+    override fun stopEvent(key: Metric, attrs: Map<String, Any?>) {
         // A stop with no matching start is ignored, and each start is logged at most once because
         // the entry is removed.
         val startTime = events[key] ?: return

@@ -8,22 +8,22 @@ import com.elberex.core.services.repository.EmitListener
  * sending.
  */
 class EmptyCompoundRepository : CompoundRepository<Any> {
-    override suspend fun updateSaveData(listener: EmitListener<Any>?, vararg args: Any?) {
+    override suspend fun updateSaveData(listener: EmitListener<Any>?, args: Array<out Any>) {
     }
 
-    override suspend fun sendStatistics(listener: EmitListener<Any>?, vararg args: Any?) {
+    override suspend fun sendStatistics(listener: EmitListener<Any>?, args: Array<out Any>) {
     }
 
     /**
      * False means no update time is available, so callers see no newer data.
      */
-    override suspend fun updatedAtData(listener: EmitListener<Any>?, vararg args: Any?) =
+    override suspend fun updatedAtData(listener: EmitListener<Any>?, args: Array<out Any>) =
         false
 
     override fun cancel(message: String) {
     }
 
-    override fun getData(listener: EmitListener<Any>?, vararg args: Any?) {
+    override fun getData(listener: EmitListener<Any>?, args: Array<out Any>) {
     }
 
     override fun isSending(): Boolean = false
