@@ -116,8 +116,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // otherwise they are ignored.
         val currentItem = moduleManager.router.currentItem
         if (event is CoreEvents.AccessCodeNeeded) {
-            if (currentItem is ElberexModule) {
-                val router = (currentItem as ElberexModule).router
+            if (currentItem is ElberexModule<*, *>) {
+                val router = (currentItem as ElberexModule<*, *>).router
                 if (router is BaseRouter) {
                     // The class must match exactly, so a subclass of AccessLogError takes the map
                     // branch.
@@ -142,8 +142,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                 }
             }
         } else if (event is CoreEvents.NeedUpdateApplication) {
-            if (currentItem is ElberexModule) {
-                val router = (currentItem as ElberexModule).router
+            if (currentItem is ElberexModule<*, *>) {
+                val router = (currentItem as ElberexModule<*, *>).router
                 if (router is BaseRouter) {
                     (router as BaseRouter).startUpdateScreen()
                 }
@@ -198,7 +198,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                 BaseApp.getApplication().assembly.getInstance<DeeplinkProcessing>(DeeplinkProcessing::class.java).runDeeplinkProcessing()
                 // Dismiss a blocking message screen so the deeplink target can be shown
                 moduleManager.router?.currentItem?.let {
-                    (it as? ElberexModule)?.router?.currentScreen?.let{ screen ->
+                    (it as? ElberexModule<*, *>)?.router?.currentScreen?.let{ screen ->
                         if(screen is BlockingMessageScreen){
                             // The screen must allow going back before back() can dismiss it.
                             screen.setCanGoBack(true)

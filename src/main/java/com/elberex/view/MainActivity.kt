@@ -313,7 +313,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun initActivityWithModule(module: Module) {
+    override fun initActivityWithModule(module: Module?) {
         // With an empty router there is nothing to show, so the activity finishes and the app is
         // restarted through RestartIntent instead of initializing the module.
         if ((this.application as BaseApplication).moduleManager.getRouter().isEmpty()) {
