@@ -5,6 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor.Logger
 import okio.Buffer
 
 class MultilineHttpLoggerInterceptor(
