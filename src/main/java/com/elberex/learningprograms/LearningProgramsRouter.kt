@@ -255,7 +255,7 @@ class LearningProgramsRouter @Inject constructor(
      */
     private val parser = LearningItemParser()
 
-    override fun handleArguments(arguments: ModuleArguments) {
+    override fun handleArguments(arguments: ModuleArguments?) {
         // The feature API instance is requested from the app assembly before the base class
         // handles the arguments. Its result is discarded, so the call matters only for any setup
         // that getInstance triggers.
@@ -359,7 +359,7 @@ class LearningProgramsRouter @Inject constructor(
     fun startTagsScreen(categoryId: Int, callback: (String) -> Unit) {
         forward(
             screen = LearnProgramTagsScreen::class.java,
-            arguments = TagsArgument(categoryId = categoryId, saveResult = callback)
+            arguments = TagsArgument(categoryId = categoryId, callback = callback)
         )
     }
 
@@ -379,7 +379,7 @@ class LearningProgramsRouter @Inject constructor(
     ) {
         val args = LearningProgramMoreScreenArguments(
             categoryId = categoryId,
-            filterController = filterController
+            filters = filterController
         )
 
         // When the home screen is skipped, the more screen becomes the root, so back leaves the
@@ -392,7 +392,7 @@ class LearningProgramsRouter @Inject constructor(
     }
 
     fun startScormScreen(title: String, url: String, data: String?, mobileIncompatibility: Boolean, webLinkToMaterial: String,
-                         downloadStatus: String, analyticArgs: Map<String, Any?>, function: (String) -> Unit) {
+                         downloadStatus: String, analyticArgs: Map<String, Any>, function: (String) -> Unit) {
 
         val args = ScormArguments(
             url = url,
@@ -402,7 +402,7 @@ class LearningProgramsRouter @Inject constructor(
             webLinkToMaterial = webLinkToMaterial,
             analyticArgs = analyticArgs,
             downloadStatus = downloadStatus,
-            metaCallback = function
+            scormDataUpdate = function
         )
         forward(ProgramScormScreen::class.java, args)
     }
@@ -430,9 +430,9 @@ class LearningProgramsRouter @Inject constructor(
         forward(
             screen = DescriptionDetailsScreen::class.java,
             arguments = DescriptionDetailsArguments(
-                blockRequest = programId,
+                programId = programId,
                 header = header,
-                progressComponent = programProgressComponent,
+                programProgressComponent = programProgressComponent,
                 ratingComponent = ratingComponent,
                 isPassedProgram = isPassedProgram,
                 isFeedbackAvailable = isFeedbackAvailable
@@ -448,9 +448,9 @@ class LearningProgramsRouter @Inject constructor(
         forward(
             screen = MaterialNotAvailableScreen::class.java,
             arguments = MaterialNotAvailableArguments(
-                fromScorm = fromMaterial,
-                downloadCallback = downloadMaterialsCallback,
-                materialId = id
+                fromMaterial = fromMaterial,
+                downloadMaterialsCallback = downloadMaterialsCallback,
+                id = id
             )
         )
     }
@@ -459,8 +459,8 @@ class LearningProgramsRouter @Inject constructor(
         forward(
             screen = ProgramMaterialTestScreen::class.java,
             arguments = ProgramMaterialTestArguments(
-                materialTestId = materialId,
-                learningProgramId = programId
+                materialId = materialId,
+                programId = programId
             )
         )
     }
@@ -482,7 +482,7 @@ class LearningProgramsRouter @Inject constructor(
         forward(
             screen = LearningProgramsMaterialTestGridAnswersScreen::class.java,
             arguments = LearningProgramsMaterialTestGridAnswersArguments(
-                materialId = materialId,
+                id = materialId,
                 programId = programId,
                 isShowBestResult = isShowBestResult
             )
@@ -534,7 +534,7 @@ class LearningProgramsRouter @Inject constructor(
             arguments = ListInteractionsScreenArguments(
                 materialId = materialId,
                 programId = programId,
-                analytic = analytic
+                analyticData = analytic
             )
         )
     }
@@ -550,8 +550,8 @@ class LearningProgramsRouter @Inject constructor(
             screen = ProgramMaterialInteractionMcqAndroidScreen::class.java,
             arguments = ProgramMaterialInteractionMcqArguments(
                 materialId = materialId,
-                stepId = interactionId,
-                openListOfInteractions = fromMenu,
+                interactionId = interactionId,
+                fromMenu = fromMenu,
                 onComplete = onComplete
             )
         )
@@ -567,8 +567,8 @@ class LearningProgramsRouter @Inject constructor(
             screen = ProgramMaterialInteractionMcqAndroidScreen::class.java,
             arguments = ProgramMaterialInteractionMcqArguments(
                 materialId = materialId,
-                stepId = interactionId,
-                openListOfInteractions = fromScreen,
+                interactionId = interactionId,
+                fromMenu = fromScreen,
                 onComplete = onComplete
             )
         )
@@ -579,7 +579,7 @@ class LearningProgramsRouter @Inject constructor(
             screen = ProgramMaterialInteractionVideoScreen::class.java,
             arguments = ProgramMaterialInteractionVideoScreenArguments(
                 materialId = materialId,
-                stepId = interactionId,
+                interactionId = interactionId,
                 analyticData = analyticData
             )
         )
@@ -589,8 +589,8 @@ class LearningProgramsRouter @Inject constructor(
         forward(
             screen = EditRatingScreen::class.java,
             arguments = EditRatingScreenArguments(
-                initialRatingValue = rating,
-                learningProgramId = learningProgramId,
+                rating = rating,
+                programId = learningProgramId,
                 isChangeAssessments = isChangeAssessments
             )
         )
@@ -650,7 +650,7 @@ class LearningProgramsRouter @Inject constructor(
                     highlightMaterialId = navigation.highlightMaterialId,
                     parentId = navigation.parentId,
                     materialId = navigation.materialId,
-                    analytic = navigation.analyticData)
+                    analyticData = navigation.analyticData)
                 // Replacement happens only when the caller asked for it and a program details
                 // screen is on top. Otherwise a new one is pushed even when replace is true.
                 if (navigation.replace && currentScreen is LearningProgramDetailsScreen) {

@@ -73,11 +73,11 @@ class ProgramsFeature : ProgramsFeatureApi {
             // dependencies are resolved lazily at call time from the application assembly.
             @Provides
             fun longReadViewModel() = LongReadViewModel(
-                program = BaseApp.getApplication().getAssembly().getInstance(GetLongReadMaterialUseCase::class.java),
-                content = BaseApp.getApplication().getAssembly().getInstance(GetLongReadContentUseCase::class.java),
-                updatePageStatistic = BaseApp.getApplication().getAssembly().getInstance(UpdateLongReadPageStatisticUseCase::class.java),
-                analytic = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsAnalyitcService::class.java),
-                removeFile = BaseApp.getApplication().getAssembly().getInstance(RemoveFileUseCase::class.java)
+                getMaterialUseCase = BaseApp.getApplication().getAssembly().getInstance(GetLongReadMaterialUseCase::class.java),
+                getLongReadContentUseCase = BaseApp.getApplication().getAssembly().getInstance(GetLongReadContentUseCase::class.java),
+                updateLongReadPageUseCase = BaseApp.getApplication().getAssembly().getInstance(UpdateLongReadPageStatisticUseCase::class.java),
+                analyticTracker = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsAnalyitcService::class.java),
+                removeFileUseCase = BaseApp.getApplication().getAssembly().getInstance(RemoveFileUseCase::class.java)
             )
 
             // Takes the user repository from the feature dependencies rather than the assembly, so
@@ -94,9 +94,9 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Provides
             fun getLongReadContentUseCase(): GetLongReadContentUseCase =
                 GetLongReadContentUseCase(
-                    downloadStateProvider = BaseApp.getApplication().getAssembly().getInstance(FileDownloadStateProvider::class.java),
-                    fileContext = BaseApp.getApplication().getAssembly().getInstance(FileContextInteractor::class.java),
-                    assetLoaderProvider = BaseApp.getApplication().getAssembly().getInstance(WebViewAssetLoaderProvider::class.java)
+                    fileStateProvider = BaseApp.getApplication().getAssembly().getInstance(FileDownloadStateProvider::class.java),
+                    fileDownloader = BaseApp.getApplication().getAssembly().getInstance(FileContextInteractor::class.java),
+                    webViewAssetLoaderProvider = BaseApp.getApplication().getAssembly().getInstance(WebViewAssetLoaderProvider::class.java)
                 )
 
             // Uses the same LearningProgramsCompoundProvider as the long-read page statistics, so
@@ -104,7 +104,7 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Provides
             fun updateMaterialUseCase(): UpdateMaterialStatisticUseCase =
                 UpdateMaterialStatisticUseCase(
-                    learningProgramsCompoundProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java)
+                    db = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java)
                 )
 
             // Unscoped, so each view model that asks for it gets its own instance; any shared
@@ -112,31 +112,31 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Provides
             fun updateLongReadPageStatisticUseCase(): UpdateLongReadPageStatisticUseCase =
                 UpdateLongReadPageStatisticUseCase(
-                    learningProgramsCompoundProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java)
+                    db = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java)
                 )
 
             // Reads LearningItemsRepository, which is a singleton here, so item data loaded in the
             // list is visible to this screen without refetching.
             @Provides
             fun trajectoryDetailsViewModel() = TrajectoryDetailsViewModel(
-                trajectoryRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemsRepository::class.java),
+                repository = BaseApp.getApplication().getAssembly().getInstance(LearningItemsRepository::class.java),
                 favoritesService = BaseApp.getApplication().getAssembly().getInstance(FavoritesService::class.java),
-                descriptionProvider = BaseApp.getApplication().getAssembly().getInstance(ModuleDescriptionProvider::class.java),
+                moduleProvider = BaseApp.getApplication().getAssembly().getInstance(ModuleDescriptionProvider::class.java),
                 supportRepository = dependencies.supportRepository(),
-                isNewService = BaseApp.getApplication().getAssembly().getInstance(IsNewEntityRepository::class.java),
-                learningItemCommentsCountRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemCommentsCountRepository::class.java)
+                isNewEntityRepository = BaseApp.getApplication().getAssembly().getInstance(IsNewEntityRepository::class.java),
+                commentsCountRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemCommentsCountRepository::class.java)
             )
 
             // The shared filter repository is a singleton, so filters chosen here are seen by
             // every other consumer of LearningItemSharedFilterRepository.
             @Provides
             fun trajectoryListViewModel() = LearningItemsListViewModel(
-                learningItemsSharedFilterRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemSharedFilterRepository::class.java),
+                sharedDataRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemSharedFilterRepository::class.java),
                 learningItemsRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemsRepository::class.java),
-                moduleDescriptionProvider = BaseApp.getApplication().getAssembly().getInstance(ModuleDescriptionProvider::class.java),
+                moduleProvider = BaseApp.getApplication().getAssembly().getInstance(ModuleDescriptionProvider::class.java),
                 isNewEntityRepository = BaseApp.getApplication().getAssembly().getInstance(IsNewEntityRepository::class.java),
-                favorites = BaseApp.getApplication().getAssembly().getInstance(FavoritesService::class.java),
-                networkStateProvider = BaseApp.getApplication().getAssembly().getInstance(NetworkStateProvider::class.java)
+                favoritesService = BaseApp.getApplication().getAssembly().getInstance(FavoritesService::class.java),
+                networkStateManager = BaseApp.getApplication().getAssembly().getInstance(NetworkStateProvider::class.java)
             )
 
             // Arguments are positional, so their order must match the LearningItemsSearchViewModel
@@ -164,15 +164,15 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Singleton
             fun learningItemsRepository(): LearningItemsRepository = LearningItemsRepository(
                 api = BaseApp.getApplication().getAssembly().getInstance(LearningItemsApi::class.java),
-                learningItemsProvider = BaseApp.getApplication().getAssembly().getInstance(LearningItemsProvider::class.java),
-                statisticProvider = BaseApp.getApplication().getAssembly().getInstance(LearningItemsStatisticProvider::class.java),
+                db = BaseApp.getApplication().getAssembly().getInstance(LearningItemsProvider::class.java),
+                statisticDb = BaseApp.getApplication().getAssembly().getInstance(LearningItemsStatisticProvider::class.java),
                 nodesRepository = BaseApp.getApplication().getAssembly().getInstance(LearningNodesRepository::class.java),
-                learningProgramsCompoundProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java),
+                programsProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java),
                 learningProgramHelper = BaseApp.getApplication().getAssembly().getInstance(LearningProgramHelper::class.java),
                 deadlineProvider = BaseApp.getApplication().getAssembly().getInstance(DeadlineProvider::class.java),
                 categoriesRepository = BaseApp.getApplication().getAssembly().getInstance(CategoriesRepository::class.java),
                 tagsRepository = BaseApp.getApplication().getAssembly().getInstance(TagsRepository::class.java),
-                favoritesCompoundProvider = BaseApp.getApplication().getAssembly().getInstance(FavoritesCompoundProvider::class.java),
+                favoritesProvider = BaseApp.getApplication().getAssembly().getInstance(FavoritesCompoundProvider::class.java),
                 certificateProvider = BaseApp.getApplication().getAssembly().getInstance(CertificateProvider::class.java),
                 downloadManager = BaseApp.getApplication().getAssembly().getInstance(DownloadManager::class.java),
                 isNewEntityRepository = BaseApp.getApplication().getAssembly().getInstance(IsNewEntityRepository::class.java)
@@ -184,7 +184,7 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Singleton
             fun categoriesRepository(): CategoriesRepository = CategoriesRepository(
                 api = BaseApp.getApplication().getAssembly().getInstance(CategoriesApi::class.java),
-                categoriesProvider = BaseApp.getApplication().getAssembly().getInstance(CategoriesProvider::class.java)
+                db = BaseApp.getApplication().getAssembly().getInstance(CategoriesProvider::class.java)
             )
 
             // Tags are fetched through LearningItemsApi, not CategoriesApi, so both repositories
@@ -193,7 +193,7 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Singleton
             fun tagsRepository(): TagsRepository = TagsRepository(
                 api = BaseApp.getApplication().getAssembly().getInstance(LearningItemsApi::class.java),
-                tagsProvider = BaseApp.getApplication().getAssembly().getInstance(TagsProvider::class.java)
+                db = BaseApp.getApplication().getAssembly().getInstance(TagsProvider::class.java)
             )
 
             // Singleton so LearningItemsRepository and LearningSearchRepository share the same
@@ -202,7 +202,7 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Singleton
             fun nodesRepository(): LearningNodesRepository = LearningNodesRepository(
                 api = BaseApp.getApplication().getAssembly().getInstance(LearningItemsApi::class.java),
-                nodesProvider = BaseApp.getApplication().getAssembly().getInstance(LearningNodesProvider::class.java)
+                db = BaseApp.getApplication().getAssembly().getInstance(LearningNodesProvider::class.java)
             )
 
             // Depends on the singleton items and nodes repositories, so search results and list
@@ -212,9 +212,9 @@ class ProgramsFeature : ProgramsFeatureApi {
             fun searchRepository(): LearningSearchRepository = LearningSearchRepository(
                 api = BaseApp.getApplication().getAssembly().getInstance(SearchApi::class.java),
                 learningItemsRepository = BaseApp.getApplication().getAssembly().getInstance(LearningItemsRepository::class.java),
-                nodesRepository = BaseApp.getApplication().getAssembly().getInstance(LearningNodesRepository::class.java),
+                learningNodesRepository = BaseApp.getApplication().getAssembly().getInstance(LearningNodesRepository::class.java),
                 statusMaterialProvider = BaseApp.getApplication().getAssembly().getInstance(StatusMaterialProvider::class.java),
-                learningProgramsCompoundProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java),
+                learningProgramsProvider = BaseApp.getApplication().getAssembly().getInstance(LearningProgramsCompoundProvider::class.java),
                 userStorage = BaseApp.getApplication().getAssembly().getInstance(UserStorage::class.java),
             )
 
@@ -270,8 +270,8 @@ class ProgramsFeature : ProgramsFeatureApi {
             @Provides
             fun getLearningItemCommentsCountRepository(): LearningItemCommentsCountRepository =
                 LearningItemCommentsCountRepository(
-                    learningItemsApi = BaseApp.getApplication().getAssembly().getInstance(LearningItemsApi::class.java),
-                    learningItemsProvider = BaseApp.getApplication().getAssembly().getInstance(LearningItemsProvider::class.java)
+                    api = BaseApp.getApplication().getAssembly().getInstance(LearningItemsApi::class.java),
+                    db = BaseApp.getApplication().getAssembly().getInstance(LearningItemsProvider::class.java)
                 )
 
             // Positional arguments: items repository, then network state, matching the

@@ -64,8 +64,8 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             // The interaction is loaded off the main thread, and the rest of this block resumes on
             // Main to update the view.
             val data = withContext(Dispatchers.IO) {
-                interactor.loadInteraction(
-                    arguments.clientId,
+                interactor.getInteraction(
+                    arguments.materialId,
                     arguments.interactionId
                 )
             }

@@ -7,4 +7,4 @@ import com.elberex.screens.ScreenArguments
  * materialId and interactionId must match a stored material and one of its interactions; otherwise
  * the screen gets no video.
  */
-class ProgramMaterialInteractionVideoScreenArguments(val materialId: Int, val interactionId: Int, val analyticData: LearningProgramsAnalyitcService.AnalyticData) : ScreenArguments
+class ProgramMaterialInteractionVideoScreenArguments(val materialId: Int, val interactionId: Int, val analyticData: LearningProgramsAnalyitcService.AnalyticData?) : ScreenArguments
