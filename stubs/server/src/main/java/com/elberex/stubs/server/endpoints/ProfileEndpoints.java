@@ -1,0 +1,195 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.elberex.stubs.server.StubServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
+ * checking and changing the password, discover likes from the dashboard, the global search). Seed:
+ * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
+ * avatar or password is seen by the login and the profile calls alike.
+ */
+public class ProfileEndpoints implements Endpoints {
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("profile");
+
+        s.get("dashboard", call -> {
+            JsonObject user = user(s, s.requireUser(call));
+            JsonObject answer = new JsonObject();
+            answer.add("profile", profile(user));
+            JsonArray widgets = new JsonArray();
+            for (JsonElement widget : data.getAsJsonArray("widgets")) {
+                widgets.add(withLikes(data, user, widget.getAsJsonObject().deepCopy()));
+            }
+            answer.add("widgets", widgets);
+            return answer;
+        });
+
+        s.post("user", call -> {
+            JsonObject user = user(s, s.requireUser(call));
+            String avatar = call.field("avatar");
+            if (avatar != null && !avatar.isEmpty()) {
+                byte[] bytes = Base64.getMimeDecoder().decode(avatar);
+                String name = user.get("id").getAsString() + "-" + (files.size() + 1) + ".jpg";
+                synchronized (files) {
+                    files.put(name, bytes);
+                }
+                JsonObject file = new JsonObject();
+                file.addProperty("url", s.url() + "/v1/files/avatars/" + name);
+                file.addProperty("size", bytes.length);
+                file.addProperty("name", name);
+                user.add("avatar", file);
+            }
+            String pass = call.field("pass");
+            if (pass != null && !pass.isEmpty()) {
+                user.addProperty("password", pass);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("profile", profile(user));
+            return answer;
+        });
+
+        s.get("files/avatars/{name}", call -> {
+            byte[] bytes;
+            synchronized (files) {
+                bytes = files.get(call.param("name"));
+            }
+            if (bytes == null) throw new ApiError(404, 404, "Not found", null);
+            return new StubServer.Raw(200, "image/jpeg", bytes);
+        });
+
+        s.post("user/validate-old-password", call -> {
+            JsonObject user = user(s, s.requireUser(call));
+            if (!user.get("password").getAsString().equals(call.field("password"))) {
+                throw new ApiError(2015, "Wrong password");
+            }
+            return 1;
+        });
+
+        s.post("user/update-password", call -> {
+            int id = s.requireUser(call);
+            JsonObject user = user(s, id);
+            String password = call.field("new_password");
+            if (!user.get("password").getAsString().equals(call.field("old_password"))) {
+                throw new ApiError(2015, "Wrong password");
+            }
+            if (password == null || password.length() < s.seed("auth").get("min_password_length").getAsInt()) {
+                throw new ApiError(2004, "The password does not meet the rules");
+            }
+            if (password.equals(user.get("password").getAsString())) {
+                throw new ApiError(2005, "Same as the previous password");
+            }
+            if (password.equalsIgnoreCase(user.get("login").getAsString())
+                    || password.equalsIgnoreCase(user.get("email").getAsString())) {
+                throw new ApiError(2006, "Same as the login or e-mail");
+            }
+            user.addProperty("password", password);
+            JsonObject tokens = s.login(id);
+            tokens.addProperty("settings_updated_at", System.currentTimeMillis() / 1000);
+            return tokens;
+        });
+
+        s.post("discover/likes", call -> {
+            String user = String.valueOf(s.requireUser(call));
+            JsonObject likes = data.getAsJsonObject("likes");
+            if (!likes.has(user)) likes.add(user, new JsonObject());
+            for (JsonElement like : call.body.getAsJsonObject().getAsJsonArray("likes")) {
+                JsonObject item = like.getAsJsonObject();
+                likes.getAsJsonObject(user).add(item.get("id").getAsString(), item.get("like"));
+            }
+            return 1;
+        });
+
+        s.get("global-search-types", call -> {
+            s.requireUser(call);
+            return data.get("search_types");
+        });
+
+        s.post("global-search", call -> {
+            s.requireUser(call);
+            String type = call.field("types");
+            String query = call.field("search") == null ? "" : call.field("search").toLowerCase(Locale.ROOT);
+            int page = call.field("page") == null ? 1 : Integer.parseInt(call.field("page"));
+            int perPage = call.field("per_page") == null ? 20 : Integer.parseInt(call.field("per_page"));
+            JsonArray found = new JsonArray();
+            for (JsonElement element : data.getAsJsonArray("search_items")) {
+                JsonObject item = element.getAsJsonObject();
+                boolean ofType = type == null || type.equals("all") || type.equals(item.get("module").getAsString());
+                String text = (item.get("title").getAsString() + " " + item.get("snippet").getAsString()).toLowerCase(Locale.ROOT);
+                if (ofType && text.contains(query)) {
+                    JsonObject hit = item.deepCopy();
+                    hit.remove("module");
+                    found.add(hit);
+                }
+            }
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+                items.add(found.get(i));
+            }
+            JsonObject pagination = new JsonObject();
+            pagination.addProperty("current_page", page);
+            pagination.addProperty("pages_count", (found.size() + perPage - 1) / perPage);
+            pagination.addProperty("per_page", perPage);
+            pagination.addProperty("total_count", found.size());
+            JsonObject meta = new JsonObject();
+            meta.add("pagination", pagination);
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            answer.add("meta", meta);
+            return answer;
+        });
+    }
+
+    /** The auth area's record of the user. */
+    private static JsonObject user(StubServer s, int id) {
+        return s.seed("auth").getAsJsonObject("users").getAsJsonObject(String.valueOf(id));
+    }
+
+    /** The user as the app's ProfileBean reads it. */
+    private static JsonObject profile(JsonObject user) {
+        JsonObject profile = new JsonObject();
+        for (String key : new String[]{"id", "login", "email", "phone", "first_name", "last_name", "user_type", "verified"}) {
+            profile.add(key, user.get(key));
+        }
+        profile.add("avatar", user.get("avatar"));
+        profile.addProperty("last_active", System.currentTimeMillis() / 1000);
+        profile.addProperty("is_need_license_agree", 0);
+        profile.addProperty("require_access_code", 0);
+        profile.addProperty("allow_skip_material", 0);
+        profile.add("groups", new JsonArray());
+        return profile;
+    }
+
+    /** A discover widget with the likes this user sent. */
+    private static JsonObject withLikes(JsonObject data, JsonObject user, JsonObject widget) {
+        JsonObject likes = data.getAsJsonObject("likes").getAsJsonObject(user.get("id").getAsString());
+        JsonElement body = widget.get("data");
+        if (likes == null || body == null || !body.isJsonObject() || !body.getAsJsonObject().has("discovers")) {
+            return widget;
+        }
+        for (JsonElement element : body.getAsJsonObject().getAsJsonArray("discovers")) {
+            JsonObject discover = element.getAsJsonObject();
+            String id = discover.get("id").getAsString();
+            if (likes.has(id)) {
+                int liked = likes.get(id).getAsInt();
+                int before = discover.get("is_liked").getAsInt();
+                discover.addProperty("is_liked", liked);
+                discover.addProperty("likes", discover.get("likes").getAsInt() + liked - before);
+            }
+        }
+        return widget;
+    }
+}
