@@ -101,6 +101,7 @@ class DashboardScreen : ElberexScreen(), FullSyncListener {
                 "downloads" -> {
                     navigate(ProfileAndroidRouter.toDownloadsScreen())
                 }
+                "sync" -> onSyncClick()
                 "kpi" -> {
                     val resultsModule =
                         configurationManager.getSupportModuleConfiguration("results")
@@ -967,7 +968,7 @@ class DashboardScreen : ElberexScreen(), FullSyncListener {
         // Three separate coroutines collect the widgets, the toolbar state for this module and the
         // user avatar. They run in lifeCycleScope, so they stop with the screen.
         lifeCycleScope.launch {
-            viewModel.widgetsFlow.collect(
+            viewModel.getWidgetsFlow().collect(
                 DashboardScreenOnCreateClosure6x1(state, swipeLayout, adapter, this@DashboardScreen)
             )
         }
@@ -980,7 +981,7 @@ class DashboardScreen : ElberexScreen(), FullSyncListener {
         }
 
         lifeCycleScope.launch {
-            viewModel.userAvatar.collect(DashboardScreenOnCreateClosure8x1(profile))
+            viewModel.getUserAvatar().collect(DashboardScreenOnCreateClosure8x1(profile))
         }
 
         // Data is asked for once when the screen is created, and onResume asks for an update on
@@ -1064,7 +1065,7 @@ class DashboardScreen : ElberexScreen(), FullSyncListener {
     }
 
     fun onSyncClick() {
-        fullSyncService.sync()
+        fullSyncService.sync(this)
     }
 
     /**

@@ -166,6 +166,17 @@ class ProfileMainInteractor @Inject constructor(
 
     override fun isOnline(): Boolean = contextInteractor.isOnline()
 
+    /**
+     * The dashboard's widgets: the server's for the current user when online; offline, or when the
+     * server sends none, the ones built from the local database behind an offline marker (reason
+     * 0: no connection, 1: no widgets).
+     */
+    suspend fun getWidgets(): List<Widget> {
+        if (!isOnline()) return getLocalWidgets(0).widgets
+        val user = userStorage.getUser()
+        return getWidgets(user.id, user.id).widgets.ifEmpty { getLocalWidgets(1).widgets }
+    }
+
     override suspend fun getWidgets(id: Int, managerId: Int): TabsWidgets {
         val interactorResponse = profileApi.getProfile()
         // The cast throws if the profile call returned no ProfileWidgets, so callers must be ready

@@ -79,7 +79,7 @@ class ProfileScreen : ElberexScreen() {
         // they are started before request() so the first emissions are not handled before anyone
         // is listening.
         lifeCycleScope.launch {
-            viewModel.user.collect {
+            viewModel.getUser().collect {
                 avatarImage.setImage(
                     it.avatar?.let {
                         ImageModel(
@@ -92,7 +92,7 @@ class ProfileScreen : ElberexScreen() {
         }
 
         lifeCycleScope.launch {
-            viewModel.actions.collect {
+            viewModel.getActions().collect {
                 adapter.setItems(it)
             }
         }
