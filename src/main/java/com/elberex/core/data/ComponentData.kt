@@ -23,7 +23,7 @@ class ComponentData(
      * Returns null both when the class is absent and when the stored value is not an instance of
      * the requested type.
      */
-    fun <T> get(cls: Class<T>) = data[cls] as? T
+    operator fun <T> get(cls: Class<T>) = data[cls] as? T
 
     operator fun plusAssign(item: Any) {
         data[item.javaClass] = item

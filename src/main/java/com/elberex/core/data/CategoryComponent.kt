@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class CategoryComponent(val category: String)

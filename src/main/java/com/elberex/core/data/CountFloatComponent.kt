@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class CountFloatComponent(val value: Float, val text: String?)

@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class ErrorComponent(val code: Int, val message: String?)

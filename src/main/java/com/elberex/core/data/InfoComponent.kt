@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class InfoComponent(val info: String, val icon: Int? = null)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marker component; only its presence in ComponentData carries meaning.
+ */
+object IsFeminitiveComponent

@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class PriceComponent(val value: Long, val text: String)

@@ -1,0 +1,5 @@
+package com.elberex.core.data
+
+class ProgressComponent(val count: Float, val max: Float) {
+    constructor(count: Int, max: Int) : this(count.toFloat(), max.toFloat())
+}

@@ -1,0 +1,9 @@
+package com.elberex.core.data
+
+import com.elberex.commonresources.data.StatusMaterial
+
+class StatusComponent(status: List<StatusMaterial>) {
+    val statusMaterials: List<StatusMaterial> = status
+
+    constructor(status: StatusMaterial) : this(listOf(status))
+}

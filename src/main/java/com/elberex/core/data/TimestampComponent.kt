@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * A moment, in milliseconds.
+ */
+class TimestampComponent(val timeMs: Long)

@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class VideoComponent(val video: String? = null)
