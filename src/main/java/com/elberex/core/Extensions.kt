@@ -155,7 +155,7 @@ fun View.snackBar(
     length: Int = Snackbar.LENGTH_LONG,
     gravity: Int = Gravity.BOTTOM,
     bottomSpace: Int = context.dp(8),
-    onClose: (Boolean) -> Unit = ExtensionsSnackBarClosure
+    onClose: (Boolean) -> Unit = {}
 ): Snackbar {
     // Attach to the activity content when possible so the bar is positioned over the whole screen
     val snack = Snackbar.make(

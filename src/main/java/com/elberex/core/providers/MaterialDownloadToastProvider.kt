@@ -16,7 +16,7 @@ class MaterialDownloadToastProvider {
         // The button action is empty, so pressing the button only dismisses the snackbar.
         val action: () -> Unit = {}
         view.snackBar(
-            text = textMessage,
+            message = textMessage,
             action = SnackBarAction(
                 text = buttonText,
                 action = action,
@@ -29,7 +29,7 @@ class MaterialDownloadToastProvider {
         val buttonText = view.context.string(R.string.common_go_to_link_button)
         val action: () -> Unit = {}
         view.snackBar(
-            text = textMessage,
+            message = textMessage,
             action = SnackBarAction(
                 text = buttonText,
                 action = action,
@@ -41,14 +41,14 @@ class MaterialDownloadToastProvider {
         // The localized alert and the deleted item's text are joined with one space.
         val textMessage: String = view.context.string(R.string.common_deleted_alert) + " " + deletedData
         view.snackBar(
-            text = textMessage,
+            message = textMessage,
         )
     }
 
     fun showDownloadDeletedToast(view: View) {
         val textMessage = view.context.string(R.string.common_deleted_alert)
         view.snackBar(
-            text = textMessage,
+            message = textMessage,
         )
     }
 
@@ -58,7 +58,7 @@ class MaterialDownloadToastProvider {
     fun showMaterialUnavailableToast(view: View, action: SnackBarAction) {
         val textMessage = view.context.string(R.string.common_downloads_material_unavailable_error)
         view.snackBar(
-            text = textMessage,
+            message = textMessage,
             action = action,
         )
     }

@@ -1,7 +1,7 @@
 package com.elberex.core.services
 
 import android.text.SpannableStringBuilder
-import com.elberex.core.getFlag
+import com.elberex.core.flag
 import java.util.Locale
 
 class LocaleModel(
@@ -13,7 +13,7 @@ class LocaleModel(
      * Flag for the locale, a spacing string, then the name.
      */
     val displayName: CharSequence
-        get() = SpannableStringBuilder(getFlag(locale))
+        get() = SpannableStringBuilder(locale.flag)
             .append(INTENT_BETWEEN_FLAG_AND_NAME)
             .append(name)
 

@@ -15,7 +15,7 @@ import com.elberex.core.utils.CoreStringProvider
  * Sorts a copy of the items by the first SortOption in the arguments; without one it uses Default,
  * and the input list is never reordered.
  */
-class SortLearningProgramComponentFilter : Filter {
+class SortLearningProgramComponentFilter : Filter<ComponentData> {
     /**
      * Resolved from the app assembly on first use, so the assembly must be ready before options or
      * mark sorting are needed.

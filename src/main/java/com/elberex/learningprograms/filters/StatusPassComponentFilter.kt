@@ -9,7 +9,7 @@ import com.elberex.core.providers.filter.FilterGroup
 import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.utils.CoreStringProvider
 
-internal class StatusPassComponentFilter : Filter {
+internal class StatusPassComponentFilter : Filter<ComponentData> {
 
     private val stringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

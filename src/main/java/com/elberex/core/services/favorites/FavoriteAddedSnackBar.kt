@@ -18,10 +18,10 @@ class FavoriteAddedSnackBar {
         operator fun invoke(view: View): Snackbar {
             val context = view.context
             return view.snackBar(
-                text = context.string(R.string.common_added_to_favorites_alert),
+                message = context.string(R.string.common_added_to_favorites_alert),
                 action = SnackBarAction(
                     text = context.string(R.string.common_go_to_link_button),
-                    func = {}
+                    action = {}
                 )
             )
         }

@@ -17,7 +17,7 @@ class FavoriteRemovedSnackBar {
         operator fun invoke(view: View): Snackbar {
             val context = view.context
             return view.snackBar(
-                text = context.string(R.string.common_removed_from_favorites_alert),
+                message = context.string(R.string.common_removed_from_favorites_alert),
             )
         }
 

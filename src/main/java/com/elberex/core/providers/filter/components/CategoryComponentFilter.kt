@@ -10,7 +10,7 @@ import com.elberex.core.providers.filter.FilterGroup
 import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.utils.CoreStringProvider
 
-class CategoryComponentFilter : Filter {
+class CategoryComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

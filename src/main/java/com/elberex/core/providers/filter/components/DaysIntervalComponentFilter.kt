@@ -7,7 +7,7 @@ import com.elberex.core.providers.filter.FilterGroup
 import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.utils.CoreStringProvider
 
-class DaysIntervalComponentFilter : Filter {
+class DaysIntervalComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

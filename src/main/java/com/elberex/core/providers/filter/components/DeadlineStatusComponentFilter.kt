@@ -13,7 +13,7 @@ import com.elberex.core.utils.CoreStringProvider
 
 class DeadlineStatusComponentFilter(
     private val contentTypes: List<String>? = null,
-) : Filter {
+) : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

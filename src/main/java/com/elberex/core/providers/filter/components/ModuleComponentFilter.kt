@@ -16,7 +16,7 @@ import com.elberex.core.utils.CoreStringProvider
 @Suppress("EXPERIMENTAL_API_USAGE")
 class ModuleComponentFilter(
     private val contentTypes: List<String>? = null
-) : Filter {
+) : Filter<ComponentData> {
 
     private val configurationManager: ConfigurationManager by lazy { BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java) }
     private val stringProvider: CoreStringProvider by lazy { BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java) }

@@ -11,7 +11,7 @@ import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.utils.CoreStringProvider
 
-class RequiredComponentFilter(private val contentTypes: List<String>? = null) : Filter {
+class RequiredComponentFilter(private val contentTypes: List<String>? = null) : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

@@ -12,7 +12,7 @@ import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.utils.CoreStringProvider
 import java.util.Locale
 
-class SortComponentFilter : Filter {
+class SortComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

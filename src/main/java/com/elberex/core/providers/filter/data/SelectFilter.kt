@@ -40,7 +40,9 @@ class SelectFilter<T>(
             items = clickListener(this)
         }
 
-        override fun setState(other: FilterOption?) {
+        override var state: FilterOption?
+            get() = this
+            set(other) {
             when(other) {
                 is SelectOption -> items = other.items
                 // A null source resets the selection to empty, while an option of another class
@@ -48,9 +50,10 @@ class SelectFilter<T>(
                 null -> items = emptyList()
                 else -> Unit
             }
-        }
+            }
 
-        override fun isSelected(): Boolean = items.isNotEmpty()
+        override val isSelected: Boolean
+            get() = items.isNotEmpty()
 
         /**
          * Equality and hash use only type, so two options of one type match even with different
