@@ -1,9 +1,12 @@
 package com.elberex.downloadable
 
+import java.io.Serializable
+
 /**
- * Something the app can download: one file at url, with the files it contains.
+ * Something the app can download: one file at url, with the files it contains. Downloadables are
+ * kept in the app's databases, so they are serializable.
  */
-interface Downloadable {
+interface Downloadable : Serializable {
     val type: String
     val id: Int
     val url: String?

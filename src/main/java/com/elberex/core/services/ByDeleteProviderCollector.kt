@@ -17,7 +17,7 @@ class ByDeleteProviderCollector : DeleteCollector {
         provider.deleteListByIds(items.map{it.id}, "id")
         // Returns file names only for items with a non-empty URL; items with a missing or empty
         // URL are dropped.
-        return items.mapNotNull{it.downloadable?.innerContent}
+        return items.mapNotNull{it.downloadable?.getInnerContent()}
             .flatten().mapNotNull{ downloadable ->
                 if(downloadable?.url !=null && downloadable.url?.isNotEmpty() == true) {
                     namingRule.getFilenameFromDownloadable(downloadable)

@@ -180,6 +180,16 @@ class ConfigurationManager {
         }
     }
 
+    /** Kotlin callers read the configuration and module lists as properties. */
+    val configuration: ConfigurationBean
+        @JvmName("configuration") get() = getConfiguration()
+
+    val availableModules: List<ConfigurationModule>
+        @JvmName("availableModules") get() = getAvailableModules()
+
+    val firstVisibleModule: ConfigurationModule?
+        @JvmName("firstVisibleModule") get() = getFirstVisibleModule()
+
     fun getSetting(key: String): String? {
         return getConfiguration().settings[key]
     }

@@ -1,0 +1,5 @@
+package com.elberex.core.services
+
+interface RunnableTask {
+    suspend fun onRun(back: CompletableTask)
+}
