@@ -4,26 +4,35 @@ import com.elberex.core.R
 
 /**
  * Returns color resource ids, not resolved color values; callers must resolve them through a
- * context.
+ * context. Kotlin callers use both the properties and the getX() forms.
  */
 class ColorProvider {
 
     val correctColor: Int
-            get() = R.color.correct
+        @JvmName("correctColor") get() = R.color.correct
+    fun getCorrectColor(): Int = correctColor
     val wrongColor: Int
-        get() = R.color.wrong
+        @JvmName("wrongColor") get() = R.color.wrong
+    fun getWrongColor(): Int = wrongColor
     val appointedColor: Int
-        get() = R.color.appointed
+        @JvmName("appointedColor") get() = R.color.appointed
+    fun getAppointedColor(): Int = appointedColor
     val descriptionTextColor: Int
-        get() = R.color.description_text
+        @JvmName("descriptionTextColor") get() = R.color.description_text
+    fun getDescriptionTextColor(): Int = descriptionTextColor
     val headlineTextColor: Int
-        get() = R.color.headline_text
+        @JvmName("headlineTextColor") get() = R.color.headline_text
+    fun getHeadlineTextColor(): Int = headlineTextColor
     val notStartedColor: Int
-        get() = R.color.not_started
+        @JvmName("notStartedColor") get() = R.color.not_started
+    fun getNotStartedColor(): Int = notStartedColor
     val warningColor: Int
-        get() = R.color.warning
+        @JvmName("warningColor") get() = R.color.warning
+    fun getWarningColor(): Int = warningColor
     val sectionTextColor: Int
-        get() = R.color.section_text
+        @JvmName("sectionTextColor") get() = R.color.section_text
+    fun getSectionTextColor(): Int = sectionTextColor
     val clockInactive: Int
-        get() = R.color.clock_inactive
+        @JvmName("clockInactive") get() = R.color.clock_inactive
+    fun getClockInactive(): Int = clockInactive
 }
