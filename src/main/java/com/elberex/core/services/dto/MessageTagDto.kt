@@ -1,0 +1,3 @@
+package com.elberex.core.services.dto
+
+class MessageTagDto(val id: Int, val name: String?)
