@@ -19,6 +19,17 @@ class ComponentData(
 
     inline fun <reified T> get() : T? = get(T::class.java)
 
+    inline fun <reified T> getComponent(): T? = get(T::class.java)
+
+    fun <T> getComponent(cls: Class<T>): T? = get(cls)
+
+    inline fun <reified T> getComponent(default: () -> T?): T? = get(T::class.java) ?: default()
+
+    /**
+     * The component of type T; T may be nullable, giving null when there is none.
+     */
+    inline fun <reified T> getData(): T = data.values.firstOrNull { it is T } as T
+
     /**
      * Returns null both when the class is absent and when the stored value is not an instance of
      * the requested type.

@@ -15,56 +15,56 @@ class CoreStringProvider(private val context: Context) {
 
     fun getUpdateMessageString() = context.string(R.string.messages_tag_whats_new_text)
 
-    fun getProgramsFilterTitle() = context.string(R.string.common_filter_learning_journeys_text)
+    val programsFilterTitle get() = context.string(R.string.common_filter_learning_journeys_text)
 
-    fun getTestsFilterTitle() = context.string(R.string.common_tests_text)
+    val testsFilterTitle get() = context.string(R.string.common_tests_text)
 
-    fun getSurveysFilterTitle() = context.string(R.string.common_surveys_text)
+    val surveysFilterTitle get() = context.string(R.string.common_surveys_text)
 
-    fun getTrajectoryFilterTitle() = context.string(R.string.common_trajectories_s_default_text)
+    val trajectoryFilterTitle get() = context.string(R.string.common_trajectories_s_default_text)
 
-    fun getLearningProgramTitle() = context.string(R.string.common_learning_journeys_text)
+    val learningProgramTitle get() = context.string(R.string.common_learning_journeys_text)
 
-    fun getEventsFilterTitle() = context.string(R.string.events_section_title)
+    val eventsFilterTitle get() = context.string(R.string.events_section_title)
 
-    fun getTasksFilterTitle() = context.string(R.string.common_task_text)
+    val tasksFilterTitle get() = context.string(R.string.common_task_text)
 
-    fun getTagsMoreString() = context.string(R.string.common_more_dots_text)
+    val tagsMoreString get() = context.string(R.string.common_more_dots_text)
 
-    fun getFilterRequiredOnlyString() = context.string(R.string.common_filters_only_compulsory_text)
+    val filterRequiredOnlyString get() = context.string(R.string.common_filters_only_compulsory_text)
 
-    fun getFilterRequiredOnlyHintTestsString() =
+    val filterRequiredOnlyHintTestsString get() =
         context.string(R.string.common_filters_mandatory_filter_would_hide_tests_hint_text)
 
-    fun getFilterRequiredOnlyHintAttestationString() =
+    val filterRequiredOnlyHintAttestationString get() =
         context.string(R.string.common_filters_mandatory_filter_would_hide_stuff_hint_text)
 
-    fun getSortGroupTitle() = context.string(R.string.common_filter_sort_text)
+    val sortGroupTitle get() = context.string(R.string.common_filter_sort_text)
 
-    fun getSortByDefaultString() = context.string(R.string.common_filter_default_radiobutton_text)
+    val sortByDefaultString get() = context.string(R.string.common_filter_default_radiobutton_text)
 
-    fun getSortNewFirstString() = context.string(R.string.common_sorting_new_first_radiobutton_text)
+    val sortNewFirstString get() = context.string(R.string.common_sorting_new_first_radiobutton_text)
 
-    fun getSortByAlphabetString() =
+    val sortByAlphabetString get() =
         context.string(R.string.common_sorting_alphabetically_radiobutton_text)
 
-    fun getSortByDeadlineString() = context.string(R.string.common_sorting_by_deadline_radiobutton_text)
+    val sortByDeadlineString get() = context.string(R.string.common_sorting_by_deadline_radiobutton_text)
 
-    fun getSortByDecreaseMark() = context.string(R.string.common_rating_decreasing_text)
+    val sortByDecreaseMark get() = context.string(R.string.common_rating_decreasing_text)
 
-    fun getSortByPeriod() = context.string(R.string.common_period_text)
+    val sortByPeriod get() = context.string(R.string.common_period_text)
 
-    fun getFilterModulesString() = context.string(R.string.common_filter_modules_text)
+    val filterModulesString get() = context.string(R.string.common_filter_modules_text)
 
-    fun getFilterCategoriesString() = context.string(R.string.common_category_filter_text)
+    val filterCategoriesString get() = context.string(R.string.common_category_filter_text)
 
-    fun getFilterDeadlineGroupTitle() = context.string(R.string.common_filters_deadline_title_text)
+    val filterDeadlineGroupTitle get() = context.string(R.string.common_filters_deadline_title_text)
 
     /**
      * The hint embeds the text of the "without deadline" checkbox. That way it always names the
      * same label the user sees.
      */
-    fun getFilterDeadlineHintAttestationString(): String {
+    val filterDeadlineHintAttestationString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_stuff_hint_text,
             getDeadlineWithoutDateString()
@@ -75,7 +75,7 @@ class CoreStringProvider(private val context: Context) {
      * Same as the attestation hint, but worded for evaluations and events. It inserts the same
      * checkbox label.
      */
-    fun getFilterDeadlineHintAttestationEventsString(): String {
+    val filterDeadlineHintAttestationEventsString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_evaluation_and_events_hint_text,
             getDeadlineWithoutDateString()
@@ -85,7 +85,7 @@ class CoreStringProvider(private val context: Context) {
     /**
      * Tests variant of the deadline hint. It inserts the same checkbox label as the other hints.
      */
-    fun getFilterDeadlineHintTestsString(): String {
+    val filterDeadlineHintTestsString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_tests_hint_text,
             getDeadlineWithoutDateString()
@@ -96,46 +96,46 @@ class CoreStringProvider(private val context: Context) {
      * Also used as a format argument by the three deadline hint strings above. Changing it changes
      * their text too.
      */
-    fun getDeadlineWithoutDateString() =
+    val deadlineWithoutDateString get() =
         context.string(R.string.common_filters_without_deadline_checkbox_text)
 
-    fun getDeadlineMeetDateString() =
+    val deadlineMeetDateString get() =
         context.string(R.string.common_filters_meet_the_deadline_checkbox_text)
 
-    fun getDeadlinePassedDateString() =
+    val deadlinePassedDateString get() =
         context.string(R.string.common_filters_passed_deadline_checkbox_text)
 
     /**
      * Uses the resource with the "_copy" suffix, not the "missed" text without it.
      */
-    fun getDeadlineNotPassedDateString() =
+    val deadlineNotPassedDateString get() =
         context.string(R.string.common_filters_missed_deadline_checkbox_text_copy)
 
-    fun getStatusPassTitle() =
+    val statusPassTitle get() =
         context.string(R.string.lj_filter_show_ljs_in_status_text)
 
-    fun getAssignedFilter() =
+    val assignedFilter get() =
         context.string(R.string.common_filter_assigned_fem_gen)
 
-    fun getInProgressFilter() =
+    val inProgressFilter get() =
         context.string(R.string.common_filter_in_progress)
 
-    fun getOnCheckingFilter() =
+    val onCheckingFilter get() =
         context.string(R.string.common_under_check_text)
 
-    fun getFailureFilter() =
+    val failureFilter get() =
         context.string(R.string.lj_filter_failed_fem_gen_text)
 
-    fun getPassedFilter() =
+    val passedFilter get() =
         context.string(R.string.common_filter_passed_fem_gen)
 
-    fun getAllString() = context.string(R.string.common_all_text)
+    val allString get() = context.string(R.string.common_all_text)
 
     /**
      * The count is passed twice: once so getQuantityString picks the plural form, and once as the
      * format argument. Both must stay equal to 7.
      */
-    fun getFor7Days() = String.format(
+    val for7Days get() = String.format(
         context.resources.getQuantityString(
             R.plurals.common_last_d_days_text,
             7
@@ -145,7 +145,7 @@ class CoreStringProvider(private val context: Context) {
     /**
      * Same pattern as getFor7Days. The plural form and the formatted number must both use 14.
      */
-    fun getFor14Days() = String.format(
+    val for14Days get() = String.format(
         context.resources.getQuantityString(
             R.plurals.common_last_d_days_text,
             14
@@ -155,7 +155,7 @@ class CoreStringProvider(private val context: Context) {
     /**
      * Same pattern as getFor7Days. The plural form and the formatted number must both use 30.
      */
-    fun getFor30Days() = String.format(
+    val for30Days get() = String.format(
         context.resources.getQuantityString(
             R.plurals.common_last_d_days_text,
             30

@@ -134,9 +134,9 @@ class UserStorage {
             userTable.allowSkipMaterials = user.allowSkipMaterials
             // A null chief field is stored as an empty string, so loading it back yields whatever
             // decrypting an empty value gives rather than null.
-            userTable.chiefName = if (user.chief.name != null) cipherService.encrypt(user.chief.name.toByteArray()) ?: "" else ""
-            userTable.chiefPhone = if (user.chief.phone != null) cipherService.encrypt(user.chief.phone.toByteArray()) ?: "" else ""
-            userTable.chiefEmail = if (user.chief.email != null) cipherService.encrypt(user.chief.email.toByteArray()) ?: "" else ""
+            userTable.chiefName = if (user.chief.name != null) cipherService.encrypt(user.chief.name!!.toByteArray()) ?: "" else ""
+            userTable.chiefPhone = if (user.chief.phone != null) cipherService.encrypt(user.chief.phone!!.toByteArray()) ?: "" else ""
+            userTable.chiefEmail = if (user.chief.email != null) cipherService.encrypt(user.chief.email!!.toByteArray()) ?: "" else ""
             userTable.companyId = companyIdProvider.get()
             // Password preference, biometric choice and last login field are not part of User, so
             // they are carried over from the current account record instead of the argument.

@@ -2,7 +2,7 @@ package com.elberex.core.providers.filter
 
 open class FilterGroup(
     val title: String?,
-    val description: String?,
+    val description: String? = null,
     val type: Type,
     val options: List<FilterOption>,
     val availabilityProvider: (FilterOption, List<FilterOption>) -> Boolean = { _, _ -> true }

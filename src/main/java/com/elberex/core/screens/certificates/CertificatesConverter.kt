@@ -79,7 +79,7 @@ class CertificatesConverter {
     ): String? {
         // the evaluations module is titled as tests
         return if (type == "evaluations") {
-            stringProvider.getTestsFilterTitle()
+            stringProvider.testsFilterTitle
         } else {
             moduleDescriptionProvider.getModuleDescription(configurationBean.id)
                 ?.title

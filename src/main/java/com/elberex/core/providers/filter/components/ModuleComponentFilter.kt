@@ -88,7 +88,7 @@ class ModuleComponentFilter(
         return FilterGroup(
             stringProvider.filterModulesString,
             type = FilterGroup.Type.Multiple(),
-            items = modulesWithContentTypes.flatMap { (configurationBean, value) ->
+            options = modulesWithContentTypes.flatMap { (configurationBean, value) ->
                 when {
                     // The null group holds items that matched no configuration and produces no
                     // option.
@@ -108,7 +108,7 @@ class ModuleComponentFilter(
                         ?: moduleDescriptionProvider.getModuleDescription(configurationBean.id)?.title ?: "", configurationBean.id, value, configurationBean.order ?: 0))
                 }
             }.toSet().sortedWith(filterComparator),
-            canApply = { option, arguments ->
+            availabilityProvider = { option, arguments ->
                 when (option) {
                     is ModuleOption -> {
                         // A deadline selection of type 0 counts as no deadline filter.

@@ -110,11 +110,11 @@ class ModuleFilter<T>(
 
         return FilterGroup(
             title = context.string(R.string.common_filter_modules_text),
-            selectionType = FilterGroup.Type.Multiple(),
+            type = FilterGroup.Type.Multiple(),
             options = props,
             // Tests and interviews are unavailable while the required filter is selected;
             // deadline-bound types are unavailable while only deadline statuses other than 0 are selected.
-            selectionFilter = { item, selectedOptions ->
+            availabilityProvider = { item, selectedOptions ->
                 when {
                     item !is ModuleOption -> true
                     else -> {
