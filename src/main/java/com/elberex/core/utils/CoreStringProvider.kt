@@ -67,7 +67,7 @@ class CoreStringProvider(private val context: Context) {
     val filterDeadlineHintAttestationString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_stuff_hint_text,
-            getDeadlineWithoutDateString()
+            deadlineWithoutDateString
         )
     }
 
@@ -78,7 +78,7 @@ class CoreStringProvider(private val context: Context) {
     val filterDeadlineHintAttestationEventsString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_evaluation_and_events_hint_text,
-            getDeadlineWithoutDateString()
+            deadlineWithoutDateString
         )
     }
 
@@ -88,7 +88,7 @@ class CoreStringProvider(private val context: Context) {
     val filterDeadlineHintTestsString: String get() {
         return context.string(
             R.string.common_filters_deadline_filter_would_hide_tests_hint_text,
-            getDeadlineWithoutDateString()
+            deadlineWithoutDateString
         )
     }
 
