@@ -155,18 +155,18 @@ class ProfileSettingsInteractor @Inject constructor(
     }
 
     fun getLastAccount(): UserAccount {
-        return accountManager.lastAccount
+        return accountManager.getLastAccount()
     }
     fun setUserAccountBiometricUsage(value: Boolean?) {
         val account = getLastAccount()
         // The account is saved again with its existing credentials and flags, so only the
         // biometric setting changes.
         accountManager.saveAccount(
-                accountHash = account.id,
+                id = account.id,
                 login = account.login,
-                pass = account.password,
-                savePass = account.isSavePasswordCheckBox,
-                biometricLogin = value
+                password = account.password,
+                savePassword = account.isSavePasswordCheckBox,
+                useBiometric = value
         )
     }
     /**
