@@ -9,7 +9,7 @@ internal class LongreadPageStatisticMerger {
     private fun merge(online: LongreadPageStatistic?, offline: LongreadPageStatistic?): LongreadPageStatistic? {
 
         return if (online != null) {
-            if (offline != null && offline.persent >= online.percent) {
+            if (offline != null && offline.percent >= online.percent) {
                 online.percent = offline.percent
             }
             online

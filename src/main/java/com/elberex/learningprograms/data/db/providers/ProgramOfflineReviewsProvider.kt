@@ -1,7 +1,7 @@
 package com.elberex.learningprograms.data.db.providers
 
 import com.elberex.learningprograms.LearnProgramsDaoProvider
-import com.elberex.learningprograms.data.db.tables.ProgramReview
+import com.elberex.learningprograms.data.db.tables.ProgramOfflineReview
 import com.elberex.objectstore.DaoExtender
 import java.sql.SQLException
 import javax.inject.Inject
@@ -10,9 +10,9 @@ import javax.inject.Singleton
 @Singleton
 class ProgramOfflineReviewsProvider @Inject constructor(
     daoProvider: LearnProgramsDaoProvider
-) : DaoExtender<Int, ProgramReview>(
+) : DaoExtender<Int, ProgramOfflineReview>(
     daoProvider,
-    ProgramReview::class.java
+    ProgramOfflineReview::class.java
 ) {
 
     /**
