@@ -49,7 +49,8 @@ import java.util.jar.JarEntry;
  *   s.post("tasks/{id}/answer", call -> { int user = s.requireUser(call); ... return result; });
  * </pre>
  * A handler returns the value of "success" (any object, Gson-serialised; a {@link Raw} is sent as it is) or throws
- * {@link ApiError} for {"error": {"code", "message", "log"}}. Sessions: {@link #login(int)} issues tokens,
+ * {@link ApiError} for {"error": {"code", "message", "log"}}; {@link #filter(Handler)} checks every request before its
+ * endpoint (a filter that throws ApiError answers instead). Sessions: {@link #login(int)} issues tokens,
  * {@link #userId(Call)} / {@link #requireUser(Call)} read the "Authorization: Bearer" header (an unknown or expired
  * access token answers HTTP 401, code 3003, so the app refreshes it). {@link #requests()} lists what was called.
  */
@@ -200,6 +201,7 @@ public class StubServer {
 
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<Route> routes = new ArrayList<>();
+    private final List<Handler> filters = new ArrayList<>();
     private final Map<String, JsonObject> seeds = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -249,6 +251,11 @@ public class StubServer {
 
     public void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
+    }
+
+    /** Runs before the endpoint of every request; its result is ignored, an ApiError it throws is the answer. */
+    public void filter(Handler handler) {
+        filters.add(handler);
     }
 
     /** The seed data of one area (resource stubserver/NAME.json), loaded once; changes stay for the server's life. */
@@ -339,6 +346,9 @@ public class StubServer {
             }
             Object result;
             try {
+                for (Handler filter : filters) {
+                    filter.handle(call);
+                }
                 result = route.handler.handle(call);
             } catch (ApiError e) {
                 send(exchange, e.status, "application/json", error(e.code, e.getMessage(), e.log));

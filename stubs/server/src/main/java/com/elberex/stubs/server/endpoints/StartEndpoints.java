@@ -7,12 +7,15 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the backend stand-in: the calls of the start (configuration by company id, company id by domain, the
  * module list, token refresh, last activity and the company access code). Seed: stubserver/start.json.
  * A user listed under "access_codes" gets error 4009 on the configuration call until the code is entered; a wrong
  * code costs an attempt (4010), the last one locks entry for "access_code_lock_seconds" (4011).
+ * An app older than "min_app_version" (its version is in the User-Agent, "Elberex/1.2 ...") gets error 1009 on every call.
  */
 public class StartEndpoints implements Endpoints {
 
@@ -23,6 +26,15 @@ public class StartEndpoints implements Endpoints {
     @Override
     public void register(StubServer s) {
         JsonObject data = s.seed("start");
+
+        s.filter(call -> {
+            String agent = call.header("User-Agent");
+            Matcher version = Pattern.compile("/([0-9][0-9.]*)").matcher(agent == null ? "" : agent);
+            if (version.find() && compareVersions(version.group(1), data.get("min_app_version").getAsString()) < 0) {
+                throw new ApiError(1009, "Version not supported");
+            }
+            return null;
+        });
 
         s.get("configuration", call -> {
             String companyId = call.field("company_id");
@@ -94,6 +106,17 @@ public class StartEndpoints implements Endpoints {
                 throw new ApiError(4011, "No attempts left", accessLog(data, user));
             }
         });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int x = i < left.length && !left[i].isEmpty() ? Integer.parseInt(left[i]) : 0;
+            int y = i < right.length && !right[i].isEmpty() ? Integer.parseInt(right[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
     }
 
     private synchronized boolean needsAccessCode(JsonObject data, int user) {
