@@ -1,0 +1,85 @@
+package com.elberex.corescreens
+
+import android.app.Application
+import android.text.InputType
+import android.view.ContextThemeWrapper
+import android.view.View
+import com.elberex.R
+import com.elberex.commonresources.clearable
+import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.commonresources.ext.receivePages
+import com.elberex.commonresources.passwordToggle
+import com.elberex.commonresources.versionMoreThen
+import com.elberex.commonresources.views.CommonStringProvider
+import com.elberex.commonresources.views.StatusTextView
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Job 43: the shared widgets and helpers that every module's screens use. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommonResourcesTest {
+
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+
+    private fun ElberexEditText.action(): View = findViewById(R.id.elberex_edit_action_container)
+
+    @Test
+    fun clearableFieldShowsItsActionWithTextAndTheActionEmptiesIt() {
+        val field = ElberexEditText(context).apply { clearable() }
+        assertEquals(View.GONE, field.action().visibility)
+        field.setText("draft")
+        assertEquals(View.VISIBLE, field.action().visibility)
+        field.action().performClick()
+        assertEquals("", field.getText().toString())
+        assertEquals(View.GONE, field.action().visibility)
+    }
+
+    @Test
+    fun passwordToggleShowsAndHidesTheCharacters() {
+        val field = ElberexEditText(context).apply {
+            setInputType(InputType.TYPE_CLASS_TEXT)
+            passwordToggle()
+            setText("secret")
+        }
+        assertTrue(field.getInputType() and InputType.TYPE_TEXT_VARIATION_PASSWORD != 0)
+        field.action().performClick()
+        assertFalse(field.getInputType() and InputType.TYPE_TEXT_VARIATION_PASSWORD != 0)
+        assertTrue(field.isSelected)
+    }
+
+    @Test
+    fun statusTextTakesItsWordingFromTheProvider() {
+        val view = StatusTextView(context)
+        view.setStringProvider(object : CommonStringProvider {
+            override fun getSuccess(isFemale: Boolean) = if (isFemale) "Passed (f)" else "Passed"
+            override fun getFailed(isFemale: Boolean) = "Failed"
+            override fun getChecked(isFemale: Boolean) = "Checked"
+            override fun getNew(isFemale: Boolean) = "New"
+            override fun getInProgress(isFemale: Boolean) = "In progress"
+            override fun getOnChecking(isFemale: Boolean) = "On checking"
+            override fun getAssigned(isFemale: Boolean) = "Assigned"
+        })
+        view.setStatus(StatusMaterial.SUCCESS)
+        view.invalidateText(true)
+        assertEquals("Passed (f)", view.text.toString())
+    }
+
+    @Test
+    fun versionsCompareByNumberAndPagesAreReadUntilTheLast() {
+        assertTrue("1.10".versionMoreThen("1.9"))
+        assertFalse("1.2".versionMoreThen("1.2.0"))
+        val all = runBlocking {
+            receivePages<Int> { list, page -> list += page; if (page < 3) page + 1 else null }
+        }
+        assertEquals(listOf(1, 2, 3), all)
+    }
+}
