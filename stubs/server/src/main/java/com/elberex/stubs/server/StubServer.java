@@ -207,9 +207,24 @@ public class StubServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
 
-    /** Starts on the port of the app's API setting (e.g. "http://127.0.0.1:18080"), on 127.0.0.1. */
+    /**
+     * Starts on the port of the app's API setting (e.g. "http://127.0.0.1:8080"), on 127.0.0.1. While another test
+     * run on this machine holds that port, it waits for it (up to two minutes) instead of failing.
+     */
     public static StubServer startFor(String apiUrl) throws IOException {
-        return new StubServer().start(URI.create(apiUrl).getPort());
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return new StubServer().start(URI.create(apiUrl).getPort());
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > deadline) throw busy;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Registers every area's endpoints and starts; port 0 takes a free one. */
