@@ -171,7 +171,7 @@ internal class TrajectoryDetailsViewModel(
                             // row is replaced, unless that node is already the final one.
                             if (oldNode == null) {
                                 add(newNode)
-                            } else if (!oldNode.isLast()) {
+                            } else if (!oldNode.isLast) {
                                 set(lastPosition, newNode)
                             }
                         }
@@ -207,7 +207,7 @@ internal class TrajectoryDetailsViewModel(
                                     )
                                     if (lastNode == null) {
                                         add(newNode)
-                                    } else if (!lastNode.isLast()) {
+                                    } else if (!lastNode.isLast) {
                                         set(lastPosition, newNode)
                                     }
                                 }
@@ -243,7 +243,7 @@ internal class TrajectoryDetailsViewModel(
                             )
                             if (oldNode == null) {
                                 add(newNode)
-                            } else if (!oldNode.isLast()) {
+                            } else if (!oldNode.isLast) {
                                 set(lastPosition, newNode)
                             }
                         }

@@ -3,8 +3,8 @@ package com.elberex.learningprograms.screens.details_trajectory.model
 import com.elberex.learningprograms.data.models.LearningNodeModel
 
 class NodeUiModel(
-    val node: LearningNodeModel,
-    val info: Info
+    val contentModel: LearningNodeModel?,
+    val info: Info?
 ) {
     /**
      * Sealed, so a when over Info must handle Loading, NextItem and NodeDelay.
