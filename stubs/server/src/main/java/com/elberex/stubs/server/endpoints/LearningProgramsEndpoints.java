@@ -1,0 +1,342 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.elberex.stubs.server.StubServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Part of the backend stand-in: the calls of the learning items (tracks and programs) and of the older learning
+ * programs part that syncs programs and materials for offline use. Lists come as one page. What the app sends is
+ * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
+ * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back),
+ * comments (add-comment, clear-is-new). Seed: stubserver/learningprograms.json.
+ */
+public class LearningProgramsEndpoints implements Endpoints {
+
+    private long clock = 1000;
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("learningprograms");
+
+        // ----- learning items -----
+        s.get("learning-items/updates", call -> page("learning_items", updates(data.getAsJsonArray("learning_items"), "learning_item_id")));
+        s.get("learning-items/stat/updates", call -> {
+            s.requireUser(call);
+            return page("learning_items", updates(data.getAsJsonArray("statistics"), "learning_item_id"));
+        });
+        s.post("learning-items", call -> page("learning_items", byIds(data.getAsJsonArray("learning_items"), "learning_item_id", ids(call.body, "ids"))));
+        s.post("learning-items/stat", call -> {
+            s.requireUser(call);
+            JsonElement filter = call.body.isJsonObject() ? call.body.getAsJsonObject().get("filter") : null;
+            return page("learning_items", byIds(data.getAsJsonArray("statistics"), "learning_item_id", ids(filter, "ids")));
+        });
+        s.get("learning-items/tags", call -> page("tags", data.getAsJsonArray("tags")));
+        s.post("categories", call -> page("categories", data.getAsJsonArray("categories")));
+        s.get("learning-items/{id}/nodes", call -> {
+            JsonArray nodes = data.getAsJsonObject("nodes").getAsJsonArray(call.param("id"));
+            if (nodes == null) throw new ApiError(2002, "Track not found");
+            return page("nodes", nodes);
+        });
+        s.get("learning-items/tracks/{id}/status", call -> {
+            s.requireUser(call);
+            String id = call.param("id");
+            JsonArray nodes = data.getAsJsonObject("nodes").getAsJsonArray(id);
+            if (nodes == null) throw new ApiError(2002, "Track not found");
+            JsonObject result = new JsonObject();
+            result.add("track_stat", find(data.getAsJsonArray("statistics"), "learning_item_id", id));
+            JsonObject current = null;
+            for (JsonElement node : nodes) {
+                JsonObject stat = find(data.getAsJsonArray("statistics"), "learning_item_id", node.getAsJsonObject().get("learning_item_id").getAsString());
+                current = node.getAsJsonObject();
+                if (stat == null || !"completed".equals(stat.get("status").getAsString())) break;
+            }
+            result.add("current_node", current);
+            JsonObject availability = new JsonObject();
+            availability.addProperty("available", true);
+            availability.addProperty("availability_date", 0);
+            result.add("next_node_availability", availability);
+            return result;
+        });
+
+        // ----- reviews of learning items -----
+        s.get("learning-items/{id}/feedback/current-user-feedback", call -> {
+            int user = s.requireUser(call);
+            JsonObject own = ownFeedback(data.getAsJsonArray("feedback"), call.param("id"), user);
+            if (own == null) throw new ApiError(2002, "No review yet");
+            JsonObject result = new JsonObject();
+            result.add("feedback", own);
+            return result;
+        });
+        s.post("learning-items/{id}/feedback/current-user-feedback", call -> {
+            int user = s.requireUser(call);
+            JsonObject sent = call.body.getAsJsonObject().getAsJsonObject("feedback");
+            if (sent == null || !sent.has("mark")) throw new ApiError(1001, "Mark is required");
+            return saveFeedback(data.getAsJsonArray("feedback"), call.param("id"), user, sent);
+        });
+        s.get("learning-items/{id}/feedback", call -> feedbackList(data.getAsJsonArray("feedback"), call.param("id"), s.userId(call)));
+
+        // ----- reviews of learning programs (older part) -----
+        s.get("learning-programs/{id}/feedback", call -> feedbackList(data.getAsJsonArray("feedback"), "learning_program_" + call.param("id"), s.userId(call)));
+        s.get("learning-programs/{id}/feedback/current-user-feedback", call -> {
+            int user = s.requireUser(call);
+            JsonObject own = ownFeedback(data.getAsJsonArray("feedback"), "learning_program_" + call.param("id"), user);
+            if (own == null) throw new ApiError(2002, "No review yet");
+            JsonObject result = new JsonObject();
+            result.add("feedback", own);
+            return result;
+        });
+        s.post("learning-programs/feedback", call -> {
+            int user = s.requireUser(call);
+            JsonArray list = call.body.getAsJsonObject().getAsJsonArray("feedback");
+            if (list == null) throw new ApiError(1001, "Feedback is required");
+            for (JsonElement item : list) {
+                JsonObject review = item.getAsJsonObject();
+                saveFeedback(data.getAsJsonArray("feedback"), "learning_program_" + review.get("learning_program_id").getAsInt(), user, review);
+            }
+            return list.size();
+        });
+
+        // ----- comments -----
+        for (String type : new String[]{"learning_programs", "trajectory"}) {
+            s.get(type + "/{id}/comments", call -> {
+                JsonObject result = new JsonObject();
+                result.add("comments", comments(data, type, call.param("id")));
+                result.add("meta", new JsonObject());
+                return result;
+            });
+            s.post(type + "/{id}/add-comment", call -> {
+                int user = s.requireUser(call);
+                String text = call.field("text");
+                if (text == null || text.isBlank()) throw new ApiError(1001, "Message is empty");
+                JsonArray list = comments(data, type, call.param("id"));
+                JsonObject comment = new JsonObject();
+                comment.addProperty("id", list.size() + 1);
+                comment.addProperty("user_id", user);
+                comment.addProperty("text", text);
+                comment.add("parent_id", call.body.getAsJsonObject().get("parent_id"));
+                comment.addProperty("created_at", clock++);
+                comment.addProperty("is_new", 0);
+                list.add(comment);
+                return comment.get("id").getAsInt();
+            });
+            s.post(type + "/{id}/comments/clear-is-new", call -> {
+                s.requireUser(call);
+                Set<Integer> read = new HashSet<>();
+                JsonArray ids = call.body.getAsJsonObject().getAsJsonArray("comments");
+                if (ids != null) for (JsonElement id : ids) read.add(id.getAsInt());
+                for (JsonElement comment : comments(data, type, call.param("id"))) {
+                    if (read.contains(comment.getAsJsonObject().get("id").getAsInt())) comment.getAsJsonObject().addProperty("is_new", 0);
+                }
+                return true;
+            });
+        }
+
+        // ----- older part: programs and materials synced for offline use -----
+        s.get("learning-programs/updates", call -> meta("updated_at_dto", updatedAt(data.getAsJsonArray("programs"), "id")));
+        s.get("learning-programs/stat/updates", call -> {
+            s.requireUser(call);
+            return meta("updated_at_dto", updatedAt(data.getAsJsonArray("program_statistics"), "id"));
+        });
+        s.post("learning-programs", call -> meta("learning_programs", byIntIds(data.getAsJsonArray("programs"), ids(call.body, "learning_programs"))));
+        s.post("learning-programs/stat", call -> {
+            s.requireUser(call);
+            return meta("learning_programs", byIntIds(data.getAsJsonArray("program_statistics"), ids(call.body, "learning_programs")));
+        });
+        s.get("materials/updates", call -> meta("updated_at_dto", updatedAt(data.getAsJsonArray("materials"), "id")));
+        s.post("materials/updates", call -> meta("updated_at_dto", updatedAt(byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials")), "id")));
+        s.post("materials", call -> meta("materials", byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials"))));
+        s.get("materials/stat/updates", call -> {
+            s.requireUser(call);
+            return meta("updated_at_dto", updatedAt(data.getAsJsonArray("material_statistics"), "id"));
+        });
+        s.post("materials/stat", call -> {
+            s.requireUser(call);
+            return meta("materials", byIntIds(data.getAsJsonArray("material_statistics"), ids(call.body, "materials")));
+        });
+        s.post("materials/stat/update", call -> {
+            s.requireUser(call);
+            JsonArray sent = call.body.getAsJsonObject().getAsJsonArray("materials");
+            if (sent == null) throw new ApiError(1001, "Materials are required");
+            JsonArray stored = data.getAsJsonArray("material_statistics");
+            JsonArray answered = new JsonArray();
+            JsonArray refused = new JsonArray();
+            for (JsonElement element : sent) {
+                JsonObject statistic = element.getAsJsonObject().deepCopy();
+                int id = statistic.get("id").getAsInt();
+                JsonObject material = find(data.getAsJsonArray("materials"), "id", id);
+                if (material == null) {
+                    JsonObject error = new JsonObject();
+                    error.addProperty("id", id);
+                    error.addProperty("message", "Material not found");
+                    refused.add(error);
+                    continue;
+                }
+                statistic.addProperty("type", material.get("type").getAsString());
+                statistic.addProperty("updated_at", clock++);
+                JsonObject old = find(stored, "id", id);
+                if (old != null) stored.remove(old);
+                stored.add(statistic);
+                answered.add(statistic);
+            }
+            if (refused.size() > 0) throw new ApiError(4001, "Some materials were refused", refused);
+            return meta("materials", answered);
+        });
+        s.post("materials/tests/questions", call -> meta("questions", byField(data.getAsJsonArray("test_questions"), "test_id", ids(call.body, "tests"))));
+        s.post("materials/tests/sections", call -> meta("sections", byField(data.getAsJsonArray("test_sections"), "test_id", ids(call.body, "tests"))));
+        s.post("materials/longreads/pages/stat", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "longread_id", ids(call.body, "longreads"))));
+        s.post("materials/longreads/pages/stat/updates", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "material_id", ids(call.body, "longreads"))));
+        s.post("materials/longreads/pages/files", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
+        s.post("materials/longreads/pages/updates", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
+        s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));
+    }
+
+    /** A one-page list in the learning-items form: {key: [...], meta: {pagination}}. */
+    private static JsonObject page(String key, JsonArray items) {
+        return meta(key, items);
+    }
+
+    private static JsonObject meta(String key, JsonArray items) {
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("current_page", 1);
+        pagination.addProperty("pages_count", 1);
+        pagination.addProperty("per_page", Math.max(items.size(), 1));
+        pagination.addProperty("total_count", items.size());
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination);
+        JsonObject result = new JsonObject();
+        result.add(key, items);
+        result.add("meta", meta);
+        return result;
+    }
+
+    private static JsonArray updates(JsonArray items, String idKey) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject update = new JsonObject();
+            update.add("learning_item_id", element.getAsJsonObject().get(idKey));
+            update.add("updated_at", element.getAsJsonObject().get("updated_at"));
+            result.add(update);
+        }
+        return result;
+    }
+
+    private static JsonArray updatedAt(JsonArray items, String idKey) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject update = new JsonObject();
+            update.add("id", element.getAsJsonObject().get(idKey));
+            update.add("updated_at", element.getAsJsonObject().get("updated_at"));
+            result.add(update);
+        }
+        return result;
+    }
+
+    /** The ids listed under key in a JSON body; null when the body lists none (then every item is meant). */
+    private static Set<String> ids(JsonElement body, String key) {
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has(key) || !body.getAsJsonObject().get(key).isJsonArray()) return null;
+        Set<String> ids = new HashSet<>();
+        for (JsonElement id : body.getAsJsonObject().getAsJsonArray(key)) ids.add(id.getAsString());
+        return ids;
+    }
+
+    private static JsonArray byIds(JsonArray items, String idKey, Set<String> ids) {
+        return byField(items, idKey, ids);
+    }
+
+    private static JsonArray byIntIds(JsonArray items, Set<String> ids) {
+        return byField(items, "id", ids);
+    }
+
+    private static JsonArray byField(JsonArray items, String key, Set<String> values) {
+        if (values == null) return items;
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonElement value = element.getAsJsonObject().get(key);
+            if (value != null && !value.isJsonNull() && values.contains(value.getAsString())) result.add(element);
+        }
+        return result;
+    }
+
+    private static JsonObject find(JsonArray items, String key, Object value) {
+        for (JsonElement element : items) {
+            JsonElement field = element.getAsJsonObject().get(key);
+            if (field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value))) return element.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject ownFeedback(JsonArray feedback, String entity, int user) {
+        for (JsonElement element : feedback) {
+            JsonObject review = element.getAsJsonObject();
+            if (review.get("entity").getAsString().equals(entity) && review.get("user_id").getAsInt() == user) return review;
+        }
+        return null;
+    }
+
+    private JsonObject saveFeedback(JsonArray feedback, String entity, int user, JsonObject sent) {
+        int mark = sent.get("mark").getAsInt();
+        if (mark < 1 || mark > 5) throw new ApiError(1001, "Mark must be from 1 to 5");
+        JsonObject review = ownFeedback(feedback, entity, user);
+        if (review == null) {
+            review = new JsonObject();
+            review.addProperty("id", feedback.size() + 1);
+            review.addProperty("entity", entity);
+            review.addProperty("learning_program_id", Integer.parseInt(entity.substring(entity.lastIndexOf('_') + 1)));
+            review.addProperty("user_id", user);
+            review.addProperty("user_name", "User " + user);
+            review.add("image", new JsonObject());
+            review.addProperty("status", "active");
+            review.addProperty("created_at", clock);
+            feedback.add(review);
+        }
+        review.addProperty("mark", mark);
+        review.addProperty("comment", sent.has("comment") && !sent.get("comment").isJsonNull() ? sent.get("comment").getAsString() : null);
+        review.addProperty("updated_at", clock++);
+        return review;
+    }
+
+    private static JsonObject feedbackList(JsonArray feedback, String entity, Integer user) {
+        JsonArray list = new JsonArray();
+        int sum = 0;
+        int[] counts = new int[6];
+        boolean own = false;
+        for (JsonElement element : feedback) {
+            JsonObject review = element.getAsJsonObject();
+            if (!review.get("entity").getAsString().equals(entity)) continue;
+            list.add(review);
+            int mark = review.get("mark").getAsInt();
+            sum += mark;
+            counts[mark]++;
+            if (user != null && review.get("user_id").getAsInt() == user) own = true;
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("count", list.size());
+        meta.addProperty("average", list.size() == 0 ? 0f : (float) sum / list.size());
+        meta.addProperty("user_has_feedback", own ? 1 : 0);
+        JsonArray allocation = new JsonArray();
+        for (int mark = 5; mark >= 1; mark--) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("mark", mark);
+            entry.addProperty("count", counts[mark]);
+            allocation.add(entry);
+        }
+        meta.add("allocation", allocation);
+        JsonObject result = meta("feedback_list", list);
+        result.add("feedback_meta", meta);
+        return result;
+    }
+
+    private static JsonArray comments(JsonObject data, String type, String id) {
+        JsonObject all = data.getAsJsonObject("comments");
+        String key = type + "/" + id;
+        if (!all.has(key)) all.add(key, new JsonArray());
+        return all.getAsJsonArray(key);
+    }
+}
