@@ -80,7 +80,7 @@ internal class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRo
 
                         // Kept for openEditRatingScreen, which opens the editor with the user's
                         // existing mark.
-                        rating = feedbackResponse.success!!.feedback.mark
+                        rating = feedbackResponse.success!!.feedback.mark.toFloat()
                     }
 
                     // The !! throws when the list response has no success, and the inner catch

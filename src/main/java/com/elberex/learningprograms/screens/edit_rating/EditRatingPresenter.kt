@@ -76,7 +76,7 @@ class EditRatingPresenter :
                             review = (interactor.getUserReview(arguments.programId)
                                     ).success as FeedbackSingleResponse
 
-                            markForView = review.feedback.mark
+                            markForView = review.feedback.mark.toFloat()
                             commentForView = review.feedback.comment ?: ""
 
                             view.setRating(markForView)
