@@ -37,10 +37,10 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
 
     private val analyticsService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
-    private var userDurationMs: Long = 0L
-    private var videoDurationMs: Long = 0L
+    internal var userDurationMs: Long = 0L
+    internal var videoDurationMs: Long = 0L
 
-    private var currentTimeMs: Long = 0L
+    internal var currentTimeMs: Long = 0L
     private var nextInteractionMs: Long = 0L
 
     private var interactions: List<ComponentData> = emptyList()
