@@ -169,7 +169,7 @@ class ApplicationDependenciesProvider(val context: Context) {
              */
             @Provides
             fun provideDownloadBinder(): DownloadServiceBinder = BaseApp.getApplication()
-                    .assembly.getInstance(DownloadServiceProvider::class.java).service
+                    .assembly.getInstance(DownloadServiceProvider::class.java).getService()!!
 
             @Provides @Singleton
             fun provideAccountManager(): ElberexAccountManager = AndroidElberexAccountManager(context.getString(R.string.elberex_account_storage))

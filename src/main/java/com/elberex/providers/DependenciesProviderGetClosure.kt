@@ -486,13 +486,13 @@ class DependenciesProviderGetClosure internal constructor() : DependencyContaine
         val processEventsProvider =
             BaseApp.getApplication().assembly.getInstance(ProcessEventsProvider::class.java)
         val eventCountProvider = BaseApp.getApplication().assembly.getInstance(EventCountProvider::class.java)
-        // Each Retrofit interface here comes from a fresh builder via `retrofit.build()`, so this
+        // Each Retrofit interface here comes from a fresh builder via `getRetrofit().build()`, so this
         // call and the one below build two separate Retrofit instances from the same factory;
         // reusing one built instance would not change which interfaces are created.
         val api = BaseApp.getApplication().assembly.getInstance(NetworkApiFactory::class.java)
-            .retrofit.build().create(EntityEventsApi::class.java)
+            .getRetrofit().build().create(EntityEventsApi::class.java)
         val countApi = BaseApp.getApplication().assembly.getInstance(NetworkApiFactory::class.java)
-            .retrofit.build().create(IsNewCountApi::class.java)
+            .getRetrofit().build().create(IsNewCountApi::class.java)
 
         return IsNewEntityRepository(
             processEventsProvider,
@@ -508,7 +508,7 @@ class DependenciesProviderGetClosure internal constructor() : DependencyContaine
         // Like the other repositories, this builds its own Retrofit instance from the shared
         // factory at first use and then keeps it for the singleton's lifetime.
         val networkApiFactory = BaseApp.getApplication().assembly.getInstance(NetworkApiFactory::class.java)
-        val api = networkApiFactory.retrofit.build().create(EntityEventsApi::class.java)
+        val api = networkApiFactory.getRetrofit().build().create(EntityEventsApi::class.java)
 
         return LikeEntityRepository(api)
     }
@@ -540,7 +540,7 @@ class DependenciesProviderGetClosure internal constructor() : DependencyContaine
     @Singleton
     fun blockingMessageRepository(): BlockingMessageRepository {
         val networkApiFactory = BaseApp.getApplication().assembly.getInstance(NetworkApiFactory::class.java)
-        val api = networkApiFactory.retrofit.build().create(BlockingMessageApi::class.java)
+        val api = networkApiFactory.getRetrofit().build().create(BlockingMessageApi::class.java)
         val provider = BaseApp.getApplication().assembly.getInstance(BlockingMessagesProvider::class.java)
         val offlineMessagesProvider =
             BaseApp.getApplication().assembly.getInstance(BlockingOfflineMessagesProvider::class.java)

@@ -39,7 +39,7 @@ class ModuleAvailabilityProviderImpl: ModuleAvailabilityProvider {
         return if (defaultSettings?.get("is_available_by_child_module") is String) {
             false
         } else {
-            isAvailable()
+            isAvailable
         }
     }
 }

@@ -278,7 +278,7 @@ class DrawerMenuController(
             isNewEntityRepository.updateFlow.collect(DrawerMenuControllerClosure5x1(this@DrawerMenuController))
         }
 
-        view.findViewById<ElberexImageComponentView>(R.id.drawer_background).setImage(configurationManager.configuration.sidebarImage)
+        view.findViewById<ElberexImageComponentView>(R.id.drawer_background).setImage(configurationManager.getConfiguration().getSidebarImage())
     }
 
     private fun checkVisibleNewSections(): Boolean {
