@@ -2,6 +2,8 @@ package com.elberex.testing
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -28,7 +30,8 @@ import javax.imageio.ImageIO
 /**
  * Runs the app from its start as Android would, inside a Robolectric test: the backend stand-in
  * on the port of the app's own config_api_url, LauncherActivity started with the launcher intent,
- * and every activity the app starts afterwards created, paused, finished and destroyed in turn.
+ * every activity the app starts afterwards created, paused, finished and destroyed in turn, and
+ * the download service bound for real.
  * [settle] lets the app's work finish: it runs the main looper, waits for background threads and
  * moves the clock over short delays. The rest reads and drives the screen on top.
  */
@@ -38,6 +41,18 @@ class AppRunner : Closeable {
     val server: StubServer = StubServer.startFor(app.getString(R.string.config_api_url))
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        bindForReal("com.elberex.downloadable.DownloadService")
+    }
+
+    /** Lets bindService reach a real instance of the service, as on a device. */
+    private fun bindForReal(className: String) {
+        val type = Class.forName(className).asSubclass(Service::class.java)
+        val intent = Intent(app, type)
+        val service = Robolectric.buildService(type, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.onBind(intent))
+    }
 
     /** The activity on top, or null before the launch or after the last one finished. */
     val activity: Activity? get() = stack.lastOrNull()?.get()
