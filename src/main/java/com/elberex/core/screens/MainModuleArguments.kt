@@ -11,4 +11,4 @@ class MainModuleArguments(
     var module: String,
     var url: String,
     val intent: Intent?
-) : ModuleArguments()
+) : ModuleArguments

@@ -1,5 +1,6 @@
 package com.elberex.core.screens.profile.progress.favorites
 
+import com.elberex.profile.screens.dashboard.adapter.favorites.FavoriteClickArguments
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R

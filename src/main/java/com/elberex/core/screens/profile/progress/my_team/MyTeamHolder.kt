@@ -24,7 +24,7 @@ class MyTeamHolder(
     }
 
     override fun setItems(items: MyTeamData) {
-        adapter.setData(items.users)
+        adapter.data = items.users
     }
 
     override fun createAdapter() = MyTeamWidgetAdapter(

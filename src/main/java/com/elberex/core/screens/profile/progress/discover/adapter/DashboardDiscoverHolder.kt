@@ -1,5 +1,6 @@
 package com.elberex.core.screens.profile.progress.discover.adapter
 
+import com.elberex.profile.screens.dashboard.adapter.discover.DiscoverPair
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
