@@ -5,6 +5,7 @@ import android.view.Gravity
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.providers.FilterItem
 import com.elberex.core.dp
 import com.elberex.core.utils.DialogUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder

@@ -29,12 +29,3 @@ open class Widget(
  * A widget as the server sends it, before its payload is read.
  */
 class WidgetRaw : Widget()
-
-/**
- * The widgets of the profile tabs: the progress tab, the data tab and the profile header.
- */
-class TabsWidgets(
-    val widgets: List<Widget>,
-    val dataWidgets: List<Widget>,
-    val profile: ProfileWidgetData,
-)

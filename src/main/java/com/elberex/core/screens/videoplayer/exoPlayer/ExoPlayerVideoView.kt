@@ -34,7 +34,7 @@ import com.elberex.core.invisible
 import com.elberex.core.screens.details.BaseDetailsView
 import com.elberex.core.screens.videoplayer.OnVideoProgressChange
 import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
-import com.elberex.core.screens.videoplayer.PlayerControlCenterBarClickListener
+import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView.PlayerControlCenterBarClickListener
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView
 import com.elberex.core.screens.videoplayer.PlayerControlVolumeBarView
 import com.elberex.core.screens.videoplayer.exoPlayer.adapter.QualityPlayerAdapter

@@ -7,7 +7,7 @@ import com.elberex.core.data.IsNewComponent
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.Reward
 import com.elberex.core.screens.profile.WidgetClick
-import com.elberex.core.utils.OnRewardClickListener
+import com.elberex.core.screens.rewards_cmn.OnRewardClickListener
 import com.elberex.core.view.RewardComponentView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter

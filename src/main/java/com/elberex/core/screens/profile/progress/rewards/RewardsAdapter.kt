@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.screens.profile.WidgetClick
-import com.elberex.core.utils.OnRewardClickListener
+import com.elberex.core.screens.rewards_cmn.OnRewardClickListener
 import com.elberex.screens.android.screen.list.ListAdapter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
