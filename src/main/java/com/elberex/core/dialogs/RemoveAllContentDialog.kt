@@ -34,7 +34,7 @@ class RemoveAllContentDialog(
             listOf(
                 Button(
                     id = ButtonDelete,
-                    caption = context.getString(
+                    title = context.getString(
                         R.string.common_delete_s_button,
                         "(${FileSizeUtils.readableFileSizeAdvertised(sizeBytes)})"
                     ),
@@ -42,7 +42,7 @@ class RemoveAllContentDialog(
                 ),
                 Button(
                     id = ButtonCancel,
-                    caption = context.getString(R.string.common_cancel_button),
+                    title = context.getString(R.string.common_cancel_button),
                     type = Button.Type.Positive
                 )
             )

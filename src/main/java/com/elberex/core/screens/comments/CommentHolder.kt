@@ -67,20 +67,20 @@ class CommentHolder(
                     // unknown strings still consumes the press and shows an empty menu.
                     when (option) {
                         "copy" -> addItem(
-                            iconRes = R.drawable.ic_copy,
-                            name = itemView.context.getString(R.string.common_copy_button)
+                            iconId = R.drawable.ic_copy,
+                            text = itemView.context.getString(R.string.common_copy_button)
                         ) {
                             commentOptionsListener.onClickCopy()
                         }
                         "replay" -> addItem(
-                            iconRes = R.drawable.ic_replay,
-                            name = itemView.context.getString(R.string.messages_reply_button)
+                            iconId = R.drawable.ic_replay,
+                            text = itemView.context.getString(R.string.messages_reply_button)
                         ) {
                             commentOptionsListener.onClickReply()
                         }
                         "warn" -> addItem(
-                            iconRes = R.drawable.ic_popup_warn,
-                            name = itemView.context.getString(R.string.common_ugc_complain)
+                            iconId = R.drawable.ic_popup_warn,
+                            text = itemView.context.getString(R.string.common_ugc_complain)
                         ) {
                             // A comment without an IdComponent shows the complain item, but
                             // tapping it does nothing.

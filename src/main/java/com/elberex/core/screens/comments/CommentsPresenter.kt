@@ -300,7 +300,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
     /**
      * Missing parts fall back to "" or -1, the same values cancelAnswer sets.
      */
-    override fun onCommentSelected(item: ComponentData, argument: String?) {
+    override fun onCommentSelected(item: ComponentData) {
         chosenCommentAuthorName = (item.data[TitleComponent::class.java] as? TitleComponent)?.title ?: ""
 
         chosenCommentText = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description ?: ""
@@ -310,7 +310,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
         parentCommentId = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: -1
     }
 
-    override fun onAnswerClick(item: ComponentData, argument: String?) {
+    override fun onAnswerClick(item: ComponentData) {
         clickFromId = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: -1
         val parentComponent = (item.data[ParentDataComponent::class.java] as? ParentDataComponent)?.id
 

@@ -87,10 +87,10 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
 
     override fun createAdapter(): CommentsAdapter {
         return CommentsAdapter(
-                availableOptions = presenter.availableOptions,
-                navigator = pagination,
+                menuOptions = presenter.availableOptions,
+                scrollListener = pagination,
                 clickListener = presenter,
-                selectCommentListener = presenter,
+                onSelectedCommentListener = presenter,
                 commentOptionsListener = presenter
         )
                 .apply {
@@ -159,8 +159,8 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         // Swiping a comment starts a reply to it
         if (presenter.availableOptions.contains("replay")) {
             val swipeGesture = MessageSwipeController(
-                    swipeDirs = arrayOf(1, 2),
-                    showReplyUI = { viewHolder ->
+                    viewTypes = arrayOf(CommentsAdapter.TypeSelf, CommentsAdapter.TypeOther),
+                    listener = { viewHolder ->
                         (viewHolder as? ComponentHolder)?.actualData?.let {
                             (presenter as OnSelectedCommentListener).onCommentSelected(it)
                             presenter.onClickReply()

@@ -94,9 +94,9 @@ class BlockingMessageViewHolder(
         if ((actualData.data[IsHtmlHandlingNeeded::class.java] as? IsHtmlHandlingNeeded) != null) {
             deepLinkHandler.handle(
                 textView = textMessage,
-                value = ((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.toHtml()
+                html = ((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description?.toHtml()
                     ?: ""),
-                onLinkClick = {
+                linkListener = {
                     deeplinkClickListener.onDeeplinkClick(
                         actualData, current == count
                     )
@@ -104,9 +104,9 @@ class BlockingMessageViewHolder(
             )
         } else {
             textMessage.toMarkDown(
-                value = ((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+                markdownText = ((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
                     ?: ""),
-                onLinkClick = {
+                linkListener = {
                     deeplinkClickListener.onDeeplinkClick(
                         actualData,
                         current == count

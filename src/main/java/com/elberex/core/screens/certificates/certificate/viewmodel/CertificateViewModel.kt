@@ -31,8 +31,8 @@ class CertificateViewModel(
 
     fun request(entityType: String, entityId: Int) {
         getCertificate(GetCertificateUseCase.Argument(
-            type = entityType,
-            typeId = entityId
+            entityType = entityType,
+            entityId = entityId
         ))
             .onSuccess {
                 // Emission runs in viewModelScope, so it is cancelled with the view model.
@@ -59,7 +59,7 @@ class CertificateViewModel(
                 // emits exactly one ImageResult for that id.
                 val path = downloadFile.executeOn(DownloadUseCase.Arguments(ApiFile(
                     url ?: throw NullPointerException(),
-                    id = 1
+                    1
                 ), null, false))
                 certificateImageFlow.emit(ImageResult.Success(certificateId, file = path))
             } catch (t: Throwable) {
