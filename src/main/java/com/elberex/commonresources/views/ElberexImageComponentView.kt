@@ -27,6 +27,12 @@ import java.io.File
 
 class ElberexImageComponentView : AppCompatImageView {
     var placeholder: Drawable? = null
+        @JvmName("assignPlaceholder") set
+
+    // Callers set the placeholder both as a property and through the setter.
+    fun setPlaceholder(drawable: Drawable?) {
+        placeholder = drawable
+    }
     private var autoSize: Boolean = false
     private var ignoreAttrs: Boolean = false
     private var imageLoaded: Boolean = false

@@ -48,8 +48,8 @@ class MessagesStringProvider(private val context: Context) {
     }
 
     fun getHiddenUser() =
-        context.string(string = R.string.common_ugc_complain_hidden_user_placeholder)
+        context.string(R.string.common_ugc_complain_hidden_user_placeholder)
 
     fun getHiddenMessage() =
-        context.string(string = R.string.common_ugc_complain_hidden_message_placeholder)
+        context.string(R.string.common_ugc_complain_hidden_message_placeholder)
 }

@@ -99,21 +99,21 @@ class RewardActionAlert(private val activity: Activity,
 
     fun setItem(item: Reward) {
         val image = Image()
-        image.medium = item.getIcon()
+        image.medium = item.icon
 
         val topImage = findViewById<ElberexImageView>(R.id.top_image)
         topImage.setImage(image)
 
         val assign = findViewById<TextView>(R.id.assign)
         // Positive scores award; zero or negative scores warn.
-        if(item.getScores() > 0) {
+        if(item.scores > 0) {
             assign.text = context.string(R.string.myteam_to_award_text)
         } else {
             assign.text = context.string(R.string.myteam_to_warn_text)
         }
 
-        findViewById<TextView>(R.id.title).text = item.getName()
-        deepLinkHandler.handle(findViewById<TextView>(R.id.description), Html.fromHtml(item.getDescription())) {
+        findViewById<TextView>(R.id.title).text = item.name
+        deepLinkHandler.handle(findViewById<TextView>(R.id.description), Html.fromHtml(item.description)) {
             dismiss()
         }
 
@@ -121,13 +121,13 @@ class RewardActionAlert(private val activity: Activity,
         // Only positive scores get a "+" prefix, e.g. 5 becomes "+" followed by the plural text
         // for 5; 0 gets none.
         scores.text = String.format(Locale.getDefault(),
-                "%s%s", if (item.getScores() > 0) "+" else "",
-                context.quantityString(R.plurals.achievements_scores, item.getScores(), item.getScores()))
+                "%s%s", if (item.scores > 0) "+" else "",
+                context.quantityString(R.plurals.achievements_scores, item.scores, item.scores))
 
         // An unawarded reward with an icon is tinted. Without an icon the filter is left as it is.
         if (item.isAwarded()) {
             topImage.colorFilter = null
-        } else if (item.getIcon() != null) {
+        } else if (item.icon != null) {
             topImage.setColorFilter(context.color(R.color.surfaceTransparent))
         }
 

@@ -188,8 +188,8 @@ class RewardDetailsView @Inject constructor(
                 message = context.string(if (reward.scores >= 0)
                     R.string.myteam_press_again_to_revoke_award_confirmation_text else R.string.myteam_press_again_to_revoke_warning_confirmation_text),
                 action = SnackBarAction(
-                        actionText = context.getString(R.string.common_undo_text),
-                        callback = {
+                        text = context.getString(R.string.common_undo_text),
+                        action = {
                             presenter.onCancelRevoke(reward)
                             closeSnackBarCallback = {}
                         }

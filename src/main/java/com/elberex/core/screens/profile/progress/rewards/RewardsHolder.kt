@@ -59,11 +59,7 @@ class RewardsHolder(
         title.text = String.format(
             "%s, %s",
             actualData.name,
-            itemView.context.quantityString(
-                string = R.plurals.common_point_number_text,
-                quantity = scores,
-                args = arrayOf(scores)
-            )
+            itemView.context.quantityString(R.plurals.common_point_number_text, scores, scores)
         )
     }
 
