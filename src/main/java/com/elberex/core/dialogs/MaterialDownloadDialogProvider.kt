@@ -138,7 +138,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
         val data: List<ComponentData> = when {
             // The same free-minus-reserved rule as the single-quality case: the total size must be
             // strictly smaller than the space left.
-            memoryInfo.getStorageInfo().first - reservedSpace > downloadable.getSize() -> {
+            memoryInfo.getStorageInfo().first - reservedSpace > downloadable.size -> {
                 getDataForDownloadDialog(context, reservedSpace, isContainsUploading)
             }
             else -> {

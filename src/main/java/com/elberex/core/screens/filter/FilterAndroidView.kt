@@ -92,7 +92,7 @@ class FilterAndroidView : AndroidView<FilterPresenter>() {
     }
 
     fun setItems(sourceItems: List<ComponentData>) {
-        adapter.items = sourceItems
+        adapter.setItems(sourceItems)
     }
 
     fun notifyItemChanged(component: ComponentData) {

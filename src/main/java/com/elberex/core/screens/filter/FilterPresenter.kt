@@ -41,7 +41,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
         val copy = arguments.filterController.arguments.toList()
         // Reassigning a copy detaches the controller from the list it was given, so later changes
         // to the original do not alter these arguments.
-        arguments.filterController.arguments = copy
+        arguments.filterController.setArguments(copy)
         view.updateMenuOptions(arguments.filterController.hasFilters())
         view.setItems(sourceItems)
     }
@@ -66,11 +66,11 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
                 coroutineScope.launch {
                     option.editState()
                     val isSelected = option.isSelected
-                    view.setSelectedInGroup(item = item, groupId = groupId, isSelected = isSelected)
+                    view.setSelectedInGroup(item = item, id = groupId, selected = isSelected)
                     invalidateAvailability()
                 }
             } else {
-                view.setSelectedInGroup(item = item, groupId = groupId)
+                view.setSelectedInGroup(item = item, id = groupId)
             }
         } else if (argument == ClickClear) {
             if (item.contains(IsSelectedComponent)) {
@@ -80,7 +80,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
                     // Clearing resets the custom state before deselecting, so a later reselect
                     // starts from an empty state.
                     option.state = null
-                    view.setSelectedInGroup(item = item, groupId = groupId, isSelected = false)
+                    view.setSelectedInGroup(item = item, id = groupId, selected = false)
                 }
             }
         }
@@ -250,7 +250,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
     fun onDoneClick() {
         // Only selected options outside default and fully selected mandatory groups are written
         // back before returning to the caller.
-        arguments.filterController.arguments = getSelectedOptions()
+        arguments.filterController.setArguments(getSelectedOptions())
         router.backWithResult(arguments = FilterResultArguments(filterController = arguments.filterController))
     }
 

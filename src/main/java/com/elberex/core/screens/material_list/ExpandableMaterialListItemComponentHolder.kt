@@ -29,7 +29,7 @@ class ExpandableMaterialListItemComponentHolder(
             materialView.setMaterial(actualData)
             // An empty status list is passed, so any status shown comes from the component data
             // alone.
-            materialView.showStatus(statusMaterials = listOf(), componentData = actualData)
+            materialView.showStatus(tags = listOf(), componentData = actualData)
             materialView.setIsChecked(componentData = actualData)
         }
     }

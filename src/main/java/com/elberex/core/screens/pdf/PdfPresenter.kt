@@ -25,7 +25,7 @@ class PdfPresenter @Inject constructor(
 
     override fun viewCreated() {
         // A per-screen argument wins over the global configuration flag.
-        allowPdfShare = arguments?.sharePdf ?: configurationManager.configuration.isAllowPdfShare
+        allowPdfShare = arguments?.sharePdf ?: configurationManager.configuration.isAllowPdfShare()
         // Checked before loading starts, so true means the file was already saved permanently
         // before this screen opened.
         isDownloaded = interactor.getFile(arguments.url).exists()

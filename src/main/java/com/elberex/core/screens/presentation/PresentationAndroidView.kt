@@ -332,7 +332,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>,
             }
     }
 
-    override fun setTitle(title: String){
+    override fun setTitle(title: String?){
         toolbar.title = title
     }
 

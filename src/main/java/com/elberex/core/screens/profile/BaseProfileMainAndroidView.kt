@@ -237,8 +237,8 @@ abstract class BaseProfileMainAndroidView<ROUTER : RouterWrapper,
             }
         }
 
-        root.findViewById<ElberexImageView>(R.id.user_avatar).errorDesc =
-            ErrorDesc(R.drawable.ic_avatar)
+        root.findViewById<ElberexImageView>(R.id.user_avatar).setErrorDesc(
+            ErrorDesc(icon = R.drawable.ic_avatar))
 
         userPlace = root.findViewById(R.id.user_place)
         userPlaceText = root.findViewById(R.id.user_place_text)

@@ -75,7 +75,7 @@ abstract class BaseProfileMainPresenter<ROUTER : RouterWrapper, INTERACTOR : Bas
             val data = resultMain.data
             // If the results data is not a WidgetList, neither materials nor the empty rating is
             // shown.
-            if (data is WidgetList) {
+            if (data is WidgetList<*>) {
                 // Excludes "events" and "all" entries from the totals.
                 val resultData = data.filterIsInstance<ResultData>().filter { (it.type != "events") && (it.type != "all") }
                 var total: Int = 0

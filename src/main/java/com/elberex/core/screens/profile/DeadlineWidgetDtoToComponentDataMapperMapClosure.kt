@@ -59,7 +59,7 @@ internal class DeadlineWidgetDtoToComponentDataMapperMapClosure(private val dto:
             if (dto.deadlineForPassingAt ?: 0L > 0) with(mapper.deadlineProvider) {
                 +getComponent(dto.deadlineForPassingAt
                         ?: 0L, dto.deadlineForPassingNoticeForTime ?: 0L, dto.endTime
-                        ?: 0L, targetClass = "badge")
+                        ?: 0L, type = "badge")
                 +getComponent(dto.deadlineForPassingAt
                         ?: 0L, dto.deadlineForPassingNoticeForTime ?: 0L, dto.endTime ?: 0L, colorSelector = mapper.statusColorSelector)
             }

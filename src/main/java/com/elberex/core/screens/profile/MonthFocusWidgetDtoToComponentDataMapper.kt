@@ -51,20 +51,20 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
             +IdComponent(from.entityId)
             +DescriptionComponent(from.name ?: "")
             // IsNecessarilyComponent is added again a few lines below under the same condition.
-            if (from.isRequired) {
+            if (from.isRequiredFlag) {
                 +IsNecessarilyComponent
             }
 
             val statuses = mutableListOf<StatusMaterial>()
-            if (from.isNew) {
+            if (from.isNewFlag) {
                 statuses.add(StatusMaterial.NEW)
             }
             // A checked item gets both the checked flag and a CHECKED status.
-            if (from.isChecked) {
+            if (from.isCheckedFlag) {
                 +IsCheckedComponent
                 statuses.add(StatusMaterial.CHECKED)
             }
-            if (from.isRequired) {
+            if (from.isRequiredFlag) {
                 +IsNecessarilyComponent
             }
             when (from.progressStatus) {
@@ -85,8 +85,8 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
                     deadlineAt, deadlineForTime, endTime, "badge"
                 )
                 +deadlineProvider.getComponent(
-                    deadlineAt = deadlineAt,
-                    deadlineForTime = deadlineForTime,
+                    deadline = deadlineAt,
+                    deadlineNotice = deadlineForTime,
                     endTime = endTime,
                     colorSelector = statusColorSelector
                 )
@@ -117,7 +117,7 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
 
             // Rated items show their points with a rating icon; the rest show the module name, or
             // "" when it is missing.
-            if (from.isRating) {
+            if (from.isRatingFlag) {
                 +InfoComponent(
                     stringProvider.getPointsFromPointsText(from.points, from.maxPoints),
                     materialIconProvider.ratingIcon

@@ -33,19 +33,19 @@ internal class ProgramWidgetDtoToComponentDataMapperMapClosure(
             if (from.entityType == "learning_track" || from.entityType == "trajectory") {
                 +IsTrajectoryComponent
             }
-            if (from.isRequired) {
+            if (from.isRequiredFlag) {
                 +IsNecessarilyComponent
             }
             // Every item gets NEW or ASSIGNED first; a recognized status string appends a second
             // entry, so an appointed, not-new item carries ASSIGNED twice. Unknown status strings
             // add nothing.
             val statuses = ArrayList<StatusMaterial>()
-            if (from.isNew) {
+            if (from.isNewFlag) {
                 statuses.add(StatusMaterial.NEW)
             } else {
                 statuses.add(StatusMaterial.ASSIGNED)
             }
-            if (from.isChecked) {
+            if (from.isCheckedFlag) {
                 +IsCheckedComponent
             }
             if (from.isOfflineAvailable) {

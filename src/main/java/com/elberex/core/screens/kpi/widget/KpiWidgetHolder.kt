@@ -35,24 +35,24 @@ class KpiWidgetHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, *
             else -> actualData.name
         }
 
-        when (actualData.data) {
+        when (val data = actualData.data) {
             is KpiInformation -> {
                 val stringBuilder = StringBuilder()
-                val infoStringCollection = actualData.data.infoString.split(", ")
+                val infoStringCollection = data.infoString.split(", ")
 
                 // Order the KPIs as they appear in the info string, matched by unit and whole amount
-                actualData.data.kpis
+                data.kpis
                     .sortedBy { infoStringCollection.indexOf(infoStringCollection.firstOrNull { info -> info.contains(it.unit) && info.contains(it.totalAmount.toInt().toString()) }) }
                     .forEachIndexed { index, it ->
-                        stringBuilder.append("${it.name}${if (index != actualData.data.kpis.size - 1) ", " else ""}")
+                        stringBuilder.append("${it.name}${if (index != data.kpis.size - 1) ", " else ""}")
                     }
 
                 // With the balance title shown, the info string takes one line and the KPI names
                 // move to the description; otherwise the names alone get two lines.
-                if (actualData.data.kpiSettings?.showBalanceTitle == true) {
+                if (data.kpiSettings?.showBalanceTitle == true) {
                     description.visibility = View.VISIBLE
                     title.maxLines = 1
-                    title.text = actualData.data.infoString
+                    title.text = data.infoString
                     description.text = stringBuilder.toString()
                 } else {
                     description.visibility = View.GONE
