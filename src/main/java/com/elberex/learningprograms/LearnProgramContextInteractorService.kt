@@ -63,11 +63,10 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
     }
 
     /**
-     * Clears the current listener whatever argument is passed, so a second registration is dropped
-     * by either unregister call.
+     * Clears the current listener only when it is the one passed.
      */
     fun unregisterDownloadProgressListener(listener: ProgressListener) {
-        progressListener = null
+        if (progressListener == listener) progressListener = null
     }
 
     fun getDownloadStatus(sdDownloadable: Downloadable?): DownloadStatus = binder.getStatus(sdDownloadable)
@@ -75,9 +74,9 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
     fun getActualProgressForDownloadable(downloadable: Downloadable?) = binder.getActualProgress(downloadable)
 
     /**
-     * Pauses through the binder without using the given downloadable.
+     * Pauses the given download; without one, every download is paused.
      */
-    fun cancelDownload(downloadable: Downloadable?) = binder.pause()
+    fun cancelDownload(downloadable: Downloadable?) = if (downloadable != null) binder.pause(downloadable) else binder.pause()
 
     fun removeLearningProgram(downloadable: Downloadable?) = binder.delete(downloadable)
 

@@ -369,6 +369,12 @@ class LearningProgramsRouter @Inject constructor(
         isSkipHomeScreen: Boolean = false,
         materialId: Int? = null
     ) {
+        val args = LearningProgramDetailsArgument(id = id, materialId = materialId)
+        if (isSkipHomeScreen) {
+            setRoot(LearningProgramDetailsScreen::class.java, args)
+        } else {
+            forward(LearningProgramDetailsScreen::class.java, args)
+        }
         addMarkToCurrentScreen(LEARNING_PROGRAM)
     }
 

@@ -25,7 +25,7 @@ class LearningItemsEventListenersManager(moduleId: Int) :
 
     override fun getModuleEventListener(): MutableList<AppEventListener> {
         // The base list is kept and extended, so base listeners still receive every event.
-        val listeners = super.getModuleEventListener()
+        val listeners = super.getModuleEventListener().toMutableList()
         listeners.add(AppEventListener { event ->
             when (event) {
                 is CoreEvents.DataDrop -> dropData()

@@ -129,8 +129,8 @@ class LearningItemsReminderHandlers(val moduleId: Int) : ReminderHandler, Corout
                 val grouped2 = grouped.sortedByDescending { it.idLearningProgram }
                 val max = grouped2.maxByOrNull { it.percentPassingLearningProgram }
                 if (max != null) {
-                    // The set is checked with a test id but filled with program ids.
-                    if (!canImproveTestInLpIds.contains(max.idTest) &&
+                    // The set holds the program ids already fired for.
+                    if (!canImproveTestInLpIds.contains(max.idLearningProgram) &&
                             !fire(max.idLearningProgram, TYPE_TEST_RESULT_IN_LP_CAN_IMPROVE)) {
                         // The id is added only when fire returns false, which happens when no
                         // reminder manager is attached.
@@ -166,9 +166,8 @@ class LearningItemsReminderHandlers(val moduleId: Int) : ReminderHandler, Corout
         materials: List<LearningProgramMaterial>?,
         test: TestSimple
     ) {
-        // first() throws on an empty list, which happens when the program's tests no longer
-        // contain the test id.
-        materials?.first()?.let { material ->
+        // An empty list, when the program's tests no longer contain the test id, fires nothing.
+        materials?.firstOrNull()?.let { material ->
             if (material.wasAttemptImprove == true) {
                 // A forced event is fired for an improved attempt, separate from the normal fire
                 // above.

@@ -360,11 +360,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                     // The flag is true when the next available node is not this
                                     // same program. Delay and Retry nodes also give true, because
                                     // the safe cast yields null.
-                                    NodeCompleteDialog.Status.Completed.Status.Failed(
+                                    NodeCompleteDialog.Status.Completed.Status_2.Failed(
                                             arguments.id != (nextNode.nextNode as? LearningItemNextNodeModel.NextNode.Available)?.item?.id
                                     )
                                 } else {
-                                    NodeCompleteDialog.Status.Completed.Status.Success()
+                                    NodeCompleteDialog.Status.Completed.Status_2.Success()
                                 },
                                 when (val item = nextNode.nextNode) {
                                     is LearningItemNextNodeModel.NextNode.Delay -> NodeCompleteDialog.Status.Completed.Date(
