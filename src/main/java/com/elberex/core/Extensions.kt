@@ -903,7 +903,7 @@ fun ImageView.setImage(image: ImageModel?, placeHolderResId: Int? = null) {
 }
 
 
-fun <T : RecyclerView.ViewHolder> RecyclerView.Adapter<T>.addOnChangeListener(listener: Int.() -> Unit) = registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+fun <T : RecyclerView.ViewHolder> RecyclerView.Adapter<T>.addOnChangeListener(listener: (Int) -> Unit) = registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
     /**
      * The value -1 never equals a real item count, so the first change notification always reaches
      * the listener.

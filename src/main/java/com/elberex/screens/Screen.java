@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  * The router's operators drive its lifecycle: construct, created, showed, paused, hided, destroy.
  */
 public abstract class Screen<ROUTER extends RouterWrapper,
-        PRESENTER extends Presenter<ROUTER, VIEW, INTERACTOR, ARGUMENTS>,
+        PRESENTER extends Presenter<ROUTER, ?, INTERACTOR, ARGUMENTS>,
         VIEW extends AndroidView<PRESENTER>,
         INTERACTOR extends Interactor,
         ARGUMENTS extends ScreenArguments> {
@@ -66,10 +66,10 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     /**
      * Joins the parts to each other and to the router of the module.
      */
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void bind(ScreenModule<?, ?> module) {
         this.module = module;
-        presenter.setView(view);
+        ((Presenter) presenter).setView(view);
         presenter.setRouter((ROUTER) module.getRouter());
         presenter.setInteractor(interactor);
         presenter.setScreen(this);

@@ -66,7 +66,7 @@ abstract class ElberexScreen : AndroidScreen() {
         // Only one dialog is kept open; a new one dismisses the previous before replacing it.
         this.dialog?.dismiss()
         val nDialog = dialog.create(context)
-        nDialog.show()
+        nDialog?.show()
         this.dialog = nDialog
     }
     open fun hideDialog(){

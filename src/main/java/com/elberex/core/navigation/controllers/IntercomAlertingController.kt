@@ -44,7 +44,7 @@ class IntercomAlertingController : NavigationOperator<Screen<*, *, *, *, *>> {
             screen = node?.data?.item
         }
 
-        if (screen is ContentScreen<*>)
+        if (screen is ContentScreen)
             intercomActionsProvider.hideNotifications()
         else
             intercomActionsProvider.showNotifications()
