@@ -75,6 +75,12 @@ public class SwipyRefreshLayout extends FrameLayout {
         }
     }
 
+    public void setColorSchemeColors(int... colors) {
+        if (colors.length > 0) {
+            spinner.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
+        }
+    }
+
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != spinner) {
