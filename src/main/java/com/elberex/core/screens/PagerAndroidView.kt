@@ -22,8 +22,7 @@ open class PagerAndroidView<P : Presenter<out RouterWrapper, out PagerAndroidVie
     private val tabsView: TabLayout by bind(R.id.tabs)
     protected lateinit var pagerAdapter: AndroidViewPager
     protected val pagerView: ViewPager by bind(R.id.pager)
-    override val layoutId: Int
-        get() = R.layout.screen_pager
+    override fun getLayoutId(): Int = R.layout.screen_pager
     private val tabs = arrayListOf<View>()
 
     override fun bindView(view: View) {

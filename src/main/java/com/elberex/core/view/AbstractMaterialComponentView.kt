@@ -68,20 +68,20 @@ abstract class AbstractMaterialComponentView : FrameLayout {
     abstract fun setPlaceholderWide(placeholder: Int)
     abstract fun setWideImage(image: Image?)
     abstract fun hideWideImage()
-    abstract val viewLayoutId: Int
+    abstract fun getViewLayoutId(): Int
     abstract fun setBadges(badges: List<Badge>)
     abstract fun setImageStyle(style: ElberexImageComponentView.Style)
     abstract fun setHeader(componentData: ComponentData)
     abstract fun showStatus(tags: List<StatusMaterial>, componentData: ComponentData)
-    abstract fun showStatusStringWithCustomText(tag: StatusStringWithTextComponent, componentData: ComponentData)
+    abstract fun showStatusStringWithCustomText(tag: StatusStringWithTextComponent?, componentData: ComponentData)
     abstract fun showStatusBadgeWithCustomText(tag: StatusBadgeWithTextComponent, componentData: ComponentData)
-    abstract val badgeContainer: ViewGroup
+    abstract fun getBadgeContainer(): ViewGroup
     abstract fun addBadgeToContainer(view: View, component: Any)
 
     fun init() {
         // Runs from the superclass constructor path, so subclasses must return viewLayoutId
         // without relying on their own field initializers, which have not run yet.
-        val view = inflate(context, viewLayoutId, null)
+        val view = inflate(context, getViewLayoutId(), null)
         addView(view)
     }
 
@@ -166,7 +166,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
     }
 
     protected fun inflateBadge(@LayoutRes layoutId: Int): View? {
-        return LayoutInflater.from(context).inflate(layoutId, badgeContainer, false)
+        return LayoutInflater.from(context).inflate(layoutId, getBadgeContainer(), false)
     }
 
     fun setStatus(componentData: ComponentData) {

@@ -51,7 +51,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
 
     fun isImageLoaded() = elberexImage?.isImageLoaded() == true
 
-    override fun onSuccess(drawable: Drawable?) {
+    override fun onSuccess(drawable: Drawable) {
         reload?.visibility = GONE
     }
 

@@ -15,7 +15,7 @@ class SectorItem(context: Context, @ColorRes colorRes: Int, val count: Int) {
     var degree: Float = 0f
         private set
 
-    fun updateDegree(maxCount: Int) {
+    fun updateDegree(maxCount: Float) {
         degree = if (maxCount > 0) 360f * count / maxCount else 0f
     }
 }

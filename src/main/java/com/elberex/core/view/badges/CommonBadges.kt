@@ -16,7 +16,7 @@ class CommonBadges {
      * Badge with NEW status; isFemale is passed through to the status value.
      */
     class New(isFemale : Boolean = false) : BadgeRowView.Badge(
-        type = BadgeRowView.Badge.Value.Status(isFemale),
+        value = BadgeRowView.Badge.Value.Status(isFemale),
         status = StatusMaterial.NEW
     )
 }
