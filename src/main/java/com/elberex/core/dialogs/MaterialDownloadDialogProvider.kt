@@ -108,7 +108,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
                 // then shows the not-enough-space dialog. If reservedSpace is larger than the free
                 // space, memory is negative and no non-negative size can pass.
                 if (memory > downloadable.getSize(qualities.first())) {
-                    listener.invoke(downloadable.id, downloadable.quality)
+                    listener.invoke(downloadable.id, qualities.first())
                     // No dialog is shown on this path. The caller learns of the choice only
                     // through the listener.
                     return

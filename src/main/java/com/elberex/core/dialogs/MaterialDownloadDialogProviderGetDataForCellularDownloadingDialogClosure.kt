@@ -28,7 +28,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
         +TitleComponent(
                 String.format(
                         context.getString(R.string.common_downloads_to_download_d_better_use_wifi_title),
-                        FileSizeUtils.readableFileSizeAdvertised(downloadable.size, provider.stringProvider.sizeUnitList)
+                        FileSizeUtils.readableFileSizeAdvertised(downloadable.size, provider.stringProvider.getSizeUnitList())
                 ),
         )
         +DescriptionComponent(

@@ -27,7 +27,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteMaterialDialogClosu
         +ButtonComponent(
                 String.format(
                         context.getString(R.string.common_delete_s_button),
-                        FileSizeUtils.readableFileSizeAdvertised(downloadable.size, provider.stringProvider.sizeUnitList)
+                        FileSizeUtils.readableFileSizeAdvertised(downloadable.size, provider.stringProvider.getSizeUnitList())
                 )
         )
         +IndicatorComponent("negative")

@@ -32,7 +32,7 @@ internal class MaterialDownloadDialogProviderGetDataForDownloadDialogClosure(
             append(
                     context.getString(
                             R.string.common_downloads_added_to_downloads_alert,
-                            FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.sizeUnitList),
+                            FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.getSizeUnitList()),
                     )
             )
         })

@@ -30,7 +30,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure(
         "${
           if (isContainsUploading) context.getString(R.string.common_load_program_alert_hint) + "\n\n" else ""
         }${context.getString(R.string.common_downloads_added_to_downloads_alert,
-          FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.sizeUnitList))}")
+          FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.getSizeUnitList()))}")
     }
   }
 }

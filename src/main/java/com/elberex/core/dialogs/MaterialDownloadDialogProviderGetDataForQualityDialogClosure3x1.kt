@@ -30,13 +30,13 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure3x1(
       when (quality) {
         "hd" -> {
           +ButtonComponent(String.format(context.getString(R.string.common_video_load_select_qlity_sd_button),
-            FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.sizeUnitList)))
+            FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.getSizeUnitList())))
           +TypeStringComponent("hd")
           +IsDialogComponent
         }
         "sd" -> {
           +ButtonComponent(String.format(context.getString(R.string.common_video_load_select_qlity_hd_button),
-            FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.sizeUnitList)))
+            FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.getSizeUnitList())))
           +TypeStringComponent("cd")
           +IsDialogComponent
         }

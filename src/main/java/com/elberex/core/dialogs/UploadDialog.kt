@@ -36,7 +36,7 @@ class UploadDialog(
         val dialogView = View.inflate(context, R.layout.dialog_upload, null)
         val uploadText = dialogView.findViewById<TextView>(R.id.upload_text)
         val progress = dialogView.findViewById<ProgressBar>(R.id.upload_progress)
-        val userId = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).user.id
+        val userId = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).getUser().id
         val totalSize = files.sumOf { it.size }
         // Bytes of the files already fully uploaded, so progress spans all files
         var sentByteTotal = 0L

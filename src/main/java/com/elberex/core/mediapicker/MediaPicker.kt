@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -164,7 +167,7 @@ class MediaPicker {
         private var takeFileUri: Uri? = null
 
         private val captureVideo =
-            registerForActivityResult(ActivityResultContracts.CaptureVideo()) {
+            registerForActivityResult(CaptureVideoContract) {
                 when {
                     it -> {
                         val success = listOfNotNull(takeFileUri)
@@ -385,4 +388,15 @@ class MediaPicker {
             }
         }
     }
+}
+
+/**
+ * Records a video into the given uri; the result tells whether the camera app saved it. (The
+ * activity library in the build predates its own CaptureVideo contract.)
+ */
+private object CaptureVideoContract : ActivityResultContract<Uri, Boolean>() {
+    override fun createIntent(context: Context, input: Uri): Intent =
+        Intent(MediaStore.ACTION_VIDEO_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, input)
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Boolean = resultCode == Activity.RESULT_OK
 }

@@ -29,6 +29,10 @@ class DialogButtonToggleAdapter(
      */
     private val selectedPositions: ArrayList<Int> = ArrayList()
 
+    /** The rows selected now, in list order. */
+    val selectedItems: List<Button>
+        get() = items.filterIndexed { index, _ -> index in selectedPositions }
+
     init {
         /**
          * Stable ids come from Button.id, so ids should be unique within `items`.
