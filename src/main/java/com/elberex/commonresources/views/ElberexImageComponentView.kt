@@ -40,7 +40,7 @@ class ElberexImageComponentView : AppCompatImageView {
     private var requestListener: RequestListener<Drawable>? = null
     var requestOptions: RequestOptions? = null
     private var style: Style = Style.Squad
-    var typeImage: TypeImage = TypeImage.NORMAL
+    private var typeImage: TypeImage = TypeImage.NORMAL
     private var size: Image.Size = Image.Size.ORIGIN
 
     var glideListeners: MutableList<GlideListener> = mutableListOf()

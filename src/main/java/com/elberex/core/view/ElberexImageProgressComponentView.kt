@@ -103,7 +103,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
     }
 
     fun setTypeImage(typeImage: ElberexImageComponentView.TypeImage) {
-        elberexImage?.typeImage = typeImage
+        elberexImage?.setTypeImage(typeImage)
     }
 
     /**
