@@ -41,7 +41,7 @@ interface IProfileRetrofit {
     suspend fun validateOldPassword(@Body body: JsonElement?): BaseElberexBean<Int, Any?>
 
     @POST("user/update-password")
-    suspend fun updatePassword(@Body body: JsonElement?): BaseElberexBean<PasswordUpdateResponse?, Any?>?
+    suspend fun updatePassword(@Body body: JsonElement?): BaseElberexBean<PasswordUpdateResponse, Any?>
 
     @POST("discover/likes")
     fun like(@Body likes: JsonElement?): Single<BaseElberexBean<Int?, Any?>>

@@ -49,7 +49,7 @@ class ProfileApiService @Inject constructor(
         return getRetrofitService().validateOldPassword(json)
     }
 
-    suspend fun updatePassword(oldPassword: String?, newPassword: String?) : BaseElberexBean<PasswordUpdateResponse?, Any?>? {
+    suspend fun updatePassword(oldPassword: String?, newPassword: String?) : BaseElberexBean<PasswordUpdateResponse, Any?> {
         val json = JsonObject()
         // Both old and new passwords go in one request body; validateOldPassword uses the key
         // "password" instead.

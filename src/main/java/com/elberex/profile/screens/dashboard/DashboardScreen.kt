@@ -910,7 +910,7 @@ class DashboardScreen : ElberexScreen(), FullSyncListener {
         // When global search is off, the search item is removed and no menu click listener is set
         // at all. When search is on, the listener handles search only and reports every other item
         // as not consumed.
-        if (configurationManager.configuration.isGlobalSearchEnabled) {
+        if (configurationManager.configuration.isGlobalSearchEnabled()) {
             toolbar.setOnMenuItemClickListener {
                 when (it.itemId) {
                     R.id.search -> {

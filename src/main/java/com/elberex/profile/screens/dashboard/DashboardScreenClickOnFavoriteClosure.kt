@@ -21,7 +21,7 @@ internal class DashboardScreenClickOnFavoriteClosure(
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             // Items without an id component are skipped
-            arguments.actualData.data.get<IdComponent>()?.let { idComponent ->
+            arguments.actualData.get<IdComponent>()?.let { idComponent ->
                 screen.viewModel.updateFavorite(
                     entityType,
                     idComponent.id

@@ -19,9 +19,9 @@ class DeadlineContentInteractor : Interactor() {
         // Items lacking a type, a mapped content type or a module id are dropped; toSet removes
         // duplicate type and module pairs before the provider builds filters.
         val filterCoordinateList = items.mapNotNull { data ->
-            data.getComponentData(TypeStringComponent::class.java)?.type?.let { entityType ->
+            data.getComponent(TypeStringComponent::class.java)?.type?.let { entityType ->
                 getContentTypeByEntityType(entityType)?.let {  contentType ->
-                    data.getComponentData(ModuleComponent::class.java)?.moduleId?.let { moduleId ->
+                    data.getComponent(ModuleComponent::class.java)?.moduleId?.let { moduleId ->
                         FilterContentByModuleId(
                             contentType, moduleId
                         )

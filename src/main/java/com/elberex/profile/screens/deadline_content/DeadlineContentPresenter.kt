@@ -47,12 +47,12 @@ class DeadlineContentPresenter :
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        item.getComponentData(TypeStringComponent::class.java)?.type?.let { entityType ->
-            item.getComponentData(IdComponent::class.java)?.id?.let { entityId ->
-                val moduleId = item.getComponentData(ModuleComponent::class.java)?.moduleId ?: return
+        item.getComponent(TypeStringComponent::class.java)?.type?.let { entityType ->
+            item.getComponent(IdComponent::class.java)?.id?.let { entityId ->
+                val moduleId = item.getComponent(ModuleComponent::class.java)?.moduleId ?: return
                 // The NEW marker is cleared before navigating so the item no longer shows as new
                 // on return.
-                item.getComponentData(StatusComponent::class.java)?.statusMaterials?.remove(
+                item.getComponent(StatusComponent::class.java)?.statusMaterials?.remove(
                     StatusMaterial.NEW)
                 item -= IsNewComponent
                 when (entityType) {
@@ -104,7 +104,7 @@ class DeadlineContentPresenter :
             .let { moduleIds ->
                 if (moduleIds.isNotEmpty()) {
                     it.filter {
-                        it.getComponentData(ModuleComponent::class.java)?.moduleId in moduleIds
+                        it.getComponent(ModuleComponent::class.java)?.moduleId in moduleIds
                     }
                 } else {
                     it

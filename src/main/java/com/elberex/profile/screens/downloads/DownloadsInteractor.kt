@@ -147,7 +147,7 @@ class DownloadsInteractor : Interactor() {
 
     fun getProgress(downloadable: Downloadable): Int = downloadManager.getActualProgress(downloadable)
 
-    fun getStatus(downloadable: Downloadable): String = downloadManager.getStatus(downloadable)
+    fun getStatus(downloadable: Downloadable): String = downloadManager.getRealStatus(downloadable)
 
     fun getDownloadedQuality(downloadable: QualityDownloadable): String {
         val currentDownloadable =
@@ -268,7 +268,7 @@ class DownloadsInteractor : Interactor() {
                 // the text.
                 getProgress(downloadable).also { progress ->
                     getStatus(downloadable).also { status ->
-                        (componentData.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress
+                        (componentData.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress.toFloat()
                         (componentData.data.get(DownloadStatusStringComponent::class.java) as? DownloadStatusStringComponent)?.status = status
                     }
                 }

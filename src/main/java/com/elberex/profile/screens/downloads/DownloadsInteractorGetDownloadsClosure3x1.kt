@@ -32,7 +32,7 @@ internal class DownloadsInteractorGetDownloadsClosure3x1(
             // Inside this block, "this" is the nullable downloadable, so the file size falls back
             // to 0 when it is null.
             with(item.downloadable) {
-                +DownloadableComponent(item.downloadable)
+                item.downloadable?.let { +DownloadableComponent(it) }
                 // Only InfoDownloadable can carry the interactive flag; other types never get
                 // IsInteractiveComponent.
                 if ((item.downloadable as? InfoDownloadable)?.isInteractive == true) {

@@ -95,7 +95,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                 (component.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status =
                         "downloading"
                 (component.data[ProgressComponent::class.java] as? ProgressComponent)?.count =
-                        progress
+                        progress.toFloat()
                 interactor.updateDownloadProgress(component)
 
                 updateDownloadableView(component)

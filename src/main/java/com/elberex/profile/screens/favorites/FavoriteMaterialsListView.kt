@@ -34,8 +34,8 @@ class FavoriteMaterialsListView @Inject constructor() :
     private var searchView: SearchView? = null
     var menu: Menu? = null
 
-    override val title: String
-        get() = context.resources.getString(com.elberex.profile.R.string.common_favorites_text)
+    override fun getTitle(): String =
+        context.resources.getString(com.elberex.profile.R.string.common_favorites_text)
 
     override fun getMenuResourceId() = com.elberex.profile.R.menu.menu_search_filter_sort
 

@@ -158,7 +158,7 @@ class ProfileMainInteractor @Inject constructor(
     suspend fun getEmployeeDetailArgs(managerId: Int)
         : List<EmployeeListBean> = myTeamApiService.getEmployees(managerId)
 
-    fun sendLike(likeDTO: LikeDto): Single<BaseElberexBean<Int, Any>> = profileApi
+    fun sendLike(likeDTO: LikeDto): Single<BaseElberexBean<Int?, Any?>> = profileApi
         .sendLike(likeDTO)
 
     suspend fun sendLike(id: Int, like: Int): BaseElberexBean<Int, Any> = profileApi
@@ -589,9 +589,9 @@ class ProfileMainInteractor @Inject constructor(
                                 it.inRating.toInt(),
                                 it.status.isChecked.toInt(),
                                 it.points?.max ?: 0,
-                                it.deadline?.time,
-                                it.deadline?.warning,
-                                it.progress.endTime,
+                                it.deadline?.time?.toLong(),
+                                it.deadline?.warning?.toLong(),
+                                it.progress.endTime.toLong(),
                                 it.offline.isAvailable,
                             )
                         )

@@ -13,12 +13,12 @@ class ProfileMainInteractorGetWidgetsLambdaInlinedSortedByDescendingClosure29x1 
             if (secondReward.awardDate > 0L && secondReward.assignmentId > 0) {
                 secondReward.awardDate
             } else {
-                secondReward.order.toLong()
+                secondReward.order?.toLong() ?: 0L
             },
             if (firstReward.awardDate > 0L && firstReward.assignmentId > 0) {
                 firstReward.awardDate
             } else {
-                firstReward.order.toLong()
+                firstReward.order?.toLong() ?: 0L
             }
         )
     }

@@ -126,7 +126,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onEditClick() {
-        interactor.getAvatar(interactor.getUserAvatar())
+        interactor.getAvatar(interactor.getUserAvatar() ?: return)
             .observeOn(mainThread)
             .doOnSubscribe {
                 addDisposable(it)

@@ -52,9 +52,9 @@ class DashboardAdapter(
         // Group holders also need the widget name for their title; every other holder gets the
         // data alone.
         if (holder is WidgetGroupHolder<*, *>) {
-            holder.onBind(items[position].data, items[position].name)
+            holder.onBind(items[position].data ?: return, items[position].name)
         } else {
-            holder.onBind(items[position].data)
+            holder.onBind(items[position].data ?: return)
         }
     }
 

@@ -18,7 +18,7 @@ class DeadlineContentAdapter(private val listener: OnComponentClickListener) : C
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return DeadlineContentHolder(
-                view = inflateView<View>(parent, R.layout.material_holder_phone_grid_ds),
+                view = inflateView(parent, R.layout.material_holder_phone_grid_ds),
                 onComponentClickListener = listener
         ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
     }

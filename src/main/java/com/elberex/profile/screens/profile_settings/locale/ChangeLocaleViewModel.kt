@@ -47,7 +47,7 @@ abstract class ChangeLocaleViewModel : ElberexViewModel() {
                 }
                 // Restart comes before going back, and both run only if setLocale returned without
                 // throwing.
-                navigate(BaseRouter.restartActivity())
+                navigate(BaseRouter.restartActivity(null))
                 navigate(Navigation.Back())
             } catch (e: Throwable) {
                 when (e) {

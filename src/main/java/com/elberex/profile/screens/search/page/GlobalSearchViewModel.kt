@@ -23,7 +23,7 @@ internal class GlobalSearchViewModel(private val repository: GlobalSearchReposit
      * Emits one inner page flow per query, in query order; a null entry tells the collector to
      * clear results for a too-short query.
      */
-    fun getItems(type: ModuleType): Flow<Flow<PagedSource.ResultPage<Int, SearchItemModel>>?> {
+    fun getItems(type: ModuleType?): Flow<Flow<PagedSource.ResultPage<Int, SearchItemModel>>?> {
         return object : Flow<Flow<PagedSource.ResultPage<Int, SearchItemModel>>?> {
             override suspend fun collect(collector: FlowCollector<Flow<PagedSource.ResultPage<Int, SearchItemModel>>?>) {
                query.collect {

@@ -46,7 +46,7 @@ class MyResultsItemHolder(
      */
     private fun initData(notStarted: Int, fail: Int, success: Int, participated: Int){
         val maxCount = notStarted + fail + success + participated
-        arc.setMaxCount(maxCount)
+        arc.setMaxCount(maxCount.toFloat())
         val context = view.context
 
         if (testType == TestType.EVENTS){

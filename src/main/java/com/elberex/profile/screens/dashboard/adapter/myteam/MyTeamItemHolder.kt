@@ -44,7 +44,7 @@ internal class MyTeamItemHolder(
                             R.drawable.ic_avatar_without_circle
                     )
             )
-            imageView.setImage(Image(origin = actualData.image))
+            imageView.setImage(actualData.image)
         }
     }
 }

@@ -30,7 +30,7 @@ internal class RatingWidgetHolder(
         // ClassCastException.
         val data = actualData as RatingData
         name.text = data.name
-        avatar.setImage(Image(origin = data.avatar))
+        avatar.setImage(data.avatar)
         // The place number is formatted into a localized string rather than shown raw.
         place.text = itemView.context.getString(R.string.dashboard_rating_place_text, data.place)
         points.text = data.points.toString()

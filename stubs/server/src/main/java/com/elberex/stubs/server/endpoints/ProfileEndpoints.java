@@ -185,8 +185,8 @@ public class ProfileEndpoints implements Endpoints {
             String id = discover.get("id").getAsString();
             if (likes.has(id)) {
                 int liked = likes.get(id).getAsInt();
-                int before = discover.get("is_liked").getAsInt();
-                discover.addProperty("is_liked", liked);
+                int before = discover.get("liked").getAsInt();
+                discover.addProperty("liked", liked);
                 discover.addProperty("likes", discover.get("likes").getAsInt() + liked - before);
             }
         }
