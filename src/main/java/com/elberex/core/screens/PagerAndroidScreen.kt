@@ -44,7 +44,7 @@ abstract class PagerAndroidScreen<ROUTER : RouterWrapper,
     open fun initScreens(arrayOfScreens: ArrayList<Screen<*, *, *, *, *>>,
                          arrayOfClasses: Array<Class<out Screen<*, *, *, *, *>>>) {
         arrayOfClasses.forEach {
-            val screen = module.assembleScreenUnsafe<Screen<*, *, *, *, *>>(it)
+            val screen = module.assembleScreenUnsafe(it)
             // Screens that track new items report counts back here so the tab badge can be
             // updated.
             if (screen is IsNewOwner) {
@@ -56,7 +56,7 @@ abstract class PagerAndroidScreen<ROUTER : RouterWrapper,
 
     @Suppress("UNCHECKED_CAST")
     fun addScreen(screenClass: Class<out Screen<*, *, *, *, *>>, args: ScreenArguments?) {
-        val screen = module.assembleScreenUnsafe<Screen<*, *, *, *, *>>(screenClass)
+        val screen = module.assembleScreenUnsafe(screenClass)
         if (screen is IsNewOwner) {
             screen.setIsNewListener(this)
         }

@@ -125,7 +125,7 @@ class RewardActionAlert(private val activity: Activity,
                 context.quantityString(R.plurals.achievements_scores, item.scores, item.scores))
 
         // An unawarded reward with an icon is tinted. Without an icon the filter is left as it is.
-        if (item.isAwarded()) {
+        if (item.isAwarded) {
             topImage.colorFilter = null
         } else if (item.icon != null) {
             topImage.setColorFilter(context.color(R.color.surfaceTransparent))

@@ -37,10 +37,10 @@ class MonthFocusDetailsInteractor : Interactor() {
             if (item.percent != 0) {
                 plusAssign(ProgressComponent(item.percent, 100F))
             }
-            if (item.isRequired) {
+            if (item.isRequiredFlag) {
                 plusAssign(IsNecessarilyComponent)
             }
-            if (item.isRating) {
+            if (item.isRatingFlag) {
                 plusAssign(InRatingComponent)
             }
 
@@ -55,7 +55,7 @@ class MonthFocusDetailsInteractor : Interactor() {
                     }
                 }
                 else -> {
-                    if (item.isNew) {
+                    if (item.isNewFlag) {
                         plusAssign(IsNewComponent)
                     }
                     // Items without a status get no status component at all

@@ -41,7 +41,7 @@ class MonthFocusItemHolder(
                 "month_focus",
                 null,
                 InfoPair("discover", actualData) { data ->
-                    actualData = data
+                    setData(data)
                 }
             )
         }
