@@ -18,8 +18,8 @@ class Amount(val success: Int = 0, val fail: Int = 0, val notStarted: Int = 0) {
 /** The number of favorite materials, for the favorites row of the profile. */
 class WidgetDataWrapper(val favoritesCount: Int) : WidgetData
 
-/** Why the dashboard is shown from the device's copy: the code of the reason. */
-class OfflineWidget(val reason: Int) : WidgetData
+/** The widget that marks a dashboard shown from the device's copy, with the code of the reason. */
+class OfflineWidget(val reason: Int) : Widget(type = "offline")
 
 /** When the employee was last active, as text. */
 class LastActiveData(val lastActive: String) : WidgetData
