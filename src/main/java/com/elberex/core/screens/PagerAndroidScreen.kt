@@ -61,7 +61,7 @@ abstract class PagerAndroidScreen<ROUTER : RouterWrapper,
             screen.setIsNewListener(this)
         }
 
-        (screen as? Screen<*, *, *, *, ScreenArguments>)?.arguments = args
+        (screen as? Screen<*, *, *, *, ScreenArguments>)?.setArguments(args)
         // Going through getScreens() assembles the declared screens first, so the added screen
         // follows them.
         getScreens().add(screen)

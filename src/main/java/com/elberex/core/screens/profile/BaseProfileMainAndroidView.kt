@@ -354,11 +354,11 @@ abstract class BaseProfileMainAndroidView<ROUTER : RouterWrapper,
 
     fun showProfileData(data: List<Widget>) {
         if (moduleKey == "MODULE_KEY_MY_TEAM") {
-            profileMyTeamDataAdapter.setItems(data)
+            profileMyTeamDataAdapter.items = data
         }
 
         if (moduleKey == "MODULE_KEY_PROFILE") {
-            profileMainDataAdapter.setItems(data)
+            profileMainDataAdapter.items = data
         }
     }
 

@@ -206,7 +206,7 @@ class RewardDetailsPresenter @Inject constructor(
                 // The hierarchy event is sent only when a manager is given and it differs from the
                 // current user.
                 arguments.managerId?.let { managerId ->
-                    if (userStorage.user.id != managerId) {
+                    if (userStorage.getUser().id != managerId) {
                         analyticService.sendGiveBadgeHierarchyEvent()
                     }
                 }
@@ -241,7 +241,7 @@ class RewardDetailsPresenter @Inject constructor(
             -1 -> {
                 analyticService.sendCancelBadgeEvent()
                 arguments.managerId?.let { managerId ->
-                    if (userStorage.user.id != managerId) {
+                    if (userStorage.getUser().id != managerId) {
                         analyticService.sendCancelBadgeHierarchyEvent()
                     }
                 }

@@ -56,7 +56,7 @@ class RewardsInfinityPresenter @Inject constructor(
                 arguments.details,
                 arguments.userId,
                 arguments.isRating,
-                arguments?.managerId ?: userStorage.user.id
+                arguments?.managerId ?: userStorage.getUser().id
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -66,7 +66,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 		// Resumes with the current quality and the saved timeMs only if playback was running
 		// before hiding.
 		if (isPlaying) {
-			playQuality(qualityController.currentQuality)
+			playQuality(qualityController.getCurrentQuality())
 		}
 
 		interactor.addNetworkStateListener(this)
@@ -94,8 +94,8 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 				view.hideQualityToggle()
 				contentMap.keys.first()
 			}
-			!interactor.isOnline -> qualityController.downloadedQuality
-			else -> qualityController.currentQuality
+			!interactor.isOnline -> qualityController.getDownloadedQuality()
+			else -> qualityController.getCurrentQuality()
 		}
 		// Throws if the controller returns no quality, for example offline with nothing
 		// downloaded.
@@ -127,7 +127,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 	}
 
 	open fun onQualityClick() {
-		view.showChooserQualityBottomSheet(qualityController.currentQuality)
+		view.showChooserQualityBottomSheet(qualityController.getCurrentQuality())
 	}
 
 	override fun receiveData() {
@@ -362,7 +362,7 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 			return
 		}
 
-		val currentQuality = qualityController.currentQuality
+		val currentQuality = qualityController.getCurrentQuality()
 		val qualityToChange =
 			if (item.contains(SdQualityComponent)) Quality.SD else Quality.HD
 

@@ -216,8 +216,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         visible(videoCenterControl)
         invisible(controlsCenter)
         visible(controlsSh)
-        seekPrevSh.setForward(false)
-        if (!seekPrevSh.isAnimateInProcess()) {
+        seekPrevSh.isForward = false
+        if (!seekPrevSh.isAnimateInProcess) {
             seekPrevSh.start()
         }
         visible(videoSeekPrevSh)
@@ -233,8 +233,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         invisible(controlsCenter)
         visible(controlsSh)
         invisible(videoSeekPrevSh)
-        seekForwardSh.setForward(true)
-        if (!seekForwardSh.isAnimateInProcess()) {
+        seekForwardSh.isForward = true
+        if (!seekForwardSh.isAnimateInProcess) {
             seekForwardSh.start()
         }
         visible(videoSeekForwardSh)
