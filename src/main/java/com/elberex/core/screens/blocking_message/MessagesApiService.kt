@@ -26,12 +26,12 @@ class MessagesApiService @Inject constructor(
      * Pages are requested one after another until the response stops giving a next page.
      */
     suspend fun getBlockingMessages(scope: String): List<MessageDto> =
-        receivePages {
-            retrofitService.getBlockingMessages(scope, it).let { responseDto ->
+        receivePages { list, page ->
+            retrofitService.getBlockingMessages(scope, page).let { responseDto ->
                 responseDto.success?.messages?.let {
                     // Pages with no success body or no messages add nothing, but paging still
                     // follows the meta.
-                    addAll(it)
+                    list.addAll(it)
                 }
                 // A null result, whether from a missing success body or no next page, ends the
                 // loop.

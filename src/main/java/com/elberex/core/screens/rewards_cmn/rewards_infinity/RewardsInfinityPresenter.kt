@@ -92,7 +92,7 @@ class RewardsInfinityPresenter @Inject constructor(
                 // on each reward instead.
                 if (!response.success.categories.isNullOrEmpty() && response.success.categories.size > 1)
                 screens.addAll(mapRewardsByCategory?.entries?.map {
-                    val screen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen?
+                    val screen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen
                     screen
                             ?.setArguments(
                                     RewardsCategoryScreenArguments(
@@ -111,7 +111,7 @@ class RewardsInfinityPresenter @Inject constructor(
                     rewardsList.forEach { it.hideCategory = true }
                 }
                 // The "All" tab uses category id -1 so it cannot collide with a real category id.
-                val allScreen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen?
+                val allScreen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen
                 allScreen?.setArguments(
                         RewardsCategoryScreenArguments(
                                 category = Category(-1, stringProvider.allString, -1),
@@ -149,7 +149,7 @@ class RewardsInfinityPresenter @Inject constructor(
                 // On failure the pager still gets a single empty "All" tab, so the view has a page
                 // to show beside the connection error.
                 val screens = ArrayList<Screen<*, *, *, *, *>>()
-                val allScreen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen?
+                val allScreen = (screen as RewardsInfinityScreen).module.assembleScreenUnsafe(RewardsCategoryScreen::class.java) as RewardsCategoryScreen
                 allScreen?.setArguments(
                         RewardsCategoryScreenArguments(
                                 category = Category(-1, this.stringProvider.allString, -1),

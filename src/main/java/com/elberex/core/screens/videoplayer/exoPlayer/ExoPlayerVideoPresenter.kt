@@ -34,8 +34,8 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 		get() = Dispatchers.Main + Job()
 
 	protected val qualityController: QualityController =
-		BaseApp.application.assembly.getInstance()
-	private val keyValueStore: KeyValueStore = BaseApp.application.assembly.getInstance()
+		BaseApp.application.assembly.getInstance(QualityController::class.java)
+	private val keyValueStore: KeyValueStore = BaseApp.application.assembly.getInstance(KeyValueStore::class.java)
 
 	var timeMs = 0L
 		protected set

@@ -174,11 +174,11 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         val audioService = context.getSystemService(Context.AUDIO_SERVICE)
         audioManager = audioService as AudioManager
         videoView.player = player
-        videoBottomControl.player = player
+        videoBottomControl.setPlayer(player)
         videoBottomControl.setOnClickListener(bottomControlClickListener)
-        videoBottomControl.onProgressChangeListener = bottomControlProgressChangeListener
+        videoBottomControl.setOnProgressChangeListener(bottomControlProgressChangeListener)
         videoCenterControl.setPlayerControlCenterBarHandler(playerControlCenterBarClickListener)
-        videoCenterControl.player = player
+        videoCenterControl.setPlayer(player)
         player.addListener(playerEventListener)
         // Playback is set to start as soon as the player is ready. setSource turns this off again
         // until play() is called.
