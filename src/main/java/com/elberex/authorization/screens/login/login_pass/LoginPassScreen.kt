@@ -1,15 +1,21 @@
 package com.elberex.authorization.screens.login.login_pass
 
 import com.elberex.authorization.AuthRouter
+import com.elberex.authorization.screens.login.CommonLoginInteractor
+import com.elberex.authorization.screens.login.CommonLoginPresenter
+import com.elberex.authorization.screens.login.CommonLoginView
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import javax.inject.Inject
 
+/**
+ * The presenter, view and interactor are the login ones, typed by their common bases.
+ */
 class LoginPassScreen @Inject constructor(
     presenter: LoginPassPresenter,
     view: LoginPassView,
     interactor: LoginPassInteractor
-) : Screen<AuthRouter, LoginPassPresenter, LoginPassView, LoginPassInteractor, ScreenArguments>(
+) : Screen<AuthRouter, CommonLoginPresenter, CommonLoginView, CommonLoginInteractor, ScreenArguments>(
     presenter,
     view,
     interactor
