@@ -511,7 +511,7 @@ abstract class AuthRouter(
                 forward(
                     FormScreen::class.java,
                     FormScreen.FormsArguments(
-                        navigation.sections,
+                        navigation.sections.toMutableList(),
                         navigation.page,
                         navigation.currentProgress,
                         navigation.maxProgress
@@ -521,7 +521,7 @@ abstract class AuthRouter(
                 replace(
                     FormScreen::class.java,
                     FormScreen.FormsArguments(
-                        navigation.sections,
+                        navigation.sections.toMutableList(),
                         navigation.page,
                         navigation.currentProgress,
                         navigation.maxProgress

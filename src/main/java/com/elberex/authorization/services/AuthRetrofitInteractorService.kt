@@ -28,6 +28,8 @@ class AuthRetrofitInteractorService(
     client: OkHttpClient,
 ) : RetrofitInteractorService<AuthRetrofitInterface>(baseUrl, client, eventBus) {
 
+    override fun getServiceClass(): Class<AuthRetrofitInterface> = AuthRetrofitInterface::class.java
+
     override fun createGson(): GsonBuilder = super.createGson()
         .registerTypeHierarchyAdapter(ErrorBean::class.java, AuthErrorDeserializer())
 

@@ -54,9 +54,9 @@ class AuthEventListenersManager(moduleId: Int) : SupportEventListenersManager(mo
         }
     }
 
-    override fun getModuleEventListener(): MutableList<AppEventListener> {
+    override fun getModuleEventListener(): List<AppEventListener> {
         // Keeps the listeners from the base manager and appends this one after them.
-        return super.getModuleEventListener().apply {
+        return super.getModuleEventListener().toMutableList().apply {
             add(LogoutListener())
         }
     }

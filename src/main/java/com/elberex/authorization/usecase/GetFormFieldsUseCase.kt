@@ -21,7 +21,7 @@ class GetFormFieldsUseCase(
         list.add(
             VerificationModel(
                 formType = "ui",
-                title = formModuleDescription.title,
+                title = formModuleDescription.title ?: "",
                 description = "",
                 ""
             )

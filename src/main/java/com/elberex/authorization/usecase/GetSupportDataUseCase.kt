@@ -15,7 +15,7 @@ class GetSupportDataUseCase(
     val configurationManager: ConfigurationManager
 ) : UseCase<GetSupportDataUseCase.Argument, GetSupportDataUseCase.Result>() {
 
-    override suspend fun execute(args: Argument?): Result {
+    override suspend fun execute(args: Argument): Result {
         val hasLogin =
             configurationManager.configuration.authTypes.any { it.type == "login" }
 
@@ -35,11 +35,11 @@ class GetSupportDataUseCase(
 
         // Restore password is offered only when the caller asks for it and the configuration
         // allows login authentication; a null argument counts as not asked.
-        if (hasLogin && args?.showRestorePassword == true) {
+        if (hasLogin && args.showRestorePassword) {
             listMain += SupportItemModel(
-                id = "password",
+                type = "password",
                 title = stringProvider.getRestorePassButtonText(),
-                type = R.drawable.ic_restore_pass_square
+                image = R.drawable.ic_restore_pass_square
             )
         }
 
@@ -49,45 +49,45 @@ class GetSupportDataUseCase(
         // use a localized title.
         if (!phone.isNullOrEmpty()) {
             supportList += SupportItemModel(
-                id = "phone",
+                type = "phone",
                 title = phone,
-                link = phone,
-                type = R.drawable.ic_phone_square
+                value = phone,
+                image = R.drawable.ic_phone_square
             )
         }
 
         if (hasChat) {
             supportList += SupportItemModel(
-                id = "chat",
+                type = "chat",
                 title = stringProvider.getChatWithSupportText(),
-                type = R.drawable.ic_support_chat_square
+                image = R.drawable.ic_support_chat_square
             )
         }
 
         if (!mail.isNullOrEmpty()) {
             supportList += SupportItemModel(
-                id = "email",
+                type = "email",
                 title = stringProvider.getEmailToSupportText(),
-                link = mail,
-                type = R.drawable.ic_email_square
+                value = mail,
+                image = R.drawable.ic_email_square
             )
         }
 
         if (!faq.isNullOrEmpty()) {
             supportList += SupportItemModel(
-                id = "faq",
+                type = "faq",
                 title = stringProvider.getFaqText(),
-                link = faq,
-                type = R.drawable.ic_info_square
+                value = faq,
+                image = R.drawable.ic_info_square
             )
         }
 
         if (!telegram.isNullOrEmpty()) {
             supportList += SupportItemModel(
-                id = "telegram",
+                type = "telegram",
                 title = stringProvider.getTelegramText(),
-                link = telegram,
-                type = R.drawable.ic_telegram_square
+                value = telegram,
+                image = R.drawable.ic_telegram_square
             )
         }
 
@@ -98,7 +98,7 @@ class GetSupportDataUseCase(
             supportList.add(
                 0,
                 SupportItemModel(
-                    id = "text",
+                    type = "text",
                     title = stringProvider.getSupportTitleText()
                 )
             )

@@ -10,7 +10,7 @@ class GetVerificationGroupPathUseCase(
     val api: AuthRetrofitInteractorService
 ) : UseCase<GetVerificationGroupPathUseCase.Arguments, GetVerificationGroupPathUseCase.Result>() {
 
-    override suspend fun execute(args: Arguments?): Result {
+    override suspend fun execute(args: Arguments): Result {
         // Throws if args is null or if the response holds no GroupRoute in success, for example on
         // an error response.
         val route = api.getRoute(args!!.id).success as GroupRoute
@@ -19,7 +19,8 @@ class GetVerificationGroupPathUseCase(
             VerificationGroupModel(
                 id = it.id,
                 name = it.name,
-                isAvailableOnRegistration = it.isAvailableOnRegistration.toBoolean(),
+                path = null,
+                canSelect = it.isAvailableOnRegistration.toBoolean(),
                 type = VerificationGroupModel.Type.Parent
             )
         }

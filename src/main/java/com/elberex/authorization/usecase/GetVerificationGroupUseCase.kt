@@ -15,7 +15,7 @@ class GetVerificationGroupUseCase(
     val api: AuthRetrofitInteractorService
 ) : UseCase<GetVerificationGroupUseCase.Arguments, GetVerificationGroupUseCase.Result>() {
 
-    override suspend fun execute(args: Arguments?): Result {
+    override suspend fun execute(args: Arguments): Result {
         // An empty query is treated as no search, so browsing by id is used.
         val isSearch = !args?.query.isNullOrEmpty()
 
@@ -49,7 +49,8 @@ class GetVerificationGroupUseCase(
                 VerificationGroupModel(
                     id = it.id,
                     name = it.name,
-                    isAvailableOnRegistration = it.isAvailableOnRegistration.toBoolean(),
+                    path = null,
+                    canSelect = it.isAvailableOnRegistration.toBoolean(),
                     type = if (it.id == args.rootId) VerificationGroupModel.Type.Item else VerificationGroupModel.Type.Parent
                 )
             }
@@ -64,7 +65,7 @@ class GetVerificationGroupUseCase(
                 id = it.id,
                 name = it.name,
                 path = if (isSearch) getGroupPath(it.path) else null,
-                isAvailableOnRegistration = if (isSearch) true else it.isAvailableOnRegistration.toBoolean(),
+                canSelect = if (isSearch) true else it.isAvailableOnRegistration.toBoolean(),
                 type = if (it.hasChildren.toBoolean()) VerificationGroupModel.Type.Group else VerificationGroupModel.Type.Item
             )
         }

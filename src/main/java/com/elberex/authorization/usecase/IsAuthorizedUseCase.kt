@@ -10,7 +10,7 @@ class IsAuthorizedUseCase(
     private val storage: AuthStorage
 ) : UseCase<Unit, Boolean>() {
 
-    override suspend fun execute(args: Unit?): Boolean {
+    override suspend fun execute(args: Unit): Boolean {
         return (storage.oldCompanyId == storage.currentCompanyId) && !storage.accessToken.isNullOrEmpty()
     }
 }

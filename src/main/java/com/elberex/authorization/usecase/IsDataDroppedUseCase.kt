@@ -10,7 +10,7 @@ class IsDataDroppedUseCase(
     private val storage: UserDataDropListener
 ) : UseCase<Unit, Boolean>() {
 
-    override suspend fun execute(args: Unit?): Boolean {
+    override suspend fun execute(args: Unit): Boolean {
         return storage.get()
     }
 

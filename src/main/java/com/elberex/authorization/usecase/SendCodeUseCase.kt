@@ -11,7 +11,7 @@ class SendCodeUseCase(private val api: AuthRetrofitInteractorService) :
     override suspend fun execute(args: Arguments): Result {
         // Any type other than "phone" is sent as an email code, so an unknown or misspelled type
         // falls through to email.
-        val response: BaseElberexBean = if (args.type != "phone") {
+        val response: BaseElberexBean<Int?, Any> = if (args.type != "phone") {
             api.sendEmailCode(args.input)
         } else {
             api.sendPhoneCode(args.input)

@@ -20,7 +20,7 @@ class SendUserInfoUseCase(
             if (model.type.isNotEmpty()) {
                 if (model.type == ProfileBean.FIELD_GROUPS) {
                     if (model.categoryId != null && model.dropDownSelectedId != null) {
-                        mapGroups[model.categoryId.toString()] = model.dropDownSelectedId
+                        mapGroups[model.categoryId.toString()] = model.dropDownSelectedId!!
                     }
                 } else {
                     map[model.type] = model.input

@@ -7,7 +7,7 @@ package com.elberex.authorization.data.models
 class SupportItemModel(
         val type: String,
         val title: String,
-        val value: String,
+        val value: String = "",
         var count: Int = 0,
-        val image: Int
+        val image: Int = 0
 )

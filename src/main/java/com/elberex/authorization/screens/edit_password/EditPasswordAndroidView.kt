@@ -30,7 +30,7 @@ class EditPasswordAndroidView @Inject constructor(
     @IsTablet val isTablet: Boolean,
 ) : AndroidView<EditPasswordPresenter>(), KeyboardVisibilityEventListener {
 
-    override val layoutId: Int = R.layout.screen_restore_password
+    override fun getLayoutId(): Int = R.layout.screen_restore_password
     private val titleView by lazy { root.findViewById<TextView>(R.id.title) }
     private val subtitle by lazy { root.findViewById<TextView>(R.id.subtitle) }
     private val input by lazy { root.findViewById<ElberexEditText>(R.id.restore_input) }
@@ -45,8 +45,7 @@ class EditPasswordAndroidView @Inject constructor(
     /**
      * Phones are locked to portrait; tablets may rotate.
      */
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isForcePortrait(): Boolean = !isTablet
 
     private var keyboardVisibilityEventListener: Unregistrar? = null
 

@@ -221,7 +221,7 @@ abstract class CommonLoginInteractor() : Interactor() {
         // Biometric login needs device support, the account's opt-in set to exactly true (null
         // counts as off), a non-empty stored login, no logout by the user and no biometric prompt
         // already shown.
-        return biometricCheckerService.isBiometricSupported
+        return biometricCheckerService.isBiometricSupported()
                 && account.useBiometricAuth == true
                 && !account.login.isNullOrEmpty()
                 && !userStorage.isLogoutByUser

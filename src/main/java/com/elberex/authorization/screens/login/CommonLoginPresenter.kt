@@ -93,7 +93,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     }
 
     open fun canShowRegistration(): Boolean {
-        return configurationManager.getConfiguration().isRegistrationEnabled
+        return configurationManager.getConfiguration().isRegistrationEnabled()
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
@@ -162,7 +162,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
         // only read when success is null.
         if (auth.success != null) {
             val profile: ProfileBean? = auth.success.profile
-            this.blockingMessageDataStorage.setBlockingMessageFlag(auth.success.user_state.hasBlockedMessages == 1)
+            this.blockingMessageDataStorage.setBlockingMessageFlag(auth.success.user_state?.hasBlockedMessages == 1)
             if (profile == null) {
                 // Success with no profile is shown as an error using auth.error.code, so
                 // auth.error must be non-null here or this line throws.

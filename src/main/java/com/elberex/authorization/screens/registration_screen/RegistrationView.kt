@@ -27,11 +27,11 @@ class RegistrationView @Inject constructor(@IsTablet val isTablet: Boolean) : An
     private val login: ElberexEditText by lazy { root.findViewById(R.id.login) }
     private val register: ElberexButtonView by lazy { root.findViewById(R.id.register) }
 
-    override val layoutId = R.layout.screen_frame_registration
+    override fun getLayoutId() = R.layout.screen_frame_registration
     /**
      * Only phones are locked to portrait; tablets may rotate.
      */
-    override val isForcePortrait get() = !isTablet
+    override fun isForcePortrait() = !isTablet
     private var keyboardVisibilityEventListener: Unregistrar? = null
 
     @SuppressLint("ClickableViewAccessibility")

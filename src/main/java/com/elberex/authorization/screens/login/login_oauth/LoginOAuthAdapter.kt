@@ -30,7 +30,7 @@ class LoginOAuthAdapter(
         }
     }
 
-    override fun getSpecViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>?): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
+    override fun getSpecViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // Every special type maps to the same auth button holder regardless of type.
         return AuthViewHolder(inflateView(parent, R.layout.item_oauth), listener)
     }

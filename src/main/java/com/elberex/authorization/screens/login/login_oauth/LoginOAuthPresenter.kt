@@ -35,7 +35,7 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
         return super.needShowArrowBack() || configurationManager.configuration.isFewAuth
     }
 
-    protected override fun getInteractor(): LoginOAuthInteractor {
+    override fun getInteractor(): LoginOAuthInteractor {
         return super.getInteractor() as LoginOAuthInteractor
     }
 

@@ -15,7 +15,7 @@ class LoginOAuthView : CommonLoginView() {
         return LoginOAuthAdapter(presenter as OnComponentClickListener)
     }
 
-    override fun bindView(view: View) {
+    override fun bindView(view: View?) {
         super.bindView(view)
         // Tells the list that its own size does not change with adapter content.
         recyclerView.setHasFixedSize(true)

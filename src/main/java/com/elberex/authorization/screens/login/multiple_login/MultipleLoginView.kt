@@ -17,7 +17,7 @@ class MultipleLoginView : CommonLoginView() {
      * The click listener is attached after super.bindView, and the presenter must be a
      * CommonLoginPresenter or the cast throws.
      */
-    override fun bindView(view: View) {
+    override fun bindView(view: View?) {
         super.bindView(view)
         loginHelpBtn.setOnClickListener {
             (presenter as CommonLoginPresenter).onLoginHelpClick()

@@ -43,8 +43,7 @@ class MultiplePresenter : CommonLoginPresenter() {
      * The cast assumes the base class was given a MultipleLoginInteractor; any other type throws
      * ClassCastException on access.
      */
-    override val interactor: MultipleLoginInteractor
-        get() = super.interactor as MultipleLoginInteractor
+    override fun getInteractor(): MultipleLoginInteractor = super.getInteractor() as MultipleLoginInteractor
 
     override var listener: EmptyWrapperListener? = null
 
@@ -154,7 +153,7 @@ class MultiplePresenter : CommonLoginPresenter() {
         }
     }
 
-    private fun oAuth2Process(oAuth2Params: Map<String, *>) {
+    private fun oAuth2Process(oAuth2Params: Map<String, Any>) {
         oAuthInteractor.oAuth2Request(oAuth2Params, MainThreadEmitBuilder<LoginRequestBean>()
                 .onStart {
                     (view as CommonLoginView).fadeInProgress()

@@ -22,9 +22,9 @@ class EmailOrPhoneViewModel(
 	val dataFlow = MutableStateFlow<Result>(Result.Loading())
 
 	fun request(type: String) {
-		getEmailOrPhoneFieldsUseCase(GetEmailOrPhoneFieldsUseCase.Arguments(type)) onSuccess {
+		getEmailOrPhoneFieldsUseCase(GetEmailOrPhoneFieldsUseCase.Arguments(type)).onSuccess {
 			dataFlow.value = Result.Success(it.data)
-		} onFailure {
+		}.onFailure {
 			dataFlow.value = Result.Error(it)
 		}
 	}
@@ -33,9 +33,9 @@ class EmailOrPhoneViewModel(
 	 * The same type is passed along with the user's input.
 	 */
 	fun verify(type: String, input: String) {
-		getCodeUseCase(GetCodeUseCase.Arguments(type, input)) onSuccess {
+		getCodeUseCase(GetCodeUseCase.Arguments(type, input)).onSuccess {
 			dataFlow.value = Result.OnNewCodeRequested(it.data)
-		} onFailure {
+		}.onFailure {
 			dataFlow.value = Result.Error(it)
 		}
 	}

@@ -28,8 +28,7 @@ class PhoneLoginPresenter() :
      * Narrows the inherited interactor, so this presenter must be given a PhoneLoginInteractor or
      * every access fails with a cast error.
      */
-    override val interactor: PhoneLoginInteractor
-        get() = super.interactor as PhoneLoginInteractor
+    override fun getInteractor(): PhoneLoginInteractor = super.getInteractor() as PhoneLoginInteractor
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
         // The base class still sees every click before the argument is checked here.

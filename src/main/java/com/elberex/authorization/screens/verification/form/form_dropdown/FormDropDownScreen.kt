@@ -109,7 +109,7 @@ class FormDropDownScreen : ElberexScreen(),
             setOnQueryTextListener(object : DebouncedQueryTextListener() {
                 override fun onQueryDebounce(text: String) {
                     // The query must be stored before refresh, since the page request reads it.
-                    query = text
+                    this@FormDropDownScreen.query = text
                     refresh(paging)
                 }
             })

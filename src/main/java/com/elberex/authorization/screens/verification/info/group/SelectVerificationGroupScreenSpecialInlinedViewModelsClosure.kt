@@ -11,9 +11,9 @@ import com.elberex.screens.Screen
 
 class SelectVerificationGroupScreenSpecialInlinedViewModelsClosure constructor(
     private val screen: ElberexScreen
-) : Function0<ElberexViewModel> {
+) : Function0<SelectVerificationGroupViewModel> {
 
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): SelectVerificationGroupViewModel {
         // Throws ClassCastException if the screen is not an AndroidScreen.
         val androidScreen = screen as AndroidScreen
         // The lazy is read immediately with .value, so the view model is built on every invoke and
