@@ -10,7 +10,7 @@ class SetBiometricUsagesUseCase(val accountManager: UserAccountManager) : UseCas
         /**
          * Rewrites the last account with all stored values unchanged except the biometric flag.
          */
-        with(accountManager.lastAccount) {
+        with(accountManager.getLastAccount()) {
             accountManager.saveAccount(id, login, password, isSavePasswordCheckBox, args.useBiometric)
         }
     }

@@ -52,7 +52,7 @@ class BiometricScreen : ElberexScreen(){
     override fun onCreate() {
         super.onCreate()
         // Set on every create, before either button can be pressed.
-        verificationStorage.setFromBiometricScreen(true)
+        verificationStorage.fromBiometricScreen = true
         val continueBtn: ElberexButtonView by lazy { root.findViewById(R.id.continue_btn) }
         val cancelBtn: TextView by lazy { root.findViewById(R.id.cancel_btn) }
 

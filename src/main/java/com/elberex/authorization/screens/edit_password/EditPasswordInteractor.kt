@@ -41,9 +41,9 @@ class EditPasswordInteractor @Inject constructor (
      */
     fun clearPassword() {
         accountManager.saveAccount(
-            accountManager.lastAccount.id,
-            accountManager.lastAccount.login,
-            accountManager.lastAccount.password, false,accountManager.lastAccount.useBiometricAuth
+            accountManager.getLastAccount().id,
+            accountManager.getLastAccount().login,
+            accountManager.getLastAccount().password, false,accountManager.getLastAccount().useBiometricAuth
         )
     }
 

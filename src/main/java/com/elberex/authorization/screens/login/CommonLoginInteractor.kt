@@ -60,7 +60,7 @@ abstract class CommonLoginInteractor() : Interactor() {
 
     fun saveBooleanToStore(field: String, value: Boolean) = store.setBoolean(field, value)
 
-    fun getLastAccount() = accountManager.lastAccount
+    fun getLastAccount() = accountManager.getLastAccount()
 
     fun getBooleanFromStore(field: String): Boolean {
         return store.getBoolean(field)
@@ -178,7 +178,7 @@ abstract class CommonLoginInteractor() : Interactor() {
                     // Title selection: both settings empty gives the default portal text; both
                     // present gives "greeting\ncompanyName"; only greeting gives greeting alone;
                     // only company name gives the default text above the company name.
-                    greeting.isNullOrEmpty() && companyName.isNullOrEmpty() -> stringProvider.enterStudyPortal
+                    greeting.isNullOrEmpty() && companyName.isNullOrEmpty() -> stringProvider.getEnterStudyPortal()
 
                     greeting.isNullOrEmpty().not() && companyName.isNullOrEmpty().not() -> "$greeting\n$companyName"
 
@@ -186,7 +186,7 @@ abstract class CommonLoginInteractor() : Interactor() {
                     // greeting is neither null nor empty.
                     greeting.isNullOrEmpty().not() -> greeting!!
 
-                    else -> "${stringProvider.enterStudyPortal}\n$companyName"
+                    else -> "${stringProvider.getEnterStudyPortal()}\n$companyName"
                 }
             )
 
@@ -200,9 +200,9 @@ abstract class CommonLoginInteractor() : Interactor() {
         // Null or empty configured registration name and description fall back to the default
         // strings.
         val title =
-            configurationManager.configuration.registration?.name?.takeNotEmpty() ?: stringProvider.defaultRegistrationTitle
+            configurationManager.configuration.registration?.name?.takeNotEmpty() ?: stringProvider.getDefaultRegistrationTitle()
         val description =
-            configurationManager.configuration.registration?.description?.takeNotEmpty() ?: stringProvider.defaultRegistrationDescription
+            configurationManager.configuration.registration?.description?.takeNotEmpty() ?: stringProvider.getDefaultRegistrationDescription()
 
         +TitleComponent(title)
         +DescriptionComponent(description)

@@ -75,11 +75,11 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
         // argument type throws ClassCastException here and again in onResume.
         val arguments = arguments as LoginHelpArguments
 
-        title.text = stringProvider.loginHelpTitle
+        title.text = stringProvider.getLoginHelpTitle()
         // With showRestorePassword the subtitle mentions password recovery, otherwise it uses the
         // support-only text. The same flag is passed to request(), so the text and the list stay
         // consistent.
-        subtitle.text = if (arguments.showRestorePassword) stringProvider.loginHelpText else stringProvider.loginHelpSupportText
+        subtitle.text = if (arguments.showRestorePassword) stringProvider.getLoginHelpText() else stringProvider.getLoginHelpSupportText()
 
         val list = root.findViewById<RecyclerView>(R.id.list)
         val adapter = LoginHelpAdapter(this)

@@ -112,8 +112,8 @@ class RegistrationPresenter : Presenter<AuthRouter, RegistrationView, Registrati
                     verificationStorage.setGroupsIdsForVerification(profileBean.needVerify?.groups
                         ?: emptyList())
                     analyticService.sendRegisterLoginSuccessEvent()
-                    verificationStorage.setFromRegistrationScreen(true)
-                    verificationStorage.setNeedToAcceptLicense(result.success!!.profile.isNeedLicenseAgree.toBoolean())
+                    verificationStorage.fromRegistrationScreen = true
+                    verificationStorage.isNeedToAcceptLicense = result.success!!.profile.isNeedLicenseAgree.toBoolean()
                     router.navigate(AuthRouter.toAfterLoginScreen())
                     return@launch
                 }

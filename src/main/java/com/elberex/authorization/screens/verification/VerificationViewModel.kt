@@ -107,7 +107,7 @@ class VerificationViewModel(
                     val model =
                         items.firstOrNull { it.type == entry.key || it.categoryId.toString() == entry.key }
                     model?.hasError = true
-                    model?.hint = stringProvider.verificationIncorrectFieldText
+                    model?.hint = stringProvider.getVerificationIncorrectFieldText()
                 }
 
                 // isSended is true only when the server reported no field errors.

@@ -30,7 +30,7 @@ class LoginOAuthInteractor : CommonLoginInteractor() {
             val services = authType?.services
             // The title is shown even when no integration auth is configured
             buttons.add(createTitleComponent(authType?.description.takeNotEmpty()
-                    ?: authStringProvider.defaultOauthDescription))
+                    ?: authStringProvider.getDefaultOauthDescription()))
 
             // With no services configured, the list holds only the title and possibly the help
             // row.

@@ -49,15 +49,15 @@ class LoginPassInteractor : CommonLoginInteractor() {
             val auth = configurationManager.configuration.getAuthByType("login")
             items.add(
                 this.createTitleComponent(
-                    auth?.description.takeNotEmpty() ?: authStringProvider.defaultLoginPassDescription
+                    auth?.description.takeNotEmpty() ?: authStringProvider.getDefaultLoginPassDescription()
                 )
             )
             items.add(
                 ComponentData().apply {
                     this += TypeStringComponent("login")
-                    this += ButtonComponent(auth?.buttonLabel?.takeNotEmpty() ?: authStringProvider.defaultLoginButton)
-                    this += DescriptionComponent(auth?.placeholder?.takeNotEmpty() ?: authStringProvider.defaultLoginPlaceholder)
-                    val account = lastAccount
+                    this += ButtonComponent(auth?.buttonLabel?.takeNotEmpty() ?: authStringProvider.getDefaultLoginButton())
+                    this += DescriptionComponent(auth?.placeholder?.takeNotEmpty() ?: authStringProvider.getDefaultLoginPlaceholder())
+                    val account = getLastAccount()
                     // Both device support and an explicit true flag are required; a null flag
                     // counts as false.
                     val biometricUsageNeeded = biometricCheckerService.isBiometricSupported() && account.useBiometricAuth == true
@@ -84,8 +84,8 @@ class LoginPassInteractor : CommonLoginInteractor() {
         login.takeIf { !it.isNullOrEmpty() }?.takeIf { it.first() == '8' }?.replaceFirst("8", "7")?.let { logins.add(it) }
         // Biometric use carries over only when one of the lowercased logins matches a stored login
         // variant; a different user gets null.
-        val useBiometricAuth = if (accountManager.lastAccount.loginVariants.map { it.lowercase() }.any { it in logins }) {
-            accountManager.lastAccount.useBiometricAuth
+        val useBiometricAuth = if (accountManager.getLastAccount().loginVariants.map { it.lowercase() }.any { it in logins }) {
+            accountManager.getLastAccount().useBiometricAuth
         } else {
             null
         }

@@ -183,7 +183,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         when {
             action == "update" -> verifyCodeFields()
             // Only the skip button reacts to clicks; other click actions are ignored.
-            action == "click" && item.getFormType() == "skip_btn" -> {
+            action == "click" && item.formType == "skip_btn" -> {
                 val args = arguments as? CodeArguments
                 args?.apply {
                     showSkipDialog(
@@ -259,7 +259,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
      * check.
      */
     private fun getInputedText(adapter: NewVerificationAdapter): String =
-        adapter.getItems().firstOrNull { it.getFormType() == "text_input" }?.getInput()
+        adapter.getItems().firstOrNull { it.formType == "text_input" }?.input
             ?: ""
 
     private fun startTimer(time: Long) {

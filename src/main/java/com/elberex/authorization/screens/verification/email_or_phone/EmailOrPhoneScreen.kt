@@ -71,7 +71,7 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
             navigate(Navigation.Back("router_screen_login"))
         }
         toolbarController.setBackIconToClose()
-        sendButton.text = stringProvider.codeText
+        sendButton.text = stringProvider.getCodeText()
         // This overwrites the codeText set just above, so the button always ends up showing the
         // "next" label.
         sendButton.text = string(context, R.string.auth_info_user_next_button)

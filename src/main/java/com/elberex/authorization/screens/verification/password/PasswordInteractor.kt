@@ -41,13 +41,13 @@ class PasswordInteractor : Interactor() {
             +TypeIdComponent(2)
             +TypeStringComponent("password")
             +UserInputComponent("")
-            +DescriptionComponent(stringProvider.passwordInputHint)
+            +DescriptionComponent(stringProvider.getPasswordInputHint())
             +CategoryComponent(ProfileBean.FIELD_PASSWORD)
         })
         list.add(ComponentData(PasswordInteractorGetDataForPasswordClosure3(passRules)))
         list.add(ComponentData {
             +TypeIdComponent(4)
-            +TitleComponent(stringProvider.continueText)
+            +TitleComponent(stringProvider.getContinueText())
         })
         return list
     }
@@ -57,7 +57,7 @@ class PasswordInteractor : Interactor() {
      * choice and biometric setting, so only the stored password changes.
      */
     fun saveAccountPassword(newPassword: String) {
-        val currentAccount = accountManager.lastAccount
+        val currentAccount = accountManager.getLastAccount()
         accountManager.saveAccount(
                 currentAccount.id,
                 currentAccount.login,

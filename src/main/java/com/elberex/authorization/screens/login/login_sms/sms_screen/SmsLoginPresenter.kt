@@ -29,7 +29,7 @@ class SmsLoginPresenter : CommonLoginPresenter() {
         super.viewCreated()
         // Seeds the resend countdown from the time passed in by the previous screen, so the timer
         // continues rather than restarting at zero.
-        interactor.startResendTime = arguments.resendTime
+        interactor.setStartResendTime(arguments.resendTime)
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
