@@ -30,8 +30,8 @@ class NotificationPermissionScreen : ElberexScreen() {
 	override fun onCreate() {
 		super<ElberexScreen>.onCreate()
 
-		val allowBtn = getRoot().findViewById<View>(R.id.allow_btn)
-		val cancelBtn = getRoot().findViewById<View>(R.id.cancel_btn)
+		val allowBtn = root.findViewById<View>(R.id.allow_btn)
+		val cancelBtn = root.findViewById<View>(R.id.cancel_btn)
 
 		allowBtn.setOnClickListener {
 			viewModel.request(true)
@@ -48,7 +48,7 @@ class NotificationPermissionScreen : ElberexScreen() {
 					if (isGranted){
 						navigate(AuthRouter.toSplashScreen(null))
 					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && pair.second){
-						(context as Activity).requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS),){
+						requestPermissions(context as Activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS)) {
 							navigate(AuthRouter.toSplashScreen(null))
 						}
 					} else {

@@ -85,12 +85,12 @@ class SelectVerificationGroupScreen : ElberexScreen() {
         })
 
         if (isTablet) {
-            getRoot<View>().findViewById<View>(com.elberex.authorization.R.id.tablet_container).setOnClickListener {
+            root.findViewById<View>(com.elberex.authorization.R.id.tablet_container).setOnClickListener {
                 navigate(Navigation.Back())
             }
         }
 
-        val toolbar = getRoot<View>().findViewById<ElberexToolbar>(R.id.toolbar)
+        val toolbar = root.findViewById<ElberexToolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener {
            navigate(Navigation.Back())
         }
@@ -128,18 +128,18 @@ class SelectVerificationGroupScreen : ElberexScreen() {
             viewModel.onSelectItem(it)
         }
 
-        val list = getRoot<View>().findViewById<RecyclerView>(R.id.list)
+        val list = root.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
 
-        val refreshLayout = getRoot<View>().findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
+        val refreshLayout = root.findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
         refreshLayout.setOnRefreshListener { refresh(pagination) }
 
-        val emptyView = getRoot<View>().findViewById<EmptyFrameView>(R.id.empty_view)
+        val emptyView = root.findViewById<EmptyFrameView>(R.id.empty_view)
         emptyView.setStateView(EmptyFrameView.State.Search, R.layout.layout_search_stub_text)
         emptyView.setStateView(EmptyFrameView.State.SearchStart, R.layout.layout_search_start_insert)
 
-        val submitButton = getRoot<View>().findViewById<View>(R.id.submit)
+        val submitButton = root.findViewById<View>(R.id.submit)
         submitButton.setOnClickListener {
             // Submitting the same id that was passed in just closes the screen with no request; a
             // null selection that differs from the initial id does nothing.
