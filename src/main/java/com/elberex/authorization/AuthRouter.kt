@@ -258,7 +258,7 @@ abstract class AuthRouter(
      */
     fun startLogin(firstRun: Boolean = false) {
         // The configuration names a single auth type without the "type_" prefix
-        when (configurationManager.configuration.singleAuthType) {
+        when (configurationManager.configuration.getSingleAuthType()) {
             "sms" -> forwardOrReplaceFirst(PhoneLoginScreen::class.java, firstRun)
             "login" -> forwardOrReplaceFirst(LoginPassScreen::class.java, firstRun)
             "integration" -> forwardOrReplaceFirst(LoginOAuthScreen::class.java, firstRun)

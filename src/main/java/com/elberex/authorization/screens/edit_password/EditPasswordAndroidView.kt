@@ -61,8 +61,8 @@ class EditPasswordAndroidView @Inject constructor(
         // Runs two checks on every keystroke: an immediate rule validation and a delayed one
         // handled by the presenter.
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.onInputValidatePassword(input.text.toString())
-            presenter.validatePasswordWithDelay(input.text.toString())
+            presenter.onInputValidatePassword(input.getText().toString())
+            presenter.validatePasswordWithDelay(input.getText().toString())
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -72,14 +72,14 @@ class EditPasswordAndroidView @Inject constructor(
     override fun bindView(view: View) {
         titleView.setText(R.string.auth_recover_new_pass_screen_title_text)
         subtitle.visibility = View.GONE
-        input.hint = context.getString(R.string.auth_recover_new_pass_title_text)
+        input.setHint(context.getString(R.string.auth_recover_new_pass_title_text))
         input.addTextChangedListener(inputTextWatcher)
         input.addTextChangedListener(hidePasswordOnEmptyListener)
         passwordToggle(input)
         saveButton.setText(R.string.common_save_button)
         saveButton.setOnClickListener {
             hideKeyboard()
-            presenter.onSaveClick(input.text.toString())
+            presenter.onSaveClick(input.getText().toString())
         }
         backBtn.setOnClickListener {
             hideKeyboard()

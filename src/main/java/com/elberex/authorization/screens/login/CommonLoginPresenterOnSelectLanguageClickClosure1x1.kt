@@ -57,8 +57,8 @@ internal class CommonLoginPresenterOnSelectLanguageClickClosure1x1(
         // Interface and content locale are both set before the restart so the relaunched screens
         // read the new values.
         presenter.view.setInterfaceLanguage(locale)
-        presenter.localeRepository.interfaceLocale = locale
-        presenter.localeRepository.contentLocale = locale
+        presenter.localeRepository.setInterfaceLocale(locale)
+        presenter.localeRepository.setContentLocale(locale)
         presenter.analyticService.sendSettingsChangeLanguageInterfaceEvent()
         presenter.view.fadeInProgress()
         // The progress overlay stays up for the whole IO step and is hidden only after it returns.
@@ -67,8 +67,8 @@ internal class CommonLoginPresenterOnSelectLanguageClickClosure1x1(
         presenter.localeAnalytic.sendChangeInterfaceLocale(
                 currentLocale = currentLocale,
                 switchToLocale = locale,
-                defaultLocale = presenter.localeRepository.defaultInterfaceLocale,
-                interfaceLocaleList = presenter.localeRepository.interfaceLocaleList
+                defaultLocale = presenter.localeRepository.getDefaultInterfaceLocale(),
+                interfaceLocaleList = presenter.localeRepository.getInterfaceLocaleList()
         )
         // Must come last: analytics still needs the old locale and the repository, which the
         // restart would discard.

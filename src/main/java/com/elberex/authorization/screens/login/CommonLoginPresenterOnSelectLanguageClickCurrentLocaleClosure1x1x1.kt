@@ -11,6 +11,6 @@ internal class CommonLoginPresenterOnSelectLanguageClickCurrentLocaleClosure1x1x
      * caller unchanged.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope): LocaleModel? {
-        return presenter.localeRepository.interfaceLanguage
+        return presenter.localeRepository.getInterfaceLanguage()
     }
 }

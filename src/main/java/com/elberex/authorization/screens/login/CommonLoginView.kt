@@ -172,6 +172,6 @@ abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, Component
     }
 
     fun showDialog(dialog: Dialog) {
-        dialog.create(context).show()
+        dialog.create(context)?.show()
     }
 }

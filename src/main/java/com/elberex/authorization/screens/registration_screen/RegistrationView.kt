@@ -40,7 +40,7 @@ class RegistrationView @Inject constructor(@IsTablet val isTablet: Boolean) : An
             // The keyboard is hidden before the presenter acts, so it does not stay open over
             // whatever the click leads to.
             hideKeyboard()
-            presenter.onButtonClick(login.text.toString())
+            presenter.onButtonClick(login.getText().toString())
         }
 
         view.findViewById<Toolbar>(com.elberex.core.R.id.toolbar).setNavigationOnClickListener {
@@ -75,7 +75,7 @@ class RegistrationView @Inject constructor(@IsTablet val isTablet: Boolean) : An
         // Every edit asks the presenter to re-evaluate the button, reading the field itself rather
         // than the s argument, so the state follows the full current login text.
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.checkLoginButton(login.text.toString())
+            presenter.checkLoginButton(login.getText().toString())
         }
 
         override fun afterTextChanged(s: Editable) = Unit

@@ -184,15 +184,15 @@ class SplashViewModel(
                 // is stopped.
                 authAnalyticService.startLoadingConfigEvent()
                 val config = receiveConfiguration(state.companyId)
-                val authTypeList = config.authTypes.map { it.type }
+                val authTypeList = config.authTypes.mapNotNull { it.type }
 
                 if (!localeRepository.isInterfaceLocaleExists()) {
-                    val locale = localeRepository.interfaceLocaleSameDefault
-                    localeRepository.interfaceLocale = locale
+                    val locale = localeRepository.getInterfaceLocaleSameDefault()
+                    localeRepository.setInterfaceLocale(locale)
                     localeAnalytic.sendInterfaceLocaleNotExistsEvent(
-                        localeRepository.interfaceLanguage,
+                        localeRepository.getInterfaceLanguage(),
                         locale,
-                        localeRepository.interfaceLocaleList
+                        localeRepository.getInterfaceLocaleList()
                     )
                     // Restarting the activity applies the substituted interface locale; the flow
                     // then starts over from Wait with no deeplink, so the original deeplink is not

@@ -49,7 +49,7 @@ class UnitedUrlScreen : ElberexScreen() {
         domains.adapter = adapter
 
         val submit = {
-            val url = input.text.toString().trim()
+            val url = input.getText().toString().trim()
             if (url.isNotEmpty()) viewModel.onDomainInput(url)
         }
         continueButton.setOnClickListener { submit() }

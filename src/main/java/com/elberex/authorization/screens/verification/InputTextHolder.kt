@@ -72,37 +72,37 @@ class InputTextHolder(view: View,
         inputField.isFocusable = true
         when (((actualData.data[CategoryComponent::class.java]) as? CategoryComponent)?.category) {
             "email" -> {
-                inputField.inputType = InputType.TYPE_CLASS_TEXT
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT)
             }
             "phone", "code" -> {
-                inputField.inputType = InputType.TYPE_CLASS_NUMBER
+                inputField.setInputType(InputType.TYPE_CLASS_NUMBER)
             }
             else -> {
                 if (((actualData.data[InputTypeComponent::class.java]) as? InputTypeComponent)?.type == "form") {
-                    inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                    inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 } else if (((actualData.data[TypeStringComponent::class.java]) as? TypeStringComponent)?.type == "password") {
-                    inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                    inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 } else {
                     // Unlike the other branches, this one adds flags to the previous input type
                     // instead of replacing it.
-                    inputField.inputType = inputField.inputType or
+                    inputField.setInputType(inputField.getInputType() or
                             InputType.TYPE_CLASS_TEXT or
                             InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
-                            InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                            InputType.TYPE_TEXT_FLAG_AUTO_CORRECT)
                 }
             }
         }
         // setText fires the watcher, so rebinding also sends an "update" with the stored input.
         inputField.setText(((actualData.data[UserInputComponent::class.java]) as? UserInputComponent)?.input)
         ((actualData.data[DescriptionComponent::class.java]) as? DescriptionComponent)?.description?.also {
-            inputField.hint = it
+            inputField.setHint(it)
         }
 
         // The activated state marks the error style whenever IsErrorComponent is present.
         inputField.isActivated = actualData.contains(IsErrorComponent)
 
         ((actualData.data[InfoComponent::class.java]) as? InfoComponent)?.info?.also {
-            inputField.error = it
+            inputField.setError(it)
             inputField.showError()
         }
 

@@ -158,11 +158,11 @@ class NewVerificationAdapter(
             // The checks run in order. For example, an item of type "code" with inputType
             // "password" gets the numeric keyboard.
             when {
-                item.type == "code" ||  item.type == "phone" -> inputField.inputType = InputType.TYPE_CLASS_NUMBER
-                item.type == "email" -> inputField.inputType = InputType.TYPE_CLASS_TEXT
-                item.formType == "form" -> inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-                item.inputType == "password" -> inputField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-                else -> inputField.inputType = inputField.inputType or InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+                item.type == "code" ||  item.type == "phone" -> inputField.setInputType(InputType.TYPE_CLASS_NUMBER)
+                item.type == "email" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT)
+                item.formType == "form" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                item.inputType == "password" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+                else -> inputField.setInputType(inputField.getInputType() or InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT)
             }
 
             inputField.setText(item.input)

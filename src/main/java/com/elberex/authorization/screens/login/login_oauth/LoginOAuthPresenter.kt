@@ -32,7 +32,7 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
     private val stringProvider: StringProvider = BaseApp.application.assembly.getInstance(
         StringProvider::class.java)
     override fun needShowArrowBack(): Boolean {
-        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth
+        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth()
     }
 
     override fun getInteractor(): LoginOAuthInteractor {

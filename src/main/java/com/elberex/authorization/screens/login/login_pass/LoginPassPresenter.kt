@@ -108,6 +108,6 @@ class LoginPassPresenter : CommonLoginPresenter(), LoginPassChangeListener {
     }
 
     override fun needShowArrowBack(): Boolean {
-        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth
+        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth()
     }
 }

@@ -133,8 +133,7 @@ class LoginPasswordViewHolder(
      * LoginPasswordComponent leaves fields untouched.
      */
     override fun refreshState(actualData: ComponentData) {
-        loginView.hint =
-            (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+        loginView.setHint((actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description)
         enter.text =
             (actualData.data[ButtonComponent::class.java] as? ButtonComponent)?.text
         (actualData.data[LoginPasswordComponent::class.java] as? LoginPasswordComponent)?.let { loginPasswordModel ->
@@ -156,8 +155,8 @@ class LoginPasswordViewHolder(
     }
 
     private fun updateButtons() {
-        val username = loginView.text.toString()
-        val password = passwordView.text.toString()
+        val username = loginView.getText().toString()
+        val password = passwordView.getText().toString()
         // Enter is enabled only when both login and password are non-empty; whitespace counts as
         // content.
         enter.isEnabled = username.isNotEmpty() && password.isNotEmpty()
@@ -175,8 +174,8 @@ class LoginPasswordViewHolder(
     private fun updateUserInput() {
 
         (actualData.data[LoginPasswordComponent::class.java] as? LoginPasswordComponent)?.let {
-            val username = loginView.text.toString()
-            val password = passwordView.text.toString()
+            val username = loginView.getText().toString()
+            val password = passwordView.getText().toString()
             it.login = username
             it.password = password
             it.savePassword = save.isChecked

@@ -120,7 +120,7 @@ class MultiplePresenter : CommonLoginPresenter() {
                                                                                     id,
                                                                                     response.success.uri,
                                                                                     redirectUri,
-                                                                                    interactor.getType(this@oauthCompany.type),
+                                                                                    interactor.getType(this@oauthCompany.type ?: ""),
                                                                                     this
                                                                             )
                                                                         }

@@ -27,6 +27,7 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.core.view.ElberexButtonView
+import com.elberex.core.toBoolean
 import com.elberex.core.visible
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screenoptions.OptionValue
@@ -54,7 +55,7 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
 
     // Only e-mail recovery is available when the phone credential is explicitly switched off
     private val isOnlyEmail = run {
-        val isPhoneUsed = configurationManager.configuration.credentialsSettings?.phone?.isUsed() ?: true
+        val isPhoneUsed = configurationManager.configuration.credentialsSettings?.phone?.isUsed?.toBoolean() ?: true
         !isPhoneUsed
 
     }
@@ -140,15 +141,15 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
             } else {
                 // This shadows the stored login, so the send button passes the trimmed input text
                 // in the login position and the untrimmed text as the code.
-                val login = etPassword.text.toString().trim()
+                val login = etPassword.getText().toString().trim()
                 if (type.get()!!.isNotEmpty()) {
-                    viewModel.sendCode(type.get()!!, preferredType, login, etPassword.text.toString())
+                    viewModel.sendCode(type.get()!!, preferredType, login, etPassword.getText().toString())
                 }
             }
         }
 
-        etPassword.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_CLASS_TEXT
-        etPassword.hint = context.getString(R.string.auth_info_email_code_placeholder_text)
+        etPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_CLASS_TEXT)
+        etPassword.setHint(context.getString(R.string.auth_info_email_code_placeholder_text))
         // The send button starts hidden and disabled; on tablets the keyboard listener shows or
         // hides it.
         btnSend.isEnabled = false
@@ -174,7 +175,7 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
                                 AuthRouter.toEditPasswordScreen(
                                     args.type,
                                     preferredType,
-                                    etPassword.text.toString(),
+                                    etPassword.getText().toString(),
                                     login!!
                                 )
                             )

@@ -51,12 +51,12 @@ class RestorePasswordScreen : ElberexScreen() {
         root.findViewById<TextView>(R.id.title).setText(R.string.auth_recovery_pass_screen_title_text)
         root.findViewById<TextView>(R.id.subtitle).setText(R.string.auth_recover_enter_login_hint_text)
         root.findViewById<View>(R.id.resend_button).visibility = View.GONE
-        input.hint = context.getString(R.string.auth_login_field_title_text)
+        input.setHint(context.getString(R.string.auth_login_field_title_text))
         input.clearable()
         input.setText(resourceManager.getStoredInput() ?: "")
         send.setText(R.string.auth_recover_pass_button)
         send.setOnClickListener {
-            val login = input.text.toString().trim()
+            val login = input.getText().toString().trim()
             if (login.isNotEmpty()) {
                 resourceManager.saveStoredInput(login)
                 viewModel.request(OPERATION, login)

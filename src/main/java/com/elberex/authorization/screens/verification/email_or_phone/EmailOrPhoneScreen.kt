@@ -120,7 +120,7 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
                     is EmailOrPhoneViewModel.Result.OnNewCodeRequested -> {
                         resourceManager.saveExpireTime(
                             arguments.type,
-                            it.verified.expireTime
+                            it.verified.expireTime.toLong()
                         )
                         // The resend end time is absolute: for example, a clock time of 1000 plus
                         // a resendTime of 60 stores 1060. The expire time above is stored as

@@ -118,7 +118,7 @@ class FormScreen : ElberexScreen(), ContentScreen, KeyboardVisibilityEventListen
 
         sendBtn.text = string(context, R.string.auth_info_user_next_button)
         sendBtn.setOnClickListener {
-            hideKeyboard(it)
+            it.hideKeyboard()
             viewModel.send()
         }
 
@@ -249,7 +249,7 @@ class FormScreen : ElberexScreen(), ContentScreen, KeyboardVisibilityEventListen
     fun isOnline() = networkProvider.isConnected
 
     private fun onGroupDropDownClick(title: String, groupId: Int, parentId: Int) {
-        hideKeyboard(root)
+        root.hideKeyboard()
         // A failure while checking the network or navigating is reported as a no-network message
         // instead of being rethrown.
         try {

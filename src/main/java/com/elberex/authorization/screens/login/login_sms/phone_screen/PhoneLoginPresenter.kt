@@ -66,7 +66,7 @@ class PhoneLoginPresenter() :
      */
     override fun needShowArrowBack(): Boolean {
         return super.needShowArrowBack()
-                || configurationManager.configuration.isFewAuth
+                || configurationManager.configuration.isFewAuth()
     }
 
 }

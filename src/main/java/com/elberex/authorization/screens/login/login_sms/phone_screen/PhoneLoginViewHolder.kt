@@ -33,7 +33,7 @@ class PhoneLoginViewHolder(itemView: View, val listener: OnComponentClickListene
         }
 
         override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
-            enter.isEnabled = phone.text.toString().isNotEmpty()
+            enter.isEnabled = phone.getText().toString().isNotEmpty()
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -46,7 +46,7 @@ class PhoneLoginViewHolder(itemView: View, val listener: OnComponentClickListene
         enter.setOnClickListener {
             // The entered phone number is passed to the presenter as a user input component
             listener.onComponentClick(
-                ComponentData { add(UserInputComponent(phone.text.toString())) },
+                ComponentData { add(UserInputComponent(phone.getText().toString())) },
                 PhoneLoginPresenter.ARG_LOGIN_CLICK
             )
         }
@@ -64,7 +64,7 @@ class PhoneLoginViewHolder(itemView: View, val listener: OnComponentClickListene
     override fun refreshState(actualData: ComponentData) {
         // Missing description or button components leave the hint or button text empty rather than
         // failing.
-        phone.hint = actualData[DescriptionComponent::class.java]?.description
+        phone.setHint(actualData[DescriptionComponent::class.java]?.description)
         enter.setText(actualData[ButtonComponent::class.java]?.text)
         // The help link is shown only when the data carries IsHelpComponent and is removed from
         // layout otherwise.
