@@ -75,7 +75,7 @@ class EditPasswordAndroidView @Inject constructor(
         input.setHint(context.getString(R.string.auth_recover_new_pass_title_text))
         input.addTextChangedListener(inputTextWatcher)
         input.addTextChangedListener(hidePasswordOnEmptyListener)
-        passwordToggle(input)
+        input.passwordToggle()
         saveButton.setText(R.string.common_save_button)
         saveButton.setOnClickListener {
             hideKeyboard()

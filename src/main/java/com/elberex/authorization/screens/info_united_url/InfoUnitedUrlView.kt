@@ -37,10 +37,10 @@ class InfoUnitedUrlView @Inject constructor(
         // With FORMAT_OUT_CLIENTS this yields "<description> <linked email>." with the period
         // outside the link.
         val descriptionTextWithEmail =
-            FORMAT_OUT_CLIENTS.format(descriptionText, makeLinkString(supportEmailText))
+            FORMAT_OUT_CLIENTS.format(descriptionText, supportEmailText.makeLinkString())
 
         ourClientTextView.setDeeplinkText(
-            linkString = descriptionTextWithEmail,
+            text = descriptionTextWithEmail,
         ) {
             // The plain email text is passed, not the link-wrapped string.
             presenter.openEmail(supportEmailText)

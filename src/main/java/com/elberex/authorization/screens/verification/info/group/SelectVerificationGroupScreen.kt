@@ -205,7 +205,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
                 // The swipe spinner is stopped on every state, including Loading, so a
                 // pull-to-refresh shows a spinner only until the first emission.
                 refreshLayout.isRefreshing = false
-                emptyView.state = state
+                emptyView.setState(state)
 
                 (emptyView.findViewById<TextView>(R.id.search_start_text))?.text =
                     context.string(R.string.common_search_s_symbols_hint_text, 2)
