@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CommonLoginPresenterOnSelectLanguageClickCurrentLocaleClosure1x1x1(
     private val presenter: CommonLoginPresenter
-) : suspend (CoroutineScope) -> LocaleModel? {
+) : suspend (CoroutineScope) -> LocaleModel {
     /**
      * Reads the interface language from the locale repository; null is passed through to the
      * caller unchanged.
      */
-    override suspend fun invoke(coroutineScope: CoroutineScope): LocaleModel? {
+    override suspend fun invoke(coroutineScope: CoroutineScope): LocaleModel {
         return presenter.localeRepository.getInterfaceLanguage()
     }
 }

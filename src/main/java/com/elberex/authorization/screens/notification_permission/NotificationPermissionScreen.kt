@@ -48,7 +48,7 @@ class NotificationPermissionScreen : ElberexScreen() {
 					if (isGranted){
 						navigate(AuthRouter.toSplashScreen(null))
 					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && pair.second){
-						requestPermissions(context as Activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS)) {
+						requestPermissions(context as Activity, *arrayOf(Manifest.permission.POST_NOTIFICATIONS)) {
 							navigate(AuthRouter.toSplashScreen(null))
 						}
 					} else {
