@@ -19,7 +19,7 @@ import com.elberex.common_utils.navigation.Navigation
 import com.elberex.core.app.BaseApp
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.experemental.screens.viewmodel.viewModels
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.support_chooser.EmailAppLauncher
@@ -88,7 +88,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
 
         // Loading needs no handling; the list keeps its previous rows until Success replaces them.
         // The Error case only shows a no-network message and leaves the existing rows in place.
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.supportDataFlow.collect { state ->
                 when (state) {
                     is LoginHelpViewModel.Result.Loading -> {
@@ -110,7 +110,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.intercomCountFlow.collect { count ->
                 adapter.updateNewCount("chat", count)
             }

@@ -11,7 +11,7 @@ import com.elberex.authorization.R
 import com.elberex.authorization.data.models.LoginLockTimerItemModel
 import com.elberex.common_utils.navigation.Navigation
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.screens.android.screenoptions.OptionValue
 import com.elberex.screens.android.screenoptions.ScreenOptions
@@ -40,12 +40,12 @@ class LoginLockScreen : ElberexScreen() {
         timer.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         timer.adapter = adapter
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.dataFlow.collect {
                 if (it is LoginLockViewModel.Result.Success) adapter.setItems(it.data)
             }
         }
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.showSupport.collect { support.isVisible = it }
         }
         viewModel.requestSupport()

@@ -8,7 +8,7 @@ import com.elberex.authorization.R
 import com.elberex.authorization.dialogs.GetConfigErrorDialog
 import com.elberex.commonresources.views.ElberexCircleProgressTextView
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.experemental.screens.viewmodel.viewModels
 import com.elberex.screens.android.screenoptions.OptionValue
 import com.elberex.screens.android.screenoptions.ScreenOptions
@@ -40,7 +40,7 @@ class SplashScreen : ElberexScreen() {
 
         // The collector is started before the first load so no early state emitted on load is
         // missed.
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.stateFlow.collect { result ->
                 when (result) {
                     is SplashViewModel.Result.Error -> {

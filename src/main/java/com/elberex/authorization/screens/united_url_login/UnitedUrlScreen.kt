@@ -12,7 +12,7 @@ import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.R
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screenoptions.OptionValue
 import com.elberex.screens.android.screenoptions.ScreenOptions
@@ -59,13 +59,13 @@ class UnitedUrlScreen : ElberexScreen() {
         }
         root.findViewById<View>(R.id.help).setOnClickListener { viewModel.onHelpClick() }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.domainFlow.collect {
                 adapter.setItems(it)
                 recentTitle.isVisible = it.isNotEmpty()
             }
         }
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.state.collect { state ->
                 progress.isVisible = state is UnitedUrlViewModel.State.Loading
                 continueButton.isEnabled = state !is UnitedUrlViewModel.State.Loading

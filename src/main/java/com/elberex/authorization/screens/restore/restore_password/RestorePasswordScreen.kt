@@ -16,7 +16,7 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.app.BaseApp
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.core.view.ElberexButtonView
@@ -63,7 +63,7 @@ class RestorePasswordScreen : ElberexScreen() {
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.dataFlow.collect {
                 when (it) {
                     is RestorePasswordViewModel.Result.Success -> {

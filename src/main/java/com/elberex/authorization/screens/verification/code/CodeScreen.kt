@@ -24,7 +24,7 @@ import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.StubAndroidView
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.hideKeyboard
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.time.TimeHandler
@@ -117,7 +117,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         args?.apply {
             progressBar.setMax(this.maxProgress)
             progressBar.setProgress(this.currentProgress)
-            getLifeCycleScope().launch {
+            lifeCycleScope.launch {
                 viewModel.dataFlow.collect { i: CodeViewModel.Result ->
                     when (i) {
                         is CodeViewModel.Result.Error -> {
@@ -271,7 +271,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         // Only one countdown may run; a new code request restarts it from the fresh end time
         // instead of stacking a second loop that would overwrite the label.
         timerJob?.cancel()
-        timerJob = getLifeCycleScope().launch {
+        timerJob = lifeCycleScope.launch {
             // A non-positive remaining time (end time already passed or never saved) skips the
             // loop, so the button is re-enabled at once. The countdown shows whole seconds; e.g.
             // time 30 shows 30 down to 1, one per second, then restores the button.

@@ -16,7 +16,7 @@ import com.elberex.core.container_manager.animators.SlideUpScreenAnimator
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.gone
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.OnLoadPageFinishCallback
@@ -150,7 +150,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.stateFlow.collect { result ->
 
                 val state: EmptyFrameView.State = when (result) {
@@ -228,7 +228,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
 
         // Selection changes arrive on a separate flow from page results, so the two are collected
         // in parallel coroutines.
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.selectedIdFlow.collect(
                 SelectVerificationGroupScreenOnCreateClosure8x1(
                     args,
