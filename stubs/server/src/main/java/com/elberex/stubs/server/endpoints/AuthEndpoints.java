@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: the auth calls (login by password, SMS, OAuth and registration, the lock-out after
- * wrong passwords, password recovery, the licence and the verification steps after login). Seed: stubserver/auth.json.
+ * wrong passwords, password recovery, the licence and the verification steps after login) and the current user's
+ * profile. Seed: stubserver/auth.json.
  * Its "companies" and "domains" join the start seed's, so company 2 offers several login types.
  * Codes sent by SMS or e-mail are random; the stand-in keeps them under "sent_codes" (key: phone, e-mail or login).
  */
@@ -153,6 +154,12 @@ public class AuthEndpoints implements Endpoints {
                 codes.remove(key);
                 int userId = data.getAsJsonObject("oauth_providers").getAsJsonObject(call.field("id")).get("user_id").getAsInt();
                 return loginAnswer(s, data.getAsJsonObject("users").getAsJsonObject(String.valueOf(userId)));
+            }
+        });
+
+        s.get("profile", call -> {
+            synchronized (data) {
+                return profile(user(data, s.requireUser(call)), "1".equals(call.field("withGroups")), data);
             }
         });
 
@@ -371,22 +378,43 @@ public class AuthEndpoints implements Endpoints {
 
     private JsonObject loginAnswer(StubServer s, JsonObject user) {
         JsonObject answer = s.login(user.get("id").getAsInt());
-        JsonObject profile = new JsonObject();
-        for (String key : new String[]{"id", "login", "email", "phone", "first_name", "last_name", "user_type", "verified"}) {
-            profile.add(key, user.get(key));
-        }
-        profile.add("avatar", null);
-        profile.addProperty("is_need_license_agree", user.get("license_accepted").getAsBoolean() ? 0 : 1);
-        profile.add("need_verify", user.get("need_verify"));
-        profile.add("groups", new JsonArray());
-        profile.addProperty("require_access_code", 0);
-        profile.addProperty("allow_skip_material", 0);
-        profile.add("chief", null);
-        answer.add("profile", profile);
+        answer.add("profile", profile(user, false, null));
         JsonObject state = new JsonObject();
         state.addProperty("has_blocked_messages", 0);
         answer.add("user_state", state);
         return answer;
+    }
+
+    /** The user as the login answer and the profile call send it; with groups, the chosen group chains. */
+    private static JsonObject profile(JsonObject user, boolean withGroups, JsonObject data) {
+        JsonObject profile = new JsonObject();
+        for (String key : new String[]{"id", "login", "email", "phone", "first_name", "last_name", "user_type", "verified"}) {
+            profile.add(key, user.get(key));
+        }
+        profile.add("avatar", user.has("avatar") ? user.get("avatar") : null);
+        profile.addProperty("is_need_license_agree", user.get("license_accepted").getAsBoolean() ? 0 : 1);
+        profile.add("need_verify", user.get("need_verify"));
+        JsonArray groups = new JsonArray();
+        if (withGroups && user.has("chosen_groups")) {
+            for (Map.Entry<String, JsonElement> e : user.getAsJsonObject("chosen_groups").entrySet()) {
+                JsonObject chain = null;
+                JsonObject group = groupById(data, e.getValue().getAsInt());
+                while (group != null) {
+                    JsonObject link = new JsonObject();
+                    link.add("id", group.get("id"));
+                    link.add("name", group.get("name"));
+                    link.add("child", chain);
+                    chain = link;
+                    group = group.get("parent_id").isJsonNull() ? null : groupById(data, group.get("parent_id").getAsInt());
+                }
+                groups.add(chain);
+            }
+        }
+        profile.add("groups", groups);
+        profile.addProperty("require_access_code", 0);
+        profile.addProperty("allow_skip_material", 0);
+        profile.add("chief", null);
+        return profile;
     }
 
     private static JsonObject user(JsonObject data, int id) {
