@@ -49,7 +49,8 @@ import java.util.jar.JarEntry;
  *   s.post("tasks/{id}/answer", call -> { int user = s.requireUser(call); ... return result; });
  * </pre>
  * A handler returns the value of "success" (any object, Gson-serialised; a {@link Raw} is sent as it is) or throws
- * {@link ApiError} for {"error": {"code", "message", "log"}}. Sessions: {@link #login(int)} issues tokens,
+ * {@link ApiError} for {"error": {"code", "message", "log"}}; {@link #filter(Handler)} checks every request before its
+ * endpoint (a filter that throws ApiError answers instead). Sessions: {@link #login(int)} issues tokens,
  * {@link #userId(Call)} / {@link #requireUser(Call)} read the "Authorization: Bearer" header (an unknown or expired
  * access token answers HTTP 401, code 3003, so the app refreshes it). {@link #requests()} lists what was called.
  */
@@ -200,14 +201,30 @@ public class StubServer {
 
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<Route> routes = new ArrayList<>();
+    private final List<Handler> filters = new ArrayList<>();
     private final Map<String, JsonObject> seeds = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
 
-    /** Starts on the port of the app's API setting (e.g. "http://127.0.0.1:18080"), on 127.0.0.1. */
+    /**
+     * Starts on the port of the app's API setting (e.g. "http://127.0.0.1:8080"), on 127.0.0.1. While another test
+     * run on this machine holds that port, it waits for it (up to two minutes) instead of failing.
+     */
     public static StubServer startFor(String apiUrl) throws IOException {
-        return new StubServer().start(URI.create(apiUrl).getPort());
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                return new StubServer().start(URI.create(apiUrl).getPort());
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > deadline) throw busy;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Registers every area's endpoints and starts; port 0 takes a free one. */
@@ -249,6 +266,11 @@ public class StubServer {
 
     public void delete(String path, Handler handler) {
         routes.add(new Route("DELETE", path, handler));
+    }
+
+    /** Runs before the endpoint of every request; its result is ignored, an ApiError it throws is the answer. */
+    public void filter(Handler handler) {
+        filters.add(handler);
     }
 
     /** The seed data of one area (resource stubserver/NAME.json), loaded once; changes stay for the server's life. */
@@ -339,6 +361,9 @@ public class StubServer {
             }
             Object result;
             try {
+                for (Handler filter : filters) {
+                    filter.handle(call);
+                }
                 result = route.handler.handle(call);
             } catch (ApiError e) {
                 send(exchange, e.status, "application/json", error(e.code, e.getMessage(), e.log));
