@@ -30,7 +30,7 @@ class EditPasswordAndroidView @Inject constructor(
     @IsTablet val isTablet: Boolean,
 ) : AndroidView<EditPasswordPresenter>(), KeyboardVisibilityEventListener {
 
-    override val layoutId: Int = R.layout.screen_restore_password
+    override fun getLayoutId(): Int = R.layout.screen_restore_password
     private val titleView by lazy { root.findViewById<TextView>(R.id.title) }
     private val subtitle by lazy { root.findViewById<TextView>(R.id.subtitle) }
     private val input by lazy { root.findViewById<ElberexEditText>(R.id.restore_input) }
@@ -45,8 +45,7 @@ class EditPasswordAndroidView @Inject constructor(
     /**
      * Phones are locked to portrait; tablets may rotate.
      */
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isForcePortrait(): Boolean = !isTablet
 
     private var keyboardVisibilityEventListener: Unregistrar? = null
 
@@ -62,8 +61,8 @@ class EditPasswordAndroidView @Inject constructor(
         // Runs two checks on every keystroke: an immediate rule validation and a delayed one
         // handled by the presenter.
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
-            presenter.onInputValidatePassword(input.text.toString())
-            presenter.validatePasswordWithDelay(input.text.toString())
+            presenter.onInputValidatePassword(input.getText().toString())
+            presenter.validatePasswordWithDelay(input.getText().toString())
         }
 
         override fun afterTextChanged(editable: Editable) {
@@ -73,14 +72,14 @@ class EditPasswordAndroidView @Inject constructor(
     override fun bindView(view: View) {
         titleView.setText(R.string.auth_recover_new_pass_screen_title_text)
         subtitle.visibility = View.GONE
-        input.hint = context.getString(R.string.auth_recover_new_pass_title_text)
+        input.setHint(context.getString(R.string.auth_recover_new_pass_title_text))
         input.addTextChangedListener(inputTextWatcher)
         input.addTextChangedListener(hidePasswordOnEmptyListener)
-        passwordToggle(input)
+        input.passwordToggle()
         saveButton.setText(R.string.common_save_button)
         saveButton.setOnClickListener {
             hideKeyboard()
-            presenter.onSaveClick(input.text.toString())
+            presenter.onSaveClick(input.getText().toString())
         }
         backBtn.setOnClickListener {
             hideKeyboard()

@@ -32,10 +32,10 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
     private val stringProvider: StringProvider = BaseApp.application.assembly.getInstance(
         StringProvider::class.java)
     override fun needShowArrowBack(): Boolean {
-        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth
+        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth()
     }
 
-    protected override fun getInteractor(): LoginOAuthInteractor {
+    override fun getInteractor(): LoginOAuthInteractor {
         return super.getInteractor() as LoginOAuthInteractor
     }
 
