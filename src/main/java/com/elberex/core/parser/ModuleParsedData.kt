@@ -13,4 +13,8 @@ class ModuleParsedData(
 ) : ModuleArguments {
     val deeplink: Deeplink?
         get() = nextLink
+    val moduleId: Int
+        get() = id
+    val clearStack: Boolean
+        get() = replaceScreen
 }

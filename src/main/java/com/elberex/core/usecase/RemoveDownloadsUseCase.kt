@@ -26,11 +26,7 @@ class RemoveDownloadsUseCase(
             // Entries without a downloadable are skipped because remove needs one.
             download?.also { download ->
                 if (it.status in downloadedStatus) {
-                    downloadManager.remove(
-                        entityId = entityId,
-                        entityType = entityType,
-                        downloadable = download
-                    )
+                    downloadManager.remove(entityId, entityType, download)
                 }
             }
         }

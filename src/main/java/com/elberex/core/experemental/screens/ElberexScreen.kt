@@ -94,7 +94,7 @@ abstract class ElberexScreen : AndroidScreen() {
         if(string!= null){
             val action = if(actionName != null && action != null ) action.action?.let { SnackBarAction(actionName, it) } else null
             // Requires the root view to exist; a null root throws here.
-            snackBar(root!! as View, string, action).show()
+            (root!! as View).snackBar(string, action).show()
         }
     }
 

@@ -68,13 +68,13 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher,
      * whole current input.
      */
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        presenter.onTextChanged(inputCodeField.text.toString())
+        presenter.onTextChanged(inputCodeField.getText().toString())
     }
 
     override fun bindView(view: View) {
         // The code is trimmed before sending, but the button state is based on the untrimmed text,
         // so whitespace alone enables it.
-        enterBtn.setOnClickListener { presenter.checkCode(inputCodeField.text.toString().trim()) }
+        enterBtn.setOnClickListener { presenter.checkCode(inputCodeField.getText().toString().trim()) }
         exitBtn.setNavigationOnClickListener { presenter.onExitClick() }
 
         inputCodeField.clearable()
