@@ -174,11 +174,11 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         val audioService = context.getSystemService(Context.AUDIO_SERVICE)
         audioManager = audioService as AudioManager
         videoView.player = player
-        videoBottomControl.player = player
+        videoBottomControl.setPlayer(player)
         videoBottomControl.setOnClickListener(bottomControlClickListener)
-        videoBottomControl.onProgressChangeListener = bottomControlProgressChangeListener
+        videoBottomControl.setOnProgressChangeListener(bottomControlProgressChangeListener)
         videoCenterControl.setPlayerControlCenterBarHandler(playerControlCenterBarClickListener)
-        videoCenterControl.player = player
+        videoCenterControl.setPlayer(player)
         player.addListener(playerEventListener)
         // Playback is set to start as soon as the player is ready. setSource turns this off again
         // until play() is called.
@@ -216,8 +216,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         visible(videoCenterControl)
         invisible(controlsCenter)
         visible(controlsSh)
-        seekPrevSh.setForward(false)
-        if (!seekPrevSh.isAnimateInProcess()) {
+        seekPrevSh.isForward = false
+        if (!seekPrevSh.isAnimateInProcess) {
             seekPrevSh.start()
         }
         visible(videoSeekPrevSh)
@@ -233,8 +233,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         invisible(controlsCenter)
         visible(controlsSh)
         invisible(videoSeekPrevSh)
-        seekForwardSh.setForward(true)
-        if (!seekForwardSh.isAnimateInProcess()) {
+        seekForwardSh.isForward = true
+        if (!seekForwardSh.isAnimateInProcess) {
             seekForwardSh.start()
         }
         visible(videoSeekForwardSh)
