@@ -19,7 +19,7 @@ internal class DashboardScreenOnCreateClosure6x1(
         refreshLayout.let {
             it.isRefreshing = false
         }
-        adapter.setItems(value)
+        adapter.items = value
         // Clear before adding so the screen's widget list mirrors the latest emission exactly,
         // never accumulating across refreshes.
         screen.widgets.clear()

@@ -44,7 +44,7 @@ class DashboardViewModel(
     init {
         // Any change of "new" markers refreshes the toolbar.
         viewModelScope.launch {
-            isNewRepository.updateFlow.collect {
+            isNewRepository.getUpdateFlow().collect {
                 updateToolbarFlow.emit(Unit)
             }
         }
@@ -85,7 +85,7 @@ class DashboardViewModel(
      */
     fun getToolbarFlow(moduleId: Int): Flow<ToolbarState> = updateToolbarFlow.mapNotNull {
         moduleProvider.getModuleDescription(moduleId)?.let { module ->
-            ToolbarState(module.title, isNewRepository.hasNew(moduleId), null)
+            ToolbarState(module.title, isNewRepository.getIsNewCount(moduleId) > 0, null)
         }
     }
 

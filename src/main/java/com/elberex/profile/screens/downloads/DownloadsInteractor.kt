@@ -88,7 +88,7 @@ class DownloadsInteractor : Interactor() {
             ComponentData {
                 +TypeStringComponent("downloading")
                 +TitleComponent(profileStringProvider.getDownloading(itemsDownloading.size))
-                +DescriptionComponent(profileStringProvider.cancelAll)
+                +DescriptionComponent(profileStringProvider.getCancelAll())
                 +ListComponent(itemsDownloading)
             }
         } else null
@@ -155,7 +155,7 @@ class DownloadsInteractor : Interactor() {
         // The queued entry wins only when it equals this downloadable and carries a quality.
         // Otherwise every listed quality is probed in order.
         if (currentDownloadable == downloadable) {
-            if (currentDownloadable is QualityDownloadable) return currentDownloadable.quality
+            if (currentDownloadable is QualityDownloadable) return currentDownloadable.getQuality()
         }
         downloadable.qualities.forEach {
             // The first quality whose status is downloading, paused or downloaded is returned.
@@ -185,7 +185,7 @@ class DownloadsInteractor : Interactor() {
                     (componentData.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count?.let { progressCount ->
                         (downloadable as? QualityDownloadable)?.let { quality ->
                             val progress = progressCount.toInt()
-                        val qualityType = quality.quality
+                        val qualityType = quality.getQuality()
                         val fullSize = FileSizeUtils.readableFileSizeAdvertised(quality.size)
                         // Integer division runs before the multiply, so sizes under 100 show 0
                         // downloaded, and any size loses up to 99 bytes. For size 1050 at 40%,
@@ -212,19 +212,19 @@ class DownloadsInteractor : Interactor() {
                                         fullSize
                                     ).also { this += StatusComponent(StatusMaterial.PASSED) }
                                 "error_network" ->
-                                    profileStringProvider.problemWithDownload.also {
+                                    profileStringProvider.getProblemWithDownload().also {
                                         this += StatusComponent(StatusMaterial.FAILURE)
                                     }
                                 "paused" ->
-                                    profileStringProvider.onPause.also {
+                                    profileStringProvider.getOnPause().also {
                                         this += StatusComponent(StatusMaterial.PASSED)
                                     }
                                 "need_update" ->
-                                    "$fullSize, ${profileStringProvider.update}".also {
+                                    "$fullSize, ${profileStringProvider.getUpdate()}".also {
                                         this += StatusComponent(StatusMaterial.PASSED)
                                     }
                                 "in_queue" ->
-                                    profileStringProvider.inQueue
+                                    profileStringProvider.getInQueue()
                                 "download" ->
                                     "$fullSize${
                                         when (qualityType) {
@@ -234,14 +234,14 @@ class DownloadsInteractor : Interactor() {
                                         }
                                     }"
                                 "error_no_space" -> {
-                                    profileStringProvider.problemNoSpace.also {
+                                    profileStringProvider.getProblemNoSpace().also {
                                         this += StatusComponent(StatusMaterial.FAILURE)
                                     }
                                 }
                                 "deleted" -> {
                                     // Deleted items show as unavailable but keep the ASSIGNED
                                     // status and stay in the downloaded group.
-                                    profileStringProvider.unavailable
+                                    profileStringProvider.getUnavailable()
                                 }
                                 else -> ""
                             },
@@ -262,7 +262,7 @@ class DownloadsInteractor : Interactor() {
     fun updateDownloadableState(componentData: ComponentData) {
         (componentData.data.get(DownloadableComponent::class.java) as? DownloadableComponent)
             ?.downloadable?.let { downloadable ->
-                (downloadable as? QualityDownloadable)?.let { it.quality = getDownloadedQuality(it) }
+                (downloadable as? QualityDownloadable)?.let { it.setQuality(getDownloadedQuality(it)) }
                 // The quality is resolved before progress and status are read, so both describe
                 // the variant now chosen. setDownloadStatus needs these stored values to render
                 // the text.

@@ -23,9 +23,9 @@ internal class DownloadsInteractorCreateDownloadedGroupClosure3x1(
             val fileSize =
                 items.sumOf { (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable?.size ?: 0L }
             val size =
-                FileSizeUtils.readableFileSizeAdvertised(fileSize, interactor.stringProvider.sizeUnitList)
-            +TitleComponent("${interactor.profileStringProvider.downloaded} $size")
-            +DescriptionComponent(interactor.profileStringProvider.deleteAll)
+                FileSizeUtils.readableFileSizeAdvertised(fileSize, interactor.stringProvider.getSizeUnitList())
+            +TitleComponent("${interactor.profileStringProvider.getDownloaded()} $size")
+            +DescriptionComponent(interactor.profileStringProvider.getDeleteAll())
             +ListComponent(items)
         }
     }

@@ -141,7 +141,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                 ).let { data ->
                     downloads.clear()
                     downloads.addAll(data)
-                    val (freeSpace, totalSpace) = memoryService.storageInfo
+                    val (freeSpace, totalSpace) = memoryService.getStorageInfo()
                     // Bytes reserved by queued downloads are subtracted so the shown free space
                     // reflects what remains after they finish.
                     val freeSpaceWithoutDownloads = freeSpace - interactor.getDownloadsInQueueSize()
@@ -150,13 +150,13 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                                     freeSpaceWithoutDownloads,
                                     BaseApp.getApplication().assembly.getInstance(
                                             StringProvider::class.java
-                                    ).sizeUnitList
+                                    ).getSizeUnitList()
                             )
                     val totalAvail = FileSizeUtils.readableFileSizeAdvertised(
                             totalSpace,
                             BaseApp.getApplication().assembly.getInstance(
                                     StringProvider::class.java
-                            ).sizeUnitList
+                            ).getSizeUnitList()
                     )
                     view.updateFreeAndTotalSpace(freeAvail, totalAvail)
 

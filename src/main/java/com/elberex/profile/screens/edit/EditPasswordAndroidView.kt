@@ -74,7 +74,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
         passwordRules?.adapter = adapter
         // The rules list does not resize when its items change, so layout passes can be skipped.
         passwordRules?.setHasFixedSize(true)
-        saveButton?.setOnClickListener {  presenter.onDoneClick(input.text.toString()) }
+        saveButton?.setOnClickListener {  presenter.onDoneClick(input.getText().toString()) }
         if (isTablet)
             view.setOnClickListener { presenter.back() }
 
@@ -98,7 +98,7 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
     public override fun isTransparent(): Boolean  = true
 
     fun getInputPassword(): String {
-        return input.text.toString()
+        return input.getText().toString()
     }
 
     fun setInputOldPasswordFields(){
@@ -155,6 +155,6 @@ class EditPasswordAndroidView @Inject constructor(@IsTablet private val isTablet
      * If the adapter is absent or of another type, nothing happens.
      */
     fun setPasswordRules(result: List<PasswordRuleItem>) {
-        (passwordRules?.adapter as? PasswordRulesAdapter<*>)?.setItems(result)
+        (passwordRules?.adapter as? PasswordRulesAdapter<*>)?.items = result
     }
 }

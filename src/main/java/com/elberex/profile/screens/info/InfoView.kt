@@ -37,7 +37,7 @@ class InfoView @Inject constructor(
         InfoAdapter(
             presenter = presenter,
             profileKeys = profileKeys,
-            minCount = configurationManager.configuration.minSectionCount
+            minCount = configurationManager.configuration.getMinSectionCount()
         )
     }
 
@@ -65,7 +65,7 @@ class InfoView @Inject constructor(
         return InfoAdapter(
             presenter = presenter,
             profileKeys = profileKeys,
-            minCount = configurationManager.configuration.minSectionCount
+            minCount = configurationManager.configuration.getMinSectionCount()
         )
     }
 

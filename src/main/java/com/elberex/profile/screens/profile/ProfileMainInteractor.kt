@@ -332,7 +332,7 @@ class ProfileMainInteractor @Inject constructor(
             // Entries matching the closure are dropped before sorting. Sorting is skipped when
             // there is only one entry.
             removeAll(ProfileMainInteractorGetWidgetsResultWidgetClosure2x1x1)
-            forEach { it.setShowTotalCount(true) }
+            forEach { it.showTotalCount = true }
             if (size > 1) sortWith(ProfileMainInteractorGetWidgetsLambdaLambdaInlinedSortByClosure20x19x1(this@ProfileMainInteractor))
         }
 
@@ -378,7 +378,7 @@ class ProfileMainInteractor @Inject constructor(
 
                         if (!it.isAwarded) this += IsLockComponent
                         this += ImageComponent(
-                            Image(it.icon).apply { setMedium(it.icon) }
+                            Image(it.icon).apply { medium = it.icon }
                         )
 
                         this += ImageErrorDescComponent(errorDescProvider.materialStub)
@@ -723,7 +723,7 @@ class ProfileMainInteractor @Inject constructor(
                 // Only directly available items are counted for statistics, unlike
                 // getLearningProgramsWidgets, which loads every item.
                 learningItemsRepository.getItems(
-                    it.id, LearningItemFilterQuery().apply { directAvailable = true }
+                    it.id, LearningItemFilterQuery().apply { isDirectAvailable = true }
                 ).run {
                     list.addAll(this)
                 }
@@ -973,8 +973,8 @@ class ProfileMainInteractor @Inject constructor(
     suspend fun updateFavorite(type: String, id: Int) {
         favoritesService.updateFavorite(
             FavoriteOfflineBean().apply {
-                setFavorite(false)
-                setId(EntityKey(type, id))
+                isFavorite = false
+                this.id = EntityKey(type, id)
             },
         )
     }

@@ -64,7 +64,7 @@ class ProfileSettingsInteractor @Inject constructor(
 
         // The request's error is not passed to the emitter; subscribers never receive onError from
         // this stream.
-        profileApi.userInfo
+        profileApi.getUserInfo()
                 .map { profileBean ->
                     UserInfo(
                             profileBean.success.avatar?.let { dto ->
@@ -89,7 +89,7 @@ class ProfileSettingsInteractor @Inject constructor(
         return Single.create { emitter ->
             val downloadables = mutableMapOf<String, Downloadable>()
 
-            learningProgramsProvider.downloadList
+            learningProgramsProvider.getDownloadList()
                     .onEach { it.recalculateDownloadable() }
                     .mapNotNull { it.downloadable }
                     .forEach { parentDownloadable ->

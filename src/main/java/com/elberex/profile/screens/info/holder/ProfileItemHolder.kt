@@ -64,11 +64,11 @@ class ProfileItemHolder(
                 isExpanded = !isExpanded
                 expand.invoke(adapterPosition, isExpanded)
                 if (isExpanded) {
-                    adapter.setItems(list)
+                    adapter.items = list
                     expandView.setText(R.string.common_roll_up_button)
                 } else {
                     expandView.setText(R.string.common_expand_button)
-                    adapter.setItems(list.subList(0, minCount))
+                    adapter.items = list.subList(0, minCount)
                 }
             }
         }
@@ -87,15 +87,15 @@ class ProfileItemHolder(
                 expandView.visibility = View.VISIBLE
                 this.list = list
                 if (isExpanded) {
-                    adapter.setItems(list)
+                    adapter.items = list
                     expandView.setText(R.string.common_roll_up_button)
                 } else {
                     expandView.setText(R.string.common_expand_button)
-                    adapter.setItems(list.subList(0, minCount))
+                    adapter.items = list.subList(0, minCount)
                 }
             } else {
                 expandView.visibility = View.GONE
-                adapter.setItems(list)
+                adapter.items = list
             }
         }
     }

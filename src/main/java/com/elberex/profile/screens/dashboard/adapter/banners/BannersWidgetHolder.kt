@@ -82,7 +82,7 @@ class BannersWidgetHolder(
                                     // Speed is in seconds; with speed 5 the timer runs 5000 ms and
                                     // ticks every 100 ms.
                                     timer.setTimes(this * 1000L, 100)
-                                    timer.setOnTick { millis ->
+                                    timer.onTick = { millis ->
                                         if (currentSlide < it.slides.size) {
                                             // Remaining fraction of the slide time: 2500 ms left
                                             // at speed 5 gives 0.5.
@@ -91,7 +91,7 @@ class BannersWidgetHolder(
                                     }
 
                                     // Advances to the next slide, wrapping around after the last one
-                                    timer.setOnFinish {
+                                    timer.onFinish = {
                                         // With 3 slides, leaving slide 2 scrolls to 0; the looping
                                         // layout keeps the motion going forward.
                                         val nextSlide = (currentSlide + 1) % bannersAdapter.itemCount

@@ -35,7 +35,7 @@ class RewardsItemHolder(
                 ((actualData?.data?.get(ItemComponent::class.java) as? ItemComponent)?.value as Reward),
                 { isNew ->
                     ((actualData?.data?.get(ItemComponent::class.java) as? ItemComponent)?.value as Reward)
-                        .setNew(isNew as Boolean)
+                        .isNew = isNew as Boolean
                     if ((actualData?.data?.get(IsNewComponent::class.java) as? IsNewComponent) != null) {
                         actualData?.data?.remove(IsNewComponent::class.java)
                     }

@@ -68,7 +68,7 @@ class TestsItemHolder(view: View, clickListener: DashboardAdapter.WidgetClickLis
         // The image is cleared on every bind so a recycled view never shows a previous item's
         // picture.
         materialView.setImage(null, true)
-        materialView.material = data
+        materialView.setMaterial(data)
     }
 
 }
