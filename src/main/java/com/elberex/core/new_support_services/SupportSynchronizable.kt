@@ -7,7 +7,10 @@ import com.elberex.downloadable.Downloadable
  * Synchronizes the data of one module and names the files to download ahead.
  */
 abstract class SupportSynchronizable(val moduleId: Int) {
-    abstract fun syncData(listener: UpdateListener)
+    /** Modules with nothing to synchronize keep this: the update ends at once. */
+    open fun syncData(listener: UpdateListener) {
+        listener.onEndUpdate()
+    }
 
     abstract fun getDataForPreload(): List<Downloadable>
 }

@@ -54,9 +54,9 @@ class GlobalSearchRepository(
             }
 
             PagedSource.Page(
-                data = page.success?.items?.map { it.toModel() } ?: emptyList(),
-                nextKey = if (page.success?.items?.size == PAGE_SIZE) pageKey + 1 else null,
-                null,
+                items = page.success?.items?.map { it.toModel() } ?: emptyList(),
+                next = if (page.success?.items?.size == PAGE_SIZE) pageKey + 1 else null,
+                prev = null,
             )
         }.flow
     }

@@ -22,11 +22,11 @@ class ProfileSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
 
         // Each image is added only when the configuration has one, so the list may be empty and
         // holds at most three entries.
-        val logo = configurationManager.configuration.logo
+        val logo = configurationManager.configuration.getLogo()
         if (logo != null) {
             list.add(logo)
         }
-        val sidebarImage = configurationManager.configuration.sidebarImage
+        val sidebarImage = configurationManager.configuration.getSidebarImage()
         if (sidebarImage != null) {
             list.add(sidebarImage)
         }
