@@ -78,12 +78,22 @@ public abstract class Screen<ROUTER extends RouterWrapper,
         interactor.setScreen(this);
     }
 
+    public ARGUMENTS getArguments() {
+        return presenter.getArguments();
+    }
+
     public void setArguments(ARGUMENTS arguments) {
         presenter.setArguments(arguments);
+        for (LifecycleListener listener : lifecycleListeners) {
+            listener.setArguments(arguments);
+        }
     }
 
     public void setResultArguments(ResultScreenArguments arguments) {
         presenter.setResultArguments(arguments);
+        for (LifecycleListener listener : lifecycleListeners) {
+            listener.setResultArguments(arguments);
+        }
     }
 
     /**
@@ -159,9 +169,15 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     /**
-     * Listens to the lifecycle of a screen; every call is optional.
+     * Listens to the lifecycle and the arguments of a screen; every call is optional.
      */
     public interface LifecycleListener {
+        default void setArguments(ScreenArguments arguments) {
+        }
+
+        default void setResultArguments(ResultScreenArguments arguments) {
+        }
+
         default void onCreate() {
         }
 
