@@ -36,7 +36,7 @@ class CompanyIdProvider : Provider<Int> {
         if (isUnitedBuild) {
             BaseApp.getApplication().getAssembly()
                 .getInstance(ConfigurationManager::class.java)
-                .getConfiguration().getBranding()?.companyId ?: COMPANY_ID_NOT_SET
+                .getConfiguration().branding?.companyId ?: COMPANY_ID_NOT_SET
         } else {
             companyId
         }
