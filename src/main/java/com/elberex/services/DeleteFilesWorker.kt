@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.elberex.core.services.DeleteCollectManager
-import com.elberex.core.utils.Log
+import android.util.Log
 import java.io.File
 
 class DeleteFilesWorker(context: Context, workParams: WorkerParameters) : CoroutineWorker(context, workParams) {
