@@ -424,10 +424,10 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
         forward(MarkdownDebugScreen::class.java)
     }
 
-    fun startTagsScreen(title : String?, it: List<ComponentData>, isSelectableTags : Boolean = true, listener: (ComponentData) -> Unit) {
+    fun startTagsScreen(title : String?, items: List<ComponentData>, isSelectableTags : Boolean = true, listener: (ComponentData) -> Unit) {
         forward(
             screenClass = TagsScreen::class.java,
-            arguments = TagsArguments(title, it, isSelectableTags, listener),
+            arguments = TagsArguments(title, items, isSelectableTags, listener),
         )
     }
 

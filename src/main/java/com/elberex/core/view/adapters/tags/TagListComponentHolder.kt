@@ -71,7 +71,7 @@ class TagListComponentHolder(
             selectedTagView.visibility = View.VISIBLE
 
             adapter.selected = selectedTag
-            adapter.items = listOf()
+            adapter.setItems(listOf())
         } else {
             adapter.selected = null
             selectedTagLabel.text = null
@@ -90,9 +90,9 @@ class TagListComponentHolder(
                         +IsMoreComponent
                     }
                 }
-                adapter.items = newItems
+                adapter.setItems(newItems)
             } else
-                adapter.items = items
+                adapter.setItems(items)
         }
     }
 

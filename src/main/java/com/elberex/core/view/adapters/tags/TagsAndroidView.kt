@@ -76,8 +76,7 @@ class TagsAndroidView : AndroidListView<TagsPresenter, TagsAdapter>() {
         }
     }
 
-    override val isTransparent: Boolean
-        get() = isTablet
+    override fun isTransparent(): Boolean = isTablet
 
     @LayoutRes
     override fun getLayoutId(): Int = R.layout.screen_tags_grid
@@ -88,7 +87,7 @@ class TagsAndroidView : AndroidListView<TagsPresenter, TagsAdapter>() {
     }
 
     fun setItems(items: List<ComponentData>) {
-        adapter.items = items
+        adapter.setItems(items)
     }
 
 }
