@@ -27,16 +27,13 @@ class FavoritesSyncTask : Task<Boolean> {
         finished = true
     }
 
-    override fun getName(): String {
-        return "favorites_sync_task"
-    }
+    override val name: String
+        get() = "favorites_sync_task"
 
-    override fun getResult(): Boolean {
-        return finished
-    }
+    override val result: Boolean
+        get() = finished
 
-    override fun getError(): Throwable? {
-        return throwable
-    }
+    override val error: Throwable?
+        get() = throwable
 
 }

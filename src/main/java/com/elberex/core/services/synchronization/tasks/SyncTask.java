@@ -1,6 +1,6 @@
 package com.elberex.core.services.synchronization.tasks;
 
-import com.elberex.core.services.synchronization.ModuleSynchronizable;
+import com.elberex.core.new_support_services.SupportSynchronizable;
 import com.elberex.core.services.synchronization.UpdateListener;
 
 import java.util.concurrent.CountDownLatch;
@@ -10,11 +10,11 @@ import java.util.concurrent.CountDownLatch;
  */
 public class SyncTask implements Task<Boolean> {
 
-    private final ModuleSynchronizable synchronizable;
+    private final SupportSynchronizable synchronizable;
     private boolean result;
     private Throwable error;
 
-    public SyncTask(ModuleSynchronizable synchronizable) {
+    public SyncTask(SupportSynchronizable synchronizable) {
         this.synchronizable = synchronizable;
     }
 
