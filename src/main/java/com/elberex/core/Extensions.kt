@@ -272,7 +272,7 @@ fun String?.takeNotEmpty() = this
     ?.takeIf(String::isNotEmpty)
 
 fun ApiFile?.ifNotEmpty(callback: (ApiFile) -> Unit) {
-    if (this != null && !this.isEmpty()) callback(this)
+    if (this != null && !this.isEmpty) callback(this)
 }
 
 fun <T> T.ifNull(callback: () -> Unit) {
@@ -448,7 +448,7 @@ fun ExpandableTextView.toMarkDown(markdownText: String, linkListener: (() -> Uni
         BaseApp.getApplication().assembly.getInstance(MarkdownFormatter::class.java).also { markdownFormatter ->
             BaseApp.getApplication().assembly.getInstance(DeepLinkHandler::class.java).also { deepLinkHandler ->
                 deepLinkHandler.handle(textView, markdownFormatter.format(markdownText), linkListener)
-                this.text = textView.text
+                this.setText(textView.text)
             }
         }
     }
@@ -687,8 +687,8 @@ inline fun <reified T> Presenter<*, *, *, *>.getSettingsByType(type: String): T?
             .run {
                 // The settings map goes through a JSON round trip so Gson can bind it to the
                 // requested type T.
-                val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-                gson.fromJson(defaultSettingsStr, T::class.java)
+                val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+                getGson().fromJson(defaultSettingsStr, T::class.java)
             }
 
 }
@@ -703,8 +703,8 @@ inline fun <reified T> Interactor.getSettingsByType(type: String): T? {
     return BaseApp.getApplication().assembly
         .getInstance(ModuleSettingsParser::class.java)
         .run {
-            val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-            gson.fromJson(defaultSettingsStr, T::class.java)
+            val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+            getGson().fromJson(defaultSettingsStr, T::class.java)
         }
 }
 
@@ -714,8 +714,8 @@ inline fun <reified T> ConfigurationModule.getSettings(): T {
     return BaseApp.getApplication().assembly
         .getInstance(ModuleSettingsParser::class.java)
         .run {
-            val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-            gson.fromJson(defaultSettingsStr, T::class.java)
+            val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+            getGson().fromJson(defaultSettingsStr, T::class.java)
         }
 }
 

@@ -97,7 +97,7 @@ class LocaleRepository(
      * @param locale локаль интерфейса
      */
     fun setInterfaceLocale(locale: LocaleModel) {
-        localeManager.interfaceLocale = locale.locale
+        localeManager.setInterfaceLocale(locale.locale)
         localeManager.applyInterfaceLocale()
     }
 
@@ -203,7 +203,7 @@ class LocaleRepository(
      * @param locale язык контента
      */
     fun setContentLocale(locale: LocaleModel) {
-        localeManager.contentLocale = locale.locale
+        localeManager.setContentLocale(locale.locale)
         localeManager.applyContentLocale()
     }
 
@@ -286,6 +286,11 @@ class LocaleRepository(
         val name = getName(this, false)
 
         return LocaleModel(localeId, this, name)
+    }
+
+    private fun toModel(item: ConfigurationBean.LanguageSettingsModel.LocaleItem): LocaleModel {
+        val locale = Locale.forLanguageTag(item.localeTag)
+        return LocaleModel(item.id, locale, getName(locale, false))
     }
 
     private fun getName(locale: Locale, withRegion: Boolean): String {
