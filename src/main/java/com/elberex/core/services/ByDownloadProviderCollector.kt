@@ -32,13 +32,13 @@ class ByDownloadProviderCollector : DeleteCollector {
         val deletedList = sortedList[true] ?: listOf()
         val notDeletedList = sortedList[false] ?: listOf()
         // Entries with no downloadable or no inner content add nothing.
-        val notNullDownloads = deletedList.mapNotNull { it.downloadable?.innerContent }
+        val notNullDownloads = deletedList.mapNotNull { it.downloadable?.getInnerContent() }
 
         val deletedInnerContent = notNullDownloads.flatten().toMutableList()
 
         // Content still referenced by downloads that are kept must not be deleted
         notDeletedList.forEach {
-            it.downloadable?.innerContent?.forEach { downloadable ->
+            it.downloadable?.getInnerContent()?.forEach { downloadable ->
                 deletedInnerContent.removeAll { download -> download == downloadable }
             }
         }

@@ -6,13 +6,13 @@ import android.app.Activity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-fun requestPermissions(activity: Activity, permissions: Array<String>, result: (Boolean) -> Unit) {
+fun requestPermissions(activity: Activity, vararg permissions: String, callback: (Boolean) -> Unit) {
     // MainScope runs on the main thread, so result is invoked there.
     MainScope().launch {
         PermissionRequest(activity)
-            .request(permissions)
+            .request(arrayOf(*permissions))
             .also {
-                result.invoke(it)
+                callback.invoke(it)
             }
 
     }
