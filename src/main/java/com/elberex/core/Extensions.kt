@@ -98,6 +98,8 @@ fun Context.string(stringRes: Int): String = getString(stringRes)
 /** The same helpers in the call form their Java callers and some Kotlin callers use. */
 fun string(context: Context, stringRes: Int): String = context.string(stringRes)
 
+fun <T> string(context: Context, stringRes: Int, vararg args: T): String = context.string(stringRes, *args)
+
 fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
 
 fun <T> quantityString(context: Context, stringRes: Int, quantity: Int, vararg args: T): String =

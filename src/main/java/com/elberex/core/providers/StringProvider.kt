@@ -84,7 +84,7 @@ class StringProvider(private val context: Context) {
 	 * player page.
 	 */
 	fun getScormWebLink() =
-		configurationManager.getConfiguration().scormUrl
+		configurationManager.getConfiguration().getScormUrl()
 			?: "${getContentWebLink()}/content/scorm_player/android/player.htm"
 
 	fun getContentWebLink(): String {

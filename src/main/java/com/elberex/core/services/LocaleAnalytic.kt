@@ -44,7 +44,7 @@ class LocaleAnalytic {
 
         tracker.sendAction(
             EVENT_INTERFACE_LOCALE_NOT_EXISTS,
-            arrayOf(
+            *arrayOf(
                 Attribute(
                     ANALYTIC_KEY_RESOURCES_LOCALE, resourcesLocale?.toLanguageTag().orEmpty()
                 ),
@@ -77,7 +77,7 @@ class LocaleAnalytic {
 
         tracker.sendAction(
             EVENT_INTERFACE_LOCALE_CHANGE,
-            arrayOf(
+            *arrayOf(
                 Attribute(
                     ANALYTIC_KEY_RESOURCES_LOCALE, resourcesLocale?.toLanguageTag().orEmpty()
                 ),
@@ -115,13 +115,13 @@ class LocaleAnalytic {
                     .getInstance(LocaleRepository::class.java)
                 tracker.sendAction(
                     EVENT_INTERFACE_LOCALE_APPLY,
-                    arrayOf(
+                    *arrayOf(
                         Attribute(
                             ANALYTIC_KEY_RESOURCES_LOCALE, newContext.resources.configuration.locale?.toLanguageTag().orEmpty()
                         ),
                         Attribute(
                             ANALYTIC_KEY_DEFAULT_LOCALE,
-                            localeRepository.defaultInterfaceLocale.locale.toLanguageTag()
+                            localeRepository.getDefaultInterfaceLocale().locale.toLanguageTag()
                         ),
                         Attribute(
                             ANALYTIC_KEY_CHANGE_FROM_LOCALE,
@@ -130,7 +130,7 @@ class LocaleAnalytic {
                         Attribute(ANALYTIC_KEY_CHANGE_TO_LOCALE, interfaceLocale.toLanguageTag()),
                         Attribute(
                             ANALYTIC_KEY_AVAILABLE_LOCALES,
-                            localeRepository.interfaceLocaleList.joinToString { localeModel ->
+                            localeRepository.getInterfaceLocaleList().joinToString { localeModel ->
                                 localeModel.id
                             }
                         )

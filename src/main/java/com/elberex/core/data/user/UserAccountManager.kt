@@ -16,12 +16,12 @@ class UserAccountManager {
 				login = login.orEmpty(),
 				password = password.orEmpty(),
 				savePassword = savePassword,
-				useBiometric = useBiometric
+				useBiometricAuth = useBiometric
 		)
 	}
 
 	fun getLastAccount(): UserAccount {
-		val account = userStorage.getLastAccount()
+		val account = userStorage.lastAccount
 		val loginList = mutableListOf<String?>()
 		// A decrypt result of null leaves that value null rather than failing the whole read.
 		val login = cipherService.decrypt(account.login)?.toString(Charsets.UTF_8)
@@ -36,13 +36,13 @@ class UserAccountManager {
 		// loginList drops null entries, so it holds between zero and three values in login, phone,
 		// email order.
 		return UserAccount(
-				id = account.id,
-				login = login,
-				password = password,
-				savePassword = account.savePassword,
-				useBiometricAuth = account.useBiometricAuth,
-				loginLoginField = cipherService.decrypt(account.lastInputedLoginField)?.toString(Charsets.UTF_8),
-				loginList = loginList.filterNotNull()
+				account.id,
+				login,
+				password,
+				account.savePassword,
+				account.useBiometricAuth,
+				cipherService.decrypt(account.lastInputedLoginField)?.toString(Charsets.UTF_8),
+				loginList.filterNotNull()
 		)
 	}
 }

@@ -50,6 +50,10 @@ class UserStorage {
         notifyDataChanged()
     }
 
+    /** Kotlin callers read the user as a property too. */
+    val user: User
+        @JvmName("user") get() = getUser()
+
     fun getUser(): User {
         val user = userCache ?: loadUser()
         userCache = user

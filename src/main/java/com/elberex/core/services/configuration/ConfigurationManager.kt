@@ -62,7 +62,7 @@ class ConfigurationManager {
             // On a server error the stored configuration is republished with freshly set up
             // modules before the CodeException is thrown, so listeners still receive a consistent
             // configuration.
-            val bean = configurationProvider.getLastConfiguration()
+            val bean = configurationProvider.lastConfiguration
             bean.modules = setupModules(modulesProvider.getList().sortedBy { it.order })
             notifyConfigurationChanged(bean)
             throw CodeException(error.code, error.message)
@@ -174,7 +174,7 @@ class ConfigurationManager {
     fun getConfiguration(): ConfigurationBean {
         // Falls back to storage only while no configuration has been published;
         // notifyConfigurationChanged then caches the result in lastConfigurationBean.
-        return lastConfigurationBean ?: configurationProvider.getLastConfiguration().apply {
+        return lastConfigurationBean ?: configurationProvider.lastConfiguration.apply {
             this.modules = modulesProvider.getList().sortedBy { it.order }
             notifyConfigurationChanged(this)
         }

@@ -1,0 +1,8 @@
+package com.elberex.core.services
+
+/**
+ * Hears that a list was scrolled to its end.
+ */
+fun interface OnDownScrollListener {
+    fun onScrollIsDown()
+}

@@ -1,0 +1,7 @@
+package com.elberex.core.services
+
+interface OnLoadOffsetFinishCallback {
+    fun onLoadOffsetFinished(offset: Int, limit: Int, totalCount: Int)
+
+    fun onLoadOffsetError()
+}
