@@ -6,7 +6,7 @@ import java.util.Comparator
  * Orders tests, then interviews, then competency; if either type is outside that list, the pair
  * compares equal.
  */
-class AttestationContentTypeComparator<in T>(
+class AttestationContentTypeComparator<T>(
     val contentTypeProvider: (T) -> String
 ) :
     Comparator<T> {

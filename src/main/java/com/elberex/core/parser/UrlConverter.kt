@@ -32,6 +32,9 @@ abstract class UrlConverter(val type: String) {
     protected val supportConfiguration: ConfigurationModule?
         get() = configurationManager.getSupportModuleConfiguration(type)
 
+    /** Whether the link says more than its module type and id. */
+    protected open fun hasAdditionalInfo(url: Url): Boolean = url.pathSegments.size > 2
+
     fun convertUrlOrDefault(url: Url, state: ApplicationState): Url? {
 
         // Without a support module configuration for this type, no link is produced at all.

@@ -66,6 +66,11 @@ open class QualityDownloadable(
         return ListDownloadable(this.sharedContent, this.qualityContent[key])
     }
 
+    /** Kotlin callers read and set the quality as a property too. */
+    var quality: String
+        @JvmName("quality") get() = currentQuality
+        @JvmName("quality") set(value) { currentQuality = value }
+
     fun getQuality(): String {
         return this.currentQuality
     }

@@ -54,12 +54,12 @@ class StartupContentLoadService {
         val supportServicesStore = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
         // The locale flag is cleared before listeners hear LocaleChanged, so the event fires once
         // per change.
-        if (localeManager.isContentLocaleChanged) {
+        if (localeManager.isContentLocaleChanged()) {
             localeManager.setLocaleUpdated()
             val localeChanged = CoreEvents.LocaleChanged()
-            for (eventsManager in supportServicesStore.eventManagers) {
-                for (listener in eventsManager.moduleEventListener) {
-                    listener.onEvent(localeChanged as AppEvent<Any>)
+            for (eventsManager in supportServicesStore.getEventManagers()) {
+                for (listener in eventsManager.getModuleEventListener()) {
+                    listener.onEvent(localeChanged)
                 }
             }
         }

@@ -42,7 +42,7 @@ class ErrorBeanDeserializer : JsonDeserializer<ErrorBean<*>> {
                     errorBean.errorLog =
                         listOf(gson.fromJson(logElement, type))
                 } else {
-                    errorBean.errorLog = gson.fromJson(logElement, object : TypeToken<List<Any?>>() {}.type)
+                    errorBean.errorLog = gson.fromJson(logElement as JsonElement?, object : TypeToken<List<Any?>>() {}.type)
                 }
             }
         }

@@ -14,8 +14,8 @@ import com.j256.ormlite.table.TableUtils
 abstract class BaseDaoProvider(
         context: Context,
         name: String,
-        cursorFactory: SQLiteDatabase.CursorFactory?,
-        version: Int
+        cursorFactory: SQLiteDatabase.CursorFactory? = null,
+        version: Int = 1
 ) : AndroidDaoProvider(context, name, cursorFactory, version) {
 
     private val analyticsService: CoreAnalyticService by lazy {
@@ -49,7 +49,7 @@ abstract class BaseDaoProvider(
 
                 try {
                     val data = migrate(db, tableMigration, oldTableName, oldVersion, newVersion)
-                    val dao = getDaoForClass(table as Class<Any>)
+                    val dao = getDaoForClass<Any, Any>(table as Class<Any>)
                     dao.callBatchTasks {
                         data.forEach {
                             // The id read before createIfNotExists is written back afterwards so

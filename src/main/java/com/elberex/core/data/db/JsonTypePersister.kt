@@ -18,10 +18,10 @@ abstract class JsonTypePersister : StringType(SqlType.STRING) {
 
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any {
         // Throws on a null column because of the cast to String.
-        return gson.fromJson<Any>(sqlArg as String, type)
+        return gson.fromJson<Any>(sqlArg as String, getType())
     }
 
-    abstract val type: Type
+    abstract fun getType(): Type
 
     companion object {
         private val gson: Gson = Gson()

@@ -5,5 +5,5 @@ interface TableMigration {
     /**
      * Converts one stored row, given as column values, from schema version from to version to.
      */
-    fun update(from: Int, to: Int, values: Map<String, String>): Any
+    fun update(from: Int, to: Int, values: Map<String, String?>): Any?
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
 class UserTable : Serializable {
 
     class Migration : TableMigration {
-        override fun update(from: Int, to: Int, values: Map<String, String>): Any? {
+        override fun update(from: Int, to: Int, values: Map<String, String?>): Any? {
             // Only rows coming from version 12 are rebuilt; any other source version yields null.
             return if (from == 12) {
                 UserTable().apply {

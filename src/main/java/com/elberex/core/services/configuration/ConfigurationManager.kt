@@ -187,8 +187,8 @@ class ConfigurationManager {
     val availableModules: List<ConfigurationModule>
         @JvmName("availableModules") get() = getAvailableModules()
 
-    val firstVisibleModule: ConfigurationModule?
-        @JvmName("firstVisibleModule") get() = getFirstVisibleModule()
+    val firstVisibleModule: ConfigurationModule
+        @JvmName("firstVisibleModule") get() = getAvailableModules().first()
 
     fun getSetting(key: String): String? {
         return getConfiguration().settings[key]

@@ -20,7 +20,7 @@ class LikeEntityRepository(
         api.sendLike(
             entitySlug,
             LikePostDto(
-                entities = listOf(
+                likes = listOf(
                     LikePostDto.LikeEntityDto(
                         entityId,
                         value.toInt()

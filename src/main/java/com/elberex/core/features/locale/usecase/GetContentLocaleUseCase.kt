@@ -8,14 +8,14 @@ class GetContentLocaleUseCase(val repository: LocaleRepository) : UseCase<Unit, 
     override suspend fun execute(args: Unit): LocaleModel {
         // With no stored choice, a single available locale is returned without being saved; zero
         // or several locales throw, passing the list on.
-        return if (!repository.isContentLocaleExists) {
-            val contentLocales = repository.contentLocales
+        return if (!repository.isContentLocaleExists()) {
+            val contentLocales = repository.getContentLocales()
 
             if (contentLocales.size == 1) {
                 contentLocales.first()
             } else {
                 throw ContentLanguageNotExistsThrowable(contentLocales)
             }
-        } else repository.contentLanguage
+        } else repository.getContentLanguage()
     }
 }
