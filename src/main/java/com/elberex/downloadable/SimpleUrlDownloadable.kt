@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * One file given by its address; its size is asked of the server.
  */
-open class SimpleUrlDownloadable(override val url: String) : Downloadable, Serializable {
+open class SimpleUrlDownloadable(override val url: String?) : Downloadable, Serializable {
     override val type: String
         get() = javaClass.name
 

@@ -1,6 +1,8 @@
 package com.elberex.core.data
 
 /**
- * A moment, in milliseconds.
+ * A moment, kept in milliseconds.
  */
-class TimestampComponent(val timeMs: Long)
+class TimestampComponent(timestamp: Number) {
+    val timeMs: Long = timestamp.toLong()
+}

@@ -67,6 +67,10 @@ class Url(url: String) {
 
     fun getBaseString(): String = "$schema://$host/"
 
+    /** Kotlin callers read the whole address as a property too. */
+    val stringUrl: String
+        @JvmName("stringUrl") get() = getStringUrl()
+
     fun getStringUrl(): String {
         return "${getBaseString()}${getPath()}"
     }

@@ -94,7 +94,7 @@ class ConfigurationModule(
         isAvailable = dto.available ?: isAvailable
         order = dto.order ?: order
         // These fields are always overwritten, so a null in the dto clears them.
-        defaultSettings = dto.defaultSettings
+        defaultSettings = dto.getDefaultSettings()
         link = dto.link
         // Only the icon source is kept; a missing icon gives null.
         icon = dto.icon?.src

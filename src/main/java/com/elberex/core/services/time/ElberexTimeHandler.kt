@@ -19,119 +19,119 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
 
     override fun getTime(): Long = System.currentTimeMillis()
 
-    private fun millis(time: Long): Long = if (abs(time) < 100_000_000_000L) time * 1000 else time
+    private fun millis(time: Number): Long = time.toLong().let { if (abs(it) < 100_000_000_000L) it * 1000 else it }
 
-    private fun format(pattern: String, time: Long): String =
+    private fun format(pattern: String, time: Number): String =
         SimpleDateFormat(pattern, Locale.getDefault()).format(Date(millis(time)))
 
-    private fun calendar(time: Long) = Calendar.getInstance().apply { timeInMillis = millis(time) }
+    private fun calendar(time: Number) = Calendar.getInstance().apply { timeInMillis = millis(time) }
 
-    private fun dayOffset(time: Long): Int {
+    private fun dayOffset(time: Number): Int {
         val day = calendar(time).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         return TimeUnit.MILLISECONDS.toDays(day.timeInMillis - today.timeInMillis).toInt()
     }
 
     /** "Today", "Yesterday" or "Tomorrow" for those days, else null. */
-    private fun relativeDay(time: Long): String? =
+    private fun relativeDay(time: Number): String? =
         if (abs(dayOffset(time)) <= 1) {
             DateUtils.getRelativeTimeSpanString(millis(time), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString()
         } else null
 
-    override fun getFormattedDate(time: Long): String = format("dd.MM.yyyy", time)
+    override fun getFormattedDate(time: Number): String = format("dd.MM.yyyy", time)
 
-    override fun getFormattedTime(time: Long): String = format("HH:mm", time)
+    override fun getFormattedTime(time: Number): String = format("HH:mm", time)
 
-    fun getFormattedTimeInMinutes(time: Long): String = format("mm:ss", time)
+    fun getFormattedTimeInMinutes(time: Number): String = format("mm:ss", time)
 
-    override fun getTime(context: Context, time: Long): String = getFormattedTime(time)
+    override fun getTime(context: Context, time: Number): String = getFormattedTime(time)
 
-    fun getDate(context: Context, time: Long): String = getFormattedDate(time)
+    fun getDate(context: Context, time: Number): String = getFormattedDate(time)
 
-    fun getDateWithTime(time: Long): String = format("dd.MM.yyyy HH:mm", time)
+    fun getDateWithTime(time: Number): String = format("dd.MM.yyyy HH:mm", time)
 
-    fun getDateYYYYWithTime(time: Long): String = format("dd.MM.yyyy, HH:mm", time)
+    fun getDateYYYYWithTime(time: Number): String = format("dd.MM.yyyy, HH:mm", time)
 
-    fun getDateWithTimeFirst(context: Context, time: Long): String = format("HH:mm, d MMMM", time)
+    fun getDateWithTimeFirst(context: Context, time: Number): String = format("HH:mm, d MMMM", time)
 
-    fun getDateWithTimeFirstShortMonth(context: Context, time: Long): String = format("HH:mm, d MMM", time)
+    fun getDateWithTimeFirstShortMonth(context: Context, time: Number): String = format("HH:mm, d MMM", time)
 
-    fun getDateWithInTime(context: Context, time: Long): String = format("d MMMM, HH:mm", time)
+    fun getDateWithInTime(context: Context, time: Number): String = format("d MMMM, HH:mm", time)
 
-    fun getDateWithInTimeAndSeparator(time: Long): String = format("d MMMM yyyy, HH:mm", time)
+    fun getDateWithInTimeAndSeparator(time: Number): String = format("d MMMM yyyy, HH:mm", time)
 
-    fun getDateWithInTimeWeekDayAndSeparator(time: Long): String = format("EEEE, d MMMM, HH:mm", time)
+    fun getDateWithInTimeWeekDayAndSeparator(time: Number): String = format("EEEE, d MMMM, HH:mm", time)
 
-    fun getTimeAndWeekDay(time: Long): String = format("EEEE, HH:mm", time)
+    fun getTimeAndWeekDay(time: Number): String = format("EEEE, HH:mm", time)
 
-    override fun getDateWithYY(time: Long): String = format("dd.MM.yy", time)
+    override fun getDateWithYY(time: Number): String = format("dd.MM.yy", time)
 
-    fun getDateWithYYYY(time: Long): String = format("dd.MM.yyyy", time)
+    fun getDateWithYYYY(time: Number): String = format("dd.MM.yyyy", time)
 
-    fun getDateWithYear(context: Context, time: Long): String = format("d MMMM yyyy", time)
+    fun getDateWithYear(context: Context, time: Number): String = format("d MMMM yyyy", time)
 
-    fun getDateWithoutYear(context: Context, time: Long): String = format("d MMMM", time)
+    fun getDateWithoutYear(context: Context, time: Number): String = format("d MMMM", time)
 
-    fun getDateWithDayAndMonth(time: Long): String = format("d MMMM", time)
+    fun getDateWithDayAndMonth(time: Number): String = format("d MMMM", time)
 
-    fun getDayAndMonth(time: Long): String = format("d MMMM", time)
+    fun getDayAndMonth(time: Number): String = format("d MMMM", time)
 
-    fun getDayMonth(time: Long): String = format("d MMM", time)
+    fun getDayMonth(time: Number): String = format("d MMM", time)
 
-    fun getDateShortMonth(time: Long): String = format("d MMM yyyy", time)
+    fun getDateShortMonth(time: Number): String = format("d MMM yyyy", time)
 
-    fun getDay(time: Long): String = format("d", time)
+    fun getDay(time: Number): String = format("d", time)
 
-    fun getMonth(time: Long): String = format("LLLL", time)
+    fun getMonth(time: Number): String = format("LLLL", time)
 
-    fun getYear(time: Long): String = format("yyyy", time)
+    fun getYear(time: Number): String = format("yyyy", time)
 
-    fun getWeekDay(time: Long): String = format("EEEE", time)
+    fun getWeekDay(time: Number): String = format("EEEE", time)
 
-    fun getRelativeDateWithDay(time: Long): String = relativeDay(time) ?: format("EEEE, d MMMM", time)
+    fun getRelativeDateWithDay(time: Number): String = relativeDay(time) ?: format("EEEE, d MMMM", time)
 
-    fun getRelativeDateWithDay(context: Context, time: Long): String = getRelativeDateWithDay(time)
+    fun getRelativeDateWithDay(context: Context, time: Number): String = getRelativeDateWithDay(time)
 
-    override fun getRelativeDateWithoutDay(time: Long): String = relativeDay(time) ?: format("d MMMM", time)
+    override fun getRelativeDateWithoutDay(time: Number): String = relativeDay(time) ?: format("d MMMM", time)
 
-    override fun getRelativeDateWithoutDay(context: Context, time: Long): String = getRelativeDateWithoutDay(time)
+    override fun getRelativeDateWithoutDay(context: Context, time: Number): String = getRelativeDateWithoutDay(time)
 
-    fun getRelativeDateWithTime(context: Context, time: Long): String =
+    fun getRelativeDateWithTime(context: Context, time: Number): String =
         (relativeDay(time) ?: format("d MMMM", time)) + ", " + getFormattedTime(time)
 
-    fun getRelativeDateShortMonthWeekDay(time: Long): String = relativeDay(time) ?: format("EE, d MMM", time)
+    fun getRelativeDateShortMonthWeekDay(time: Number): String = relativeDay(time) ?: format("EE, d MMM", time)
 
     /** The time left until the moment, e.g. "in 3 days". */
-    fun getRelativeRemaningTime(time: Long): String =
+    fun getRelativeRemaningTime(time: Number): String =
         DateUtils.getRelativeTimeSpanString(millis(time), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
 
     /** The length of a period given in milliseconds, as "H:MM:SS" or "M:SS". */
-    fun getDuration(durationMs: Long): String = DateUtils.formatElapsedTime(durationMs / 1000)
+    fun getDuration(durationMs: Number): String = DateUtils.formatElapsedTime(durationMs.toLong() / 1000)
 
-    fun convertLongToDateString(time: Long): String = getFormattedDate(time)
+    fun convertLongToDateString(time: Number): String = getFormattedDate(time)
 
-    fun isToday(time: Long): Boolean = dayOffset(time) == 0
+    fun isToday(time: Number): Boolean = dayOffset(time) == 0
 
-    fun isSameDay(first: Long, second: Long): Boolean {
+    fun isSameDay(first: Number, second: Number): Boolean {
         val a = calendar(first)
         val b = calendar(second)
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
     }
 
     /** Whole days in a span of milliseconds. */
-    fun countDays(spanMs: Long): Int = TimeUnit.MILLISECONDS.toDays(spanMs).toInt()
+    fun countDays(spanMs: Number): Int = TimeUnit.MILLISECONDS.toDays(spanMs.toLong()).toInt()
 
-    fun countHours(spanMs: Long): Int = TimeUnit.MILLISECONDS.toHours(spanMs).toInt()
+    fun countHours(spanMs: Number): Int = TimeUnit.MILLISECONDS.toHours(spanMs.toLong()).toInt()
 
-    fun countMinutes(spanMs: Long): Int = TimeUnit.MILLISECONDS.toMinutes(spanMs).toInt()
+    fun countMinutes(spanMs: Number): Int = TimeUnit.MILLISECONDS.toMinutes(spanMs.toLong()).toInt()
 
-    fun countSeconds(spanMs: Long): Int = TimeUnit.MILLISECONDS.toSeconds(spanMs).toInt()
+    fun countSeconds(spanMs: Number): Int = TimeUnit.MILLISECONDS.toSeconds(spanMs.toLong()).toInt()
 
     /** Days from today to the day of the moment; negative for past days. */
-    fun getRelativeCountDays(deadlineAt: Long): Int = dayOffset(deadlineAt)
+    fun getRelativeCountDays(deadlineAt: Number): Int = dayOffset(deadlineAt)
 
     /** Whole days between now and the moment, whichever comes first. */
-    fun getAbsoluteCountDays(time: Long): Int = countDays(abs(millis(time) - System.currentTimeMillis()))
+    fun getAbsoluteCountDays(time: Number): Int = countDays(abs(millis(time) - System.currentTimeMillis()))
 
     /** The milliseconds left until the end of the current day, week or month. */
     fun getRoundRemainingTime(round: Round): Long {

@@ -9,15 +9,15 @@ public interface TimeHandler {
     /** Now, in milliseconds. */
     long getTime();
 
-    String getTime(Context context, long time);
+    String getTime(Context context, Number time);
 
-    String getFormattedDate(long time);
+    String getFormattedDate(Number time);
 
-    String getFormattedTime(long time);
+    String getFormattedTime(Number time);
 
-    String getDateWithYY(long time);
+    String getDateWithYY(Number time);
 
-    String getRelativeDateWithoutDay(long time);
+    String getRelativeDateWithoutDay(Number time);
 
-    String getRelativeDateWithoutDay(Context context, long time);
+    String getRelativeDateWithoutDay(Context context, Number time);
 }

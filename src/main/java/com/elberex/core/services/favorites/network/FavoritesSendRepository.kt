@@ -14,7 +14,7 @@ class FavoritesSendRepository : SendRepository<FavoritesNetworkModel, FavoritesS
      * Errors are ignored here, so a failed send raises nothing through this repository.
      */
     override fun onError(error: Throwable) {}
-    override suspend fun getFromDatabase(args: Array<out Any>): FavoritesDatabaseModel {
+    override suspend fun getFromDatabase(vararg args: Any?): FavoritesDatabaseModel {
         val favorites = favoritesProvider.getList()
         return FavoritesDatabaseModel(favorites)
     }

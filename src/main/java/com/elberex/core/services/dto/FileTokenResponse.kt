@@ -1,0 +1,3 @@
+package com.elberex.core.services.dto
+
+class FileTokenResponse(val token: String)
