@@ -196,7 +196,7 @@ class IntercomActionsProvider @Inject constructor(
                     .withCustomAttribute("platform", "android_platform")
                     .withCustomAttribute("app_version", versionName)
                     .withCustomAttribute("login", login)
-                    .withCustomAttribute("role", if (user.getRole() == User.Role.BOSS) "manager" else "employee")
+                    .withCustomAttribute("role", if (user.role == User.Role.BOSS) "manager" else "employee")
                     .withCustomAttribute("company_name", String.format("[%d] %s", companyId, configurationManager.configuration.company?.name))
             // Each group becomes an attribute keyed by the group name, or by "" when it is null,
             // and valued with its last group. Groups with the same name overwrite one another.

@@ -49,7 +49,7 @@ class BiometricCheckerService {
     fun isBiometricNotSet(): Boolean {
         // A null value means the user never chose, as opposed to false, which means the user
         // declined.
-        return accountManager.lastAccount.useBiometricAuth == null
+        return accountManager.getLastAccount().useBiometricAuth == null
     }
 
     /**

@@ -8,5 +8,5 @@ import com.elberex.screens.android.module.AndroidModuleDescription
 interface ModuleDescriptionProvider {
     fun getModuleDescription(type: String): AndroidModuleDescription?
 
-    fun getModuleDescription(id: Int): AndroidModuleDescription?
+    fun getModuleDescription(moduleId: Int): AndroidModuleDescription?
 }

@@ -119,19 +119,19 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
     }
 
     /** Whole days in a span of milliseconds. */
-    fun countDays(spanMs: Number): Int = TimeUnit.MILLISECONDS.toDays(spanMs.toLong()).toInt()
+    fun countDays(spanMs: Number): Long = TimeUnit.MILLISECONDS.toDays(spanMs.toLong())
 
-    fun countHours(spanMs: Number): Int = TimeUnit.MILLISECONDS.toHours(spanMs.toLong()).toInt()
+    fun countHours(spanMs: Number): Long = TimeUnit.MILLISECONDS.toHours(spanMs.toLong())
 
-    fun countMinutes(spanMs: Number): Int = TimeUnit.MILLISECONDS.toMinutes(spanMs.toLong()).toInt()
+    fun countMinutes(spanMs: Number): Long = TimeUnit.MILLISECONDS.toMinutes(spanMs.toLong())
 
-    fun countSeconds(spanMs: Number): Int = TimeUnit.MILLISECONDS.toSeconds(spanMs.toLong()).toInt()
+    fun countSeconds(spanMs: Number): Long = TimeUnit.MILLISECONDS.toSeconds(spanMs.toLong())
 
     /** Days from today to the day of the moment; negative for past days. */
     fun getRelativeCountDays(deadlineAt: Number): Int = dayOffset(deadlineAt)
 
     /** Whole days between now and the moment, whichever comes first. */
-    fun getAbsoluteCountDays(time: Number): Int = countDays(abs(millis(time) - System.currentTimeMillis()))
+    fun getAbsoluteCountDays(time: Number): Long = countDays(abs(millis(time) - System.currentTimeMillis()))
 
     /** The milliseconds left until the end of the current day, week or month. */
     fun getRoundRemainingTime(round: Round): Long {

@@ -63,7 +63,7 @@ class RequiredComponentFilter(private val contentTypes: List<String>? = null) : 
                 // A type is kept only when the converter maps it and its module configuration is
                 // non-empty; an unmapped type counts as false.
                 contentTypeConverter.toModuleType(it)?.let { type ->
-                    configurationManager.getModuleConfigurationForType<Nothing>(type).isNotEmpty()
+                    configurationManager.getModuleConfigurationForType(type).isNotEmpty()
                 } == true
             }
         // Item types and configured content types are concatenated without de-duplication, which

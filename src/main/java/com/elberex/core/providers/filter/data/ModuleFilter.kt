@@ -53,7 +53,7 @@ class ModuleFilter<T>(
                         ?: contentTypeConverter.toModuleType(item.contentType)
                             ?.let { type -> configurationManager.getSupportModuleConfiguration(type) }
                 },
-                valueTransformer = { item -> item.contentType }
+                valueTransform = { item -> item.contentType }
             ) else {
                 val filteredConfigurations = mutableListOf<ConfigurationModule>()
                 it.forEach { contentType ->

@@ -44,7 +44,7 @@ class RequiredFilter<T>(val context: Context) : com.elberex.core.providers.filte
             title = title,
             description = description,
             type = FilterGroup.Type.Toggle(),
-            items = listOf(RequiredOption(context.getString(R.string.common_filters_only_compulsory_text)))
+            options = listOf(RequiredOption(context.getString(R.string.common_filters_only_compulsory_text)))
         )
     }
 

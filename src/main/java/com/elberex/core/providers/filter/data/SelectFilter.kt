@@ -83,9 +83,9 @@ class SelectFilter<T>(
         return FilterGroup(
             title = null,
             description = null,
-            items = types.map { type -> SelectOption(getTitleForType(type), type, emptyList()) { listener(it.type, it.items) } },
+            options = types.map { type -> SelectOption(getTitleForType(type), type, emptyList()) { listener(it.type, it.items) } },
             type = FilterGroup.Type.Select(),
-            matcher = matcher@ { item, _ ->
+            availabilityProvider = matcher@ { item, _ ->
                 if (item !is SelectOption) {
                     return@matcher true
                 }
