@@ -143,7 +143,7 @@ abstract class PagedAdapter<K, T, VH : RecyclerView.ViewHolder>(
             is ConcatAdapter -> {
                 // Drops positions belonging to other adapters wrapped in the same ConcatAdapter.
                 visiblePositions.mapNotNull { position ->
-                    adapter.getWrappedAdapterAndPosition(position).let { (wrappedAdapter, wrappedPosition) ->
+                    adapter.wrappedAdapterAndPosition(position).let { (wrappedAdapter, wrappedPosition) ->
                         wrappedAdapter.takeIf { it == this }?.let { wrappedPosition }
                     }
                 }
@@ -151,4 +151,17 @@ abstract class PagedAdapter<K, T, VH : RecyclerView.ViewHolder>(
             else -> visiblePositions
         }
     }
+}
+
+/**
+ * The adapter within the ConcatAdapter that holds the global position, and the position within it
+ * (ConcatAdapter offers this itself only from recyclerview 1.3).
+ */
+private fun ConcatAdapter.wrappedAdapterAndPosition(position: Int): Pair<RecyclerView.Adapter<*>?, Int> {
+    var start = 0
+    for (wrapped in adapters) {
+        if (position < start + wrapped.itemCount) return wrapped to position - start
+        start += wrapped.itemCount
+    }
+    return null to -1
 }
