@@ -1,0 +1,222 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.elberex.stubs.server.StubServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+/**
+ * Part of the backend stand-in: the calls of the core data layer. Favourites per user
+ * (GET favorites?type, POST favorites), likes of messages (POST message/likes), the counts of new
+ * entities per module (POST is-new) and the calls that clear them (POST .../clear-is-new,
+ * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
+ * POST messages/{id}/unblock) and the one-time external token (GET external-token).
+ * Seed: stubserver/core_data.json.
+ */
+public class CoreDataEndpoints implements Endpoints {
+
+    private static final String[] CLEAR_PATHS = {
+            "competencies/tests/clear-is-new", "tasks/clear-is-new", "tasks/answers/statuses/clear-is-new",
+            "messages/clear-is-new", "myteam/clear-is-new", "achievements/badges/clear-is-new", "info/clear-is-new",
+            "materials/stat/clear-is-checked", "evaluations/interviews/clear-is-new", "evaluations/tests/clear-is-new",
+            "evaluations/tests/clear-is-checked", "events/clear-is-new"
+    };
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("core_data");
+
+        s.get("favorites", call -> {
+            int user = s.requireUser(call);
+            String type = call.field("type");
+            JsonArray result = new JsonArray();
+            for (JsonElement e : favorites(data, user)) {
+                if (type == null || type.equals(e.getAsJsonObject().get("entity_type").getAsString())) {
+                    result.add(e);
+                }
+            }
+            JsonObject success = new JsonObject();
+            success.add("favorites", result);
+            return success;
+        });
+
+        s.post("favorites", call -> {
+            int user = s.requireUser(call);
+            JsonObject body = call.body.getAsJsonObject();
+            String type = body.get("type").getAsString();
+            synchronized (this) {
+                JsonArray list = favorites(data, user);
+                for (JsonElement item : body.getAsJsonArray("items")) {
+                    JsonObject change = item.getAsJsonObject();
+                    int id = change.get("id").getAsInt();
+                    removeFavorite(list, type, id);
+                    if (change.get("is_favorite").getAsBoolean()) {
+                        JsonObject favorite = new JsonObject();
+                        favorite.addProperty("entity_id", id);
+                        favorite.addProperty("entity_type", type);
+                        favorite.addProperty("name", type + " " + id);
+                        favorite.addProperty("module_id", 0);
+                        favorite.addProperty("created_at", change.get("created_at").getAsInt());
+                        list.add(favorite);
+                    }
+                }
+            }
+            return true;
+        });
+
+        s.post("message/likes", call -> {
+            int user = s.requireUser(call);
+            JsonObject userLikes = child(data.getAsJsonObject("likes"), String.valueOf(user));
+            int count = 0;
+            for (JsonElement like : call.body.getAsJsonObject().getAsJsonArray("likes")) {
+                JsonObject entry = like.getAsJsonObject();
+                userLikes.addProperty(entry.get("id").getAsString(), entry.get("like").getAsInt());
+                count++;
+            }
+            return count;
+        });
+
+        s.post("is-new", call -> {
+            int user = s.requireUser(call);
+            JsonObject body = call.body.isJsonObject() ? call.body.getAsJsonObject() : new JsonObject();
+            JsonArray modules = body.has("module_ids") && body.get("module_ids").isJsonArray() ? body.getAsJsonArray("module_ids") : null;
+            JsonArray result = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("is_new")) {
+                JsonObject entry = e.getAsJsonObject();
+                if (modules != null && !modules.contains(entry.get("module_id"))) continue;
+                int count = 0;
+                for (JsonElement id : entry.getAsJsonArray("ids")) {
+                    if (!isCleared(data, user, entry.get("type").getAsString(), id.getAsInt())) count++;
+                }
+                JsonObject dto = new JsonObject();
+                dto.add("module_id", entry.get("module_id"));
+                dto.add("name", entry.get("name"));
+                dto.addProperty("count", count);
+                result.add(dto);
+            }
+            return result;
+        });
+
+        for (String path : CLEAR_PATHS) {
+            s.post(path, call -> {
+                int user = s.requireUser(call);
+                String type = path.startsWith("messages") ? "message" : path.startsWith("info") ? null : path;
+                for (java.util.Map.Entry<String, JsonElement> field : call.body.getAsJsonObject().entrySet()) {
+                    String entityType = type != null ? type : "html_categories".equals(field.getKey()) ? "info" : "info_material";
+                    for (JsonElement id : field.getValue().getAsJsonArray()) {
+                        clear(data, user, entityType, id.getAsInt());
+                    }
+                }
+                return null;
+            });
+        }
+
+        s.put("process/events", call -> {
+            int user = s.requireUser(call);
+            for (JsonElement event : call.body.getAsJsonObject().getAsJsonArray("events")) {
+                JsonObject e = event.getAsJsonObject();
+                clear(data, user, e.get("entity_type").getAsString(), e.get("entity_id").getAsInt());
+            }
+            return null;
+        });
+
+        s.get("messages", call -> {
+            int user = s.requireUser(call);
+            if (!"block".equals(call.field("scope"))) {
+                throw new ApiError(1002, "Unknown scope");
+            }
+            String pageParam = call.field("page");
+            int page = pageParam == null ? 1 : Integer.parseInt(pageParam);
+            int size = data.get("blocking_page_size").getAsInt();
+            JsonArray blocked = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("blocking_messages")) {
+                JsonObject message = e.getAsJsonObject().deepCopy();
+                if (isUnblocked(data, user, message.get("id").getAsInt())) continue;
+                blocked.add(message);
+            }
+            int pages = Math.max(1, (blocked.size() + size - 1) / size);
+            JsonArray messages = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(blocked.size(), page * size); i++) {
+                messages.add(blocked.get(i));
+            }
+            JsonObject pagination = new JsonObject();
+            pagination.addProperty("current_page", page);
+            pagination.addProperty("pages_count", pages);
+            pagination.addProperty("per_page", size);
+            pagination.addProperty("total_count", blocked.size());
+            JsonObject meta = new JsonObject();
+            meta.add("pagination", pagination);
+            JsonObject success = new JsonObject();
+            success.add("messages", messages);
+            success.add("meta", meta);
+            return success;
+        });
+
+        s.post("messages/{message_id}/unblock", call -> {
+            int user = s.requireUser(call);
+            int id = call.intParam("message_id");
+            for (JsonElement e : data.getAsJsonArray("blocking_messages")) {
+                JsonObject message = e.getAsJsonObject();
+                if (message.get("id").getAsInt() == id) {
+                    synchronized (this) {
+                        child(data.getAsJsonObject("unblocked"), String.valueOf(user)).addProperty(String.valueOf(id), true);
+                    }
+                    JsonObject unblocked = message.deepCopy();
+                    unblocked.addProperty("is_blocked", 0);
+                    unblocked.addProperty("is_new", 0);
+                    JsonObject success = new JsonObject();
+                    success.add("message", unblocked);
+                    return success;
+                }
+            }
+            throw new ApiError(2016, "The message is not available");
+        });
+
+        s.get("external-token", call -> {
+            s.requireUser(call);
+            JsonObject success = new JsonObject();
+            success.addProperty("token", UUID.randomUUID().toString());
+            return success;
+        });
+    }
+
+    private static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) parent.add(key, new JsonObject());
+        return parent.getAsJsonObject(key);
+    }
+
+    private static synchronized JsonArray favorites(JsonObject data, int user) {
+        JsonObject all = data.getAsJsonObject("favorites");
+        String key = String.valueOf(user);
+        if (!all.has(key)) all.add(key, new JsonArray());
+        return all.getAsJsonArray(key);
+    }
+
+    private static void removeFavorite(JsonArray list, String type, int id) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject f = list.get(i).getAsJsonObject();
+            if (f.get("entity_id").getAsInt() == id && f.get("entity_type").getAsString().equals(type)) list.remove(i);
+        }
+    }
+
+    private static synchronized void clear(JsonObject data, int user, String type, int id) {
+        child(child(data.getAsJsonObject("cleared"), String.valueOf(user)), type).addProperty(String.valueOf(id), true);
+    }
+
+    private static synchronized boolean isCleared(JsonObject data, int user, String type, int id) {
+        JsonObject cleared = data.getAsJsonObject("cleared");
+        String key = String.valueOf(user);
+        return cleared.has(key) && cleared.getAsJsonObject(key).has(type)
+                && cleared.getAsJsonObject(key).getAsJsonObject(type).has(String.valueOf(id));
+    }
+
+    private static synchronized boolean isUnblocked(JsonObject data, int user, int id) {
+        JsonObject unblocked = data.getAsJsonObject("unblocked");
+        String key = String.valueOf(user);
+        return unblocked.has(key) && unblocked.getAsJsonObject(key).has(String.valueOf(id));
+    }
+}
