@@ -149,7 +149,7 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
      * empty string fails both isEmail and isPhone.
      */
     fun getInputedText(adapter: NewVerificationAdapter) =
-        adapter.items.firstOrNull{ it.formType == "text_input" }?.input ?: ""
+        adapter.getItems().firstOrNull{ it.formType == "text_input" }?.input ?: ""
 
     private fun isEmail(input: String) : Boolean {
         val emailPattern = "^[^@]+@[^@]+\\.[^@]+$"

@@ -240,7 +240,7 @@ class FormScreen : ElberexScreen(), ContentScreen, KeyboardVisibilityEventListen
         val adapter = (root.findViewById<RecyclerView>(R.id.list).adapter as NewVerificationAdapter)
         val sendBtn = root.findViewById<ElberexButtonView>(R.id.send_btn)
         // An empty list counts as valid, so the button is enabled when there are no items.
-        val isValid = adapter.items.all {
+        val isValid = adapter.getItems().all {
             !it.input.isBlank() || it.formType == "ui" || it.formType == "btn"
         }
         sendBtn.isEnabled = isValid

@@ -46,7 +46,7 @@ class PhoneLoginViewHolder(itemView: View, val listener: OnComponentClickListene
         enter.setOnClickListener {
             // The entered phone number is passed to the presenter as a user input component
             listener.onComponentClick(
-                ComponentData { add(UserInputComponent(phone.getText().toString())) },
+                ComponentData { +UserInputComponent(phone.getText().toString()) },
                 PhoneLoginPresenter.ARG_LOGIN_CLICK
             )
         }
