@@ -98,6 +98,8 @@ fun Context.string(stringRes: Int): String = getString(stringRes)
 /** The same helpers in the call form their Java callers and some Kotlin callers use. */
 fun string(context: Context, stringRes: Int): String = context.string(stringRes)
 
+fun <T> string(context: Context, stringRes: Int, vararg args: T): String = context.string(stringRes, *args)
+
 fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
 
 fun <T> quantityString(context: Context, stringRes: Int, quantity: Int, vararg args: T): String =
@@ -272,7 +274,7 @@ fun String?.takeNotEmpty() = this
     ?.takeIf(String::isNotEmpty)
 
 fun ApiFile?.ifNotEmpty(callback: (ApiFile) -> Unit) {
-    if (this != null && !this.isEmpty()) callback(this)
+    if (this != null && !this.isEmpty) callback(this)
 }
 
 fun <T> T.ifNull(callback: () -> Unit) {
@@ -448,7 +450,7 @@ fun ExpandableTextView.toMarkDown(markdownText: String, linkListener: (() -> Uni
         BaseApp.getApplication().assembly.getInstance(MarkdownFormatter::class.java).also { markdownFormatter ->
             BaseApp.getApplication().assembly.getInstance(DeepLinkHandler::class.java).also { deepLinkHandler ->
                 deepLinkHandler.handle(textView, markdownFormatter.format(markdownText), linkListener)
-                this.text = textView.text
+                this.setText(textView.text)
             }
         }
     }
@@ -687,8 +689,8 @@ inline fun <reified T> Presenter<*, *, *, *>.getSettingsByType(type: String): T?
             .run {
                 // The settings map goes through a JSON round trip so Gson can bind it to the
                 // requested type T.
-                val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-                gson.fromJson(defaultSettingsStr, T::class.java)
+                val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+                getGson().fromJson(defaultSettingsStr, T::class.java)
             }
 
 }
@@ -703,8 +705,8 @@ inline fun <reified T> Interactor.getSettingsByType(type: String): T? {
     return BaseApp.getApplication().assembly
         .getInstance(ModuleSettingsParser::class.java)
         .run {
-            val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-            gson.fromJson(defaultSettingsStr, T::class.java)
+            val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+            getGson().fromJson(defaultSettingsStr, T::class.java)
         }
 }
 
@@ -714,8 +716,8 @@ inline fun <reified T> ConfigurationModule.getSettings(): T {
     return BaseApp.getApplication().assembly
         .getInstance(ModuleSettingsParser::class.java)
         .run {
-            val defaultSettingsStr = gson.toJson(defaultSettingsMap)
-            gson.fromJson(defaultSettingsStr, T::class.java)
+            val defaultSettingsStr = getGson().toJson(defaultSettingsMap)
+            getGson().fromJson(defaultSettingsStr, T::class.java)
         }
 }
 
