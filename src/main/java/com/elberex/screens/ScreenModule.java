@@ -29,9 +29,10 @@ public abstract class ScreenModule<ROUTER extends RouterWrapper, ARGS extends Mo
     /**
      * As assembleScreen, but gives null when the screen can't be assembled.
      */
-    public Screen<?, ?, ?, ?, ?> assembleScreenUnsafe(Class<?> screenCls) {
+    @SuppressWarnings("unchecked")
+    public <T extends Screen<?, ?, ?, ?, ?>> T assembleScreenUnsafe(Class<? extends T> screenCls) {
         try {
-            return assembleScreen(screenCls);
+            return (T) assembleScreen(screenCls);
         } catch (Assembly.AssemblyException e) {
             return null;
         }
