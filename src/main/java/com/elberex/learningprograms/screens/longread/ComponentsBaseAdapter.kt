@@ -12,7 +12,10 @@ import com.elberex.learning_programs.R
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 
-internal class LongreadAdapter(
+/**
+ * Rows of a long read page: its title and its next button.
+ */
+open class ComponentsBaseAdapter(
     private val listener: OnComponentClickListener
 ) : ComponentAdapter() {
 
