@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.LongreadPageFileDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure10 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val longreadsIds: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<LongreadPageFileDto>() {
 
     /**
      * One page of longread page files for longreadsIds; a failed call yields null and leaves the
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure10 internal constructor
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getLongreadPagesFiles(longreadsIds, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.pages
 }

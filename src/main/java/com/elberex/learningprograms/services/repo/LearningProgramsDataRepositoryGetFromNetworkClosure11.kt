@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.MaterialScormStatisticDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure11 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredScormStatistic: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<MaterialScormStatisticDto>() {
 
     /**
      * Fetches one page of scorm statistics for filteredScormStatistic; pagination is updated only
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure11 internal constructor
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getScormStatisticByMaterialIds(filteredScormStatistic, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.items
 }

@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.LearningProgramDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure2 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<LearningProgramDto>() {
 
     /**
      * Requests one page of learning programs for the module since
@@ -18,6 +19,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure2 internal constructor(
             updatedAt.updateLearningPrograms,
             page
         ).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.learningPrograms
 }

@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.ProgramStatisticDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure4 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<ProgramStatisticDto>() {
 
     /**
      * Requests one page of program statistics since updatedAt.updateLearningProgramStatistics; on
@@ -18,6 +19,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure4 internal constructor(
             updatedAt.updateLearningProgramStatistics,
             page
         ).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.learningPrograms
 }

@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.MaterialDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure5 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<MaterialDto>() {
 
     /**
      * One page of materials for filteredMaterialsIds; a successful response updates pagination
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure5 internal constructor(
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getMaterials(filteredMaterialsIds, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.materials
 }

@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.ProgramMaterialQuestionSectionDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure6 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<ProgramMaterialQuestionSectionDto>() {
 
     /**
      * Fetches one page of test sections for filteredMaterialsIds; pagination is replaced only on
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure6 internal constructor(
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getMaterialTestSections(filteredMaterialsIds, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.sections
 }

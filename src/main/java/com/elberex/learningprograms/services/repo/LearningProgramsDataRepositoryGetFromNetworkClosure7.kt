@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.ProgramMaterialTestQuestionDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure7 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<ProgramMaterialTestQuestionDto>() {
 
     /**
      * Fetches one page of test questions for filteredMaterialsIds; pagination is replaced only on
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure7 internal constructor(
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getMaterialTestQuestions(filteredMaterialsIds, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.questions
 }

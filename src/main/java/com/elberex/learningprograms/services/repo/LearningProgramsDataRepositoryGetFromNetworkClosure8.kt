@@ -1,11 +1,12 @@
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure8 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsStatisticIds: List<Int>
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<ProgramMaterialStatisticDto>() {
 
     /**
      * One page of material statistics for filteredMaterialsStatisticIds; success updates
@@ -13,6 +14,6 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure8 internal constructor(
      */
     override suspend fun executeRequest(page: Int) =
         repository.api.getMaterialsStatistic(filteredMaterialsStatisticIds, page).success?.also { success ->
-            pagination = success.meta.pagination
+            setPagination(success.meta.pagination)
         }?.materials
 }

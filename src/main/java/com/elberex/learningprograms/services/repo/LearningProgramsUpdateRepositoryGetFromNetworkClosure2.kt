@@ -14,7 +14,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkClosure2(
     override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
         // A failed response yields null and leaves pagination unchanged from the previous page.
         return repository.api.getMaterialsUpdate(page, materialsIds).success?.let {
-            pagination = it.meta.pagination
+            setPagination(it.meta.pagination)
             it.updatedAtDto
         }
     }

@@ -15,7 +15,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkClosure3(
         return repository.api.getMaterialsStatisticUpdate(page).success?.let {
             // Pagination is refreshed from every successful page so the base executor knows
             // whether more remain.
-            pagination = it.meta.pagination
+            setPagination(it.meta.pagination)
             it.updatedAtDto
         }
     }

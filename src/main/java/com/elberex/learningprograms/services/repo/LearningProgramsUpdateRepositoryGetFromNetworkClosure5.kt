@@ -14,7 +14,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkClosure5(
         // The ids come before the page number in this call's argument order.
         return repository.api.getLongreadPageStatisticUpdate(materialStatIds, page)
             .success?.let {
-                pagination = it.meta.pagination
+                setPagination(it.meta.pagination)
                 it.pagesStat
             }
     }

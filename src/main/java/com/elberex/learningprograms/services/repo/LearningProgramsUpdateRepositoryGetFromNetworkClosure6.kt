@@ -17,7 +17,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkClosure6(
         return repository.api.getLongreadPagesUpdatedAt(materialNetworkUpdatedAt.get()!!.map {
             it.id
         }, page).success?.let {
-            pagination = it.meta.pagination
+            setPagination(it.meta.pagination)
             it.pages
         }
     }

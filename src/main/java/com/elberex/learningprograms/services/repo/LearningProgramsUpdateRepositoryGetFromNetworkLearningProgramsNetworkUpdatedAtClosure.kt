@@ -14,7 +14,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkLearningProgramsNetworkUpdat
             .success?.let {
                 // Only successful responses update pagination; a null result leaves the previous
                 // metadata in place.
-                pagination = it.meta.pagination
+                setPagination(it.meta.pagination)
                 it.updatedAtDto
             }
     }

@@ -16,7 +16,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkMaterialsIdsClosure(
             learningProgramIds = listOf(id.id),
             page = 0
         ).success?.let {
-            pagination = it.meta.pagination
+            setPagination(it.meta.pagination)
             it.learningPrograms
         }
     }

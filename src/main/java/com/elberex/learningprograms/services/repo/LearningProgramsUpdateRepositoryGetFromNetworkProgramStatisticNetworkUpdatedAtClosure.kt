@@ -16,7 +16,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkProgramStatisticNetworkUpdat
         ).success?.let {
             // Pagination is stored before the list is returned so the next page is decided from
             // this response.
-            pagination = it.meta.pagination
+            setPagination(it.meta.pagination)
             it.updatedAtDto
         }
     }
