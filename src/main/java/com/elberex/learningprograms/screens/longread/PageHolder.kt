@@ -4,10 +4,15 @@ import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.commonresources.data.api.Image
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ButtonComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.ImageComponent
+import com.elberex.core.data.InfoComponent
 import com.elberex.core.data.ProgressComponent
+import com.elberex.core.data.TagComponent
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.gone
@@ -15,6 +20,7 @@ import com.elberex.core.utils.markdown.MarkdownFormatter
 import com.elberex.core.view.ElberexMarkdownAdapter
 import com.elberex.core.view.layoutmanagers.FooterLinearLayoutManager
 import com.elberex.core.visible
+import com.elberex.learning_programs.R
 import kotlin.math.min
 
 class PageHolder(
@@ -125,6 +131,29 @@ class PageHolder(
         // page.
         scrollListener.onScrollStateChanged(content, 0)
     }
+    private fun createContent(view: View): RecyclerView = view.findViewById(R.id.content)
+
+    private fun createSkeletonView(view: View): View = view.findViewById(R.id.skeleton)
+
+    /**
+     * The title row of the page: its "n of m pages" tag.
+     */
+    private fun titleFunction(page: ComponentData): ComponentData.() -> Unit = {
+        page.get<TagComponent>()?.let { this += it }
+    }
+
+    /**
+     * The button row of the page: the next or finish button with the next page's title.
+     */
+    private fun buttonFunction(page: ComponentData): ComponentData.() -> Unit = {
+        page.get<ButtonComponent>()?.let { this += it }
+        page.get<InfoComponent>()?.let { this += it }
+    }
+
+    private fun imageClickFunction(url: String): ComponentData.() -> Unit = {
+        this += ImageComponent(Image(url))
+    }
+
     companion object {
         private const val CLICK_TYPE_SCROLL = "scroll"
         private const val CLICK_TYPE_IMAGE = "image_click"

@@ -1,0 +1,6 @@
+package com.elberex.learningprograms.screens.longread
+
+/**
+ * The result of a call that returns nothing.
+ */
+object Empty
