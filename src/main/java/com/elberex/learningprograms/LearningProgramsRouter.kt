@@ -358,7 +358,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startTagsScreen(categoryId: Int, callback: (String) -> Unit) {
         forward(
-            screen = LearnProgramTagsScreen::class.java,
+            screenClass = LearnProgramTagsScreen::class.java,
             arguments = TagsArgument(categoryId = categoryId, callback = callback)
         )
     }
@@ -415,7 +415,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startHtmlScreen(title: String, url: String, status: String, function: () -> Unit) {
         forward(
-            screen = HtmlScreen::class.java,
+            screenClass = HtmlScreen::class.java,
             arguments = HtmlArguments(
                 url = url,
                 title = title,
@@ -434,7 +434,7 @@ class LearningProgramsRouter @Inject constructor(
         isFeedbackAvailable: Boolean
     ) {
         forward(
-            screen = DescriptionDetailsScreen::class.java,
+            screenClass = DescriptionDetailsScreen::class.java,
             arguments = DescriptionDetailsArguments(
                 programId = programId,
                 header = header,
@@ -452,7 +452,7 @@ class LearningProgramsRouter @Inject constructor(
         id: Int
     ) {
         forward(
-            screen = MaterialNotAvailableScreen::class.java,
+            screenClass = MaterialNotAvailableScreen::class.java,
             arguments = MaterialNotAvailableArguments(
                 fromMaterial = fromMaterial,
                 downloadMaterialsCallback = downloadMaterialsCallback,
@@ -463,7 +463,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startMaterialTestScreen(materialId: Int, programId: Int) {
         forward(
-            screen = ProgramMaterialTestScreen::class.java,
+            screenClass = ProgramMaterialTestScreen::class.java,
             arguments = ProgramMaterialTestArguments(
                 materialId = materialId,
                 programId = programId
@@ -486,7 +486,7 @@ class LearningProgramsRouter @Inject constructor(
         isShowBestResult: Boolean
     ) {
         forward(
-            screen = LearningProgramsMaterialTestGridAnswersScreen::class.java,
+            screenClass = LearningProgramsMaterialTestGridAnswersScreen::class.java,
             arguments = LearningProgramsMaterialTestGridAnswersArguments(
                 id = materialId,
                 programId = programId,
@@ -501,7 +501,7 @@ class LearningProgramsRouter @Inject constructor(
         position: Int
     ) {
         forward(
-            screen =  LearningProgramsMaterialTestAnswersScreen::class.java,
+            screenClass =  LearningProgramsMaterialTestAnswersScreen::class.java,
             arguments = LearningProgramsMaterialTestAnswersArguments(
                 materialId = materialId,
                 isShowBestResult = isShowBestResult,
@@ -515,7 +515,7 @@ class LearningProgramsRouter @Inject constructor(
         // If a video screen is already current, it is replaced rather than stacked. Switching
         // between videos keeps a single video screen, and one back step leaves the video flow.
         if (currentScreen is ProgramVideoAndroidScreen) {
-            replace(screen = ProgramVideoAndroidScreen::class.java, arguments =  args)
+            replace(ProgramVideoAndroidScreen::class.java, args)
         } else {
             forward(ProgramVideoAndroidScreen::class.java, args)
         }
@@ -524,7 +524,7 @@ class LearningProgramsRouter @Inject constructor(
     fun goBackToVideo(id: Int, materialId: Int, analytic: LearningProgramsAnalyitcService.AnalyticData?) {
         val args = ProgramVideoScreenArguments(id, materialId, analytic)
         if (currentScreen is ProgramVideoAndroidScreen) {
-            replace(screen = ProgramVideoAndroidScreen::class.java, arguments =  args)
+            replace(ProgramVideoAndroidScreen::class.java, args)
         } else {
             forward(ProgramVideoAndroidScreen::class.java, args)
         }
@@ -536,7 +536,7 @@ class LearningProgramsRouter @Inject constructor(
         analytic: LearningProgramsAnalyitcService.AnalyticData?
         ) {
         forward(
-            screen = ListInteractionsScreen::class.java,
+            screenClass = ListInteractionsScreen::class.java,
             arguments = ListInteractionsScreenArguments(
                 materialId = materialId,
                 programId = programId,
@@ -553,7 +553,7 @@ class LearningProgramsRouter @Inject constructor(
 
     ) {
         forward(
-            screen = ProgramMaterialInteractionMcqAndroidScreen::class.java,
+            screenClass = ProgramMaterialInteractionMcqAndroidScreen::class.java,
             arguments = ProgramMaterialInteractionMcqArguments(
                 materialId = materialId,
                 interactionId = interactionId,
@@ -570,7 +570,7 @@ class LearningProgramsRouter @Inject constructor(
         onComplete: (Boolean) -> Unit = {}
     ) {
         forward(
-            screen = ProgramMaterialInteractionMcqAndroidScreen::class.java,
+            screenClass = ProgramMaterialInteractionMcqAndroidScreen::class.java,
             arguments = ProgramMaterialInteractionMcqArguments(
                 materialId = materialId,
                 interactionId = interactionId,
@@ -582,7 +582,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startMaterialInteractionVideo(materialId: Int, interactionId: Int, analyticData: LearningProgramsAnalyitcService.AnalyticData?) {
         forward(
-            screen = ProgramMaterialInteractionVideoScreen::class.java,
+            screenClass = ProgramMaterialInteractionVideoScreen::class.java,
             arguments = ProgramMaterialInteractionVideoScreenArguments(
                 materialId = materialId,
                 interactionId = interactionId,
@@ -593,7 +593,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startEditRatingScreen(rating: Float, learningProgramId: Int, isChangeAssessments: Boolean) {
         forward(
-            screen = EditRatingScreen::class.java,
+            screenClass = EditRatingScreen::class.java,
             arguments = EditRatingScreenArguments(
                 rating = rating,
                 programId = learningProgramId,
@@ -604,7 +604,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startAssessmentsAndReviewsScreen(programId: Int, isFinishedProgram: Boolean, isFeedbackAvailable: Boolean) {
         forward(
-            screen = AssessmentsAndReviewsScreen::class.java,
+            screenClass = AssessmentsAndReviewsScreen::class.java,
             arguments = AssessmentsAndReviewsScreenArguments(
                 programId,
                 isFinishedProgram,
@@ -615,7 +615,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startLongreadScreen(id: Int, title: String, downloadStatus: String) {
         forward(
-            screen = LongReadScreen::class.java,
+            screenClass = LongReadScreen::class.java,
             arguments = LongReadScreen.Arguments(
                 id = id,
                 title = title,
@@ -626,7 +626,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startLongreadContentsScreen(id: Int, uuid: String) {
         forward(
-            screen = LongreadContentsScreen::class.java,
+            screenClass = LongreadContentsScreen::class.java,
             arguments = LongreadContentsArguments(
                 id = id,
                 uuid = uuid
@@ -636,7 +636,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startCommentScreen(id: Int) {
         forward(
-            screen = ProgramCommentsScreen::class.java,
+            screenClass = ProgramCommentsScreen::class.java,
             arguments = CommentsArguments("learning_programs", id)
         )
     }
@@ -720,7 +720,7 @@ class LearningProgramsRouter @Inject constructor(
                         isFeedbackCommentAvailable = navigation.isFeedbackCommentAvailable,
                         isAnotherUserFeedbackAvailable = navigation.isAnotherUserFeedbackAvailable
                     )
-                    replace(ReviewListScreen::class.java, arguments = arguments)
+                    replace(ReviewListScreen::class.java, arguments)
                 } else {
                     val arguments = ReviewListArguments(
                         itemId = navigation.itemId,
@@ -739,7 +739,7 @@ class LearningProgramsRouter @Inject constructor(
             is ToOldReviewListScreen -> {
                 // The old review list maps onto the assessments-and-reviews screen, with itemId
                 // used as the program id.
-                forward(screen = AssessmentsAndReviewsScreen::class.java,
+                forward(screenClass = AssessmentsAndReviewsScreen::class.java,
                     arguments = AssessmentsAndReviewsScreenArguments(
                         programId = navigation.itemId,
                         isFinishedProgram = navigation.isFinishedEntity,

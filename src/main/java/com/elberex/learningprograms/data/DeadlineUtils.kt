@@ -26,24 +26,24 @@ class DeadlineUtils {
 
             (deadlineTime-currentTime) < 60000L  -> {
                 stringProvider.getCountSeconds(
-                    timeHandler.countSeconds(deadlineTime-currentTime)
+                    timeHandler.countSeconds(deadlineTime-currentTime).toLong()
                 )
             }
             (deadlineTime-currentTime) < 3600000L -> {
                 stringProvider.getCountMinutes(
-                    timeHandler.countMinutes(deadlineTime-currentTime)
+                    timeHandler.countMinutes(deadlineTime-currentTime).toLong()
                 )
             }
 
             (deadlineTime-currentTime) < 86400000L -> {
                 stringProvider.getCountHours(
-                    timeHandler.countHours(deadlineTime-currentTime)
+                    timeHandler.countHours(deadlineTime-currentTime).toLong()
                 )
             }
 
             else -> {
                 stringProvider.getCountDays(
-                    timeHandler.countDays(deadlineTime-currentTime)
+                    timeHandler.countDays(deadlineTime-currentTime).toLong()
                 )
             }
         }

@@ -101,7 +101,7 @@ class LearningItemsRepository(
         // The programs provider gets no empty vararg call; with no program items it is skipped.
         val programs = if (programEntityIds.isNotEmpty()) {
             programsProvider.getLearningProgramsByIds(
-                *programEntityIds.toIntArray(),
+                programEntityIds.toIntArray(),
                 moduleId = moduleId
             )
         } else {
@@ -392,7 +392,7 @@ class LearningItemsRepository(
             },
             statistic.isNew && isNew,
             statistic.isChecked
-        ) else LearningItemModel.Status(StatusMaterial.ASSIGNED, isNewItem = false, isChecked = false)
+        ) else LearningItemModel.Status(StatusMaterial.ASSIGNED, isNew = false, isChecked = false)
 
         // A deadlineForPassingAt of zero means no deadline, so no Deadline object is built and
         // filtering treats the item as NONE.
@@ -402,8 +402,8 @@ class LearningItemsRepository(
                 item.deadlineForPassingNoticeForTime,
                 statistic?.endTime ?: 0
             ),
-            at = item.deadlineForPassingAt,
-            forTime = item.deadlineForPassingNoticeForTime,
+            time = item.deadlineForPassingAt,
+            warning = item.deadlineForPassingNoticeForTime,
         ) else null
 
         val review = if (item.isFeedbackAvailable) LearningItemModel.Review(
@@ -426,19 +426,19 @@ class LearningItemsRepository(
             description = item.description,
             image = item.image?.let { ImageModel(FileModel(it.origin.url, it.origin.size)) },
             order = item.order,
-            mark = max(item.updatedAt, statistic?.updatedAt ?: 0),
+            updatedAt = max(item.updatedAt, statistic?.updatedAt ?: 0),
             status = status,
             progress = LearningItemModel.Progress(
                 statistic?.let { it.percent.toFloat() / 100 } ?: 0f,
                 startTime = statistic?.startTime ?: 0,
                 endTime = statistic?.endTime ?: 0,
-                mark = statistic?.updatedAt ?: 0,
+                updatedAt = statistic?.updatedAt ?: 0,
             ),
-            isAvailable = item.inRating,
-            feedbackAverageMark = item.feedbackAverageMark,
-            feedbackCount = item.feedbackCount,
+            inRating = item.inRating,
+            mark = item.feedbackAverageMark,
+            markCount = item.feedbackCount,
             isRequired = item.isRequired,
-            entityType = item.entityType,
+            contentType = item.entityType,
             isFavorite = isFavorite,
             deadline = deadline,
             review = review,
@@ -456,9 +456,9 @@ class LearningItemsRepository(
                 item.countNewComments,
                 item.isCommented
             ),
-            certificateCount = certificateCount,
+            certificatesCount = certificateCount,
             trackOrder = item.trackOrder,
-            trackOrderVisibility = item.trackOrderVisibility,
+            trackVisibilityOrder = item.trackOrderVisibility,
         )
     }
 
@@ -544,8 +544,8 @@ class LearningItemsRepository(
         }
 
         return LearningItemNextNodeModel(
-            status = trackStatus,
-            node = nextNode
+            trackStatus = trackStatus,
+            nextNode = nextNode
         )
     }
 
@@ -593,18 +593,18 @@ class LearningItemsRepository(
             description = "",
             image = node.image,
             order = node.order,
-            mark = node.updatedAt,
+            updatedAt = node.updatedAt,
             status = LearningItemModel.Status(StatusMaterial.ASSIGNED, false, false),
             progress = LearningItemModel.Progress(
                 0f,
                 startTime = 0,
                 endTime = 0
             ),
-            isAvailable = false,
-            feedbackAverageMark = 0f,
-            feedbackCount = 0,
+            inRating = false,
+            mark = 0f,
+            markCount = 0,
             isRequired = false,
-            entityType = node.entityType,
+            contentType = node.entityType,
             isFavorite = false,
             deadline = null,
             review = null,
@@ -613,7 +613,7 @@ class LearningItemsRepository(
             offline = LearningItemModel.Offline(false, false),
             points = null,
             comments = null,
-            certificateCount = 0,
+            certificatesCount = 0,
         )
 
     @Throws(SQLException::class)
@@ -633,7 +633,7 @@ class LearningItemsRepository(
         val directAvailable = db.isDirectAvailable(id)
 
         val program = programsProvider.getLearningProgramsByIds(
-            programId,
+            intArrayOf(programId),
             moduleId = moduleId
         ).firstOrNull()
 
@@ -670,7 +670,7 @@ class LearningItemsRepository(
                     isCommented = program.isCommented
                     allowSkipMaterial = program.allowSkipMaterial
                     maxPoints = program.maxPoints
-                    this.directAvailable = directAvailable
+                    this.isDirectAvailable = directAvailable
                 }
             )
         }

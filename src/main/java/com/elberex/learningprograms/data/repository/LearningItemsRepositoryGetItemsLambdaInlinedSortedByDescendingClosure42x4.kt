@@ -11,7 +11,7 @@ import kotlin.comparisons.compareValues
 class LearningItemsRepositoryGetItemsLambdaInlinedSortedByDescendingClosure42x4 : Comparator<LearningItemModel> {
     override fun compare(first: LearningItemModel, second: LearningItemModel): Int =
         compareValues(
-            second.review?.isEnough,
-            first.review?.isEnough
+            second.review?.isEnough(),
+            first.review?.isEnough()
         )
 }

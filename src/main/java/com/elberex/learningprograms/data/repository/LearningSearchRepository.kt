@@ -32,7 +32,7 @@ internal class LearningSearchRepository(
         moduleId: Int,
         query: String?
     ): List<LearningSearchGroupModel> {
-        return api.getGroupedMaterialsByQuery(query).success?.data.orEmpty()
+        return api.getGroupedMaterialsByQuery(query.orEmpty()).success?.data.orEmpty()
             .filter { it.moduleId == moduleId }
             .map {
                 LearningSearchGroupModel(
@@ -55,7 +55,7 @@ internal class LearningSearchRepository(
         // receivePages keeps requesting pages while the lambda returns a next page. A failed
         // response returns null and ends paging with the items collected so far.
         val items = receivePages { set, page ->
-            api.getMaterialsByQuery(moduleIds, type, query, page)
+            api.getMaterialsByQuery(moduleIds, type, query.orEmpty(), page)
                 .success?.let {
                     set.addAll(it.items.orEmpty())
                     it.meta?.nextPage()
@@ -244,9 +244,9 @@ internal class LearningSearchRepository(
         return LearningSearchModel(
             id = item.id,
             parentId = parentId,
-            name = item.name,
-            parentName = item.description,
-            isChecking = item.status.isNew || item.status.isChecked,
+            title = item.name,
+            description = item.description,
+            isNew = item.status.isNew || item.status.isChecked,
             isFavorite = item.isFavorite,
             status = item.status.status,
             image = item.image,
@@ -259,10 +259,10 @@ internal class LearningSearchRepository(
         return LearningSearchModel(
             id = dto.id ?: return null,
             parentId = dto.additionalData?.learningProgramId,
-            name = dto.name.orEmpty(),
-            parentName = dto.additionalData?.learningProgramName.orEmpty(),
+            title = dto.name.orEmpty(),
+            description = dto.additionalData?.learningProgramName.orEmpty(),
             isFavorite = dto.additionalData?.isFavorite.toBoolean(),
-            isChecking = dto.additionalData?.isNew.toBoolean(),
+            isNew = dto.additionalData?.isNew.toBoolean(),
             status = convertStatus(dto.additionalData?.status),
             image = ImageModel(dto.image),
             type = dtoTypeToContentType(dto.type),
@@ -278,16 +278,16 @@ internal class LearningSearchRepository(
         return LearningSearchModel(
             id = id,
             parentId = parentId,
-            name = name,
-            parentName = parentName.orEmpty(),
-            isChecking = statistic?.isChecking ?: false,
+            title = name,
+            description = parentName.orEmpty(),
+            isNew = statistic?.isChecking ?: false,
             isFavorite = false,
             status = statusMaterialProvider.getStatusMaterial(statistic?.status),
             image =
             image?.origin?.url?.let {
                 ImageModel(
                     FileModel(
-                        link = it,
+                        url = it,
                         0L
                     )
                 )

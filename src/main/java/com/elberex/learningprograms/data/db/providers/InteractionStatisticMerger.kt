@@ -45,7 +45,7 @@ class InteractionStatisticMerger {
      * Rows are paired by id; items on either side without a match still pass through merge alone.
      */
     fun mergeList(online: List<InteractionStatistic>, offline: List<InteractionOfflineStatistic>): List<InteractionStatistic> {
-        return matched(online, offline) { online, offline ->
+        return online.matched(offline) { online, offline ->
             online?.id == offline?.id
         }.mapNotNull { merge(it.first, it.second) }
     }

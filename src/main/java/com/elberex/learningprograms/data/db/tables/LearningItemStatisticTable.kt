@@ -111,8 +111,8 @@ class LearningItemStatisticTable() {
         percent = dto.percent ?: percent
         startTime = dto.startTime ?: startTime
         endTime = dto.endTime ?: endTime
-        isNew = dto.isNew()?.toBoolean() ?: isNew
-        isChecked = dto.isChecked()?.toBoolean() ?: isChecked
+        isNew = dto.isNew?.toBoolean() ?: isNew
+        isChecked = dto.isChecked?.toBoolean() ?: isChecked
         // An unrecognised or null status gives NONE, not ASSIGNED as in the program constructor.
         status = when (dto.status) {
             "appointed" -> StatusMaterial.ASSIGNED

@@ -326,7 +326,7 @@ class LearningProgram : Serializable {
         // The wide cover image joins the download only when the sections gave at least one other
         // item, so a program with no material content gets an empty content list.
         if (content.isNotEmpty()) {
-            imageWide?.takeIf { it.hasAnySize() }?.innerContent?.let {
+            imageWide?.takeIf { it.hasAnySize() }?.getInnerContent()?.let {
                 addContent(content, it)
             }
         }
@@ -340,7 +340,7 @@ class LearningProgram : Serializable {
         // Picks the SD and HD files of a video, falling back to any non-empty file
         val videoMapper: (Map<String, ApiFile>) -> Unit = { map ->
             val video = map
-                .filterValues { !it.isEmpty() }
+                .filterValues { !it.isEmpty }
                 .takeIf { it.isNotEmpty() }
                 ?.let {
                     // Example: the map {sd: a, hd: empty file} filters to {sd: a}, giving sd = a

@@ -122,12 +122,10 @@ open class LearningProgramMaterialStatistic : Serializable {
     }
 
     /**
-     * The setter is private so outside code must go through setResults, which always stores a
-     * fresh ArrayList copy.
+     * setResults stores a fresh ArrayList copy of any list.
      */
     @DatabaseField(columnName = COLUMN_RESULTS, dataType = DataType.SERIALIZABLE)
-    var results: ArrayList<LearningProgramTestUserResult> = ArrayList()
-        private set
+    open var results: ArrayList<LearningProgramTestUserResult> = ArrayList()
 
     fun setResults(value: List<LearningProgramTestUserResult>) {
         results = ArrayList(value)
@@ -140,7 +138,7 @@ open class LearningProgramMaterialStatistic : Serializable {
     var lastScormAttempt: String? = ""
 
     @DatabaseField(columnName = COLUMN_STATUS)
-    var status: String = ""
+    open var status: String = ""
 
     @DatabaseField(columnName = COLUMN_INTERACTIONS, dataType = DataType.SERIALIZABLE)
     var interactions: ArrayList<InteractionStatistic> = ArrayList()
@@ -178,19 +176,19 @@ open class LearningProgramMaterialStatistic : Serializable {
     var startTime: Long = 0L
 
     @DatabaseField(columnName = COLUMN_END_TIME)
-    var endTime: Long = 0L
+    open var endTime: Long = 0L
 
     @DatabaseField(columnName = COLUMN_DATA)
-    var data: String? = null
+    open var data: String? = null
 
     @DatabaseField(columnName = COLUMN_ATTEMPT)
-    var attempt: Int = 0
+    open var attempt: Int = 0
 
     @DatabaseField(columnName = COLUMN_POINTS)
-    var points: Int = 0
+    open var points: Int = 0
 
     @DatabaseField(columnName = COLUMN_PERCENT)
-    var percent: Int = 0
+    open var percent: Int = 0
 
     @DatabaseField(columnName = COLUMN_DURATION)
     var duration: Long = 0L

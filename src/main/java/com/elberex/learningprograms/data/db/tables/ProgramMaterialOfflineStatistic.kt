@@ -59,35 +59,49 @@ class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
      * Each getter prefers the best offline attempt and falls back to the stored statistic when
      * there are no attempts.
      */
-    override fun getResults(): ArrayList<LearningProgramTestUserResult> {
-        return this.bestAttempt?.results ?: super.getResults()
-    }
+    override var results: ArrayList<LearningProgramTestUserResult>
+        get() = this.bestAttempt?.results ?: super.results
+        set(value) {
+            super.results = value
+        }
 
-    override fun getPercent(): Int {
-        return this.bestAttempt?.percent ?: super.getPercent()
-    }
+    override var percent: Int
+        get() = this.bestAttempt?.percent ?: super.percent
+        set(value) {
+            super.percent = value
+        }
 
-    override fun getPoints(): Int {
-        return this.bestAttempt?.points ?: super.getPoints()
-    }
+    override var points: Int
+        get() = this.bestAttempt?.points ?: super.points
+        set(value) {
+            super.points = value
+        }
 
-    override fun getStatus(): String {
-        return this.bestAttempt?.status ?: super.getStatus()
-    }
+    override var status: String
+        get() = this.bestAttempt?.status ?: super.status
+        set(value) {
+            super.status = value
+        }
 
     /**
      * The attempt number comes from the latest attempt, not the best one, so it counts attempts
      * taken so far.
      */
-    override fun getAttempt(): Int {
-        return this.lastAttempt?.attempt ?: super.getAttempt()
-    }
+    override var attempt: Int
+        get() = this.lastAttempt?.attempt ?: super.attempt
+        set(value) {
+            super.attempt = value
+        }
 
-    override fun getData(): String {
-        return this.bestAttempt?.data ?: super.getData()
-    }
+    override var data: String?
+        get() = this.bestAttempt?.data ?: super.data
+        set(value) {
+            super.data = value
+        }
 
-    override fun getEndTime(): Long {
-        return this.bestAttempt?.endTime ?: super.getEndTime()
-    }
+    override var endTime: Long
+        get() = this.bestAttempt?.endTime ?: super.endTime
+        set(value) {
+            super.endTime = value
+        }
 }
