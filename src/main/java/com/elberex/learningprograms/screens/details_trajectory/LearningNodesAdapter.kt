@@ -38,7 +38,7 @@ internal class LearningNodesAdapter(
     private val onLockedClick: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private sealed class Row {
+    internal sealed class Row {
         class Node(val node: LearningNodeModel, val delay: Int?) : Row()
         class Info(val info: NodeUiModel.Info) : Row()
     }

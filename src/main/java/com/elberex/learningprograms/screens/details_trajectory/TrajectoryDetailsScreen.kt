@@ -138,7 +138,7 @@ class TrajectoryDetailsScreen : ElberexScreen() {
             }
         )
 
-        val certificateAdapter = CertificateAdapter(onItemClick = {
+        val certificateAdapter = CertificateAdapter(onClickListener = {
             val argument = (arguments as? Arguments) ?: return@CertificateAdapter
             BaseRouter.navigateToCertificateScreen("trajectory", argument.id)
                 .also(this::navigate)
@@ -343,7 +343,7 @@ class TrajectoryDetailsScreen : ElberexScreen() {
     internal fun onItemClick(trackId: Int, item: LearningItemModel) {
         // Navigation is blocked only when both conditions hold: the device is offline and the item
         // is not available offline. Offline-available items still open without a network.
-        if (!networkStateProvider.isConnected() && !item.offline.isAvailable()) {
+        if (!networkStateProvider.isConnected() && !item.offline.isAvailable) {
             showMessage(CommonMessage.NoNetworkError())
             return
         }

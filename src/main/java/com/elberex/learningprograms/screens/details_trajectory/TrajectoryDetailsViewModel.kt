@@ -65,7 +65,7 @@ internal class TrajectoryDetailsViewModel(
     ) {
         dialog(
             ShortReviewDialog(
-                onRate = {
+                setRating = {
                     navigate(
                         LearningProgramsRouter.toEditReviewScreen(
                             it,
@@ -293,9 +293,9 @@ internal class TrajectoryDetailsViewModel(
                     image = it.image?.let { Image(it.origin.url) },
                     categoryId = it.category.id,
                     categoryName = it.category.name,
-                    updatedAt = it.deadline?.time ?: 0,
-                    warning = it.deadline?.warning ?: 0,
-                    state = value
+                    deadlineForPassingAt = (it.deadline?.time ?: 0).toLong(),
+                    deadlineForPassingNoticeForTime = (it.deadline?.warning ?: 0).toLong(),
+                    isFavorite = value
                 )
             )
         }

@@ -54,7 +54,7 @@ class LearningItemsListAdapter(
     /**
      * Stable ids come from the category id, so two rows with the same category id would conflict.
      */
-    override fun getItemId(position: Int): Long = getItem(position).category.id
+    override fun getItemId(position: Int): Long = getItem(position).category.id.toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryHolder = CategoryHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_widget_group, parent, false), deadlineStringProvider, horizontalScrollListener, scope) { holder, action ->
         val action: Action = when (action) {
@@ -261,7 +261,7 @@ class LearningItemsListAdapter(
                 } ?: materialView.setInfoView(GONE, "", null)
 
                 item.review?.let { iReview ->
-                    val mark = if (iReview.isEnough) {
+                    val mark = if (iReview.isEnough()) {
                         // Formatted with one decimal in the default locale, e.g. 4.25 may give
                         // "4.2" or "4,3" depending on locale rounding and separator.
                         String.format("%.1f", iReview.rating)

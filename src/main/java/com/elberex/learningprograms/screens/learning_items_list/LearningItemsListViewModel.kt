@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LearningItemsListViewModel(
-        private val sharedDataRepository: LearningItemSharedFilterRepository,
-        private val learningItemsRepository: LearningItemsRepository,
+        internal val sharedDataRepository: LearningItemSharedFilterRepository,
+        internal val learningItemsRepository: LearningItemsRepository,
         private val moduleProvider: ModuleDescriptionProvider,
         private val isNewEntityRepository: IsNewEntityRepository,
         private val favoritesService: FavoritesService,
@@ -43,7 +43,7 @@ class LearningItemsListViewModel(
 
     val toolbarState = MutableSharedFlow<ToolbarState>()
     val filtersFlow = MutableStateFlow<LearningItemsSharedFilterModel?>(null)
-    private val tagsFlow = MutableStateFlow<List<TagModel>>(emptyList())
+    internal val tagsFlow = MutableStateFlow<List<TagModel>>(emptyList())
 
     private val itemsUpdateFlowMap = mutableMapOf<Int, MutableSharedFlow<List<LearningItemModel>>>()
 
@@ -66,7 +66,7 @@ class LearningItemsListViewModel(
                         LearningItemFilterQuery.from(filters).apply {
                             // Null means no category restriction.
                             this.categoryId = categoryId
-                            this.directAvailable = true
+                            this.isDirectAvailable = true
                         })
                         .sortedBy { it.category.order }
                         .groupBy { it.category }
@@ -134,7 +134,7 @@ class LearningItemsListViewModel(
      * initializers run during construction. It has no replay, so an emit with no active collector
      * of getItemsFlow is dropped and triggers no load.
      */
-    private val requestFlow = MutableSharedFlow<Boolean>()
+    internal val requestFlow = MutableSharedFlow<Boolean>()
     fun requestAnyData(moduleId: Int) {
         viewModelScope.launch(Dispatchers.Main) {
             requestFlow.emit(true)
@@ -183,8 +183,8 @@ class LearningItemsListViewModel(
                             it.image?.let { Image(it.origin.url) },
                             it.category.id,
                             it.category.name,
-                            it.deadline?.time ?: 0,
-                            it.deadline?.warning ?: 0,
+                            (it.deadline?.time ?: 0).toLong(),
+                            (it.deadline?.warning ?: 0).toLong(),
                             null,
                             null,
                             null,
@@ -193,16 +193,16 @@ class LearningItemsListViewModel(
                 }
                 "trajectory" -> {
                     learningTrackFavorite(
-                            contentId = it.id,
-                            title = it.name,
+                            id = it.id,
+                            name = it.name,
                             moduleId = moduleId,
-                            moduleTitle = moduleDescription?.title ?: "",
+                            moduleName = moduleDescription?.title ?: "",
                             image = it.image?.let { Image(it.origin.url) },
                             categoryId = it.category.id,
-                            categoryTitle = it.category.name,
-                            deadlineAt = it.deadline?.time ?: 0,
-                            deadlineWarning = it.deadline?.warning ?: 0,
-                            favorite = value
+                            categoryName = it.category.name,
+                            deadlineForPassingAt = (it.deadline?.time ?: 0).toLong(),
+                            deadlineForPassingNoticeForTime = (it.deadline?.warning ?: 0).toLong(),
+                            isFavorite = value
                     )
                 }
                 else -> null
