@@ -10,7 +10,7 @@ class LearningItemId {
          * Maps server content types to the id prefix, so ("trajectory", 7) gives
          * "learning_track_7". Unknown types pass through unchanged as the prefix.
          */
-        fun get(contentType: String, id: Int): String {
+        operator fun get(contentType: String, id: Int): String {
             val idType = when(contentType){
                 "trajectory" -> TypeTrack
                 "learning_programs" -> TypeProgram

@@ -20,7 +20,7 @@ import com.elberex.learningprograms.data.models.LearningSearchModel
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import java.util.Locale
 
-internal class LearningSearchRepository(
+class LearningSearchRepository(
     private val api: SearchApi,
     private val learningItemsRepository: LearningItemsRepository,
     private val learningNodesRepository: LearningNodesRepository,

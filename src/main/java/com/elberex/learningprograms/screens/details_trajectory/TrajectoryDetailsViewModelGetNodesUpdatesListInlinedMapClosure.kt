@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each upstream value triggers a node fetch; the Int itself is ignored, so only the arrival of a
  * value matters.
  */
-class TrajectoryDetailsViewModelGetNodesUpdatesListInlinedMapClosure(
+internal class TrajectoryDetailsViewModelGetNodesUpdatesListInlinedMapClosure(
     private val flow: Flow<Int>,
     private val viewModel: TrajectoryDetailsViewModel,
     private val moduleId: Int,

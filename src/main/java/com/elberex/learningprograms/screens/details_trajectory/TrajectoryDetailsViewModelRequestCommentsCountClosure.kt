@@ -5,11 +5,11 @@ import com.elberex.learningprograms.screens.details_trajectory.model.CommentsUiM
 
 import kotlinx.coroutines.CoroutineScope
 
-class TrajectoryDetailsViewModelRequestCommentsCountClosure(
+internal class TrajectoryDetailsViewModelRequestCommentsCountClosure(
     private val id: Int,
     private val viewModel: TrajectoryDetailsViewModel,
     private val moduleId: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         val localId = LearningItemId["trajectory", id]
         // Any fetch failure is logged and swallowed, so the stored count is still read and

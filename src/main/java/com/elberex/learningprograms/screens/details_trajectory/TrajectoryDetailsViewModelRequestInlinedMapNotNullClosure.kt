@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class TrajectoryDetailsViewModelRequestInlinedMapNotNullClosure(
+internal class TrajectoryDetailsViewModelRequestInlinedMapNotNullClosure(
     private val flow: Flow<Boolean>,
     private val viewModel: TrajectoryDetailsViewModel,
     private val moduleId: Int,
@@ -57,14 +57,14 @@ class TrajectoryDetailsViewModelRequestInlinedMapNotNullClosure(
                 result.review?.let { review ->
                     if (result.status.status == StatusMaterial.SUCCESS || result.status.status == StatusMaterial.FAILURE) {
                         val reviewUiModel = ReviewUiModel(
-                            questionnaireId = result.id,
+                            id = result.id,
                             contentType = result.contentType,
-                            markCount = result.markCount,
+                            reviewCount = result.markCount,
                             isFinished = true,
                             isFeedbackAvailable = review.isFeedbackAvailable,
                             isFeedbackCommentAvailable = review.isFeedbackCommentAvailable,
-                            isAnotherUserFeedbackAvailable = review.isAnotherUserFeedbackAvailable,
-                            isStatisticAvailable = true
+                            isAnotherFeedbackAvailable = review.isAnotherUserFeedbackAvailable,
+                            isNewReview = !review.userHasFeedback
                         )
                         viewModel.reviewFlow.emit(reviewUiModel)
                     }

@@ -143,12 +143,12 @@ class LearningItemsMoreAdapter(
 							item.status.isChecked -> StatusMaterial.CHECKED
 							else -> item.status.status
 						},
-						requiresVerification = true
+						isFemininity = true
 					),
 					if (item.deadline != null) {
 						Badge.Deadline(
-							deadlineStatus = item.deadline.status,
-							text = getStatusDate(
+							status = item.deadline.status,
+							date = getStatusDate(
 								isTablet = isTablet,
 								status = item.deadline.status,
 								deadline = item.deadline.time,
@@ -165,14 +165,14 @@ class LearningItemsMoreAdapter(
 
 		private fun getStatusDate(isTablet: Boolean, status: StatusMaterial, deadline: Int, warning: Int): String =
 			if (isTablet) {
-				timeHandler.getDayAndMonth(deadline)
+				timeHandler.getDayAndMonth(deadline.toLong())
 
 			} else {
 				// Any other status gets empty text.
 				when (status) {
 					StatusMaterial.ASSIGNED -> itemView.context.getString(
 						R.string.common_pass_by_date_text,
-						timeHandler.getDayAndMonth(deadline)
+						timeHandler.getDayAndMonth(deadline.toLong())
 					)
 
 					StatusMaterial.WARNING -> {

@@ -116,7 +116,7 @@ class LearningItemsSearchScreen : ElberexScreen() {
                                 navigate(
                                     LearningProgramsRouter.toTrajecotryScreen(
                                         moduleId = arguments.moduleId,
-                                        trajectoryId = item.id
+                                        trackId = item.id
                                     )
                                 )
 
@@ -180,7 +180,7 @@ class LearningItemsSearchScreen : ElberexScreen() {
         }
 
         lifeCycleScope.launch {
-            viewModel.isOnlineFlow().collect {
+            viewModel.isOnlineFlow.collect {
                 if (it) {
                     offlineText.gone()
                 } else {
