@@ -71,7 +71,7 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
             navigate(Navigation.Back("router_screen_login"))
         }
         toolbarController.setBackIconToClose()
-        sendButton.text = stringProvider.codeText
+        sendButton.text = stringProvider.getCodeText()
         // This overwrites the codeText set just above, so the button always ends up showing the
         // "next" label.
         sendButton.text = string(context, R.string.auth_info_user_next_button)
@@ -120,7 +120,7 @@ class EmailOrPhoneScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickLi
                     is EmailOrPhoneViewModel.Result.OnNewCodeRequested -> {
                         resourceManager.saveExpireTime(
                             arguments.type,
-                            it.verified.expireTime
+                            it.verified.expireTime.toLong()
                         )
                         // The resend end time is absolute: for example, a clock time of 1000 plus
                         // a resendTime of 60 stores 1060. The expire time above is stored as
