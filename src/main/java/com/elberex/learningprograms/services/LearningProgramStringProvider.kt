@@ -246,15 +246,15 @@ class LearningProgramStringProvider(private val context: Context) {
      * ElberexTimeHandler passed in.
      */
     fun getNextNodeDate(timeHandler: ElberexTimeHandler, date: Int) =
-        timeHandler.getRelativeDateWithoutDay(context, date)
+        timeHandler.getRelativeDateWithoutDay(context, date.toLong())
 
     fun getNextNodeTime(timeHandler: ElberexTimeHandler, date: Int) =
-        timeHandler.getTime(context, date)
+        timeHandler.getTime(context, date.toLong())
 
     /**
      * A new RemainingTimeProviderImpl is created on every call, and no context is passed to it.
      */
     fun getNextNodeDateRelative(date: Int) =
-        RemainingTimeProviderImpl().getTime(date)
+        RemainingTimeProviderImpl().getTime(date.toLong())
 
 }

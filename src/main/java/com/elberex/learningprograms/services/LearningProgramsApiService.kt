@@ -60,8 +60,7 @@ class LearningProgramsApiService @Inject constructor(
     baseUrl, okHttpClient, eventBus
 ) {
 
-    override val serviceClass: Class<ILearningProgramsRetrofit>
-        get() = ILearningProgramsRetrofit::class.java
+    override fun getServiceClass(): Class<ILearningProgramsRetrofit> = ILearningProgramsRetrofit::class.java
 
     /**
      * Both adapters receive `{ gson }` as a lambda, not the Gson instance itself. The instance is
