@@ -175,7 +175,7 @@ class EditReviewScreen(
                 viewModel.getReviewData(
                     entityId = editArguments.entityId,
                     contentType = editArguments.contentType,
-                    isEnableComments = editArguments.isAnotherUserFeedbackAvailable
+                    isAnotherUserFeedbackAvailable = editArguments.isAnotherUserFeedbackAvailable
                 )
             }
 
