@@ -34,7 +34,7 @@ class ExpandableMaterialsComponentAdapter(
     override fun getItemId(position: Int): Long {
         val item = getItem(position) as? ComponentData
         return if (item != null) {
-            (item.data[IdComponent::class.java] as? IdComponent)?.id
+            (item.data[IdComponent::class.java] as? IdComponent)?.id?.toLong()
                     ?: super.getItemId(position)
         } else {
             super.getItemId(position)

@@ -49,7 +49,7 @@ class FiltersAdapter<P>(
         // Rows carrying an IdComponent use its id. Others fall back to the base implementation, so
         // the id is only stable for rows that have an IdComponent.
         val component = getItem(position).data[IdComponent::class.java] as? IdComponent
-        return component?.id ?: super.getItemId(position)
+        return component?.id?.toLong() ?: super.getItemId(position)
     }
 
     /**

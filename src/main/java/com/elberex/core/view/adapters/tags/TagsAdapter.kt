@@ -23,7 +23,7 @@ class TagsAdapter(val listener: OnComponentClickListener) : ComponentAdapter() {
     override fun getItemId(position: Int): Long {
         // Tags with an IdComponent use it as their stable id; those without fall back to the base
         // id for that position.
-        return getItem(position).get<IdComponent>()?.id ?: super.getItemId(position)
+        return getItem(position).get<IdComponent>()?.id?.toLong() ?: super.getItemId(position)
     }
 
     override fun onCreateViewHolder(
