@@ -1,9 +1,13 @@
 package com.elberex.framework;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elberex.modules.ContainerModule;
 import com.elberex.modules.Module;
@@ -11,10 +15,17 @@ import com.elberex.modules.ModuleArguments;
 import com.elberex.modules.ModuleManager;
 import com.elberex.router.Router;
 import com.elberex.router.StackEntry;
+import com.elberex.screens.android.app.activity.ContainerActivity;
+import com.elberex.screens.android.app.modulehandlers.ContainerActivityProvider;
+import com.elberex.screens.android.app.modulehandlers.ContainerModuleHandler;
+import com.elberex.screens.android.app.modulehandlers.SingleModuleHandler;
+import com.elberex.screens.android.app.operators.ActivityNavigationOperator;
+import com.elberex.screens.android.module.AndroidContainerModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -54,10 +65,15 @@ public class ModuleNavigationTest {
         }
     }
 
-    class Container extends ContainerModule {
+    class Container extends AndroidContainerModule<ModuleArguments> {
         @Override
         public int getId() {
             return 1;
+        }
+
+        @Override
+        public Class<? extends ContainerActivity> getContainerActivityClass() {
+            return ContainerActivity.class;
         }
 
         @Override
@@ -109,5 +125,30 @@ public class ModuleNavigationTest {
         manager.back();
         assertEquals(List.of(1), stack(manager));
         assertEquals(List.of("resume 2", "pause 2", "resume 3", "destroy 3", "resume 4", "destroy 4"), events);
+    }
+
+    @Test
+    public void modulesOpenTheActivityThatHostsThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContainerActivityProvider provider = new ContainerActivityProvider();
+        ActivityNavigationOperator operator = new ActivityNavigationOperator(List.of(
+                new SingleModuleHandler(Activity.class), new ContainerModuleHandler(provider)));
+        operator.attachContext(app);
+        Modules manager = new Modules();
+        manager.getRouter().addOperator(operator);
+
+        manager.rootModule(7, null);
+        Intent single = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), single.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, single.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        manager.rootModule(1, null);
+        Intent container = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), container.getComponent().getClassName());
+
+        // A module inside the container goes to the live container activity, not to a new one.
+        ((ContainerModule) manager.getRouter().getCurrentItem()).startFirstModule(manager);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of(1, 2), stack(manager));
     }
 }
