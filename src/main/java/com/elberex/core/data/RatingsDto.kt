@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+class RatingsDto(
+    val id: Int,
+    val name: String?
+)
