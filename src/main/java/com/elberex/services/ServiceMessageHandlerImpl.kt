@@ -149,8 +149,8 @@ class ServiceMessageHandlerImpl(
                     if (url.pathSegments[1] == "messages") {
                         val messageBean = MessageBean(
                             id = notificationId,
-                            message = body.replace("\n", "<br>"),
-                            time = sentTime / 1000
+                            text = body.replace("\n", "<br>"),
+                            sendDate = sentTime / 1000
                         )
                         // Feed links only bump the news feed counter by one; every other messages
                         // link is stored in the admin channel instead, never both.
@@ -202,7 +202,7 @@ class ServiceMessageHandlerImpl(
                         "default_channel"
                     )
                     val messageBean =
-                        MessageBean(id = notificationId, message = body, time = sentTime / 1000)
+                        MessageBean(id = notificationId, text = body, sendDate = sentTime / 1000)
                     adminChannelProvider.addObject(messageBean)
                     // The repository update runs on the IO scope and is not awaited, so it may
                     // finish after this method returns; failures there do not affect the

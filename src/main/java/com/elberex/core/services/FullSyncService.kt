@@ -5,6 +5,9 @@ package com.elberex.core.services
  * without a listener the result reaches those added with addListener.
  */
 interface FullSyncService : FullSyncListener {
+    /** Whether unsent statistics wait for the next sync. */
+    val hasStatistics: Boolean
+
     fun sync(listener: FullSyncListener = this)
 
     fun refreshUpdateState(listener: FullSyncListener = this)
