@@ -78,11 +78,11 @@ public class MainModule(eventBus: AppEventBus) : AndroidContainerModule<ModuleAr
         override fun onEvent(event: AppEvent) {
             if (event is CoreEvents.Logout) {
                 // Records whether the logout came from the user, then pauses downloads.
-                userStorage.setLogoutByUser(event.isUserAction)
+                userStorage.isLogoutByUser = event.isUserAction
                 BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java).pause()
             } else if (event is CoreEvents.Login) {
                 // A login always clears the user-logout flag.
-                userStorage.setLogoutByUser(false)
+                userStorage.isLogoutByUser = false
             }
         }
     }

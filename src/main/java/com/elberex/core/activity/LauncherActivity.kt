@@ -14,7 +14,7 @@ class LauncherActivity : AppCompatActivity() {
         // The first launch ever seen with this flag unset always continues to startAppFromDeeplink
         // and sets the flag, so the finish check applies only from the next launch on.
         val trashCrutchStorage = BaseApp.getApplication().assembly.getInstance(TrashCrutchStorage::class.java)
-        if (trashCrutchStorage.dontFirstStartAfterUpdateCrutch) {
+        if (trashCrutchStorage.getDontFirstStartAfterUpdateCrutch()) {
             // A second launcher instance opened on top of an existing task, with no link and not
             // the first start after an update, just closes and leaves the existing task in front.
             if (!isTaskRoot && intent.data == null && !BaseApp.getApplication().assembly.getInstance(
@@ -23,7 +23,7 @@ class LauncherActivity : AppCompatActivity() {
                 return
             }
         } else {
-            BaseApp.getApplication().assembly.getInstance(TrashCrutchStorage::class.java).dontFirstStartAfterUpdateCrutch = true
+            BaseApp.getApplication().assembly.getInstance(TrashCrutchStorage::class.java).setDontFirstStartAfterUpdateCrutch(true)
         }
         (application as BaseApplication).startAppFromDeeplink(this)
     }
