@@ -19,5 +19,17 @@ enum class StatusMaterial(
     FAILURE(3),
     ASSIGNED(2),
     NOT_USED(1),
-    NONE(0)
+    NONE(0),
+
+    // The statuses of learning items, ranked by the material view's own order.
+    NECESSARILY(-1),
+    PROGRESS(-2),
+    ACTUAL(-3),
+    NOT_STARTED(-4),
+    EXPIRED(-5),
+    DEFERRED(-6),
+    SKIPPED(-7),
+    ON_REVIEW(-8),
+    SIGN_NEEDED(-9),
+    SIGN_SENDED(-10)
 }

@@ -11,4 +11,10 @@ data class FilterItem(
      */
     val type: String?
         get() = types.firstOrNull()
+
+    /** Whether the filter dialog has this item ticked. */
+    var checked: Boolean = false
+
+    val name: String
+        get() = title
 }

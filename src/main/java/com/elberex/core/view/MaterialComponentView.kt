@@ -216,6 +216,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
                     StatusMaterial.SIGN_NEEDED -> 11
                     StatusMaterial.SIGN_SENDED -> 12
                     StatusMaterial.NONE -> 13
+                    else -> 14
                 }
             })
             .first()
@@ -303,6 +304,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
                     StatusMaterial.SIGN_NEEDED -> 11
                     StatusMaterial.SIGN_SENDED -> 12
                     StatusMaterial.NONE -> 13
+                    else -> 14
                 }
             }
             val status = statuses.first()
@@ -460,8 +462,8 @@ class MaterialComponentView : AbstractMaterialComponentView {
         badges.sortedBy { badge ->
             when (badge) {
                 is Badge.Deadline -> 0
-                Badge.Rating -> 4
-                Badge.Required -> 3
+                is Badge.Rating -> 4
+                is Badge.Required -> 3
                 is Badge.Status -> when (badge.status) {
                     StatusMaterial.FAILURE -> 0
                     StatusMaterial.NECESSARILY -> 0
@@ -476,6 +478,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
                     StatusMaterial.SIGN_NEEDED -> 3
                     StatusMaterial.SIGN_SENDED -> 3
                     StatusMaterial.NONE -> 4
+                    else -> 4
                 }
             }
         }.forEach { badge ->
@@ -497,11 +500,11 @@ class MaterialComponentView : AbstractMaterialComponentView {
                     view
                 }
 
-                Badge.Required -> {
+                is Badge.Required -> {
                     FrameLayout.inflate(context, R.layout.status_flag_necesserily_view, null)
                 }
 
-                Badge.Rating -> {
+                is Badge.Rating -> {
                     FrameLayout.inflate(context, R.layout.status_flag_rating_view, null)
                 }
 
