@@ -165,7 +165,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
         setStateProgressBar(visibility, 0, 0)
     }
 
-    protected fun inflateBadge(@LayoutRes layoutId: Int): View? {
+    protected fun inflateBadge(@LayoutRes layoutId: Int): View {
         return LayoutInflater.from(context).inflate(layoutId, getBadgeContainer(), false)
     }
 

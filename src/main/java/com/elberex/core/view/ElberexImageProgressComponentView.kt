@@ -99,7 +99,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
     }
 
     fun setAutosize(value: Boolean) {
-        elberexImage?.autosize = value
+        elberexImage?.setAutosize(value)
     }
 
     fun setTypeImage(typeImage: ElberexImageComponentView.TypeImage) {
@@ -111,6 +111,6 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
      */
     fun setImage(image: Image?) {
         this.image = image
-        elberexImage?.image = image
+        elberexImage?.setImage(image)
     }
 }

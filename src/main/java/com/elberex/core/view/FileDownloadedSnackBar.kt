@@ -21,11 +21,10 @@ class FileDownloadedSnackBar {
          */
         operator fun invoke(
             view: View,
-        ): Snackbar = snackBar(
-            view = view,
-            text = string(view.context, R.string.common_document_saved_to_downloads_text),
+        ): Snackbar = view.snackBar(
+            message = string(view.context, R.string.common_document_saved_to_downloads_text),
             action = SnackBarAction(
-                name = string(view.context, R.string.common_go_to_link_button),
+                text = string(view.context, R.string.common_go_to_link_button),
                 action = {
                     // Opens the system downloads screen
                     view.context.startActivity(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS))

@@ -48,7 +48,7 @@ class MarkdownView : RecyclerView, ElberexMarkdownAdapter.OnImageClickListener {
     }
 
     fun setText(text: String) {
-        adapter.setMarkdown(formatter.markdown, text)
+        adapter.setMarkdown(formatter.getMarkdown(), text)
         // A full refresh is used because setMarkdown replaces all blocks.
         adapter.notifyDataSetChanged()
     }

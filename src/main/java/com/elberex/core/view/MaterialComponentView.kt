@@ -232,7 +232,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         // data.
         val isFeminitive = componentData.contains(IsFeminitiveComponent)
 
-        textView.invalidateText(feminitive = isFeminitive)
+        textView.invalidateText(isFeminitive)
     }
 
 
@@ -320,7 +320,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
 
             val isFeminitive = material.flags.contains(IsFeminitiveComponent)
 
-            statusText.invalidateText(feminitive = isFeminitive)
+            statusText.invalidateText(isFeminitive)
         }
         // The flag badges come after the status badge, so their order in the row is status,
         // required, rating.

@@ -131,7 +131,7 @@ open class MaterialListItemComponentView : AbstractMaterialComponentView {
         val isRequored = (componentData.data[IsNecessarilyComponent::class.java] as? IsNecessarilyComponent)
         if (isRequored != null) {
             val requiredText =
-                getColorText(stringProvider.required, tag?.color)
+                getColorText(stringProvider.getRequired(), tag?.color)
             texts.add(requiredText)
         }
 

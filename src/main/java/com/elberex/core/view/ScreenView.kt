@@ -73,7 +73,7 @@ class ScreenView : FrameLayout {
         super.onAttachedToWindow()
         screen?.created()
         // Arguments are delivered after created, and again on every re-attach.
-        arguments?.let { screen?.setArguments(it) }
+        arguments?.let { (screen as? Screen<*, *, *, *, ScreenArguments>)?.setArguments(it) }
     }
 
     override fun onDetachedFromWindow() {

@@ -40,8 +40,8 @@ class RowHolder<P>(itemView: View, presenter: P, scrollListener: HorizontalScrol
         )
         // Both a parent id and a category title must be present, otherwise the click does nothing.
         more.setOnClickListener {
-            (actualData[ParentIdComponent::class]?.id)?.let { id ->
-                (actualData[CategoryTitleComponent::class]?.title)?.let { title ->
+            (actualData[ParentIdComponent::class.java]?.id)?.let { id ->
+                (actualData[CategoryTitleComponent::class.java]?.title)?.let { title ->
                     presenter.onMoreClick(id, title)
                 }
             }
@@ -49,13 +49,13 @@ class RowHolder<P>(itemView: View, presenter: P, scrollListener: HorizontalScrol
     }
 
     override fun refreshState(categoryData: ComponentData) {
-        (categoryData[ListComponent::class]?.items)?.let {
+        (categoryData[ListComponent::class.java]?.items)?.let {
             contentAdapter.set(it)
         }
-        categoryData[IsNewCountComponent::class]?.let {
+        categoryData[IsNewCountComponent::class.java]?.let {
             setNewCount(it.count)
         }
-        (categoryData[CategoryTitleComponent::class]?.title)?.let {
+        (categoryData[CategoryTitleComponent::class.java]?.title)?.let {
             rowTitle.text = it
         }
         // Whether "more" is needed depends on which items fit after layout, so the check waits for
@@ -78,7 +78,7 @@ class RowHolder<P>(itemView: View, presenter: P, scrollListener: HorizontalScrol
 
     // "More" is shown only when not every item of the row fits completely on screen
     private fun showOrHideMoreView(data: ComponentData) {
-        data[ListComponent::class]?.let { component ->
+        data[ListComponent::class.java]?.let { component ->
             val isMoreViewVisible =
                 layoutManager.findLastCompletelyVisibleItemPosition() - layoutManager.findFirstCompletelyVisibleItemPosition() < (component.items?.size
                     ?: 0) - 1
@@ -87,7 +87,7 @@ class RowHolder<P>(itemView: View, presenter: P, scrollListener: HorizontalScrol
                 more.visibility = View.VISIBLE
                 // The new-count badge is shown only while "more" is visible; otherwise it is reset
                 // to 0.
-                setNewCount(data[IsNewCountComponent::class]?.count ?: 0)
+                setNewCount(data[IsNewCountComponent::class.java]?.count ?: 0)
             } else {
                 more.visibility = View.GONE
                 setNewCount(0)

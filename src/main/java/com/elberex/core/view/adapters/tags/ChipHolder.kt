@@ -35,11 +35,11 @@ class ChipHolder<P>(
     override fun refreshState(actualData: ComponentData) {
 
         // A "more" chip takes precedence over any tag title.
-        if (actualData[IsMoreComponent::class] is IsMoreComponent) {
+        if (actualData[IsMoreComponent::class.java] is IsMoreComponent) {
             tagsTitle.setText(R.string.common_more_dots_text)
         } else {
             // A missing tag title clears the text so a recycled view never keeps an old title.
-            tagsTitle.text = actualData[TagComponent::class]?.tagTitle ?: ""
+            tagsTitle.text = actualData[TagComponent::class.java]?.tagTitle ?: ""
         }
     }
 }

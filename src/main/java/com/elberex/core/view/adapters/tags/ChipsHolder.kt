@@ -48,11 +48,11 @@ class ChipsHolder<P>(
 
     override fun refreshState(actualData: ComponentData) {
 
-        (actualData[TagListComponent::class]?.tags)?.also {
+        (actualData[TagListComponent::class.java]?.tags)?.also {
             tagAdapter.set(it)
         }
 
-        val selectedTitle = actualData[SelectedTagComponent::class]?.selectedTitle
+        val selectedTitle = actualData[SelectedTagComponent::class.java]?.selectedTitle
         // A missing SelectedTagComponent or null title leaves the current visibility as it is;
         // only an empty title brings the tag list back.
         selectedTitle?.let {

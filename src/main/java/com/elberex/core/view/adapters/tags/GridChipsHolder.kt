@@ -50,19 +50,19 @@ class GridChipsHolder<P>(
 
         // Visibility is updated only when a chips list is present; without one the previous state
         // stays.
-        actualData[TagChipsComponent::class]?.chips?.also {
+        actualData[TagChipsComponent::class.java]?.chips?.also {
             tagAdapter.set(it)
 
             // The presence of the component, not its title, decides the mode here, unlike
             // ChipsHolder, which checks for an empty title.
-            if (actualData[SelectedTagComponent::class] == null) {
+            if (actualData[SelectedTagComponent::class.java] == null) {
                 selectedTag.visibility = View.INVISIBLE
                 ViewUtils.fadeIn(tagsList)
             } else {
                 tagsList.visibility = View.INVISIBLE
                 selected.text = string(
                     R.string.common_materials_with_tag_s_text,
-                    actualData[SelectedTagComponent::class]?.selectedTitle ?: ""
+                    actualData[SelectedTagComponent::class.java]?.selectedTitle ?: ""
                 )
                 ViewUtils.fadeIn(selectedTag)
             }
