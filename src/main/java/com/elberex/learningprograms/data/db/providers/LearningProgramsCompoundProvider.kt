@@ -155,7 +155,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
             program.statistic = statisticDownloadMap[program.id]
             program.download = downloadsByIds[program.id]
             program.sections = sectionsByProgram[program.id]
-            program.favorite = favoriteIds.contains(program.id)
+            program.isFavorite = favoriteIds.contains(program.id)
             // Must run after download and sections are set, as the downloadable set is derived
             // from them.
             program.recalculateDownloadable()
@@ -468,7 +468,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
                         val interactions = material.interactions
                             ?.asSequence()
                             ?.filter(LearningProgramsCompoundProviderRecalculateAndSaveUserProgressInteractionsWithoutVideoClosure2x1)
-                            ?.sortedWith(LearningProgramsCompoundProviderRecalculateAndSaveUserProgressLambdaInlinedSortedByClosure57x1<ProgramMaterialVideoInteraction>())
+                            ?.sortedWith(LearningProgramsCompoundProviderRecalculateAndSaveUserProgressLambdaInlinedSortedByClosure57x1())
                         // Timestamp of the last interaction in the leading run of already answered ones
                         val newLastWatchTime = interactions?.takeWhile {
                             material.statistic?.interactions?.firstOrNull { statistic ->
@@ -854,7 +854,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
         if (updatePercentPages) {
             val longreadPagesStatistic =
                 longreadPageOfflineStatisticProvider.getByMaterialIds(listOf(materialId))
-            materialStatisticUpdates.longreadPages = longreadPagesStatistic
+            materialStatisticUpdates.setLongreadPages(longreadPagesStatistic)
 
             // Percent is the sum of page percents divided by page count with integer division,
             // e.g. pages at 100, 100, 50 over 3 pages give 83; a pageCount of 0 throws
@@ -1023,8 +1023,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
             val statisticViewed = statisticViewedById[material.id]
             statisticViewed?.apply {
                 val interactions = materialStatisticInteractions[material.id] ?: listOf()
-                this.interactions = interactions
-                this.longreadPages = longreadStatisticsById[material.id] ?: listOf()
+                setInteractions(interactions)
+                setLongreadPages(longreadStatisticsById[material.id] ?: listOf())
 
                 // A pending checked event clears isChecked on the returned statistic without
                 // writing to the database.

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class LongreadPageOfflineStatisticProvider @Inject constructor(
+class LongreadPageOfflineStatisticProvider @Inject constructor(
         daoProvider: LearnProgramsDaoProvider
 ) : DaoExtender<String, LongreadPageOfflineStatistic>(daoProvider, LongreadPageOfflineStatistic::class.java) {
 

@@ -5,7 +5,7 @@ import com.elberex.learningprograms.data.db.tables.LongreadPageStatistic
 
 typealias LongreadPageStatistics = List<LongreadPageStatistic>
 
-internal class LongreadPageStatisticMerger {
+class LongreadPageStatisticMerger {
     private fun merge(online: LongreadPageStatistic?, offline: LongreadPageStatistic?): LongreadPageStatistic? {
 
         return if (online != null) {

@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class LongreadPageStatisticProvider @Inject constructor(
+class LongreadPageStatisticProvider @Inject constructor(
         daoProvider: LearnProgramsDaoProvider
 ) : DaoExtender<String, LongreadPageStatistic>(daoProvider, LongreadPageStatistic::class.java) {
 

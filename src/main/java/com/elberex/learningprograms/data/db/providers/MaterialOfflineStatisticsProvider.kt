@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class MaterialOfflineStatisticsProvider @Inject constructor(daoProvider: LearnProgramsDaoProvider) : DaoExtender<Int, ProgramMaterialOfflineStatistic>(daoProvider, ProgramMaterialOfflineStatistic::class.java) {
+class MaterialOfflineStatisticsProvider @Inject constructor(daoProvider: LearnProgramsDaoProvider) : DaoExtender<Int, ProgramMaterialOfflineStatistic>(daoProvider, ProgramMaterialOfflineStatistic::class.java) {
 
     init {
         // Caching is off so each read reflects the current table contents.

@@ -7,7 +7,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class MaterialScormStatisticProvider @Inject constructor(daoProvider: LearnProgramsDaoProvider) : DaoExtender<Int, MaterialScormStatistic>(daoProvider, MaterialScormStatistic::class.java) {
+class MaterialScormStatisticProvider @Inject constructor(daoProvider: LearnProgramsDaoProvider) : DaoExtender<Int, MaterialScormStatistic>(daoProvider, MaterialScormStatistic::class.java) {
 
     fun getUpdatedList(): List<MaterialScormStatistic> {
         // Only id and updated_at are filled on each result. A SQLException is not caught here and

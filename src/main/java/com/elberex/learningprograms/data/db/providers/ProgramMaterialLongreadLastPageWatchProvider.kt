@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class ProgramMaterialLongreadLastPageWatchProvider @Inject constructor(
+class ProgramMaterialLongreadLastPageWatchProvider @Inject constructor(
         daoProvider: LearnProgramsDaoProvider
 ) : DaoExtender<Int, ProgramMaterialLongreadLastPageWatch>(daoProvider, ProgramMaterialLongreadLastPageWatch::class.java) {
 

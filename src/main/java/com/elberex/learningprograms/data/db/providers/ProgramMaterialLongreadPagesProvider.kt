@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class ProgramMaterialLongreadPagesProvider @Inject constructor(
+class ProgramMaterialLongreadPagesProvider @Inject constructor(
         daoProvider: LearnProgramsDaoProvider
 ) : DaoExtender<String, ProgramMaterialLongreadPage>(daoProvider, ProgramMaterialLongreadPage::class.java) {
 

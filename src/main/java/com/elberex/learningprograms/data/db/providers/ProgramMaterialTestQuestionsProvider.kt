@@ -8,7 +8,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class ProgramMaterialTestQuestionsProvider @Inject constructor(
+class ProgramMaterialTestQuestionsProvider @Inject constructor(
         daoProvider: LearnProgramsDaoProvider
 ) : DaoExtender<Int, ProgramMaterialTestQuestion>(daoProvider, ProgramMaterialTestQuestion::class.java) {
 
