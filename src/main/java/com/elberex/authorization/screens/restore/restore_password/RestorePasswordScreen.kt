@@ -16,7 +16,7 @@ import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.app.BaseApp
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.core.view.ElberexButtonView
@@ -51,19 +51,19 @@ class RestorePasswordScreen : ElberexScreen() {
         root.findViewById<TextView>(R.id.title).setText(R.string.auth_recovery_pass_screen_title_text)
         root.findViewById<TextView>(R.id.subtitle).setText(R.string.auth_recover_enter_login_hint_text)
         root.findViewById<View>(R.id.resend_button).visibility = View.GONE
-        input.hint = context.getString(R.string.auth_login_field_title_text)
+        input.setHint(context.getString(R.string.auth_login_field_title_text))
         input.clearable()
         input.setText(resourceManager.getStoredInput() ?: "")
         send.setText(R.string.auth_recover_pass_button)
         send.setOnClickListener {
-            val login = input.text.toString().trim()
+            val login = input.getText().toString().trim()
             if (login.isNotEmpty()) {
                 resourceManager.saveStoredInput(login)
                 viewModel.request(OPERATION, login)
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.dataFlow.collect {
                 when (it) {
                     is RestorePasswordViewModel.Result.Success -> {

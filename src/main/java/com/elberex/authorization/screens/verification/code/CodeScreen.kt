@@ -24,7 +24,7 @@ import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.StubAndroidView
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.hideKeyboard
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.time.TimeHandler
@@ -117,7 +117,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         args?.apply {
             progressBar.setMax(this.maxProgress)
             progressBar.setProgress(this.currentProgress)
-            getLifeCycleScope().launch {
+            lifeCycleScope.launch {
                 viewModel.dataFlow.collect { i: CodeViewModel.Result ->
                     when (i) {
                         is CodeViewModel.Result.Error -> {
@@ -183,7 +183,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         when {
             action == "update" -> verifyCodeFields()
             // Only the skip button reacts to clicks; other click actions are ignored.
-            action == "click" && item.getFormType() == "skip_btn" -> {
+            action == "click" && item.formType == "skip_btn" -> {
                 val args = arguments as? CodeArguments
                 args?.apply {
                     showSkipDialog(
@@ -259,7 +259,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
      * check.
      */
     private fun getInputedText(adapter: NewVerificationAdapter): String =
-        adapter.getItems().firstOrNull { it.getFormType() == "text_input" }?.getInput()
+        adapter.getItems().firstOrNull { it.formType == "text_input" }?.input
             ?: ""
 
     private fun startTimer(time: Long) {
@@ -271,7 +271,7 @@ class CodeScreen : ElberexScreen(), NewVerificationAdapter.OnItemClickListener {
         // Only one countdown may run; a new code request restarts it from the fresh end time
         // instead of stacking a second loop that would overwrite the label.
         timerJob?.cancel()
-        timerJob = getLifeCycleScope().launch {
+        timerJob = lifeCycleScope.launch {
             // A non-positive remaining time (end time already passed or never saved) skips the
             // loop, so the button is re-enabled at once. The countdown shows whole seconds; e.g.
             // time 30 shows 30 down to 1, one per second, then restores the button.

@@ -16,7 +16,7 @@ import com.elberex.core.container_manager.animators.SlideUpScreenAnimator
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.gone
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.OnLoadPageFinishCallback
@@ -85,12 +85,12 @@ class SelectVerificationGroupScreen : ElberexScreen() {
         })
 
         if (isTablet) {
-            getRoot<View>().findViewById<View>(com.elberex.authorization.R.id.tablet_container).setOnClickListener {
+            root.findViewById<View>(com.elberex.authorization.R.id.tablet_container).setOnClickListener {
                 navigate(Navigation.Back())
             }
         }
 
-        val toolbar = getRoot<View>().findViewById<ElberexToolbar>(R.id.toolbar)
+        val toolbar = root.findViewById<ElberexToolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener {
            navigate(Navigation.Back())
         }
@@ -128,18 +128,18 @@ class SelectVerificationGroupScreen : ElberexScreen() {
             viewModel.onSelectItem(it)
         }
 
-        val list = getRoot<View>().findViewById<RecyclerView>(R.id.list)
+        val list = root.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
 
-        val refreshLayout = getRoot<View>().findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
+        val refreshLayout = root.findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
         refreshLayout.setOnRefreshListener { refresh(pagination) }
 
-        val emptyView = getRoot<View>().findViewById<EmptyFrameView>(R.id.empty_view)
+        val emptyView = root.findViewById<EmptyFrameView>(R.id.empty_view)
         emptyView.setStateView(EmptyFrameView.State.Search, R.layout.layout_search_stub_text)
         emptyView.setStateView(EmptyFrameView.State.SearchStart, R.layout.layout_search_start_insert)
 
-        val submitButton = getRoot<View>().findViewById<View>(R.id.submit)
+        val submitButton = root.findViewById<View>(R.id.submit)
         submitButton.setOnClickListener {
             // Submitting the same id that was passed in just closes the screen with no request; a
             // null selection that differs from the initial id does nothing.
@@ -150,7 +150,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.stateFlow.collect { result ->
 
                 val state: EmptyFrameView.State = when (result) {
@@ -205,7 +205,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
                 // The swipe spinner is stopped on every state, including Loading, so a
                 // pull-to-refresh shows a spinner only until the first emission.
                 refreshLayout.isRefreshing = false
-                emptyView.state = state
+                emptyView.setState(state)
 
                 (emptyView.findViewById<TextView>(R.id.search_start_text))?.text =
                     context.string(R.string.common_search_s_symbols_hint_text, 2)
@@ -228,7 +228,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
 
         // Selection changes arrive on a separate flow from page results, so the two are collected
         // in parallel coroutines.
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.selectedIdFlow.collect(
                 SelectVerificationGroupScreenOnCreateClosure8x1(
                     args,
