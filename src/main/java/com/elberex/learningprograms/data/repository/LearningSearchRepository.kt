@@ -164,7 +164,7 @@ class LearningSearchRepository(
         // Returns an empty list, so nothing is locked, when the user may skip materials or the
         // program does not set allowSkipMaterial to exactly false. A null program also returns
         // here, because null != false.
-        if (userStorage.user.isAllowSkipMaterials || learningProgram?.allowSkipMaterial != false) return listOf()
+        if (userStorage.user.isAllowSkipMaterials() || learningProgram?.allowSkipMaterial != false) return listOf()
 
         val lockedMaterialIds = mutableListOf<Pair<Int, Int>>()
         var isPreviousInvalid = false

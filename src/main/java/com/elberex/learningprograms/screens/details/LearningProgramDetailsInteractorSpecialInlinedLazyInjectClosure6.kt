@@ -6,8 +6,8 @@ import com.elberex.core.services.DownloadManager
 /**
  * Resolves DownloadManager from the application assembly whenever it is invoked.
  */
-object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure6 : Function0<Any?> {
-    override fun invoke(): Any? {
+object LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure6 : Function0<DownloadManager> {
+    override fun invoke(): DownloadManager {
         return BaseApp.application.assembly.getInstance(DownloadManager::class.java)
     }
 }

@@ -312,7 +312,7 @@ class TrajectoryDetailsScreen : ElberexScreen() {
         }
 
         lifeCycleScope.launch {
-            viewModel.nextNode.collect(
+            viewModel.getNextNode().collect(
                 TrajectoryDetailsScreenOnCreateClosure8x5x1(startButton, this@TrajectoryDetailsScreen, arg)
             )
         }

@@ -24,7 +24,7 @@ internal class TrajectoryDetailsScreenOnCreateClosure7x1(
             supportView.setOnClickListener {
                 // The flag passed is the negation of the message module check, so support opens
                 // with that option off when messages are available.
-                screen.navigate(BaseRouter.toSupportScreen(!value.isMessageModuleAvailable()))
+                screen.navigate(BaseRouter.toSupportScreen(!value.isMessageModuleAvailable))
             }
         }
     }

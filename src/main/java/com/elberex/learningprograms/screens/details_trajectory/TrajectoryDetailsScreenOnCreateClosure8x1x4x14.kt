@@ -14,7 +14,7 @@ internal class TrajectoryDetailsScreenOnCreateClosure8x1x4x14(
         // null review counts as no feedback.
         if (data.description.isNotBlank() ||
             data.tags.isNotEmpty() ||
-            data.review?.isFeedbackAvailable() == true
+            data.review?.isFeedbackAvailable == true
         ) {
             moreAbout.visibility = View.VISIBLE
         } else {

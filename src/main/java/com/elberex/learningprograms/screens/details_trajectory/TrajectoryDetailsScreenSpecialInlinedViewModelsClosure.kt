@@ -7,12 +7,12 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 /**
  * Creates the screen's view model and attaches it to the screen.
  */
-class TrajectoryDetailsScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+internal class TrajectoryDetailsScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> TrajectoryDetailsViewModel {
+    override fun invoke(): TrajectoryDetailsViewModel {
         // The lazy value is read at once, so each invoke builds a new view model and store; the
         // screen must be an AndroidScreen.
         val viewModel = lazy(ViewModelCreator(screen as AndroidScreen)).value
         screen.withViewModel(viewModel)
-        return viewModel
+        return viewModel as TrajectoryDetailsViewModel
     }
 }

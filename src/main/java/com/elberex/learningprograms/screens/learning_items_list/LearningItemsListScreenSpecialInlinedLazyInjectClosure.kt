@@ -8,6 +8,6 @@ import com.elberex.core.services.time.ElberexTimeHandler
  */
 object LearningItemsListScreenSpecialInlinedLazyInjectClosure : () -> ElberexTimeHandler {
     override fun invoke(): ElberexTimeHandler {
-        return BaseApp.getApplication<BaseApp>().assembly.getInstance(ElberexTimeHandler::class.java)
+        return BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
     }
 }

@@ -8,6 +8,6 @@ import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
  */
 object LearningItemsListScreenSpecialInlinedLazyInjectClosure2 : () -> LearningProgramsAnalyitcService {
     override fun invoke(): LearningProgramsAnalyitcService {
-        return BaseApp.getApplication<BaseApp>().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
+        return BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
     }
 }

@@ -10,11 +10,11 @@ import com.elberex.screens.Screen
 
 class LearningItemsListScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen,
-) : () -> ElberexViewModel {
+) : () -> LearningItemsListViewModel {
     /**
      * Throws ClassCastException if the screen is not an AndroidScreen.
      */
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): LearningItemsListViewModel {
         val viewModel: ElberexViewModel = (screen as AndroidScreen).let {
             // The lazy is read immediately, so each invoke builds a fresh store and view model;
             // nothing is cached between calls.
@@ -37,6 +37,6 @@ class LearningItemsListScreenSpecialInlinedViewModelsClosure(
             }.value
         }
         screen.withViewModel(viewModel)
-        return viewModel
+        return viewModel as LearningItemsListViewModel
     }
 }

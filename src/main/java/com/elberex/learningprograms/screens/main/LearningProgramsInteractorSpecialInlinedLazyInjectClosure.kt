@@ -6,7 +6,7 @@ import com.elberex.core.services.network.NetworkStateProvider
 /**
  * Lookup from the application assembly; returns null when nothing is registered.
  */
-object LearningProgramsInteractorSpecialInlinedLazyInjectClosure : () -> NetworkStateProvider? {
-    override fun invoke(): NetworkStateProvider? =
+object LearningProgramsInteractorSpecialInlinedLazyInjectClosure : () -> NetworkStateProvider {
+    override fun invoke(): NetworkStateProvider =
         BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
 }

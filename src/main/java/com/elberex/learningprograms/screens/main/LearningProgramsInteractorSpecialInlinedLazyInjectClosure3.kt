@@ -7,7 +7,7 @@ import com.elberex.learningprograms.services.LearningProgramStringProvider
  * Resolves the learning-program string provider from the application assembly; the result is
  * nullable.
  */
-object LearningProgramsInteractorSpecialInlinedLazyInjectClosure3 : () -> LearningProgramStringProvider? {
-    override fun invoke(): LearningProgramStringProvider? =
+object LearningProgramsInteractorSpecialInlinedLazyInjectClosure3 : () -> LearningProgramStringProvider {
+    override fun invoke(): LearningProgramStringProvider =
         BaseApp.getApplication().assembly.getInstance(LearningProgramStringProvider::class.java)
 }

@@ -3,9 +3,9 @@ package com.elberex.learningprograms.screens.learning_items_list.learning_items_
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.time.ElberexTimeHandler
 
-object LearningItemsMoreScreenSpecialInlinedLazyInjectClosure : () -> Any? {
+object LearningItemsMoreScreenSpecialInlinedLazyInjectClosure : () -> ElberexTimeHandler {
 
-    override fun invoke(): Any? {
+    override fun invoke(): ElberexTimeHandler {
         // The time handler is looked up from the application assembly on each call.
         return BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
     }

@@ -2,9 +2,9 @@ package com.elberex.learningprograms.screens.learning_items_list.learning_items_
 
 import com.elberex.core.app.BaseApp
 
-class LearningItemsMoreScreenSpecialInlinedLazyInjectClosure2(private val annotationClass: Class<*>) : () -> Any? {
+class LearningItemsMoreScreenSpecialInlinedLazyInjectClosure2(private val annotationClass: Class<out Annotation>) : () -> Boolean {
 
-    override fun invoke(): Any? {
+    override fun invoke(): Boolean {
         // Resolves a Boolean bound under the given annotation class as its name.
         return BaseApp.getApplication().assembly.getNamedInstance(
             Boolean::class.javaObjectType,

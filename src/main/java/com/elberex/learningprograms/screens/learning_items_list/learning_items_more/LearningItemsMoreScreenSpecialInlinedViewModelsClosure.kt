@@ -11,12 +11,12 @@ import com.elberex.screens.Screen
 
 class LearningItemsMoreScreenSpecialInlinedViewModelsClosure(
     private val owner: ElberexScreen
-) : () -> ElberexViewModel {
+) : () -> LearningItemsListViewModel {
 
     /**
      * Each call builds a new store and view model, so repeated calls give separate instances.
      */
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): LearningItemsListViewModel {
         val screen = owner as AndroidScreen
         val viewModel: ElberexViewModel by lazy {
             // The store is private to this screen rather than tied to an Android owner, so it must
@@ -38,6 +38,6 @@ class LearningItemsMoreScreenSpecialInlinedViewModelsClosure(
         // The lazy value is first read here, so the view model and its destroy listener are
         // created at this point.
         owner.withViewModel(viewModel)
-        return viewModel
+        return viewModel as LearningItemsListViewModel
     }
 }
