@@ -11,7 +11,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 /**
  * Reads the reviews of a learning program and the current user's own one from the server.
  */
-internal class AssessmentsAndReviewsInteractor : Interactor() {
+class AssessmentsAndReviewsInteractor : Interactor() {
 
     private val apiService = BaseApp.getApplication().assembly.getInstance(LearningProgramsApiService::class.java)
     private val networkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
 
-internal class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRouter, AssessmentsAndReviewsView, AssessmentsAndReviewsInteractor, AssessmentsAndReviewsScreenArguments>(), CoroutineScope, OnRequestPageListener {
+class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRouter, AssessmentsAndReviewsView, AssessmentsAndReviewsInteractor, AssessmentsAndReviewsScreenArguments>(), CoroutineScope, OnRequestPageListener {
 
     private var rating: Float = 0f
 
@@ -149,7 +149,7 @@ internal class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRo
                     it,
                     response.feedbackMeta,
                     ProgramMeta(arguments.isFinishedProgram, arguments.isFeedbackAvailable, isUserCommented),
-                    isEditable = it.userId == currentUserId, isHidden = blockedIds.contains(it.userId)
+                    isCurrentUser = it.userId == currentUserId, hidden = blockedIds.contains(it.userId)
             )
 
             feedbackAndMetaList.add(meta)
@@ -188,7 +188,7 @@ internal class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRo
     }
 
     private fun hideContent(feedbackAndMeta: FeedbackAndMeta) {
-        feedbackAndMeta.isHidden = true
+        feedbackAndMeta.hidden = true
     }
 
 

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Reviews of a learning program with the user's own assessment.
  */
-internal class AssessmentsAndReviewsScreen @Inject constructor(
+class AssessmentsAndReviewsScreen @Inject constructor(
     presenter: AssessmentsAndReviewsPresenter,
     view: AssessmentsAndReviewsView,
     interactor: AssessmentsAndReviewsInteractor

@@ -58,7 +58,7 @@ class EditRatingPresenter :
         if (learningPrograms.isNotEmpty()) {
             program = learningPrograms.first()
 
-            if (program.isAnotherUserFeedbackAvaialable())
+            if (program.isAnotherUserFeedbackAvaialable)
                 view.setWhoSeeText(stringProvider.getAllUsersWillSeeText())
             else
                 view.setWhoSeeText(stringProvider.getOnlyAdminWillSeeText())
@@ -86,7 +86,7 @@ class EditRatingPresenter :
                             // On the server copy, all users see the review only if the program
                             // allows it and the review status is "active"; otherwise only admins
                             // see it.
-                            if (program.isAnotherUserFeedbackAvaialable() && review.feedback.status == "active")
+                            if (program.isAnotherUserFeedbackAvaialable && review.feedback.status == "active")
                                 view.setWhoSeeText(stringProvider.getAllUsersWillSeeText())
                             else
                                 view.setWhoSeeText(stringProvider.getOnlyAdminWillSeeText())
@@ -104,7 +104,7 @@ class EditRatingPresenter :
                 view.setRating(arguments.rating)
             }
 
-            if (program.isFeedbackCommentAvaialable()) {
+            if (program.isFeedbackCommentAvaialable) {
                 view.showCommentField()
             } else
                 view.hideCommentField()
@@ -162,14 +162,14 @@ class EditRatingPresenter :
 
                     // Если до этой оценки уже было 5 других в базе - то сразу показываем эконран с отзывами
                     // Если меньше 5 то просто закрываем экран
-                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable()) {
+                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable) {
 
                         view.showThankYouToast()
 
                         router.startAssessmentsAndReviewsScreen(
                             arguments.programId,
                             true,
-                            program.isFeedbackAvaialable()
+                            program.isFeedbackAvaialable
                         )
                     } else
                         router.backWithResult(
