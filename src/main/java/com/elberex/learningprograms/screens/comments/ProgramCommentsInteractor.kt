@@ -74,7 +74,7 @@ class ProgramCommentsInteractor : CommentsInteractor() {
         }
 
         val response = apiService.getProgramComments(
-            contentType = type,
+            type = type,
             id = id,
             offset = offset,
             commentId = commentId
@@ -96,8 +96,8 @@ class ProgramCommentsInteractor : CommentsInteractor() {
                     // Admins fall back to a generic admin title when unnamed, while other users
                     // with no name are shown as deleted.
                     if (user.type == "admin") {
-                        user.avatar?.let { +ImageComponent(image = Image(link = it)) }
-                        +ImageErrorComponent(image = iconProvider.getAdminCircleStub())
+                        user.avatar?.let { +ImageComponent(image = Image(it)) }
+                        +ImageErrorComponent(drawableRes = iconProvider.getAdminCircleStub())
                         if (user.name != null) {
                             user.name?.let { +TitleComponent(title = it) }
                         } else {
@@ -105,16 +105,16 @@ class ProgramCommentsInteractor : CommentsInteractor() {
                         }
                     } else {
                         +ImageErrorComponent(
-                            image = iconProvider.getUserCircleStub()
+                            drawableRes = iconProvider.getUserCircleStub()
                         )
                         +TitleComponent(user.name ?: stringProvider.getUserDeletedString())
                         // For non-admins the avatar is added after the stub, unlike the admin
                         // branch where it comes first.
-                        user.avatar?.let { +ImageComponent(image = Image(link = it)) }
+                        user.avatar?.let { +ImageComponent(image = Image(it)) }
                     }
                 }
                 comment.text?.let {
-                    +DescriptionComponent(text = it)
+                    +DescriptionComponent(description = it)
                 }
                 // Sent time feeds both the timestamp (0 when absent) and the formatted date, which
                 // is skipped when absent.
@@ -175,10 +175,10 @@ class ProgramCommentsInteractor : CommentsInteractor() {
         val parentCommentId = if (parentId != -1) parentId else null
 
         val result = apiService.sendProgramComment(
-            contentType = type,
+            type = type,
             id = id,
-            parentCommentId = parentCommentId,
-            text = message
+            parentId = parentCommentId,
+            message = message
         )
         val err = result.error
         // The message is the "text" entry of the error log when it is a map; otherwise toString()
