@@ -22,20 +22,20 @@ class SliderItemDecorator(context: Context) : ItemDecoration() {
         ContextCompat.getColor(context, R.color.whiteTransparent20)
     private val colorBackground =
         ContextCompat.getColor(context, R.color.blackTransparent40)
-    private val indicatorWidth = dp(context, 8)
-    private val indicatorPadding = dp(context, 8)
-    private val backgroundCornerRadius = dp(context, 16f)
+    private val indicatorWidth = context.dp(8)
+    private val indicatorPadding = context.dp(8)
+    private val backgroundCornerRadius = context.dp(16f)
     private val padding = RectF(
-        dp(context, 12f),
-        dp(context, 8f),
-        dp(context, 12f),
-        dp(context, 8f)
+        context.dp(12f),
+        context.dp(8f),
+        context.dp(12f),
+        context.dp(8f)
     )
     private val margin = RectF(
         0f,
         0f,
         0f,
-        dp(context, 12f)
+        context.dp(12f)
     )
     private val paint = Paint()
     private val viewRect = RectF()

@@ -131,7 +131,7 @@ class PasswordChecker @Inject constructor() : CoroutineScope {
                 when {
                     // Groups keep their original relative order; the sorted map orders groups by
                     // ascending success value.
-                    isForSafe -> rulesList?.groupBy { it.success }?.toSortedMap()?.values?.flatten()
+                    isForSafe -> rulesList?.groupBy { it.success ?: RuleStatus.NONE.success!! }?.toSortedMap()?.values?.flatten()
                     else -> rulesList?.sortedBy { it.order }
                 }
 
@@ -167,24 +167,24 @@ class PasswordChecker @Inject constructor() : CoroutineScope {
         val options = mutableListOf<String>()
         var message = ""
         if (rule.useLogin == 1) {
-            options.add(stringProvider.login)
+            options.add(stringProvider.getLogin())
         }
         if (rule.useFirstName == 1) {
-            options.add(stringProvider.firstName)
+            options.add(stringProvider.getFirstName())
         }
         if (rule.useLastName == 1) {
-            options.add(stringProvider.lastName)
+            options.add(stringProvider.getLastName())
         }
         if (rule.useEmail == 1) {
-            options.add(stringProvider.email)
+            options.add(stringProvider.getEmail())
         }
         if (rule.usePhone == 1) {
-            options.add(stringProvider.phone)
+            options.add(stringProvider.getPhone())
         }
         if (options.size > 0) {
             message = String.format(
                     "%s %s",
-                    stringProvider.passwordNotMatchText,
+                    stringProvider.getPasswordNotMatchText(),
                     options.joinToString(", ")
             )
         }

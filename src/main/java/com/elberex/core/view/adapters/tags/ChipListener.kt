@@ -7,4 +7,7 @@ import com.elberex.core.data.ComponentData
  */
 interface ChipListener {
     fun onTagClick(tagData: ComponentData)
+
+    /** The selected tag was cleared from a chip row. */
+    fun onClearFilterClick() {}
 }

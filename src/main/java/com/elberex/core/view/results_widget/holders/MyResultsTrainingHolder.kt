@@ -57,7 +57,7 @@ class MyResultsTrainingHolder(view: View, presenter: BaseProfileMainPresenter<*,
     ) {
         // The maximum is the sum of all four counts, so the sectors fill the whole arc. For
         // example 2+1+3+4 gives a maximum of 10.
-        arc.setMaxCount(overall + fail + success + participated)
+        arc.setMaxCount((overall + fail + success + participated).toFloat())
         // Events show four sectors, with success drawn in the not_started colour; other types show
         // three and leave out participated.
         if (testType == TestType.EVENTS) {
