@@ -175,6 +175,30 @@ public class ScreenRouterTest {
     }
 
     @Test
+    public void nestedRouterTakesBackAndMarksBeforeItsParent() {
+        Router<String> outer = new Router<>();
+        outer.forward("a");
+        outer.forward("b");
+        Router<String> inner = new Router<>();
+        inner.forward("b1");
+        inner.addMark("m");
+        inner.forward("b2");
+        inner.forward("b3");
+        outer.addRouter(inner);
+
+        outer.back();
+        assertEquals("b2", inner.getCurrentItem());
+        assertEquals("b", outer.getCurrentItem());
+
+        outer.back("m");
+        assertEquals("b1", inner.getCurrentItem());
+
+        outer.back();
+        assertEquals("a", outer.getCurrentItem());
+        assertEquals(1, outer.getLength());
+    }
+
+    @Test
     public void savedStateRestoresScreensArgumentsAndMarks() {
         router.open("a");
         router.mark("root");
