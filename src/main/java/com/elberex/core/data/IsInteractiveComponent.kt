@@ -1,0 +1,4 @@
+package com.elberex.core.data
+
+/** Marker component: the item carries the flag "is interactive". */
+object IsInteractiveComponent
