@@ -1,23 +1,22 @@
 package com.elberex.core.utils
 
 import android.content.Context
-import android.graphics.PorterDuff
-import android.graphics.PorterDuffColorFilter
+import android.util.TypedValue
 import android.view.Menu
-import androidx.core.content.ContextCompat
-import com.elberex.R
+import androidx.core.graphics.drawable.DrawableCompat
 
-/** Styles the items of a toolbar menu. */
+/**
+ * Gives the icons of a menu the colour of the theme's primary text, so they read on the toolbar.
+ */
 object MenuUtils {
 
-    /** Tints every item's icon in the toolbar's element colour, so the icons read on the bar. */
-    @JvmStatic
-    fun customizeMenuItemsColor(menu: Menu?, context: Context) {
-        menu ?: return
-        val color = ContextCompat.getColor(context, R.color.navBarElement)
-        for (i in 0 until menu.size()) {
-            val icon = menu.getItem(i).icon ?: continue
-            icon.mutate().colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+    fun customizeMenuItemsColor(menu: Menu, context: Context) {
+        val value = TypedValue()
+        if (!context.theme.resolveAttribute(android.R.attr.textColorPrimary, value, true)) return
+        val color = if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
+        for (index in 0 until menu.size()) {
+            val icon = menu.getItem(index).icon ?: continue
+            menu.getItem(index).icon = DrawableCompat.wrap(icon.mutate()).also { DrawableCompat.setTint(it, color) }
         }
     }
 }
