@@ -41,7 +41,7 @@ class InputTextHolder(view: View,
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 actualData?.also {
                     val userInputComponent = it.data[UserInputComponent::class.java] as? UserInputComponent
-                    userInputComponent?.input = s.toString()
+                    if (userInputComponent != null) it += UserInputComponent(s.toString())
                     clickListener.onComponentClick(it, "update")
                 }
             }

@@ -178,7 +178,7 @@ class LoginPasswordViewHolder(
             val password = passwordView.getText().toString()
             it.login = username
             it.password = password
-            it.savePassword = save.isChecked
+            it.isChecked = save.isChecked
         }
 
     }
