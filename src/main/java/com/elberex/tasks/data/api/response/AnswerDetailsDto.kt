@@ -1,20 +1,20 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Answer details as returned by the API; status holds one of the companion constants.
  */
 class AnswerDetailsDto(
-    @Json(name = "id") val id: Int,
-    @Json(name = "status") val status: String,
-    @Json(name = "created_at") val createdAt: Long,
-    @Json(name = "decided_at") val reviewDate: Long,
-    @Json(name = "status_comment") val comment: String?,
-    @Json(name = "reviewer") val reviewer: ReviewerData?,
-    @Json(name = "points") val answerPoints: Int?,
-    @Json(name = "task") val task: TaskDto,
-    @Json(name = "fields") val fields: List<AnswerDetailsFieldDto>
+    @SerializedName("id") val id: Int,
+    @SerializedName("status") val status: String,
+    @SerializedName("created_at") val createdAt: Long,
+    @SerializedName("decided_at") val reviewDate: Long,
+    @SerializedName("status_comment") val comment: String?,
+    @SerializedName("reviewer") val reviewer: ReviewerData?,
+    @SerializedName("points") val answerPoints: Int?,
+    @SerializedName("task") val task: TaskDto,
+    @SerializedName("fields") val fields: List<AnswerDetailsFieldDto>
 ) {
     companion object {
         const val checking = "checking"

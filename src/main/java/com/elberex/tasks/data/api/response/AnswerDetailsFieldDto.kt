@@ -1,24 +1,24 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * One answered field; which optional members are filled depends on type.
  */
 class AnswerDetailsFieldDto(
-    @Json(name = "id") val id: Int,
-    @Json(name = "type") val type: String,
-    @Json(name = "name") val name: String,
-    @Json(name = "value") val value: String?,
-    @Json(name = "file_size") val fileSize: Long?,
-    @Json(name = "path_token") val pathToken: String?,
-    @Json(name = "options") val options: List<TaskFieldOptionsDto>?,
-    @Json(name = "option_ids") val optionIds: List<Int>?,
-    @Json(name = "is_multiple_choice_allowed") val isMultipleChoiceAllowed: Int?,
-    @Json(name = "comment") val comment: String?,
-    @Json(name = "reviewer_comments") val reviewerComments: List<ReviewerCommentItem>?,
-    @Json(name = "location") val geolocation: GeolocationDto?,
-    @Json(name = "time") val time: Long?
+    @SerializedName("id") val id: Int,
+    @SerializedName("type") val type: String,
+    @SerializedName("name") val name: String,
+    @SerializedName("value") val value: String?,
+    @SerializedName("file_size") val fileSize: Long?,
+    @SerializedName("path_token") val pathToken: String?,
+    @SerializedName("options") val options: List<TaskFieldOptionsDto>?,
+    @SerializedName("option_ids") val optionIds: List<Int>?,
+    @SerializedName("is_multiple_choice_allowed") val isMultipleChoiceAllowed: Int?,
+    @SerializedName("comment") val comment: String?,
+    @SerializedName("reviewer_comments") val reviewerComments: List<ReviewerCommentItem>?,
+    @SerializedName("location") val geolocation: GeolocationDto?,
+    @SerializedName("time") val time: Long?
 ) {
     /**
      * Values of type; a type not listed here matches none of them.

@@ -1,12 +1,12 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Start and send locations of an answer, each with nullable coordinates.
  */
 class GeoLocationPostDto(
-    @Json(name = "start_time") val startTime: Long?,
-    @Json(name = "start_location") val startGeolocation: LocationPostDto?,
-    @Json(name = "location") val sendGeolocation: LocationPostDto?,
+    @SerializedName("start_time") val startTime: Long?,
+    @SerializedName("start_location") val startGeolocation: LocationPostDto?,
+    @SerializedName("location") val sendGeolocation: LocationPostDto?,
 )

@@ -1,10 +1,10 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Count may be absent, so callers must handle null.
  */
 class ImprovementCountDto(
-    @Json(name = "count") val count: Int?
+    @SerializedName("count") val count: Int?
 )

@@ -1,11 +1,11 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both coordinates nullable when no location fix exists.
  */
 class LocationPostDto(
-    @Json(name = "latitude") val lat: Double?,
-    @Json(name = "longitude") val lng: Double?
+    @SerializedName("latitude") val lat: Double?,
+    @SerializedName("longitude") val lng: Double?
 )

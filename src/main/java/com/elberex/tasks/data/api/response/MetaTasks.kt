@@ -1,11 +1,11 @@
 package com.elberex.tasks.data.api.response
 
 import com.elberex.common_api.data.network.PaginationDto
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 class MetaTasks(
-    @Json(name = "has_new") val hasNew: Int,
-    @Json(name = "pagination") val pagination: PaginationDto?
+    @SerializedName("has_new") val hasNew: Int,
+    @SerializedName("pagination") val pagination: PaginationDto?
 ) {
 
     /**

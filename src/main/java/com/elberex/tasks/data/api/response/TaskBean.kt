@@ -1,14 +1,14 @@
 package com.elberex.tasks.data.api.response
 
-import com.squareup.moshi.Json
+import com.google.gson.annotations.SerializedName
 
 /**
  * Task summary; isRating is an Int flag and maxPoints may be absent.
  */
 class TaskBean(
-    @Json(name = "id") val id: Int,
-    @Json(name = "category_id") val categoryId: Int,
-    @Json(name = "name") val name: String,
-    @Json(name = "is_rating") val isRating: Int?,
-    @Json(name = "max_points") val maxPoints: Int?
+    @SerializedName("id") val id: Int,
+    @SerializedName("category_id") val categoryId: Int,
+    @SerializedName("name") val name: String,
+    @SerializedName("is_rating") val isRating: Int?,
+    @SerializedName("max_points") val maxPoints: Int?
 )

@@ -1,0 +1,3 @@
+package com.elberex.tasks.data.api.response
+
+class AnswerDetailResponse(val answer: AnswerDetailsDto)

@@ -1,0 +1,6 @@
+package com.elberex.tasks.data.api.response
+
+/**
+ * The server time in seconds.
+ */
+class TimeResponse(val timestamp: Long?)
