@@ -62,7 +62,7 @@ class DashboardFeature : DashboardFeatureApi{
                     // Builds its own Retrofit instance from the factory's builder just to create
                     // the SearchApi.
                     val searchApi = BaseApp.getApplication().assembly.getInstance(NetworkApiFactory::class.java)
-                        .retrofit
+                        .getRetrofit()
                         .build()
                         .create(SearchApi::class.java)
                     return GlobalSearchRepository(

@@ -628,7 +628,7 @@ class ProfileAndroidRouter @Inject constructor(
                     Category(
                         id = navigation.id,
                         name = navigation.name,
-                        teamId = -1
+                        count = -1
                     ),
                     null,
                     null

@@ -20,7 +20,7 @@ class DashboardScreenWidgetClickListenerOnWidgetClickClosure1x21x1(
             moduleId,
             entityId,
             component.url,
-            component.useTokenIntegration
+            component.useToken
         ).collect { url -> screen.navigate(Navigation.Url(url)) }
     }
 

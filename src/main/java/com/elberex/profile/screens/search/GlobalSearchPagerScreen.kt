@@ -86,7 +86,7 @@ class GlobalSearchPagerScreen : ElberexPagerScreen() {
                         viewModel.request()
                     } else {
                         val text = query?.trim()?.toString() ?: ""
-                        (currentTab as? QueryListener)?.onQueryChange(text)
+                        (getCurrentTab() as? QueryListener)?.onQueryChange(text)
                         // Queries shorter than three characters keep the empty view in its start
                         // state. Only three or more switch it to the search state, so "ab" stays
                         // in SearchStart and "abc" moves to Search.

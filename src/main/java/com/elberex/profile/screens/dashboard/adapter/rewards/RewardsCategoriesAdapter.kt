@@ -29,7 +29,7 @@ class RewardsCategoriesAdapter(
                 clickListener.onWidgetClick(
                     "badge",
                     -1,
-                    (actualData.data[ItemComponent::class.java] as? ItemComponent)?.get() as Category
+                    (actualData.data[ItemComponent::class.java] as? ItemComponent)?.value as Category
                 )
             }
         }

@@ -51,7 +51,7 @@ class TestsItemHolder(view: View, clickListener: DashboardAdapter.WidgetClickLis
             statuses.add(StatusMaterial.ON_CHECKING)
         }
         val data = MaterialDataDs(
-            actualData.name,
+            actualData.name.orEmpty(),
             "",
             "",
             statuses,

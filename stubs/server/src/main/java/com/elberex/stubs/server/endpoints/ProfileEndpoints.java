@@ -39,27 +39,29 @@ public class ProfileEndpoints implements Endpoints {
         });
 
         s.post("user", call -> {
-            JsonObject user = user(s, s.requireUser(call));
-            String avatar = call.field("avatar");
-            if (avatar != null && !avatar.isEmpty()) {
-                byte[] bytes = Base64.getMimeDecoder().decode(avatar);
-                String name = user.get("id").getAsString() + "-" + (files.size() + 1) + ".jpg";
-                synchronized (files) {
-                    files.put(name, bytes);
+            synchronized (s.seed("auth")) {
+                JsonObject user = user(s, s.requireUser(call));
+                String avatar = call.field("avatar");
+                if (avatar != null && !avatar.isEmpty()) {
+                    byte[] bytes = Base64.getMimeDecoder().decode(avatar);
+                    String name = user.get("id").getAsString() + "-" + (files.size() + 1) + ".jpg";
+                    synchronized (files) {
+                        files.put(name, bytes);
+                    }
+                    JsonObject file = new JsonObject();
+                    file.addProperty("url", s.url() + "/v1/files/avatars/" + name);
+                    file.addProperty("size", bytes.length);
+                    file.addProperty("name", name);
+                    user.add("avatar", file);
                 }
-                JsonObject file = new JsonObject();
-                file.addProperty("url", s.url() + "/v1/files/avatars/" + name);
-                file.addProperty("size", bytes.length);
-                file.addProperty("name", name);
-                user.add("avatar", file);
+                String pass = call.field("pass");
+                if (pass != null && !pass.isEmpty()) {
+                    user.addProperty("password", pass);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("profile", profile(user));
+                return answer;
             }
-            String pass = call.field("pass");
-            if (pass != null && !pass.isEmpty()) {
-                user.addProperty("password", pass);
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("profile", profile(user));
-            return answer;
         });
 
         s.get("files/avatars/{name}", call -> {
@@ -80,26 +82,28 @@ public class ProfileEndpoints implements Endpoints {
         });
 
         s.post("user/update-password", call -> {
-            int id = s.requireUser(call);
-            JsonObject user = user(s, id);
-            String password = call.field("new_password");
-            if (!user.get("password").getAsString().equals(call.field("old_password"))) {
-                throw new ApiError(2015, "Wrong password");
+            synchronized (s.seed("auth")) {
+                int id = s.requireUser(call);
+                JsonObject user = user(s, id);
+                String password = call.field("new_password");
+                if (!user.get("password").getAsString().equals(call.field("old_password"))) {
+                    throw new ApiError(2015, "Wrong password");
+                }
+                if (password == null || password.length() < s.seed("auth").get("min_password_length").getAsInt()) {
+                    throw new ApiError(2004, "The password does not meet the rules");
+                }
+                if (password.equals(user.get("password").getAsString())) {
+                    throw new ApiError(2005, "Same as the previous password");
+                }
+                if (password.equalsIgnoreCase(user.get("login").getAsString())
+                        || password.equalsIgnoreCase(user.get("email").getAsString())) {
+                    throw new ApiError(2006, "Same as the login or e-mail");
+                }
+                user.addProperty("password", password);
+                JsonObject tokens = s.login(id);
+                tokens.addProperty("settings_updated_at", System.currentTimeMillis() / 1000);
+                return tokens;
             }
-            if (password == null || password.length() < s.seed("auth").get("min_password_length").getAsInt()) {
-                throw new ApiError(2004, "The password does not meet the rules");
-            }
-            if (password.equals(user.get("password").getAsString())) {
-                throw new ApiError(2005, "Same as the previous password");
-            }
-            if (password.equalsIgnoreCase(user.get("login").getAsString())
-                    || password.equalsIgnoreCase(user.get("email").getAsString())) {
-                throw new ApiError(2006, "Same as the login or e-mail");
-            }
-            user.addProperty("password", password);
-            JsonObject tokens = s.login(id);
-            tokens.addProperty("settings_updated_at", System.currentTimeMillis() / 1000);
-            return tokens;
         });
 
         s.post("discover/likes", call -> {
