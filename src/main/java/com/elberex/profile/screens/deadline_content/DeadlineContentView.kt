@@ -55,6 +55,7 @@ class DeadlineContentView : AndroidListView<DeadlineContentPresenter, ComponentA
                     presenter.onFilterMenuItemClick()
                     return true
                 }
+                else -> Unit
             }
         }
         return super.onMenuItemSelected(menuItem)
