@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 
 class TasksViewModel(
@@ -53,7 +53,7 @@ class TasksViewModel(
      * than per recomposition or resubscription.
      */
     val pageFlow: Flow<Flow<PagedSource.ResultPage<Int, Any>>>
-        get() = flowCombine(categoriesFlow, filterFlow, combinePageFlow())
+        get() = combine(categoriesFlow, filterFlow, combinePageFlow())
             .mapPageFlow(this)
             .flowOn(Dispatchers.IO)
 
