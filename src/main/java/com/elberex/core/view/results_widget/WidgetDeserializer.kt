@@ -40,7 +40,7 @@ class WidgetDeserializer(
         // twice.
         if (data.isJsonArray) {
             jsonObject.remove("data")
-            jsonObject.add("data", json { moveToDataBlock(name, dataCopy) })
+            jsonObject.add("data", json { name to dataCopy })
         }
     }
 }
