@@ -31,7 +31,7 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
     override fun getItemViewType(position: Int): Int {
         // Items without a TypeIdComponent fall back to the base type and end up in the else branch
         // as an empty holder.
-        return items[position][TypeIdComponent]?.typeId ?: super.getItemViewType(position)
+        return items[position][TypeIdComponent::class.java]?.typeId ?: super.getItemViewType(position)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -52,16 +52,16 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
      * toggle on null or take the given state.
      */
     fun setSelectedInGroup(item: ComponentData, id: Int, selected: Boolean? = null) {
-        if (item[TypeIdComponent]?.typeId == TypeRadio) {
+        if (item[TypeIdComponent::class.java]?.typeId == TypeRadio) {
             item += IsSelectedComponent
             // Items with no ParentIdComponent never count as group members.
-            items.filter { it[ParentIdComponent]?.run { this.id == id } ?: false }.let { groupItems ->
+            items.filter { it[ParentIdComponent::class.java]?.run { this.id == id } ?: false }.let { groupItems ->
                 var minPosition = Int.MAX_VALUE
                 groupItems
                         .forEach {
                             // Members without a stored position count as Int.MAX_VALUE, so
                             // minPosition stays MAX_VALUE if none have one.
-                            minPosition = minOf(minPosition, it[AdapterPositionComponent]?.position ?: Int.MAX_VALUE)
+                            minPosition = minOf(minPosition, it[AdapterPositionComponent::class.java]?.position ?: Int.MAX_VALUE)
                             if (it !== item) it -= IsSelectedComponent
                         }
                 // Second argument is a count, so this refreshes more rows than the group; e.g. min

@@ -11,7 +11,7 @@ class FilterGroupTitleHolder(view: View) : ComponentHolder(view) {
     private val title = itemView.findViewById<TextView>(R.id.title)
 
     override fun refreshState(actualData: ComponentData) {
-        title.text = actualData[TitleComponent]?.title
+        title.text = actualData[TitleComponent::class.java]?.title
         // Collapses the row when the title is null or empty so no blank gap shows.
         title.visibility = if (title.text.isEmpty()) View.GONE else View.VISIBLE
     }

@@ -19,7 +19,7 @@ class FilterOptionHolder(view: View, val clickListener: OnComponentClickListener
         }
     }
     override fun refreshState(actualData: ComponentData) {
-        title.text = actualData[TitleComponent]?.title
+        title.text = actualData[TitleComponent::class.java]?.title
         // Disabled options still show their title but are greyed out.
         title.isEnabled = IsEnabledComponent in actualData
         (title as? Checkable)?.isChecked = this.itemView.isEnabled && (IsSelectedComponent in actualData)

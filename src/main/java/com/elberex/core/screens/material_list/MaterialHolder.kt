@@ -187,7 +187,7 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(
                     val deadlineText = material.deadlineTitleInfo?.let {
                         val (deadlineTitle, deadlineColor) = it
                         percentText.append(
-                                deadlineTitle.toString().toLowerCase(Locale.ROOT),
+                                deadlineTitle.toString().lowercase(Locale.ROOT),
                                 ForegroundColorSpan(color(itemView.context, deadlineColor))
                         )
                     }

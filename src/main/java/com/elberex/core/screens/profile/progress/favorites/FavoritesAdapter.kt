@@ -24,7 +24,7 @@ class FavoritesAdapter(
         type: Int,
         presenter: Presenter<*, *, *, *>
     ) = FavoriteHolder(inflateView(parent, R.layout.material_holder_ds), listener) { position ->
-        items.remove(position)
+        items.removeAt(position)
         notifyItemRemoved(position)
     }
 
