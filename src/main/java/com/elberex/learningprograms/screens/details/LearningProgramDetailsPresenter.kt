@@ -824,7 +824,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
             val isInfinity = statisticAttemptCount < attemptCount && strictMode
             val showSync = withContext(Dispatchers.IO) {
-                interactor.isShowSync()
+                interactor.hasOfflineStatistic()
             }
             if (statisticAttemptCount == 0) {
                 view.showTestDialog(materialId = materialId,
@@ -993,7 +993,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                     // the dialog does not wait for it.
                                     if (item.contains(IsCheckedComponent)) launch {
                                         withContext(Dispatchers.IO) {
-                                            interactor.markTestChecked(materialId)
+                                            interactor.dropChecked(materialId)
                                         }
                                     }
                                     showTestDialog(materialId)
@@ -1011,7 +1011,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                             // fetched on IO. The progress fade-out runs even without a URL.
                             val data = item.getData(ScormDataComponent::class.java)?.data?.takeUnless { it.isEmpty() }
                                     ?: withContext(Dispatchers.IO) {
-                                        interactor.getScormData(materialId)
+                                        interactor.getScormDataList(listOf(materialId)).firstOrNull()?.data
                                     }
                             val isMobileIncompatible = item.contains(IsMobileIncompatComponent)
                             item.getData(LinkComponent::class.java)?.url?.let { url ->
@@ -1154,7 +1154,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
         // The downloaded file is not used here; success and error are both ignored.
         runCoroutine<File> {
             execute {
-                interactor.downloadFile(apiFile)
+                interactor.getFileForExternalApp(apiFile)
             }
             onSuccess { _, _ -> }
             onError { }
@@ -1571,7 +1571,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
             launch(coroutineContext) {
                 withContext(Dispatchers.IO) {
-                    interactor.setFavorite(isFavorite)
+                    interactor.setIsFavorite(arguments.id, arguments.parentId, isFavorite)
                 }
             }
         }

@@ -65,7 +65,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
         // and triggers a reload.
         if (tagData[IsMoreComponent::class.java] as? IsMoreComponent != null) {
             router.startTagsScreen(arguments.categoryId) {
-                this.selectedTagProvider.setSelectedTag(it)
+                this.selectedTagProvider.selectedTag = it
                 loadPrograms()
             }
         } else if (tagData[TagComponent::class.java] as? TagComponent != null) {
@@ -73,7 +73,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
             // old tag cannot overwrite the new list.
             interactor.cancel()
             val str = (tagData [TagComponent::class.java] as? TagComponent)?.tagTitle ?: ""
-            selectedTagProvider.setSelectedTag(str)
+            selectedTagProvider.selectedTag = str
             loadPrograms()
         }
     }
@@ -103,13 +103,13 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
 
     private fun loadPrograms() {
         interactor.cancel()
-        loadLearningProgram(ByCategory(arguments.categoryId), ByTag(selectedTagProvider.getSelectedTag()))
+        loadLearningProgram(ByCategory(arguments.categoryId), ByTag(selectedTagProvider.selectedTag))
     }
 
     override fun onClearFilterClick() {
         interactor.cancel()
         // An empty tag is stored to clear the tag selection before the other filters are reset.
-        selectedTagProvider.setSelectedTag("")
+        selectedTagProvider.selectedTag = ""
         onClearFilter()
     }
 
@@ -203,7 +203,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
         // back if it fails.
         launch(coroutineContext) {
             withContext(Dispatchers.IO) {
-                interactor.saveFavoriteState(itemData, isFavoriteItem)
+                (itemData.data[IdComponent::class.java] as? IdComponent)?.id?.let { interactor.setIsFavorite(it, isFavoriteItem) }
             }
         }
     }

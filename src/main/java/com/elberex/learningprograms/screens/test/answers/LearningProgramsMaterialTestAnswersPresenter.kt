@@ -75,14 +75,14 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
 
     private fun refreshView() {
         launch {
-            val material = withContext(Dispatchers.IO) { interactor.loadMaterial() }
+            val material = withContext(Dispatchers.IO) { interactor.getMaterial(arguments.materialId) }
             // Without a material there is nothing to review, so the screen closes.
             if (material == null) {
                 back()
                 return@launch
             }
 
-            val questions = withContext(Dispatchers.IO) { interactor.loadQuestions() }
+            val questions = withContext(Dispatchers.IO) { interactor.getQuestions(arguments.materialId) }
 
             // When there are no questions, the empty state is shown and an analytics event is sent
             // before leaving, so no settings are built.
@@ -95,7 +95,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             // The statistic must be assigned before getQuestionsWithAnswers runs, because that
             // method reads material.statistic and returns null without it.
             material.statistic = if (arguments.isShowBestResult) {
-                withContext(Dispatchers.IO) { interactor.loadBestStatistic(material) }
+                withContext(Dispatchers.IO) { interactor.getStatistic(material.id) }
             } else {
                 // This uses the cached last attempt instead of loading it from storage; the best
                 // result is read on the IO dispatcher.

@@ -147,7 +147,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                 // field may not be set if loading never finished.
                 val materialForInterrupt = withContext(Dispatchers.IO) { interactor.getMaterial(arguments.materialId) }
                         ?: return@launch super.back()
-                withContext(Dispatchers.IO) { interactor.interruptTest(materialForInterrupt, items) }
+                withContext(Dispatchers.IO) { interactor.endSession(attempt, materialForInterrupt, items) }
                 router.goBackToLearningProgramScreen()
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
@@ -224,7 +224,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             try {
                 val materialForFinish = withContext(Dispatchers.IO) { interactor.getMaterial(arguments.materialId) }
                         ?: return@launch super.back()
-                val statistic = withContext(Dispatchers.IO) { interactor.finishTest(materialForFinish, items) }
+                val statistic = withContext(Dispatchers.IO) { interactor.endSession(attempt, materialForFinish, items) }
                 // Only a status of "failure" counts as a negative event for the rate-app prompt.
                 // Other statuses do nothing here.
                 if (statistic.status == "failure") {
