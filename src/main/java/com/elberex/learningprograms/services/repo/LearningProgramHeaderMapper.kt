@@ -108,9 +108,9 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                 // values. The toInt calls keep only the low 32 bits, so a timestamp above
                 // Int.MAX_VALUE would wrap.
                 val status = deadlineProvider.getStatus(
-                    deadlineEndDate = from.deadlineForPassingAt,
-                    noticeAt = from.deadlineForPassingNoticeForTime,
-                    materialEndDate = statistic?.endTime ?: 0
+                    deadline = from.deadlineForPassingAt,
+                    deadlineNotice = from.deadlineForPassingNoticeForTime,
+                    endTime = statistic?.endTime ?: 0
                 )
                 val deadlineAt = from.deadlineForPassingAt.toInt()
                 val noticeTime = from.deadlineForPassingNoticeForTime.toInt()
@@ -143,36 +143,36 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                     isChecked = from.statistic?.isChecked ?: true
                 ),
                 progress = LearningItemModel.Progress(
-                    percent = from.statistic?.percent ?: 0f,
+                    progress = from.statistic?.percent?.toFloat() ?: 0f,
                     startTime = from.statistic?.startTime?.toInt() ?: 0,
                     endTime = from.statistic?.endTime?.toInt() ?: 0
                 ),
-                isDeleted = false,
-                rating = from.feedbackAverageMark.toFloat(),
-                countRatings = from.feedbackCount,
+                inRating = false,
+                mark = from.feedbackAverageMark.toFloat(),
+                markCount = from.feedbackCount,
                 isRequired = from.isRequired,
-                type = "learning_programs",
+                contentType = "learning_programs",
                 isFavorite = from.isFavorite,
                 deadline = LearningItemModel.Deadline(
                     status = deadlineProvider.getDeadlineStatus(
                         deadline = from.deadlineForPassingAt.toInt(),
-                        noticeAt = from.deadlineForPassingNoticeForTime.toInt(),
-                        materialEndDate = from.statistic?.endTime?.toInt() ?: 0,
+                        deadlineNotice = from.deadlineForPassingNoticeForTime.toInt(),
+                        passedTime = from.statistic?.endTime?.toInt() ?: 0,
                     ),
-                    deadlineAt = from.deadlineForPassingAt.toInt(),
-                    deadlineNoticeAt = from.deadlineForPassingNoticeForTime.toInt()
+                    time = from.deadlineForPassingAt.toInt(),
+                    warning = from.deadlineForPassingNoticeForTime.toInt()
                 ),
                 points = LearningItemModel.Points(
-                    userPoints = from.statistic?.points ?: 0,
-                    maxPoints = from.maxPoints
+                    value = from.statistic?.points ?: 0,
+                    max = from.maxPoints
                 ),
                 review = LearningItemModel.Review(
                     rating = from.feedbackAverageMark.toFloat(),
-                    countRatings = from.feedbackCount,
-                    isFeedbackAvaialable = from.isFeedbackAvaialable,
-                    isFeedbackCommentAvaialable = from.isFeedbackCommentAvaialable,
-                    isAnotherUserFeedbackAvaialable = from.isAnotherUserFeedbackAvaialable,
-                    hasUserFeedback = from.statistic?.hasUserFeedback ?: false,
+                    count = from.feedbackCount,
+                    isFeedbackAvailable = from.isFeedbackAvaialable,
+                    isFeedbackCommentAvailable = from.isFeedbackCommentAvaialable,
+                    isAnotherUserFeedbackAvailable = from.isAnotherUserFeedbackAvaialable,
+                    userHasFeedback = from.statistic?.hasUserFeedback ?: false,
                 ),
                 tags = from.tags.map {
                     LearningItemModel.Tag(
@@ -186,16 +186,16 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                     order = from.category.order
                 ),
                 offline = LearningItemModel.Offline(
-                    isLoad = false,
-                    isException = false
+                    isDownloaded = false,
+                    isAvailable = false
                 ),
-                comment = LearningItemModel.Comment(
+                comments = LearningItemModel.Comment(
                     allowCommenting = from.allowCommenting,
                     countComments = from.countComments,
                     countNewComments = from.countNewComments,
                     isCommented = from.isCommented,
                 ),
-                countCertificates = from.statistic?.certificateList?.size ?: 0
+                certificatesCount = from.statistic?.certificateList?.size ?: 0
             )
 
             +ItemComponent(old)
