@@ -143,7 +143,7 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
                     isChecked = from.statistic?.isChecked ?: true
                 ),
                 progress = LearningItemModel.Progress(
-                    progress = from.statistic?.percent?.toFloat() ?: 0f,
+                    progress = (from.statistic?.percent ?: 0) / 100f,
                     startTime = from.statistic?.startTime?.toInt() ?: 0,
                     endTime = from.statistic?.endTime?.toInt() ?: 0
                 ),
