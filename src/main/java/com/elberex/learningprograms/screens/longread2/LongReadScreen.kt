@@ -128,7 +128,7 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
             }
         }
 
-        (arguments as? Arguments)?.let { arguments -> viewModel.request(id = arguments.id) }
+        (arguments as? Arguments)?.let { arguments -> viewModel.request(materialId = arguments.id) }
     }
 
     private fun onMenuPagesClick(
@@ -142,10 +142,10 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
         showDialog(
             LongReadContentDialog(
                 title = title,
-                items = items,
+                pages = items,
                 canSkip = canSkip,
-                selectedPage = selectedPage,
-                onClick = { model -> scrollToPage(recyclerView, model.order) }
+                selected = selectedPage,
+                listener = { model -> scrollToPage(recyclerView, model.order) }
             )
         )
     }
@@ -162,8 +162,8 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
         if (currentPosition != model.order) return
         (arguments as? Arguments)?.let { arguments ->
             viewModel.onPageProgressChanged(
-                id = arguments.id,
-                page = model,
+                materialId = arguments.id,
+                item = model,
                 progress = progress
             )
         }
@@ -185,12 +185,12 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
     ) {
         val size = recyclerView.adapter?.itemCount ?: 0
         (arguments as? Arguments)?.let { arguments ->
-            viewModel.onNextPageClick(id = arguments.id)
+            viewModel.onNextPageClick(materialId = arguments.id)
             // On the last page (or when the adapter is empty, size 0 gives -1) the click finishes
             // the long read instead of scrolling; with 5 pages, position 4 finishes and position 3
             // scrolls to 4.
             if (position >= size - 1) {
-                viewModel.onFinishClick(id = arguments.id)
+                viewModel.onFinishClick(materialId = arguments.id)
             } else {
                 scrollToPage(recyclerView, position + 1)
             }
@@ -199,12 +199,12 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
 
     override fun onResume() {
         super.onResume()
-        (arguments as? Arguments)?.let { arguments -> viewModel.onResume(id = arguments.id) }
+        (arguments as? Arguments)?.let { arguments -> viewModel.onResume(materialId = arguments.id) }
     }
 
     override fun onPause() {
         super.onPause()
-        (arguments as? Arguments)?.let { arguments -> viewModel.onPause(id = arguments.id) }
+        (arguments as? Arguments)?.let { arguments -> viewModel.onPause(materialId = arguments.id) }
     }
 
     override fun canGoBack(): Boolean {
