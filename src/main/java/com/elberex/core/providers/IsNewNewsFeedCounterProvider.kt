@@ -2,28 +2,21 @@ package com.elberex.core.providers
 
 import com.elberex.keyvaluestore.KeyValueStore
 import javax.inject.Inject
-import javax.inject.Singleton
 
 /**
- * The number of news feed posts announced by push messages since the feed was last opened; kept
- * across restarts.
+ * Counts the news feed items that arrived by push since the feed was last opened.
  */
-@Singleton
-open class IsNewNewsFeedCounterProvider @Inject constructor(private val keyValueStore: KeyValueStore) {
+class IsNewNewsFeedCounterProvider @Inject constructor(private val keyValueStore: KeyValueStore) {
 
-    open val count: Int
-        get() = keyValueStore.getInt(KEY, 0)
-
-    @Synchronized
-    open fun add(value: Int) {
-        keyValueStore.setInt(KEY, count + value)
+    fun add(count: Int) {
+        keyValueStore.setInt(KEY_COUNTER, keyValueStore.getInt(KEY_COUNTER, 0) + count)
     }
 
-    open fun resetCounter() {
-        keyValueStore.setInt(KEY, 0)
+    fun resetCounter() {
+        keyValueStore.setInt(KEY_COUNTER, 0)
     }
 
     companion object {
-        const val KEY = "news_feed_new_count"
+        private const val KEY_COUNTER = "is_new_news_feed_counter"
     }
 }
