@@ -108,7 +108,7 @@ class ElberexReminderListener(
     private fun getModuleForType(remindType: String?): ReminderHandler? {
         if (remindType != null) {
             val store = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-            val reminders: MutableList<ReminderHandler> = store.reminders
+            val reminders: List<ReminderHandler> = store.getReminders()
             for (reminder in reminders) {
                 if (reminder.isTypeForModule(remindType)) {
                     return reminder
@@ -207,7 +207,7 @@ class ElberexReminderListener(
                 defReminders.add(defReminder)
             }
 
-            val reminders: MutableList<ReminderHandler> = store.reminders
+            val reminders: List<ReminderHandler> = store.getReminders()
             for (handler in reminders) {
                 if (handler.isTypeForModule(config.type)) {
                     handler.registerPeriodsWithType(config.type, defReminders)
@@ -231,7 +231,7 @@ class ElberexReminderListener(
         }
 
         val store = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-        val reminders: MutableList<ReminderHandler> = store.reminders
+        val reminders: List<ReminderHandler> = store.getReminders()
         for (reminder in reminders) {
             reminder.attachReminder(reminderManager)
         }

@@ -133,7 +133,7 @@ class ReminderThread(context: Context, notificationRepository: NotificationRepos
             // next check.
             val store =
                 BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-            val reminders: MutableList<ReminderHandler> = store.reminders
+            val reminders: List<ReminderHandler> = store.getReminders()
             for (reminder in reminders) {
                 reminder.attachReminder(reminderManager)
                 reminder.updateLocalDataState()

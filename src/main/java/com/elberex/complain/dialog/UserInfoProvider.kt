@@ -22,7 +22,7 @@ class UserInfoProvider(
      */
     fun getUserInfo(): String {
         val stringBuilder = StringBuilder()
-        val user = userStorage.user
+        val user = userStorage.getUser()
         val configuration = manager.configuration
         val company: ConfigurationCompanyBean? = configuration.company
         val formAnswers = user.formAnswers

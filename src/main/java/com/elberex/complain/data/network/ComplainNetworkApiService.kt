@@ -11,7 +11,7 @@ class ComplainNetworkApiService(apiFactory: NetworkApiFactory) {
      * constructed.
      */
     private val api: ComplainNetworkApi =
-        apiFactory.retrofit.build().create(ComplainNetworkApi::class.java)
+        apiFactory.getRetrofit().build().create(ComplainNetworkApi::class.java)
 
     suspend fun sendFeedback(
         subject: String?,

@@ -62,7 +62,7 @@ class FirebaseAnalyticTracker : AnalyticTracker {
     override fun actualizeUserId() {
         // Prefixing the user id with the API hash part keeps identical ids from different
         // environments distinct.
-        analyticInstance.setUserId("${apiEnvironmentHashProvider.getApiHashPart()}_${storage.getUser().id}")
+        analyticInstance.setUserId("${apiEnvironmentHashProvider.apiHashPart}_${storage.getUser().id}")
     }
 
     override fun sendAction(action: String, vararg attributes: Attribute) {
@@ -71,7 +71,7 @@ class FirebaseAnalyticTracker : AnalyticTracker {
         attributes.forEach {
             // Values are cut to MAX_LENGTH_PROPERTY characters; a duplicate attribute name
             // overwrites the earlier one in the Bundle.
-            data.putString(it.name, it.value.take(MAX_LENGTH_PROPERTY))
+            data.putString(it.key, it.value.take(MAX_LENGTH_PROPERTY))
         }
 
         initializedAnalyticInstance.logEvent(action.take(MAX_LENGTH_EVENT), data)

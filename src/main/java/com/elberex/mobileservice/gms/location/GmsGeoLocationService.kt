@@ -119,7 +119,7 @@ internal class GmsGeoLocationService(
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
                 // With waitForAccurateLocation, the first update may be delayed until a
                 // high-accuracy fix exists.
-                waitForAccurateLocation = true
+                isWaitForAccurateLocation = true
             }
         // Subscribe to locations updates.
         locationClient
