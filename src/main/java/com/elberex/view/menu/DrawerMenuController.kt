@@ -56,6 +56,7 @@ import com.elberex.view.SyncClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -275,7 +276,8 @@ class DrawerMenuController(
         // Collects repository updates for as long as the scope lives. The scope's Job is never
         // cancelled in this class.
         scope.launch {
-            isNewEntityRepository.updateFlow.collect(DrawerMenuControllerClosure5x1(this@DrawerMenuController))
+            isNewEntityRepository.getUpdateFlow().map { isNewEntityRepository.getIsNewItems() }
+                .collect(DrawerMenuControllerClosure5x1(this@DrawerMenuController))
         }
 
         view.findViewById<ElberexImageComponentView>(R.id.drawer_background).setImage(configurationManager.getConfiguration().getSidebarImage())
