@@ -319,7 +319,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         root.post {
             complainFeature.complainDialog(entityType, entityId, contentType, contentId,
                     CommentsViewShowComplainDialogClosure1x1(this@CommentsView, contentId)
-            ).create(context).show()
+            ).create(context)?.show()
         }
     }
 
