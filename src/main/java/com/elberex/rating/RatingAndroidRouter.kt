@@ -154,8 +154,8 @@ class RatingAndroidRouter @Inject constructor(
             formatter.format(
                 AttestationFormatterArguments(
                     moduleId = moduleId,
-                    materialId = materialId,
-                    fromOtherModule = true
+                    id = materialId,
+                    isToast = true
                 )
             )
         moduleManager.forward(deeplink)
@@ -168,8 +168,8 @@ class RatingAndroidRouter @Inject constructor(
                 AttestationFormatterArguments(
                     category = AttestationCategory.INTERVIEWS,
                     moduleId = moduleId,
-                    materialId = materialId,
-                    fromOtherModule = true
+                    id = materialId,
+                    isToast = true
                 )
             )
         moduleManager.forward(deeplink)
@@ -195,8 +195,8 @@ class RatingAndroidRouter @Inject constructor(
             formatter.format(
                 EventsFormatterArguments(
                     moduleId = moduleId,
-                    materialId = materialId,
-                    fromOtherModule = true
+                    id = materialId,
+                    isToast = true
                 )
             )
         moduleManager.forward(deeplink)

@@ -129,7 +129,7 @@ class ServiceMessageHandlerImpl(
                 if (openEvaluationConfiguration != null && notificationId != null) {
                     val formatterArguments = AttestationFormatterArguments(
                         openEvaluationConfiguration.id,
-                        attestationId = notificationId
+                        id = notificationId
                     )
                     notificationRepository.addNotification(
                         notificationId,

@@ -6,7 +6,7 @@ import com.elberex.core.parser.LinkParser
 class AttestationParser : LinkParser<AttestationParsedData> {
     override fun parse(deeplink: Deeplink): AttestationParsedData {
         // A link with no section segment yields the default parsed data.
-        val nextSegment = deeplink.nextSegmentOrNull ?: return AttestationParsedData(deeplink)
+        val nextSegment = deeplink.getNextSegmentOrNull() ?: return AttestationParsedData(deeplink)
 
         // The segment after the section is parsed as the item id, or -1 when absent; a non-numeric
         // segment throws NumberFormatException.
@@ -17,7 +17,7 @@ class AttestationParser : LinkParser<AttestationParsedData> {
                     "competencies" -> AttestationCategory.COMPETENCIES
                     else -> AttestationCategory.TESTS
                 },
-                deeplink.nextSegmentOrNull?.toInt() ?: -1
+                deeplink.getNextSegmentOrNull()?.toInt() ?: -1
         )
     }
 }

@@ -111,7 +111,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
             }
             val level = levels.firstOrNull { it.id == t.level!!.id }
             val statisticModel = statistics.firstOrNull { it.id == t.id }
-            if (level != null && level.isAvailable && !t.isNew() && statisticModel != null) {
+            if (level != null && level.isAvailable && !t.isNew && statisticModel != null) {
                 // fire returns false when no manager is attached. In that case the id is queued
                 // and fired later from attachReminder.
                 if (statisticModel.canImprove(t, settingsModel) && !fire(t.id, TYPE_TEST_CAN_IMPROVE)) {

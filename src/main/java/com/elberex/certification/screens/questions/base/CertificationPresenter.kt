@@ -113,7 +113,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         // finishes without the exit dialog.
         if (settings.showAnswers) {
             isAllAnswered = true
-            items.forEach { it.isShowAnswers = true }
+            items.forEach { it.setShowAnswers(true) }
         }
 
         if (settings.timer > 0) {
