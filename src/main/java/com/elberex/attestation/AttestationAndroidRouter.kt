@@ -79,7 +79,7 @@ class AttestationAndroidRouter @Inject constructor(
             addScreenToBuffer {
                 forward(AttestationHomeScreen::class.java)
                 (currentScreen as Screen<*, *, *, *, ScreenArguments>).arguments =
-                    AttestationTabArguments(category = getCategoryString(data.category))
+                    AttestationTabArguments(tab = getCategoryString(data.category))
             }
 
             // A materialId of -1 means the link names only a category, so no details screen is
@@ -153,7 +153,7 @@ class AttestationAndroidRouter @Inject constructor(
     fun startTestProcessAlertScreen(id: Int) {
         forward(
             screenClass = TestProcessAlertAndroidScreen::class.java,
-            arguments = TestProcessAlertArguments(testId = id, isFrom = "test"),
+            arguments = TestProcessAlertArguments(id = id, type = "test"),
         )
     }
 
@@ -163,7 +163,7 @@ class AttestationAndroidRouter @Inject constructor(
     fun startCompetencyProcessAlertScreen(id: Int) {
         forward(
             screenClass = TestProcessAlertAndroidScreen::class.java,
-            arguments = TestProcessAlertArguments(testId = id, isFrom = "competency"),
+            arguments = TestProcessAlertArguments(id = id, type = "competency"),
         )
     }
 
@@ -218,8 +218,8 @@ class AttestationAndroidRouter @Inject constructor(
             screenClass = TestAnswersAndroidScreen::class.java,
             arguments = TestAnswersArguments(
                 id = id,
-                questionNumber = position,
-                isShowCorrectAnswer = showBest,
+                initialPosition = position,
+                isShowBest = showBest,
             )
         )
     }
