@@ -1,0 +1,159 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.elberex.stubs.server.StubServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Part of the backend stand-in: the evaluations module (tests and surveys, paths of
+ * AttestationRetrofitInterface). Tests, surveys and their levels come from the seed
+ * stubserver/evaluations.json; the statistics a user sends are kept per user and read back by the
+ * statistic calls. Every answer of an update call lists what the seed holds now.
+ */
+public class EvaluationsEndpoints implements Endpoints {
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("evaluations");
+        registerKind(s, data, "tests", "levels");
+        registerKind(s, data, "interviews", "interview_levels");
+    }
+
+    /** The calls of one kind ("tests" or "interviews"), whose levels are kept under levelsKey. */
+    private void registerKind(StubServer s, JsonObject data, String kind, String levelsKey) {
+        String base = "evaluations/" + kind;
+
+        s.get(base, call -> {
+            s.requireUser(call);
+            JsonObject result = new JsonObject();
+            result.add("levels", data.getAsJsonArray(levelsKey).deepCopy());
+            result.add(kind, data.getAsJsonArray(kind).deepCopy());
+            return result;
+        });
+
+        // The items (and levels) whose ids the body names.
+        s.post(base, call -> {
+            s.requireUser(call);
+            JsonObject body = body(call.body);
+            JsonObject result = new JsonObject();
+            result.add("levels", byIds(data.getAsJsonArray(levelsKey), body.get("levels")));
+            result.add(kind, byIds(data.getAsJsonArray(kind), body.get(kind)));
+            return result;
+        });
+
+        s.get(base + "/updates", call -> {
+            s.requireUser(call);
+            JsonObject result = new JsonObject();
+            result.add("levels", updates(data.getAsJsonArray(levelsKey)));
+            result.add(kind, updates(data.getAsJsonArray(kind)));
+            return result;
+        });
+
+        s.get(base + "/statistic", call -> {
+            JsonObject result = new JsonObject();
+            result.add(kind, statistics(data, kind, s.requireUser(call)).deepCopy());
+            return result;
+        });
+
+        s.post(base + "/statistic", call -> {
+            JsonObject result = new JsonObject();
+            result.add(kind, byIds(statistics(data, kind, s.requireUser(call)), body(call.body).get("items")));
+            return result;
+        });
+
+        // Keeps each sent statistic (replacing the user's earlier one of the same item) and answers
+        // with the server time it was stored at; an item the seed doesn't hold is refused.
+        s.post(base + "/update-statistic", call -> {
+            JsonArray stored = statistics(data, kind, s.requireUser(call));
+            JsonElement sent = body(call.body).get(kind);
+            if (sent == null || !sent.isJsonArray()) {
+                throw new ApiError(1001, "No statistic sent");
+            }
+            JsonArray answer = new JsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            for (JsonElement element : sent.getAsJsonArray()) {
+                JsonObject statistic = element.getAsJsonObject().deepCopy();
+                int id = statistic.get("id").getAsInt();
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                if (find(data.getAsJsonArray(kind), id) == null) {
+                    item.addProperty("error", true);
+                } else {
+                    JsonObject old = find(stored, id);
+                    if (old != null) {
+                        stored.remove(old);
+                    }
+                    statistic.addProperty("timestamp", now);
+                    stored.add(statistic);
+                    JsonObject success = new JsonObject();
+                    success.addProperty("timestamp", now);
+                    item.addProperty("error", false);
+                    item.add("success", success);
+                }
+                answer.add(item);
+            }
+            return answer;
+        });
+    }
+
+    private static JsonObject body(JsonElement body) {
+        return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The user's stored statistics of a kind, created empty on first use. */
+    private static JsonArray statistics(JsonObject data, String kind, int user) {
+        JsonObject all = data.getAsJsonObject("statistic");
+        JsonObject ofKind = all.has(kind) ? all.getAsJsonObject(kind) : new JsonObject();
+        all.add(kind, ofKind);
+        String key = String.valueOf(user);
+        if (!ofKind.has(key)) {
+            ofKind.add(key, new JsonArray());
+        }
+        return ofKind.getAsJsonArray(key);
+    }
+
+    private static JsonArray byIds(JsonArray items, JsonElement ids) {
+        Set<Integer> wanted = new HashSet<>();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                wanted.add(id.getAsInt());
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement item : items) {
+            if (wanted.contains(item.getAsJsonObject().get("id").getAsInt())) {
+                result.add(item.deepCopy());
+            }
+        }
+        return result;
+    }
+
+    /** The update marks of items: id, updated_at and availability. */
+    private static JsonArray updates(JsonArray items) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject update = new JsonObject();
+            update.add("id", item.get("id"));
+            update.add("updated_at", item.get("updated_at"));
+            update.add("timestamp", item.get("updated_at"));
+            update.addProperty("is_available", item.has("is_available") ? item.get("is_available").getAsInt() : 1);
+            result.add(update);
+        }
+        return result;
+    }
+
+    private static JsonObject find(JsonArray items, int id) {
+        for (JsonElement element : items) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
