@@ -280,7 +280,7 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
 
     fun startUpdateScreen() {
         val updateNavigation = BaseApp.getApplication().assembly
-            .getInstance(UpdateFeatureApi::class.java).updateScreenNavigation
+            .getInstance(UpdateFeatureApi::class.java).getUpdateScreenNavigation()
         navigate(updateNavigation)
     }
 
