@@ -32,7 +32,7 @@ class InfoReminderHandlers(val moduleId: Int) : ReminderHandler {
             NEW_INFO_INTERACTIVE ->
                 InfoFormatterArguments(
                     moduleId = this.moduleId,
-                    interactiveId = id
+                    subType = id
                 )
             NEW_INFO_MATERIAL -> {
                 // The material name, when present, replaces the category name as the reminder title
