@@ -6,7 +6,7 @@ import com.elberex.screens.ScreenArguments
 class MaterialsArguments(
   val categoryId: Int,
   val materialId: Int,
-  val materials: Map<ComponentData, List<ComponentData>>,
+  val materials: Map<ComponentData, List<ComponentData>>?,
   val offset: Int
 ) : ScreenArguments {
 

@@ -28,7 +28,7 @@ class InfoApiInteractorService @Inject constructor(
      * Suspend variant returns only the success field; failures surface as thrown exceptions from
      * the suspend Retrofit call.
      */
-    suspend fun getUpdatesInfoKt() = retrofitService.getUpdatesInfo().success
+    suspend fun getUpdatesInfoKt() = retrofitService.getUpdatesInfoKt().success
 
     @Deprecated("use api 6.9 ")
     suspend fun getAllInfoByIds(

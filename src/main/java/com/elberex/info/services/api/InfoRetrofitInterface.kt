@@ -21,10 +21,11 @@ interface InfoRetrofitInterface {
 
     /**
      * Two methods share this path: the suspend one for coroutines, the Call one for callers that
-     * enqueue or execute themselves.
+     * enqueue or execute themselves. They differ only in return type, so the suspend one has its
+     * own name.
      */
     @GET("info/updates")
-    suspend fun getUpdatesInfo(): GetInfoUpdatesRequestDto
+    suspend fun getUpdatesInfoKt(): GetInfoUpdatesRequestDto
 
     @GET("info/updates")
     fun getUpdatesInfo(): Call<GetInfoUpdatesRequestDto>

@@ -1,0 +1,15 @@
+package com.elberex.info.screens.details
+
+import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.screens.materials.MaterialsArguments
+import com.elberex.screens.Screen
+import javax.inject.Inject
+
+/**
+ * One material: its document or PDF, link and images. Internal like its interactor.
+ */
+internal class InfoMaterialDetailsAndroidScreen @Inject constructor(
+    presenter: InfoMaterialDetailsPresenter,
+    view: InfoMaterialDetailsAndroidView,
+    interactor: InfoMaterialDetailsInteractor
+) : Screen<InfoAndroidRouter, InfoMaterialDetailsPresenter, InfoMaterialDetailsAndroidView, InfoMaterialDetailsInteractor, MaterialsArguments>(presenter, view, interactor)
