@@ -40,8 +40,8 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun improvementTasksViewModel(): ImprovementTasksViewModel {
         return ImprovementTasksViewModel(
-            getCategories     = BaseApp.getApplication().assembly.getInstance(klass = GetCategoriesUseCase::class.java),
-            getHistory        = BaseApp.getApplication().assembly.getInstance(klass = GetHistoryTasksUseCase::class.java),
+            getCategoriesUseCase = BaseApp.getApplication().assembly.getInstance(GetCategoriesUseCase::class.java),
+            getHistoryTasksUseCase = BaseApp.getApplication().assembly.getInstance(GetHistoryTasksUseCase::class.java),
         )
     }
 
@@ -49,7 +49,7 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun getCategoriesUseCase(): GetCategoriesUseCase {
         return GetCategoriesUseCase(
-            repository = BaseApp.getApplication().assembly.getInstance(klass = CategoriesRepository::class.java)
+            repository = BaseApp.getApplication().assembly.getInstance(CategoriesRepository::class.java)
         )
     }
 
@@ -57,7 +57,7 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun getHistoryTasksUseCase(): GetHistoryTasksUseCase {
         return GetHistoryTasksUseCase(
-            api                         = BaseApp.getApplication().assembly.getInstance(klass = TasksApiService::class.java)
+            tasksApiService = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java)
         )
     }
 
@@ -70,8 +70,8 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun getCategoriesRepository(): CategoriesRepository {
         return CategoriesRepository(
-            api             = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java),
-            networkProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
+            apiService = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java),
+            networkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
         )
     }
 
@@ -84,9 +84,9 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun getTaskDraftRepository(): TaskDraftRepository {
         return TaskDraftRepository(
-            taskAnswerDraftProvider = BaseApp.getApplication().assembly.getInstance(klass = TasksAnswerDraftProvider::class.java),
-            taskDraftProvider = BaseApp.getApplication().assembly.getInstance(klass = TasksDraftProvider::class.java),
-            taskDraftFileProvider = BaseApp.getApplication().assembly.getInstance(klass = TaskDraftFileProvider::class.java)
+            answersDb = BaseApp.getApplication().assembly.getInstance(TasksAnswerDraftProvider::class.java),
+            draftsDb = BaseApp.getApplication().assembly.getInstance(TasksDraftProvider::class.java),
+            draftFileProvider = BaseApp.getApplication().assembly.getInstance(TaskDraftFileProvider::class.java)
         )
     }
 
@@ -99,8 +99,8 @@ internal class TaskDependencyContainer : DependencyContainer {
     fun getTaskRepository(): TaskRepository {
         return TaskRepository(
             api = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java),
-            tasksProvider = BaseApp.getApplication().assembly.getInstance(TasksProvider::class.java),
-            tasksFieldProvider = BaseApp.getApplication().assembly.getInstance(klass = TasksFieldProvider::class.java)
+            dbTasks = BaseApp.getApplication().assembly.getInstance(TasksProvider::class.java),
+            dbTasksFields = BaseApp.getApplication().assembly.getInstance(TasksFieldProvider::class.java)
         )
     }
 
@@ -111,11 +111,11 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun getTaskViewModel(): TasksViewModel {
         return TasksViewModel(
-            api = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java),
-            networkProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java),
-            categoriesRepository = BaseApp.getApplication().assembly.getInstance(CategoriesRepository::class.java),
+            tasksApiService = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java),
+            networkStateProvider = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java),
+            categoryRepository = BaseApp.getApplication().assembly.getInstance(CategoriesRepository::class.java),
             draftRepository = BaseApp.getApplication().assembly.getInstance(TaskDraftRepository::class.java),
-            repository = BaseApp.getApplication().assembly.getInstance(TaskRepository::class.java),
+            taskRepository = BaseApp.getApplication().assembly.getInstance(TaskRepository::class.java),
         )
     }
 
@@ -125,14 +125,14 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun taskProcessViewModel(): TaskProcessViewModel {
         return TaskProcessViewModel(
-            repository = BaseApp.getApplication().assembly.getInstance(TaskRepository::class.java),
-            fileUploadProvider = BaseApp.getApplication().assembly.getInstance(FileUploadApiService::class.java),
-            locationService = BaseApp.getApplication().assembly.getInstance(LocationService::class.java),
-            favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java),
-            isNewRepository = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java),
+            taskRepository = BaseApp.getApplication().assembly.getInstance(TaskRepository::class.java),
+            filesApi = BaseApp.getApplication().assembly.getInstance(FileUploadApiService::class.java),
+            geolocationService = BaseApp.getApplication().assembly.getInstance(LocationService::class.java),
+            favoriteRepository = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java),
+            isNewEntityRepository = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java),
             draftRepository = BaseApp.getApplication().assembly.getInstance(TaskDraftRepository::class.java),
             supportRepository = BaseApp.getApplication().assembly.getInstance(SupportRepository::class.java),
-            analyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java),
+            tasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java),
             configurationRepository = BaseApp.getApplication().assembly.getInstance(ConfigurationRepository::class.java),
         )
     }
@@ -141,8 +141,8 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun tasksMainViewModel(): TasksMainViewModel {
         return TasksMainViewModel(
-            descriptionProvider     = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java),
-            isNewEntityRepository   = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java),
+            moduleProvider = BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java),
+            isNewMenuProvider = BaseApp.getApplication().assembly.getInstance(IsNewEntityRepository::class.java),
             configurationRepository = BaseApp.getApplication().assembly.getInstance(ConfigurationRepository::class.java)
         )
     }
@@ -155,7 +155,7 @@ internal class TaskDependencyContainer : DependencyContainer {
     @Provides
     fun taskDraftFileProvider(): TaskDraftFileProvider {
         return TaskDraftFileProvider(
-            context = BaseApp.getApplication().assembly.getInstance(klass = Context::class.java)
+            context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
         )
     }
 

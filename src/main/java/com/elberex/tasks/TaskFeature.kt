@@ -19,8 +19,8 @@ class TaskFeature : TaskFeatureApi {
      * instance scope is whatever the container declares.
      */
     override val draftRepository: TaskDraftRepository
-        get() = BaseApp.getApplication().assembly.getInstance(klass = TaskDraftRepository::class.java)
+        get() = BaseApp.getApplication().assembly.getInstance(TaskDraftRepository::class.java)
 
     override val repository: TaskRepository
-        get() = BaseApp.getApplication().assembly.getInstance(klass = TaskRepository::class.java)
+        get() = BaseApp.getApplication().assembly.getInstance(TaskRepository::class.java)
 }

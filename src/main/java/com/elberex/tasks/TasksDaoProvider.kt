@@ -18,7 +18,7 @@ class TasksDaoProvider @Inject constructor(@AppContext context: Context) : BaseD
     /**
      * Every table class the tasks module persists; a new table needs to be added here too.
      */
-    override val tables = arrayOf(
+    override fun getTables(): Array<Class<*>> = arrayOf(
         TaskDraftTable::class.java,
         TaskAnswerDraftTable::class.java,
         TaskTable::class.java,

@@ -15,7 +15,6 @@ class TasksModuleDescription(id: Int) : ElberexModuleDescription(id) {
         return context.getString(R.string.tasks_section_title)
     }
 
-    override val drawable: Int
-        get() = R.drawable.ic_drawer_tasks
+    override fun getDrawable(): Int = R.drawable.ic_drawer_tasks
 
 }

@@ -47,8 +47,8 @@ class GetHistoryTasksUseCase(
                         ),
                         points = if (answer.task.isRating == 1)
                             AnswerModel.Points(
-                                current  = answer.answerPoints ?: 0,
-                                max = answer.task.maxPoints ?: 0
+                                points = answer.answerPoints ?: 0,
+                                maxPoints = answer.task.maxPoints ?: 0
                             )
                         else
                             null

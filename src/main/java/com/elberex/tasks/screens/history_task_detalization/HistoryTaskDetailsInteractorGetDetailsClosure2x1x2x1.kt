@@ -122,7 +122,7 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x2x1(
         if (field.value != null) {
             + DescriptionComponent(field.value)
         }
-        + IsFileComponent(fileSize = field.fileSize ?: 0L)
+        + IsFileComponent(size = field.fileSize ?: 0L)
         + TypeFieldComponent(field.type)
     } }
 }

@@ -189,8 +189,8 @@ class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRou
         analyticService.sendRunTaskAgainFromHistoryEvent()
         // Uses the last loaded taskId, and never passes a reviewer comment here.
         router.startTaskProcessScreenFromAnswersDetails(
-            taskId = taskId,
-            fromDetailsComment = null
+            id = taskId,
+            attemptId = null
         )
     }
 
