@@ -12,5 +12,10 @@ abstract class SupportSynchronizable(val moduleId: Int) {
         listener.onEndUpdate()
     }
 
+    /** Modules with nothing to send keep this: the send ends at once. */
+    open fun sendData(listener: UpdateListener) {
+        listener.onEndUpdate()
+    }
+
     abstract fun getDataForPreload(): List<Downloadable>
 }

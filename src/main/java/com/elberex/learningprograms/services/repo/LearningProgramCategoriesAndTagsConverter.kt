@@ -26,7 +26,7 @@ import com.elberex.learningprograms.data.db.bean.Tag
 import com.elberex.learningprograms.services.TagsCache
 import java.util.TreeMap
 
-class LearningProgramCategoriesAndTagsConverter : Converter {
+class LearningProgramCategoriesAndTagsConverter : Converter<Any?, Any?> {
 
     private val tagsCache: TagsCache = BaseApp.getApplication().assembly.getInstance(TagsCache::class.java)
 
@@ -38,8 +38,8 @@ class LearningProgramCategoriesAndTagsConverter : Converter {
     private var byCategory: ByCategory? = null
     private var byStatus: ByStatus? = null
 
-    override fun convert(o: Any?): Any? {
-        return convert(o as List<ComponentData>)
+    override fun convert(data: Any?): Any? {
+        return convert(data as List<ComponentData>)
     }
 
     fun setArgs(vararg args: Any) {

@@ -66,7 +66,7 @@ public class StartEndpoints implements Endpoints {
             String refreshToken = call.field("refresh_token");
             JsonObject tokens = refreshToken == null ? null : s.refresh(refreshToken);
             if (tokens == null) {
-                throw new ApiError(401, 3009, "Token invalid", null);
+                throw new ApiError(3009, "Token invalid");
             }
             JsonObject userState = new JsonObject();
             userState.addProperty("has_blocked_messages", 0);
