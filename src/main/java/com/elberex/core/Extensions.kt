@@ -333,7 +333,7 @@ fun String.capitalize(): String {
     } else {
         val c = this[0]
         // Only the first character is uppercased, and the rest of the string is left as it is.
-        if (c.isUpperCase()) this else c.toUpperCase() + substring(1)
+        if (c.isUpperCase()) this else c.uppercaseChar() + substring(1)
     }
 }
 
@@ -581,31 +581,31 @@ fun View.slideDown(duration: Int = 700) {
 }
 
 val File.isSupportFormats: Boolean
-    get() = LimitConstant.supportedExtensionImage.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionVideo.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionAudio.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionDocument.contains(extension.toLowerCase(Locale.getDefault()))
+    get() = LimitConstant.supportedExtensionImage.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionVideo.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionAudio.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionDocument.contains(extension.lowercase(Locale.getDefault()))
 
 val File.isSupportFile: Boolean
-    get() = LimitConstant.supportedExtensionVideo.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionAudio.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionDocument.contains(extension.toLowerCase(Locale.getDefault()))
+    get() = LimitConstant.supportedExtensionVideo.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionAudio.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionDocument.contains(extension.lowercase(Locale.getDefault()))
 
 val File.isSupportImage: Boolean
-    get() = LimitConstant.supportedExtensionImage.contains(extension.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.toLowerCase(Locale.getDefault()))
+    get() = LimitConstant.supportedExtensionImage.contains(extension.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.lowercase(Locale.getDefault()))
 
 val File.isJpgJpegPngFile: Boolean
-    get() = LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.toLowerCase(Locale.getDefault()))
+    get() = LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.lowercase(Locale.getDefault()))
 
 fun String.isImage(): Boolean {
-    return LimitConstant.supportedExtensionImage.contains(this.toLowerCase(Locale.getDefault())) ||
-            LimitConstant.supportedExtensionImageJpgJpegPng.contains(this.toLowerCase(Locale.getDefault()))
+    return LimitConstant.supportedExtensionImage.contains(this.lowercase(Locale.getDefault())) ||
+            LimitConstant.supportedExtensionImageJpgJpegPng.contains(this.lowercase(Locale.getDefault()))
 }
 
 fun String.isCanOpenImage(): Boolean {
-    return LimitConstant.supportedExtensionImageJpgJpegPng.contains(this.toLowerCase(Locale.getDefault()))
+    return LimitConstant.supportedExtensionImageJpgJpegPng.contains(this.lowercase(Locale.getDefault()))
 }
 
 fun String.isPdf(): Boolean = FileUtils.getExtension(this) == "pdf"
@@ -632,7 +632,7 @@ fun String.trimTrailingZero(): String {
 
 // Images may take up to 16 MB, other files up to 100 MB
 val File.isAvailableSize: Boolean
-    get() = if (LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.toLowerCase(Locale.getDefault()))) {
+    get() = if (LimitConstant.supportedExtensionImageJpgJpegPng.contains(extension.lowercase(Locale.getDefault()))) {
         // Files with the JPG/JPEG/PNG extensions are limited to 16 MiB (16777216 bytes), and every
         // other file to 100 MiB. A file exactly at the limit still passes.
         if (length() > 16L * 1024 * 1024) {

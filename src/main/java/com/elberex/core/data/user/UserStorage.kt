@@ -126,10 +126,10 @@ class UserStorage {
             userTable.id = user.id
             // Login and email are lowercased before encryption, so later comparisons on the
             // decrypted values see one case.
-            userTable.login = cipherService.encrypt(user.login.toLowerCase(Locale.getDefault()).toByteArray()) ?: ""
+            userTable.login = cipherService.encrypt(user.login.lowercase(Locale.getDefault()).toByteArray()) ?: ""
             userTable.firstName = cipherService.encrypt(user.firstName.toByteArray()) ?: ""
             userTable.lastName = cipherService.encrypt(user.lastName.toByteArray()) ?: ""
-            userTable.email = cipherService.encrypt(user.email.toLowerCase(Locale.getDefault()).toByteArray()) ?: ""
+            userTable.email = cipherService.encrypt(user.email.lowercase(Locale.getDefault()).toByteArray()) ?: ""
             userTable.phone = cipherService.encrypt(user.phone.toByteArray()) ?: ""
             userTable.avatar = user.avatar
             userTable.groups = ArrayList(user.groups)
