@@ -21,7 +21,7 @@ class TaskDraftFileProvider(val context: Context) {
     private val directory = File(context.filesDir, DIR_NAME_DRAFT_FILES)
 
     val freeSpace: Long
-        get() = getAvailableSpaceOnDevice(context)
+        get() = context.getAvailableSpaceOnDevice()
 
     internal fun getInternalFile(fileName: String) = File(directory, fileName)
 

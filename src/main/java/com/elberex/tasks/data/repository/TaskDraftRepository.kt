@@ -74,7 +74,7 @@ class TaskDraftRepository(
             } else if (input is TaskDraftModel.Answer.Input.Text) {
                 this.value = input.value
             }
-            this.title = name
+            this.title = name.orEmpty()
             this.draftId = draftId
             this.answerId = answerId
             this.type = type.toDbType()
@@ -127,7 +127,7 @@ class TaskDraftRepository(
     suspend fun createDraft(id: Int, name: String?, startLocation: TaskDraftModel.Geolocation?): TaskDraftModel {
         val draft = TaskDraftTable().apply {
             this.taskId = id
-            this.title = name
+            this.title = name.orEmpty()
             startLocation?.let {
                 this.latitude = startLocation.lat
                 this.longitude = startLocation.lng
@@ -161,7 +161,7 @@ class TaskDraftRepository(
             TaskAnswerDraftTable.Type.DATE,
             TaskAnswerDraftTable.Type.PHONE,
             TaskAnswerDraftTable.Type.EMAIL -> TaskDraftModel.Answer.Input.Text(
-                answerId = id,
+                id = id,
                 value = value
             )
 
@@ -170,7 +170,7 @@ class TaskDraftRepository(
                 // Missing file columns become an empty name and path and a size of 0. A location
                 // exists only when fileTime is set, and missing coordinates default to 0.0.
                 TaskDraftModel.Answer.Input.File(
-                    answerId = id,
+                    id = id,
                     name = fileName ?: "",
                     path = filePath ?: "",
                     size = fileSize ?: 0,
@@ -187,7 +187,7 @@ class TaskDraftRepository(
             TaskAnswerDraftTable.Type.SINGLE_CHOICE,
             TaskAnswerDraftTable.Type.MULTIPLE_CHOICE -> {
                 TaskDraftModel.Answer.Input.Chooser(
-                    answerId = id,
+                    id = id,
                     values = chooserOptions?.toList() ?: emptyList(),
                     comment = chooserComment
                 )
@@ -230,12 +230,12 @@ class TaskDraftRepository(
     private fun TaskDraftTable.toModel(answers: List<TaskDraftModel.Answer>): TaskDraftModel = TaskDraftModel(
         id = id,
         taskId = taskId,
-        title = title,
+        name = title,
         createdAt = createdAt,
         deleteAt = deleteAt,
-        geolocation = startTime?.let { time -> TaskDraftModel.Geolocation(latitude, longitude, time) },
+        startLocation = startTime?.let { time -> TaskDraftModel.Geolocation(latitude, longitude, time) },
         answers = answers,
-        isAnalyticSent = isAnalyticSent
+        analyticSent = isAnalyticSent
     )
 
     suspend fun deleteDraftsByTaskId(id: Int) {

@@ -208,7 +208,7 @@ class TaskRepository(
             value = when (type) {
                 "file", "image" -> TaskAnswerModel.Field.Input.File(
                     id = id,
-                    name = value.orEmpty(),
+                    url = value.orEmpty(),
                     token = pathToken.orEmpty(),
                     size = fileSize ?: 0L,
                     location = geolocation?.let { l ->
@@ -249,12 +249,12 @@ class TaskRepository(
         return TaskModel(
             id = id,
             categoryId = categoryId,
-            title = title,
+            name = title,
             description = description,
             image = image?.takeIf { !it.isEmpty() },
             points = if (isRating) TaskModel.Points(0, maxPoints) else null,
             geolocation = if (isRequiredSendingGeolocation) TaskModel.Geolocation(isGeolocationWhenStarting, isGeolocationWhenSending) else null,
-            isAnswersLimitReached = isAnswersLimitReached,
+            isLimitReached = isAnswersLimitReached,
             completion = if (isAnswersLimitReached && answersLimitType != "none") TaskModel.Completion.Limit(
                 when (answersLimitType) {
                     "day" -> TaskModel.Completion.Limit.Type.Day
@@ -266,9 +266,9 @@ class TaskRepository(
             else if (isCheckRequired) {
                 // Check and success outcomes stay shown but are disabled when the answer limit is
                 // reached.
-                TaskModel.Completion.Check(submitForReviewText, enabled = !isAnswersLimitReached)
+                TaskModel.Completion.Check(submitForReviewText, retry = !isAnswersLimitReached)
             } else {
-                TaskModel.Completion.Success(successfulCompletionText, enabled = !isAnswersLimitReached)
+                TaskModel.Completion.Success(successfulCompletionText, retry = !isAnswersLimitReached)
             },
             isNew = isNew,
             isFavorite = isFavorite,
@@ -296,14 +296,14 @@ class TaskRepository(
                 "multiple_choice" -> FieldModel.Type.Chooser(
                     id = id,
                     options = options?.map { FieldModel.Type.Chooser.Option(it.id, it.answer) }.orEmpty(),
-                    allowMultipleChoice = isMultipleChoiceAllowed,
-                    showInDropDown = displayAsDropdown,
-                    allowComment = isCommentAllowed
+                    multiple = isMultipleChoiceAllowed,
+                    dropDown = displayAsDropdown,
+                    hasComment = isCommentAllowed
                 )
                 else -> null
             } ?: return null,
-            position = order,
-            question = question,
+            order = order,
+            name = question,
             hint = hint,
             isRequired = isRequired
         )
@@ -325,13 +325,13 @@ class TaskRepository(
         return when (this) {
             is TaskAnswerModel.Field.Input.Chooser -> AnswerPostDto(
                 id,
-                multipleChoices = values.map { it.id },
+                optionIds = values.map { it.id },
                 comment = comment
             )
             is TaskAnswerModel.Field.Input.File -> AnswerPostDto(
                 id, token, size,
-                location = location?.let { LocationPostDto(it.lat, it.lng) },
-                date = location?.time?.toLong()
+                geolocation = location?.let { LocationPostDto(it.lat, it.lng) },
+                time = location?.time?.toLong()
             )
             is TaskAnswerModel.Field.Input.Text -> AnswerPostDto(
                 id, value

@@ -31,8 +31,8 @@ internal class TaskProcessScreenOnFileClickFileDialogClosure(
                 screen.setFieldValue(
                     item,
                     TaskDetailsUiModel.Field.Input.File(
-                        fileUrl = action.path,
-                        serverUrl = null,
+                        local = action.path,
+                        remote = null,
                         name = action.name,
                         size = action.size,
                         geolocation = location.get()?.let {

@@ -13,10 +13,10 @@ internal class TaskProcessViewModelGetDraftListFlowClosure1x1(
      * gives an empty list, while the placeholder main draft is still present.
      */
     override suspend fun invoke(scope: CoroutineScope): TaskDetailsUiModel.Drafts = TaskDetailsUiModel.Drafts(
-        draftList = viewModel.draftRepository.getDraftListByTaskId(taskId)
+        items = viewModel.draftRepository.getDraftListByTaskId(taskId)
             .map { TaskDetailsUiModel.Drafts.Draft(id = it.id, name = it.name, createdAt = it.createdAt) },
         // Placeholder entry for a new, not yet saved draft
-        mainDraft = TaskDetailsUiModel.Drafts.Draft(id = -1, name = "", createdAt = 0),
-        isCreationAllowed = viewModel.multipleDraftIsEnabled
+        selected = TaskDetailsUiModel.Drafts.Draft(id = -1, name = "", createdAt = 0),
+        multipleDraftIsEnabled = viewModel.multipleDraftIsEnabled
     )
 }

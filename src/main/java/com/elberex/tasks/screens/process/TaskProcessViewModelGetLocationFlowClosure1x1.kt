@@ -64,7 +64,7 @@ class TaskProcessViewModelGetLocationFlowClosure1x1(
                             // The second argument is true only for disabled GPS and false for a
                             // denied permission, so both cases share one dialog type.
                             GeolocationUnavailableDialog(required, true,
-                                retry = {
+                                onRetryClick = {
                                     when (analyticData?.get("task_location_source")) {
                                         "task_location_source_image" -> viewModel.tasksAnalyticService.sendActionSwitchOffGpsAtPictureSettingsEvent()
                                         "task_location_source_start" -> viewModel.tasksAnalyticService.sendActionSwitchOffGpsOnStartSettingsEvent()
@@ -72,7 +72,7 @@ class TaskProcessViewModelGetLocationFlowClosure1x1(
                                     }
                                     retry()
                                 },
-                                cancel = {
+                                onBackClick = {
                                     when (analyticData?.get("task_location_source")) {
                                         "task_location_source_image" -> viewModel.tasksAnalyticService.sendActionSwitchOffGpsAtPictureExitEvent()
                                         "task_location_source_start" -> viewModel.tasksAnalyticService.sendActionSwitchOffGpsOnStartExitEvent()
@@ -84,11 +84,11 @@ class TaskProcessViewModelGetLocationFlowClosure1x1(
                         it is LocationService.PermissionDeniedException -> {
                             viewModel.tasksAnalyticService.sendActionNoGeolocationDataWindowEvent()
                             GeolocationUnavailableDialog(required, false,
-                                retry = {
+                                onRetryClick = {
                                     viewModel.tasksAnalyticService.sendActionAccessDeniedSettingsEvent()
                                     retry()
                                 },
-                                cancel = {
+                                onBackClick = {
                                     viewModel.tasksAnalyticService.sendActionAccessDeniedExitEvent()
                                     cancel()
                                 })
@@ -99,8 +99,8 @@ class TaskProcessViewModelGetLocationFlowClosure1x1(
                             // support screen; that path neither retries nor completes locationJob.
                             TaskNoConnectionDialog(
                                 required, retry,
-                                sendToSupport = { viewModel.navigate(BaseRouter.toSupportScreen(true)) },
-                                cancel = { cancel() }
+                                onSupportClick = { viewModel.navigate(BaseRouter.toSupportScreen(true)) },
+                                onBackClick = { cancel() }
                             )
                         }
                         else -> {
