@@ -1,0 +1,200 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Part of the backend stand-in: the knowledge base (info module). Catalogs, subcatalogs and
+ * materials are read from the seed (stubserver/info.json), filtered by the ids and parents the app
+ * sends and paged; view dates (POST info/views) and cleared "is new" marks (POST info/clear-is-new)
+ * are stored on the seed's items and read back by the next request and by GET info/updates.
+ */
+public class InfoEndpoints implements Endpoints {
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("info");
+
+        s.get("info/updates", call -> {
+            s.requireUser(call);
+            JsonObject result = new JsonObject();
+            result.add("categories", updates(data.getAsJsonArray("categories")));
+            result.add("subcategories", updates(data.getAsJsonArray("subcategories")));
+            result.add("materials", updates(data.getAsJsonArray("materials")));
+            return result;
+        });
+
+        s.get("info", call -> {
+            s.requireUser(call);
+            return all(data, null);
+        });
+
+        s.post("info", call -> {
+            s.requireUser(call);
+            return all(data, body(call));
+        });
+
+        s.post("info/views", call -> {
+            s.requireUser(call);
+            JsonObject body = body(call);
+            JsonObject result = new JsonObject();
+            result.add("categories", storeViews(data.getAsJsonArray("categories"), body.get("categories")));
+            result.add("materials", storeViews(data.getAsJsonArray("materials"), body.get("materials")));
+            return result;
+        });
+
+        s.post("info/clear-is-new", call -> {
+            s.requireUser(call);
+            JsonObject body = body(call);
+            int cleared = clearIsNew(data.getAsJsonArray("categories"), ids(body.get("categories")))
+                    + clearIsNew(data.getAsJsonArray("materials"), ids(body.get("materials")));
+            return cleared;
+        });
+
+        // With a parent_id the same path answers the subcatalogs of that catalog.
+        s.post("info/catalogs", call -> {
+            s.requireUser(call);
+            JsonObject body = body(call);
+            JsonArray found;
+            if (body.has("parent_id")) {
+                found = filter(data.getAsJsonArray("subcategories"), ids(body.get("ids")), "parent_id",
+                        Set.of(body.get("parent_id").getAsInt()));
+            } else {
+                found = filter(data.getAsJsonArray("categories"), ids(body.get("ids")), null, null);
+                if (body.has("is_html")) {
+                    int isHtml = body.get("is_html").getAsBoolean() ? 1 : 0;
+                    JsonArray html = new JsonArray();
+                    for (JsonElement item : found) {
+                        if (item.getAsJsonObject().get("is_html").getAsInt() == isHtml) html.add(item);
+                    }
+                    found = html;
+                }
+            }
+            return page(call, "catalogs", found);
+        });
+
+        s.post("info/subcatalogs", call -> {
+            s.requireUser(call);
+            JsonObject body = body(call);
+            return page(call, "catalogs", filter(data.getAsJsonArray("subcategories"), ids(body.get("ids")), null, null));
+        });
+
+        s.post("info/materials", call -> {
+            s.requireUser(call);
+            JsonObject body = body(call);
+            JsonArray found = filter(data.getAsJsonArray("materials"), ids(body.get("ids")),
+                    "category_id", ids(body.get("category_ids")));
+            found = filter(found, null, "subcategory_id", ids(body.get("subcategory_ids")));
+            return page(call, "materials", found);
+        });
+    }
+
+    private static JsonObject body(StubServer.Call call) {
+        return call.body != null && call.body.isJsonObject() ? call.body.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The ids of a JSON array, or null (no filter) when absent. */
+    private static Set<Integer> ids(JsonElement element) {
+        if (element == null || !element.isJsonArray()) return null;
+        Set<Integer> ids = new HashSet<>();
+        for (JsonElement id : element.getAsJsonArray()) ids.add(id.getAsInt());
+        return ids;
+    }
+
+    private static JsonArray filter(JsonArray items, Set<Integer> ids, String parentKey, Set<Integer> parents) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            if (ids != null && !ids.contains(item.get("id").getAsInt())) continue;
+            if (parentKey != null && parents != null && !parents.contains(item.get(parentKey).getAsInt())) continue;
+            result.add(item);
+        }
+        return result;
+    }
+
+    private static JsonObject all(JsonObject data, JsonObject body) {
+        JsonObject result = new JsonObject();
+        result.add("categories", filter(data.getAsJsonArray("categories"), body == null ? null : ids(body.get("categories")), null, null));
+        result.add("subcategories", filter(data.getAsJsonArray("subcategories"), body == null ? null : ids(body.get("subcategories")), null, null));
+        result.add("materials", filter(data.getAsJsonArray("materials"), body == null ? null : ids(body.get("materials")), null, null));
+        return result;
+    }
+
+    private static JsonArray updates(JsonArray items) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject update = new JsonObject();
+            update.add("id", item.get("id"));
+            update.add("updated_at", item.get("updated_at"));
+            for (String key : new String[]{"is_new", "view_date", "is_favorite"}) {
+                update.addProperty(key, item.has(key) ? item.get(key).getAsInt() : 0);
+            }
+            result.add(update);
+        }
+        return result;
+    }
+
+    /** Stores each sent {id, view_date} on its item; answers the stored ones. */
+    private static JsonArray storeViews(JsonArray items, JsonElement sent) {
+        JsonArray stored = new JsonArray();
+        if (sent == null || !sent.isJsonArray()) return stored;
+        for (JsonElement element : sent.getAsJsonArray()) {
+            JsonObject view = element.getAsJsonObject();
+            for (JsonElement candidate : items) {
+                JsonObject item = candidate.getAsJsonObject();
+                if (item.get("id").getAsInt() == view.get("id").getAsInt()) {
+                    item.add("view_date", view.get("view_date"));
+                    stored.add(view);
+                }
+            }
+        }
+        return stored;
+    }
+
+    private static int clearIsNew(JsonArray items, Set<Integer> ids) {
+        int cleared = 0;
+        if (ids == null) return 0;
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            if (ids.contains(item.get("id").getAsInt()) && item.get("is_new").getAsInt() != 0) {
+                item.addProperty("is_new", 0);
+                cleared++;
+            }
+        }
+        return cleared;
+    }
+
+    /** One page (query page, per_page) of items under key, with the pagination meta. */
+    private static JsonObject page(StubServer.Call call, String key, JsonArray items) {
+        int page = Math.max(1, parse(call.query.get("page"), 1));
+        int perPage = Math.max(1, parse(call.query.get("per_page"), 20));
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(items.size(), page * perPage); i++) slice.add(items.get(i));
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("current_page", page);
+        pagination.addProperty("pages_count", (items.size() + perPage - 1) / perPage);
+        pagination.addProperty("per_page", perPage);
+        pagination.addProperty("total_count", items.size());
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination);
+        JsonObject result = new JsonObject();
+        result.add(key, slice);
+        result.add("meta", meta);
+        return result;
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
