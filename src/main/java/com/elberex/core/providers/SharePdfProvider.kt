@@ -31,7 +31,7 @@ class SharePdfProvider @Inject constructor(@AppContext private val context: Cont
 		val pathToShare = AndroidCacheFilesDirNamingRule(context, safeTitle).getFilenameFromDownloadable(
 			downloadable
 		) + "." + file.extension
-		file.path.copy(pathToShare)
+		copy(file.path, pathToShare)
 		// The authority must match the FileProvider declared with the ".provider" suffix, or
 		// getUriForFile throws.
 		val path = FileProvider.getUriForFile(context, context.applicationContext.packageName + ".provider", File(pathToShare))

@@ -90,7 +90,7 @@ abstract class ExpandableComponentAdapter: ExpandableListAdapter<Presenter<*,*,*
         this.allExpanded = allExpanded
         // Int.MAX_VALUE lifts the visible item limit entirely; turning it off restores
         // minimalCount.
-        minimalVisibleItems = (if (allExpanded) Int.MAX_VALUE else minimalCount)
+        setMinimalVisibleItems(if (allExpanded) Int.MAX_VALUE else minimalCount)
     }
 
     private fun refreshItem(item: ComponentData) {
