@@ -22,7 +22,7 @@ class DiscoverFormatter : RouterFormatter<DiscoverFormatterArguments>() {
                 addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
             }
 
-            return stringUrl
+            return getStringUrl()
         }
     }
 
@@ -32,7 +32,7 @@ class DiscoverFormatter : RouterFormatter<DiscoverFormatterArguments>() {
             data.videoId?.also { videoId ->
                 addPathSegment("$videoId-link")
             }
-            stringUrl
+            getStringUrl()
         }
     }
 }

@@ -13,19 +13,19 @@ class DiscoverParser : LinkParser<DiscoverParsedData> {
             var commentId: Int? = null
 
             // discovers/video/:video_id/comments/:comment_id
-            val nextPath = nextSegmentOrNull
+            val nextPath = getNextSegmentOrNull()
 
             if (nextPath == VIDEO) {
                 // A non-numeric segment makes toInt throw, so malformed links fail here rather
                 // than returning null.
-                videoId = nextSegmentOrNull?.toInt()
+                videoId = getNextSegmentOrNull()?.toInt()
 
                 // This reads the next segment whatever it is, so a following segment is consumed
                 // even when it is not "comments".
-                if (nextSegmentOrNull == COMMENTS_VALUE) {
+                if (getNextSegmentOrNull() == COMMENTS_VALUE) {
                     // A commentId is only read after a videoId has been read, matching the path
                     // video/:video_id/comments/:comment_id.
-                    commentId = nextSegmentOrNull?.toInt()
+                    commentId = getNextSegmentOrNull()?.toInt()
                 }
             }
 

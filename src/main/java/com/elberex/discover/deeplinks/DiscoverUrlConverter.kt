@@ -16,7 +16,7 @@ class DiscoverUrlConverter : UrlConverter(type = "discovers") {
     /**
      * Claims only links whose first segment after the type is "video".
      */
-    override fun forType(segment: String): Boolean = segment == VIDEO
+    override fun forType(segment: String?): Boolean = segment == VIDEO
 
     override fun convert(url: Url, state: ApplicationState): Url? {
         return when {

@@ -9,7 +9,7 @@ import com.elberex.message_chat.deeplinks.WebUrlConsts.SEGMENT_EMPTY_ID
 
 class MessagesUrlConverter : UrlConverter(MESSAGES) {
 
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return segment == MESSAGES
     }
 
