@@ -50,13 +50,13 @@ class ShopDetailsInteractor : Interactor() {
         return item ?: ComponentData()
     }
 
-    suspend fun setIsFavorite(id: Int, name: String, image: Image, price: Long, value: Boolean) {
+    suspend fun setIsFavorite(id: Int, name: String, image: Image?, price: Long, value: Boolean) {
         favoritesService.updateFavorite(
             shopProductFavorite(
                 id = id,
                 name = name,
                 image = image,
-                rate = price,
+                price = price,
                 isFavorite = value,
             )
         )

@@ -62,7 +62,7 @@ class ShopDetailsPresenter :
         // they show even if loading the item fails.
         launch(coroutineContext) {
             try {
-                val item = withContext(Dispatchers.IO) { interactor.loadItem() }
+                val item = withContext(Dispatchers.IO) { interactor.getGiftDetails(arguments.id) }
                 shopItem = item
                 (item
                     .data[TitleComponent::class.java] as? TitleComponent)
@@ -143,7 +143,7 @@ class ShopDetailsPresenter :
             try {
                 // Storage is read again only after the add succeeds, so the badge and button
                 // reflect the new cart contents.
-                withContext(Dispatchers.IO) { interactor.addItemToCart() }
+                withContext(Dispatchers.IO) { interactor.addToCart(arguments.id) }
                 updateStatusBar()
                 updateToCartButton()
             } catch (t: Throwable) {
@@ -166,7 +166,7 @@ class ShopDetailsPresenter :
 
     fun onCartClick() {
         // The cart screen only opens when online, and orders follow the same rule.
-        if (!interactor.isOnline()) {
+        if (!interactor.isOnline) {
             view.showNetworkError()
             return
         }
@@ -196,12 +196,12 @@ class ShopDetailsPresenter :
             view.setIsFavoriteInactive()
         }
         launch(coroutineContext) {
-            withContext(Dispatchers.IO) { interactor.updateFavorite(title, image, price) }
+            withContext(Dispatchers.IO) { interactor.setIsFavorite(arguments.id, title, image, price, isFavorite) }
         }
     }
 
     fun onOrdersClick() {
-        if (!interactor.isOnline()) {
+        if (!interactor.isOnline) {
             view.showNetworkError()
             return
         }
