@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
  * Part of the backend stand-in: the gift store (catalogue, product, cart, order, orders, conditions) of the messages,
  * shop and discover area. Seed: stubserver/messages_shop.json. Each user has a cart (seed "carts") and points
  * (seed "user_points"); placing an order checks each line: 7001 product gone, 7002 not enough in stock, 7003 not
- * enough points (log {"error_log": [{"id", "code"}]}), else stock and points are taken and the cart is emptied.
+ * enough points (log [{"id", "code"}], one entry a line), else stock and points are taken and the cart is emptied.
  * Order statuses: 1 new, 2 in progress, 3 sent, 4 received, 5 cancelled, 6 not received.
  */
 public class MessagesShopEndpoints implements Endpoints {
@@ -125,9 +125,7 @@ public class MessagesShopEndpoints implements Endpoints {
             }
             if (errors.size() > 0) {
                 int code = errors.get(0).getAsJsonObject().get("code").getAsInt();
-                JsonObject log = new JsonObject();
-                log.add("error_log", errors);
-                throw new ApiError(code, "The order can't be placed", log);
+                throw new ApiError(code, "The order can't be placed", errors);
             }
             for (JsonElement line : lines) {
                 JsonObject product = product(data, line.getAsJsonObject().get("id").getAsInt());
@@ -178,7 +176,7 @@ public class MessagesShopEndpoints implements Endpoints {
             result.add("orders", pageItems);
             JsonObject meta = new JsonObject();
             meta.addProperty("current_page", page);
-            meta.addProperty("pages_count", Math.max(1, (orders.size() + perPage - 1) / perPage));
+            meta.addProperty("page_count", Math.max(1, (orders.size() + perPage - 1) / perPage));
             meta.addProperty("per_page", perPage);
             meta.addProperty("total_count", orders.size());
             result.add("meta", meta);
