@@ -47,9 +47,9 @@ class AttestationListPresenter :
             }
             val counterListener = listener
             if (counterListener != null) {
-                counterListener.isNewChanged(number = 0, count = result.tests)
-                counterListener.isNewChanged(number = 1, count = result.interview)
-                counterListener.isNewChanged(number = 2, count = result.competencies)
+                counterListener.isNewChanged(0, result.tests)
+                counterListener.isNewChanged(1, result.interview)
+                counterListener.isNewChanged(2, result.competencies)
             }
         }
         launch(coroutineContext) {
