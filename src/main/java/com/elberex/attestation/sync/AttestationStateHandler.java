@@ -339,7 +339,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
 
             ArrayList<EntityKey> ids1 = new ArrayList<>();
 
-            for (Integer id : deletedInterviews.keySet()) {
+            for (Integer id : deletedTests.keySet()) {
                 ids1.add(new EntityKey("tests", id));
             }
 
@@ -374,7 +374,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             ArrayList<EntityKey> ids1 = new ArrayList<>();
 
             for (Integer id : deletedInterviews.keySet()) {
-                ids1.add(new EntityKey("tests", id));
+                ids1.add(new EntityKey("interviews", id));
             }
 
             downloadsProvider.updateDeleteTimeByIds(ids1, System.currentTimeMillis() + TWO_DAYS_MILLIS);

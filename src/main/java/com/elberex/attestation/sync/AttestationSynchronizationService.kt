@@ -87,9 +87,10 @@ class AttestationSynchronizationService @Inject constructor(
             try {
                 if (!wasLocked) {
                     // Runs with an empty state: no flags set, empty maps and null fields, so only
-                    // pending local statistics are sent.
+                    // pending local statistics are sent. The maps are mutable: a rejected upload
+                    // records its change in them.
                     stateHandler.sendData(
-                        SyncState(false, false, emptyMap(), emptyMap(), null, null)
+                        SyncState(false, false, mutableMapOf(), mutableMapOf(), null, null)
                     )
                 }
             } finally {
