@@ -11,9 +11,10 @@ import java.util.Set;
 
 /**
  * Part of the backend stand-in: the evaluations module (tests and surveys, paths of
- * AttestationRetrofitInterface). Tests, surveys and their levels come from the seed
- * stubserver/evaluations.json; the statistics a user sends are kept per user and read back by the
- * statistic calls. Every answer of an update call lists what the seed holds now.
+ * AttestationRetrofitInterface) and the competency tests (paths of CompetenciesApi). Tests, surveys,
+ * competency tests and levels come from the seed stubserver/evaluations.json; the statistics a user
+ * sends are kept per user and read back by the statistic calls. Every answer of an update call
+ * lists what the seed holds now.
  */
 public class EvaluationsEndpoints implements Endpoints {
 
@@ -22,6 +23,86 @@ public class EvaluationsEndpoints implements Endpoints {
         JsonObject data = s.seed("evaluations");
         registerKind(s, data, "tests", "levels");
         registerKind(s, data, "interviews", "interview_levels");
+        registerCompetencies(s, data);
+    }
+
+    /** Competency tests: listed without questions; the questions are fetched when a test starts. */
+    private void registerCompetencies(StubServer s, JsonObject data) {
+        JsonArray tests = data.getAsJsonArray("competency_tests");
+
+        s.get("competencies/tests", call -> {
+            s.requireUser(call);
+            return wrap("tests", withoutQuestions(tests));
+        });
+
+        s.post("competencies/tests", call -> {
+            s.requireUser(call);
+            return wrap("tests", withoutQuestions(byIds(tests, body(call.body).get("ids"))));
+        });
+
+        s.get("competencies/tests/updates", call -> {
+            s.requireUser(call);
+            return wrap("tests", updates(tests));
+        });
+
+        s.get("competencies/tests/{id}/questions", call -> {
+            s.requireUser(call);
+            JsonObject test = find(tests, call.intParam("id"));
+            if (test == null) {
+                throw new ApiError(2002, "Test not found");
+            }
+            JsonObject result = wrap("questions", test.getAsJsonArray("questions").deepCopy());
+            result.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            return result;
+        });
+
+        s.get("competencies/tests/statistic", call ->
+                wrap("tests", statistics(data, "competencies", s.requireUser(call)).deepCopy()));
+
+        s.post("competencies/tests/statistic", call ->
+                wrap("tests", byIds(statistics(data, "competencies", s.requireUser(call)), body(call.body).get("ids"))));
+
+        // Keeps the attempt as the user's statistic of the test: its turn count grows by one.
+        s.post("competencies/tests/{id}/statistic", call -> {
+            JsonArray stored = statistics(data, "competencies", s.requireUser(call));
+            int id = call.intParam("id");
+            if (find(tests, id) == null) {
+                throw new ApiError(2002, "Test not found");
+            }
+            JsonObject sent = body(call.body);
+            JsonObject old = find(stored, id);
+            int turn = old != null && old.has("current_turn") ? old.get("current_turn").getAsInt() : 0;
+            if (old != null) {
+                stored.remove(old);
+            }
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject statistic = sent.deepCopy();
+            statistic.addProperty("id", id);
+            statistic.addProperty("timestamp", now);
+            statistic.addProperty("current_turn", turn + 1);
+            statistic.addProperty("completed", 1);
+            stored.add(statistic);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            answer.addProperty("timestamp", now);
+            return answer;
+        });
+    }
+
+    private static JsonObject wrap(String key, JsonElement value) {
+        JsonObject result = new JsonObject();
+        result.add(key, value);
+        return result;
+    }
+
+    private static JsonArray withoutQuestions(JsonArray items) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            item.remove("questions");
+            result.add(item);
+        }
+        return result;
     }
 
     /** The calls of one kind ("tests" or "interviews"), whose levels are kept under levelsKey. */
