@@ -21,8 +21,8 @@ class TasksEventListenersManager(
                         // listener returns only once they are gone.
                         runBlocking {
                             val repository = BaseApp.application.assembly
-                                .getInstance<TaskFeatureApi>()
-                                .getDraftRepository()
+                                .getInstance(TaskFeatureApi::class.java)
+                                .draftRepository
                             repository.clearDrafts()
                         }
                     }
@@ -31,12 +31,12 @@ class TasksEventListenersManager(
                         // before the listener returns.
                         runBlocking {
                             val taskFeature = BaseApp.application.assembly
-                                .getInstance<TaskFeatureApi>()
+                                .getInstance(TaskFeatureApi::class.java)
                             taskFeature
-                                .getRepository()
+                                .repository
                                 .clearLocalTasks()
                             taskFeature
-                                .getDraftRepository()
+                                .draftRepository
                                 .clearDrafts()
                         }
                     }

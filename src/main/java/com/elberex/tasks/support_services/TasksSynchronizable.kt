@@ -25,22 +25,22 @@ class TasksSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
         // stays blocked.
         super.sendData(listener)
         runBlocking {
-            val taskFeatureApi = BaseApp.application.assembly.getInstance<TaskFeatureApi>()
-            taskFeatureApi.getDraftRepository().deleteOutdatedDrafts()
+            val taskFeatureApi = BaseApp.application.assembly.getInstance(TaskFeatureApi::class.java)
+            taskFeatureApi.draftRepository.deleteOutdatedDrafts()
 
             val configurationModule = BaseApp.application.assembly
-                .getInstance<ConfigurationRepository>()
+                .getInstance(ConfigurationRepository::class.java)
                 .getModule<ConfigurationModule>(moduleId)
             // With no configuration module for this moduleId, tasks are kept.
             if (configurationModule != null) {
                 val tasksModuleSettings = BaseApp.application.assembly
-                    .getInstance<ModuleSettingsParser>()
+                    .getInstance(ModuleSettingsParser::class.java)
                     .parse<TasksModuleSettings>(
                         configurationModule.getDefaultSettings()
                     )
                 // Only an explicit false deletes all tasks. A null parse result keeps them.
-                if (tasksModuleSettings?.isMultipleDraftsEnabled == false) {
-                    taskFeatureApi.getRepository().deleteAllTasks()
+                if (tasksModuleSettings?.isMultipleDraftsEnabled() == false) {
+                    taskFeatureApi.repository.deleteAllTasks()
                 }
             }
         }

@@ -66,7 +66,7 @@ class TasksMainViewModel(
           parser.gson.toJson(module.defaultSettings as MutableMap<String, Any>),
           TasksModuleSettings::class.java
         )
-      }?.isHistoryEnabled ?: false
+      }?.isHistoryEnabled() ?: false
     // A count name missing from the repository result is shown as zero.
     TabState(
       taskNewCount = newCounts[IsNewEntityRepository.CountValue.Name.Tasks]?.value ?: 0,

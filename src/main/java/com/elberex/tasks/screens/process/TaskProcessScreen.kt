@@ -163,7 +163,7 @@ class TaskProcessScreen : ElberexScreen() {
                 )
             }
             lifeCycleScope.launch {
-                viewModel.processTaskFlow.collect(
+                viewModel.getProcessTaskFlow().collect(
                     TaskProcessScreenOnCreateClosure6x2x1(
                         send,
                         fieldAdapter,
@@ -181,7 +181,7 @@ class TaskProcessScreen : ElberexScreen() {
                 ).collect(TaskProcessScreenOnCreateClosure6x3x2)
             }
             lifeCycleScope.launch {
-                viewModel.updateFieldFow.collect(
+                viewModel.getUpdateFieldFow().collect(
                     TaskProcessScreenOnCreateClosure6x4x1(
                         send,
                         fieldAdapter,
@@ -191,13 +191,13 @@ class TaskProcessScreen : ElberexScreen() {
                 )
             }
             lifeCycleScope.launch {
-                viewModel.favoriteFlow.collect(TaskProcessScreenOnCreateClosure6x5x1(this@TaskProcessScreen, toolbar))
+                viewModel.getFavoriteFlow().collect(TaskProcessScreenOnCreateClosure6x5x1(this@TaskProcessScreen, toolbar))
             }
             lifeCycleScope.launch {
                 viewModel.getDraftListFlow(it.taskId).collect(TaskProcessScreenOnCreateClosure6x6x1(this@TaskProcessScreen))
             }
             lifeCycleScope.launch {
-                viewModel.hasChangesFlow.collect(
+                viewModel.getHasChangesFlow().collect(
                     TaskProcessScreenOnCreateClosure6x7x1(
                         fieldAdapter,
                         this@TaskProcessScreen

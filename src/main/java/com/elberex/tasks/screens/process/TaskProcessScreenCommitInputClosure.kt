@@ -19,7 +19,7 @@ internal class TaskProcessScreenCommitInputClosure(
         if (focusView != null) {
             focusView.clearFocus()
             // Give the field update caused by losing focus a moment to arrive before committing
-            withTimeoutOrNull(1000L) { screen.viewModel.updateFieldFow.firstOrNull() }
+            withTimeoutOrNull(1000L) { screen.viewModel.getUpdateFieldFow().firstOrNull() }
         }
         // Runs even if the wait timed out or the flow ended empty.
         onCommit()

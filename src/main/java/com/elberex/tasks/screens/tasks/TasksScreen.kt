@@ -117,7 +117,7 @@ internal class TasksScreen : ElberexScreen(), LockScrollProvider, ElberexPagerSc
             timeHandler,
             TasksScreenOnCreateTasksAdapterClosure(onDeleteTask),
             { task ->
-                if (!viewModel.isOnline() && task.offline == null) {
+                if (!viewModel.isOnline && task.offline == null) {
                     showMessage(CommonMessage.NoNetworkError())
                 } else {
                     navigate(TasksRouter.toTaskProcessScreen(task.id))

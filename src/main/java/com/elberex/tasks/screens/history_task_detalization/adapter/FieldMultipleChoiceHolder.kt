@@ -122,8 +122,8 @@ class FieldMultipleChoiceHolder(
                 // A new adapter is built on every bind; the show-all button is offered only when
                 // there are more than MIN_VISIBLE_BUTTONS items, e.g. 4 items yes, 3 no.
                 val updatedAdapter = ChooserAdapter(
-                        isMultiChoose = multiChoose != null,
-                        notifyChange = {
+                        type = if (multiChoose != null) ChooserAdapter.TYPE_MULTIPLE_CHOICE else ChooserAdapter.TYPE_ONE_CHOICE,
+                        listenerComponents = {
                             showHideText.visible()
                             if (isExpanded) {
                                 showHideText.setText(com.elberex.tasks.R.string.common_hide_button)
@@ -131,7 +131,7 @@ class FieldMultipleChoiceHolder(
                                 showHideText.setText(com.elberex.tasks.R.string.common_show_all_text)
                             }
                         },
-                        haveHideBtn = it.size > MIN_VISIBLE_BUTTONS)
+                        isExpandable = it.size > MIN_VISIBLE_BUTTONS)
                 // Qualified because inside ListComponent.run the name list could resolve to the
                 // component's members.
                 this@FieldMultipleChoiceHolder.list.adapter = updatedAdapter
