@@ -102,20 +102,20 @@ internal class InterviewProcessPresenter @Inject constructor(
                     is CommentAnswer -> comments[question.id] = item.userAnswerTrimmed
                     is McqAnswer -> options.add(
                         McqOptionItem(
-                            image = null,
+                            optionImage = null,
                             answer = item.answer,
-                            correct = item.isCorrect,
-                            optionId = item.id,
-                            selected = item.isSelected
+                            isCorrect = item.isCorrectAnswer,
+                            id = item.id,
+                            isChecked = item.isSelected
                         )
                     )
                     is ImageAnswer -> options.add(
                         McqOptionItem(
-                            image = item.imagePreview.image,
+                            optionImage = item.imagePreview.image,
                             answer = null,
-                            correct = item.isCorrect,
-                            optionId = item.id,
-                            selected = item.isSelected
+                            isCorrect = item.isCorrectAnswer,
+                            id = item.id,
+                            isChecked = item.isSelected
                         )
                     )
                 }

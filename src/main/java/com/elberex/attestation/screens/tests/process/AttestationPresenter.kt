@@ -241,7 +241,7 @@ class AttestationPresenter @Inject constructor(
                         listOptionsMcq.add(McqOptionItem(
                             optionImage = null,
                             answer = item.answer,
-                            isCorrect = item.isCorrect,
+                            isCorrect = item.isCorrectAnswer,
                             id = item.id,
                             isChecked = if (!resetStatistic) item.isSelected else false
                         ))
@@ -250,7 +250,7 @@ class AttestationPresenter @Inject constructor(
                         listOptionsMcq.add(McqOptionItem(
                             optionImage = item.imagePreview.image,
                             answer = null,
-                            isCorrect = item.isCorrect,
+                            isCorrect = item.isCorrectAnswer,
                             id = item.id,
                             isChecked = if (!resetStatistic) item.isSelected else false
                         ))
@@ -260,7 +260,7 @@ class AttestationPresenter @Inject constructor(
                         // isCorrect value.
                         listOptionsMcq.add(McqOptionItem(
                             id = item.id,
-                            answer = if (resetStatistic) null else item.userAnswerTrimmed
+                            comment = if (resetStatistic) null else item.userAnswerTrimmed
                         ))
                     }
                 }
