@@ -1,3 +1,4 @@
 package com.elberex.core.data
 
-class SelectedTagComponent(val tag: ComponentData)
+/** The title of the selected tag; empty when none is selected. */
+class SelectedTagComponent(val selectedTitle: String)

@@ -1,3 +1,3 @@
 package com.elberex.core.data
 
-class TagChipsComponent(val tags: List<ComponentData>)
+class TagChipsComponent(val chips: List<ComponentData>)
