@@ -143,7 +143,7 @@ class ResultsAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
                     WebUrlConsts.Filter.Survey -> ResultType.Survey
                     WebUrlConsts.Filter.Events -> ResultType.Events
                     WebUrlConsts.Filter.LearningItems -> ResultType.LearningItems
-                    null -> ResultType.None
+                    WebUrlConsts.Filter.None, null -> ResultType.None
                 }
 
            // A missing filter module id becomes 0, the same default startHomeScreen uses for no
