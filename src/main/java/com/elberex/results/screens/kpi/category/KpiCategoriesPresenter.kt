@@ -3,6 +3,8 @@ package com.elberex.results.screens.kpi.category
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.common.KpiSettings
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
@@ -55,7 +57,7 @@ class KpiCategoriesPresenter @Inject constructor(
         val categories = ArrayList<ComponentData>()
         runCoroutine<Pair<Long, List<ComponentData>>> {
             this.execute {
-                interactor.get().execute()
+                interactor.getCategories()
             }
             this.onStart {
                 view.showLoader()
@@ -103,17 +105,16 @@ class KpiCategoriesPresenter @Inject constructor(
                         filter {
                             (it.data[IdComponent::class.java] as? IdComponent)?.id != Module.OTHER_KPI_ID
                         }.sortedBy {
-                            it.title
+                            it.get<TitleComponent>()?.title
                         }.let {
                             ArrayList<ComponentData>().apply {
-                                add(ComponentData(data = mutableMapOf(), type = TypeHeader).apply {
-                                    title = kpiSettings?.categoriesTitle
+                                add(ComponentData(TypeStringComponent(TypeHeader)).apply {
+                                    kpiSettings?.categoriesTitle?.let { this += TitleComponent(it) }
                                 })
                                 addAll(it)
                                 addAll(categories.filter { (it.data[IdComponent::class.java] as? IdComponent)?.id == Module.OTHER_KPI_ID })
                             }
                         }.let {
-                            setItems(it.filter { it.gone })
                             view.setData(it)
                         }
                     } else if (categories.size == 1) {

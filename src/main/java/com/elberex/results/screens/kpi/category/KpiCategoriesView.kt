@@ -68,6 +68,10 @@ class KpiCategoriesView @Inject constructor(
         }
     }
 
+    fun showLoader() = fadeInProgress()
+
+    fun hideLoader() = fadeOutProgress()
+
     fun hideUpdateTime() {
         kpiKategoriesFooter.visibility = View.GONE
     }
