@@ -37,7 +37,7 @@ class MainResultScreen @Inject constructor(
         // A null argument leaves the material list page with whatever arguments it already had.
         if (arguments != null) {
             (screens.first() as Screen<*, *, *, *, MaterialListArguments>).setArguments(
-                    MaterialListArguments(arguments.filter, arguments.filterModuleId))
+                    MaterialListArguments(arguments.attentionType, arguments.moduleId))
         }
     }
 
