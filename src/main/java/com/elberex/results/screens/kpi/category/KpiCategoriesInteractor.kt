@@ -62,7 +62,7 @@ open class KpiCategoriesInteractor : Interactor() {
      */
     suspend fun getCategories(): Pair<Long, MutableList<ComponentData>> {
         val kpiList = kpiApiService.kpiList().success
-        val endDate = kpiList.endDate
+        val endDate = kpiList.lastUpdate
         val result = mutableListOf<ComponentData>()
         result.add(mapHeader(kpiList))
         result.addAll(mapKpiList(kpiList))

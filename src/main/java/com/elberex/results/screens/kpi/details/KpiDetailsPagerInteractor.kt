@@ -11,7 +11,7 @@ class KpiDetailsPagerInteractor @Inject constructor() : KpiCategoriesInteractor(
         // first.
         val response = kpiApiService.kpiList().success
         return Pair(
-            response.endDate,
+            response.lastUpdate,
             mapKpiList(response!!)
         )
     }
