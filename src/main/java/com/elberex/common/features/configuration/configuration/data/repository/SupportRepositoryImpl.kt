@@ -11,10 +11,10 @@ internal class SupportRepositoryImpl(
     override fun getSupport(): SupportModel? {
         val configuration = configurationManager.configuration
         val contacts = listOfNotNull(
-            configuration.support?.mail?.let { SupportModel.Contact.Mail(mail = it) },
-            configuration.support?.phone?.let { SupportModel.Contact.Phone(phone = it) },
-            configuration.support?.telegram?.let { SupportModel.Contact.Telegram(telegram = it) },
-            configuration.support?.faq?.let { SupportModel.Contact.Faq(faq = it) },
+            configuration.support?.mail?.let { SupportModel.Contact.Mail(it) },
+            configuration.support?.phone?.let { SupportModel.Contact.Phone(it) },
+            configuration.support?.telegram?.let { SupportModel.Contact.Telegram(it) },
+            configuration.support?.faq?.let { SupportModel.Contact.Faq(it) },
         )
         // With no mail, phone, telegram or faq configured, no support model is returned, even if
         // messaging is enabled.
@@ -24,7 +24,7 @@ internal class SupportRepositoryImpl(
         val messageConfiguration = configurationManager.getSupportModuleConfiguration(type = "messages")
         val messageEnabled = messageConfiguration?.isAvailable == true
 
-        return SupportModel(messageEnabled = messageEnabled, contacts = contacts)
+        return SupportModel(isMessageModuleAvailable = messageEnabled, contacts = contacts)
     }
 
 }
