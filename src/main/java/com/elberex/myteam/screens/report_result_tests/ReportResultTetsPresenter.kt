@@ -23,17 +23,17 @@ class ReportResultTetsPresenter: Presenter<MyTeamAndroidRouter, ReportResultTest
             val module = it.module
             val screens = mutableListOf<Screen<*, *, *, *, *>>()
             // 8 and 9 are the report ids of the two pages
-            val testsPassingReportScreen = module.assembleScreenUnsafe(ReportsScreen::class.java)
-            arguments = ReportsArguments(
+            val testsPassingReportScreen = module.assembleScreenUnsafe<ReportsScreen>(ReportsScreen::class.java)
+            testsPassingReportScreen.setArguments(ReportsArguments(
                 8,
                 arguments.managerId
-            )
+            ))
             screens.add(testsPassingReportScreen)
-            val testsAveragePassingReportScreen = module.assembleScreenUnsafe(ReportsScreen::class.java)
-            arguments = ReportsArguments(
+            val testsAveragePassingReportScreen = module.assembleScreenUnsafe<ReportsScreen>(ReportsScreen::class.java)
+            testsAveragePassingReportScreen.setArguments(ReportsArguments(
                 9,
                 arguments.managerId
-            )
+            ))
             screens.add(testsAveragePassingReportScreen)
             // Screens are handed over before scrolling, so the page index below exists when
             // scrollTo runs.

@@ -1,0 +1,384 @@
+package com.elberex.stubs.server.endpoints;
+
+import com.elberex.stubs.server.Endpoints;
+import com.elberex.stubs.server.StubServer;
+import com.elberex.stubs.server.StubServer.ApiError;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Part of the backend stand-in: the "my team" calls of a manager (the team and its sub-teams, an employee's details,
+ * materials and answers, the materials tab with statuses and attempts, the manager's review of task answers, the
+ * people filter with groups and saved filters, and the team reports). Seed: stubserver/myteam.json.
+ * Employees carry "manager_id" (whose team they are in) and "group_ids"; the manager is the logged-in user unless
+ * a manager_id is asked for. Reviews, removed comments and saved filters are kept in the seed and read back.
+ */
+public class MyTeamEndpoints implements Endpoints {
+
+    private static final int PER_PAGE = 20;
+
+    @Override
+    public void register(StubServer s) {
+        JsonObject data = s.seed("myteam");
+
+        s.get("myteam/employees", call -> {
+            int managerId = managerId(s, call);
+            synchronized (data) {
+                return team(data, managerId, null);
+            }
+        });
+        s.get("myteam/employees/{id}/info", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return byKey(data, "employee_info", call.param("id"));
+            }
+        });
+        s.get("myteam/employees/{id}/materials", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                JsonObject answer = new JsonObject();
+                answer.add("user", employee(data, call.intParam("id")));
+                answer.add("materials", data.getAsJsonObject("employee_materials").has(call.param("id"))
+                        ? data.getAsJsonObject("employee_materials").get(call.param("id")) : new JsonArray());
+                return answer;
+            }
+        });
+        s.get("myteam/employees/assigned", call -> {
+            int managerId = managerId(s, call);
+            synchronized (data) {
+                JsonObject answer = new JsonObject();
+                answer.add("users", team(data, managerId, null));
+                answer.add("meta", meta(1));
+                return answer;
+            }
+        });
+        s.get("myteam/modules", call -> {
+            s.requireUser(call);
+            return data.get("modules");
+        });
+        s.get("myteam/materials", call -> {
+            s.requireUser(call);
+            String search = call.query.getOrDefault("search", "").toLowerCase();
+            JsonArray found = new JsonArray();
+            synchronized (data) {
+                for (JsonElement e : data.getAsJsonArray("materials")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (call.query.containsKey("module_id")
+                            && m.get("moduleId").getAsInt() != call.intParam("module_id")) continue;
+                    if (call.query.containsKey("type") && !call.query.get("type").isEmpty()
+                            && !call.query.get("type").contains(m.get("type").getAsString())) continue;
+                    if (!m.get("name").getAsString().toLowerCase().contains(search)) continue;
+                    found.add(m);
+                }
+            }
+            return page(found, call.query.containsKey("page") ? call.intParam("page") : 1);
+        });
+        s.get("myteam/materials/categories", call -> {
+            s.requireUser(call);
+            JsonObject answer = new JsonObject();
+            answer.add("categories", data.get("categories"));
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.get("myteam/{type}/{id}/statuses", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return byKey(data, "statuses", call.param("type") + "/" + call.param("id"));
+            }
+        });
+        s.get("myteam/{type}/{id}/employees", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                JsonObject details = byKey(data, "material_employees", call.param("type") + "/" + call.param("id"));
+                String status = call.query.get("status");
+                if (status == null) return details;
+                JsonArray users = new JsonArray();
+                for (JsonElement u : details.getAsJsonArray("users")) {
+                    JsonObject progress = u.getAsJsonObject().getAsJsonObject("progress");
+                    if (progress != null && status.equals(progress.get("status").getAsString())) users.add(u);
+                }
+                JsonObject answer = details.deepCopy();
+                answer.add("users", users);
+                return answer;
+            }
+        });
+        s.get("myteam/{type}/attempts", call -> {
+            s.requireUser(call);
+            JsonArray found = new JsonArray();
+            synchronized (data) {
+                for (JsonElement e : data.getAsJsonArray("attempts")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (!a.get("type").getAsString().equals(call.param("type"))) continue;
+                    if (call.query.containsKey("material_id")
+                            && a.get("task_id").getAsInt() != call.intParam("material_id")) continue;
+                    String status = call.query.getOrDefault("status", "");
+                    if (!status.isEmpty() && !status.equals(a.get("status").getAsString())) continue;
+                    if ("1".equals(call.query.get("check_required_by_manager"))
+                            && !"on_review".equals(a.get("status").getAsString())) continue;
+                    String search = call.query.getOrDefault("search", "").toLowerCase();
+                    if (!a.getAsJsonObject("user").get("first_name").getAsString().toLowerCase().contains(search)
+                            && !a.get("task_name").getAsString().toLowerCase().contains(search)) continue;
+                    found.add(a);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("attempts", found);
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.get("myteam/widgets/tasks/review-required-widget", call -> {
+            s.requireUser(call);
+            int count = 0;
+            synchronized (data) {
+                for (JsonElement e : data.getAsJsonArray("attempts")) {
+                    if ("on_review".equals(e.getAsJsonObject().get("status").getAsString())) count++;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("answers_check_required_count", count);
+            return answer;
+        });
+        s.get("myteam/{type}/{id}/employees/{user}/answers", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                String key = call.param("type") + "/" + call.param("id") + "/" + call.param("user");
+                if (!data.getAsJsonObject("answers").has(key)) throw new ApiError(5410, "No answers");
+                return data.getAsJsonObject("answers").get(key);
+            }
+        });
+        s.post("myteam/{type}/answer/{id}/update", call -> {
+            s.requireUser(call);
+            JsonObject review = call.body.getAsJsonObject();
+            synchronized (data) {
+                JsonObject attempt = attempt(data, call.intParam("id"));
+                attempt.add("status", review.get("status"));
+                attempt.add("comment", review.get("comment"));
+                attempt.add("fields", review.get("fields"));
+            }
+            return true;
+        });
+        s.delete("myteam/{type}/answer/{id}/delete-comment/{comment}", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                JsonObject attempt = attempt(data, call.intParam("id"));
+                JsonArray comments = attempt.has("reviewer_comments")
+                        ? attempt.getAsJsonArray("reviewer_comments") : new JsonArray();
+                for (int i = 0; i < comments.size(); i++) {
+                    if (comments.get(i).getAsJsonObject().get("id").getAsInt() == call.intParam("comment")) {
+                        comments.remove(i);
+                        return true;
+                    }
+                }
+            }
+            throw new ApiError(2002, "Comment not found");
+        });
+        s.get("myteam/employee/{user}/progress/learning_track/{id}", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return byKey(data, "tracks", call.param("user") + "/" + call.param("id"));
+            }
+        });
+        s.get("myteam/employee/{user}/progress/learning_program/{id}", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return byKey(data, "programs", call.param("user") + "/" + call.param("id"));
+            }
+        });
+        s.get("myteam/employee/{user}/progress/learning_program/{id}/material/{material}", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return byKey(data, "program_materials",
+                        call.param("user") + "/" + call.param("id") + "/" + call.param("material"));
+            }
+        });
+
+        // the people filter
+        s.get("myteam/filters", call -> {
+            s.requireUser(call);
+            return data.get("filters");
+        });
+        s.get("groups/root-groups", call -> {
+            s.requireUser(call);
+            JsonObject answer = new JsonObject();
+            answer.add("groups", children(data, null));
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.post("myteam/groups", call -> {
+            s.requireUser(call);
+            JsonElement root = call.body.getAsJsonObject().get("root_id");
+            Integer rootId = root == null || root.isJsonNull() ? null : root.getAsInt();
+            JsonObject answer = new JsonObject();
+            answer.add("groups", children(data, rootId));
+            answer.add("root_group", rootId == null ? null : group(data, rootId));
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.get("myteam/employees/groups", call -> {
+            s.requireUser(call);
+            String parent = call.query.get("group_id");
+            JsonArray groups = children(data, parent == null ? null : Integer.parseInt(parent));
+            JsonObject answer = new JsonObject();
+            answer.add("groups", groups);
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.post("myteam/employees/form-answers", call -> {
+            s.requireUser(call);
+            JsonObject answer = new JsonObject();
+            answer.add("answers", data.get("form_answers"));
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.post("myteam/employees/filter", call -> {
+            int managerId = managerId(s, call);
+            JsonObject answer = new JsonObject();
+            synchronized (data) {
+                answer.add("users", team(data, managerId, selectedGroups(call.body)));
+            }
+            answer.add("meta", meta(1));
+            return answer;
+        });
+        s.post("myteam/employees/filter/count", call -> {
+            int managerId = managerId(s, call);
+            JsonObject answer = new JsonObject();
+            synchronized (data) {
+                answer.addProperty("users_count", team(data, managerId, selectedGroups(call.body)).size());
+            }
+            return answer;
+        });
+        s.get("myteam/user-filters", call -> {
+            int userId = s.requireUser(call);
+            JsonArray items = new JsonArray();
+            synchronized (data) {
+                for (JsonElement e : data.getAsJsonArray("user_filters")) {
+                    JsonObject f = e.getAsJsonObject();
+                    if (f.get("user_id").getAsInt() == userId && f.get("name").getAsString().equals(call.query.get("name"))) {
+                        items.add(f);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("items", items);
+            return answer;
+        });
+        s.post("myteam/user-filters/save", call -> {
+            int userId = s.requireUser(call);
+            JsonObject filter = call.body.getAsJsonObject().deepCopy();
+            filter.addProperty("user_id", userId);
+            synchronized (data) {
+                JsonArray filters = data.getAsJsonArray("user_filters");
+                for (int i = filters.size() - 1; i >= 0; i--) {
+                    JsonObject f = filters.get(i).getAsJsonObject();
+                    if (f.get("user_id").getAsInt() == userId && f.get("name").equals(filter.get("name"))) filters.remove(i);
+                }
+                filters.add(filter);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("filter", filter);
+            return answer;
+        });
+
+        // reports
+        s.get("myteam/reports", call -> {
+            s.requireUser(call);
+            return data.getAsJsonObject("reports").get("list");
+        });
+        for (String report : new String[]{"tests_average_passing", "tests_scores", "users_activity", "materials_passing"}) {
+            s.get("myteam/reports/" + report, call -> {
+                s.requireUser(call);
+                return data.getAsJsonObject("reports").get(report);
+            });
+        }
+    }
+
+    /** The manager whose team is asked for: the manager_id query, else the logged-in user. */
+    private static int managerId(StubServer s, StubServer.Call call) {
+        int userId = s.requireUser(call);
+        String managerId = call.query.get("manager_id");
+        return managerId == null || managerId.isEmpty() || managerId.equals("-1") ? userId : Integer.parseInt(managerId);
+    }
+
+    /** The employees of a manager, only those in one of the groups when groups are given. */
+    private static JsonArray team(JsonObject data, int managerId, Set<Integer> groups) {
+        JsonArray team = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("employees")) {
+            JsonObject employee = e.getAsJsonObject();
+            if (employee.get("manager_id").getAsInt() != managerId) continue;
+            if (groups != null && !groups.isEmpty()) {
+                boolean inGroup = false;
+                for (JsonElement g : employee.getAsJsonArray("group_ids")) inGroup |= groups.contains(g.getAsInt());
+                if (!inGroup) continue;
+            }
+            team.add(employee);
+        }
+        return team;
+    }
+
+    /** The group ids checked in a filter body: {"filter": {"groups": [{"root_id", "ids": [..]}]}}. */
+    private static Set<Integer> selectedGroups(JsonElement body) {
+        Set<Integer> ids = new HashSet<>();
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("filter")) return ids;
+        JsonObject filter = body.getAsJsonObject().getAsJsonObject("filter");
+        if (!filter.has("groups")) return ids;
+        for (JsonElement g : filter.getAsJsonArray("groups")) {
+            for (JsonElement id : g.getAsJsonObject().getAsJsonArray("ids")) ids.add(id.getAsInt());
+        }
+        return ids;
+    }
+
+    private static JsonObject employee(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("employees")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(2002, "Employee not found");
+    }
+
+    private static JsonObject attempt(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("attempts")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(2002, "Answer not found");
+    }
+
+    private static JsonArray children(JsonObject data, Integer parentId) {
+        JsonArray children = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("groups")) {
+            JsonElement parent = e.getAsJsonObject().get("parent_id");
+            Integer p = parent == null || parent.isJsonNull() ? null : parent.getAsInt();
+            if (parentId == null ? p == null : parentId.equals(p)) children.add(e);
+        }
+        return children;
+    }
+
+    private static JsonObject group(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(2002, "Group not found");
+    }
+
+    private static JsonObject byKey(JsonObject data, String table, String key) {
+        if (!data.getAsJsonObject(table).has(key)) throw new ApiError(2002, "Not found");
+        return data.getAsJsonObject(table).getAsJsonObject(key);
+    }
+
+    private static JsonArray page(JsonArray all, int page) {
+        JsonArray part = new JsonArray();
+        int from = Math.max(page - 1, 0) * PER_PAGE;
+        for (int i = from; i < Math.min(all.size(), from + PER_PAGE); i++) part.add(all.get(i));
+        return part;
+    }
+
+    private static JsonObject meta(int pagesCount) {
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("pages_count", pagesCount);
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination);
+        return meta;
+    }
+}
