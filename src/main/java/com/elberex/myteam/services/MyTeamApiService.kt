@@ -288,9 +288,10 @@ class MyTeamApiService @Inject constructor(
      */
     @Throws(MaintenanceException::class, UpdateException::class)
     suspend fun getRootGroups(
+        managerId: Int?,
         page: Int
     ): BaseMetaElberexBean<GroupsDto, Any> = retrofitService
-        .getRootGroups(page)
+        .getRootGroups(managerId, page)
         .apply {
             errorChecker.checkError(this)
         }

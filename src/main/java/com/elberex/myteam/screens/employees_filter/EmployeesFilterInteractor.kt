@@ -56,7 +56,7 @@ class EmployeesFilterInteractor : Interactor() {
                     }
                 }
             }
-            val (groups, meta) = getRootGroups(page)
+            val (groups, meta) = getRootGroups(managerId, page)
             if (groups.isNotEmpty()) {
                 ComponentData().let {
                     it += TitleComponent(stringProvider.getFilterGroupsTitle())
@@ -228,9 +228,9 @@ class EmployeesFilterInteractor : Interactor() {
     }
 
     @Throws(MaintenanceException::class, UpdateException::class)
-    private suspend fun getRootGroups(page: Int): Pair<List<ComponentData>, Meta> {
+    private suspend fun getRootGroups(managerId: Int, page: Int): Pair<List<ComponentData>, Meta> {
         // The cast throws if the response has no success body. getRootFilter catches this.
-        val rootGroups = apiService.getRootGroups(page).success as GroupsDto
+        val rootGroups = apiService.getRootGroups(managerId, page).success as GroupsDto
         // Root groups are stored in the repository on every page load, so later child and search
         // lookups can find them.
         groupRepository.addRootGroup(rootGroups.groups)

@@ -42,8 +42,8 @@ class BuildGroupTreeHelper(private val groupId: Int, private val managerId: Int)
         val firstPageResponse =
             apiService.getHierarchy(
                 managerId = managerId,
-                groupId = groupId,
-                page = 0
+                rootId = groupId,
+                page = 1
             )
         val groups = firstPageResponse.success?.groups
         if (groups != null) {
@@ -66,8 +66,8 @@ class BuildGroupTreeHelper(private val groupId: Int, private val managerId: Int)
             pages.forEach { page ->
                 val response = apiService.getHierarchy(
                     managerId = managerId,
-                    groupId = groupId,
-                    page = 0
+                    rootId = groupId,
+                    page = page
                 )
                 val responseGroups = response.success?.groups
                 if (responseGroups != null) {
