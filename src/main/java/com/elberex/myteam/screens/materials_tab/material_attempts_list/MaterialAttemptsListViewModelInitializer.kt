@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.materials_tab.material_attempts_list
 
+import com.elberex.myteam.screens.materials_tab.task_details.ViewModelStoreClearer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.elberex.core.experemental.screens.AndroidScreen
@@ -23,7 +24,7 @@ class MaterialAttemptsListViewModelInitializer(
                         .get(MaterialAttemptsListViewModel::class.java)
                         .also {
                             // The store is handed to a lifecycle listener on the screen.
-                            addLifecycleListener(ViewModelStoreListener(store))
+                            addLifecycleListener(ViewModelStoreClearer(store))
                         }
                 }
             }

@@ -64,11 +64,7 @@ class GroupFilterRepository :
      * One tree holds every group; each root group added by addRootGroup becomes a direct child of
      * this placeholder root.
      */
-    private val items: MultiTreeNode<GroupFilterBody> = MultiTreeNode(GroupFilterBody())
-
-    override fun getItems(): MultiTreeNode<GroupFilterBody> {
-        return items
-    }
+    override val items: MultiTreeNode<GroupFilterBody> = MultiTreeNode(GroupFilterBody())
 
     // GroupId
     fun uncheckFiltersFromRootGroup(id: Int) {
