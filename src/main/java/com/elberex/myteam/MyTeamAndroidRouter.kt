@@ -3,6 +3,7 @@ package com.elberex.myteam
 import com.elberex.common_utils.navigation.LegacyNavigation
 import com.elberex.common_utils.navigation.Navigation
 import com.elberex.commonresources.data.api.Image
+import com.elberex.core.lazyInject
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Category
 import com.elberex.core.data.ResultType

@@ -3,7 +3,7 @@ package com.elberex.myteam.deeplinks
 import com.elberex.core.parser.RouterFormatter
 import com.elberex.core.parser.Url
 
-class MyTeamFormatter : RouterFormatter<MyTeamFormatterArguments>() {
+internal class MyTeamFormatter : RouterFormatter<MyTeamFormatterArguments>() {
     override fun formatArguments(data: MyTeamFormatterArguments, url: Url) = url.apply {
         // Any tab other than MATERIALS, including USERS, is formatted as the users path.
         if (data.tab == WebUrlConsts.Tab.MATERIALS) {

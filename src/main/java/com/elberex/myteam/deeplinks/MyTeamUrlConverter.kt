@@ -1,7 +1,7 @@
 package com.elberex.myteam.deeplinks
 
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.di.lazyInject
+import com.elberex.core.lazyInject
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.UrlConverter

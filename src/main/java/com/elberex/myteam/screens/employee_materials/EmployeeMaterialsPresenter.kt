@@ -175,8 +175,8 @@ class EmployeeMaterialsPresenter :
         }
 
         // Items lacking a type or an id are ignored silently, without any message.
-        val typeString = item.data.get<TypeStringComponent>()?.type ?: return
-        val id = item.data.get<IdComponent>()?.id ?: return
+        val typeString = item.get<TypeStringComponent>()?.type ?: return
+        val id = item.get<IdComponent>()?.id ?: return
         // Non-clickable tests and interviews show a toast instead of opening; learning programs
         // and trajectories open regardless of this flag.
         val isClickable = !item.contains(IsNonClickableComponent)
@@ -192,9 +192,9 @@ class EmployeeMaterialsPresenter :
             }
 
             "interviews" -> {
-                val title = item.data.get<DescriptionComponent>()?.description.orEmpty()
+                val title = item.get<DescriptionComponent>()?.description.orEmpty()
                 // A missing timestamp is passed as 0.
-                val date = item.data.get<TimestampComponent>()?.timeMs ?: 0L
+                val date = item.get<TimestampComponent>()?.timeMs ?: 0L
                 if (isClickable) {
                     router.startSurveyAnswersScreen(
                         arguments.userName,

@@ -25,9 +25,9 @@ class FilterRepoHelper {
      */
     fun getStateGroupItem(item: ComponentData): FilterState {
         when {
-            item.data.get<HasChildrenComponent>() is HasChildrenComponent -> {
-                val mainItem = groupRepository.getGroupOrNullById(item.data.get<IdComponent>()?.id)
-                val parentTreeNode = groupRepository.getGroupOrNullById(item.data.get<IdComponent>()?.id)
+            item.get<HasChildrenComponent>() is HasChildrenComponent -> {
+                val mainItem = groupRepository.getGroupOrNullById(item.get<IdComponent>()?.id)
+                val parentTreeNode = groupRepository.getGroupOrNullById(item.get<IdComponent>()?.id)
                 val subIems = parentTreeNode?.subtrees()
                 // A null subtree list means the group id was not found, so the result falls to
                 // INDETERMINATE below.
@@ -76,27 +76,27 @@ class FilterRepoHelper {
             }
             // Items that are neither groups nor parents-in-list are resolved by the repository
             // directly by id.
-            item.data.get<ParentInListComponent>() is ParentInListComponent -> {
-                return groupRepository.getStateParentInListItem(item.data.get<IdComponent>()?.id)
+            item.get<ParentInListComponent>() is ParentInListComponent -> {
+                return groupRepository.getStateParentInListItem(item.get<IdComponent>()?.id)
             }
             else -> {
-                return groupRepository.getStateGroupItem(item.data.get<IdComponent>()?.id)
+                return groupRepository.getStateGroupItem(item.get<IdComponent>()?.id)
             }
         }
     }
 
     fun setStateFilter(rootId: Int?, groupType: String?, item: ComponentData) {
         // A missing id becomes 0, so lookups below run with 0 rather than null.
-        val id = item.data.get<IdComponent>()?.id ?: 0
+        val id = item.get<IdComponent>()?.id ?: 0
         // Form answers are stored in the form repository; a form type never matches the group
         // branch below.
         if (groupType == "type_form") {
             val formBody = FormFilterBody(
                     id = null,
-                    formQuestionId = item.data.get<IdComponent>()?.id,
+                    formQuestionId = item.get<IdComponent>()?.id,
                     name = null,
-                    value = item.data.get<TitleComponent>()?.title,
-                    state = item.data.get<StateComponent>()?.value)
+                    value = item.get<TitleComponent>()?.title,
+                    state = item.get<StateComponent>()?.value)
             formRepository.insertOrUpdateFilterItem(formBody)
         }
         when (groupType) {
@@ -104,22 +104,22 @@ class FilterRepoHelper {
                 when {
                     // Setting a group pushes the same state onto the group node and every node it
                     // iterates over.
-                    item.data.get<HasChildrenComponent>() is HasChildrenComponent -> {
+                    item.get<HasChildrenComponent>() is HasChildrenComponent -> {
                         val groupTreeNode = groupRepository.getGroupOrNullById(id)
-                        groupTreeNode?.data()?.state = item.data.get<StateComponent>()?.value
+                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value
                         groupTreeNode?.forEach { tree ->
-                            tree.data()?.state = item.data.get<StateComponent>()?.value
+                            tree.data()?.state = item.get<StateComponent>()?.value
                         }
                     }
-                    item.data.get<ParentInListComponent>() is ParentInListComponent -> {
-                        groupRepository.getParentInListOrNullById(id)?.data()?.state = item.data.get<StateComponent>()?.value
+                    item.get<ParentInListComponent>() is ParentInListComponent -> {
+                        groupRepository.getParentInListOrNullById(id)?.data()?.state = item.get<StateComponent>()?.value
                     }
                     else -> {
                         val groupTreeNode = groupRepository.getGroupOrNullById(id)
-                        groupTreeNode?.data()?.state = item.data.get<StateComponent>()?.value
+                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value
                         // Only unchecking a leaf touches the parent; checking one leaves the
                         // parent state as it was.
-                        if (item.data.get<StateComponent>()?.value == FilterState.UNCHECKED) {
+                        if (item.get<StateComponent>()?.value == FilterState.UNCHECKED) {
                             val parentNode = groupTreeNode?.data()?.let {
                                 groupRepository.getParentGroupOrNull(it.parentId)
                             }
