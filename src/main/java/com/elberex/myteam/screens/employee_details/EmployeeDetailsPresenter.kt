@@ -124,7 +124,7 @@ class EmployeeDetailsPresenter @Inject constructor(
     override fun getWidgets(id: Int, managerId: Int) {
         launch {
             try {
-                val filter = withContext(Dispatchers.IO) { interactor.getUserFilter() }
+                val filter = withContext(Dispatchers.IO) { interactor.getFilters() }
                 filterController.setArguments(interactor.getFilterOptions(filter?.value))
 
                 val widgetData = withContext(Dispatchers.IO) { interactor.getWidgets(id, managerId) }

@@ -39,7 +39,7 @@ class MaterialDetailsPresenter :
      */
     override fun onRefresh() {
         runCoroutine<ComponentData> {
-            execute { interactor.getMaterialDetails(arguments) }
+            execute { interactor.getMaterialEmployees(arguments.contentType, arguments.materialId, arguments.managerId) }
             onStart { view.showProgress() }
             onCompleted { view.hideProgress() }
             // The result is kept in materialComponent so later row clicks can read the material's
