@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.employee_details
 
+import com.elberex.commonresources.data.api.Image
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Category
 import com.elberex.core.data.ComponentData
@@ -299,7 +300,10 @@ class EmployeeDetailsPresenter @Inject constructor(
         }
         launch {
             withContext(Dispatchers.IO) {
-                interactor.updateFavorite(profile, manager)
+                interactor.setIsFavorite(
+                    profile.id, "${profile.name} ${profile.lastName}", Image(profile.avatar), manager.email,
+                    manager.name, arguments?.managerId == userStorage.getUser().id, isFavorite
+                )
             }
         }
     }
