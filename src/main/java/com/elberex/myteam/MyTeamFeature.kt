@@ -80,13 +80,13 @@ class MyTeamFeature : MyTeamFeatureApi {
                 fun getMaterialTypeListUseCase() = GetModuleListUseCase(
                     moduleDescriptionProvider = BaseApp.getApplication().assembly
                         .getInstance(ModuleDescriptionProvider::class.java),
-                    service = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java),
                 )
 
                 @Provides
                 fun getMaterialListUseCase() = GetMaterialListUseCase(
-                    apiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+                    api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
                 )
 
                 /**
@@ -95,13 +95,13 @@ class MyTeamFeature : MyTeamFeatureApi {
                  */
                 @Provides
                 fun materialModuleListViewModel() = MaterialModuleListViewModel(
-                    getModuleListUseCase = BaseApp.getApplication().assembly
+                    getMaterialTypeListUseCase = BaseApp.getApplication().assembly
                         .getInstance(GetModuleListUseCase::class.java)
                 )
 
                 @Provides
                 fun getMaterialStatusListUseCase() = GetMaterialStatusListUseCase(
-                    apiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+                    api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
                 )
 
                 @Provides
@@ -128,9 +128,9 @@ class MyTeamFeature : MyTeamFeatureApi {
                  */
                 @Provides
                 fun getMaterialAttemptListUseCAse() = GetMaterialAttemptListUseCase(
-                    myTeamApiService = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java),
-                    timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
+                    timeFormatter = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
                 )
 
                 /**
@@ -139,7 +139,7 @@ class MyTeamFeature : MyTeamFeatureApi {
                  */
                 @Provides
                 fun taskDetailsViewModel() = TaskDetailViewModel(
-                    getTaskDetailsUseCase = BaseApp.getApplication().assembly
+                    getTaskDetailsUseCases = BaseApp.getApplication().assembly
                         .getInstance(GetTaskDetailsUseCase::class.java),
                     setTaskReviewUseCase = BaseApp.getApplication().assembly
                         .getInstance(SetTaskReviewUseCase::class.java),
@@ -154,7 +154,7 @@ class MyTeamFeature : MyTeamFeatureApi {
                 @Provides
                 fun getTaskDetailsUseCase() = GetTaskDetailsUseCase(
                     userRepository = BaseApp.getApplication().assembly.getInstance(UserRepository::class.java),
-                    apiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+                    api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
                 )
 
                 @Provides
@@ -181,19 +181,19 @@ class MyTeamFeature : MyTeamFeatureApi {
 
                 @Provides
                 fun filterSelectUserViewModel() = FilterSelectUserViewModel(
-                    getAssignedUsersUseCase = BaseApp.getApplication().assembly
+                    getUsersUseCase = BaseApp.getApplication().assembly
                         .getInstance(GetAssignedUsersUseCase::class.java)
                 )
 
                 @Provides
                 fun categoryFilterRepository() = CategoryFilterRepository(
-                    apiService = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java)
                 )
 
                 @Provides
                 fun userFilterRepository() = UserFilterRepository(
-                    apiService = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java)
                 )
 
@@ -210,15 +210,15 @@ class MyTeamFeature : MyTeamFeatureApi {
 
                 @Provides
                 fun setTaskReviewUseCase() = SetTaskReviewUseCase(
-                    myTeamApiService = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java)
                 )
 
                 @Provides
                 fun checkRequiredList() = CheckRequiredListViewModel(
-                    getCheckRequiredListUseCase = BaseApp.getApplication().assembly
+                    getAttemptsUseCase = BaseApp.getApplication().assembly
                         .getInstance(GetCheckRequiredListUseCase::class.java),
-                    getModuleListUseCase = BaseApp.getApplication().assembly
+                    getModulesUseCase = BaseApp.getApplication().assembly
                         .getInstance(GetModuleListUseCase::class.java)
                 )
 
@@ -233,7 +233,7 @@ class MyTeamFeature : MyTeamFeatureApi {
                  */
                 @Provides
                 fun getCheckCountUseCase() = GetCheckCountUseCase(
-                    apiService = BaseApp.getApplication().assembly
+                    api = BaseApp.getApplication().assembly
                         .getInstance(MyTeamApiService::class.java),
                     userStorage = BaseApp.getApplication().assembly
                         .getInstance(UserStorage::class.java)
@@ -241,13 +241,13 @@ class MyTeamFeature : MyTeamFeatureApi {
 
                 @Provides
                 fun getCheckRequiredListUseCase() = GetCheckRequiredListUseCase(
-                    apiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java),
-                    timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
+                    api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java),
+                    timeFormatter = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
                 )
 
                 @Provides
                 fun removeCommentUseCase() = RemoveCommentUseCase(
-                    apiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+                    api = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
                 )
 
                 /**
