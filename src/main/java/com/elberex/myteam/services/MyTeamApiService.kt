@@ -499,7 +499,7 @@ class MyTeamApiService @Inject constructor(
             materialType = convertContentTypeToDtoType(materialType),
             materialId = materialId,
             status = convertAnswerStatusConstantToStatusDto(status),
-            onlyChecked = checkRequired.toInt(),
+            checkRequired = checkRequired.toInt(),
             managerId = managerId,
             search = search,
             page = page,
@@ -521,11 +521,11 @@ class MyTeamApiService @Inject constructor(
                 fields = fields.map {
                     ReviewedFieldDto(
                         id = it.id,
-                        field = it.type,
-                        comments = listOf(ReviewerCommentDto(it.reviewerComment))
+                        type = it.type,
+                        reviewerComments = listOf(ReviewerCommentDto(it.reviewerComment))
                     )
                 },
-                allComment = comment
+                comment = comment
             )
         )
 
@@ -569,24 +569,24 @@ class MyTeamApiService @Inject constructor(
             nodes.map { node ->
                 val deadline = node.deadlineForPassingAt?.let {
                     NodeModel.Deadline(
-                        state = deadlineProvider.getDeadlineStatus(
-                            timestamp = it,
-                            notifyTime = node.deadlineForPassingNoticeForTime ?: 0,
-                            lastCheck = node.statistic?.endTime ?: 0
+                        status = deadlineProvider.getDeadlineStatus(
+                            deadline = it,
+                            deadlineNotice = node.deadlineForPassingNoticeForTime ?: 0,
+                            passedTime = node.statistic?.endTime ?: 0
                         ),
-                        timestamp = it
+                        time = it
                     )
                 }
                 val progress = NodeModel.Progress(
-                    percentage = node.statistic?.percent?.toFloat()?.div(100) ?: 0f,
-                    timestamp = node.statistic?.startTime ?: 0,
-                    updateTimestamp = node.statistic?.endTime ?: 0
+                    progress = node.statistic?.percent?.toFloat()?.div(100) ?: 0f,
+                    startTime = node.statistic?.startTime ?: 0,
+                    endTime = node.statistic?.endTime ?: 0
                 )
                 // Points are built only when maxPoints is not 0. A null statistic also passes the
                 // check (null != 0), which gives Points(0, 0).
                 val points = node.statistic.takeIf { it?.maxPoints != 0 }?.let {
                     NodeModel.Points(
-                        points = it?.points ?: 0,
+                        value = it?.points ?: 0,
                         max = it?.maxPoints ?: 0
                     )
                 }
@@ -595,7 +595,7 @@ class MyTeamApiService @Inject constructor(
                 lastUpdate = maxOf(lastUpdate, maxOf(node.statistic?.startTime ?: 0, node.statistic?.endTime ?: 0))
                 val status = NodeModel.Status(
                     status = convertNodeStatusToMaterialStatus(node.statistic?.status),
-                    isCheckRequired = node.statistic?.isChecked == 1
+                    isChecked = node.statistic?.isChecked == 1
                 )
                 NodeModel(
                     id = node.entityId ?: 0,
@@ -617,12 +617,12 @@ class MyTeamApiService @Inject constructor(
         val trackDto = dto.success?.learningTrack ?: throw IllegalStateException()
         val deadline = trackDto.deadlineForPassingAt?.let {
             TrackDetailsModel.Deadline(
-                state = deadlineProvider.getDeadlineStatus(
-                    timestamp = it,
-                    notifyTime = trackDto.deadlineForPassingNoticeForTime ?: 0,
-                    lastCheck = trackDto.trackStatEndTime ?: 0
+                status = deadlineProvider.getDeadlineStatus(
+                    deadline = it,
+                    deadlineNotice = trackDto.deadlineForPassingNoticeForTime ?: 0,
+                    passedTime = trackDto.trackStatEndTime ?: 0
                 ),
-                timestamp = it
+                time = it
             )
         }
         val trackModel = TrackDetailsModel(

@@ -80,7 +80,7 @@ class ReportProgressLearningPresenter @Inject constructor() : Presenter<MyTeamAn
                         // The filtered list replaces data, so page order and titles come from the
                         // provider.
                         filterByContentTypeProvider.getFilters(data.map {
-                            FilterContentByModuleId(type = convertToContentType(it.typeId), moduleId = it.moduleId)
+                            FilterContentByModuleId(contentType = convertToContentType(it.typeId), moduleId = it.moduleId)
                         }).also { list ->
                             data.clear()
                             list.forEach {

@@ -151,8 +151,8 @@ class ReportsPresenter @Inject constructor(
                 router.startEmployeeDetailsFromReport(
                     EmployeeListBean(
                         id = id.id,
-                        shortName = data.title,
-                        avatar = Image()
+                        name = data.title,
+                        image = Image()
                     ),
                     HeaderData(data.title),
                     arguments!!.managerId

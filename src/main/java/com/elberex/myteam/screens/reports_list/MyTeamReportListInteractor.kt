@@ -48,7 +48,7 @@ internal class MyTeamReportListInteractor : Interactor() {
                     val modulePosition = ReportModulePosition(
                         moduleId = item.moduleId,
                         typeId = convertType(item.type),
-                        stepNumber = -1,
+                        positionScreen = -1,
                         moduleName = item.moduleName
                     )
                     // The same module can appear in several status lists, so duplicates are
@@ -62,7 +62,7 @@ internal class MyTeamReportListInteractor : Interactor() {
         // The filter result replaces the collected positions, so only modules it returns are
         // listed.
         filterByContentTypeProvider.getFilters(modulePositions.map {
-            FilterContentByModuleId(moduleId = it.moduleId, type = convertToContentType(it.typeId))
+            FilterContentByModuleId(moduleId = it.moduleId, contentType = convertToContentType(it.typeId))
         }).apply {
             // The list is cleared first so that step numbers come out as 1, 2, 3 in filter-result
             // order.
@@ -71,7 +71,7 @@ internal class MyTeamReportListInteractor : Interactor() {
                 modulePositions += ReportModulePosition(
                     moduleId = it.moduleId,
                     typeId = convertContentTypeToId(it.type),
-                    stepNumber = modulePositions.size + 1,
+                    positionScreen = modulePositions.size + 1,
                     moduleName = it.title
                 )
             }

@@ -53,7 +53,7 @@ class MaterialListScreen : ElberexScreen() {
     private var searchQuery = ""
 
     internal val paging: ScrollDownPagination =
-        ScrollDownPagination(listener = object : OnRequestPageListener {
+        ScrollDownPagination(callback = object : OnRequestPageListener {
             // onLoadCallback is not called here; when no Arguments are present no load is
             // requested at all.
             override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {

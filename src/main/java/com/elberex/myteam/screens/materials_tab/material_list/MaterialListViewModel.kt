@@ -53,7 +53,7 @@ internal class MaterialListViewModel(
                         moduleId = moduleId,
                         contentTypes = contentTypes,
                         managerId = managerId,
-                        search = search.orEmpty()
+                        query = search.orEmpty()
                     )
                 )
                 // Append the new page to the already loaded items, dropping duplicates

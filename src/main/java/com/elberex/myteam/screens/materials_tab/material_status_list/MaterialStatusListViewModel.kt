@@ -23,7 +23,7 @@ class MaterialStatusListViewModel(private val getMaterialStatusListUseCase: GetM
                     Result.Success(
                         getMaterialStatusListUseCase.execute(
                             GetMaterialStatusListUseCase.Argument(
-                                type = type,
+                                materialsType = type,
                                 materialId = materialId,
                                 managerId = managerId
                             )

@@ -70,7 +70,7 @@ class MaterialModuleListScreen : ElberexScreen() {
         val list = root.findViewById<RecyclerView>(R.id.list)
                 .also {
                     val adapter = MaterialModuleListAdapter(
-                            onMaterialTypeClick = { onItemClick(it) }
+                            listener = { onItemClick(it) }
                     )
                     it.adapter = adapter
                     it.layoutManager = LinearLayoutManager(context)

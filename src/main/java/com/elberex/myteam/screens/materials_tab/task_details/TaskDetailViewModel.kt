@@ -83,7 +83,7 @@ class TaskDetailViewModel(
                         // other failure, including a null error, is reported as the same
                         // no-network message.
                         if (dto.error?.code == 13006 || dto.error?.code == 13007) {
-                            dialog(ReviewErrorDialog(code = dto.error?.code ?: 0, TaskDetailViewModelSendReviewClosure1x1(this@TaskDetailViewModel)))
+                            dialog(ReviewErrorDialog(errorCode = dto.error?.code ?: 0, TaskDetailViewModelSendReviewClosure1x1(this@TaskDetailViewModel)))
                         } else {
                             message(CommonMessage.NoNetworkError())
                         }

@@ -77,7 +77,7 @@ class TaskDetailsScreen : ElberexScreen(), TaskReviewClickListener,
 			val arguments = arguments as? Arguments
 			if (arguments != null) {
 				viewModel.onAcceptClick(
-					attemptContentType = arguments.contentType,
+					contentType = arguments.contentType,
 					attemptId = arguments.attemptId,
 					fields = mapFieldsForReview(adapter.items)
 				)
@@ -168,13 +168,13 @@ class TaskDetailsScreen : ElberexScreen(), TaskReviewClickListener,
 		items.forEach {
 			when (it) {
 				is ItemModel.ItemModelWithComment.File -> {
-					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, comment = it.reviewerCommentInput))
+					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, reviewerComment = it.reviewerCommentInput))
 				}
 				is ItemModel.ItemModelWithComment.Input -> {
-					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, comment = it.reviewerCommentInput))
+					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, reviewerComment = it.reviewerCommentInput))
 				}
 				is ItemModel.ItemModelWithComment.MultipleChoice -> {
-					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, comment = it.reviewerCommentInput))
+					list.add(TaskAnswerReviewModel(id = it.id, type = it.type, reviewerComment = it.reviewerCommentInput))
 				}
 				is ItemModel.Status, is ItemModel.User -> {
 					// not reviewable fields

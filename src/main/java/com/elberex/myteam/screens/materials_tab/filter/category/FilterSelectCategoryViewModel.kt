@@ -31,7 +31,7 @@ class FilterSelectCategoryViewModel(
                         items = categories.items.map {
                             FilterSelectItem(
                                 id = it.id,
-                                name = it.title
+                                title = it.title
                             )
                         }
                     )
