@@ -42,7 +42,7 @@ class GetMaterialListUseCase(
                 ?: 0) + (it.learningTrack?.deadlineCompletion?.overdue ?: 0)
             MaterialItemModel(
                 id = it.id,
-                type = convertDtoTypeToModelType(it.type.orEmpty()),
+                contentType = convertDtoTypeToModelType(it.type.orEmpty()),
                 name = it.name ?: "",
                 progress = MaterialItemModel.Progress(notStarted, fail, success, total),
                 module = MaterialItemModel.Module(it.moduleId, it.moduleName ?: ""),

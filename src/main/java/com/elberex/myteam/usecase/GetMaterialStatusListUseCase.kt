@@ -42,11 +42,11 @@ internal class GetMaterialStatusListUseCase constructor(
      */
     private fun StatusDto.mapStatus(materialId: Int, type: String): MaterialStatusModel {
         return MaterialStatusModel(
-            materialId = materialId,
-            materialType = type,
-            title = name.orEmpty(),
-            users = users.orZero(),
-            attempts = attempts.orZero(),
+            id = materialId,
+            contentType = type,
+            name = name.orEmpty(),
+            usersCount = users.orZero(),
+            attemptsCount = attempts.orZero(),
             status = when (regularName) {
                 "completed" -> "completed"
                 "not_started" -> "not_started"

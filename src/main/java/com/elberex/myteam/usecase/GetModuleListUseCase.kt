@@ -35,9 +35,9 @@ internal class GetModuleListUseCase constructor(
                 ?: moduleDescriptionProvider.getModuleDescription(id)?.title.orEmpty()
 
             MaterialModuleModel(
-                moduleId = id,
+                id = id,
                 name = name,
-                materialsType = materials
+                contentTypes = materials
             )
         }
     }

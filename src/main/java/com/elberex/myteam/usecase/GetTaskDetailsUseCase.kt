@@ -74,8 +74,8 @@ class GetTaskDetailsUseCase(
                 // leaves a stray space.
                 ItemModel.User(
                     id = it.id,
-                    viewType = "user",
-                    fullName = "${it.firstName} ${it.lastName}",
+                    type = "user",
+                    name = "${it.firstName} ${it.lastName}",
                     avatar = Image(it.avatar)
                 )
             }

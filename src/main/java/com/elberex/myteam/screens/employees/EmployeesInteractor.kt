@@ -139,7 +139,7 @@ class EmployeesInteractor : Interactor() {
                 try {
                     // Any failure loading employees is swallowed and leaves the user list empty,
                     // which also suppresses the manager card and both groups below.
-                    users.addAll(api.getEmployees(userId = managerId))
+                    users.addAll(api.getEmployees(managerId = managerId))
                 } catch (ex: Throwable) { }
             }
 

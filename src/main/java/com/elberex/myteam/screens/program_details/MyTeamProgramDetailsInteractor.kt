@@ -223,9 +223,9 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     materialData += DescriptionComponent(
                                         stringProvider
                                             .getCompletedTestDescription(
-                                                score = materialStat.percent,
+                                                percent = materialStat.percent,
                                                 attempt = materialStat.attempt ?: 0,
-                                                attemptCount = materialFull?.attemptsCount ?: 0
+                                                maxAttempts = materialFull?.attemptsCount ?: 0
                                             )
                                     )
 

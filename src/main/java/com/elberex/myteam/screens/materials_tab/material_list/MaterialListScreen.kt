@@ -238,9 +238,9 @@ class MaterialListScreen : ElberexScreen() {
         if (item.contentType == "task") {
             navigate(
                 MyTeamAndroidRouter.toMaterialStatusListScreen(
-                    modelId = item.module.moduleId,
+                    moduleId = item.module.moduleId,
                     contentType = item.contentType,
-                    subjectId = item.id,
+                    id = item.id,
                     title = item.name,
                     managerId = managerId
                 )

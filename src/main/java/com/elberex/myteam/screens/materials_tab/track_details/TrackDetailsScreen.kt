@@ -53,7 +53,7 @@ class TrackDetailsScreen : ElberexScreen() {
                 if (node.isAvailable) {
                     navigate(
                         MyTeamAndroidRouter.toProgramDetailsScreen(
-                            materialId = node.id,
+                            programId = node.id,
                             userId = arguments.userId,
                             managerId = arguments.managerId,
                             userName = arguments.userName
