@@ -53,7 +53,7 @@ class MaterialListScreen : ElberexScreen() {
     private var searchQuery = ""
 
     internal val paging: ScrollDownPagination =
-        ScrollDownPagination(listener = object : OnRequestPageListener {
+        ScrollDownPagination(callback = object : OnRequestPageListener {
             // onLoadCallback is not called here; when no Arguments are present no load is
             // requested at all.
             override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
@@ -238,9 +238,9 @@ class MaterialListScreen : ElberexScreen() {
         if (item.contentType == "task") {
             navigate(
                 MyTeamAndroidRouter.toMaterialStatusListScreen(
-                    modelId = item.module.moduleId,
+                    moduleId = item.module.moduleId,
                     contentType = item.contentType,
-                    subjectId = item.id,
+                    id = item.id,
                     title = item.name,
                     managerId = managerId
                 )
