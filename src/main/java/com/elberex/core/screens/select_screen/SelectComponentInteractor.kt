@@ -29,14 +29,14 @@ abstract class SelectComponentInteractor : Interactor() {
         return networkStateProvider.isConnected()
     }
 
-    abstract suspend fun getParents(id: Int): List<ComponentData>?
+    abstract suspend fun getParents(id: Int): List<ComponentData>
 
     abstract suspend fun getItems(
         id: Int,
         parentId: Int,
         page: Int,
         query: String
-    ): Pair<List<ComponentData>, Meta>?
+    ): Pair<List<ComponentData>, Meta>
 
     protected fun mapParent(
         id: Int,

@@ -76,7 +76,7 @@ class SelectComponentPresenter :
                     // Preselects the item whose id matches currentId; with no currentId, the first
                     // item of an unfiltered first page is chosen. If nothing matches, only the
                     // button state is refreshed.
-                    data.firstOrNull { it.data.get<IdComponent>()?.id == currentId || (currentId == null && page == 1 && query.isEmpty()) }
+                    data.firstOrNull { it.get<IdComponent>()?.id == currentId || (currentId == null && page == 1 && query.isEmpty()) }
                         ?.let {
                             setSelected(it)
                         }
@@ -114,8 +114,8 @@ class SelectComponentPresenter :
         } else {
             // A result is sent only if the selection has both an id and a title; otherwise submit
             // does nothing.
-            selectedComponent?.data?.get<IdComponent>()?.id?.let { id ->
-                selectedComponent?.data?.get<TitleComponent>()?.title?.let { title ->
+            selectedComponent?.get<IdComponent>()?.id?.let { id ->
+                selectedComponent?.get<TitleComponent>()?.title?.let { title ->
                     router.backWithResult(SelectResultArguments(arguments.parentId, id, title))
                 }
             }
@@ -182,7 +182,7 @@ class SelectComponentPresenter :
     }
 
     private fun onChildClick(item: ComponentData) {
-        item.data.get<IdComponent>()?.id?.let { id ->
+        item.get<IdComponent>()?.id?.let { id ->
             currentId = id
             // Clicking a group also navigates into it and reloads; a plain item is only selected.
             if (item.contains(IsGroupComponent)) {
@@ -194,7 +194,7 @@ class SelectComponentPresenter :
     }
 
     private fun onHeaderClick(item: ComponentData) {
-        item.data.get<IdComponent>()?.id?.let { id ->
+        item.get<IdComponent>()?.id?.let { id ->
             runCoroutine<List<ComponentData>> {
                 execute {
                     // Id 0 marks the root header, whose parent list is built locally from the
@@ -222,7 +222,7 @@ class SelectComponentPresenter :
                 }
                 onSuccess { list, _ ->
                     val isTopMenu = list.firstOrNull {
-                        it.contains(IsGroupComponent) && it.data.get<IdComponent>()?.id == arguments.id
+                        it.contains(IsGroupComponent) && it.get<IdComponent>()?.id == arguments.id
                     } != null
                     val title = if (isTopMenu) arguments.title else arguments.parentTitle ?: ""
                     view.setTitle(title)
@@ -233,7 +233,7 @@ class SelectComponentPresenter :
     }
 
     private fun onParentClick(item: ComponentData) {
-        item.data.get<IdComponent>()?.id?.let {
+        item.get<IdComponent>()?.id?.let {
             currentGroupId = it
             currentId = it
             view.reset()

@@ -20,7 +20,7 @@ class LearningProgramItemHolder(
         itemView.setOnClickListener {
             // Rows without an IdComponent or id do nothing on click; the presenter must implement
             // WidgetClick or the cast throws.
-            actualData.data.get<IdComponent>()?.id?.let {
+            actualData.get<IdComponent>()?.id?.let {
                 (presenter as WidgetClick).onWidgetClick("learning_items", it, actualData)
             }
         }

@@ -78,7 +78,7 @@ class MonthFocusAdapter(presenter: BaseProfileMainPresenter<*, *, *, *, *>) :
     override fun getItemViewType(position: Int): Int {
         // Type strings map to the holder's constants; an unmatched or missing type falls back to
         // the base view type.
-        return when (items[position].data.get<TypeStringComponent>()?.type) {
+        return when (items[position].get<TypeStringComponent>()?.type) {
             "interview" -> interview
             "discover" -> discover
             "test" -> test

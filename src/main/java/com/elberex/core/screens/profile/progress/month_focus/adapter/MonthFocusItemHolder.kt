@@ -23,8 +23,8 @@ class MonthFocusItemHolder(
     init {
         itemView.setOnClickListener {
             // A click fires only when the item has both an id and a type string.
-            actualData?.data?.get<IdComponent>()?.id?.let {
-                actualData?.data?.get<TypeStringComponent>()?.type?.let { type ->
+            actualData?.get<IdComponent>()?.id?.let {
+                actualData?.get<TypeStringComponent>()?.type?.let { type ->
                     (presenter as WidgetClick).onWidgetClick(
                         "month_focus",
                         it,
