@@ -9,8 +9,8 @@ import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.AudioFocusListener
 import com.elberex.core.providers.OnAudioFocusChangeListener
-import com.elberex.core.services.FileDownloadStateProvider
-import com.elberex.core.services.NetworkStateProvider
+import com.elberex.core.providers.FileDownloadStateProvider
+import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.screens.types.base.interactor.Interactor
 

@@ -33,9 +33,9 @@ class RewardHolder<P>(
             (presenter as WidgetClick).onWidgetClick(
                 "badge",
                 null,
-                actualData.data[ItemComponent::class.java]?.get() as Reward
+                actualData[ItemComponent::class.java]?.get() as Reward
             ) {
-                (actualData.data.get(ItemComponent::class.java)?.value as Reward).isNew = it as Boolean
+                (actualData.get(ItemComponent::class.java)?.value as Reward).isNew = it as Boolean
                 /*store the reported 'isNew' flag on the reward
                 and remove the 'isNew' indicator if present*/
                 if (actualData.data.get(IsNewComponent::class.java) != null) {

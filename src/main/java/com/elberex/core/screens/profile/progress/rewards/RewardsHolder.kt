@@ -52,8 +52,8 @@ class RewardsHolder(
         val badges = (actualData.data as RewardDataComponent).badgesData
         // Only awarded rewards count; e.g. awarded 10 and 5 plus an unawarded 20 gives 15 points.
         val scores = badges
-            .filter { (it.data[ItemComponent::class.java]?.value as Reward).isAwarded }
-            .sumOf { (it.data[ItemComponent::class.java]?.value as Reward).scores }
+            .filter { (it[ItemComponent::class.java]?.value as Reward).isAwarded }
+            .sumOf { (it[ItemComponent::class.java]?.value as Reward).scores }
 
         // Title reads as the widget name, a comma, then the pluralised point count.
         title.text = String.format(
