@@ -78,7 +78,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
         // The list is reset only after the complain list is done, success or not, so a first page
         // loaded then can be checked against the blocked ids.
         invoke(
-            complainFeature.complainListUseCase,
+            complainFeature.getComplainListUseCase(),
             GetComplainListUseCase.Arguments(
                 arguments.entityType,
                 arguments.entityId
@@ -208,7 +208,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
             view.lockInput()
 
             try {
-                val bean: BaseElberexBean = withContext(
+                val bean: BaseElberexBean<*, Any> = withContext(
                     Dispatchers.IO,
                     CommentsPresenterOnSendClickResponseClosure1x1(this@CommentsPresenter, message)
                 )

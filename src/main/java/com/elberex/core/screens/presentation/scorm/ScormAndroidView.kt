@@ -10,6 +10,7 @@ import com.elberex.core.R
 import com.elberex.core.dp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.lazyInject
 import com.elberex.core.providers.ScormStatusProvider
 import com.elberex.core.screens.presentation.PresentationAndroidView
 import com.elberex.core.view.ElberexButtonView
@@ -20,7 +21,7 @@ class ScormAndroidView : PresentationAndroidView<ScormAndroidView, ScormPresente
 
     private val getLinkBtn: TextView by lazy { root.findViewById(R.id.get_link_btn) }
     private val webView: WebView by lazy { root.findViewById(R.id.web_layout) }
-    private val isTablet by lazyInject<IsTablet, Boolean>()
+    private val isTablet by lazyInject<Boolean>(IsTablet::class.java)
 
     override fun bindView(view: View) {
         webView.settings.apply {

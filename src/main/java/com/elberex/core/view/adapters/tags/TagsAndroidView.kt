@@ -11,6 +11,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.lazyInject
 import com.elberex.core.string
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.screens.android.screen.list.AndroidListView
