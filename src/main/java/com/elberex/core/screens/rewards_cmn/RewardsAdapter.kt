@@ -39,8 +39,8 @@ class RewardsAdapter<P>(presenter: P,
      */
     fun removeItem(reward: Reward) {
         val i = items.indexOfFirst { item ->
-            val data = item.getData()[IdComponent::class.java] as? IdComponent
-            return@indexOfFirst data?.id == reward.getId()
+            val data = item[IdComponent::class.java]
+            return@indexOfFirst data?.id == reward.id
         }
         if(i >= 0) {
             items.removeAt(i)

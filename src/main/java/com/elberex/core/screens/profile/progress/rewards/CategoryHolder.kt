@@ -26,7 +26,7 @@ class CategoryHolder<P>(view: View, presenter: P) :
             (presenter as WidgetClick).onWidgetClick(
                 "badge",
                 -1,
-                actualData[ItemComponent::class.java]?.get() as Category
+                actualData[ItemComponent::class.java]?.value as Category
             )
         }
 

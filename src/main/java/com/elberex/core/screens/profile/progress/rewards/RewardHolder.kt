@@ -33,7 +33,7 @@ class RewardHolder<P>(
             (presenter as WidgetClick).onWidgetClick(
                 "badge",
                 null,
-                actualData[ItemComponent::class.java]?.get() as Reward
+                actualData[ItemComponent::class.java]?.value as Reward
             ) {
                 (actualData.get(ItemComponent::class.java)?.value as Reward).isNew = it as Boolean
                 /*store the reported 'isNew' flag on the reward
