@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.employee_details
 
+import com.elberex.commonresources.data.api.Image
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Category
 import com.elberex.core.data.ComponentData
@@ -124,7 +125,7 @@ class EmployeeDetailsPresenter @Inject constructor(
     override fun getWidgets(id: Int, managerId: Int) {
         launch {
             try {
-                val filter = withContext(Dispatchers.IO) { interactor.getUserFilter() }
+                val filter = withContext(Dispatchers.IO) { interactor.getFilters() }
                 filterController.setArguments(interactor.getFilterOptions(filter?.value))
 
                 val widgetData = withContext(Dispatchers.IO) { interactor.getWidgets(id, managerId) }
@@ -299,7 +300,10 @@ class EmployeeDetailsPresenter @Inject constructor(
         }
         launch {
             withContext(Dispatchers.IO) {
-                interactor.updateFavorite(profile, manager)
+                interactor.setIsFavorite(
+                    profile.id, "${profile.name} ${profile.lastName}", Image(profile.avatar), manager.email,
+                    manager.name, arguments?.managerId == userStorage.getUser().id, isFavorite
+                )
             }
         }
     }
