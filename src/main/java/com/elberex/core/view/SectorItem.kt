@@ -11,6 +11,9 @@ class SectorItem(context: Context, @ColorRes colorRes: Int, val count: Int) {
 
     val color: Int = ContextCompat.getColor(context, colorRes)
 
+    constructor(context: Context, item: SectorItemWithoutContext) :
+        this(context, item.colorRes, Math.round(item.count))
+
     /** The sweep of the sector, set by updateDegree. */
     var degree: Float = 0f
         private set
