@@ -1,6 +1,6 @@
 package com.elberex.myteam.services
 
-import com.elberex.commonresources.data.api.Image
+import com.elberex.core.data.common.QuestionImage
 import com.elberex.myteam.services.dtos.answers.ImageOption
 import com.elberex.myteam.services.dtos.answers.Option
 import com.elberex.myteam.services.dtos.answers.StringOption
@@ -25,7 +25,7 @@ class AnswerDeserializer(private val gsonProvider: () -> Gson) : JsonDeserialize
             json is JsonObject && json.has("origin") -> {
                 // Uses the provided Gson rather than the context, so parsing the Image does not
                 // re-enter this deserializer.
-                val image: Image = gsonProvider.invoke().fromJson(json, Image::class.java)
+                val image: QuestionImage = gsonProvider.invoke().fromJson(json, QuestionImage::class.java)
                 ImageOption(image)
             }
             json is JsonPrimitive && json.isString -> {

@@ -7,7 +7,7 @@ import com.elberex.core.toApiFile
 import com.elberex.myteam.data.models.MaterialAttemptModel
 import com.elberex.myteam.services.MyTeamApiService
 
-internal class GetCheckRequiredListUseCase(
+class GetCheckRequiredListUseCase(
     private val api: MyTeamApiService,
     private val timeFormatter: ElberexTimeHandler
 ) : UseCase<GetCheckRequiredListUseCase.Arguments, GetCheckRequiredListUseCase.Result>() {

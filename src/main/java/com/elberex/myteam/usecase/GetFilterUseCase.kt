@@ -6,7 +6,7 @@ import com.elberex.myteam.data.FilterRepository
 import com.elberex.myteam.data.models.FilterModel
 import com.elberex.myteam.services.dtos.filter.UserFilterDto
 
-internal class GetFilterUseCase(
+class GetFilterUseCase(
     private val api: FilterRepository
 ) : UseCase<GetFilterUseCase.Arguments, GetFilterUseCase.Result>() {
 

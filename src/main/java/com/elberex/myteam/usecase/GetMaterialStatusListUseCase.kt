@@ -5,7 +5,7 @@ import com.elberex.myteam.data.models.MaterialStatusModel
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.dtos.materials.StatusDto
 
-internal class GetMaterialStatusListUseCase constructor(
+class GetMaterialStatusListUseCase constructor(
     private val api: MyTeamApiService
 ) : UseCase<GetMaterialStatusListUseCase.Argument, List<MaterialStatusModel>>() {
 

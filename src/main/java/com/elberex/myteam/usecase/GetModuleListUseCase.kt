@@ -5,7 +5,7 @@ import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.myteam.data.models.MaterialModuleModel
 import com.elberex.myteam.services.MyTeamApiService
 
-internal class GetModuleListUseCase constructor(
+class GetModuleListUseCase constructor(
     private val api: MyTeamApiService,
     private val moduleDescriptionProvider: ModuleDescriptionProvider
 ) : UseCase<Int, List<MaterialModuleModel>>() {

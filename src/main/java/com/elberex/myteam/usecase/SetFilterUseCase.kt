@@ -10,7 +10,7 @@ import com.elberex.myteam.services.dtos.filter.FilterDataDto
  * Saves a filter under the given name by passing every FilterModel field to addFilter as a
  * FilterDataDto.
  */
-internal class SetFilterUseCase(
+class SetFilterUseCase(
     private val api: FilterRepository
 ) : UseCase<SetFilterUseCase.Arguments, Unit>() {
 

@@ -5,7 +5,7 @@ import com.elberex.common_utils.usecase.UseCase
 import com.elberex.myteam.data.models.TaskAnswerReviewModel
 import com.elberex.myteam.services.MyTeamApiService
 
-internal class SetTaskReviewUseCase(
+class SetTaskReviewUseCase(
     private val api: MyTeamApiService,
 ) : UseCase<SetTaskReviewUseCase.Argument, ResponseDto<Boolean>>() {
 

@@ -11,7 +11,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 /**
  * Splits rows into two view types, group headers and tappable report items.
  */
-internal class MyTeamReportListComponentAdapter(
+class MyTeamReportListComponentAdapter(
         private val componentClickListener: OnComponentClickListener
 ) : ComponentAdapter() {
 

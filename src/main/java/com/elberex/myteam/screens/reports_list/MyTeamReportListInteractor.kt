@@ -14,7 +14,7 @@ import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.screens.types.base.interactor.Interactor
 
-internal class MyTeamReportListInteractor : Interactor() {
+class MyTeamReportListInteractor : Interactor() {
     internal val resourceProvider: MyTeamStringProvider by lazy { BaseApp.application.assembly.getInstance(MyTeamStringProvider::class.java) }
     private val networkProvider: NetworkStateProvider by lazy { BaseApp.application.assembly.getInstance(NetworkStateProvider::class.java) }
     private val api: MyTeamApiService by lazy { BaseApp.application.assembly.getInstance(MyTeamApiService::class.java) }

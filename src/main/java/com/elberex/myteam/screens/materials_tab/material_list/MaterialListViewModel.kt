@@ -8,7 +8,7 @@ import com.elberex.myteam.usecase.GetMaterialListUseCase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-internal class MaterialListViewModel(
+class MaterialListViewModel(
     private val getMaterialListUseCase: GetMaterialListUseCase,
 ) : ElberexViewModel() {
     /**

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for a learning track's detail response; the JSON key "course" fills learningTrack, and
  * nodes holds its elements.
  */
-internal class LearningTrackDetailsResponseDto(
+class LearningTrackDetailsResponseDto(
     @SerializedName("course")
     val learningTrack: LearningTrackDto,
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for one learning track. Every field except id is nullable, so consumers must handle any
  * key being absent.
  */
-internal class LearningTrackDto(
+class LearningTrackDto(
     @SerializedName("id")
     val id: Int,
 

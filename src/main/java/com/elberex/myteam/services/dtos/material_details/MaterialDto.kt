@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for one material's details. Which nested object (test, interview, event,
  * learningProgram, learningTrack) is filled is expected to follow type.
  */
-internal class MaterialDto(
+class MaterialDto(
     @SerializedName("id")
     val id: Int,
 

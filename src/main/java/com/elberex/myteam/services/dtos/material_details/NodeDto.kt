@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for one element of a learning track; entityType and entityId identify the material the
  * node points to.
  */
-internal class NodeDto(
+class NodeDto(
     @SerializedName("id")
     val id: Int,
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for a user's progress on one node. Flags such as isNew and isChecked arrive as Int, not
  * Boolean.
  */
-internal class NodeStatisticDto(
+class NodeStatisticDto(
     @SerializedName("points")
     val points: Int?,
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for one attempt at a material. answerDate is read from the "answer_id" key, while
  * answerReviewDate is a String.
  */
-internal class MaterialAttemptDto(
+class MaterialAttemptDto(
     @SerializedName("id")
     val id: Int?,
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO for a page of attempts; attempts may be null, so treat null as an empty page.
  */
-internal class MaterialAttemptListDto(
+class MaterialAttemptListDto(
     @SerializedName("attempts")
     val attempts: List<MaterialAttemptDto>?,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO wrapping per-status counters for a material; statuses may be null.
  */
-internal class MaterialStatusListDto(
+class MaterialStatusListDto(
     @SerializedName("statuses")
     val statuses: StatusesDto?
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for one material in a list. id, order and moduleId are non-null Int; a missing key
  * makes Gson leave them at 0, not fail.
  */
-internal class MaterialsMaterialDto(
+class MaterialsMaterialDto(
     @SerializedName("id")
     val id: Int,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO of per-outcome counts for a material; every count is Int, so a missing key reads as 0.
  */
-internal class MaterialsProgressDto(
+class MaterialsProgressDto(
     @SerializedName("success")
     val success: Int,
 

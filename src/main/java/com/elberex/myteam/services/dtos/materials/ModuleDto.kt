@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO for a module; a data class, so two instances with equal id, name and type are equal.
  */
-internal data class ModuleDto(
+data class ModuleDto(
     @SerializedName("id")
     val id: Int?,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO for one status bucket: counts of users and attempts, with nullable counts.
  */
-internal class StatusDto(
+class StatusDto(
     @SerializedName("name")
     val name: String?,
 

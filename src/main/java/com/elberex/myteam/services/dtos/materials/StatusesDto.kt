@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson DTO grouping one StatusDto per status key; any bucket may be null when absent.
  */
-internal class StatusesDto(
+class StatusesDto(
     @SerializedName("accepted")
     val accepted: StatusDto?,
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson DTO for a user attached to an attempt. Every field is nullable, so display code must cope
  * with missing names or avatar.
  */
-internal class UserDto(
+class UserDto(
     @SerializedName("id")
     val id: Int?,
 

@@ -9,7 +9,7 @@ import com.elberex.myteam.data.models.ItemModel.ItemModelWithComment
 /**
  * Read-only row for one answer variant, showing its text and whether it was selected.
  */
-internal open class RadiobuttonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+open class RadiobuttonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val radiobutton: ElberexRadioButton = itemView.findViewById(R.id.radiobutton)
 
