@@ -96,14 +96,14 @@ fun View.inflate(res: Int): View = LayoutInflater.from(context).inflate(res, nul
 fun Context.string(stringRes: Int): String = getString(stringRes)
 
 /** The same helpers in the call form their Java callers and some Kotlin callers use. */
-fun string(context: Context, stringRes: Int): String = context.string(stringRes)
+fun string(context: Context, resId: Int): String = context.string(resId)
 
-fun <T> string(context: Context, stringRes: Int, vararg args: T): String = context.string(stringRes, *args)
+fun <T> string(context: Context, resId: Int, vararg args: T): String = context.string(resId, *args)
 
 fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
 
-fun <T> quantityString(context: Context, stringRes: Int, quantity: Int, vararg args: T): String =
-    context.quantityString(stringRes, quantity, *args)
+fun <T> quantityString(context: Context, resId: Int, quantity: Int, vararg args: T): String =
+    context.quantityString(resId, quantity, *args)
 
 fun Context.color(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
 
