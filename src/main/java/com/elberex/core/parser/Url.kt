@@ -53,7 +53,7 @@ class Url(url: String) {
         pathSegments.add(segment)
     }
 
-    fun addPathSegments(vararg segments: String) {
+    fun addPathSegments(vararg segments: String): Url = apply {
         segments.forEach { addPathSegment(it) }
     }
 
