@@ -61,9 +61,11 @@ import com.elberex.myteam.screens.reports.ReportsArguments
 import com.elberex.myteam.screens.reports.ReportsScreen
 import com.elberex.myteam_api.MyTeamFeatureApi
 import com.elberex.router.Router
+import com.elberex.screens.Screen
 import com.elberex.screens.routing.ScreenRouterState
 
-class MyTeamAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java)) {
+@Suppress("UNCHECKED_CAST")
+class MyTeamAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java) as Router<Screen<*, *, *, *, *>>) {
 
     private val parser = MyTeamParser()
     private val isTablet: Boolean by lazyInject(IsTablet::class.java)
@@ -455,7 +457,7 @@ class MyTeamAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.getInst
             is ToFilterSelectUserScreen -> {
                 val arguments = FilterSelectUserScreen.Arguments(
                     moduleId = navigation.moduleId,
-                    managerId = navigation.managerId,
+                    manageId = navigation.managerId,
                     contentType = navigation.contentType,
                     selectedIds = navigation.selectedIds,
                     callback = navigation.callback
@@ -499,7 +501,7 @@ class MyTeamAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.getInst
                         navigation.trackId,
                         navigation.userId,
                         navigation.managerId,
-                        navigation.userName
+                        navigation.userName.orEmpty()
                     )
                 )
             }

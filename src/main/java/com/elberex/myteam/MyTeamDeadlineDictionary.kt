@@ -16,7 +16,7 @@ import com.elberex.core.services.time.ElberexTimeHandler
  * Deadline texts for the team screens. Deadline times arrive in milliseconds and are divided by
  * 1000 before formatting.
  */
-class MyTeamDeadlineDictionary : DeadlineDictionary {
+class MyTeamDeadlineDictionary : DeadlineDictionary() {
 
     private val stringProvider = BaseApp.getApplication().assembly.getInstance(StringProvider::class.java)
     private val timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)

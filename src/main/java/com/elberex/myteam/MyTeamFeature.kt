@@ -143,7 +143,7 @@ class MyTeamFeature : MyTeamFeatureApi {
                         .getInstance(GetTaskDetailsUseCase::class.java),
                     setTaskReviewUseCase = BaseApp.getApplication().assembly
                         .getInstance(SetTaskReviewUseCase::class.java),
-                    isNewEntityRepository = BaseApp.getApplication().assembly
+                    clearIsNewUseCase = BaseApp.getApplication().assembly
                         .getInstance(IsNewEntityRepository::class.java),
                     networkStateProvider = BaseApp.getApplication().assembly
                         .getInstance(NetworkStateProvider::class.java),
@@ -255,8 +255,8 @@ class MyTeamFeature : MyTeamFeatureApi {
                  */
                 @Provides
                 fun trackDetailsViewModel() = TrackDetailsViewModel(
-                    myTeamApiService = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java),
-                    moduleAvailabilityProvider = BaseApp.getApplication().assembly.getInstance(ModuleAvailabilityProvider::class.java)
+                    repository = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java),
+                    moduleRepository = BaseApp.getApplication().assembly.getInstance(ModuleAvailabilityProvider::class.java)
                 )
             }
         }

@@ -30,7 +30,7 @@ class FilterDataOptionsConverter {
             // Only a truthy isRequired adds the required option; a false or null value adds
             // nothing.
             data.isRequired?.takeIf { it.toBoolean() }?.toInt()?.also {
-                add(RequiredComponentFilter.RequiredOption(constraintGroup = ""))
+                add(RequiredComponentFilter.RequiredOption(title = ""))
             }
             data.deadline?.forEach {
                 // Deadline strings map to types 0..3, the same codes getFilterData turns back into
@@ -45,7 +45,7 @@ class FilterDataOptionsConverter {
                 if (intValue != null) {
                     add(
                         DeadlineStatusComponentFilter.DeadlineStatusOption(
-                            constraintGroup = "",
+                            title = "",
                             type = intValue
                         )
                     )
@@ -60,7 +60,7 @@ class FilterDataOptionsConverter {
                 if (intValue != null) {
                     add(
                         SortComponentFilter.SortOption(
-                            constraintGroup = "",
+                            title = "",
                             type = intValue
                         )
                     )
@@ -73,9 +73,10 @@ class FilterDataOptionsConverter {
                 val moduleOption = configManager.getModuleConfiguration(id) ?: return@forEach
                 add(
                     ModuleComponentFilter.ModuleOption(
-                        constraintGroup = "",
+                        title = "",
                         moduleId = id,
-                        contentTypes = contentTypeConverter.toContentTypes(moduleOption.type)
+                        contentTypes = contentTypeConverter.toContentTypes(moduleOption.type),
+                        order = 0
                     )
                 )
             }
@@ -97,9 +98,10 @@ class FilterDataOptionsConverter {
                 configManager.getSupportModuleConfiguration(moduleType)?.id?.let {
                     add(
                         ModuleComponentFilter.ModuleOption(
-                            constraintGroup = "",
+                            title = "",
                             moduleId = it,
-                            contentTypes = contentTypes
+                            contentTypes = contentTypes,
+                            order = 0
                         )
                     )
                 }
@@ -116,7 +118,7 @@ class FilterDataOptionsConverter {
                 if (dayTypeValue != null) {
                     add(
                         DaysIntervalComponentFilter.DayIntervalOption(
-                            constraintGroup = "",
+                            title = "",
                             type = dayTypeValue
                         )
                     )
@@ -202,7 +204,9 @@ class FilterDataOptionsConverter {
             types = moduleTypes,
             deadline = deadlineValue.filterNotNull(),
             order = orderValue,
-            countDays = countDays
+            countDays = countDays,
+            categoryIds = null,
+            userIds = null
         )
     }
 

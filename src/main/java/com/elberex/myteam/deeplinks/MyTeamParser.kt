@@ -12,16 +12,16 @@ class MyTeamParser : LinkParser<MyTeamParsedData> {
 
         // Each nextSegmentOrNull read consumes a segment, so the order of reads follows the path:
         // tab, then user id, then action.
-        if (nextSegmentOrNull.equals(WebUrlConsts.SEGMENT_MATERIALS)) {
+        if (getNextSegmentOrNull().equals(WebUrlConsts.SEGMENT_MATERIALS)) {
             tab = WebUrlConsts.Tab.MATERIALS
         } else {
             managerId = getQueryOrNull(WebUrlConsts.QUERY_MANAGER_ID)?.toIntOrNull()
             // A non-numeric segment such as "current" yields a null user id but is still consumed,
             // so the action segment after it is read.
-            userId = nextSegmentOrNull?.toIntOrNull()
+            userId = getNextSegmentOrNull()?.toIntOrNull()
 
             // Unknown or missing action segments leave action null.
-            when (nextSegmentOrNull) {
+            when (getNextSegmentOrNull()) {
                 WebUrlConsts.SEGMENT_BADGES -> action = WebUrlConsts.Action.BADGES
                 WebUrlConsts.SEGMENT_CHECKING -> action = WebUrlConsts.Action.CHECKING
             }

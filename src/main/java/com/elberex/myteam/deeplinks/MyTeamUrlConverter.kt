@@ -15,7 +15,7 @@ class MyTeamUrlConverter :
         private const val MYTEAM = "my-team"
     }
 
-    override fun forType(segment: String) = segment == MYTEAM
+    override fun forType(segment: String?) = segment == MYTEAM
 
     /**
      * Branches are tried in order and the first match wins; unmatched links return null.

@@ -198,7 +198,7 @@ class MyTeamApiService @Inject constructor(
 
     suspend fun getMaterialsPassing(
         managerId: Int?,
-        type: String,
+        type: String?,
         moduleId: Int? = null
     ): BaseElberexBean<ReportMaterialsResponse, Any> =
         retrofitService.getMaterialsPassing(managerId,type, moduleId)
@@ -251,7 +251,7 @@ class MyTeamApiService @Inject constructor(
         rootId: Int,
         page: Int
     ): BaseElberexBean<GroupsHierarchyResponse, Any> =
-        retrofitService.getHierarchy(managerId, page, json { MyTeamApiServiceGetHierarchyClosure2(rootId).invoke(this) })
+        retrofitService.getHierarchy(managerId, page, json { "root_id" to rootId })
 
     suspend fun getFilterGroupItems(
         page: Int,
@@ -360,7 +360,7 @@ class MyTeamApiService @Inject constructor(
         }
         // getOrPut keeps ancestors in the order they were first met, so the "groups" array follows
         // the tree's traversal order. Checked nodes with a null id never reach this map.
-        val groupsMap = mutableMapOf<Int?, List<Pair<Int?, Int>>>()
+        val groupsMap = mutableMapOf<Int?, MutableList<Pair<Int?, Int>>>()
         groupsList.forEach {
             groupsMap.getOrPut(it.first, { mutableListOf() }).add(it)
         }
@@ -531,7 +531,7 @@ class MyTeamApiService @Inject constructor(
 
     suspend fun getCategories(moduleId: Int,managerId: Int,query: String,page: Int): BaseElberexBean<CategoryResponseDto, Any> =
         retrofitService.getCategories(
-            materialTypeId = moduleId,
+            moduleId = moduleId,
             managerId = managerId,
             query = query,
             page = page
@@ -604,9 +604,7 @@ class MyTeamApiService @Inject constructor(
                     progress = progress,
                     status = status,
                     isAvailable = node.isAvailable == 1,
-                    image = ImageModel(
-                        url = node.imageWide
-                    ),
+                    image = ImageModel(node.imageWide),
                     deadline = deadline,
                     points = points
                 )
@@ -628,10 +626,10 @@ class MyTeamApiService @Inject constructor(
         val trackModel = TrackDetailsModel(
             id = trackDto.id,
             name = trackDto.name ?: "",
-            image = ImageModel(url = trackDto.imageWide),
+            image = ImageModel(trackDto.imageWide),
             status = convertTrackStatus(trackDto.trackStatStatus),
-            progress = trackDto.trackStatPercent ?: 0,
-            lastUpdate = lastUpdate,
+            percent = trackDto.trackStatPercent ?: 0,
+            lastActive = lastUpdate,
             nodes = nodeModels,
             deadline = deadline
         )

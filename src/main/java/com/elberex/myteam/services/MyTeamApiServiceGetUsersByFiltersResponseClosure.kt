@@ -1,6 +1,7 @@
 package com.elberex.myteam.services
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.myteam.services.dtos.employees.EmployeesEmployeeDto
 import com.elberex.myteam.services.dtos.employees.UsersByFiltersResponse
 import com.google.gson.JsonObject
 
@@ -8,7 +9,7 @@ class MyTeamApiServiceGetUsersByFiltersResponseClosure(
     private val service: MyTeamApiService,
     private val managerId: Int,
     private val bodyDto: JsonObject
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<EmployeesEmployeeDto>() {
 
     override suspend fun executeRequest(page: Int) =
         with(service.retrofitService.getEmployeesByFilters(managerId, bodyDto, page)) {

@@ -160,8 +160,8 @@ class MyTeamConverter @Inject constructor(internal val timeHandler: ElberexTimeH
             list.add(
                 CommentAnswer(
                     -1,
-                    stringProvider.commentTitle,
-                    stringProvider.commentHint,
+                    stringProvider.getCommentTitle(),
+                    stringProvider.getCommentHint(),
                     !hasAnswers,
                     question.comment,
                     null,
@@ -242,7 +242,7 @@ class MyTeamConverter @Inject constructor(internal val timeHandler: ElberexTimeH
 
                 // The lists stay null until a selected answer of that kind is seen, so a question
                 // with no chosen answers gets no options component at all.
-                var imageAnswers: MutableList<String>? = null
+                var imageAnswers: MutableList<com.elberex.core.data.common.QuestionImage>? = null
                 var stringOptions: MutableList<String>? = null
 
                 questionDto.answers?.forEach { answerDto ->

@@ -38,7 +38,7 @@ internal class MyTeamConverterMapMaterialClosure(
                     ?.takeIf(Image::hasAnySize)
                     ?.let { image -> +ImageComponent(image = image) }
 
-            +ImageErrorComponent(imageRes = converter.contentIconProvider.getIconWhite(type))
+            +ImageErrorComponent(drawableRes = converter.contentIconProvider.getIconWhite(type))
             +TypeStringComponent(type = type)
 
             // Types not listed here get only the common components above. A listed type whose
@@ -53,7 +53,7 @@ internal class MyTeamConverterMapMaterialClosure(
                 }
                 "trajectory" -> {
                     material.learningTrack?.let { learningTrack ->
-                        +PointsFromMaxPointsComponent(countCompleted = successCount, allPoints = users.size)
+                        +PointsFromMaxPointsComponent(earnPoints = successCount, maxPoints = users.size)
 
                         +DeadlineTimeComponent(
                                 time = learningTrack
@@ -86,33 +86,33 @@ internal class MyTeamConverterMapMaterialClosure(
                                         // completed. For example, 4 completed out of 5 users takes
                                         // this branch even when isOverdue is false.
                                         if (isOverdue || successCount != users.size)
-                                            +converter.deadlineProvider.getComponent(deadlineTime = learningTrack
+                                            +converter.deadlineProvider.getComponent(deadline = learningTrack
                                                     .deadline
                                                     .time,
-                                                    notificationTime = learningTrack
+                                                    deadlineNotice = learningTrack
                                                             .deadline
                                                             .notificationTime ?: 0L,
-                                                    deadlineStartTime = 0L,
-                                                    myTeamDeadlineDictionary = converter.myTeamDeadlineDictionary,
-                                                    listLPColorSelector = converter.statusColorSelector)
+                                                    endTime = 0L,
+                                                    dictionary = converter.myTeamDeadlineDictionary,
+                                                    colorSelector = converter.statusColorSelector)
                                         else
                                             // everyone has completed in time: start just before the deadline
-                                            +converter.deadlineProvider.getComponent(deadlineTime = learningTrack
+                                            +converter.deadlineProvider.getComponent(deadline = learningTrack
                                                     .deadline
                                                     .time,
-                                                    notificationTime = learningTrack
+                                                    deadlineNotice = learningTrack
                                                             .deadline
                                                             .notificationTime
                                                             ?: 0L,
-                                                    deadlineStartTime = learningTrack
+                                                    endTime = learningTrack
                                                             .deadline
                                                             .time - 1,
-                                                    myTeamDeadlineDictionary = converter.myTeamDeadlineDictionary,
-                                                    listLPColorSelector = converter.statusColorSelector)
+                                                    dictionary = converter.myTeamDeadlineDictionary,
+                                                    colorSelector = converter.statusColorSelector)
                                     } else {
                                         +StatusStringWithTextComponent(type = "need_pass",
                                                 text = converter.stringProvider.getPassByDeadline(
-                                                        countDays = converter.timeHandler.getRelativeCountDays(
+                                                        days = converter.timeHandler.getRelativeCountDays(
                                                                 deadlineAt = learningTrack.deadline.time)))
                                     }
                                 }
@@ -120,7 +120,7 @@ internal class MyTeamConverterMapMaterialClosure(
                 }
                 "learning_programs" -> {
                     material.learningProgram?.let { program ->
-                        +PointsFromMaxPointsComponent(countCompleted = successCount, allPoints = users.size)
+                        +PointsFromMaxPointsComponent(earnPoints = successCount, maxPoints = users.size)
 
                         +DeadlineTimeComponent(time = program
                                 .deadline
@@ -150,30 +150,30 @@ internal class MyTeamConverterMapMaterialClosure(
                                         // completed. Otherwise the start is set one unit before
                                         // the deadline.
                                         if (isOverdue || successCount != users.size)
-                                            +converter.deadlineProvider.getComponent(deadlineTime = program
+                                            +converter.deadlineProvider.getComponent(deadline = program
                                                     .deadline
                                                     .time,
-                                                    notificationTime = program
+                                                    deadlineNotice = program
                                                             .deadline
                                                             .notificationTime ?: 0,
-                                                    deadlineStartTime = 0,
-                                                    myTeamDeadlineDictionary = converter.myTeamDeadlineDictionary,
-                                                    listLPColorSelector = converter.statusColorSelector)
+                                                    endTime = 0,
+                                                    dictionary = converter.myTeamDeadlineDictionary,
+                                                    colorSelector = converter.statusColorSelector)
                                         else
                                             // everyone has completed in time: start just before the deadline
-                                            +converter.deadlineProvider.getComponent(deadlineTime = program
+                                            +converter.deadlineProvider.getComponent(deadline = program
                                                     .deadline
                                                     .time,
-                                                    notificationTime = program
+                                                    deadlineNotice = program
                                                             .deadline
                                                             .notificationTime ?: 0,
-                                                    deadlineStartTime = program.deadline.time - 1,
-                                                    myTeamDeadlineDictionary = converter.myTeamDeadlineDictionary,
-                                                    listLPColorSelector = converter.statusColorSelector)
+                                                    endTime = program.deadline.time - 1,
+                                                    dictionary = converter.myTeamDeadlineDictionary,
+                                                    colorSelector = converter.statusColorSelector)
                                     } else {
                                         +StatusStringWithTextComponent(type = "need_pass",
                                                 text = converter.stringProvider.getPassByDeadline(
-                                                        countDays = converter.timeHandler.getRelativeCountDays(deadlineAt = program.deadline.time)))
+                                                        days = converter.timeHandler.getRelativeCountDays(deadlineAt = program.deadline.time)))
                                     }
                                 }
                     }
@@ -184,7 +184,7 @@ internal class MyTeamConverterMapMaterialClosure(
                     material.test?.let { test ->
                         +PointsComponent(points = test.scores)
                         +TimeComponent(time = converter.timeFormatter.formatTimerTest(test.timeLimit))
-                        +AttemptsComponent(attemptCurrent = test.turnsCount, attemptCount = test.turnsCount)
+                        +AttemptsComponent(current = test.turnsCount, total = test.turnsCount)
                     }
                 }
             }

@@ -46,13 +46,13 @@ internal class MyTeamConverterMapMaterialUserClosure(
             // the dark circle stub and everyone else gets the regular one.
             user.image?.let { image -> +ImageComponent(image = image) }
 
-            +ImageErrorComponent(imageRes =
+            +ImageErrorComponent(drawableRes =
             if (currentUserId == user.id)
                 converter.userIconProvider.userCircleDarkStub
             else
                 converter.userIconProvider.userCircleStub)
 
-            +ImageStyleComponent(style = 1)
+            +ImageStyleComponent(type = 1)
             +OrderComponent(order = user.order)
 
             // A row is clickable only when the user's status for the material is not NONE. Only
@@ -68,7 +68,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                 +TimestampComponent(timestamp = interview.completeDate)
                                 +DescriptionComponent(
                                         description = converter.stringProvider.getInterviewDescription(
-                                                questions = interview.questions))
+                                                questionCount = interview.questions))
                             }
                     if (!isClickable)
                         +IsNonClickableComponent
@@ -79,10 +79,10 @@ internal class MyTeamConverterMapMaterialUserClosure(
                     user.progress
                             ?.also { progress ->
                                 val percent = (progress.percent ?: 0).toFloat()
-                                +ProgressComponent(currentProgress = percent, fullProgress = 100f)
+                                +ProgressComponent(count = percent, max = 100f)
                                 +DescriptionComponent(
                                         description = converter.stringProvider.getStringWithPercent(
-                                                number = percent.toInt()))
+                                                percent = percent.toInt()))
 
                                 // Deadline components are added only for users with a positive
                                 // personal deadline. The displayed DeadlineTimeComponent comes
@@ -101,14 +101,14 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                     // fresh ListLPColorSelector is built here rather than using
                                     // the converter's selector.
                                     this += converter.deadlineProvider.getComponent(
-                                            deadlineTime = user.deadlineAt,
-                                            notificationTime = material
+                                            deadline = user.deadlineAt,
+                                            deadlineNotice = material
                                                     .learningTrack
                                                     ?.deadline
                                                     ?.notificationTime
                                                     ?: 0L,
-                                            deadlineStartTime = progress.endTime ?: 0,
-                                            listLPColorSelector = ListLPColorSelector()
+                                            endTime = progress.endTime ?: 0,
+                                            colorSelector = ListLPColorSelector()
                                     )
                                 }
                             }
@@ -119,10 +119,10 @@ internal class MyTeamConverterMapMaterialUserClosure(
                     user.progress
                             ?.also { progress ->
                                 val percent = (progress.percent ?: 0).toFloat()
-                                +ProgressComponent(currentProgress = percent, fullProgress = 100f)
+                                +ProgressComponent(count = percent, max = 100f)
                                 +DescriptionComponent(
                                         description = converter.stringProvider.getStringWithPercent(
-                                                number = percent.toInt()))
+                                                percent = percent.toInt()))
 
                                 // Deadline components are added only for users with a positive
                                 // personal deadline. The displayed time comes from the program's
@@ -137,14 +137,14 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                     )
 
                                     this += converter.deadlineProvider.getComponent(
-                                            deadlineTime = user.deadlineAt,
-                                            notificationTime = material
+                                            deadline = user.deadlineAt,
+                                            deadlineNotice = material
                                                     .learningProgram
                                                     ?.deadline
                                                     ?.notificationTime
                                                     ?: 0L,
-                                            deadlineStartTime = progress.endTime ?: 0,
-                                            listLPColorSelector = ListLPColorSelector()
+                                            endTime = progress.endTime ?: 0,
+                                            colorSelector = ListLPColorSelector()
                                     )
                                 }
                             }
@@ -176,7 +176,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                 // text.
                                 if (test.isChecking.toBoolean()) {
                                     statuses += StatusMaterial.ON_CHECKING
-                                    +DescriptionComponent(description = converter.stringProvider.checkingDescription)
+                                    +DescriptionComponent(description = converter.stringProvider.getCheckingDescription())
                                 } else
                                     +DescriptionComponent(
                                             description = converter.stringProvider.getTestDescription(
@@ -206,7 +206,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                         }
 
                                 +TimestampComponent(timestamp = test.completeDate)
-                                +ProgressComponent(currentProgress = test.percent, fullProgress = 100f)
+                                +ProgressComponent(count = test.percent, max = 100f)
 
                                 // An event row without event progress stays clickable, while a
                                 // test row is marked non-clickable only when the status is NONE.

@@ -39,7 +39,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
             +ModuleComponent(material.moduleId, material.moduleName.orEmpty())
             +ImageWideErrorResourceComponent(
                 url = material.imageWide ?: material.image,
-                placeholder = owner.contentIconProvider.getIconWide(type)
+                errorDescResource = owner.contentIconProvider.getIconWide(type)
             )
             +OrderComponent(material.order)
             // True only for SUCCESS and FAILURE; any other status makes test and interview cards
@@ -51,8 +51,8 @@ internal class MyTeamConverterMapUserMaterialClosure(
             when (type) {
                 "tests" -> {
                     +ImageWideErrorResourceComponent(
-                        url = material.imageWide,
-                        placeholder = owner.contentIconProvider.getIconWide("tests")
+                        image = material.imageWide,
+                        errorDescResource = owner.contentIconProvider.getIconWide("tests")
                     )
                     // A material without test progress gets no attempts, description or click
                     // restriction at all.
@@ -73,7 +73,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
                             // by anyone else holding that list.
                             newStatuses.plusAssign(StatusMaterial.ON_CHECKING)
                             +ProgressDescriptionComponent(
-                                description = owner.stringProvider.checkingDescription
+                                description = owner.stringProvider.getCheckingDescription()
                             )
                         } else {
                             +ProgressDescriptionComponent(
@@ -103,14 +103,14 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 }
                 "trajectory" -> {
                     +ImageWideErrorResourceComponent(
-                        url = material.imageWide,
-                        placeholder = owner.contentIconProvider.getIconWide("trajectory")
+                        image = material.imageWide,
+                        errorDescResource = owner.contentIconProvider.getIconWide("trajectory")
                     )
                     // A missing percent counts as 0, so a progress of 0 of 100 is shown rather
                     // than nothing.
                     material.progress?.let { progress ->
                         val totalPercent = progress.percent?.toFloat() ?: 0F
-                        +ProgressComponent(progress = totalPercent, total = 100F)
+                        +ProgressComponent(count = totalPercent, max = 100F)
                         +ProgressDescriptionComponent(
                             description = owner.stringProvider.getStringWithPercent(totalPercent.toInt())
                         )
@@ -122,8 +122,8 @@ internal class MyTeamConverterMapUserMaterialClosure(
                             ?.let { componentData += it }
                     }
                     +ProgressComponent(
-                        progress = material.progress?.percent?.toFloat() ?: 0F,
-                        total = 100F
+                        count = material.progress?.percent?.toFloat() ?: 0F,
+                        max = 100F
                     )
                 }
                 "events" -> {
@@ -140,8 +140,8 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 }
                 "interviews" -> {
                     +ImageWideErrorResourceComponent(
-                        url = material.imageWide,
-                        placeholder = owner.contentIconProvider.getIconWide("interviews")
+                        image = material.imageWide,
+                        errorDescResource = owner.contentIconProvider.getIconWide("interviews")
                     )
                     // A complete date of zero adds no timestamp, but the question description is
                     // still shown.
@@ -164,14 +164,14 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 }
                 "learning_programs" -> {
                     +ImageWideErrorResourceComponent(
-                        url = material.imageWide,
-                        placeholder = owner.contentIconProvider.getIconWide("learning_programs")
+                        image = material.imageWide,
+                        errorDescResource = owner.contentIconProvider.getIconWide("learning_programs")
                     )
                     // Same progress and deadline handling as trajectory; a percent of 57.9 shows
                     // as 57 in the text, because the float is truncated.
                     material.progress?.let { progress ->
                         val totalPercent = progress.percent?.toFloat() ?: 0F
-                        +ProgressComponent(progress = totalPercent, total = 100F)
+                        +ProgressComponent(count = totalPercent, max = 100F)
                         +ProgressDescriptionComponent(
                             description = owner.stringProvider.getStringWithPercent(totalPercent.toInt())
                         )
@@ -181,8 +181,8 @@ internal class MyTeamConverterMapUserMaterialClosure(
                             ?.let { componentData += it }
                     }
                     +ProgressComponent(
-                        progress = material.progress?.percent?.toFloat() ?: 0F,
-                        total = 100F
+                        count = material.progress?.percent?.toFloat() ?: 0F,
+                        max = 100F
                     )
                 }
             }

@@ -79,7 +79,7 @@ interface MyTeamRetrofitApi {
 
     @GET("myteam/user-filters")
     suspend fun getUserFilters(
-        @Query("name") filterName: String
+        @Query("name") filterName: String?
     ): BaseElberexBean<UserFiltersListDto, Any>
 
     /**
@@ -147,7 +147,7 @@ interface MyTeamRetrofitApi {
     suspend fun getMaterialAttempts(
         @Path("material_type") materialType: String,
         @Query("material_id") materialId: Int?,
-        @Query("status") status: String,
+        @Query("status") status: String?,
         @Query("check_required_by_manager") checkRequired: Int?,
         @Query("manager_id") managerId: Int,
         @Query("search") search: String,
@@ -199,7 +199,7 @@ interface MyTeamRetrofitApi {
     @GET("myteam/reports/materials_passing")
     suspend fun getMaterialsPassing(
         @Query("manager_id") managerId: Int?,
-        @Query("material_type") type: String,
+        @Query("material_type") type: String?,
         @Query("module_id") moduleId: Int?
     ): BaseElberexBean<ReportMaterialsResponse, Any>
 
@@ -233,8 +233,8 @@ interface MyTeamRetrofitApi {
         @Query("page") page: Int,
         @Query("manager_id") managerId: Int?,
         @Query("group_id") groupId: Int?,
-        @Query("types[]") groupType: String,
-        @Query("search") search: String
+        @Query("types[]") groupType: String?,
+        @Query("search") search: String?
     ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any>
 
     @POST("myteam/employees/form-answers")
@@ -308,7 +308,7 @@ interface MyTeamRetrofitApi {
     suspend fun getAssignedUsers(
         @Query("module_id") moduleId: Int,
         @Query("manager_id") managerId: Int,
-        @Query("type") type: String
+        @Query("type") type: String?
     ): BaseElberexBean<UsersByFiltersResponse, Any>
 
     @POST("myteam/user-filters/save")

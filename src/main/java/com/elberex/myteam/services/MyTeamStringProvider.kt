@@ -133,13 +133,13 @@ class MyTeamStringProvider(private val context: Context) {
      * The percent is passed in as text that has already been formatted, and this method adds no
      * percent sign of its own.
      */
-    fun getPassedMaterials(percent: String): String = context.getString(R.string.myteam_reports_passed_by_d_users_text,
+    fun getPassedMaterials(percent: String?): String = context.getString(R.string.myteam_reports_passed_by_d_users_text,
         percent)
 
-    fun getFailedMaterials(percent: String): String = context.getString(R.string.myteam_reports_failed_by_d_users_text,
+    fun getFailedMaterials(percent: String?): String = context.getString(R.string.myteam_reports_failed_by_d_users_text,
         percent)
 
-    fun getNotStartedMaterials(percent: String): String = context.getString(R.string.myteam_reports_not_started_by_d_users_text,
+    fun getNotStartedMaterials(percent: String?): String = context.getString(R.string.myteam_reports_not_started_by_d_users_text,
         percent)
 
     fun getPassedTitle(): String = context.getString(R.string.common_passed_text)
@@ -183,7 +183,7 @@ class MyTeamStringProvider(private val context: Context) {
         resId = R.string.myteam_last_active_never_text_reports_user_activity
     )
 
-    fun getAveragePercent(percent: String): String = context.getString(R.string.myteam_reports_average_score_by_test_text,
+    fun getAveragePercent(percent: String?): String = context.getString(R.string.myteam_reports_average_score_by_test_text,
         percent)
 
     /**

@@ -58,10 +58,10 @@ class GetTaskDetailsUseCase(
             // Get answers
             val answers = api.getAnswers(
                 contentType = contentType,
-                materialId = materialId,
+                trainingId = materialId,
                 userId = userId,
                 managerId = managerId,
-                attemptId = attemptId
+                answerId = attemptId
             ).success
 
             // Get answer by attempt id
@@ -87,18 +87,18 @@ class GetTaskDetailsUseCase(
             // Status item is null if the answer has no status
             val answerStatusItem = answer.status?.let { status ->
                 ItemModel.Status(
-                    title = answer.task?.name ?: "",
-                    viewType = "status",
+                    taskTitle = answer.task?.name ?: "",
+                    type = "status",
                     status = convertDtoStatusToModel(status),
                     date = answer.createdAt ?: 0L,
-                    content = answer.comment ?: "",
+                    comment = answer.comment ?: "",
                     aboutTask = ItemModel.Status.AboutTask(
                         description = answer.task?.description ?: "",
                         image = Image(answer.task?.image?.origin?.url ?: "")
                     ),
-                    true,
+                    isNew = true,
                     // isCheckRequiredByManager is nullable, null counts as false
-                    answer.isCheckRequiredByManager == true,
+                    isCheckRequiredByManager = answer.isCheckRequiredByManager == true,
                     reviewer = answer.reviewer?.let {
                         // A reviewer without an id yields no reviewer block at all, even if name
                         // or avatar are present.
@@ -106,7 +106,7 @@ class GetTaskDetailsUseCase(
                         else ItemModel.Status.Reviewer(
                             name = it.name ?: "",
                             avatar = Image(it.avatar),
-                            role = convertDtoReviewerTypeToModel(it.type ?: ""),
+                            type = convertDtoReviewerTypeToModel(it.type ?: ""),
                             isDeleted = it.isDeleted.toBoolean()
                         )
                     }
@@ -117,12 +117,12 @@ class GetTaskDetailsUseCase(
             answer.fields?.forEach { field ->
                 items += when (field.type) {
                     "number", "text", "email", "phone", "field_value", "datetime" -> {
-                        // Every field is read-only while the answer is waiting for the manager's
-                        // check, meaning both the check flag is true and the status is "checking".
+                        // Fields take the manager's comments only while the answer is waiting for
+                        // the manager's check: the check flag is true and the status is "checking".
                         ItemModel.ItemModelWithComment.Input(
                             id = field.id,
-                            viewType = convertDtoTypeToModelType(field.type),
-                            title = field.name,
+                            type = convertDtoTypeToModelType(field.type),
+                            name = field.name,
                             inputType = convertDtoTypeToModelInputType(field.type),
                             comment = field.comment ?: "",
                             reviewerComments = mapReviewerComments(
@@ -131,43 +131,43 @@ class GetTaskDetailsUseCase(
                                 data = field.reviewerComments
                             ),
                             value = field.value ?: "",
-                            isReadOnly = answerIsCheckRequiredByManager
+                            isAllowCommenting = answerIsCheckRequiredByManager
                         )
                     }
                     "file", "image" -> {
                         // A missing file size is passed on as zero.
                         ItemModel.ItemModelWithComment.File(
                             id = field.id,
-                            viewType = convertDtoTypeToModelType(field.type),
-                            title = field.name,
+                            type = convertDtoTypeToModelType(field.type),
+                            name = field.name,
                             comment = field.comment ?: "",
                             reviewerComments = mapReviewerComments(
                                 answerId = field.id,
                                 userId = myUserId,
                                 data = field.reviewerComments
                             ),
-                            value = ApiFile(
+                            file = ApiFile(
                                 url = field.value,
-                                fileSize = field.fileSize ?: 0L
+                                size = field.fileSize ?: 0L
                             ),
-                            isReadOnly = answerIsCheckRequiredByManager
+                            isAllowCommenting = answerIsCheckRequiredByManager
                         )
                     }
                     "multiple_choice" -> {
                         // Options are passed as stored, with the selected ones placed first.
                         ItemModel.ItemModelWithComment.MultipleChoice(
                             id = field.id,
-                            viewType = convertDtoTypeToModelType(field.type),
-                            title = field.name,
+                            type = convertDtoTypeToModelType(field.type),
+                            name = field.name,
                             comment = field.comment ?: "",
                             reviewerComments = mapReviewerComments(
                                 answerId = field.id,
                                 userId = myUserId,
                                 data = field.reviewerComments
                             ),
-                            answers = mapAnswersVariants(field.optionIds, field.options),
+                            answerVariants = mapAnswersVariants(field.optionIds, field.options),
                             isMultipleChoiceAllowed = field.isMultipleChoiceAllowed.toBoolean(),
-                            isReadOnly = answerIsCheckRequiredByManager
+                            isAllowCommenting = answerIsCheckRequiredByManager
                         )
                     }
                     else -> null
@@ -248,11 +248,11 @@ class GetTaskDetailsUseCase(
                 id = it.id,
                 answerId = answerId,
                 avatar = Image(it.user.avatar),
-                reviewer = it.user.name ?: "",
-                role = convertDtoReviewerTypeToModel(it.user.type ?: ""),
-                comment = it.text,
-                date = it.sendTime,
-                isEditable = it.user.id == userId
+                userName = it.user.name ?: "",
+                userType = convertDtoReviewerTypeToModel(it.user.type ?: ""),
+                text = it.text,
+                sendTime = it.sendTime,
+                canRemove = it.user.id == userId
             )
         } ?: emptyList()
     }
@@ -267,7 +267,7 @@ class GetTaskDetailsUseCase(
         return options?.map { answerVariant ->
             ItemModel.ItemModelWithComment.MultipleChoice.AnswerModel(
                 id = answerVariant.id,
-                title = answerVariant.answer,
+                answer = answerVariant.answer,
                 isSelected = optionsIds?.any { id -> id == answerVariant.id } ?: false
             )
         }?.sortedByDescending { variantModel -> variantModel.isSelected } ?: emptyList()

@@ -62,7 +62,7 @@ class AnswersInteractor : Interactor() {
 		
 		// The answers are fetched only after the material list, and the material lookup does not
 		// check its own error, so a failure there falls back to an empty material.
-		val questionsResponse = apiService.getAnswers(contentType, materialId, userId, managerId)
+		val questionsResponse = apiService.getAnswers(contentType.orEmpty(), materialId, userId, managerId)
 		
 		// An error from the answers call aborts the whole load with its code, discarding the
 		// material data already built.
@@ -105,5 +105,5 @@ class AnswersInteractor : Interactor() {
 	fun isAchievementsAvailable() = moduleAvailabilityProvider.isModuleAvailable("achievements")
 	
 	fun splitByStatus(source: List<ComponentData>): List<ComponentData> =
-		myTeamConverter.splitByStatus(source, statusStringProvider = statusStringProvider, isGroupButtonState = false)
+		myTeamConverter.splitByStatus(source, statusStringProvider = statusStringProvider)
 }

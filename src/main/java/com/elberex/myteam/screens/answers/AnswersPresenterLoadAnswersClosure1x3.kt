@@ -26,7 +26,7 @@ internal class AnswersPresenterLoadAnswersClosure1x3(private val presenter: Answ
 		}
 		
 		(data.data[AttemptsComponent::class.java] as? AttemptsComponent)?.let { component ->
-			presenter.view.setAttempts(component.userTurns, component.maxTurns)
+			presenter.view.setAttempts(component.current, component.total)
 		}
 		
 		(data.data[ProgressComponent::class.java] as? ProgressComponent)?.let { component ->
@@ -44,8 +44,8 @@ internal class AnswersPresenterLoadAnswersClosure1x3(private val presenter: Answ
 			}
 		}
 		
-		(data.data[ImageComponent::class.java] as? ImageComponent)?.let { component ->
-			presenter.view.setImage(component.image)
+		(data.data[ImageComponent::class.java] as? ImageComponent)?.image?.let { image ->
+			presenter.view.setImage(image)
 		} ?: (data.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let { component ->
 			presenter.view.setImagePlaceholder(component.drawableRes)
 		}

@@ -103,22 +103,22 @@ class MyTeamProgramDetailsInteractor : Interactor() {
             // Progress is measured over materials from every section, flattened, against a total
             // of 100.
             data += ProgressComponent(
-                current = getProgramProgressByMaterials(
+                count = getProgramProgressByMaterials(
                     materialStatDtoList = response.statistic.materials,
                     materialLightDtoList = response.learningProgram
                         .sections
                         .flatMap { it.materials.orEmpty() }
                 ),
-                total = 100f
+                max = 100f
             )
             // The deadline block is built only when a deadline is set, meaning a positive value.
             if (response.learningProgram.deadlineForPassingAt > 0L) {
                 data += deadlineProvider.getComponent(
-                    deadlineForPassingAt = response.learningProgram.deadlineForPassingAt,
-                    deadlineForPassingNoticeForTime =
+                    deadline = response.learningProgram.deadlineForPassingAt,
+                    deadlineNotice =
                     response.learningProgram.deadlineForPassingNoticeForTime,
                     endTime = getEndTime(response) ?: 0,
-                    missed = "text",
+                    type = "text",
                     dictionary = dictionaryDeadline,
                     colorSelector = programColorSelector
                 )
@@ -202,12 +202,12 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getCompletedVideoDescription(materialStat.percent)
                                 )
                                 materialData += ProgressComponent(
-                                    current = materialStat.percent?.toFloat() ?: 0f,
-                                    total = 100f
+                                    count = materialStat.percent?.toFloat() ?: 0f,
+                                    max = 100f
                                 )
                                 materialData += IdComponent(id = material.id)
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("video")
+                                    drawableRes = materialIconProvider.getIconLight("video")
                                 )
                                 materialData += TypeStringComponent("video")
                                 true
@@ -243,8 +243,8 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                 ) {
                                     materialFull?.let {
                                         materialData += ProgressComponent(
-                                            current = materialStat.percent?.toFloat() ?: 0f,
-                                            total = 100f
+                                            count = materialStat.percent?.toFloat() ?: 0f,
+                                            max = 100f
                                         )
                                         materialData += AttemptsComponent(
                                             current = materialStat.attempt ?: 0,
@@ -252,12 +252,12 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                         )
                                     }
                                 } else {
-                                    materialData += ClickableComponent()
+                                    materialData += ClickableComponent
                                 }
 
                                 materialData += IdComponent(id = material.id)
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("test")
+                                    drawableRes = materialIconProvider.getIconLight("test")
                                 )
                                 materialData += TypeStringComponent("test")
                                 true
@@ -267,7 +267,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getPdfDescription()
                                 )
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("pdf")
+                                    drawableRes = materialIconProvider.getIconLight("pdf")
                                 )
                                 materialData += TypeStringComponent("pdf")
                                 true
@@ -278,7 +278,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                 )
                                 materialData += IdComponent(id = material.id)
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("longread")
+                                    drawableRes = materialIconProvider.getIconLight("longread")
                                 )
                                 materialData += TypeStringComponent("longread")
                                 if (materialStatus == StatusMaterial.IN_PROGRESS) {
@@ -291,7 +291,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getDocumentDescription()
                                 )
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("document")
+                                    drawableRes = materialIconProvider.getIconLight("document")
                                 )
                                 materialData += TypeStringComponent("document")
                                 true
@@ -301,7 +301,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getScormDescription()
                                 )
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("scorm")
+                                    drawableRes = materialIconProvider.getIconLight("scorm")
                                 )
                                 materialData += TypeStringComponent("scorm")
                                 true
@@ -311,7 +311,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getLinkDescription()
                                 )
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("link")
+                                    drawableRes = materialIconProvider.getIconLight("link")
                                 )
                                 materialData += TypeStringComponent("link")
                                 true
@@ -321,7 +321,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                     stringProvider.getHtmlDescription()
                                 )
                                 materialData += ImageErrorComponent(
-                                    errorImage = materialIconProvider.getIconLight("html")
+                                    drawableRes = materialIconProvider.getIconLight("html")
                                 )
                                 materialData += TypeStringComponent("html")
                                 true

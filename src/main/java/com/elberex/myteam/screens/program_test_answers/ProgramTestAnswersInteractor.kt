@@ -116,13 +116,13 @@ class ProgramTestAnswersInteractor : Interactor() {
         // Any status other than SUCCESS or FAILURE is labelled as unanswered.
         when (status) {
             StatusMaterial.SUCCESS -> {
-                questionComponent += TitleComponent(stringProvider.correct)
+                questionComponent += TitleComponent(stringProvider.getCorrect())
             }
             StatusMaterial.FAILURE -> {
-                questionComponent += TitleComponent(stringProvider.notCorrect)
+                questionComponent += TitleComponent(stringProvider.getNotCorrect())
             }
             else -> {
-                questionComponent += TitleComponent(stringProvider.noAnswer)
+                questionComponent += TitleComponent(stringProvider.getNoAnswer())
             }
         }
         questionComponent += StatusComponent(status)

@@ -89,7 +89,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
                 if (distinctMaterials.isNotEmpty()) {
                     var item = ComponentData()
                     item += ArcSectorComponent(
-                        sectorItems = arrayOf(
+                        percents = arrayOf(
                             SectorItemWithoutContext(colorProvider.getCorrectColor(), it.successPercent),
                             SectorItemWithoutContext(colorProvider.getWrongColor(), it.failPercent),
                             SectorItemWithoutContext(colorProvider.getAppointedColor(), it.notStartedPercent)),
@@ -151,7 +151,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
                 )
             }
             item += ImageErrorComponent(
-                stubRes = getErrorDesc(it.type)
+                drawableRes = getErrorDesc(it.type)
             )
             item += IdComponent(
                 id = it.id)
@@ -179,7 +179,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             color = getStatusColor(status))
         // An empty group stays visible but cannot be clicked.
         if (list.isNotEmpty()) {
-            item += ClickableComponent()
+            item += ClickableComponent
         }
         item += IsGroupComponent
         item += IdComponent(
@@ -188,8 +188,8 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             title = getStatusDescription(status),
             description = getGroupTitle(type, list.size))
         item += ProgressComponent(
-            value = percent ?: 0.0f,
-            maxValue = 100.0f
+            count = percent ?: 0.0f,
+            max = 100.0f
         )
         return item
     }
@@ -275,8 +275,8 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
     private fun addEmptyElements(materialComponents: MutableMap<ComponentData, List<ComponentData>>, title: String?, description: String?) {
         val materialBlockData = ComponentData()
         materialBlockData += ArcSectorComponent(arrayOf(), 100)
-        materialBlockData += TitleDescriptionComponent(title = title,
-                description = description)
+        materialBlockData += TitleDescriptionComponent(title = title.orEmpty(),
+                description = description.orEmpty())
         materialComponents[materialBlockData] = listOf()
         val materialGroupBlockData = ComponentData()
         materialGroupBlockData += EmptyComponent
@@ -314,7 +314,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
         component = ComponentData()
         component += ColorComponent(colorProvider.getCorrectColor())
         if (activeUsers.isNotEmpty()) {
-            component += ClickableComponent()
+            component += ClickableComponent
         }
         component += IsGroupComponent
         // The header was inserted first, so result.size is 1 here and 2 for the inactive group.
@@ -324,8 +324,8 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             stringProvider.getActiveUsers(filterRepository.getByName(filterName)?.value?.countDays),
             stringProvider.getCountUsers(activeUsers.size))
         component += ProgressComponent(
-            value = activeUsers.size.toFloat(),
-            maxValue = activeUsers.size.toFloat() + notActiveUsers.size
+            count = activeUsers.size.toFloat(),
+            max = activeUsers.size.toFloat() + notActiveUsers.size
         )
         result[component] = entries
 
@@ -333,7 +333,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
         component = ComponentData()
         component += ColorComponent(colorProvider.getWrongColor())
         if (notActiveUsers.isNotEmpty()) {
-            component += ClickableComponent()
+            component += ClickableComponent
         }
         component += IsGroupComponent
         component += IdComponent(result.size)
@@ -341,8 +341,8 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             stringProvider.getNotActiveUsers(filterRepository.getByName(filterName)?.value?.countDays),
             stringProvider.getCountUsers(notActiveUsers.size))
         component += ProgressComponent(
-            value = notActiveUsers.size.toFloat(),
-            maxValue = activeUsers.size.toFloat() + notActiveUsers.size
+            count = notActiveUsers.size.toFloat(),
+            max = activeUsers.size.toFloat() + notActiveUsers.size
         )
         result[component] = entries
         return result.toMap()
@@ -357,7 +357,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             val description = if (it.lastActive > 0L) {
                 String.format("%s, %s",
                     timeHandler.getFormattedDate(it.lastActive),
-                    stringProvider.getCountDaysAgo(timeHandler.getAbsoluteCountDays(it.lastActive * 1000L)))
+                    stringProvider.getCountDaysAgo(timeHandler.getAbsoluteCountDays(it.lastActive * 1000L).toInt()))
             } else {
                 stringProvider.getDontEnterUser()
             }
@@ -444,7 +444,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             component = ComponentData()
             component += ColorComponent(colorProvider.getCorrectColor())
             if (resultUsers.isNotEmpty()) {
-                component += ClickableComponent()
+                component += ClickableComponent
             }
             component += IsGroupComponent
             component += IdComponent(result.size)
@@ -452,8 +452,8 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
                 stringProvider.getTeamResultsTitle(),
                 stringProvider.getTeamResultValue(maxScores, scores))
             component += ProgressComponent(
-                value = teamResultsResponse.percent,
-                maxValue = 100.0f
+                count = teamResultsResponse.percent,
+                max = 100.0f
             )
             result[component] = entries
         } else {

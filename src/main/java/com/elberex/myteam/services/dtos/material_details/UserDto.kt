@@ -43,7 +43,7 @@ class UserInterviewProgressDto(
 
 /** A user's event participation status. */
 class UserEventProgressDto(
-    val userStatus: String?
+    val userStatus: Int
 )
 
 /** The employee row of a material's details, as the converter validates it. */
