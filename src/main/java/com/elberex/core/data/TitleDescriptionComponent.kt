@@ -6,7 +6,7 @@ import com.elberex.core.R
  * JvmOverloads lets Java callers leave out descriptionColor and get R.color.section_text.
  */
 class TitleDescriptionComponent @JvmOverloads constructor(
-    val title: String, val description: String,
+    val title: String, val description: String = "",
     val descriptionColor: Int = R.color.section_text
 ) {
     /**
