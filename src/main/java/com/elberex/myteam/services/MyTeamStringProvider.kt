@@ -681,4 +681,17 @@ class MyTeamStringProvider(private val context: Context) {
         context = context,
         resId = com.elberex.attestation.R.string.tests_test_question_open_answer
     )
+
+    fun getReportsTitle() = string(context = context, resId = R.string.myteam_reports_title_text)
+
+    fun getModulesReportsTitle() = string(context = context, resId = R.string.myteam_reports_progress_title_text)
+
+    fun getModulesReportsDescription() =
+        string(context = context, resId = R.string.myteam_reports_progress_all_materials_hint_text)
+
+    fun getOtherReportsTitle() = string(context = context, resId = R.string.myteam_reports_other_title_text)
+
+    fun getProgressReportTitle() = string(context = context, resId = R.string.myteam_reports_overall_progress_title_text)
+
+    fun getActivityReportTitle() = string(context = context, resId = R.string.myteam_reports_user_activity_title_text)
 }

@@ -103,13 +103,12 @@ class EmployeesInteractor : Interactor() {
                             // and a header at position 0 with no divider.
                             items.add(0, ComponentData(
                                 GroupComponent(
-                                    header = ComponentData().apply {
+                                    group = ComponentData().apply {
                                         plusAssign(HeaderComponent(
-                                            title = stringProvider.getTeamReportsGroupTitle(),
-                                            position = 0,
-                                            showDivider = false))
+                                            name = stringProvider.getTeamReportsGroupTitle(),
+                                            order = 0))
                                     },
-                                    list = reportComponents
+                                    items = reportComponents
                                 ),
                                 IdComponent(9)
                             ))
@@ -180,7 +179,7 @@ class EmployeesInteractor : Interactor() {
                             items.add(0, ComponentData(
                                 IdComponent(12),
                                 ImageComponent(manager.image),
-                                ImageErrorDescComponent(errDescProvider = errorDescProvider.getAvatarStubDark()),
+                                ImageErrorDescComponent(errorDesc = errorDescProvider.getAvatarStubDark()),
                                 TitleDescriptionComponent(
                                     title = manager.name,
                                     description = stringProvider.getManagerWidgetTitle()),
@@ -216,12 +215,12 @@ class EmployeesInteractor : Interactor() {
                         items.add(
                             ComponentData(
                                 GroupComponent(
-                                    header = ComponentData().apply {
+                                    group = ComponentData().apply {
                                         plusAssign(HeaderComponent(
-                                            title = stringProvider.getManagersGroupTitle(),
-                                            position = items.size))
+                                            name = stringProvider.getManagersGroupTitle(),
+                                            order = items.size))
                                     },
-                                    list = managers
+                                    items = managers
                                 ),
                                 IdComponent(11)
                             )
@@ -230,12 +229,12 @@ class EmployeesInteractor : Interactor() {
                     items.add(
                         ComponentData(
                             GroupComponent(
-                                header = ComponentData().apply {
+                                group = ComponentData().apply {
                                     plusAssign(HeaderComponent(
-                                        title = stringProvider.getUsersGroupTitle(it.size),
-                                        position = items.size))
+                                        name = stringProvider.getUsersGroupTitle(it.size),
+                                        order = items.size))
                                 },
-                                list = it
+                                items = it
                             ),
                             IdComponent(10)
                         )

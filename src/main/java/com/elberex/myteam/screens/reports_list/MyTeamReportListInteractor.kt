@@ -32,7 +32,7 @@ class MyTeamReportListInteractor : Interactor() {
         val modulePositions = mutableListOf<ReportModulePosition>()
 
         items += ComponentData {
-            add(TitleDescriptionComponent(resourceProvider.getReportsTitle()))
+            +TitleDescriptionComponent(resourceProvider.getReportsTitle())
         }
 
         // A failed request leaves the module list empty; the static report entries are still shown
@@ -78,8 +78,8 @@ class MyTeamReportListInteractor : Interactor() {
         }
         modulePositions.forEach { position ->
             modules += ComponentData {
-                add(TitleDescriptionComponent(position.moduleName))
-                add(position)
+                +TitleDescriptionComponent(position.moduleName.orEmpty())
+                +position
             }
         }
 
@@ -87,23 +87,23 @@ class MyTeamReportListInteractor : Interactor() {
         // after filtering.
         if (modules.size > 0) {
             items += ComponentData {
-                add(IsGroupComponent())
-                add(TitleDescriptionComponent(resourceProvider.getModulesReportsTitle()))
+                +IsGroupComponent
+                +TitleDescriptionComponent(resourceProvider.getModulesReportsTitle())
             }
             items += ComponentData {
-                add(TitleDescriptionComponent(resourceProvider.getModulesReportsDescription()))
+                +TitleDescriptionComponent(resourceProvider.getModulesReportsDescription())
             }
             items += modules
         }
         items += ComponentData {
-            add(IsGroupComponent())
-            add(TitleDescriptionComponent(resourceProvider.getOtherReportsTitle()))
+            +IsGroupComponent
+            +TitleDescriptionComponent(resourceProvider.getOtherReportsTitle())
         }
         items += ComponentData {
-            add(TitleDescriptionComponent(resourceProvider.getProgressReportTitle()))
+            +TitleDescriptionComponent(resourceProvider.getProgressReportTitle())
         }
         items += ComponentData {
-            add(TitleDescriptionComponent(resourceProvider.getActivityReportTitle()))
+            +TitleDescriptionComponent(resourceProvider.getActivityReportTitle())
         }
         return@runCoroutineWithEmitter items
     }
