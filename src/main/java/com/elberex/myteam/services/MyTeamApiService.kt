@@ -488,7 +488,7 @@ class MyTeamApiService @Inject constructor(
     suspend fun getMaterialAttemptList(
         materialType: String,
         materialId: Int?,
-        status: String,
+        status: String?,
         checkRequired: Boolean,
         managerId: Int,
         page: Int,

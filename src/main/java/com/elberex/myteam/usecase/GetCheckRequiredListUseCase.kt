@@ -13,13 +13,13 @@ class GetCheckRequiredListUseCase(
 ) : UseCase<GetCheckRequiredListUseCase.Arguments, GetCheckRequiredListUseCase.Result>() {
 
     override suspend fun execute(args: Arguments): Result {
-        // Always asks with clearCache set to true and no user or id filter, listing every attempt
-        // for the manager's page and search.
+        // Always asks for the attempts waiting for the manager's check, with no material or status
+        // filter, for the manager's page and search.
         val response = api.getMaterialAttemptList(
-            calendarType = args.contentType,
-            userId = null,
-            ids = null,
-            clearCache = true,
+            materialType = args.contentType,
+            materialId = null,
+            status = null,
+            checkRequired = true,
             managerId = args.managerId,
             page = args.page,
             search = args.search
@@ -30,17 +30,17 @@ class GetCheckRequiredListUseCase(
             val resultList = dto?.attempts
                 ?.mapNotNull { attemptDto ->
                     MaterialAttemptModel(
-                        taskId = attemptDto.taskId ?: -1,
-                        taskName = attemptDto.taskName.orEmpty(),
-                        taskType = args.contentType,
+                        materialId = attemptDto.taskId ?: -1,
+                        materialName = attemptDto.taskName.orEmpty(),
+                        contentType = args.contentType,
                         attemptId = attemptDto.id ?: return@mapNotNull null,
                         userId = attemptDto.user?.id ?: return@mapNotNull null,
                         userName = listOfNotNull(
                             attemptDto.user.lastName,
                             attemptDto.user.firstName
                         ).joinToString(separator = " "),
-                        postImage = Image(file = attemptDto.user.avatar?.toApiFile()),
-                        attemptDate = attemptDto.answerDate?.let {
+                        avatar = Image(attemptDto.user.avatar?.toApiFile()),
+                        date = attemptDto.answerDate?.let {
                             timeFormatter.getDateWithYY(it)
                         }.orEmpty(),
                     )

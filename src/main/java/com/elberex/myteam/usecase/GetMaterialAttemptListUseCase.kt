@@ -65,20 +65,20 @@ class GetMaterialAttemptListUseCase(
 
     private suspend fun handleNotStartedLoading(args: Arguments): Result {
         return api.getMaterialEmployees(
-            args.contentType, args.materialId, args.managerId, args.status, args.page
+            args.contentType, args.materialId, args.managerId, args.status.orEmpty(), args.page
         )
             .let { response ->
                 val items = response.success?.users?.map {
                     // Not-started users have no attempt or task, so the material id fills both ids
                     // and the date is left empty.
                     MaterialAttemptModel(
-                        taskId = args.materialId,
-                        taskName = "",
+                        materialId = args.materialId,
+                        materialName = "",
                         attemptId = args.materialId,
-                        status = args.contentType,
+                        contentType = args.contentType,
                         userId = it.id,
                         userName = it.name,
-                        answerDate = "",
+                        date = "",
                         avatar = it.image ?: Image()
                     )
                 }.orEmpty()

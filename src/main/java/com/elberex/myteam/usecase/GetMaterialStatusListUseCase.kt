@@ -64,3 +64,6 @@ class GetMaterialStatusListUseCase constructor(
         val managerId: Int
     )
 }
+
+/** A missing count is none. */
+private fun Int?.orZero(): Int = this ?: 0

@@ -17,15 +17,15 @@ class SetFilterUseCase(
     override suspend fun execute(args: Arguments) {
         api.addFilter(
             name = args.name,
-            data = FilterDataDto(
-                status = args.model.isRequired?.toInt(),
+            value = FilterDataDto(
+                isRequired = args.model.isRequired?.toInt(),
                 moduleIds = args.model.moduleIds,
                 types = args.model.types,
                 deadline = args.model.deadline,
                 order = args.model.order,
-                countdays = args.model.countDays,
-                category = args.model.categoryIds,
-                users = args.model.userIds
+                countDays = args.model.countDays,
+                categoryIds = args.model.categoryIds,
+                userIds = args.model.userIds
             )
         )
     }

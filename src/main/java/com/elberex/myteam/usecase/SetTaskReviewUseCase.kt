@@ -10,11 +10,10 @@ class SetTaskReviewUseCase(
 ) : UseCase<SetTaskReviewUseCase.Argument, ResponseDto<Boolean>>() {
 
     override suspend fun execute(args: Argument): ResponseDto<Boolean> {
-        // The content type is passed as the id argument; the response is returned unchanged, so
-        // callers handle failure.
+        // The response is returned unchanged, so callers handle failure.
         return api.sendTaskAnswerReview(
-            id = args.contentType,
-            attempt = args.attemptId,
+            materialType = args.contentType,
+            attemptId = args.attemptId,
             status = args.status,
             comment = args.comment,
             fields = args.fields
