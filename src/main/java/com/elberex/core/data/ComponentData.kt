@@ -110,3 +110,6 @@ class ComponentData(
 
     operator fun <T> contains(cls: Class<T>): Boolean = data[cls] != null
 }
+
+/** The component of type T in a ComponentData's map, as callers that hold the map read it. */
+inline fun <reified T> Map<Class<*>, Any>.get(): T? = this[T::class.java] as? T
