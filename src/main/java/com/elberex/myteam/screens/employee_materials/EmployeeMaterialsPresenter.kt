@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.employee_materials
 
+import com.elberex.core.data.get
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
