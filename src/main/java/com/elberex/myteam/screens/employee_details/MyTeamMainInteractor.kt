@@ -122,7 +122,7 @@ class MyTeamMainInteractor @Inject constructor(
 
                 widgets += Widget(
                     7,
-                    stringProvider.resultsWidgetTitle,
+                    stringProvider.getResultsWidgetTitle(),
                     1,
                     "results",
                     data = WidgetList(listOf(all, *map {
@@ -133,7 +133,7 @@ class MyTeamMainInteractor @Inject constructor(
                             showTotalCount = false
                             // The saved "team_user_materials" filter decides whether a module row
                             // is flagged as emptied by that filter.
-                            emptyByFilter = isEmptyByFilter(this, getFilters()?.value)
+                            isEmptyByFilter = isEmptyByFilter(this, getFilters()?.value)
                         }
                     }.sortedWith(
                         MyTeamMainInteractorGetWidgetsLambdaInlinedSortedByClosure7x1<ResultData>(this@MyTeamMainInteractor)
@@ -142,7 +142,7 @@ class MyTeamMainInteractor @Inject constructor(
             } else {
                 val total = Amount(0, 0, 0)
                 val all = listOf(ResultData("all", -1, "", total))
-                widgets += Widget(7, stringProvider.resultsWidgetTitle, 1, "results",
+                widgets += Widget(7, stringProvider.getResultsWidgetTitle(), 1, "results",
                     data = WidgetList(all)
                 )
             }
@@ -197,7 +197,7 @@ class MyTeamMainInteractor @Inject constructor(
                     // A category label appears on each badge only when more than one category is
                     // in use; with one or none the label is hidden.
                     if (categoryIds.isNotEmpty() && categoryIds.size > 1) {
-                        this += CategoryComponent(reward.categoryName)
+                        this += CategoryComponent(reward.categoryName.orEmpty())
                     } else {
                         reward.hideCategory = true
                     }
@@ -220,7 +220,7 @@ class MyTeamMainInteractor @Inject constructor(
         if (rewardComponents.isNotEmpty()) {
             widgets += Widget(
                 13,
-                stringProvider.rewardsWidgetTitle,
+                stringProvider.getRewardsWidgetTitle(),
                 2,
                 "badge",
                 data = RewardDataComponent(categories, rewardComponents)
@@ -339,7 +339,7 @@ class MyTeamMainInteractor @Inject constructor(
     ) {
         favoritesService.updateFavorite(
             myteamEmployeeFavorite(
-                id, name, image, chiefEmail, chiefName, isDirectSubordinate, isFavorite
+                id, name.orEmpty(), image, chiefEmail.orEmpty(), chiefName.orEmpty(), isDirectSubordinate, isFavorite
             )
         )
     }
@@ -378,6 +378,6 @@ class MyTeamMainInteractor @Inject constructor(
     }
 
     suspend fun saveFilter(arguments: List<FilterOption>?): UserFilterDto {
-        return filterRepository.addFilter("team_user_materials", filterConverter.getFilterData(arguments))
+        return filterRepository.addFilter("team_user_materials", arguments?.let(filterConverter::getFilterData))
     }
 }

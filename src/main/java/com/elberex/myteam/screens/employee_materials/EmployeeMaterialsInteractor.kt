@@ -3,6 +3,8 @@ package com.elberex.myteam.screens.employee_materials
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.StatusComponent
 import com.elberex.core.providers.filter.FilterOption
@@ -92,6 +94,19 @@ class EmployeeMaterialsInteractor: Interactor() {
     suspend fun saveFilter(arguments: List<FilterOption>?) =
         filterRepository.addFilter(
             "team_user_materials",
-            filterConverter.getFilterData(arguments)
+            arguments?.let(filterConverter::getFilterData)
         )
+}
+
+/**
+ * The employee's materials block: the employee's id and name, then the materials the converter
+ * can show.
+ */
+private fun EmployeeMaterialsResponse.EmployeeMaterialsUser.materialsBlock(
+    data: EmployeeMaterialsResponse,
+    interactor: EmployeeMaterialsInteractor
+): ComponentData.() -> Unit = {
+    +IdComponent(id)
+    +TitleComponent(name.orEmpty())
+    +ListComponent(data.materials.mapNotNull { interactor.myTeamConverter.mapUserMaterial(it) })
 }
