@@ -93,6 +93,9 @@ fun ViewGroup.inflate(res: Int): View = LayoutInflater.from(context).inflate(res
 
 fun View.inflate(res: Int): View = LayoutInflater.from(context).inflate(res, null, false)
 
+/** The two-argument form of ViewGroup.inflate its Kotlin holders call. */
+fun inflate(parent: ViewGroup, res: Int): View = parent.inflate(res)
+
 fun Context.string(stringRes: Int): String = getString(stringRes)
 
 /** The same helpers in the call form their Java callers and some Kotlin callers use. */
