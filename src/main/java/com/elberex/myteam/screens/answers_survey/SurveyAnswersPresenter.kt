@@ -77,8 +77,8 @@ class SurveyAnswersPresenter @Inject constructor(
         runCoroutine {
             execute { interactor.getAnswers(arguments.materialId, arguments.userId, arguments.managerId) }
 
-            onStart { startLoading() }
-            onCompleted { finishLoading() }
+            onStart { view.fadeInProgress() }
+            onCompleted { view.fadeOutProgress() }
             onError { exc ->
                 exc.printStackTrace()
 

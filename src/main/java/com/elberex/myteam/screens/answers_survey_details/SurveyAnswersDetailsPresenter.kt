@@ -23,8 +23,8 @@ class SurveyAnswersDetailsPresenter @Inject constructor(
         SurveyAnswersDetailsView, SurveyAnswersDetailsInteractor,
         SurveyAnswerDetailsArg>(
     timeController = timeController,
-    handler = handler,
-    manager = manager,
+    strictModeHandler = handler,
+    configurationManager = manager,
     isTablet = BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java,
         IsTablet::class.java
     ),
@@ -41,27 +41,26 @@ class SurveyAnswersDetailsPresenter @Inject constructor(
                 // The double-bang operators throw when materialId or userId is absent, so both
                 // arguments must be set by the caller; managerId may be null.
                 interactor.getAnswers(
-                    materialId = arguments.materialId!!,
-                    memberId = arguments.userId!!,
+                    surveyId = arguments.materialId!!,
+                    userId = arguments.userId!!,
                     managerId = arguments.managerId
                 )
             }
-            onStart(onStartAction())
-            onCompleted(onCompletedAction())
+            onStart { view.fadeInProgress() }
+            onCompleted { view.fadeOutProgress() }
             // Two onError handlers are registered; the later one navigates away, so whether the
             // network error stays visible depends on how runCoroutine combines them.
             onError {
                 view.showNetworkError()
             }
             onSuccess { questions, source ->
-                // Answers are shown read-only, with correct answers hidden
-                settings = CertificationSettings(
+                // Answers are shown read-only, with no timer, free paging and correct answers hidden
+                setSettings(CertificationSettings(
                     questions,
-                    isTimeLimited = false,
                     answerVisibility = CertificationSettings.AnswerVisibility.Hidden,
-                    isReadOnly = true,
-                    isAnswersShown = true
-                )
+                    canSkipQuestions = true,
+                    showAnswers = true
+                ))
                 // The title is cleared on purpose; this screen shows no title text.
                 view.setTitle("")
                 // Opens at the question index passed in arguments rather than the first question.

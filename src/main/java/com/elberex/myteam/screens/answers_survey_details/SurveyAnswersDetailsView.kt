@@ -32,7 +32,7 @@ class SurveyAnswersDetailsView @Inject constructor(
 
     override fun showCheckLayout() = Unit
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         titleView.text = title
     }
 

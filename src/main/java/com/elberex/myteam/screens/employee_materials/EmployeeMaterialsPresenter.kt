@@ -95,8 +95,8 @@ class EmployeeMaterialsPresenter :
                     interactor.getMaterials(arguments.userId, arguments.managerId)
                 }
 
-                onStart { view.showProgress() }
-                onCompleted { view.hideProgress() }
+                onStart { view.fadeInProgress() }
+                onCompleted { view.fadeOutProgress() }
                 onError { view.showConnectionError() }
                 // The user is set only when both an id and a title component are present;
                 // otherwise it becomes null and the title is emptied.

@@ -40,8 +40,8 @@ class MaterialDetailsPresenter :
     override fun onRefresh() {
         runCoroutine<ComponentData> {
             execute { interactor.getMaterialEmployees(arguments.contentType, arguments.materialId, arguments.managerId) }
-            onStart { view.showProgress() }
-            onCompleted { view.hideProgress() }
+            onStart { view.fadeInProgress() }
+            onCompleted { view.fadeOutProgress() }
             // The result is kept in materialComponent so later row clicks can read the material's
             // type, id and title without another request.
             onSuccess { data, _ ->

@@ -117,7 +117,7 @@ class ReportsPresenter @Inject constructor(
             }
 
             onStart {
-                view.showProgress()
+                view.fadeInProgress()
             }
             onSuccess { _, materials ->
                 setMaterials(materials)
@@ -129,7 +129,7 @@ class ReportsPresenter @Inject constructor(
                 view.showError()
             }
             onCompleted {
-                view.hideProgress()
+                view.fadeOutProgress()
             }
         }
     }
