@@ -9,7 +9,7 @@ import com.elberex.core.view.AbstractMaterialComponentView
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 
-class ExpandableMaterialListItemComponentHolder(
+open class ExpandableMaterialListItemComponentHolder(
         itemView: View,
         listener: OnComponentClickListener? = null
 ) : ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, emptyPresenter) {

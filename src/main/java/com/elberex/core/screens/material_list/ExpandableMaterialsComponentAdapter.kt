@@ -14,7 +14,7 @@ import com.elberex.core.view.adapters.expandable.ExpandableListAdapter
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
 
-class ExpandableMaterialsComponentAdapter(
+open class ExpandableMaterialsComponentAdapter(
         minimalVisibleCount: Int,
         private val clickListener: OnComponentClickListener
 ) : ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(
