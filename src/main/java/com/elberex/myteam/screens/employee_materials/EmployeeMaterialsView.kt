@@ -23,8 +23,7 @@ class EmployeeMaterialsView @Inject constructor(
 
     private var menu: Menu? = null
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
     override fun createAdapter(): EmployeeMaterialsAdapter {
         val minSectionCount = configurationManager.configuration.minSectionCount
@@ -52,8 +51,7 @@ class EmployeeMaterialsView @Inject constructor(
         clearButton?.setOnClickListener { presenter.onClearFilterClick() }
     }
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_employee_materials
+    override fun getMenuResourceId(): Int = R.menu.menu_employee_materials
 
     override fun prepareMenu(menu: Menu?) {
         super.prepareMenu(menu)

@@ -34,8 +34,7 @@ class EmployeesView : ElberexListView<EmployeesPresenter, MyTeamGroupListCompone
     private var searchItem: MenuItem? = null
     private var filterItem: MenuItem? = null
     protected var menuFilterDrawable: Drawable? = null
-    override val emptyViewLayoutId: Int
-        get() = R.layout.empty_employees
+    override fun getEmptyViewLayoutId(): Int = R.layout.empty_employees
 
     override fun createAdapter(): MyTeamGroupListComponentAdapter {
         return MyTeamGroupListComponentAdapter(getPresenter(), this)

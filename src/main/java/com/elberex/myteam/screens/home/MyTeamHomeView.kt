@@ -9,8 +9,8 @@ import com.elberex.myteam.screens.materials_tab.module_list.MaterialModuleListSc
 
 class MyTeamHomeView : InfinityPagerView<MyTeamHomePresenter>() {
 
-    override val title: String
-        get() = getModuleTitle()
+    /** The title set for another team, else the module's. */
+    override fun getTitle(): String = super.getTitle() ?: getModuleTitle().orEmpty()
 
     fun setAnotherTeamTitle() {
         setTitle(root.context.getString(R.string.myteam_team_section_title_text))
@@ -18,7 +18,7 @@ class MyTeamHomeView : InfinityPagerView<MyTeamHomePresenter>() {
 
     fun showMaterialTab() {
         // Does nothing if no materials tab exists yet, for example before the tabs are built.
-        val index = pagerAdapter.items.indexOfFirst {
+        val index = pagerAdapter.getItems().indexOfFirst {
             it is MaterialModuleListScreen
         }
         if (index != -1) {
@@ -30,7 +30,7 @@ class MyTeamHomeView : InfinityPagerView<MyTeamHomePresenter>() {
      * Keeps both tabs in step: employees get the selection, materials get the same manager id.
      */
     fun setSelectedUser(screenArgs: EmployeesSelectedArgument) {
-        pagerAdapter.items.forEach {
+        pagerAdapter.getItems().forEach {
             when (it) {
                 is EmployeesAndroidScreen -> it.setArguments(screenArgs)
                 is MaterialModuleListScreen -> it.setArguments(MaterialModuleListScreen.Arguments(screenArgs.managerId))

@@ -10,8 +10,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 class ReportProgressLearningAndroidView : InfinityPagerView<ReportProgressLearningPresenter>() {
 
 
-    override val layoutId: Int
-        get() = R.layout.screen_report_pager
+    override fun getLayoutId(): Int = R.layout.screen_report_pager
 
     override fun bindView(view: View) {
         super.bindView(view)

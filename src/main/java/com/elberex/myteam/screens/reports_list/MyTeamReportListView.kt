@@ -12,10 +12,9 @@ import com.elberex.screens.android.screen.list.AndroidListView
 
 class MyTeamReportListView : AndroidListView<MyTeamReportListPresenter, MyTeamReportListComponentAdapter>() {
 
-    override val layoutId: Int = R.layout.screen_list_padding
-    override val title: String
-        get() = string(context, R.string.myteam_reports_title_text)
-    override val emptyViewLayoutId: Int = R.layout.layout_search_stub_text
+    override fun getLayoutId(): Int = R.layout.screen_list_padding
+    override fun getTitle(): String = string(context, R.string.myteam_reports_title_text)
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_search_stub_text
 
     override fun bindView(view: View) {
         super.bindView(view)
