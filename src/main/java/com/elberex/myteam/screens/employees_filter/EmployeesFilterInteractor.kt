@@ -261,7 +261,7 @@ class EmployeesFilterInteractor : Interactor() {
         groupRepository.reset()
     }
 
-    fun getStateFormItem(value: String): FilterState {
+    fun getStateFormItem(value: String?): FilterState? {
         return formRepository.getStateFormItem(value)
     }
 

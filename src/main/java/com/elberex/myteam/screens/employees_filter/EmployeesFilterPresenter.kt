@@ -110,7 +110,7 @@ class EmployeesFilterPresenter :
     override fun onRefresh() {
         // When offline, nothing is reset and no page is requested. Only the network error is
         // shown.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.fadeOutProgress()
             view.showNetworkError()
             return
@@ -210,7 +210,7 @@ class EmployeesFilterPresenter :
     }
 
     private fun onSelectItem(item: ComponentData) {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -218,7 +218,7 @@ class EmployeesFilterPresenter :
     }
 
     private fun onGroupClick(title: String, groupId: Int, groupType: String) {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -234,7 +234,7 @@ class EmployeesFilterPresenter :
     }
 
     override fun back() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             router.back()
             return
         }
@@ -258,7 +258,7 @@ class EmployeesFilterPresenter :
     }
 
     private fun onClearGroupClick(groupId: Int, groupType: String) {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -269,7 +269,7 @@ class EmployeesFilterPresenter :
     }
 
     fun onClearClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -287,7 +287,7 @@ class EmployeesFilterPresenter :
     }
 
     fun onSelectAll() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -297,7 +297,7 @@ class EmployeesFilterPresenter :
     }
 
     fun onResetClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -307,7 +307,7 @@ class EmployeesFilterPresenter :
     }
 
     fun onApplyClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -318,7 +318,7 @@ class EmployeesFilterPresenter :
     }
 
     internal fun invalidateUserCount() {
-        if (!interactor.isOnline) return
+        if (!interactor.isOnline()) return
 
         setupSelectResetContainer()
         view.showUserCountButton()

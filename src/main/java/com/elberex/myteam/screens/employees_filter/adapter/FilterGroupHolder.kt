@@ -41,7 +41,7 @@ class FilterGroupHolder(
         // Row clicks and reset clicks go to the same listener, told apart by the "group_clear"
         // arg.
         itemView.setOnClickListener { listener.onComponentClick(actualData) }
-        description.setOnClickListener { listener.onComponentClick(data = actualData, arg = "group_clear") }
+        description.setOnClickListener { listener.onComponentClick(item = actualData, argument = "group_clear") }
     }
 
     override fun refreshState(actualData: ComponentData) {

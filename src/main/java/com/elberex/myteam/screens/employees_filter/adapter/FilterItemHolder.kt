@@ -62,12 +62,12 @@ class FilterItemHolder(
         // Checkbox states: 1 = checked, 0 = unchecked, -1 = indeterminate
         state?.let { s ->
             when (s) {
-                FilterState.CHECKED -> check.setState(1)
-                FilterState.UNCHECKED -> check.setState(0)
-                FilterState.INDETERMINATE -> check.setState(-1)
-                else -> check.setState(0)
+                FilterState.CHECKED -> check.state = 1
+                FilterState.UNCHECKED -> check.state = 0
+                FilterState.INDETERMINATE -> check.state = -1
+                else -> check.state = 0
             }
-        } ?: check.setState(0)
+        } ?: check.state = 0
 
         val hasChild = actualData.data[HasChildrenComponent::class.java]?.let { it as? HasChildrenComponent }
         // Only the presence of HasChildrenComponent matters; its contents are not read.
