@@ -99,7 +99,7 @@ class EmployeesPresenter @Inject constructor(
      * Once either manager error has been shown, later events are ignored for the rest of this
      * presenter's life, so the message appears only once.
      */
-    override fun onEvent(event: AppEvent?) {
+    override fun onEvent(event: AppEvent) {
         if (eventManagerError)
             return
 
@@ -124,7 +124,7 @@ class EmployeesPresenter @Inject constructor(
             // The source list is replaced, not appended to, so a repeated refresh does not
             // duplicate entries. The saved query is applied again so an open search survives the
             // reload.
-            onSuccess { data ->
+            onSuccess { data, _ ->
                 source.clear()
                 source.addAll(data)
                 applyQuery(searchQuery)
@@ -192,7 +192,7 @@ class EmployeesPresenter @Inject constructor(
                                      */
                                     val find = component.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent
                                     find?.title?.let { title ->
-                                        title.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT))
+                                        title.lowercase(Locale.ROOT).contains(query.lowercase(Locale.ROOT))
                                     } ?: false
                                 }
                                 when {
@@ -438,6 +438,16 @@ class EmployeesPresenter @Inject constructor(
             lastWidgetFilter = filterName
             router.startFilterScreen(filterController, stringProvider.getReportFilterTitleText())
         }
+    }
+
+    /**
+     * Keeps the filter chosen on the report filter screen under the report's name and reloads
+     * the team, so its widget shows the filtered figures.
+     */
+    private suspend fun showFilterResults(filterName: String, filterController: FilterController<ComponentData>) {
+        interactor.saveFilter(filterName, filterController.arguments)
+        lastWidgetFilter = null
+        onRefresh()
     }
 
     /**

@@ -67,7 +67,7 @@ class FilterItemHolder(
                 FilterState.INDETERMINATE -> check.state = -1
                 else -> check.state = 0
             }
-        } ?: check.state = 0
+        } ?: run { check.state = 0 }
 
         val hasChild = actualData.data[HasChildrenComponent::class.java]?.let { it as? HasChildrenComponent }
         // Only the presence of HasChildrenComponent matters; its contents are not read.
