@@ -23,7 +23,7 @@ class MyTeamUserListComponentHolder(
         list.addItemDecoration(StubLineDecorator(itemView.context))
     }
 
-    override fun setItems(items: MutableList<ComponentData>) {
+    override fun setItems(items: List<ComponentData>) {
         (adapter as EmployeesAdapter).setItems(items)
     }
 
