@@ -48,7 +48,7 @@ class CheckRequiredListScreen : ElberexScreen() {
         // loading the next page.
         val adapter: CheckRequiredListAdapter = CheckRequiredListAdapter(
             pagination = paging,
-            onGroupClickCallback = { attempt, _ ->
+            groupClickListener = { attempt, _ ->
                 onGroupClick(attempt.module)
             }
         ) { attempt, _-> onItemClick(attempt) }
@@ -136,8 +136,8 @@ class CheckRequiredListScreen : ElberexScreen() {
         val arguments = arguments as? Arguments ?: return
         navigate(
             MyTeamAndroidRouter.toMaterialListScreen(
-                id = module.id,
-                type = module.contentTypes,
+                moduleId = module.id,
+                contentTypes = module.contentTypes,
                 managerId = arguments.managerId,
                 title = module.name
             )
@@ -181,7 +181,7 @@ class CheckRequiredListScreen : ElberexScreen() {
         viewModel.request(
             page = 0,
             managerId = arguments.managerId,
-            type = arguments.contentType,
+            contentType = arguments.contentType,
             query = query
         )
     }
@@ -200,7 +200,7 @@ class CheckRequiredListScreen : ElberexScreen() {
             viewModel.request(
                 page = page,
                 managerId = arguments.managerId,
-                type = arguments.contentType,
+                contentType = arguments.contentType,
                 query = this@CheckRequiredListScreen.searchQuery
             )
         }

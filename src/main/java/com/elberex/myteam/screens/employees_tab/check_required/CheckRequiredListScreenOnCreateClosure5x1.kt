@@ -73,7 +73,7 @@ internal class CheckRequiredListScreenOnCreateClosure5x1(
                             moduleId = result.module.module.id,
                             managerId = arguments.managerId,
                             contentTypes = listOf(arguments.contentType),
-                            hasSearch = false
+                            usersOnly = false
                         )
                     )
                 }
@@ -97,7 +97,7 @@ internal class CheckRequiredListScreenOnCreateClosure5x1(
             }
         }
 
-        emptyView.state = emptyViewState
+        emptyView.setState(emptyViewState)
         // The state is set for every result, but the view only appears when the adapter holds no
         // items.
         emptyView.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE

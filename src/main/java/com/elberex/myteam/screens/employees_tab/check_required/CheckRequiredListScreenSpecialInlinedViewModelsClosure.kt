@@ -10,16 +10,16 @@ import com.elberex.screens.Screen
 
 class CheckRequiredListScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen
-) : () -> ElberexViewModel {
+) : () -> CheckRequiredListViewModel {
 
     /**
      * Builds the list view model in its own store and ties the store's lifetime to the screen.
      */
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): CheckRequiredListViewModel {
         // Smart-casts the screen so the lifecycle listener can be added; any other screen type
         // throws ClassCastException.
         screen as AndroidScreen
-        val viewModel: ElberexViewModel by lazy {
+        val viewModel: CheckRequiredListViewModel by lazy {
             val store = ViewModelStore()
 
             val model = ViewModelProvider(

@@ -60,7 +60,7 @@ class CheckRequiredListViewModel(
 
                 // Refreshes the count every request because the cached module may hold a stale
                 // total.
-                module.setItemsCount(result.totalCount)
+                module.itemsCount = result.totalCount
                 attemptListFlow.emit(
                     Result.Success(
                         page = page,

@@ -189,17 +189,17 @@ abstract class FilterScreenComponent(val screen: ElberexScreen) :
 
             "tasks" -> {
                 filter.addFilter(DaysIntervalFilter(context))
-                // Only categories are selectable when usersOnly is set; otherwise the list is
-                // empty and no selection type is offered.
+                // Categories are disabled when usersOnly is set (no single module to take them
+                // from); otherwise both categories and users are offered.
                 filter.addFilter(SelectFilter(
                     context = context,
-                    typesToSelect = if (usersOnly) {
+                    disabled = if (usersOnly) {
                         listOf("categories")
                     } else {
                         emptyList()
                     },
                     // Opens the matching selection screen and suspends until it returns the chosen ids
-                    onSelectListener = { type, currentSelects ->
+                    listener = { type, currentSelects ->
                         val moduleIdLocal = moduleId ?: return@SelectFilter emptyList()
                         val managerIdLocal = managerId ?: return@SelectFilter emptyList()
 
@@ -312,9 +312,9 @@ abstract class FilterScreenComponent(val screen: ElberexScreen) :
     }
 
     class Builder {
-        internal var argumentMapper: ((ScreenArguments?) -> Arguments)? = null
+        internal var argumentMapper: ((ScreenArguments?) -> Arguments?)? = null
 
-        fun arguments(map: (ScreenArguments?) -> Arguments): Builder {
+        fun arguments(map: (ScreenArguments?) -> Arguments?): Builder {
             this.argumentMapper = map
             return this
         }

@@ -97,7 +97,7 @@ abstract class FilterSelectScreen : ElberexScreen() {
                 // Cleared on every emission, including Loading, so a pull-to-refresh spinner never
                 // stays stuck.
                 refreshLayout.isRefreshing = false
-                emptyView.state = state
+                emptyView.setState(state)
                 // The empty view only shows when the adapter holds no rows; on Error or Loading
                 // with rows already loaded, the old rows stay visible instead.
                 emptyView.isVisible = adapter.itemCount == 0
