@@ -50,7 +50,7 @@ class MaterialDetailsPresenter :
                     view.setMaterialName(it)
                 }
                 (data.data[AttemptsComponent::class.java] as? AttemptsComponent)?.let {
-                    view.setAttempts(it.maxTurns)
+                    view.setAttempts(it.total)
                 }
                 (data.data[PointsComponent::class.java] as? PointsComponent)?.let {
                     view.setPoints(it.points)
@@ -58,8 +58,8 @@ class MaterialDetailsPresenter :
                 (data.data[PointsFromMaxPointsComponent::class.java] as? PointsFromMaxPointsComponent)?.let {
                     view.setPassedUsers(it.earnPoints, it.maxPoints)
                 }
-                (data.data[ImageComponent::class.java] as? ImageComponent)?.let {
-                    view.setImage(it.image)
+                (data.data[ImageComponent::class.java] as? ImageComponent)?.image?.let {
+                    view.setImage(it)
                 } ?: (data.data[ImageErrorComponent::class.java] as? ImageErrorComponent)?.let {
                     view.setImagePlaceholder(it.drawableRes)
                 }
@@ -80,7 +80,7 @@ class MaterialDetailsPresenter :
                     )
                 }
             }
-            onError { view.showError(it) }
+            onError { view.showConnectionError() }
         }
     }
 

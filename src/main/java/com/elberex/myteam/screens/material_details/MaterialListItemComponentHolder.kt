@@ -83,7 +83,7 @@ class MaterialListItemComponentHolder(
                     else -> null
                 }
                 if (style != null) {
-                    image.style = style
+                    image.setStyle(style)
                 }
             }
         // The placeholder is set before the image so that a missing image shows the right

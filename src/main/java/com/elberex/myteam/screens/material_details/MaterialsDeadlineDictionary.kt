@@ -16,7 +16,7 @@ import com.elberex.core.services.time.ElberexTimeHandler
  * Builds the deadline labels shown for materials; each method returns a SpannableString so callers
  * can show coloured and plain states the same way.
  */
-class MaterialsDeadlineDictionary : DeadlineDictionary {
+class MaterialsDeadlineDictionary : DeadlineDictionary() {
 	private val stringProvider: StringProvider
 	private val timeHandler: ElberexTimeHandler
 	private val colorProvider: ColorProvider
@@ -27,7 +27,7 @@ class MaterialsDeadlineDictionary : DeadlineDictionary {
 		endTime: Long
 	): SpannableString {
 		// Only the deadline state picks the text; all three time arguments are ignored here.
-		return SpannableString(stringProvider.passedDeadline)
+		return SpannableString(stringProvider.getPassedDeadline())
 	}
 
 	override fun getPassByDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
@@ -43,7 +43,7 @@ class MaterialsDeadlineDictionary : DeadlineDictionary {
 		deadlineNoticeTime: Long,
 		endTime: Long
 	): SpannableString {
-		val notPassedDeadline = stringProvider.notPassedDeadline
+		val notPassedDeadline = stringProvider.getNotPassedDeadline()
 		val deadlineSpan = SpannableString(notPassedDeadline)
 		// Colours the whole text in the error colour; SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended
 		// at either end uncoloured.

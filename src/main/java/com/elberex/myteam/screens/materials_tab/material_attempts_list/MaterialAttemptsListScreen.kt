@@ -155,7 +155,7 @@ class MaterialAttemptsListScreen : ElberexScreen() {
                         EmptyFrameView.State.Loading
                     }
                 }
-                emptyView.state = stateView
+                emptyView.setState(stateView)
                 emptyView.isVisible = adapter.itemCount == 0
             }.collect()
         }

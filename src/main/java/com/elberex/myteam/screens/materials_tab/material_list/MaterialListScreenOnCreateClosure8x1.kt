@@ -82,7 +82,7 @@ internal class MaterialListScreenOnCreateClosure8x1(
                 EmptyFrameView.State.Loading
             }
         }
-        emptyView.state = state
+        emptyView.setState(state)
         // The empty view shows only without items; after an error, existing items stay and the
         // state is hidden.
         emptyView.isVisible = adapter.itemCount == 0

@@ -34,7 +34,7 @@ internal class TrackDetailsScreenOnCreateClosure4x2x2(
             TrackDetailsScreenOnCreateClosure4x2x2x1(value, screen, deadlineDictionary),
         )
         itemsAdapter.submitData(value.nodes)
-        emptyView.state = EmptyFrameView.State.List
+        emptyView.setState(EmptyFrameView.State.List)
         // Checks the adapter's count after submitting, so the empty view follows the nodes just
         // given. Exactly one of the empty view and the list is visible.
         emptyView.visibility = if (itemsAdapter.itemCount == 0) View.VISIBLE else View.GONE
