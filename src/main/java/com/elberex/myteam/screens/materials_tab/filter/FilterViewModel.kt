@@ -32,11 +32,12 @@ class FilterViewModel(
         viewModelScope.launch {
             val result = getFilterUseCase.execute(
                 GetFilterUseCase.Arguments(
-                    type = filterName
+                    name = filterName
                 )
             )
 
-            filter.emit(result.model)
+            // No stored filter leaves the current one in place.
+            result.model?.let { filter.emit(it) }
         }
     }
 
@@ -45,20 +46,18 @@ class FilterViewModel(
             try {
                 setFilterUseCase.execute(
                     SetFilterUseCase.Arguments(
-                        type = filterName,
-                        filter = options
+                        name = filterName,
+                        model = options
                     )
                 )
 
                 // The filter is read back after saving rather than emitting options directly, so
                 // collectors see the stored result.
-                filter.emit(
-                    getFilterUseCase.execute(
-                        GetFilterUseCase.Arguments(
-                            type = filterName
-                        )
-                    ).model
-                )
+                getFilterUseCase.execute(
+                    GetFilterUseCase.Arguments(
+                        name = filterName
+                    )
+                ).model?.let { filter.emit(it) }
             } catch (e: Throwable) {
                 // A failed save or reload leaves the last emitted filter in place and emits
                 // nothing.
