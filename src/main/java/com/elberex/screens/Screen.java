@@ -25,6 +25,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     private VIEW view;
     private INTERACTOR interactor;
     private ScreenModule<?, ?> module;
+    private ScreenState state = ScreenState.STATE_NONE;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
@@ -100,12 +101,14 @@ public abstract class Screen<ROUTER extends RouterWrapper,
      * Called when the screen is pushed or set as root, before its view is built.
      */
     public void construct() {
+        state = ScreenState.STATE_CONSTRUCTED;
     }
 
     /**
      * Called once the view is built and attached.
      */
     public void created() {
+        state = ScreenState.STATE_CREATED;
         presenter.viewCreated();
         for (LifecycleListener listener : lifecycleListeners) {
             listener.onCreate();
@@ -113,6 +116,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void showed() {
+        state = ScreenState.STATE_SHOWED;
         view.showed();
         presenter.showed();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -121,6 +125,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void paused() {
+        state = ScreenState.STATE_PAUSED;
         view.paused();
         presenter.paused();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -129,6 +134,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void hided() {
+        state = ScreenState.STATE_HIDED;
         view.hided();
         presenter.hided();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -137,6 +143,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void destroy() {
+        state = ScreenState.STATE_DESTROYED;
         view.destroy();
         presenter.destroy();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -150,6 +157,13 @@ public abstract class Screen<ROUTER extends RouterWrapper,
      */
     public boolean isConstructed() {
         return view.isConstructed();
+    }
+
+    /**
+     * The last lifecycle step the router drove this screen through.
+     */
+    public ScreenState getState() {
+        return state;
     }
 
     public boolean canGoBack() {
@@ -192,5 +206,9 @@ public abstract class Screen<ROUTER extends RouterWrapper,
 
         default void onDestroy() {
         }
+    }
+
+    public enum ScreenState {
+        STATE_NONE, STATE_CONSTRUCTED, STATE_CREATED, STATE_SHOWED, STATE_PAUSED, STATE_HIDED, STATE_DESTROYED
     }
 }

@@ -30,6 +30,8 @@ class ComponentData(
      */
     inline fun <reified T> getData(): T = data.values.firstOrNull { it is T } as T
 
+    fun <T> getData(cls: Class<T>): T? = get(cls)
+
     /**
      * Returns null both when the class is absent and when the stored value is not an instance of
      * the requested type.
