@@ -91,8 +91,8 @@ class PagedSource<K, T>(
 
     class Page<K, T>(
         val items: List<T>,
-        val next: K,
-        val prev: K,
+        val next: K?,
+        val prev: K?,
         val error: Throwable? = null,
     )
 
