@@ -6,7 +6,7 @@ import com.elberex.core.parser.Url
 /**
  * Builds app links that [TasksParser] reads back, and the web link of a task.
  */
-class TasksFormatter : RouterFormatter<TasksFormatterArguments>() {
+internal class TasksFormatter : RouterFormatter<TasksFormatterArguments>() {
 
     override fun formatArguments(data: TasksFormatterArguments, baseUrl: Url): String {
         baseUrl.addPathSegment(

@@ -163,7 +163,7 @@ class TasksStringProvider(private val context: Context) {
         .substring(path.lastIndexOf('.'))
         .substringBefore('?')
         .replace(".", "")
-        .toUpperCase(Locale.getDefault())
+        .uppercase(Locale.getDefault())
 
     /**
      * Unlike getExtensionFromUrl, keeps the case and returns the whole path when no '.' is

@@ -133,8 +133,8 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
     /** Whole days between now and the moment, whichever comes first. */
     fun getAbsoluteCountDays(time: Number): Long = countDays(abs(millis(time) - System.currentTimeMillis()))
 
-    /** The milliseconds left until the end of the current day, week or month. */
-    fun getRoundRemainingTime(round: Round): Long {
+    /** When the current day, week or month is over: the relative date of the next one's start. */
+    fun getRoundRemainingTime(round: Round): String {
         val end = Calendar.getInstance().apply {
             when (round) {
                 Round.Day -> Unit
@@ -143,6 +143,6 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
             }
             set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 59); set(Calendar.SECOND, 59)
         }
-        return end.timeInMillis - System.currentTimeMillis()
+        return getRelativeDateWithDay(end.timeInMillis + 1_000)
     }
 }

@@ -9,7 +9,7 @@ import com.elberex.tasks.providers.TaskDraftFileProvider
 import java.sql.SQLException
 import java.util.TimeZone
 
-class TaskDraftRepository(
+class TaskDraftRepository internal constructor(
     private val answersDb: TasksAnswerDraftProvider,
     private val draftsDb: TasksDraftProvider,
     private val draftFileProvider: TaskDraftFileProvider

@@ -25,7 +25,7 @@ import com.elberex.tasks.data.model.TaskModel
 import com.elberex.tasks.services.TasksApiService
 import kotlinx.coroutines.flow.Flow
 
-class TaskRepository(
+class TaskRepository internal constructor(
     private val api: TasksApiService,
     private val dbTasks: TasksProvider,
     private val dbTasksFields: TasksFieldProvider,
@@ -62,7 +62,7 @@ class TaskRepository(
             // passed on so the caller can show the failure.
             PagedSource.Page(tasksDb, null, null, throwable)
         }
-    }.flow
+    }.getFlow()
 
     suspend fun getTask(id: Int, multipleDraftEnabled: Boolean): TaskModel {
         val taskFromDb = dbTasks.getTask(id)

@@ -4,7 +4,7 @@ import com.elberex.tasks.data.db.tables.TaskTable
 import kotlin.comparisons.compareValues
 
 // Orders tasks by saving date, newest first
-class TaskRepositoryGetPageFlowInvokeSuspendInlinedSortedByDescendingClosure1x1: Comparator<TaskTable> {
+internal class TaskRepositoryGetPageFlowInvokeSuspendInlinedSortedByDescendingClosure1x1: Comparator<TaskTable> {
     /**
      * Arguments are swapped for descending order; compareValues ranks null lowest, so null dates
      * sort last.

@@ -47,7 +47,7 @@ class CheckboxViewHolder(view: View,
 
 
     override fun refreshState(actualData: ComponentData) {
-        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.let { title -> checkbox.text = title  }
+        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.let { title -> checkbox.setText(title.orEmpty())  }
         checkbox.isChecked = (actualData.data[IsCheckedComponent::class.java] as? IsCheckedComponent) != null
         // Enabled unless the item carries IsDisabledComponent, so an item without flags is
         // enabled.

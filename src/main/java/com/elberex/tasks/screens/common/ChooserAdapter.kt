@@ -115,10 +115,10 @@ class ChooserAdapter(val type: Int, listenerComponents: () -> Unit = {},
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // TYPE_ONE_CHOICE gets radio buttons, and every other type gets checkboxes. The view id
         // must match the one each holder looks up.
-        return if (this.type == TYPE_ONE_CHOICE) RadiobuttonViewHolder(parent.frame {
+        return if (this.type == TYPE_ONE_CHOICE) RadiobuttonViewHolder(parent.frame().apply {
             addView(ElberexRadioButton(context).apply { id = R.id.radiobutton })
         }, listenerChangeSelected)
-        else CheckboxViewHolder(parent.frame {
+        else CheckboxViewHolder(parent.frame().apply {
             addView(ElberexCheckBox(context).apply { id = R.id.checkbox })
         }, listenerChangeSelected)
     }

@@ -31,11 +31,11 @@ class RadiobuttonViewHolder (view: View,
     }
 
     override fun refreshState(actualData: ComponentData) {
-        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.let { title -> radiobutton.text = title }
+        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.let { title -> radiobutton.setText(title) }
         // isChecked is only set when it differs, so an unchanged bind does not fire the change
         // listener again.
-        if(radiobutton.isChecked != ((actualData.data[IsCheckedComponent::class.java] as? IsCheckedComponent) != null)) {
-            radiobutton.isChecked = (actualData.data[IsCheckedComponent::class.java] as? IsCheckedComponent) != null
+        if(radiobutton.isChecked() != ((actualData.data[IsCheckedComponent::class.java] as? IsCheckedComponent) != null)) {
+            radiobutton.setChecked((actualData.data[IsCheckedComponent::class.java] as? IsCheckedComponent) != null)
         }
         radiobutton.isEnabled = (actualData.data[IsDisabledComponent::class.java] !is IsDisabledComponent)
     }

@@ -11,7 +11,7 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x1x1(private val 
 
     override fun invoke(builder: ComponentData) {
         with(builder) {
-            + TitleComponent(interactor.stringProvider.userDeletedText)
+            + TitleComponent(interactor.stringProvider.getUserDeletedText())
         }
     }
 }

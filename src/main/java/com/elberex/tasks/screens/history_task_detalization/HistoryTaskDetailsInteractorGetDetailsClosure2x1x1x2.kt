@@ -13,7 +13,7 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x1x2(private val 
 
     override fun invoke(builder: ComponentData) {
         with(builder) {
-            + TitleComponent(response.answer.reviewer.name)
+            + TitleComponent(response.answer.reviewer?.name.orEmpty())
         }
     }
 }

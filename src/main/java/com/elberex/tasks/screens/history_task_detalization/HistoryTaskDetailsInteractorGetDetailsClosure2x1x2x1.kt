@@ -67,7 +67,7 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x2x1(
                                 // text, but a blank name is kept as it is.
                                 TitleComponent(
                                     answerDetailsComment.user.name
-                                        ?: interactor.stringProvider.userDeletedText
+                                        ?: interactor.stringProvider.getUserDeletedText()
                                 )
                             } else {
                                 // For an active user a null or blank name falls back to the admin
@@ -75,7 +75,7 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x2x1(
                                 TitleComponent(
                                     answerDetailsComment.user.name?.takeIf {
                                         it.isNotBlank()
-                                    } ?: interactor.stringProvider.adminText
+                                    } ?: interactor.stringProvider.getAdminText()
                                 )
                             }
                             + CommentComponent(answerDetailsComment.text)
@@ -84,21 +84,21 @@ internal class HistoryTaskDetailsInteractorGetDetailsClosure2x1x2x1(
                             // use the user stub. Unknown types get no description.
                             when (answerDetailsComment.user.type) {
                                 "admin" -> {
-                                    + DescriptionComponent(interactor.stringProvider.adminText)
+                                    + DescriptionComponent(interactor.stringProvider.getAdminText())
                                     + ImageErrorResourceComponent(
                                         Image(answerDetailsComment.user.avatar),
                                         interactor.userIconProvider.adminCircleStub
                                     )
                                 }
                                 "manager" -> {
-                                    + DescriptionComponent(interactor.stringProvider.managerText)
+                                    + DescriptionComponent(interactor.stringProvider.getManagerText())
                                     + ImageErrorResourceComponent(
                                         Image(answerDetailsComment.user.avatar),
                                         interactor.userIconProvider.userCircleStub
                                     )
                                 }
                                 "integration" -> {
-                                    + DescriptionComponent(interactor.stringProvider.integrationText)
+                                    + DescriptionComponent(interactor.stringProvider.getIntegrationText())
                                     + ImageErrorResourceComponent(
                                         Image(answerDetailsComment.user.avatar),
                                         interactor.userIconProvider.adminCircleStub

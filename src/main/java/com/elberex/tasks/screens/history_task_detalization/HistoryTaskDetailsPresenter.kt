@@ -94,7 +94,7 @@ class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRou
 
                         // All header fields are filled only when the list has at least one item.
                         // An empty or missing list leaves the title, status and points untouched.
-                        view.setData(list = items)
+                        view.setData(items = items)
 
                         // Кнопка снова
                         if (data.data[IsAnswersLimitReachedComponent::class.java] is IsAnswersLimitReachedComponent) {
@@ -120,8 +120,8 @@ class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRou
                         // Always called, even when both values are null, so the view can clear the
                         // reviewer block.
                         view.setReviewers(
-                            reviewList = reviewers,
-                            reviewDateString = (data.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+                            reviewersList = reviewers,
+                            date = (data.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
                         )
 
                         // Ответ отправлен
@@ -145,12 +145,12 @@ class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRou
                                 view.hidePoints()
                             } else {
                                 view.setPoints(
-                                    points = if (isSuccess) {
+                                    count = if (isSuccess) {
                                         value.earnPoints
                                     } else {
                                         value.maxPoints
                                     },
-                                    isSuccess = isSuccess
+                                    earned = isSuccess
                                 )
                             }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class HistoryTaskDetailsPresenterReloadDataClosure1x1(
     private val presenter: HistoryTaskDetailsPresenter
-) : suspend CoroutineScope.() -> ComponentData {
+) : suspend (CoroutineScope) -> ComponentData {
 
     override suspend fun invoke(scope: CoroutineScope): ComponentData =
         presenter.interactor.getDetails(presenter.arguments!!.id)

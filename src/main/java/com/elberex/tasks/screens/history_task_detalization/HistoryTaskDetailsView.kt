@@ -80,7 +80,7 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
         commentContainer.gone()
 
         commentTextView.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-            override fun onExpand(textView: TextView, isExpanded: Boolean) {
+            override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                 if (isExpanded) {
                     btnReadFull.text = context.getString(R.string.common_roll_up_button)
                 } else {

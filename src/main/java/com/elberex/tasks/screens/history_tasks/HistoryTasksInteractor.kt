@@ -66,12 +66,12 @@ class HistoryTasksInteractor : Interactor() {
                     )
                 }
                 this += IdComponent(id = attempt.id)
-                this += TypeIdComponent(id = attempt.task.id)
+                this += TypeIdComponent(typeId = attempt.task.id)
                 this += ParentIdComponent(attempt.task.categoryId)
                 this += DescriptionComponent(attempt.task.name)
                 this += TimestampComponent(attempt.createdAt)
                 // The day value is the grouping key used by splitByTime.
-                this += DayTimestampComponent(timeHandler.getDay(attempt.createdAt))
+                this += DayTimestampComponent(getDay(attempt.createdAt))
                 if (attempt.hasStatusChanged == 1) {
                     this += HasStatusChangedComponent
                 }

@@ -83,7 +83,7 @@ class HistoryTasksPresenter @Inject constructor() :
     /* OnRequestPageListener */
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
-        runCoroutine {
+        runCoroutine<Pair<List<ComponentData>, MetaAnswers>> {
             execute {
                 // Categories are fetched only once, while the map is empty, and become the
                 // filter's source items before the filter arguments are read.
@@ -132,7 +132,7 @@ class HistoryTasksPresenter @Inject constructor() :
 
                 // The view shows only answers held in categories that pass the filter, taken from
                 // the merged lists, not just this page.
-                val filteredAnswers = filterController.filteredItems
+                val filteredAnswers = filterController.getFilteredItems()
                     .flatMap { (it.data[ListComponent::class.java] as? ListComponent)?.items ?: emptyList() }
 
                 view.setData(interactor.splitByTime(filteredAnswers))

@@ -35,11 +35,11 @@ class ImprovementAdapter(
             // Answers are grouped by the day key from getDay; the sorted map with a descending
             // comparator puts the newest day first, while answers keep their incoming order within
             // a day.
-            this.items += items.groupBy {
+            this.items.addAll(items.groupBy {
                 timeHandler.getDay(it.createdAt)
             }.toSortedMap(compareByDescending { it }).flatMap { entry ->
                 listOf<Any>(entry.key) + entry.value
-            }
+            })
             notifyDataSetChanged()
         }
 

@@ -126,7 +126,7 @@ class ImprovementTasksScreen : ElberexScreen(), OnItemClickListener {
                     }
                 }
 
-                emptyView.state = state
+                emptyView.setState(state)
                 // The empty view shows only when no rows are present, so a failed later page keeps
                 // the loaded rows visible with just the error message.
                 emptyView.isVisible = adapter.itemCount == 0

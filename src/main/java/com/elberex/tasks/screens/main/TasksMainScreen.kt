@@ -59,7 +59,7 @@ class TasksMainScreen : ElberexPagerScreen(), OnActivityResultListener{
                     val icon = view?.let { menuIcon ->
                         ViewUtils.convertLayoutToImage(
                             context = this@TasksMainScreen.context,
-                            viewLayout = menuIcon.apply {
+                            view = menuIcon.apply {
                                 // The menu layout must contain is_new, or this throws.
                                 findViewById<ImageView>(R.id.is_new)!!.run {
                                     if (it.isNew) visible(this) else gone(this)

@@ -62,15 +62,15 @@ class TasksMainViewModel(
         )
         // Round-trip the raw settings map through JSON to get typed module settings
         @Suppress("UNCHECKED_CAST")
-        parser.gson.fromJson(
-          parser.gson.toJson(module.defaultSettings as MutableMap<String, Any>),
+        parser.getGson().fromJson(
+          parser.getGson().toJson(module.defaultSettings as MutableMap<String, Any>),
           TasksModuleSettings::class.java
         )
       }?.isHistoryEnabled() ?: false
     // A count name missing from the repository result is shown as zero.
     TabState(
-      taskNewCount = newCounts[IsNewEntityRepository.CountValue.Name.Tasks]?.value ?: 0,
-      historyNewCount = newCounts[IsNewEntityRepository.CountValue.Name.TaskAnswerStatuses]?.value
+      taskNewCount = newCounts[IsNewEntityRepository.CountValue.Name.Tasks]?.count ?: 0,
+      historyNewCount = newCounts[IsNewEntityRepository.CountValue.Name.TaskAnswerStatuses]?.count
         ?: 0,
       historyEnabled = isHistoryEnabled
     )

@@ -310,7 +310,7 @@ class TaskProcessScreen : ElberexScreen() {
         }
         review.taskReview?.let {
             if (it.text.isNotEmpty()) {
-                commentText.text = it.text
+                commentText.setText(it.text)
                 val commentButton: TextView = view.findViewById(R.id.expand_button)
                 commentText.setOnExpandListener(TaskProcessScreenUpdateReviewViewClosure2(commentButton, this))
                 comment.isVisible = true

@@ -21,7 +21,7 @@ internal class TaskProcessScreenOnCreateClosure6x1x1(
         toolbar.title = screen.context.getString(R.string.common_nothing_here_error_text)
         // Clearing the menu removes the actions that only make sense for a loaded task.
         toolbar.menu.clear()
-        emptyFrameView.state = EmptyFrameView.State.List
+        emptyFrameView.setState(EmptyFrameView.State.List)
         // Clearing the fields keeps stale inputs from showing under the error state.
         fieldsAdapter.setItems(emptyList())
     }

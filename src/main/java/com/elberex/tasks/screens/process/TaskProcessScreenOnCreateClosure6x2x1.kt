@@ -61,7 +61,7 @@ internal class TaskProcessScreenOnCreateClosure6x2x1(
                 screen.analyticService.sendTasksExpiredLimitOpenEvent()
                 screen.updateLimitReachedView(emptyFrameView, value.task.completion)
                 // Set after the limit view update so this state is the one that stays shown.
-                emptyFrameView.state = TaskProcessScreen.LimitReachedEmptyState
+                emptyFrameView.setState(TaskProcessScreen.LimitReachedEmptyState)
                 fieldsAdapter.setItems(emptyList())
                 // The draft saved message is shown only when the answers were kept as a draft.
                 if (state.storedAsDraft) {

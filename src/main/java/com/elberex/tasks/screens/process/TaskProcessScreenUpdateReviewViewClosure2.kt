@@ -13,7 +13,7 @@ class TaskProcessScreenUpdateReviewViewClosure2 internal constructor(
     /**
      * Toggles the button label, "roll up" while expanded and "read full" while collapsed.
      */
-    override fun onExpand(textView: TextView, isExpanded: Boolean) {
+    override fun onExpand(textView: TextView?, isExpanded: Boolean) {
         commentExpandView.text = screen.context.getString(
             if (isExpanded) {
                 R.string.common_roll_up_button

@@ -21,8 +21,8 @@ internal class TaskProcessViewModelGetTaskFlowClosure1x1(
         viewModel.multipleDraftIsEnabled = viewModel.configurationRepository.getModule(moduleId)?.let { module ->
             val parser = BaseApp.getApplication().assembly.getInstance(ModuleSettingsParser::class.java)
             // Settings are round-tripped through JSON to map them onto the typed settings class
-            val moduleSettings = parser.gson.fromJson(
-                parser.gson.toJson(module.defaultSettings),
+            val moduleSettings = parser.getGson().fromJson(
+                parser.getGson().toJson(module.defaultSettings),
                 TasksModuleSettings::class.java
             )
 

@@ -83,7 +83,7 @@ internal class TasksScreen : ElberexScreen(), LockScrollProvider, ElberexPagerSc
 
         emptyView.gone()
 
-        emptyView.state = EmptyFrameView.State.Loading
+        emptyView.setState(EmptyFrameView.State.Loading)
 
         swipeLayout.setOnRefreshListener { viewModel.request() }
 

@@ -68,7 +68,7 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 
 		adapter.submitData(null)
 
-		emptyView.state = emptyState
+		emptyView.setState(emptyState)
 
 		// Repeated values are ignored, so the same text never triggers a second query.
 		onQueryChange = { value ->
@@ -78,10 +78,10 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 				swipeView.isEnabled = value.count() >= 3
 				if (value.count() >= 3) {
 					emptyState = State.Search
-					emptyView.state = State.Loading
+					emptyView.setState(State.Loading)
 				} else {
 					emptyState = State.SearchStart
-					emptyView.state = emptyState
+					emptyView.setState(emptyState)
 				}
 
 				viewModel.query(value)
@@ -108,7 +108,7 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 						adapter.submitData(null)
 						if (flow != null) {
 
-							emptyView.state = State.Loading
+							emptyView.setState(State.Loading)
 							// A new flow ends any pull-to-refresh spinner.
 							swipeView.isRefreshing = false
 							request?.cancel()
@@ -116,7 +116,7 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 								flow.catch { exception ->
 									if (exception is HttpException || exception is IOException) {
 										showMessage(CommonMessage.error(exception))
-										emptyView.state = emptyState
+										emptyView.setState(emptyState)
 									} else if (exception is CodeException) {
 										// module is unavailable
 										if (exception.code == 1006) {
@@ -127,11 +127,11 @@ class GlobalSearchScreen : ElberexScreen(), GlobalSearchPagerScreen.QueryListene
 										}
 									} else {
 										showMessage(CommonMessage.error(exception))
-										emptyView.state = State.Search
+										emptyView.setState(State.Search)
 									}
 								}.collect {
 									adapter.submitData(it) {
-										emptyView.state = State.Search
+										emptyView.setState(State.Search)
 									}
 								}
 							}

@@ -47,11 +47,11 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
         itemView.setOnClickListener {
             // A field typed "image" always opens as an image. Other fields decide by the extension
             // of the URL in their description.
-            if(actualData.data[TypeFieldComponent::class.java]?.type == "image") {
+            if(actualData[TypeFieldComponent::class.java]?.type == "image") {
                 componentClickListener.onComponentClick(actualData, "action_image")
             } else {
                 // Files whose extension is a viewable image are opened as images
-                val extension = stringProvider.getExtensionFromUrl(actualData.data[DescriptionComponent::class.java]?.description ?: "").toLowerCase(Locale.getDefault())
+                val extension = stringProvider.getExtensionFromUrl(actualData[DescriptionComponent::class.java]?.description ?: "").lowercase(Locale.getDefault())
                 if (extension.isCanOpenImage()) {
                     componentClickListener.onComponentClick(actualData, "action_image")
                 } else {
@@ -64,27 +64,27 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
     }
 
     override fun refreshState(actualData: ComponentData) {
-        actualData.data[DescriptionComponent::class.java]?.description?.let {
+        actualData[DescriptionComponent::class.java]?.description?.let {
             fileSize.maxLines = 1
             val extension = getExtension(it)
-            val isImage = actualData.data[TypeStringComponent::class.java]?.type == "image"
+            val isImage = actualData[TypeStringComponent::class.java]?.type == "image"
             fileType.text = string(if (isImage) R.string.common_image_placeholder else R.string.common_file_placeholder)
-            title.text = actualData.data[TitleComponent::class.java]?.title.toString()
+            title.text = actualData[TitleComponent::class.java]?.title.toString()
             if (extension.isCanOpenImage()) {
-                image.placeholderRes = R.drawable.ic_material_image_bg_light
-                image.image = Image(it)
+                image.setPlaceholderRes(R.drawable.ic_material_image_bg_light)
+                image.setImage(Image(it))
             } else {
-                image.placeholderRes = R.drawable.ic_material_document_bg_light
-                image.image = null
+                image.setPlaceholderRes(R.drawable.ic_material_document_bg_light)
+                image.setImage(null as Image?)
             }
             // A missing size is shown as zero.
-            val size = FileSizeUtils.readableFileSizeAdvertised(actualData.data[IsFileComponent::class.java]?.size ?: 0L)
+            val size = FileSizeUtils.readableFileSizeAdvertised(actualData[IsFileComponent::class.java]?.size ?: 0L)
             // Locale.ROOT keeps the label's case mapping the same on every device locale, so "pdf"
             // always shows as "PDF".
-            fileSize.text = itemView.context.getString(R.string.common_s_file_d_mb_text, extension.toUpperCase(Locale.ROOT), size)
+            fileSize.text = itemView.context.getString(R.string.common_s_file_d_mb_text, extension.uppercase(Locale.ROOT), size)
             fileSize.visibility = View.VISIBLE
         } ?: kotlin.run { fileSize.visibility = View.GONE }
-        actualData.data[CommentsListComponent::class.java]?.items?.let {
+        actualData[CommentsListComponent::class.java]?.items?.let {
             commentsList.visible()
             commentsAdapter.setItems(it)
         } ?: run {

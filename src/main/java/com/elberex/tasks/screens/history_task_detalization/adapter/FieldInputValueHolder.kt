@@ -37,7 +37,7 @@ class FieldInputValueHolder(view: View, componentClickListener: OnComponentClick
         // The expanded state is stored on actualData as IsExpandedComponent so it survives
         // rebinding. refreshState reads it back.
         userAnswerLayout.setOnExpandListener(object: ExpandableTextView.OnExpandListener {
-            override fun onExpand(textView: TextView, isExpanded: Boolean) {
+            override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                 if(isExpanded) {
                     actualData += IsExpandedComponent
                 } else {
@@ -54,23 +54,23 @@ class FieldInputValueHolder(view: View, componentClickListener: OnComponentClick
         // The answer view is hidden first and shown only when a description exists, so a recycled
         // holder never keeps an old answer.
         userAnswerLayout.gone()
-        title.text = actualData.data[TitleComponent::class.java]?.title
+        title.text = actualData[TitleComponent::class.java]?.title
         // Any other or missing field type gets the generic answer caption.
-        fieldName.text = when (actualData.data[TypeFieldComponent::class.java]?.type) {
+        fieldName.text = when (actualData[TypeFieldComponent::class.java]?.type) {
             "email" -> string(R.string.common_email_placeholder)
             "phone" -> string(R.string.common_phone_placeholder)
             "datetime" -> string(R.string.common_ddmmyy_placeholder)
             else -> string(R.string.common_answer_placeholder)
         }
-        actualData.data[DescriptionComponent::class.java]?.description?.let {
+        actualData[DescriptionComponent::class.java]?.description?.let {
             userAnswerLayout.visible()
             val isExpanded = IsExpandedComponent in actualData
             userAnswerLayout.setText(it)
             // On every bind, the stored state sets both the expansion and the button label.
-            userAnswerLayout.expanded = isExpanded
+            userAnswerLayout.setExpanded(isExpanded)
             updateExpandText(isExpanded)
         }
-        actualData.data[CommentsListComponent::class.java]?.items?.let {
+        actualData[CommentsListComponent::class.java]?.items?.let {
             commentsList.visible()
             commentsAdapter.setItems(it)
         } ?: run {

@@ -111,7 +111,7 @@ class FieldMultipleChoiceHolder(
                 }
                 // Text is capped at 4000 characters, and it is set even when empty while the
                 // container stays hidden.
-                userCommentContainer.text = comment.toStringLimit(4000)
+                userCommentContainer.setText(comment.toStringLimit(4000))
                 updateExpandText(actualData.contains(IsExpandedComponent))
             }
         }

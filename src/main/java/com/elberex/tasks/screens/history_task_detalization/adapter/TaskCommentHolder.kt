@@ -105,7 +105,7 @@ class TaskCommentHolder(
             // another row's state.
             val isExpanded = actualData.contains(IsExpandedComponent)
 
-            userComment.text = comment.toSimpleMarkDown()
+            userComment.setText(comment.toSimpleMarkDown())
 
             userComment.setExpanded(isExpanded)
             updateExpandText(isExpanded)

@@ -64,7 +64,7 @@ class FieldDropDownDialog(
             }
         }
         titleAdapter.view = titleView
-        emptyView.state = EmptyFrameView.State.Search
+        emptyView.setState(EmptyFrameView.State.Search)
         listAdapter.multiple = multiple
         /**
          * This runs before items are set, so no rows are notified here; it only seeds the
