@@ -2,42 +2,33 @@ package com.elberex.core.view.decorators
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.Rect
-import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.R
 
 /**
- * A thin divider line under the rows for which showLines holds (under every row when it is null),
- * starting paddingStart pixels from the left edge.
+ * Draws a divider line under list items. showLines picks the items that get one; without it every
+ * item but the last does. startPadding insets the line from the start edge (in pixels).
  */
 open class StubLineDecorator @JvmOverloads constructor(
-    context: Context,
+    private val context: Context? = null,
     private val showLines: ((parent: RecyclerView, position: Int) -> Boolean)? = null,
-    private val paddingStart: Int = 0,
+    private val startPadding: Int = 0
 ) : RecyclerView.ItemDecoration() {
 
-    private val height = context.resources.displayMetrics.density.toInt().coerceAtLeast(1)
-    private val paint = Paint().apply { color = 0xFFE0E0E0.toInt() }
-
-    private fun hasLine(parent: RecyclerView, view: View): Boolean {
-        val position = parent.getChildAdapterPosition(view)
-        return position != RecyclerView.NO_POSITION && showLines?.invoke(parent, position) ?: true
-    }
-
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (hasLine(parent, view)) outRect.bottom = height
-    }
-
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
+        val line = ContextCompat.getDrawable(context ?: parent.context, R.drawable.decorator_list_divider) ?: return
+        val count = parent.adapter?.itemCount ?: 0
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            if (!hasLine(parent, child)) continue
-            val top = child.bottom.toFloat()
-            canvas.drawRect(
-                (parent.paddingLeft + paddingStart).toFloat(), top,
-                (parent.width - parent.paddingRight).toFloat(), top + height, paint
-            )
+            val position = parent.getChildAdapterPosition(child)
+            if (position < 0) continue
+            val show = showLines?.invoke(parent, position) ?: (position != count - 1)
+            if (!show) continue
+            val height = line.intrinsicHeight.coerceAtLeast(1)
+            line.setBounds(child.left + startPadding, child.bottom - height, child.right, child.bottom)
+            line.draw(c)
         }
     }
 }
