@@ -1,5 +1,6 @@
 package com.elberex.commonresources.data.api
 
+import com.elberex.common_api.data.network.FileDto
 import com.elberex.commonresources.downloadables.ApiFileDownloadable
 import com.elberex.downloadable.Downloadable
 import com.google.gson.annotations.SerializedName
@@ -34,6 +35,11 @@ open class Image() : Serializable, Downloadable {
     constructor(origin: ApiFile?) : this() {
         this.origin = origin
     }
+
+    /**
+     * An image from a server file record; an unknown size is -1.
+     */
+    constructor(origin: FileDto) : this(ApiFile(origin.url, origin.size ?: -1, origin.name))
 
     override val type: String
         get() = javaClass.name
