@@ -1,5 +1,5 @@
 package com.elberex.core.events
 
-interface AppEventListener {
+fun interface AppEventListener {
     fun onEvent(event: AppEvent)
 }

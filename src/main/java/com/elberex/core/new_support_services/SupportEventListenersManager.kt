@@ -11,7 +11,7 @@ open class SupportEventListenersManager(val moduleId: Int) {
     protected val eventBus: AppEventBus = BaseApp.getApplication()
         .assembly.getInstance(AppEventBus::class.java)
 
-    open fun getModuleEventListener() : List<AppEventListener> = arrayListOf()
+    open fun getModuleEventListener() : MutableList<AppEventListener> = arrayListOf()
 
     fun subscribeEvents() {
         getModuleEventListener().forEach {
