@@ -76,11 +76,11 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
                                     +TitleComponent(it)
                                 }
                             } else {
-                                +TitleComponent(stringProvider.adminString)
+                                +TitleComponent(stringProvider.getAdminString())
                             }
                         } else {
                             +ImageErrorComponent(iconProvider.userCircleStub)
-                            +TitleComponent(user.name ?: stringProvider.userDeletedString)
+                            +TitleComponent(user.name ?: stringProvider.getUserDeletedString())
                             user.avatar?.also {
                                 +ImageComponent(Image(it))
                             }
@@ -110,13 +110,13 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
                         val isParentDeleted = parent.username == null && !isAdmin
                         +ParentDataComponent(
                             parent.username ?: if (isAdmin) {
-                                stringProvider.adminString
+                                stringProvider.getAdminString()
                             } else {
-                                stringProvider.userDeletedString
+                                stringProvider.getUserDeletedString()
                             },
                             parent.id
                         )
-                        +ParentDescriptionComponent(parent.text ?: stringProvider.messageDeletedString)
+                        +ParentDescriptionComponent(parent.text ?: stringProvider.getMessageDeletedString())
                         if (isParentDeleted) {
                             +IsParentDeletedComponent
                         }

@@ -6,7 +6,7 @@ import com.elberex.core.screens.comments.CommentsInteractor
 import com.elberex.core.screens.comments.CommentsPresenter
 import com.elberex.core.screens.comments.CommentsView
 import com.elberex.core.screens.screen_interfaces.ContentScreen
-import com.elberex.discover.DiscoverRouter
+import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.Screen
 
 /**
@@ -14,7 +14,7 @@ import com.elberex.screens.Screen
  * interactor.
  */
 class DiscoverCommentsScreen :
-    Screen<DiscoverRouter, CommentsPresenter, CommentsView, CommentsInteractor, CommentsArguments>(
+    Screen<BaseRouter, CommentsPresenter, CommentsView, CommentsInteractor, CommentsArguments>(
         BaseApp.getApplication().assembly.getInstance(CommentsPresenter::class.java),
         BaseApp.getApplication().assembly.getInstance(CommentsView::class.java),
         BaseApp.getApplication().assembly.getInstance(DiscoverCommentsInteractor::class.java)

@@ -80,7 +80,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         // Resumes from the last reported position if playback was running when the screen was
         // hidden.
         if (isPlaying) {
-            playQuality(qualityController.currentQuality, timeMs, true)
+            playQuality(qualityController.getCurrentQuality(), timeMs, true)
         }
         interactor.addNetworkStateListener(this)
         view.play()
@@ -163,7 +163,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                     view.hideQualityToggle()
                     contentMap.keys.first()
                 } else {
-                    qualityController.currentQuality
+                    qualityController.getCurrentQuality()
                 }
                 playQuality(quality, timeMs, view.isPlayReady())
             }
@@ -290,7 +290,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         val downloadedQualityMap = contentMap.toList().map {
             it.first to interactor.isDownloaded(it.second)
         }.toMap()
-        qualityController.downloadedQualityMap = downloadedQualityMap
+        qualityController.setDownloadedQualityMap(downloadedQualityMap)
     }
 
     fun onProgressChanged(timeMs: Long) {
@@ -313,7 +313,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         if (isFullScreen) {
             // Seeks into the last five seconds are dropped, so with a 60000 ms duration any target
             // above 55000 ms leaves position and state unchanged.
-            if (timeMs > view.duration - 5 * 1000) {
+            if (timeMs > view.getDuration() - 5 * 1000) {
                 return
             }
             view.applySeekTo(timeMs)
@@ -349,7 +349,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                 }
             }
         } else {
-            if (timeMs > view.duration - 5 * 1000) {
+            if (timeMs > view.getDuration() - 5 * 1000) {
                 return
             }
             view.applySeekTo(timeMs)
@@ -458,11 +458,11 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
 
     fun onQualityChanged(item: ComponentData) {
         // Switching is refused offline because the other quality may need streaming.
-        if (interactor.isOnline().not()) {
+        if (interactor.isOnline.not()) {
             return
         }
 
-        val currentQuality = qualityController.currentQuality
+        val currentQuality = qualityController.getCurrentQuality()
         // Any item without the SD component is treated as HD.
         val quality = if (item.contains(SdQualityComponent)) Quality.SD else Quality.HD
 
@@ -516,7 +516,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onQualityClick() {
-        view.showChooserQualityBottomSheet(qualityController.currentQuality)
+        view.showChooserQualityBottomSheet(qualityController.getCurrentQuality())
     }
 
     fun onQualityDialogAcceptClick(newQuality: Quality) {
@@ -543,7 +543,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onCommentsClick() {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             analyticService.sendSeeCommentsEvent()
             router.startCommentsScreen(content?.id)
         } else {
@@ -570,7 +570,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onLikeClick() {
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             analyticService.sendVideolLikeEvent()
             // The like is toggled locally before the request, so the icon count reflects it even
             // if execute later fails.

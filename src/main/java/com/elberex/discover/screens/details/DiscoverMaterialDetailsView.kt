@@ -39,7 +39,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.details.BaseDetailsView
 import com.elberex.core.screens.videoplayer.OnVideoProgressChange
 import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
-import com.elberex.core.screens.videoplayer.PlayerControlCenterBarClickListener
+import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView.PlayerControlCenterBarClickListener
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView
 import com.elberex.core.screens.videoplayer.PlayerControlVolumeBarView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
@@ -484,7 +484,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
                         videoVolumeControl.setupVolumeIndicator(volumePercent)
                         videoVolumeControl.setVolumeLevel(volumePercent)
 
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercent))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercent)
                     }
                 }
             }
@@ -558,7 +558,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
                         val volumePercent = videoVolumeControl.getCurrentVolumePercentage(audioManager)
                         videoVolumeControl.setupVolumeIndicator(volumePercent)
                         videoVolumeControl.setVolumeLevel(volumePercent)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercent))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercent)
                     }
                     volumeControlAnimation.apply {
                         val current: Float = animatedValue as Float
@@ -576,7 +576,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
                         val volumePercent = videoVolumeControl.getCurrentVolumePercentage(audioManager)
                         videoVolumeControl.setupVolumeIndicator(volumePercent)
                         videoVolumeControl.setVolumeLevel(volumePercent)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercent))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercent)
                     }
 
                     volumeControlAnimation.apply {
@@ -617,8 +617,8 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
             isFullScreen = true
             presenter.toFullScreen()
         }
-        frameSeekForwardSh.setIcon(R.drawable.ic_play_triangle_frame)
-        frameSeekPrevSh.setIcon(R.drawable.ic_play_triangle_frame)
+        frameSeekForwardSh.icon = R.drawable.ic_play_triangle_frame
+        frameSeekPrevSh.icon = R.drawable.ic_play_triangle_frame
         frameToolbar.setOnMenuItemClickListener(this::onMenuItemSelected)
         frameLikes.setOnClickListener {
             hapticsService.trigger(frameLikes)
@@ -636,7 +636,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
         frameVolumeStateChangeManager.addListener(this)
         frameAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Both bottom bars share bottomControlProgressChangeListener.
-        frameVideoBottomControl.player = player
+        frameVideoBottomControl.setPlayer(player)
         frameVideoBottomControl.setOnClickListener(frameBottomControlClickListener)
         frameVideoBottomControl.setOnProgressChangeListener(bottomControlProgressChangeListener)
         frameVideoCenterControl.apply {
@@ -654,7 +654,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
         videoView.player = player
-        videoBottomControl.player = player
+        videoBottomControl.setPlayer(player)
         videoBottomControl.setOnClickListener(bottomControlClickListener)
 
         videoBottomControl.setOnProgressChangeListener(bottomControlProgressChangeListener)

@@ -22,7 +22,7 @@ import com.elberex.discover.screens.pager.ComponentDataFilter
 import com.elberex.discover.services.DiscoverAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 
-class DiscoverListPresenter :
+internal class DiscoverListPresenter :
     ListPresenter<DiscoverRouter, DiscoverListView, DiscoverListInteractor, DiscoverListArguments>(),
     OnComponentClickListener,
     ComponentDataFilter,
@@ -120,7 +120,7 @@ class DiscoverListPresenter :
         val materialId =
             (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
         analyticService.sendSeeCommentsEvent()
-        router.startCommentsScreen(materialId = materialId)
+        router.startCommentsScreen(materialId)
     }
 
     private fun onLikeClick(item: ComponentData) {
@@ -144,7 +144,7 @@ class DiscoverListPresenter :
         view.refreshItem(item)
 
         runCoroutine<Unit> {
-            execute { interactor.setLiked(id, isLiked) }
+            execute { interactor.setIsLiked(id, isLiked) }
         }
         analyticService.sendVideolLikeEvent()
     }
@@ -178,7 +178,7 @@ class DiscoverListPresenter :
             val sectionId = (item.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: 0
             runCoroutine<Unit> {
                 execute {
-                    interactor.setFavorite(id, title, image, sectionId, isFavorite)
+                    interactor.setIsFavorite(id, title, image, sectionId, isFavorite)
                 }
             }
         }

@@ -33,7 +33,7 @@ internal class DiscoverListView : AndroidListView<DiscoverListPresenter, Recycle
     HorizontalScrollListener.ScrollEventListener,
     ScreenStateListener {
     private val isTablet: Boolean by lazy {
-        BaseApp.getApplication().assembly.getInstance(Boolean::class.java, IsTablet::class.java)
+        BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsTablet::class.java)
     }
 
     private val networkDialogWrapper: NetworkDialogWrapper by lazy {

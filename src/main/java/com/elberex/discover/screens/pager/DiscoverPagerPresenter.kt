@@ -27,7 +27,7 @@ import java.util.Locale
 class DiscoverPagerPresenter :
     Presenter<DiscoverRouter, DiscoverPagerView, DiscoverPagerInteractor, DiscoverPagerArguments>(),
     OnComponentClickListener {
-    private val eventBus: AppEventBus by lazy(DiscoverPagerPresenterSpecialInlinedLazyInjectClosure)
+    private val eventBus: AppEventBus by lazy { DiscoverPagerPresenterSpecialInlinedLazyInjectClosure() as AppEventBus }
     val componentDataFilterList = mutableListOf<ComponentDataFilter>()
     private var sortType = 0
     private val analyticService = BaseApp.application.assembly.getInstance(DiscoverAnalyticService::class.java)
@@ -42,7 +42,7 @@ class DiscoverPagerPresenter :
 
     fun onRefresh() {
         runCoroutine<List<ComponentData>> {
-            execute(DiscoverPagerPresenterOnRefreshClosure1x1(this@DiscoverPagerPresenter))
+            execute { interactor.getDiscovers() }
             onSuccess { it, _ ->
                 componentDataFilterList.clear()
                 val newIsList = mutableListOf<Boolean>()
@@ -92,7 +92,10 @@ class DiscoverPagerPresenter :
                     screenStateListener = screens.firstOrNull()?.view as? ScreenStateListener
                 }
             }
-            onError(DiscoverPagerPresenterOnRefreshClosure1x3(this@DiscoverPagerPresenter))
+            onError {
+                view.showNoNetworkMessage()
+                if (componentDataFilterList.isEmpty()) view.onEmpty()
+            }
         }
     }
 
@@ -100,7 +103,7 @@ class DiscoverPagerPresenter :
     var tagTitle: String? = null
 
     fun onSearchQueryChanged(newText: String) {
-        searchQuery = newText.toLowerCase(Locale.getDefault()).trim()
+        searchQuery = newText.lowercase(Locale.getDefault()).trim()
 
         // Queries shorter than three characters clear the search rather than filter, so one or two
         // typed letters show the full list; onFilterChanged is not called on this path.
@@ -129,13 +132,13 @@ class DiscoverPagerPresenter :
             val description = it.data[DescriptionComponent::class.java]
                     as? DescriptionComponent
 
-            (title?.title?.toLowerCase(locale)?.contains(searchQuery) ?: false) ||
-                    (description?.description?.toLowerCase(locale)?.contains(searchQuery) ?: false)
+            (title?.title?.lowercase(locale)?.contains(searchQuery) ?: false) ||
+                    (description?.description?.lowercase(locale)?.contains(searchQuery) ?: false)
         }
     }
 
     fun onSortClick() {
-        view.showSortDialog(sortType = sortType) {
+        view.showSortDialog(selectedIndex = sortType) {
             sortType = it
             applyModifiers()
             onFilterChanged()

@@ -182,7 +182,7 @@ class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        pagerAdapter.items.forEach {
+        pagerAdapter.getItems().forEach {
             it.view.onConfigurationChanged(newConfig)
         }
     }
@@ -203,7 +203,7 @@ class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        presenter.onPageChanged(pagerAdapter.currentItem, position)
+        presenter.onPageChanged(pagerAdapter.getCurrentItem(), position)
     }
 
     fun showTabs() {

@@ -206,10 +206,10 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
         videoCenterControl.visible()
         controlsCenter.invisible()
         controlsSh.visible()
-        seekPrevSh.setForward(false)
+        seekPrevSh.isForward = false
         // start is skipped while the rewind animation is already running, so repeated taps do not
         // restart it.
-        if (!seekPrevSh.isAnimateInProcess()) {
+        if (!seekPrevSh.isAnimateInProcess) {
             seekPrevSh.start()
         }
         videoSeekPrevSh.visible()
@@ -229,8 +229,8 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
         controlsCenter.invisible()
         controlsSh.visible()
         videoSeekPrevSh.invisible()
-        seekForwardSh.setForward(true)
-        if (!seekForwardSh.isAnimateInProcess()) {
+        seekForwardSh.isForward = true
+        if (!seekForwardSh.isAnimateInProcess) {
             seekForwardSh.start()
         }
         videoSeekForwardSh.visible()
