@@ -5,7 +5,7 @@ import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.configuration.ConfigurationManager
 
-internal abstract class RouterFormatter<T : RouterFormatterArguments> : LinkFormatter<T> {
+abstract class RouterFormatter<T : RouterFormatterArguments> : LinkFormatter<T> {
 
     private val moduleFormatter: ModuleLinkFormatter by lazy {
         BaseApp.application.assembly.getInstance(ModuleLinkFormatter::class.java)
