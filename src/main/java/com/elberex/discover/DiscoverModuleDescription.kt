@@ -12,6 +12,5 @@ class DiscoverModuleDescription(id: Int) : ElberexModuleDescription(id) {
 		return context.getString(R.string.discover_screen_title_text)
 	}
 
-	override val drawable: Int
-		get() = R.drawable.ic_drawer_videochannel
+	override fun getDrawable(): Int = R.drawable.ic_drawer_videochannel
 }

@@ -607,10 +607,9 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
             }
 
             launch(coroutineContext) {
-                withContext(
-                    Dispatchers.IO,
-                    DiscoverMaterialDetailsPresenterOnFavoriteClickClosure1x1x1(this@DiscoverMaterialDetailsPresenter, content)
-                )
+                withContext(Dispatchers.IO) {
+                    interactor.setIsFavorite(content)
+                }
             }
         }
     }

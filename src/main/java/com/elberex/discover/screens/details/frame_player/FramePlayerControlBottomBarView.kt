@@ -36,19 +36,19 @@ class FramePlayerControlBottomBarView : FrameLayout,
     val control: View =
         LayoutInflater.from(context).inflate(R.layout.layout_frame_video_bottom_control, this, true)
 
-    private val frameProgress: VideoSeekBar by lazy(FramePlayerControlBottomBarViewFrameProgressClosure2(this))
+    private val frameProgress: VideoSeekBar by lazy { control.findViewById(R.id.frame_progress) }
 
-    private val frameBottomControl: ConstraintLayout by lazy(FramePlayerControlBottomBarViewFrameBottomControlClosure2(this))
+    private val frameBottomControl: ConstraintLayout by lazy { control.findViewById(R.id.frame_bottom_control) }
 
-    private val frameQuality: TextView by lazy(FramePlayerControlBottomBarViewFrameQualityClosure2(this))
+    private val frameQuality: TextView by lazy { control.findViewById(R.id.frame_quality) }
 
-    private val frameSpeed: TextView by lazy(FramePlayerControlBottomBarViewFrameSpeedClosure2(this))
+    private val frameSpeed: TextView by lazy { control.findViewById(R.id.frame_speed) }
 
-    private val frameCurrentTime: TextView by lazy(FramePlayerControlBottomBarViewFrameCurrentTimeClosure2(this))
+    private val frameCurrentTime: TextView by lazy { control.findViewById(R.id.frame_current_time) }
 
-    private val frameTime: TextView by lazy(FramePlayerControlBottomBarViewFrameTimeClosure2(this))
+    private val frameTime: TextView by lazy { control.findViewById(R.id.frame_time) }
 
-    private val frameDuration: TextView by lazy(FramePlayerControlBottomBarViewFrameDurationClosure2(this))
+    private val frameDuration: TextView by lazy { control.findViewById(R.id.frame_duration) }
 
     private val textHd: String by lazy {
         string(context, com.elberex.core.R.string.learn_video_hd)

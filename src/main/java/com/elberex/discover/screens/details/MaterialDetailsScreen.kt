@@ -1,0 +1,15 @@
+package com.elberex.discover.screens.details
+
+import com.elberex.core.app.BaseApp
+import com.elberex.discover.DiscoverRouter
+import com.elberex.screens.Screen
+
+/**
+ * The video material screen: its presenter, view and interactor, each from the app assembly.
+ */
+class MaterialDetailsScreen : Screen<DiscoverRouter, DiscoverMaterialDetailsPresenter, DiscoverMaterialDetailsView,
+        DiscoverMaterialDetailsIntetactor, DiscoverMaterialDetailsArguments>(
+    BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsPresenter::class.java),
+    BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsView::class.java),
+    BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsIntetactor::class.java)
+)
