@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.elberex.core.gone
-import com.elberex.core.screens.videoplayer.PlayerControlCenterBarClickListener
+import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView.PlayerControlCenterBarClickListener
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.view.RewindView
 import com.elberex.core.visible
@@ -43,14 +43,12 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      * The create helpers take this view to find their children, so they are lazy and only run once
      * prepare() first touches them.
      */
-    private val frameSeekForward: RewindView by lazy { createFrameSeekForward(this) }
-    private val frameSeekPrev: RewindView by lazy { createFrameSeekPrev(this) }
-    private val frameVideoSeekForward: ConstraintLayout by lazy {
-        createFrameVideoSeekForward(this)
-    }
-    private val frameVideoSeekPrev: ConstraintLayout by lazy { createFrameVideoSeekPrev(this) }
-    private val frameVideoCenterButton: ImageView by lazy { createFrameVideoCenterButton(this) }
-    private val frameVideoBuffering: FrameLayout by lazy { createFrameVideoBuffering(this) }
+    private val frameSeekForward: RewindView by lazy { findViewById(R.id.frame_seek_forward) }
+    private val frameSeekPrev: RewindView by lazy { findViewById(R.id.frame_seek_prev) }
+    private val frameVideoSeekForward: ConstraintLayout by lazy { findViewById(R.id.frame_video_seek_forward) }
+    private val frameVideoSeekPrev: ConstraintLayout by lazy { findViewById(R.id.frame_video_seek_prev) }
+    private val frameVideoCenterButton: ImageView by lazy { findViewById(R.id.frame_video_center_button) }
+    private val frameVideoBuffering: FrameLayout by lazy { findViewById(R.id.frame_video_buffering) }
     private var player: Player? = null
     private var playerControlCenterBarClickListener: PlayerControlCenterBarClickListener? = null
     private val animationSeek: AlphaAnimation = AlphaAnimation(1f, 0.2f).apply {
@@ -66,11 +64,11 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
     }
 
     fun prepare() {
-        frameSeekForward.setIcon(R.drawable.ic_play_triangle_frame)
-        frameSeekPrev.setIcon(R.drawable.ic_play_triangle_frame)
-        frameSeekForward.setForward(true)
+        frameSeekForward.icon = R.drawable.ic_play_triangle_frame
+        frameSeekPrev.icon = R.drawable.ic_play_triangle_frame
+        frameSeekForward.isForward = true
         frameSeekForward.setDefaultState()
-        frameSeekPrev.setForward(false)
+        frameSeekPrev.isForward = false
         frameSeekPrev.setDefaultState()
         frameVideoSeekForward.setOnClickListener {
             seekForward()
