@@ -163,7 +163,7 @@ class EmployeeDetailsPresenter @Inject constructor(
                     else -> view.showEmptyRating()
                 }
 
-                view.showProgress(widgetData.progressWidgets)
+                view.showProgress(widgetData.widgets)
                 view.showProfileData(widgetData.dataWidgets)
                 view.setUserName(widgetData.profile.name, widgetData.profile.lastName)
                 view.setUserAvatar(widgetData.profile.avatar)

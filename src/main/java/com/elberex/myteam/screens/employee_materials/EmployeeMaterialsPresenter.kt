@@ -79,7 +79,7 @@ class EmployeeMaterialsPresenter :
                     // afterwards, because the restored or saved filter options replace the whole
                     // argument list and would otherwise drop the module selection made in
                     // setLastFilter.
-                    filterController.arguments = interactor.getFilterOptions(
+                    filterController.setArguments(interactor.getFilterOptions(
                         (if (!isFilterChanged) {
                             interactor.getFilters()
                         } else {
@@ -90,7 +90,7 @@ class EmployeeMaterialsPresenter :
                             interactor.saveFilter(filterController.arguments)
 
                         })?.value
-                    ) + moduleFilters
+                    ) + moduleFilters)
 
                     interactor.getMaterials(arguments.userId, arguments.managerId)
                 }
@@ -281,7 +281,7 @@ class EmployeeMaterialsPresenter :
 
         // Any existing module option is removed first, so at most one module option is kept in the
         // arguments.
-        filterController.arguments = filterController
+        filterController.setArguments(filterController
             .arguments
             .toMutableList()
             .apply {
@@ -294,13 +294,13 @@ class EmployeeMaterialsPresenter :
                         0,
                     )
                 )
-            }
+            })
     }
 
     fun onClearFilterClick() {
         // Clearing also removes module options, and the flag makes the reload save the empty list
         // rather than restore the previous filters.
-        filterController.arguments = emptyList()
+        filterController.setArguments(emptyList())
         isFilterChanged = true
         loadMaterials()
     }
