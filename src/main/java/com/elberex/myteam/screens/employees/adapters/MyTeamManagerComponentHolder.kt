@@ -38,7 +38,7 @@ class MyTeamManagerComponentHolder(
     override fun refreshState(actualData: ComponentData) {
         // The avatar is set before the title lookup so it still shows when no
         // TitleDescriptionComponent is present.
-        setComponent(this.avatarImage, actualData)
+        this.avatarImage.setComponent(actualData)
         (actualData.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent)?.apply {
             managerName.text = title
             // Name colour comes from descriptionColor, used as a colour resource id.

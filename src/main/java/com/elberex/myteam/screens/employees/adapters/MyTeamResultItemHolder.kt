@@ -78,7 +78,7 @@ class MyTeamResultItemHolder(
                     SectorItem(
                         itemView.context,
                         R.color.correct,
-                        it.count
+                        Math.round(it.count)
                     )
                 ),
                 false

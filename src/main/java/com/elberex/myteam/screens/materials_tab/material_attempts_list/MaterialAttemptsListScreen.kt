@@ -46,7 +46,7 @@ class MaterialAttemptsListScreen : ElberexScreen() {
     private val analyticService = BaseApp.application.assembly.getInstance(MyTeamAnalyticService::class.java)
 
     private val viewModel: MaterialAttemptsListViewModel by lazy(
-        MaterialAttemptsListScreenSpecialInlinedViewModelsClosure(this)
+        MaterialAttemptsListViewModelInitializer(this)
     )
 
     /**

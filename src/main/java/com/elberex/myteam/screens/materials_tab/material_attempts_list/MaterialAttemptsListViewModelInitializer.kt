@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 
 /**
@@ -13,9 +12,9 @@ import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
  */
 class MaterialAttemptsListViewModelInitializer(
     private val screen: ElberexScreen
-) : () -> ElberexViewModel {
+) : () -> MaterialAttemptsListViewModel {
     // Creates the view model in its own store and attaches it to the screen.
-    override fun invoke(): ElberexViewModel =
+    override fun invoke(): MaterialAttemptsListViewModel =
         (screen as AndroidScreen).run {
             val viewModel by lazy {
                 // A new store on every call means each invocation builds a separate view model.

@@ -48,7 +48,7 @@ class MaterialListViewModel(
                 }
 
                 val materials = getMaterialListUseCase.execute(
-                    arguments = GetMaterialListUseCase.Arguments(
+                    args = GetMaterialListUseCase.Arguments(
                         page = page,
                         moduleId = moduleId,
                         contentTypes = contentTypes,

@@ -23,7 +23,7 @@ class FilterRepoHelper {
      * For an item with children, the group node's state is recomputed from its direct subtrees and
      * written back onto the node before being returned.
      */
-    fun getStateGroupItem(item: ComponentData): FilterState {
+    fun getStateGroupItem(item: ComponentData): FilterState? {
         when {
             item.get<HasChildrenComponent>() is HasChildrenComponent -> {
                 val mainItem = groupRepository.getGroupOrNullById(item.get<IdComponent>()?.id)
@@ -96,7 +96,7 @@ class FilterRepoHelper {
                     formQuestionId = item.get<IdComponent>()?.id,
                     name = null,
                     value = item.get<TitleComponent>()?.title,
-                    state = item.get<StateComponent>()?.value)
+                    state = item.get<StateComponent>()?.value as? FilterState)
             formRepository.insertOrUpdateFilterItem(formBody)
         }
         when (groupType) {
@@ -106,17 +106,17 @@ class FilterRepoHelper {
                     // iterates over.
                     item.get<HasChildrenComponent>() is HasChildrenComponent -> {
                         val groupTreeNode = groupRepository.getGroupOrNullById(id)
-                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value
+                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value as? FilterState
                         groupTreeNode?.forEach { tree ->
-                            tree.data()?.state = item.get<StateComponent>()?.value
+                            tree.data()?.state = item.get<StateComponent>()?.value as? FilterState
                         }
                     }
                     item.get<ParentInListComponent>() is ParentInListComponent -> {
-                        groupRepository.getParentInListOrNullById(id)?.data()?.state = item.get<StateComponent>()?.value
+                        groupRepository.getParentInListOrNullById(id)?.data()?.state = item.get<StateComponent>()?.value as? FilterState
                     }
                     else -> {
                         val groupTreeNode = groupRepository.getGroupOrNullById(id)
-                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value
+                        groupTreeNode?.data()?.state = item.get<StateComponent>()?.value as? FilterState
                         // Only unchecking a leaf touches the parent; checking one leaves the
                         // parent state as it was.
                         if (item.get<StateComponent>()?.value == FilterState.UNCHECKED) {

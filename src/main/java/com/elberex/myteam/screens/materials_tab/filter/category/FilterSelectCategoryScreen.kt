@@ -46,13 +46,13 @@ class FilterSelectCategoryScreen: FilterSelectScreen() {
     override fun onCreate() {
         super.onCreate()
 
-        getRoot().findViewById<ElberexToolbar>(R.id.toolbar).setTitle(R.string.common_category_text)
+        root.findViewById<ElberexToolbar>(R.id.toolbar).setTitle(R.string.common_category_text)
 
         // With missing or foreign arguments, the screen keeps its default selection and search and
         // reload do nothing.
         val args = arguments as? Arguments
         if(args != null) {
-            selectedIds = args.selectedIds
+            setSelectedIds(args.selectedIds)
         }
     }
 

@@ -19,7 +19,7 @@ class FilterSelectCategoryViewModel(
                 val categories = getCategoriesUseCase.execute(
                     GetCategoriesUseCase.Arguments(
                         moduleId = moduleId,
-                        manageId = manageId,
+                        managerId = manageId,
                         updateData = updateData,
                         query = query
                     )

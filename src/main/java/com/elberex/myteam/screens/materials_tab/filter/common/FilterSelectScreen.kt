@@ -116,7 +116,7 @@ abstract class FilterSelectScreen : ElberexScreen() {
         // Selection is handed back when the screen is destroyed, so leaving by the toolbar back
         // button still delivers the chosen ids; if the adapter was never attached, nothing is
         // reported.
-        onResult(adapter.getSelectedIds())
+        onResult(adapter.selectedIds.toList())
     }
 
     /**

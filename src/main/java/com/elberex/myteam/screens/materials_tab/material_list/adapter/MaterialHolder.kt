@@ -36,7 +36,7 @@ internal class MaterialHolder(
         title.text = item.name
         // The diagram's maximum is the total, so the three sectors (not started, failed, success)
         // are drawn as shares of that total.
-        diagram.maxCount = item.progress.total
+        diagram.setMaxCount(item.progress.total.toFloat())
         diagram.setValues(listOf(
             SectorItem(
                 context,
