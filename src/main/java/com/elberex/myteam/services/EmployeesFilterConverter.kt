@@ -107,7 +107,7 @@ class EmployeesFilterConverter {
             if (elements.isNotEmpty()) {
                 add(
                     ComponentData().apply {
-                        plusAssign(TitleComponent(stringProvider.filterGroupsTitle))
+                        plusAssign(TitleComponent(stringProvider.getFilterGroupsTitle()))
                         plusAssign(TypeIdComponent(2))
                         plusAssign(CountComponent(1))
                         plusAssign(ListComponent(elements))

@@ -144,12 +144,12 @@ class MyTeamConverter @Inject constructor(internal val timeHandler: ElberexTimeH
                         (it.answer as ImageOption).image,
                         it.isUserAnswer
                 ).apply {
-                    setSelected(it.isUserAnswer)
+                    isSelected = it.isUserAnswer
                     list.add(this)
                 }
             else
                 McqAnswer(it.id, options?.answer, it.isUserAnswer).apply {
-                    setSelected(it.isUserAnswer)
+                    isSelected = it.isUserAnswer
                     list.add(this)
                 }
         }
@@ -256,6 +256,7 @@ class MyTeamConverter @Inject constructor(internal val timeHandler: ElberexTimeH
                                 if (imageAnswers == null) imageAnswers = ArrayList()
                                 imageAnswers?.add(optionAnswer.image)
                             }
+                            null -> Unit
                         }
                     }
                 }

@@ -183,7 +183,7 @@ internal class MyTeamConverterMapMaterialClosure(
                     // attempt allowance, not per-user progress.
                     material.test?.let { test ->
                         +PointsComponent(points = test.scores)
-                        +TimeComponent(time = converter.timeFormatter.formatTimerTest(test.timeLimit))
+                        +TimeComponent(time = converter.timeFormatter.formatTimerTest(test.timeLimit.toLong()))
                         +AttemptsComponent(current = test.turnsCount, total = test.turnsCount)
                     }
                 }

@@ -165,8 +165,8 @@ internal class MyTeamConverterMapMaterialUserClosure(
                             ?.test
                             ?.also { test ->
                                 +AttemptsComponent(
-                                        attemptCurrent = test.currentTurn,
-                                        attemptCount = test.turnsCount)
+                                        current = test.currentTurn,
+                                        total = test.turnsCount)
 
                                 if (test.isChecked.toBoolean())
                                     +IsCheckedComponent
@@ -191,7 +191,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                                         ?.also { timeLimit ->
                                             +TimeComponent(
                                                     time = converter.timeFormatter.formatTimerTest(
-                                                            timeLimit))
+                                                            timeLimit.toLong()))
                                         }
 
                                 // The formatted date is added only for a positive completeDate,

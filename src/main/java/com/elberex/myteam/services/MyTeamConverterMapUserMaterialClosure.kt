@@ -38,7 +38,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
             +TypeStringComponent(type)
             +ModuleComponent(material.moduleId, material.moduleName.orEmpty())
             +ImageWideErrorResourceComponent(
-                url = material.imageWide ?: material.image,
+                image = material.imageWide ?: material.image,
                 errorDescResource = owner.contentIconProvider.getIconWide(type)
             )
             +OrderComponent(material.order)
@@ -86,7 +86,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
 
                         // A zero or negative test time is treated as absent and shows no timer.
                         progress.testTime.takeIf { it > 0 }?.let {
-                            +TimeComponent(owner.timeFormatter.formatTimerTest(it))
+                            +TimeComponent(owner.timeFormatter.formatTimerTest(it.toLong()))
                         }
 
                         // A complete date of zero means not completed, so no best-attempt date or

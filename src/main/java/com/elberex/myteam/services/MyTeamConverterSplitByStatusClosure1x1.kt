@@ -19,7 +19,7 @@ internal class MyTeamConverterSplitByStatusClosure1x1(
         with(componentData) {
             +StatusComponent(status)
             +TitleComponent(title = statusStringProvider.getStatusName(status, items.size))
-            +ListComponent(list = items)
+            +ListComponent(items = items)
         }
     }
 

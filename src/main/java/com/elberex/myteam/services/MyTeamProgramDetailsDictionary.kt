@@ -20,7 +20,7 @@ import com.elberex.myteam.R
  * Deadline texts for program details. Deadlines arrive in milliseconds and are divided by 1000
  * before formatting, because the time handlers take seconds.
  */
-class MyTeamProgramDetailsDictionary : DeadlineDictionary {
+class MyTeamProgramDetailsDictionary : DeadlineDictionary() {
     /**
      * All dependencies are looked up once, when the dictionary is constructed, so the assembly
      * must already be ready by then.
@@ -42,7 +42,7 @@ class MyTeamProgramDetailsDictionary : DeadlineDictionary {
         deadlineNoticeTime: Long,
         endTime: Long,
     ): SpannableString {
-        var text = stringProvider.notPassedDeadline
+        var text = stringProvider.getNotPassedDeadline()
         text += " " + timeHandler.getDateWithInTimeWeekDayAndSeparator(deadlineTime / 1000)
         val spannableString = SpannableString(text)
         // The whole text, from 0 to its length, is colored with the wrong color.
@@ -105,7 +105,7 @@ class MyTeamProgramDetailsDictionary : DeadlineDictionary {
     ): SpannableString {
         // No color span is applied here, unlike the not-passed and notice variants.
         return SpannableString(
-            stringProvider.passedDeadline + " " + timeHandler.getDateWithInTimeWeekDayAndSeparator(
+            stringProvider.getPassedDeadline() + " " + timeHandler.getDateWithInTimeWeekDayAndSeparator(
                 deadlineTime / 1000
             )
         )

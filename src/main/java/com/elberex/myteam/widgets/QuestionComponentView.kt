@@ -83,11 +83,8 @@ internal class QuestionComponentView : FrameLayout {
             elberexImage.isVisible = true
             elberexImage.setImage(
                 it.image,
-                ImageOptions(
-                    size = Image.Size.ORIGIN,
-                    round = it.round,
-                    errorDesc = it.errorDesc
-                )
+                ImageOptions(size = Image.Size.ORIGIN),
+                null
             )
 
         } ?: run {
