@@ -212,6 +212,8 @@ class TaskDetailsScreen : ElberexScreen(), TaskReviewClickListener,
 					context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.file.url)))
 				}
 			}
+			// Input and choice rows open nothing.
+			else -> Unit
 		}
 	}
 

@@ -61,7 +61,7 @@ internal class TaskDetailsScreenOnCreateClosure3x1(
 
                     args?.let {
                         screen.viewModel.sendIsNew(
-                            module = screen.module.id,
+                            moduleId = screen.module.id,
                             attemptId = args.attemptId
                         )
                     }

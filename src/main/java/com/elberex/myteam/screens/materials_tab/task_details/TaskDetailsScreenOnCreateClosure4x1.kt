@@ -15,8 +15,8 @@ internal class TaskDetailsScreenOnCreateClosure4x1(private val screen: TaskDetai
             // Without Arguments of the expected type no request is sent.
             args?.let {
                 screen.viewModel.request(
-                    module = args.contentType,
-                    moduleId = args.materialId,
+                    contentType = args.contentType,
+                    materialId = args.materialId,
                     attemptId = args.attemptId,
                     userId = args.userId,
                     managerId = args.managerId

@@ -6,7 +6,7 @@ import com.elberex.core.services.time.ElberexTimeHandler
 /**
  * Resolves the time handler from the application assembly for lazy injection.
  */
-object TaskDetailsScreenSpecialInlinedLazyInjectClosure : () -> ElberexTimeHandler? {
+object TaskDetailsScreenSpecialInlinedLazyInjectClosure : () -> ElberexTimeHandler {
 
     /**
      * Returns whatever the assembly resolves for the handler type, so callers must handle null.

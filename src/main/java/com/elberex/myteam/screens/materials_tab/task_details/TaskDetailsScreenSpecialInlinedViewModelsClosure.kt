@@ -2,11 +2,10 @@ package com.elberex.myteam.screens.materials_tab.task_details
 
 import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 
-class TaskDetailsScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> ElberexViewModel {
+class TaskDetailsScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> TaskDetailViewModel {
 
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): TaskDetailViewModel {
         val screenAndroid = screen as AndroidScreen
         // The lazy delegate runs the initializer on first access, which happens when the value is
         // passed to withViewModel.

@@ -3,18 +3,17 @@ package com.elberex.myteam.screens.materials_tab.task_details
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.elberex.core.experemental.screens.AndroidScreen
-import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 
 class ViewModelInitializer(
     private val screen: AndroidScreen
-) : () -> ElberexViewModel {
+) : () -> TaskDetailViewModel {
 
     /**
      * Each call makes a new store, so repeated calls give separate view model instances, each tied
      * to its own clearer.
      */
-    override fun invoke(): ElberexViewModel {
+    override fun invoke(): TaskDetailViewModel {
         val viewModelStore = ViewModelStore()
         val viewModel = ViewModelProvider(
             viewModelStore, FeatherDiViewModelFactory()

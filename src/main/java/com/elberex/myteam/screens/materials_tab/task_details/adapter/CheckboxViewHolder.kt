@@ -14,7 +14,7 @@ class CheckboxViewHolder(view: View) : RadiobuttonViewHolder(view) {
     private val checkbox: ElberexCheckBox = itemView.findViewById(R.id.checkbox)
 
     override fun bind(item: ItemModel.ItemModelWithComment.MultipleChoice.AnswerModel) {
-        checkbox.text = item.answer
+        checkbox.setText(item.answer)
         checkbox.isChecked = item.isSelected
         // Always disabled, so the checkbox only displays the stored selection and the user cannot
         // change it.

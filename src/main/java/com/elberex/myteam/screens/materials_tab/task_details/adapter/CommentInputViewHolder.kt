@@ -39,8 +39,8 @@ open class CommentInputViewHolder(view: View) : EmptyViewHolder(view) {
      */
     override fun bind(item: ItemModel) {
         if (item is ItemModelWithComment) {
-            reviewerCommentInput.inputType =
-                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            reviewerCommentInput.setInputType(
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
             this.item = item
         }
     }

@@ -88,9 +88,9 @@ class FileViewHolder(
         if (extension.lowercase(Locale.getDefault()).isImage()) {
             image.placeholder =
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_material_image_bg_light)
-            image.image = Image(item.file)
+            image.setImage(Image(item.file))
         } else {
-            image.image = null
+            image.setImage(null as Image?)
             image.placeholder =
                 ContextCompat.getDrawable(
                     itemView.context,

@@ -105,7 +105,7 @@ internal class InputViewHolder(
             }
 
             if (input.isAllowCommenting) {
-                reviewerCommentInput.text = input.reviewerCommentInput
+                reviewerCommentInput.setText(input.reviewerCommentInput)
                 reviewerCommentInput.visible()
             } else {
                 reviewerCommentInput.gone()

@@ -92,15 +92,15 @@ internal class MultiChoiceViewHolder(
                 updateExpandText(it)
             }
             // A new adapter is built on every bind, so the variant list's expand state starts from
-            // the adapter's default. The limit is 1 when multiple choice is allowed and 0
-            // otherwise. It is enabled only above 3 variants, for example 4 variants enable it and
-            // 3 do not.
+            // the adapter's default. Checkboxes when multiple choice is allowed, radio buttons
+            // otherwise. The list is collapsible only above 3 variants, for example 4 variants
+            // make it collapsible and 3 do not.
             val adapter = ChooserAdapter(
-                itemsLimit = if ((item as ItemModelWithComment.MultipleChoice).isMultipleChoiceAllowed)
-                    1
+                type = if ((item as ItemModelWithComment.MultipleChoice).isMultipleChoiceAllowed)
+                    ChooserAdapter.TYPE_MULTIPLE_CHOICE
                 else
-                    0,
-                isLimitEnabled = item.answerVariants.size > MIN_VISIBLE_BUTTONS,
+                    ChooserAdapter.TYPE_ONE_CHOICE,
+                isExpandable = item.answerVariants.size > MIN_VISIBLE_BUTTONS,
             ) {
                 // The label reflects this holder's flag, not the adapter's own state.
                 showHideText.visible()
@@ -120,7 +120,7 @@ internal class MultiChoiceViewHolder(
                 commentsAdapter.setItems(listOf())
             }
             if (input.isAllowCommenting) {
-                reviewerCommentInput.text = input.reviewerCommentInput
+                reviewerCommentInput.setText(input.reviewerCommentInput)
                 reviewerCommentInput.visible()
             } else {
                 reviewerCommentInput.gone()

@@ -14,8 +14,8 @@ open class RadiobuttonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val radiobutton: ElberexRadioButton = itemView.findViewById(R.id.radiobutton)
 
     open fun bind(item: ItemModelWithComment.MultipleChoice.AnswerModel) {
-        radiobutton.text = item.answer
-        radiobutton.isChecked = item.isSelected
+        radiobutton.setText(item.answer)
+        radiobutton.setChecked(item.isSelected)
         // Disabled so the reviewer cannot change the user's recorded selection.
         radiobutton.isEnabled = false
     }

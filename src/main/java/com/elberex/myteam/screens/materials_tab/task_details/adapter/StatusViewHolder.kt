@@ -50,7 +50,7 @@ class StatusViewHolder(
         // Flips the read-full button between its roll-up and read-full labels. The listener lives
         // on the text view, so it survives rebinding.
         commentTextView.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-            override fun onExpand(textView: TextView, isExpanded: Boolean) {
+            override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                 if (isExpanded) {
                     btnReadFull.text =
                         itemView.context.getString(com.elberex.tasks.R.string.common_roll_up_button)

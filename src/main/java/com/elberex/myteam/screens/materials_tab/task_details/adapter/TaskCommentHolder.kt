@@ -45,7 +45,7 @@ class TaskCommentHolder(
 
     init {
         userCommentLayout.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-            override fun onExpand(textView: TextView, isExpanded: Boolean) {
+            override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                 // A null item, meaning the holder was never bound, ignores expand events.
                 item?.run {
                     this.isExpanded = isExpanded

@@ -48,7 +48,7 @@ class TaskDetailsAdapter(
             is ItemModel.Status -> TYPE_STATUS
             is ItemModel.ItemModelWithComment.Input -> TYPE_INPUT
             is ItemModel.ItemModelWithComment.File -> TYPE_FILE
-            is ItemModel.ItemModelWithComment.MultipleChoice -> MultiChoiceViewHolder.TYPE_MULTIPLE_CHOICE
+            is ItemModel.ItemModelWithComment.MultipleChoice -> TYPE_MULTIPLE_CHOICE
         }
     }
 
@@ -84,7 +84,7 @@ class TaskDetailsAdapter(
                     items.getOrNull(holder.absoluteAdapterPosition)?.let { listener(it) }
                 }
             }
-            MultiChoiceViewHolder.TYPE_MULTIPLE_CHOICE -> {
+            TYPE_MULTIPLE_CHOICE -> {
                 MultiChoiceViewHolder(
                     layoutInflater.inflate(R.layout.item_multiple_field, parent, false),
                     timeHandler,
