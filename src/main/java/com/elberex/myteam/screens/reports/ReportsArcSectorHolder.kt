@@ -39,7 +39,7 @@ class ReportsArcSectorHolder(val view: View) : ExpandableViewHolder<Presenter<*,
             }
             // The max is set before the values, so the sectors are scaled against this row's
             // maximum.
-            arcDiagram.setMaxCount(it.max)
+            arcDiagram.setMaxCount(it.max.toFloat())
             arcDiagram.setValues(items, true)
             val titleDescription = data.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent?
             titleDescription?.let {

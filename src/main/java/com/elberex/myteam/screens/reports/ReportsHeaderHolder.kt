@@ -8,7 +8,7 @@ import com.elberex.core.data.ClickableComponent
 import com.elberex.core.data.ColorComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.ProgressComponent
-import com.elberex.core.screens.empty.getEmptyPresenter
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.view.TitleDescriptionComponentView
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.myteam.R
@@ -18,7 +18,7 @@ import java.text.DecimalFormat
 class ReportsHeaderHolder(
     view: View,
     listener: OnExpandClick
-) : ExpandableViewHolder<Presenter<*, *, *, *>>(view, getEmptyPresenter()) {
+) : ExpandableViewHolder<Presenter<*, *, *, *>>(view, emptyPresenter) {
 
     private val statusIndicator: View = itemView.findViewById(R.id.status_indicator)
     private val titleDescription: TitleDescriptionComponentView =

@@ -452,7 +452,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
                 stringProvider.getTeamResultsTitle(),
                 stringProvider.getTeamResultValue(maxScores, scores))
             component += ProgressComponent(
-                count = teamResultsResponse.percent,
+                count = teamResultsResponse.percent ?: 0f,
                 max = 100.0f
             )
             result[component] = entries

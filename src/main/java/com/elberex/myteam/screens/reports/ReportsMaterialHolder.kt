@@ -7,7 +7,7 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.ImageErrorComponent
 import com.elberex.core.data.TypeIdComponent
-import com.elberex.core.screens.empty.getEmptyPresenter
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.setImage
 import com.elberex.core.toModel
 import com.elberex.core.view.ArcSectorDiagram
@@ -20,7 +20,7 @@ class ReportsMaterialHolder(
     view: View,
     val componentClickListener: ComponentClickListener
 ) :
-    ExpandableViewHolder<Presenter<*, *, *, *>>(view, getEmptyPresenter()) {
+    ExpandableViewHolder<Presenter<*, *, *, *>>(view, emptyPresenter) {
 
     private val info = itemView.findViewById<TitleDescriptionComponentView>(R.id.info)
     private val image = itemView.findViewById<ImageView>(R.id.image)

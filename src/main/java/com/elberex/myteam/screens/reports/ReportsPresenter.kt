@@ -91,7 +91,7 @@ class ReportsPresenter @Inject constructor(
                 // The filter is saved before the report is fetched, so the request below reads the
                 // updated filter.
                 if (filterController != null && isFilterChanged) {
-                    interactor.saveFilter(filterName, filterController.getArguments())
+                    interactor.saveFilter(filterName, filterController.arguments)
                     isFilterChanged = false
                 }
 
@@ -119,14 +119,14 @@ class ReportsPresenter @Inject constructor(
             onStart {
                 view.fadeInProgress()
             }
-            onSuccess { _, materials ->
+            onSuccess { materials, _ ->
                 setMaterials(materials)
                 // The filter indicator reflects the saved filter for this report, read after the
                 // load.
-                view.setFilterActive(interactor.getFilterByName(filterName).isNotEmpty())
+                if (interactor.getFilterByName(filterName).isNotEmpty()) view.setFilterActive() else view.setFilterNormal()
             }
             onError {
-                view.showError()
+                view.showNetworkError()
             }
             onCompleted {
                 view.fadeOutProgress()
@@ -214,7 +214,7 @@ class ReportsPresenter @Inject constructor(
         // A single group is expanded so its items are visible; with several groups all stay
         // collapsed.
         if (groups.size == 1) {
-            view.setExpanded(groups)
+            view.setExpanded(groups.toMutableList())
         }
     }
 
@@ -237,7 +237,7 @@ class ReportsPresenter @Inject constructor(
         filterController.setArguments(interactor.getFilterByName(filterName))
         isFilterChanged = true
 
-        router.startFilterScreen(filterController, stringProvider.reportFilterTitleText)
+        router.startFilterScreen(filterController, stringProvider.getReportFilterTitleText())
     }
 
     internal fun getFilterControllerByName(name: String?): FilterController<ComponentData>? {

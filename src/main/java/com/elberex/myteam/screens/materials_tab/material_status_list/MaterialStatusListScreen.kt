@@ -63,9 +63,10 @@ class MaterialStatusListScreen : ElberexScreen() {
             if (args is Arguments) {
                 FilterScreenComponent.Arguments(
                     moduleId = args.moduleId,
-                    userId = args.managerId,
+                    managerId = args.managerId,
                     contentTypes = listOf(args.contentType),
-                    enableExternalNavigation = true
+                    // The material's module is known, so both pickers open.
+                    usersOnly = false
                 )
             } else null
         }

@@ -83,7 +83,7 @@ class TrackDetailsScreen : ElberexScreen() {
         list.addItemDecoration(
             DashedItemDecorator(
                 context = context,
-                nodeLineDrawable = ContextCompat.getDrawable(context, R.drawable.sh_dashed_line)
+                drawable = ContextCompat.getDrawable(context, R.drawable.sh_dashed_line)
             )
         )
 
@@ -102,7 +102,7 @@ class TrackDetailsScreen : ElberexScreen() {
         // Shows or hides the reward button as the view model's flag changes, independent of
         // whether arguments are present.
         lifeCycleScope.launch {
-            viewModel.rewardButton.collect {
+            viewModel.getRewardButton().collect {
                 if (it) rewardButton.show() else rewardButton.hide()
             }
         }

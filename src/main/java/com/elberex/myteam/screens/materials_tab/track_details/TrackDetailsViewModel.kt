@@ -27,7 +27,7 @@ class TrackDetailsViewModel(
         trackId: Int,
         userId: Int,
         managerId: Int,
-    ): Flow<TrackDetailsModel> = requestFlow.map {
+    ): Flow<TrackDetailsModel?> = requestFlow.map {
         repository.getUserTrackDetails(trackId, userId, managerId)
     }
 

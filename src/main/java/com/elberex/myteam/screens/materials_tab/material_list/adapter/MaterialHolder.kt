@@ -41,17 +41,17 @@ internal class MaterialHolder(
             SectorItem(
                 context,
                 R.color.appointed,
-                item.progress.notStarted.toFloat()
+                item.progress.notStarted
             ),
             SectorItem(
                 context,
                 R.color.wrong,
-                item.progress.failed.toFloat()
+                item.progress.failed
             ),
             SectorItem(
                 context,
                 R.color.correct,
-                item.progress.success.toFloat()
+                item.progress.success
             )
         ), false)
 

@@ -18,7 +18,7 @@ internal class MaterialsAdapter(
         setHasStableIds(true)
     }
 
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
