@@ -8,13 +8,15 @@ import com.elberex.core.R
 
 /**
  * Draws a divider line under list items. showLines picks the items that get one; without it every
- * item but the last does. startPadding insets the line from the start edge (in pixels).
+ * item but the last does.
  */
 open class StubLineDecorator @JvmOverloads constructor(
     private val context: Context? = null,
-    private val showLines: ((parent: RecyclerView, position: Int) -> Boolean)? = null,
-    private val startPadding: Int = 0
+    private val showLines: ((parent: RecyclerView, position: Int) -> Boolean)? = null
 ) : RecyclerView.ItemDecoration() {
+
+    /** How far the line starts from the item's start edge, in pixels. */
+    protected open val startPadding: Int = 0
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)

@@ -10,4 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class StubPaddingNoImageLineDecorator @JvmOverloads constructor(
     context: Context,
     showLines: ((parent: RecyclerView, position: Int) -> Boolean)? = null
-) : StubLineDecorator(context, showLines, (16 * context.resources.displayMetrics.density).toInt())
+) : StubLineDecorator(context, showLines) {
+
+    override val startPadding: Int = (16 * context.resources.displayMetrics.density).toInt()
+}

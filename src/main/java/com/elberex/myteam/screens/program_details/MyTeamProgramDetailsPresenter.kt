@@ -173,14 +173,14 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
             }
             (header.data[ImageComponent::class.java] as? ImageComponent)?.let {
                 // An image with no size is passed as null so the view can clear it.
-                if (it.image.hasAnySize()) view.setImage(it.image) else view.setImage(null)
+                if (it.image?.hasAnySize() == true) view.setImage(it.image) else view.setImage(null)
             }
             (header.data[ProgressComponent::class.java] as? ProgressComponent)?.let {
                 // The count is truncated to an integer, so 42.9 shows as "42%".
                 val progress = String.format("%d%%", it.count.toInt())
                 view.setProgress(progress)
             }
-            (header.data[ImageComponent::class.java] as? ImageComponent)?.run { programImage = image }
+            (header.data[ImageComponent::class.java] as? ImageComponent)?.image?.let { programImage = it }
         }
         if (sections != null) {
             view.setData(sections)

@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.components.ComponentAdapter
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.view.adapters.materials.MaterialItemComponentHolder
 import com.elberex.myteam.R
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
@@ -32,7 +34,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
                 ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
             }
             TypeItem -> {
-                MaterialItemComponentHolder(inflateView(parent, R.layout.answer_layout)) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+                MaterialItemComponentHolder(inflateView(parent, R.layout.answer_layout), NoAnswerClick) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
             }
             else -> null
         }
@@ -40,7 +42,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
 
     override fun getItemViewType(position: Int): Int {
         // A row carrying a ListComponent is a group header; every other row is an answer item.
-        return when ((getItems()[position] as ComponentData).data[ListComponent::class.java]) {
+        return when (items[position].data[ListComponent::class.java]) {
             is ListComponent -> TypeGroup
             else -> TypeItem
         }
@@ -61,4 +63,9 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
             }
         })
     }
+}
+
+/** Answer rows only show the question; a tap does nothing. */
+private object NoAnswerClick : OnComponentClickListener {
+    override fun onComponentClick(item: ComponentData, argument: String?) = Unit
 }

@@ -115,8 +115,8 @@ class ProgramTestAnswersPresenter @Inject constructor(
             attempts?.let {
                 // Both strings are built from the same user turn count, so label and figure stay
                 // in step.
-                val attemptText = stringProvider.getAttemptsText(it.userTurns)
-                val attemptsString = stringProvider.getAttempts(it.userTurns, it.maxTurns)
+                val attemptText = stringProvider.getAttemptsText(it.current)
+                val attemptsString = stringProvider.getAttempts(it.current, it.total)
                 view.setAttempts(attemptsString, attemptText)
             }
 

@@ -30,7 +30,7 @@ class ReportProgressLearningAndroidView : InfinityPagerView<ReportProgressLearni
     override fun setScreens(screens: List<Screen<*, *, *, *, *>>) {
         super.setScreens(screens)
         screens.forEach {
-            (it.view as? AndroidListView)?.root?.findViewById<SwipyRefreshLayout>(com.elberex.core.R.id.swipe_layout)?.apply {
+            (it.view as? AndroidListView<*, *>)?.root?.findViewById<SwipyRefreshLayout>(com.elberex.core.R.id.swipe_layout)?.apply {
                 setOnRefreshListener {
                     presenter.getReportList()
                 }

@@ -57,7 +57,7 @@ class ReportProgressLearningPresenter @Inject constructor() : Presenter<MyTeamAn
                 .onSuccess { result, _ ->
                     (this.screen as ReportProgressLearningScreen).module.also {
                         val screens = mutableListOf<Screen<*, *, *, *, *>>().apply {
-                            add(it.assembleScreenUnsafe(ReportsScreen::class.java)?.apply {
+                            add(it.assembleScreenUnsafe(ReportsScreen::class.java).apply {
                                 setArguments(ReportsArguments(2, arguments.managerId))
                             })
                             // Entries are appended on every reload and never cleared, so earlier
@@ -92,7 +92,7 @@ class ReportProgressLearningPresenter @Inject constructor() : Presenter<MyTeamAn
                         }
 
                         data.forEach { position ->
-                            screens.add(it.assembleScreenUnsafe(ReportsScreen::class.java)?.apply {
+                            screens.add(it.assembleScreenUnsafe(ReportsScreen::class.java).apply {
                                 setArguments(ReportsArguments(position.typeId, arguments.managerId, position.moduleId, position.moduleName))
                             })
                         }

@@ -63,7 +63,7 @@ class MyTeamReportListPresenter @Inject constructor(
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
         // Offline taps stop here, so neither selection nor navigation changes.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
