@@ -4,8 +4,7 @@ import android.view.ViewGroup
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.components.ComponentAdapter
-import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.view.adapters.materials.MaterialItemComponentHolder
+import com.elberex.myteam.screens.answers.adapter.AnswerItemHolder
 import com.elberex.myteam.R
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
@@ -34,7 +33,7 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
                 ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
             }
             TypeItem -> {
-                MaterialItemComponentHolder(inflateView(parent, R.layout.answer_layout), NoAnswerClick) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+                AnswerItemHolder(inflateView(parent, R.layout.answer_layout)) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
             }
             else -> null
         }
@@ -63,9 +62,4 @@ class ProgramTestAnswersAdapter : ComponentAdapter() {
             }
         })
     }
-}
-
-/** Answer rows only show the question; a tap does nothing. */
-private object NoAnswerClick : OnComponentClickListener {
-    override fun onComponentClick(item: ComponentData, argument: String?) = Unit
 }
