@@ -13,4 +13,9 @@ public class Progress {
     public long getBytes() {
         return bytes;
     }
+
+    /** The bytes read from the server so far: the same count. */
+    public long getRead() {
+        return bytes;
+    }
 }

@@ -1,6 +1,6 @@
 package com.elberex.core.data
 
 /**
- * Marker component; only its presence in ComponentData carries meaning.
+ * Marks a row that opens something when tapped (its holder shows the arrow).
  */
-object ClickableComponent
+class ClickableComponent

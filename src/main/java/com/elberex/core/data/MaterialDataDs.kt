@@ -7,7 +7,7 @@ import com.elberex.commonresources.data.StatusMaterial
  * likes.
  */
 class MaterialDataDs(
-    val title: String,
+    val title: String?,
     val info: String,
     val image: String?,
     val statuses: List<StatusMaterial>,

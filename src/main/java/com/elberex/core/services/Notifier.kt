@@ -20,7 +20,7 @@ object Notifier {
     }
 
     @JvmStatic
-    fun notify(view: View, @StringRes message: Int, length: Length) {
-        notify(view, view.context.getString(message), length)
+    fun notify(root: View, @StringRes messageId: Int, length: Length) {
+        notify(root, root.context.getString(messageId), length)
     }
 }

@@ -7,7 +7,11 @@ import androidx.core.content.ContextCompat
 /**
  * One coloured sector of an ArcSectorDiagram: count items out of the diagram's maximum.
  */
-class SectorItem(context: Context, @ColorRes colorRes: Int, val count: Int) {
+class SectorItem(context: Context, @ColorRes colorRes: Int, val count: Float) {
+
+    constructor(context: Context, @ColorRes colorRes: Int, count: Int) : this(context, colorRes, count.toFloat())
+
+    constructor(context: Context, item: SectorItemWithoutContext) : this(context, item.colorRes, item.count)
 
     val color: Int = ContextCompat.getColor(context, colorRes)
 

@@ -3,10 +3,11 @@ package com.elberex.core.data.beans
 import java.io.Serializable
 
 /**
- * Names one entity of the server: its type and its id within that type.
+ * Names one entity of the server: its type and its id within that type (an absent type is
+ * the empty one).
  */
-class EntityKey(type: String, id: Int) : Serializable {
-    val entityType: String = type
+class EntityKey(type: String?, id: Int) : Serializable {
+    val entityType: String = type.orEmpty()
     val entityId: Int = id
 
     override fun equals(other: Any?): Boolean =

@@ -62,3 +62,10 @@ fun <T> ResultAsync<T>.onStatusChange(action: (status: AsyncStatus) -> Unit): Re
 
 fun <T> CoroutineScope.asyncCatching(action: suspend () -> T): ResultAsync<T> =
     ResultAsync.with(this, action)
+
+/**
+ * Runs the use case in this scope: the form a presenter that is itself a CoroutineScope calls.
+ */
+operator fun <A, B> CoroutineScope.invoke(useCase: UseCase<A, B>, params: A): ResultAsync<B> {
+    return useCase.invoke(this, params)
+}

@@ -277,7 +277,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
     }
 
     override fun onClickCopy() {
-        view.copyCommentText(toSimpleMarkDown(chosenCommentText))
+        view.copyCommentText(chosenCommentText.toSimpleMarkDown())
         // Copying also ends the selection, so a later send is not sent as a reply.
         cancelAnswer()
     }

@@ -238,7 +238,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         // Posting waits until after the pending layout pass, so the item count and positions
         // already include items just added.
         root.post {
-            val position = adapter.firstNewPosition
+            val position = adapter.getFirstNewPosition()
             // -1 means there is no first-new marker, so the list jumps to the last item. Otherwise
             // the first new item is placed 16dp from the top.
             if (position == -1) {

@@ -10,7 +10,7 @@ internal class CommentsViewShowComplainDialogClosure1x1(
         view.presenter.complainContent(contentId)
 
         val presenter = view.presenter as CommentsPresenter
-        presenter.validateComplainContent((view.adapter as CommentsAdapter).itemList)
+        presenter.validateComplainContent((view.adapter as CommentsAdapter).getItemList())
         (view.adapter as CommentsAdapter).notifyDataSetChanged()
     }
 }

@@ -26,7 +26,7 @@ class BottomSheetDetailsView : BottomSheetView<BottomSheetDetailsPresenter>() {
 
     fun setDescription(description: String) {
         // The callback closes the sheet through presenter.back().
-        toMarkDown(root.findViewById(R.id.dialog_description), description) {
+        root.findViewById<TextView>(R.id.dialog_description).toMarkDown(description) {
             presenter.back()
         }
     }

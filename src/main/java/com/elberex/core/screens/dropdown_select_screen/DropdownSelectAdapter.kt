@@ -40,7 +40,7 @@ constructor(protected val listener: OnComponentClickListener) : ComponentAdapter
         return context?.typeId ?: 0
     }
 
-    override fun addItems(items: MutableList<ComponentData>) {
+    override fun addItems(items: List<ComponentData>) {
 
         // Read the old size before appending so the inserted range starts right after the existing
         // rows, e.g. 10 existing plus 5 new notifies positions 10..14.

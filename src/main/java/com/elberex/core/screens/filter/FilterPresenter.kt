@@ -251,7 +251,7 @@ class FilterPresenter : Presenter<BaseRouter, FilterAndroidView, Interactor, Fil
         // Only selected options outside default and fully selected mandatory groups are written
         // back before returning to the caller.
         arguments.filterController.setArguments(getSelectedOptions())
-        router.backWithResult(arguments = FilterResultArguments(filterController = arguments.filterController))
+        router.backWithResult(FilterResultArguments(filterController = arguments.filterController))
     }
 
     fun onClearClick() {

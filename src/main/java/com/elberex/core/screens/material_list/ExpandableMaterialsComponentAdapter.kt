@@ -51,12 +51,12 @@ class ExpandableMaterialsComponentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ExpandableViewHolder<Presenter<*, *, *, *>> {
         return if (type == TYPE_MATERIAL) {
             ExpandableMaterialListItemComponentHolder(
-                    itemView = parent.inflateView(R.layout.item_statused_material),
+                    itemView = inflateView(parent, R.layout.item_statused_material),
                     listener = clickListener
             )
         } else {
             ExpandableMaterialGroupHolder(
-                    itemView = parent.inflateView(R.layout.item_statused_expandable_group),
+                    itemView = inflateView(parent, R.layout.item_statused_expandable_group),
                     expandClickListener = { pos, isExpanded ->
                         if (isExpanded) {
                             collapseGroup(pos)

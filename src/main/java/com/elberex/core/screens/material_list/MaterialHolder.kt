@@ -213,7 +213,7 @@ class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *>>(
             material.hasNewResults -> View.VISIBLE
             else -> View.GONE
         }
-        icon.image = material.image
+        icon.setImage(material.image)
         // A start date of zero or less, or a material under check, hides the date field.
         date.visibility = if (material.startDate > 0 && !material.isChecking) {
             date.text = formatter.getFormattedDate(material.startDate)

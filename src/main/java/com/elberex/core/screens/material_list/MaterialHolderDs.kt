@@ -35,7 +35,7 @@ class MaterialHolderDs(itemView: View, clickListener : MaterialClickListener,
 
 
     override fun refreshState(actualData: Any) {
-        materialView.material = data
+        materialView.setMaterial(data)
     }
 
     fun getString(resId : Int) : String {

@@ -12,7 +12,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 
 class MaterialsAdapter(
     private val clickListener: MaterialClickListener
-) : ExpandableListAdapter<Presenter<*, *, *, *>>(emptyPresenter) {
+) : ExpandableListAdapter<Presenter<*, *, *, *>, HeaderComponent, ComponentData>(emptyPresenter) {
 
     /**
      * Kept as a copy so later changes to the caller's map do not reach the adapter.
@@ -32,8 +32,8 @@ class MaterialsAdapter(
         return if (item is ComponentData) TYPE_MATERIAL else TYPE_HEADER
     }
 
-    override fun onBindViewHolder(holder: ExpandableViewHolder<*>, position: Int, payloads: MutableList<Any>) {
-        if (holder is LevelHolder<*>) {
+    override fun onBindViewHolder(holder: ExpandableViewHolder<Presenter<*, *, *, *>>, position: Int, payloads: MutableList<Any>) {
+        if (holder is LevelHolder) {
             // Expandability is pushed before the base bind so the header is drawn in the right
             // state.
             holder.canExpand(canExpand(position))

@@ -211,6 +211,23 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
             }
     }
 
+    /** The header's parents have been asked for: the refresh spinner shows until they arrive. */
+    fun startLoading() {
+        refreshLayout?.isRefreshing = true
+    }
+
+    fun stopLoading() {
+        refreshLayout?.isRefreshing = false
+    }
+
+    /**
+     * The parents of the tapped header arrived: they are offered in the pick-one sheet, and the
+     * chosen one opens as the current group.
+     */
+    fun showParent(header: ComponentData, parents: List<ComponentData>) {
+        showSelectParentDialog(parents)
+    }
+
     fun setButtonEnabled() {
         button.isEnabled = true
     }

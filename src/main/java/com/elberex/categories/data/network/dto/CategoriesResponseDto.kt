@@ -5,7 +5,7 @@ import com.elberex.common_api.data.network.MetaDto
 /**
  * Both lists may be absent, so callers must handle null categories and meta.
  */
-internal class CategoriesResponseDto(
+class CategoriesResponseDto(
     val categories: List<CategoryDto>?,
     val meta: MetaDto?,
 )

@@ -52,7 +52,7 @@ class BlockingMessageViewHolder(
         val behavior = LockBottomSheetBehavior.from(bottomSHeet)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         behavior.isHideable = true
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
     }
 
     @SuppressLint("SetTextI18n")

@@ -27,7 +27,7 @@ class ScormPlayer @Inject constructor(
     // Unpacks the bundled player into the cache directory on first use
     private suspend fun preparePlayer() {
         if (directory.exists()) return
-        unzip(context.assets.open(ScormAssetFilePath), directory.absolutePath)
+        context.assets.open(ScormAssetFilePath).unzip(directory.absolutePath)
     }
 
     suspend fun getScormUri(uri: String): String {

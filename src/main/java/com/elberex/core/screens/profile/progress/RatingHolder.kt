@@ -31,7 +31,7 @@ class RatingHolder(
         val data = actualData.data as RatingData
 
         name.text = data.name
-        avatar.setImage(Image(data.avatar))
+        avatar.setImage(data.avatar)
         // The place number is formatted into the localized text rather than shown bare.
         place.text = string(R.string.dashboard_rating_place_text, data.place)
         points.text = data.points.toString()

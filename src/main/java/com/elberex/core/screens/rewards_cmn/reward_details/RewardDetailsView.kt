@@ -194,7 +194,7 @@ class RewardDetailsView @Inject constructor(
                             closeSnackBarCallback = {}
                         }
                 ),
-                diff = dpToPx(bottomPadding),
+                bottomSpace = dpToPx(bottomPadding),
                 gravity = gravity,
                 onClose = closeSnackBarCallback
         )

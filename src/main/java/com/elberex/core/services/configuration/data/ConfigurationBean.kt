@@ -126,6 +126,10 @@ class ConfigurationBean() : Serializable {
      */
     fun getMinSectionCount(): Int = settings[SHOW_MAX_ELEMENTS_IN_SECTION]?.toIntOrNull() ?: 2
 
+    // Kotlin callers read it as a property too.
+    val minSectionCount: Int
+        @JvmName("minSectionCount") get() = getMinSectionCount()
+
     fun canInterruptTest(): Boolean = settings[SETTING_CAN_INTERRUPT_TEST].toBoolean()
 
     /**

@@ -1,8 +1,9 @@
 package com.elberex.core.services.favorites.database
 
+import com.elberex.commonresources.data.api.ApiFile
 import java.io.Serializable
 
 /**
- * The addresses of a video in standard and high quality.
+ * The files of a video in standard and high quality.
  */
-class VideoQualityBean(val sd: String?, val hd: String?) : Serializable
+class VideoQualityBean(val sd: ApiFile?, val hd: ApiFile?) : Serializable

@@ -1,3 +1,5 @@
 package com.elberex.core.services.favorites.network
 
-class VideoQualityDto(val sd: String?, val hd: String?)
+import com.elberex.commonresources.data.api.ApiFile
+
+class VideoQualityDto(val sd: ApiFile?, val hd: ApiFile?)

@@ -6,7 +6,7 @@ import com.elberex.core.services.configuration.data.ConfigurationBean
 interface ConfigurationRepository {
     suspend fun getConfiguration(id: Int): ConfigurationBean
     suspend fun getModuleList(): List<ConfigurationModule>
-    suspend fun getModule(id: Int): ConfigurationModule
+    suspend fun getModule(id: Int): ConfigurationModule?
     /**
      * Nullable result: callers must handle a domain that maps to no company id.
      */

@@ -19,13 +19,13 @@ class CertificatesRepository(
             // when id is null, and to 0 for the item id.
             it.items?.map { dto ->
                 if (it.entityType == "tests") Certificate(
-                    id = dto.id ?: dto.entityId,
+                    entityId = dto.id ?: dto.entityId,
                     entityType = it.entityType,
                     order = dto.order,
-                    name = dto.name,
+                    title = dto.name,
                     moduleId = it.moduleId,
                     moduleName = it.moduleName,
-                    items = listOf(
+                    certificateList = listOf(
                         CertificateItem(
                             id = dto.id ?: dto.entityId ?: 0,
                             url = dto.url ?: "",
@@ -34,7 +34,7 @@ class CertificatesRepository(
                     )
                 )
                 else Certificate(
-                    material = dto,
+                    dto = dto,
                     moduleId = it.moduleId,
                     moduleName = it.moduleName
                 )

@@ -41,7 +41,7 @@ class MyTeamItemHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, 
                     R.drawable.ic_avatar_without_circle
                 )
             )
-            imageView.setImage(Image(actualData.image))
+            imageView.setImage(actualData.image)
         }
     }
 }

@@ -4,5 +4,5 @@ interface SupportRepository {
     /**
      * Unlike the other repositories, this is not suspending and returns synchronously.
      */
-    fun getSupport(): SupportModel
+    fun getSupport(): SupportModel?
 }
