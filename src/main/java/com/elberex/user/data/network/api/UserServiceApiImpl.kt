@@ -11,7 +11,7 @@ class UserServiceApiImpl constructor(factory: NetworkApiFactory) : UserServiceAp
      * The service is built once per instance from the factory's retrofit builder.
      */
     private val api: UserNetworkApi =
-        factory.retrofit.build().create(UserNetworkApi::class.java)
+        factory.getRetrofit().build().create(UserNetworkApi::class.java)
 
     /**
      * The endpoint takes groups as 1 or 0, not a boolean.
