@@ -5,6 +5,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.synchronization.fsm.BaseStateHandler
 import com.google.gson.Gson
+import javax.inject.Inject
 import retrofit2.Response
 
 /**
@@ -12,7 +13,7 @@ import retrofit2.Response
  * unsupported app version stop the caller; a needed access code, a disabled company and a user
  * who is not a manager are announced on the event bus. Other codes are left to the caller.
  */
-class ErrorChecker(private val eventBus: AppEventBus) {
+class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
 
     @Throws(MaintenanceException::class, UpdateException::class)
     fun checkError(bean: BaseElberexBean<*, *>?) {
