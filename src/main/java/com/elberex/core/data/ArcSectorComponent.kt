@@ -5,4 +5,6 @@ import com.elberex.core.view.SectorItemWithoutContext
 /**
  * The parts of a round chart and the total they share.
  */
-class ArcSectorComponent(val percents: Array<SectorItemWithoutContext>, val max: Int)
+class ArcSectorComponent(sectorItems: Array<SectorItemWithoutContext>, val max: Int) {
+    val percents: Array<SectorItemWithoutContext> = sectorItems
+}

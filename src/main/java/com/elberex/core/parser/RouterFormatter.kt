@@ -26,7 +26,7 @@ internal abstract class RouterFormatter<T : RouterFormatterArguments> : LinkForm
             BaseApp.application.assembly.getInstance(ConfigurationManager::class.java)
         val configuration = configurationManager.configuration
         val protocol = context.getString(R.string.config_web_scheme)
-        val host = configuration.branding?.domain ?: context.getString(R.string.config_web_host)
+        val host = configuration.branding?.domain ?: context.getString(R.string.config_web_host_name)
         "$protocol://$host/${configuration.companyId}"
     }
 }

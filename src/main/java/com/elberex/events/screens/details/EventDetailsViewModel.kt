@@ -154,7 +154,7 @@ class EventDetailsViewModel(
      * Cold flow: each collector triggers its own support load on Dispatchers.IO and gets one
      * value.
      */
-    fun requestSupport(): Flow<SupportModel> {
+    fun requestSupport(): Flow<SupportModel?> {
         return flow {
             val value = withContext(
                 Dispatchers.IO,

@@ -9,11 +9,11 @@ import kotlinx.coroutines.CoroutineScope
  * */
 internal class EventDetailsViewModelRequestSupportSupportClosure1x1(
     private val viewModel: EventDetailsViewModel
-) : suspend (CoroutineScope) -> SupportModel {
+) : suspend (CoroutineScope) -> SupportModel? {
 
     /**
      * The scope argument is unused; the value comes straight from the repository.
      */
-    override suspend fun invoke(scope: CoroutineScope): SupportModel = viewModel.supportRepository.getSupport()
+    override suspend fun invoke(scope: CoroutineScope): SupportModel? = viewModel.supportRepository.getSupport()
 
 }

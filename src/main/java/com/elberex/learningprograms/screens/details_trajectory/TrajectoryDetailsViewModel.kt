@@ -304,7 +304,7 @@ internal class TrajectoryDetailsViewModel(
     /**
      * This is a cold flow, so each collection runs the support request on Dispatchers.IO again.
      */
-    fun requestSupport(): Flow<SupportModel> = flow {
+    fun requestSupport(): Flow<SupportModel?> = flow {
         val supportModel = withContext(
             Dispatchers.IO,
             TrajectoryDetailsViewModelRequestSupportSupportClosure1x1(this@TrajectoryDetailsViewModel)

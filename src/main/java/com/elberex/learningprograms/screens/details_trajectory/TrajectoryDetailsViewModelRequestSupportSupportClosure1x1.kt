@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TrajectoryDetailsViewModelRequestSupportSupportClosure1x1(
     private val viewModel: TrajectoryDetailsViewModel
-) : suspend (CoroutineScope) -> SupportModel {
-    override suspend fun invoke(scope: CoroutineScope): SupportModel {
+) : suspend (CoroutineScope) -> SupportModel? {
+    override suspend fun invoke(scope: CoroutineScope): SupportModel? {
         return viewModel.supportRepository.getSupport()
     }
 }

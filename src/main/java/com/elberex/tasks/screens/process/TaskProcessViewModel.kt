@@ -774,7 +774,7 @@ class TaskProcessViewModel(
         )
     }
 
-    fun requestSupport(): Flow<SupportModel> {
+    fun requestSupport(): Flow<SupportModel?> {
         return flow {
             val support = withContext(
                 Dispatchers.IO,
