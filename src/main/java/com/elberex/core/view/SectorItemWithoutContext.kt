@@ -3,7 +3,9 @@ package com.elberex.core.view
 import androidx.annotation.ColorRes
 
 /**
- * A sector of an ArcSectorDiagram prepared away from the view: a colour resource and its count;
- * the view turns it into a SectorItem with its context.
+ * One sector of an ArcSectorDiagram before a context resolves its colour; SectorItem(context, it)
+ * makes the drawable sector. A null count is an empty sector.
  */
-class SectorItemWithoutContext(@ColorRes val colorRes: Int, val count: Float)
+class SectorItemWithoutContext(@ColorRes val colorRes: Int, count: Number?) {
+    val count: Float = count?.toFloat() ?: 0f
+}
