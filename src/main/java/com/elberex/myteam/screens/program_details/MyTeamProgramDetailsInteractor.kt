@@ -252,7 +252,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                                         )
                                     }
                                 } else {
-                                    materialData += ClickableComponent
+                                    materialData += ClickableComponent()
                                 }
 
                                 materialData += IdComponent(id = material.id)

@@ -89,7 +89,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
                 if (distinctMaterials.isNotEmpty()) {
                     var item = ComponentData()
                     item += ArcSectorComponent(
-                        percents = arrayOf(
+                        sectorItems = arrayOf(
                             SectorItemWithoutContext(colorProvider.getCorrectColor(), it.successPercent),
                             SectorItemWithoutContext(colorProvider.getWrongColor(), it.failPercent),
                             SectorItemWithoutContext(colorProvider.getAppointedColor(), it.notStartedPercent)),
@@ -179,7 +179,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             color = getStatusColor(status))
         // An empty group stays visible but cannot be clicked.
         if (list.isNotEmpty()) {
-            item += ClickableComponent
+            item += ClickableComponent()
         }
         item += IsGroupComponent
         item += IdComponent(
@@ -314,7 +314,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
         component = ComponentData()
         component += ColorComponent(colorProvider.getCorrectColor())
         if (activeUsers.isNotEmpty()) {
-            component += ClickableComponent
+            component += ClickableComponent()
         }
         component += IsGroupComponent
         // The header was inserted first, so result.size is 1 here and 2 for the inactive group.
@@ -333,7 +333,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
         component = ComponentData()
         component += ColorComponent(colorProvider.getWrongColor())
         if (notActiveUsers.isNotEmpty()) {
-            component += ClickableComponent
+            component += ClickableComponent()
         }
         component += IsGroupComponent
         component += IdComponent(result.size)
@@ -444,7 +444,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
             component = ComponentData()
             component += ColorComponent(colorProvider.getCorrectColor())
             if (resultUsers.isNotEmpty()) {
-                component += ClickableComponent
+                component += ClickableComponent()
             }
             component += IsGroupComponent
             component += IdComponent(result.size)
