@@ -25,7 +25,7 @@ class DiscoverComponentAdapter(
         return (items[position]
                 .data
                 .get(IdComponent::class.java) as? IdComponent)
-                ?.id
+                ?.id?.toLong()
                 ?: super.getItemId(position)
     }
 

@@ -94,11 +94,11 @@ class DiscoverComponentHolder(
             // Text is the comment count when above zero; with zero comments it is the discuss
             // prompt only if there are no new comments, otherwise empty. New comments are appended
             // in colour, e.g. 3 and 2 new gives "3 + 2".
-            comments.text = SpannableBuilder(it.commentCount.takeIf { count -> count > 0 }
-                ?.toString() ?: (if (it.newCommentsCount != 0) null else string(R.string.common_discuss_text)) ?: "")
+            comments.text = SpannableBuilder(it.count.takeIf { count -> count > 0 }
+                ?.toString() ?: (if (it.newCount != 0) null else string(R.string.common_discuss_text)) ?: "")
                 .let { b ->
-                    if (it.newCommentsCount > 0) b.append(
-                        " + ${it.newCommentsCount}",
+                    if (it.newCount > 0) b.append(
+                        " + ${it.newCount}",
                         ForegroundColorSpan(color(R.color.not_started))
                     ) else b
                 }
