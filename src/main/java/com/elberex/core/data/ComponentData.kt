@@ -21,6 +21,10 @@ class ComponentData(
 
     inline fun <reified T> getComponent(): T? = get(T::class.java)
 
+    inline fun <reified T> getComponentWith(): T? = get(T::class.java)
+
+    inline fun <reified T> getByType(): T? = get(T::class.java)
+
     fun <T> getComponent(cls: Class<T>): T? = get(cls)
 
     inline fun <reified T> getComponent(default: () -> T?): T? = get(T::class.java) ?: default()

@@ -1,5 +1,5 @@
 package com.elberex.core.data
 
-import com.elberex.core.data.common.QuestionImage
+import com.elberex.commonresources.data.api.Image
 
-class ImageOptionsComponent(val images: List<QuestionImage>)
+class ImageOptionsComponent(val images: List<Image>)
