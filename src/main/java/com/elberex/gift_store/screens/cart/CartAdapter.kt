@@ -23,7 +23,7 @@ class CartAdapter(
      * Stable ids come from the item's IdComponent; an item without one gets 0, so several such
      * items would share an id.
      */
-    override fun getItemId(position: Int): Long = (items[position].data[IdComponent::class.java] as? IdComponent)?.id ?: 0
+    override fun getItemId(position: Int): Long = (items[position].data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0
 
     override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -57,7 +57,7 @@ class CartPresenter :
         launch {
             view.fadeInProgress()
             runCatching {
-                val items = withContext(Dispatchers.IO, CartPresenterOnRefreshItemsClosure1x1(this@CartPresenter))
+                val items = withContext(Dispatchers.IO) { interactor.getCartItems() }
                 view.showContent()
                 setItems(items)
             }
@@ -79,7 +79,7 @@ class CartPresenter :
 
     fun onConditionsClick() {
         // The next screen is opened only when online. Offline, the network error is shown instead.
-        if (interactor.isOnline().not()) {
+        if (interactor.isOnline.not()) {
             view.showNetworkError()
             return
         }
@@ -87,7 +87,7 @@ class CartPresenter :
     }
 
     fun onOrdersClick() {
-        if (interactor.isOnline().not()) {
+        if (interactor.isOnline.not()) {
             view.showNetworkError()
             return
         }
@@ -101,7 +101,7 @@ class CartPresenter :
     fun onCreateOrderClick(items: List<ComponentData>) {
         launch {
             runCatching {
-                withContext(Dispatchers.IO, CartPresenterOnCreateOrderClickClosure1x1(this@CartPresenter))
+                withContext(Dispatchers.IO) { interactor.createOrder() }
                 view.showOrderCreatedMessage()
                 setItems(emptyList())
                 analyticService.sendOrderSuccessEvent()
@@ -147,10 +147,7 @@ class CartPresenter :
         launch {
             runCatching {
                 analyticService.sendCancelRemovalEvent()
-                val newList = withContext(
-                    Dispatchers.IO,
-                    CartPresenterOnCancelRemoveResponseClosure1x1(this@CartPresenter, id, count)
-                )
+                val newList = withContext(Dispatchers.IO) { interactor.addItemToCart(id, count) }
                 setItems(newList)
             }.onFailure {
                 view.showNetworkError()
@@ -174,10 +171,7 @@ class CartPresenter :
         launch {
             runCatching {
                 analyticService.sendChangeNumberOfItemsEvent()
-                val newList = withContext(
-                    Dispatchers.IO,
-                    CartPresenterOnAddClickResponseClosure1x1x1(this@CartPresenter, id, count.input)
-                )
+                val newList = withContext(Dispatchers.IO) { interactor.setItemCount(id, count.input + 1) }
                 setItems(newList)
             }.onFailure {
                 // A CodeException marks only this row with the error. Any other failure is shown
@@ -239,7 +233,7 @@ class CartPresenter :
     }
 
     private fun updateStatusBar() {
-        view.setUserPoints(shopStorage.userPoints)
+        view.setUserPoints(shopStorage.userPoints.toInt())
         if (shopStorage.hasChangedOrders) {
             view.showNewOrderBadge()
         } else {
@@ -255,7 +249,14 @@ class CartPresenter :
     fun onCartClearClick() {
         // The clear runs only from the dialog's confirm callback.
         view.showCartClearDialog {
-            launch(block = CartPresenterOnCartClearClickClosure1x1(this@CartPresenter))
+            launch {
+                runCatching {
+                    withContext(Dispatchers.IO) { interactor.removeItemsFromCart(shopStorage.cart.mapNotNull { it.id }) }
+                    setItems(emptyList())
+                }.onFailure {
+                    view.showNetworkError()
+                }
+            }
         }
     }
 

@@ -28,10 +28,7 @@ internal class CartPresenterOnRemoveClickClosure1x1(
             if (count <= 1) {
                 presenter.analyticService.sendRemoveFromCartEvent()
 
-                val list = withContext(
-                    Dispatchers.IO,
-                    CartPresenterOnRemoveClickResponseClosure1x1x1(presenter, id)
-                )
+                val list = withContext(Dispatchers.IO) { presenter.interactor.removeItemFromCart(id) }
 
                 // The message is shown before the list refresh, using the count read before
                 // removal.
@@ -41,10 +38,7 @@ internal class CartPresenterOnRemoveClickClosure1x1(
             } else {
                 presenter.analyticService.sendChangeNumberOfItemsEvent()
 
-                val list = withContext(
-                    Dispatchers.IO,
-                    CartPresenterOnRemoveClickResponseClosure1x1x3(presenter, id, count)
-                )
+                val list = withContext(Dispatchers.IO) { presenter.interactor.setItemCount(id, count - 1) }
 
                 presenter.setItems(list)
             }

@@ -127,7 +127,7 @@ class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
     }
 
     fun setImages(items: List<ComponentData>) {
-        imagesAdapter.items = items
+        imagesAdapter.setItems(items)
     }
 
 

@@ -17,24 +17,24 @@ import java.net.UnknownHostException
 
 class ShopDetailsInteractor : Interactor() {
     private val favoritesService: FavoritesService by lazy {
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(FavoritesService::class.java)
     }
-    private val shopItemMapper = ShopItemMapper(loadPictures = true)
+    private val shopItemMapper = ShopItemMapper(mutable = true)
 
     private val api: GiftStoreApiService by lazy {
         BaseApp.getApplication().getAssembly()
-            .getInstance()
+            .getInstance(GiftStoreApiService::class.java)
     }
 
     val isOnline: Boolean
         get() = networkStateProvider.isConnected
 
     private val networkStateProvider: NetworkStateProvider by lazy {
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(NetworkStateProvider::class.java)
     }
 
     private val shopStorage: ShopUserStorage by lazy {
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(ShopUserStorage::class.java)
     }
 
     suspend fun getGiftDetails(id: Int): ComponentData {

@@ -5,6 +5,7 @@ import com.elberex.core.data.CategoryTitleComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.CountComponent
 import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.ImageOptionsComponent
 import com.elberex.core.data.IsFavoriteComponent
 import com.elberex.core.data.IsNewComponent
@@ -75,9 +76,9 @@ class ShopDetailsPresenter :
                         view.setDescription(description = it.description)
                     }
                 ((item.data[ImageOptionsComponent::class.java] as? ImageOptionsComponent)?.images
-                    ?.map { ComponentData(imageComponent(it)) })?.let { view.setImages(it) }
+                    ?.map { ComponentData(ImageComponent(it)) })?.let { view.setImages(it) }
                 (item.data[PriceComponent::class.java] as? PriceComponent)?.let {
-                    view.setPrice(price = it.text.orEmpty())
+                    view.setPrice(value = it.text.orEmpty())
                 }
                 // Only the presence of the component matters, not its value.
                 if (item.contains(IsNewComponent)) {
@@ -97,11 +98,11 @@ class ShopDetailsPresenter :
                 (item
                     .data[CategoryTitleComponent::class.java] as? CategoryTitleComponent)
                     ?.let {
-                        view.showSkuValue(skuValue = it.title)
+                        view.showSkuValue(title = it.title)
                     } ?: view.hideSkuValue()
                 (item.data[StringDateComponent::class.java] as? StringDateComponent)
                     ?.let {
-                        view.showAvailableDate(availableDate = it.date)
+                        view.showAvailableDate(value = it.date)
                     } ?: view.hideAvailableDate()
                 // The loaded state sets the starting point that onFavoriteClick toggles from.
                 isFavorite = item.contains(IsFavoriteComponent)
@@ -122,15 +123,15 @@ class ShopDetailsPresenter :
         // With no cart entry for this item the amount is 0, which shows the add button.
         val cartAmount = statusStorage.cart.firstOrNull { it.id == arguments.id }?.amount ?: 0
         if (cartAmount > 0) {
-            view.showGoCartButton(cartCount = cartAmount)
+            view.showGoCartButton(inCartCount = cartAmount)
         } else {
             view.showAddToCartButton()
         }
     }
 
     private fun updateStatusBar() {
-        view.setUserPoints(userPoints = statusStorage.userPoints)
-        view.setCartCount(cartCount = statusStorage.cartCount)
+        view.setUserPoints(value = statusStorage.userPoints.toInt())
+        view.setCartCount(count = statusStorage.cartCount)
         if (statusStorage.hasChangedOrders) {
             view.showNewOrderBadge()
         } else {

@@ -16,7 +16,7 @@ import com.elberex.commonresources.views.CounterBadge
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.di.lazyInject
+import com.elberex.core.lazyInject
 import com.elberex.core.getModuleTitle
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.ScrollDownPagination
@@ -116,7 +116,7 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
         applyCartIcon()
     }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle().orEmpty()
 
     override fun createAdapter(): ShopItemsComponentAdapter = ShopItemsComponentAdapter(pagination, presenter)
 

@@ -32,6 +32,7 @@ class ShopMainPresenter : ListPresenter<
     companion object {
         const val OnFavoriteClick = "on_favorite_click"
         const val OnItemClick = "on_item_click"
+        const val PAGE_SIZE = 20
     }
 
     private val analyticService: GiftStoreAnalyticService by lazy {
@@ -95,7 +96,7 @@ class ShopMainPresenter : ListPresenter<
 
         shopStorage.request {
             view.setCartCount(it.cartCount)
-            view.setUserPoints(it.userPoints)
+            view.setUserPoints(it.userPoints.toInt())
 
             if (it.hasChangedOrders) {
                 view.showNewOrderBadge()
@@ -113,7 +114,7 @@ class ShopMainPresenter : ListPresenter<
         launch {
             try {
                 val (list, pagination) = withContext(Dispatchers.IO) {
-                    interactor.requestGetComponentItems(sortType = getSortType(), page = page)
+                    interactor.getShopItems(sortType = getSortType(), page = page, limit = PAGE_SIZE)
                 }
 
                 view.showContent()
@@ -201,7 +202,7 @@ class ShopMainPresenter : ListPresenter<
         (data.data[IdComponent::class.java] as? IdComponent)?.let {
             val title = (data.data[TitleComponent::class.java] as? TitleComponent)?.title
 
-            router.startDetailsScreen(productTitle = title, productId = it.id)
+            router.startDetailsScreen(title = title, id = it.id)
         }
     }
 

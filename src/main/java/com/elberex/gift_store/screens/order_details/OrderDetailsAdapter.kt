@@ -17,10 +17,10 @@ class OrderDetailsAdapter() : ComponentAdapter() {
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>
-    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>?> {
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_shop_cart_holder)
 
         // The null listener means these rows have no click handler to report to.
-        return CartComponentHolder(view, null).cast()
+        return CartComponentHolder(view, null)
     }
 }

@@ -66,7 +66,7 @@ class OrderDetailsInteractor : Interactor() {
                     }
                 }
                 order.status?.let { +TypeIdComponent(it) }
-                order.totalPrice?.let { +PriceComponent(it) }
+                order.totalPrice?.let { +PriceComponent(it, stringProvider.getPriceString(it.toInt())) }
                 // A comment that is blank after trimming adds no CommentComponent.
                 order.comment?.trim()?.let {
                     if (it.isNotEmpty()) +CommentComponent(it)

@@ -49,8 +49,8 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
         // The defaults are serialized to JSON and parsed back so the untyped module configuration
         // becomes a GiftStoreModuleSettings; a null result leaves the status flag unset and the
         // contact button untouched.
-        settingsParser.gson.fromJson(
-                settingsParser.gson.toJson(moduleConfiguration.defaultSettings),
+        settingsParser.getGson().fromJson(
+                settingsParser.getGson().toJson(moduleConfiguration.defaultSettings),
                 GiftStoreModuleSettings::class.java
         ).let {
             it ?: return@let
@@ -127,7 +127,7 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
     }
 
     fun onCancelOrderClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             view.showOrderCanceledSnackBar()
             // Only the view is updated here with the status id 3; the cancel request itself goes
             // through requestCancelOrder.
@@ -158,7 +158,7 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
     }
 
     fun onNotReceivedClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             view.showNotReceivedMessage()
             analyticService.setStatusNotReceived()
         } else {
@@ -183,8 +183,8 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
 
     fun onSendUsClick(message: String) {
         val settingsParser = BaseApp.application.assembly.getInstance(ModuleSettingsParser::class.java)
-        val settings = settingsParser.gson.fromJson(
-                settingsParser.gson.toJson(moduleConfiguration.defaultSettings),
+        val settings = settingsParser.getGson().fromJson(
+                settingsParser.getGson().toJson(moduleConfiguration.defaultSettings),
                 GiftStoreModuleSettings::class.java
         )
         val email = settings?.storeSupportEmail

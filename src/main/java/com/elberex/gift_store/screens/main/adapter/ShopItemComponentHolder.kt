@@ -67,8 +67,8 @@ class ShopItemComponentHolder(
         image.setImage(actualData.getComponentWith<ImageComponent>()?.image)
         // Selection state only marks whether the item is a favorite; the favorite click itself is
         // handled by the listener.
-        favorite.isSelected = actualData contains IsFavoriteComponent
-        hit.visibility = if (actualData contains IsNewComponent) View.VISIBLE else View.GONE
+        favorite.isSelected = actualData.contains(IsFavoriteComponent)
+        hit.visibility = if (actualData.contains(IsNewComponent)) View.VISIBLE else View.GONE
         // Only the presence of a date component is checked; this method never sets the date text.
         date.visibility =
             if (actualData.getComponentWith<StringDateComponent>() is StringDateComponent) View.VISIBLE else View.GONE

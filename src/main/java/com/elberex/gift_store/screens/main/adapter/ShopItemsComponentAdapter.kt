@@ -28,20 +28,19 @@ class ShopItemsComponentAdapter(
      * distinct id.
      */
     override fun getItemId(position: Int): Long =
-        items[position].getComponentWith<IdComponent>()?.id ?: 0
+        items[position].getComponentWith<IdComponent>()?.id?.toLong() ?: 0
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>
-    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>?> {
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_shop_grid)
 
         return ShopItemComponentHolder(view, listener)
-            .cast()
     }
 
-    override fun onBindViewHolder(holder: ScreenViewHolder<ComponentData, Presenter<*, *, *, *>?>, position: Int) {
+    override fun onBindViewHolder(holder: ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>, position: Int) {
         super.onBindViewHolder(holder, position)
         // Fires on every bind of the last position, including rebinds, so the pagination must
         // tolerate repeated calls.
