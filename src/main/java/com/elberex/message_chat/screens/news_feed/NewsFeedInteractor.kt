@@ -58,7 +58,7 @@ class NewsFeedInteractor @Inject constructor(
 
     fun loadFile(file: UploadedFile) = contextInteractor.loadFile(file)
 
-    fun getUnreadCount() = adminChannelProvider.unreadCount
+    fun getUnreadCount() = adminChannelProvider.getUnreadCount()
 
     /**
      * The set removes duplicate ids before they are converted to the array the watched-flag
