@@ -43,8 +43,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
         when (navigation) {
             is ToCommentsScreen -> {
                 val arguments = CommentsArguments(
-                    source = "message",
-                    id = navigation.id
+                    entityType = "message",
+                    entityId = navigation.id
                 )
                 forward(MessagesCommentsScreen::class.java, arguments)
             }
@@ -95,8 +95,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
                             // null, so no single comment is targeted.
                             data.commentId?.also { commentId ->
                                 val arguments = CommentsArguments(
-                                    source = "message",
-                                    id = postId,
+                                    entityType = "message",
+                                    entityId = postId,
                                     commentId = commentId.takeIf { it != -1 }
                                 )
                                 forward(MessagesCommentsScreen::class.java, arguments)
@@ -121,8 +121,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
                             data.commentId?.also { commentId ->
 
                                 val arguments = CommentsArguments(
-                                    source = "feed",
-                                    id = postId,
+                                    entityType = "feed",
+                                    entityId = postId,
                                     commentId = null
                                 )
 
@@ -168,8 +168,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
      */
     fun startNewsCommetsScreen(newsId: Int, position: Int, hasNewComments: Boolean) {
         val arguments = CommentsArguments(
-            source = "feed",
-            id = newsId
+            entityType = "feed",
+            entityId = newsId
         )
         forward(FeedCommentsScreen::class.java, arguments)
     }
@@ -199,8 +199,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
 
     fun startMessagesCommentScreen(id: Int) {
         val arguments = CommentsArguments(
-            source = "message",
-            id = id
+            entityType = "message",
+            entityId = id
         )
         forward(MessagesCommentsScreen::class.java, arguments)
     }
@@ -218,8 +218,8 @@ class MessagesChatAndroidRouter @Inject constructor(router: Router<Screen<*, *, 
         fun toMessageArticleScreen(
             id: Int
         ) = ScreenNavigation.Forward(
-            screenClass = MessageArticleScreen::class.java,
-            arguments = MessageArticleScreen.Arguments(id)
+            clazz = MessageArticleScreen::class.java,
+            args = MessageArticleScreen.Arguments(id)
         )
 
         fun toCommentsScreen(

@@ -6,7 +6,7 @@ import com.elberex.core.screens.comments.CommentsInteractor
 import com.elberex.core.screens.comments.CommentsPresenter
 import com.elberex.core.screens.comments.CommentsView
 import com.elberex.core.screens.screen_interfaces.ContentScreen
-import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.Screen
 
 /**
@@ -14,7 +14,7 @@ import com.elberex.screens.Screen
  * constructed, so all three must be registered there first.
  */
 internal open class MessagesCommentsScreen : Screen<
-        MessagesChatAndroidRouter,
+        BaseRouter,
         CommentsPresenter,
         CommentsView,
         CommentsInteractor,

@@ -6,10 +6,10 @@ import com.elberex.core.screens.comments.CommentsInteractor
 import com.elberex.core.screens.comments.CommentsPresenter
 import com.elberex.core.screens.comments.CommentsView
 import com.elberex.core.screens.screen_interfaces.ContentScreen
-import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.Screen
 
-class FeedCommentsScreen : Screen<MessagesChatAndroidRouter, CommentsPresenter, CommentsView, CommentsInteractor, CommentsArguments>,
+class FeedCommentsScreen : Screen<BaseRouter, CommentsPresenter, CommentsView, CommentsInteractor, CommentsArguments>,
     ContentScreen {
     /**
      * Uses the shared CommentsView with the feed-specific presenter and interactor from the app
