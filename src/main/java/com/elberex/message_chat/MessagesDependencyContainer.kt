@@ -39,7 +39,7 @@ class MessagesDependencyContainer : DependencyContainer {
         return MessageArticleViewModel(
             repository = assembly.getInstance(MessagesRepository::class.java),
             configurationManager = assembly.getInstance(ConfigurationManager::class.java),
-            analyticService = assembly.getInstance(MessagesAnalyticService::class.java)
+            tracker = assembly.getInstance(MessagesAnalyticService::class.java)
         )
     }
 
@@ -51,9 +51,9 @@ class MessagesDependencyContainer : DependencyContainer {
     fun messagesRepository(): MessagesRepository {
         val assembly = BaseApp.application.assembly
         return MessagesRepository(
-            apiService = assembly.getInstance(MessagesApiService::class.java),
-            messageProvider = assembly.getInstance(MessagesProvider::class.java),
-            messagesTagRepository = assembly.getInstance(MessagesTagRepository::class.java),
+            api = assembly.getInstance(MessagesApiService::class.java),
+            db = assembly.getInstance(MessagesProvider::class.java),
+            tagsRepository = assembly.getInstance(MessagesTagRepository::class.java),
             isNewEntityRepository = assembly.getInstance(IsNewEntityRepository::class.java),
             likeEntityRepository = assembly.getInstance(LikeEntityRepository::class.java),
             appEventBus = assembly.getInstance(AppEventBus::class.java)
@@ -69,14 +69,14 @@ class MessagesDependencyContainer : DependencyContainer {
     fun messagesTagRepository(): MessagesTagRepository {
         val assembly = BaseApp.application.assembly
         val retrofit =
-            assembly.getInstance(NetworkApiFactory::class.java).retrofit.build()
+            assembly.getInstance(NetworkApiFactory::class.java).getRetrofit().build()
 
         val messageApi = retrofit.create(MessagesApi::class.java)
         val messageTagProvider = assembly.getInstance(MessageTagProvider::class.java)
 
         return MessagesTagRepository(
-            messagesApi = messageApi,
-            messageTagProvider = messageTagProvider
+            api = messageApi,
+            db = messageTagProvider
         )
     }
 
@@ -88,10 +88,10 @@ class MessagesDependencyContainer : DependencyContainer {
         val assembly = BaseApp.application.assembly
         return MessageListViewModel(
             repository = assembly.getInstance(MessagesRepository::class.java),
-            messagesTagRepository = assembly.getInstance(MessagesTagRepository::class.java),
-            stateProvider = assembly.getInstance(NetworkStateProvider::class.java),
-            blockingMessageRepository = assembly.getInstance(BlockingMessageRepository::class.java),
-            appEventBus = assembly.getInstance(AppEventBus::class.java),
+            tagsRepository = assembly.getInstance(MessagesTagRepository::class.java),
+            networkStateProvider = assembly.getInstance(NetworkStateProvider::class.java),
+            blockingMessagesRepository = assembly.getInstance(BlockingMessageRepository::class.java),
+            eventBus = assembly.getInstance(AppEventBus::class.java),
             deeplinkProcessing = assembly.getInstance(DeeplinkProcessing::class.java)
         )
     }

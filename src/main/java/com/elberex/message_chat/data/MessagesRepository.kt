@@ -23,7 +23,7 @@ private const val pageSize: Int = 20
  * Combines network messages with the local cache, which the paged list falls back to when a
  * request throws.
  */
-internal class MessagesRepository(
+class MessagesRepository(
     private val api: MessagesApiService,
     private val db: MessagesProvider,
     private val tagsRepository: MessagesTagRepository,
@@ -34,13 +34,13 @@ internal class MessagesRepository(
 
     fun getPageFlow(tags: List<Int>): Flow<PagedSource.ResultPage<Int, MessageModel>> {
         return PagedSource<Int, MessageModel>(
-            initialPageKey = 1,
-            loadPage = { pageKey ->
+            initialKey = 1,
+            sourceRequest = { pageKey: Int ->
                 var newPageKey: Int?
                 val data = try {
                     val response = api.getMessages(
-                        filter = MessagesFilterPostDto(
-                            filter = FilterPostDto(
+                        filters = MessagesFilterPostDto(
+                            filters = FilterPostDto(
                                 tags = tags,
                             )
                         ),
@@ -53,7 +53,7 @@ internal class MessagesRepository(
                     // lookup map built from them has no names from this response.
                     val loadedTags: List<MessageTagTable> = response?.messages
                         ?.flatMap { it.tags.orEmpty() }
-                        ?.map { MessageTagTable(id = it, modifiedSeconds = Int.MAX_VALUE) }
+                        ?.map { MessageTagTable().apply { id = it } }
                         .orEmpty()
 
                     // Only an unfiltered first page replaces the whole cache, so filtered or later
@@ -62,7 +62,7 @@ internal class MessagesRepository(
                         db.deleteAll()
                     }
 
-                    db.addList(list = network)
+                    db.addList(network)
 
                     tagsRepository.addLocalTags(loadedTags)
 
@@ -99,7 +99,7 @@ internal class MessagesRepository(
                 }
                 PagedSource.Page(data, newPageKey, null)
             }
-        ).flow
+        ).getFlow()
     }
 
     suspend fun getItem(
@@ -118,9 +118,9 @@ internal class MessagesRepository(
         isLike: Boolean,
     ): MessageModel {
         likeEntityRepository.sendLike(
-            entityName = "message",
-            id = id,
-            like = isLike,
+            entityType = "message",
+            entityId = id,
+            value = isLike,
         )
         // The like is sent first and the message is fetched afterwards, so the returned count and
         // state include it.
@@ -170,27 +170,27 @@ internal class MessagesRepository(
         return MessageModel(
             id = bean.id,
             text = bean.text,
-            dateSeconds = (bean.sendDateMs / 1000L).toInt(),
+            sendDate = (bean.sendDateMs / 1000L).toInt(),
             image = bean.image?.takeIf { !it.isEmpty() },
             isNew = bean.isNew,
             likes = bean.let {
                 MessageModel.Likes(
-                    isLike = it.isLiked,
-                    count = it.countLikes,
+                    isLiked = it.isLiked,
+                    likeCount = it.countLikes,
                 )
             },
             comments = bean.takeIf { it.allowCommenting }?.let {
                 MessageModel.Comments(
                     isCommented = it.isCommented,
-                    count = it.countComments,
-                    countNew = it.countNewComments,
+                    commentCount = it.countComments,
+                    newCommentCount = it.countNewComments,
                 )
             },
             article = bean.takeIf { it.hasArticle }
-                ?.let { MessageModel.Article(content = it.articleContent.orEmpty()) },
+                ?.let { MessageModel.Article(text = it.articleContent.orEmpty()) },
             user = MessageModel.User(
                 name = bean.adminName,
-                avatar = bean.adminAvatar?.let { ImageModel(FileModel(url = it.url.orEmpty(), size = it.size)) }
+                image = bean.adminAvatar?.let { ImageModel(FileModel(url = it.url.orEmpty(), size = it.size)) }
             ),
             tags = bean.tags.mapNotNull { id -> tags[id] },
         )

@@ -15,7 +15,7 @@ class MessagesTagRepository(
     private val api: MessagesApi,
     private val db: MessageTagProvider,
 ) {
-    fun getPageFlow(): Flow<PagedSource.ResultPage<Int, TagModel>> = PagedSource(1) { page ->
+    fun getPageFlow(): Flow<PagedSource.ResultPage<Int, TagModel>> = PagedSource<Int, TagModel>(1) { page: Int ->
         val response = api.getTags(null)
         // A null error code is reported as 0.
         response.error?.let { throw CodeException(it.code ?: 0, it.message) }
@@ -38,7 +38,7 @@ class MessagesTagRepository(
             nextPage,
             null,
         )
-    }.flow
+    }.getFlow()
 
     /**
      * A null ids list returns every stored tag.

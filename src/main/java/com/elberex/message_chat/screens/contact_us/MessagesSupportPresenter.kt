@@ -36,14 +36,14 @@ class MessagesSupportPresenter : Presenter<MessagesChatAndroidRouter, MessagesSu
             view.hideLastDate()
         } else {
             view.showLastDate(
-                stringProvider.lastDateText + " " +
+                stringProvider.getLastDateText() + " " +
                         timeHandler.getRelativeDateWithoutDay(view.context, interactor.lastContactDate)
             )
         }
     }
 
     private fun updateUnreadedMessagesBadge() {
-        if (intercomActionsProvider.unreadedMessagesCount > 0) {
+        if (intercomActionsProvider.getUnreadedMessagesCount() > 0) {
             view.showUnreadedMessagesIcon()
         } else {
             view.hideUnreadedMessagesIcon()

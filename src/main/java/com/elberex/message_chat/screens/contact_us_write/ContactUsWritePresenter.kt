@@ -76,7 +76,7 @@ class ContactUsWritePresenter @Inject constructor(private val configurationManag
                 needSave = false
                 val support = configurationManager.configuration.support
                 // With no support settings the delay shown is 0.
-                view.showSuccessMessage(support?.timeDelay ?: 0)
+                view.showSuccessMessage(support?.supportTimeDelay ?: 0)
                 // Stored in seconds, not milliseconds.
                 contactUsStore.setLastContactDate(System.currentTimeMillis() / 1000L)
                 router.back()

@@ -167,7 +167,7 @@ internal class MessageListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: MessageViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: MessageViewHolder, position: Int, payloads: MutableList<Any>) {
         // Payloads other than IsLikedPayload are ignored; an empty list falls back to a full bind.
         if (payloads.isNotEmpty()) {
             for (payload in payloads) {
@@ -200,14 +200,14 @@ internal class MessageListAdapter(
      * assignment throws.
      */
     fun updateItem(item: MessageModel, onCommitCallback: () -> Unit = {}) {
-        val itemId = items.toMutableList().apply {
+        val itemId = getItems().toMutableList().apply {
             this[this.indexOfFirst { it.id == item.id }] = item
         }
 
         // An equal list means DiffUtil would see no change, so the row is refreshed directly;
         // otherwise the new list is submitted and onCommitCallback runs once it is applied.
-        if (items == itemId) {
-            notifyItemChanged(items.indexOfFirst { it.id == item.id })
+        if (getItems() == itemId) {
+            notifyItemChanged(getItems().indexOfFirst { it.id == item.id })
         } else {
             setItems(itemId, onCommitCallback)
         }
@@ -257,7 +257,7 @@ internal class MessageListAdapter(
             userTitle.text = item.user.name
                 .takeIf { name -> name.isNotEmpty() }
                 ?: itemView.resources.getText(R.string.messages_sender_administrator_text)
-            userImage.setImage(imageUrl = item.user.image, placeholderResId = R.drawable.sh_support_avatar)
+            userImage.setImage(image = item.user.image, placeHolderResId = R.drawable.sh_support_avatar)
 
             if (item.article != null) {
                 readArticleBtn.visibility = View.VISIBLE

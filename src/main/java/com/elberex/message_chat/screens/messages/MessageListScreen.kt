@@ -15,6 +15,8 @@ import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.adapters.tags.TagsWidgetAdapter
 import com.elberex.core.view.adapters.tags.data.TagModel
+import com.elberex.message_chat.data.model.MessageModel
+import kotlinx.coroutines.Job
 import com.elberex.message_chat.R
 import com.elberex.screens.Screen
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -24,11 +26,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
 class MessageListScreen : ElberexScreen() {
-    private val viewModel: MessageListViewModel by lazy(MessageListScreenSpecialInlinedViewModelsClosure(this))
+    private val viewModel: MessageListViewModel by lazy { MessageListScreenSpecialInlinedViewModelsClosure(this)() as MessageListViewModel }
 
-    private val timeHandler: ElberexTimeHandler by lazy(MessageListScreenSpecialInlinedLazyInjectClosure)
+    private val timeHandler: ElberexTimeHandler by lazy { MessageListScreenSpecialInlinedLazyInjectClosure()!! }
 
-    private val analyticTracker: MessagesAnalyticService by lazy(MessageListScreenSpecialInlinedLazyInjectClosure2)
+    internal val analyticTracker: MessagesAnalyticService by lazy { MessageListScreenSpecialInlinedLazyInjectClosure2()!! }
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup): View {
         return layoutInflater.inflate(R.layout.screen_messages_list, container, false)
@@ -39,7 +41,7 @@ class MessageListScreen : ElberexScreen() {
         view.title = context.getString(R.string.messages_notifications_tab_name)
         val stateFrameView: EmptyFrameView = root.findViewById(R.id.empty_view)
         // The frame starts in Loading until the first page or error arrives.
-        stateFrameView.state = EmptyFrameView.State.Loading
+        stateFrameView.setState(EmptyFrameView.State.Loading)
         val refreshLayout: SwipyRefreshLayout = root.findViewById(R.id.swipe_layout)
         val horizontalScrollListener =
             HorizontalScrollListener(MessageListScreenOnCreateHorizontalScrollClosure(refreshLayout))
@@ -75,7 +77,7 @@ class MessageListScreen : ElberexScreen() {
         })
 
         val tagsAdapter = TagsWidgetAdapter(
-            onClickListener = { tag ->
+            onTagClick = { tag ->
                 if (tag != null) {
                     viewModel.onTagClick(TagModel(tag.id, tag.name))
                     analyticTracker.sendTagClickEvent()
@@ -84,22 +86,22 @@ class MessageListScreen : ElberexScreen() {
                     analyticTracker.sendClearTagClickEvent()
                 }
             },
-            onMoreClickListener = {
+            onTagMoreClick = {
                 viewModel.onTagMoreClick()
                 analyticTracker.sendTagMoreClickEvent()
             },
-            horizontalScroll = horizontalScrollListener,
+            horizontalScrollListener = horizontalScrollListener,
         )
         val itemsAdapter = MessageListAdapter(
-            titleMaxLines = 3,
+            readTimeout = 3,
             timeHandler = timeHandler,
-            onReadMessageClick = { message -> if (message.article == null) viewModel.onMessageReadEvent(message.id) },
+            onReadMessage = { message: MessageModel -> if (message.article == null) viewModel.onMessageReadEvent(message.id) },
             onCommentsClick = { message ->
                 viewModel.onCommentsClick(message)
                 analyticTracker.sendViewCommentsClickEvent()
             },
-            onAuthorClick = { message -> viewModel.onItemClick(message) },
-            onContentClick = { message -> viewModel.onItemClick(message) },
+            onItemClick = { message -> viewModel.onItemClick(message) },
+            onButtonClick = { message -> viewModel.onItemClick(message) },
             onTagClick = { tag ->
                 viewModel.onTagClick(tag)
                 analyticTracker.sendMessageTagClickEvent()
@@ -122,10 +124,10 @@ class MessageListScreen : ElberexScreen() {
         }
         lifeCycleScope.launch {
             // Shared between page emissions by the collector
-            val pageRef = AtomicReference<Any?>(null)
+            val pageRef = AtomicReference<Job?>(null)
             // Errors in the page flow are caught and handed to the state frame, so a failed load
             // does not cancel this collector and leave the screen stuck on Loading.
-            viewModel.pageFlow
+            viewModel.getPageFlow()
                 .catch(MessageListScreenOnCreateClosure6x1(stateFrameView))
                 .collect(
                     MessageListScreenOnCreateClosure6x2(

@@ -16,6 +16,6 @@ internal class MessageListScreenOnCreateClosure6x1(
     ) {
         // Any error in the upstream flow switches the empty view to the network state. The
         // collector is not used, so nothing more is emitted after the error.
-        emptyView.state = EmptyFrameView.State.Network
+        emptyView.setState(EmptyFrameView.State.Network)
     }
 }

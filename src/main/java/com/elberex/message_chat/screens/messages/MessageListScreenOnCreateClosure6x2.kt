@@ -48,7 +48,7 @@ internal class MessageListScreenOnCreateClosure6x2(
                             },
                         )
                         // Runs after every submitted page, not only the first one.
-                        emptyView.state = EmptyFrameView.State.List
+                        emptyView.setState(EmptyFrameView.State.List)
                     }
                 },
             )

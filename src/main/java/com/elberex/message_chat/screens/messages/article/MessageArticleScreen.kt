@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * image, plus like and comment counters that react to the view model's article flow.
  */
 class MessageArticleScreen : ElberexScreen(), ContentScreen {
-    private val viewModel: MessageArticleViewModel by lazy(MessageArticleScreenSpecialInlinedViewModelsClosure(this))
+    private val viewModel: MessageArticleViewModel by lazy { MessageArticleScreenSpecialInlinedViewModelsClosure(this)() as MessageArticleViewModel }
     private val networkStateProvider = BaseApp
         .getApplication()
         .assembly
@@ -132,7 +132,7 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                             // Sends the opposite of the like state captured in this emission; each
                             // new Success rebinds the listener, so the toggle follows the latest
                             // state.
-                            viewModel.requestLike(it.message.id, !it.message.likes.isLiked())
+                            viewModel.requestLike(it.message.id, !it.message.likes.isLiked)
                         } else {
                             showMessage(CommonMessage.NoNetworkError())
                         }
@@ -199,7 +199,7 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
         comments.visibility = View.GONE
         if (messageModel.comments != null) {
             comments.visibility = View.VISIBLE
-            val commented = messageModel.comments.isCommented()
+            val commented = messageModel.comments.isCommented
             val commentsCount = messageModel.comments.commentCount
             val newCommentsCount = messageModel.comments.newCommentCount
             comments.isSelected = commented
@@ -250,7 +250,7 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
 
     private fun updateLikesField(likes: TextView, messageModel: MessageModel) {
         likes.visible()
-        val isLike = messageModel.likes.isLiked()
+        val isLike = messageModel.likes.isLiked
         val likeCount = messageModel.likes.likeCount
         likes.isSelected = isLike
         likes.setTextColor(

@@ -52,10 +52,10 @@ class MessageArticleViewModel(
                     withContext(Dispatchers.IO) {
                         repository.sendIsNew(
                             moduleId = moduleId,
-                            idMessages = listOf(item.id)
+                            ids = listOf(item.id)
                         )
                         tracker.sendIsNewMessages(
-                            idMessages = listOf(item.id)
+                            ids = listOf(item.id)
                         )
                     }
                 }
@@ -86,7 +86,7 @@ class MessageArticleViewModel(
         val arguments = MessagesFormatterArguments(
             moduleId = configuration.id,
             tab = WebUrlConsts.Tab.MESSAGES,
-            id = id,
+            messageId = id,
         )
         val formatter = MessagesFormatter()
         val url = formatter.formatWebUrl(arguments)

@@ -68,17 +68,17 @@ internal class MessagesCommentsInteractor : CommentsInteractor() {
                     // nameless; others get the user stub and the deleted-user string.
                     if (user.type == "admin") {
                         user.avatar?.let {
-                            + ImageComponent(Image(content = it))
+                            + ImageComponent(Image(it))
                         }
                         + ImageErrorComponent(iconProvider.adminCircleStub)
                         user.name?.let {
                             + TitleComponent(it)
                         } ?: run {
-                            + TitleComponent(stringProvider.adminString)
+                            + TitleComponent(stringProvider.getAdminString())
                         }
                     } else {
                         + ImageErrorComponent(iconProvider.userCircleStub)
-                        val name = user.name ?: stringProvider.userDeletedString
+                        val name = user.name ?: stringProvider.getUserDeletedString()
                         + TitleComponent(name)
                         user.avatar?.let {
                             + ImageComponent(Image(it))
@@ -93,7 +93,7 @@ internal class MessagesCommentsInteractor : CommentsInteractor() {
                     + StringDateComponent(dateString)
                 }
                 // Only the value 1 counts as new; any other value leaves the marker off.
-                if (converter.isNew() == 1) {
+                if (converter.isNew == 1) {
                     + IsNewComponent
                 }
                 + if (converter.user?.id == userId) {
@@ -107,12 +107,12 @@ internal class MessagesCommentsInteractor : CommentsInteractor() {
                     // nameless admin parent still shows the admin string and is not flagged.
                     val isDeleteComment = parentComment.username == null && !isAdmin
                     val userName = parentComment.username ?: if (isAdmin) {
-                        stringProvider.adminString
+                        stringProvider.getAdminString()
                     } else {
-                        stringProvider.userDeletedString
+                        stringProvider.getUserDeletedString()
                     }
                     + ParentDataComponent(userName, parentComment.id)
-                    + ParentDescriptionComponent(parentComment.text ?: stringProvider.messageDeletedString)
+                    + ParentDescriptionComponent(parentComment.text ?: stringProvider.getMessageDeletedString())
                     if (isDeleteComment) {
                         + IsParentDeletedComponent
                     }
