@@ -37,10 +37,9 @@ class MessagesInteractorContextSevice @Inject constructor(
         val downloadable = SimpleUrlDownloadable(file.url)
         // The path is resolved before the download starts so it can be emitted once the download
         // completes.
-        val filePath = fileDownloader.getFilePath(downloadable)
-        // Success is emitted only from the completion callback; an error from the download is
-        // ignored, so the returned Single never completes in that case.
-        fileDownloader.downloadOne(downloadable).subscribeOn(Schedulers.io()).subscribe({},{},{emitter.onSuccess(filePath)})
+        val filePath = fileDownloader.getFilePath(downloadable).orEmpty()
+        // Success is emitted from the completion callback and a download error ends the Single.
+        fileDownloader.downloadOne(downloadable).subscribeOn(Schedulers.io()).subscribe({},{ emitter.tryOnError(it) },{emitter.onSuccess(filePath)})
     }
 
     fun isFileDownloaded(file: UploadedFile): Boolean{
