@@ -53,7 +53,7 @@ class MessagesRepository(
                     // lookup map built from them has no names from this response.
                     val loadedTags: List<MessageTagTable> = response?.messages
                         ?.flatMap { it.tags.orEmpty() }
-                        ?.map { MessageTagTable().apply { id = it } }
+                        ?.map { MessageTagTable(it, Int.MAX_VALUE) }
                         .orEmpty()
 
                     // Only an unfiltered first page replaces the whole cache, so filtered or later
