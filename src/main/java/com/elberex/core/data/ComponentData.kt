@@ -34,6 +34,8 @@ class ComponentData(
      */
     inline fun <reified T> getData(): T = data.values.firstOrNull { it is T } as T
 
+    fun <T> getData(cls: Class<T>): T? = get(cls)
+
     /**
      * Returns null both when the class is absent and when the stored value is not an instance of
      * the requested type.
@@ -114,3 +116,6 @@ class ComponentData(
 
     operator fun <T> contains(cls: Class<T>): Boolean = data[cls] != null
 }
+
+/** The component of type T in a ComponentData's map, as callers that hold the map read it. */
+inline fun <reified T> Map<Class<*>, Any>.get(): T? = this[T::class.java] as? T

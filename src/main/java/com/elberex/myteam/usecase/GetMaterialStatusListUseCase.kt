@@ -5,7 +5,7 @@ import com.elberex.myteam.data.models.MaterialStatusModel
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.dtos.materials.StatusDto
 
-internal class GetMaterialStatusListUseCase constructor(
+class GetMaterialStatusListUseCase constructor(
     private val api: MyTeamApiService
 ) : UseCase<GetMaterialStatusListUseCase.Argument, List<MaterialStatusModel>>() {
 
@@ -64,3 +64,6 @@ internal class GetMaterialStatusListUseCase constructor(
         val managerId: Int
     )
 }
+
+/** A missing count is none. */
+private fun Int?.orZero(): Int = this ?: 0
