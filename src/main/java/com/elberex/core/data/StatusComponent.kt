@@ -3,7 +3,7 @@ package com.elberex.core.data
 import com.elberex.commonresources.data.StatusMaterial
 
 class StatusComponent(status: List<StatusMaterial>) {
-    val statusMaterials: List<StatusMaterial> = status
+    val statusMaterials: MutableList<StatusMaterial> = status.toMutableList()
 
     constructor(status: StatusMaterial) : this(listOf(status))
 }

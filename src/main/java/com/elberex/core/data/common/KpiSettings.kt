@@ -1,7 +1,11 @@
 package com.elberex.core.data.common
 
-/** The KPI module's settings: the title of its categories list and whether KPI dates are shown. */
+/**
+ * The KPI module's settings: the title of its categories list, whether KPI dates are shown and
+ * whether the balance title is shown.
+ */
 class KpiSettings(
     val categoriesTitle: String? = null,
-    val showKpiDates: Boolean? = null
+    val showKpiDates: Boolean? = null,
+    val showBalanceTitle: Boolean = false
 )

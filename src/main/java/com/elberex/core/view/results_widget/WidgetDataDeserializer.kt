@@ -29,10 +29,7 @@ class WidgetDataDeserializer(
                 // element yields an empty list.
                 val jsObj = if (json.size() != 0) json[0] as? JsonObject else null
                 if (jsObj == null) WidgetList<Nothing>()
-                else if (jsObj.has("entity_id")) gson().fromJson<WidgetList<MonthFocus>>(
-                    json,
-                    object : TypeToken<WidgetList<MonthFocus>>() {}.type
-                )
+                else if (jsObj.has("entity_id")) gson().fromJson(json, MonthFocusData::class.java)
                 else if (jsObj.has("amount")) gson().fromJson<WidgetList<ResultData>>(
                     json,
                     object : TypeToken<WidgetList<ResultData>>() {}.type
