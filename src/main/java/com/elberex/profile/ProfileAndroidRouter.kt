@@ -92,7 +92,7 @@ class ProfileAndroidRouter @Inject constructor(
      * Both feature APIs are fetched and the results discarded. The fetch only forces them to be
      * built before the base router handles the arguments.
      */
-    override fun handleArguments(arguments: ModuleArguments) {
+    override fun handleArguments(arguments: ModuleArguments?) {
         BaseApp.getApplication().assembly.getInstance(ProgramsFeatureApi::class.java)
         BaseApp.getApplication().assembly.getInstance(DashboardFeatureApi::class.java)
         super.handleArguments(arguments)

@@ -58,7 +58,7 @@ class GlobalSearchRepository(
                 next = if (page.success?.items?.size == PAGE_SIZE) pageKey + 1 else null,
                 prev = null,
             )
-        }.flow
+        }.getFlow()
     }
 
     private fun GlobalSearchItemDto.toModel(): SearchItemModel {

@@ -16,8 +16,7 @@ internal class DashboardScreenOnCreateClosure8x1(
      */
     override suspend fun emit(value: FileModel) {
         profileImage?.also {
-            setImage(
-                it,
+            it.setImage(
                 ImageModel(value),
                 R.drawable.ic_avatar_dark
             )

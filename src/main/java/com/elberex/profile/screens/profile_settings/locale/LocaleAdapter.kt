@@ -29,7 +29,7 @@ class LocaleAdapter(
         ) {
             // The click handler reads the holder's current position rather than one captured at
             // bind time.
-            val position = absoluteAdapterPosition
+            val position = it.absoluteAdapterPosition
             this@LocaleAdapter.setSelected(position)
             onClickListener?.invoke(items[position], position)
         }
