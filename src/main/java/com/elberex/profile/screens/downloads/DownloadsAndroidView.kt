@@ -15,7 +15,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
-import com.elberex.core.getRoot
+import com.elberex.core.root
 import com.elberex.core.providers.FilterItem
 import com.elberex.core.providers.MaterialDownloadToastProvider
 import com.elberex.core.screens.ElberexListView

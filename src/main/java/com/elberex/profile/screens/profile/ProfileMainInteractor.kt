@@ -141,7 +141,7 @@ class ProfileMainInteractor @Inject constructor(
             .getInstance(ConfigurationManager::class.java).getSupportModuleConfiguration("kpi")?.defaultSettings?.let {
                 val parser = BaseApp.getApplication()
                     .assembly.getInstance(ModuleSettingsParser::class.java)
-                parser.gson.fromJson(parser.gson.toJson(it), KpiSettings::class.java)
+                parser.getGson().fromJson(parser.getGson().toJson(it), KpiSettings::class.java)
             }
     }
     private val favoritesService: FavoritesService =
@@ -757,7 +757,7 @@ class ProfileMainInteractor @Inject constructor(
                                 "learning_items",
                                 key,
                                 result2?.title
-                                    ?: stringProvider.getLearningItemsResultsModuleTitle(),
+                                    ?: stringProvider.learningItemsResultsModuleTitle,
                                 this
                             )
                         )
@@ -810,7 +810,7 @@ class ProfileMainInteractor @Inject constructor(
             }.toList().toTypedArray()
         val widget = Widget(
             0,
-            stringProvider.getAttestationWidgetTitle(),
+            stringProvider.attestationWidgetTitle,
             order,
             "test",
             data = TestData(users)
@@ -850,7 +850,7 @@ class ProfileMainInteractor @Inject constructor(
         val components = allFavorites.map {
             favoriteWidgetMapper.map(favoriteMapper.map(it))
         }
-        val name = stringProvider.getFavoritesWidgetTitle()
+        val name = stringProvider.favoritesWidgetTitle
         return Widget(
             0,
             name,
