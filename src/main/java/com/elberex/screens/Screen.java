@@ -28,6 +28,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
+    private ScreenState state = ScreenState.STATE_NEW;
 
     public Screen(PRESENTER presenter, VIEW view, INTERACTOR interactor) {
         this.presenter = presenter;
@@ -100,12 +101,14 @@ public abstract class Screen<ROUTER extends RouterWrapper,
      * Called when the screen is pushed or set as root, before its view is built.
      */
     public void construct() {
+        state = ScreenState.STATE_CONSTRUCTED;
     }
 
     /**
      * Called once the view is built and attached.
      */
     public void created() {
+        state = ScreenState.STATE_CREATED;
         presenter.viewCreated();
         for (LifecycleListener listener : lifecycleListeners) {
             listener.onCreate();
@@ -113,6 +116,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void showed() {
+        state = ScreenState.STATE_SHOWED;
         view.showed();
         presenter.showed();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -121,6 +125,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void paused() {
+        state = ScreenState.STATE_PAUSED;
         view.paused();
         presenter.paused();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -129,6 +134,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void hided() {
+        state = ScreenState.STATE_HIDED;
         view.hided();
         presenter.hided();
         for (LifecycleListener listener : lifecycleListeners) {
@@ -137,12 +143,25 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     }
 
     public void destroy() {
+        state = ScreenState.STATE_DESTROYED;
         view.destroy();
         presenter.destroy();
         for (LifecycleListener listener : lifecycleListeners) {
             listener.onDestroy();
         }
         disposables.clear();
+    }
+
+    /**
+     * Where the screen is in its lifecycle: the last of construct, created, showed, paused, hided
+     * and destroy that ran.
+     */
+    public ScreenState getState() {
+        return state;
+    }
+
+    public enum ScreenState {
+        STATE_NEW, STATE_CONSTRUCTED, STATE_CREATED, STATE_SHOWED, STATE_PAUSED, STATE_HIDED, STATE_DESTROYED
     }
 
     /**
