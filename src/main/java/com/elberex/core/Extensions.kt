@@ -116,6 +116,8 @@ fun <T> Context.string(stringRes: Int, vararg args: T): String = getString(strin
 fun <T> Context.quantityString(stringRes: Int, quantity: Int, vararg args: T): String =
     resources.getQuantityString(stringRes, quantity, *args)
 
+fun Context.quantityString(stringRes: Int, quantity: Int): String = resources.getQuantityString(stringRes, quantity)
+
 fun <T : View> AndroidView<*>.bind(id: Int): Lazy<T> = lazy { root.findViewById<T>(id) }
 
 fun AndroidView<*>.color(colorRes: Int): Int = context.color(colorRes)
