@@ -146,7 +146,7 @@ class EditPasswordAndroidView @Inject constructor(
      * Assumes the adapter set in bindView is still attached.
      */
     fun setPasswordRules(result: List<PasswordRuleItem>) {
-        (passwordRules.adapter as PasswordRulesAdapter<*>).setItems(result)
+        (passwordRules.adapter as PasswordRulesAdapter<*>).items = result
     }
 
     /**

@@ -225,7 +225,7 @@ abstract class CommonLoginInteractor() : Interactor() {
                 && account.useBiometricAuth == true
                 && !account.login.isNullOrEmpty()
                 && !userStorage.isLogoutByUser
-                && !userStorage.biometryWasShown
+                && !userStorage.getBiometryWasShown()
     }
 
     /**

@@ -10,7 +10,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dialogs.SelectInterfaceLocaleDialog
-import com.elberex.core.getFlag
+import com.elberex.core.flag
 import com.elberex.core.gone
 import com.elberex.core.screens.biometric.requestBiometric
 import com.elberex.core.services.LocaleModel
@@ -159,7 +159,7 @@ abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, Component
     fun setInterfaceLanguage(locale: LocaleModel) {
         // Shows the locale as a flag in the toolbar; a missing action view or text view is
         // silently ignored.
-        languageMenuItem.actionView?.findViewById<TextView?>(R.id.language_text)?.text = locale.locale.getFlag()
+        languageMenuItem.actionView?.findViewById<TextView?>(R.id.language_text)?.text = locale.locale.flag
     }
 
     fun clearCache() {

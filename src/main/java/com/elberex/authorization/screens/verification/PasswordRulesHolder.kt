@@ -30,7 +30,7 @@ class PasswordRulesHolder(view: View) : ComponentHolder(view) {
         // If the component or its rules are missing, the adapter keeps the previous items.
         val component = actualData.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent
         component?.rules?.run {
-            (passwordRules.adapter as PasswordRulesAdapter<*>).setItems(this)
+            (passwordRules.adapter as PasswordRulesAdapter<*>).items = this
         }
     }
 }

@@ -46,11 +46,11 @@ public class UserAccount {
         return useBiometricAuth;
     }
 
-    public String getLoginLoginField() {
+    public String getLastInputedLoginField() {
         return loginLoginField;
     }
 
-    public List<String> getLoginList() {
+    public List<String> getLoginVariants() {
         return loginList;
     }
 }

@@ -26,6 +26,8 @@ open class AuthAnalyticService @Inject constructor() {
 
     fun sendIncorrectDomainEvent() = send("auth_domain_incorrect")
 
+    fun sendDeleteDomainEvent() = send("auth_domain_delete")
+
     fun sendCancelDeleteDomainEvent() = send("auth_domain_delete_cancel")
 
     fun sendHowToSigninEvent() = send("auth_how_to_sign_in")
@@ -47,6 +49,8 @@ open class AuthAnalyticService @Inject constructor() {
     fun sendBiometricSkipEvent() = send("auth_biometric_skip")
 
     fun sendLogoutEvent() = send("auth_logout")
+
+    fun sendSettingsChangeLanguageInterfaceEvent() = send("settings_change_language_interface")
 
     fun sendOauthError(code: Int, description: String) =
         send("auth_oauth_error", Attribute("code", code.toString()), Attribute("description", description))

@@ -49,7 +49,7 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
             if (idComponent != null) {
                 // Asterisks are stripped from the configured web link before use; the same cleaned
                 // link is both the redirect base and the value passed to the OAuth2 screen.
-                val webLink = stringProvider.webLink.replace("*", "")
+                val webLink = stringProvider.getWebLink().replace("*", "")
                 val finalRedirectUrl = "$webLink/0/auth"
                 interactor.getOAuthUri(idComponent.id, finalRedirectUrl, MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
                     .onStart { view.fadeInProgress() }

@@ -102,7 +102,7 @@ class MultiplePresenter : CommonLoginPresenter() {
                                                 // is used as the redirect base; the same stripped
                                                 // value is passed to the OAuth2 screen, while the
                                                 // URI request gets it with "/0/auth" appended.
-                                                val redirectUri = stringProvider.webLink.replace("*", "")
+                                                val redirectUri = stringProvider.getWebLink().replace("*", "")
                                                 oAuthInteractor.getOAuthUri(
                                                         profileId = id,
                                                         uri = "$redirectUri/0/auth",

@@ -54,7 +54,7 @@ class PhoneLoginInteractor : CommonLoginInteractor() {
      * code instead of returning an empty result.
      */
     suspend fun requestCode(input: String): VerifyCodeBean {
-        return api.requestLoginSmsCode(input, currentCompanyId).let {
+        return api.requestLoginSmsCode(input, getCurrentCompanyId()).let {
             it.success ?: throw CodeException(it.error.code)
         }
     }
