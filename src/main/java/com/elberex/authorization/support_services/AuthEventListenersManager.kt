@@ -54,7 +54,7 @@ class AuthEventListenersManager(moduleId: Int) : SupportEventListenersManager(mo
         }
     }
 
-    override fun getModuleEventListener(): List<AppEventListener> {
+    override fun getModuleEventListener(): MutableList<AppEventListener> {
         // Keeps the listeners from the base manager and appends this one after them.
         return super.getModuleEventListener().toMutableList().apply {
             add(LogoutListener())

@@ -13,7 +13,7 @@ import com.elberex.commonresources.R
  */
 class ExpandableTextView : LinearLayout, View.OnClickListener {
 
-    interface OnExpandListener {
+    fun interface OnExpandListener {
         fun onExpand(textView: TextView?, isExpanded: Boolean)
     }
 

@@ -182,7 +182,7 @@ class TasksApiService @Inject constructor(
             })
             // Each AnswerPostDto becomes one element, in list order. An empty fields list still
             // sends an "answers" key holding an empty array.
-            to("answers", toJsonArray(fields.map {
+            to("answers", (fields.map {
                 json {
                     to("id", it.id)
                     to("value", it.value)
@@ -197,7 +197,7 @@ class TasksApiService @Inject constructor(
                         to("lng", it.geolocation?.lng)
                     })
                 }
-            }))
+            }).toJsonArray())
         }
 
         // An attempt id means an existing answer is being improved

@@ -30,13 +30,13 @@ class TasksSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
 
             val configurationModule = BaseApp.application.assembly
                 .getInstance(ConfigurationRepository::class.java)
-                .getModule<ConfigurationModule>(moduleId)
+                .getModule(moduleId)
             // With no configuration module for this moduleId, tasks are kept.
             if (configurationModule != null) {
                 val tasksModuleSettings = BaseApp.application.assembly
                     .getInstance(ModuleSettingsParser::class.java)
                     .parse<TasksModuleSettings>(
-                        configurationModule.getDefaultSettings()
+                        configurationModule.defaultSettings ?: emptyMap()
                     )
                 // Only an explicit false deletes all tasks. A null parse result keeps them.
                 if (tasksModuleSettings?.isMultipleDraftsEnabled() == false) {

@@ -151,7 +151,7 @@ class DownloadsInteractor : Interactor() {
 
     fun getDownloadedQuality(downloadable: QualityDownloadable): String {
         val currentDownloadable =
-            contextInteractor.getDownloadableFromQueue(downloadable.id, downloadable.type)
+            contextInteractor.getDownloadableFromQueue<Downloadable>(downloadable.id, downloadable.type)
         // The queued entry wins only when it equals this downloadable and carries a quality.
         // Otherwise every listed quality is probed in order.
         if (currentDownloadable == downloadable) {

@@ -20,7 +20,7 @@ class TaskDraftRepository internal constructor(
     }
 
     suspend fun getDraft(draftId: Int): TaskDraftModel {
-        val draftData = draftsDb.getObject(id = draftId)
+        val draftData = draftsDb.getObject(draftId)
         val draftAnswers = answersDb.getListByDraftTaskId(draftId).map { taskAnswerDraft ->
             taskAnswerDraft.toModel()
         }

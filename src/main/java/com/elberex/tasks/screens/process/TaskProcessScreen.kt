@@ -531,7 +531,7 @@ class TaskProcessScreen : ElberexScreen() {
         val isCameraOnly = item.cameraOnly
 
         // Shared between the requirement check and the dialog result
-        val isError = AtomicReference<Any?>(null)
+        val isError = AtomicReference<TaskDetailsUiModel.Location?>(null)
         // The free space is read once per click. The same value feeds both the requirements check
         // and the validator, so the two agree even if storage changes while the dialog is open.
         val maxSize = context.getAvailableSpaceOnDevice()

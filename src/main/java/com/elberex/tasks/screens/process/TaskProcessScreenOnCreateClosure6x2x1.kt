@@ -44,7 +44,7 @@ internal class TaskProcessScreenOnCreateClosure6x2x1(
 
                 // Existing answers are restored by field id; if a field id repeats, the last
                 // answer wins.
-                val inputByFieldId = value.answers.associate { it.field.id to it.input }
+                val inputByFieldId = value.answers.mapNotNull { answer -> answer.input?.let { answer.field.id to it } }.toMap()
                 fieldsAdapter.setInput(inputByFieldId)
                 // Back navigation stays blocked while the form is being filled.
                 screen.canGoBack = false

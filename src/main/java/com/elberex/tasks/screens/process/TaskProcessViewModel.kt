@@ -781,7 +781,7 @@ class TaskProcessViewModel(
                 TaskProcessViewModelRequestSupportSupportClosure1x1(this@TaskProcessViewModel)
             )
 
-            emit(support)
+            support?.let { emit(it) }
         }
     }
 
@@ -874,7 +874,7 @@ class TaskProcessViewModel(
                 // the draft waits until a location result arrives.
                 val start = model.geolocation?.run {
                     if (onStart) {
-                        getLocationFlow(true, analyticData.with("task_title" to model.name))
+                        getLocationFlow(true, (analyticData ?: this@TaskProcessViewModel.analyticData).with("task_title" to model.name))
                             .first()
                     } else {
                         null

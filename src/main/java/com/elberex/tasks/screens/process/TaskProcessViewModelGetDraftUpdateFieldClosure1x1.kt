@@ -4,14 +4,11 @@ package com.elberex.tasks.screens.process
  * Stateless, so one shared instance serves every call.
  */
 internal object TaskProcessViewModelGetDraftUpdateFieldClosure1x1 :
-    (MutableList<TaskProcessViewModel.Commit.Change>) -> MutableList<TaskProcessViewModel.Commit.Change> {
+    (List<TaskProcessViewModel.Commit.Change>) -> List<TaskProcessViewModel.Commit.Change> {
 
     /**
-     * Mutates and returns the same list, so the caller's list gains one Field change per
-     * invocation.
+     * Returns the changes with one more Field change, so the list grows by one per invocation.
      */
-    override fun invoke(changes: MutableList<TaskProcessViewModel.Commit.Change>): MutableList<TaskProcessViewModel.Commit.Change> {
-        changes.add(TaskProcessViewModel.Commit.Change.Field())
-        return changes
-    }
+    override fun invoke(changes: List<TaskProcessViewModel.Commit.Change>): List<TaskProcessViewModel.Commit.Change> =
+        changes + TaskProcessViewModel.Commit.Change.Field()
 }

@@ -22,10 +22,10 @@ internal class TaskProcessViewModelGetDraftUpdateFieldClosure1x2(
             // Keyed by draft id and field id; name and type are stored alongside the value.
             viewModel.draftRepository.addField(
                 draftId = draft.id,
-                fieldId = field.field.id,
+                answerId = field.field.id,
                 name = field.field.name,
                 type = type,
-                value = input
+                input = input
             )
         }
     }

@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class TaskProcessViewModelGetInputFlowDraftClosure1x1(
     private val viewModel: TaskProcessViewModel,
     private val request: TaskProcessViewModel.Answer
-) : suspend (CoroutineScope) -> TaskDraftModel? {
+) : suspend (CoroutineScope) -> TaskDraftModel {
 
     /**
-     * Throws ClassCastException unless the request is an Answer.Draft; a missing draft yields
-     * null.
+     * Throws ClassCastException unless the request is an Answer.Draft; a missing draft throws
+     * NullPointerException.
      */
-    override suspend fun invoke(scope: CoroutineScope): TaskDraftModel? =
+    override suspend fun invoke(scope: CoroutineScope): TaskDraftModel =
         viewModel.draftRepository.getDraft(draftId = (request as TaskProcessViewModel.Answer.Draft).draftId)
 }

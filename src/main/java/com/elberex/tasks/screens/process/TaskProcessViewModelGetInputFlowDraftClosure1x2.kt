@@ -15,9 +15,9 @@ internal class TaskProcessViewModelGetInputFlowDraftClosure1x2(
      * Creates a new draft for the task; without a start location the draft has no geolocation.
      */
     override suspend fun invoke(scope: CoroutineScope): TaskDraftModel = viewModel.draftRepository.createDraft(
-        taskId = task.id,
-        taskName = task.name,
-        geolocation = startLocation?.let {
+        id = task.id,
+        name = task.name,
+        startLocation = startLocation?.let {
             TaskDraftModel.Geolocation(
                 lat = it.lat,
                 lng = it.lng,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 class TaskProcessViewModelGetLocationFlowClosure1x1(
     private val analyticData: AnalyticData?,
     private val viewModel: TaskProcessViewModel,
-    private val locationJob: CompletableDeferred<TaskDetailsUiModel.Location>,
+    private val locationJob: CompletableDeferred<TaskDetailsUiModel.Location?>,
     private val required: Boolean,
     private val requestLocation: AtomicReference<((CoroutineScope) -> Unit)?>
 ) : (CoroutineScope) -> Unit {

@@ -14,8 +14,8 @@ internal class TaskProcessViewModelGetTaskFlowClosure1x1(
     private val viewModel: TaskProcessViewModel,
     private val moduleId: Int,
     private val taskId: Int
-) : suspend (CoroutineScope) -> TaskModel? {
-    override suspend fun invoke(scope: CoroutineScope): TaskModel? {
+) : suspend (CoroutineScope) -> TaskModel {
+    override suspend fun invoke(scope: CoroutineScope): TaskModel {
         // The flag is stored on the view model before the fetch and falls back to false when the
         // module or its settings are missing.
         viewModel.multipleDraftIsEnabled = viewModel.configurationRepository.getModule(moduleId)?.let { module ->
@@ -26,7 +26,7 @@ internal class TaskProcessViewModelGetTaskFlowClosure1x1(
                 TasksModuleSettings::class.java
             )
 
-            moduleSettings?.isMultipleDraftsEnabled ?: false
+            moduleSettings?.isMultipleDraftsEnabled() ?: false
         } ?: false
 
         // The repository receives the flag just computed, so the lookup and the stored flag always

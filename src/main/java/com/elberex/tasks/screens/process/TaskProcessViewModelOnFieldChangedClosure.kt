@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class TaskProcessViewModelOnFieldChangedClosure(
     private val field: FieldModel,
-    private val input: TaskDetailsUiModel.Field.Input,
+    private val input: TaskDetailsUiModel.Field.Input?,
     private val error: TaskDetailsUiModel.Field.Error?,
     private val viewModel: TaskProcessViewModel
 ) : suspend (CoroutineScope) -> Unit {

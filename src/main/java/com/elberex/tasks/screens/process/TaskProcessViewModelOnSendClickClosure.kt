@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class TaskProcessViewModelOnSendClickClosure(
     private val fields: List<TaskDetailsUiModel.Field>,
     private val viewModel: TaskProcessViewModel,
-    private val analyticData: AnalyticData
+    private val analyticData: AnalyticData?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // If the 1000 ms timeout expires, the result is null and nothing is sent.

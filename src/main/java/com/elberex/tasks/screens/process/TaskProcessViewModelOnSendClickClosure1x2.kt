@@ -6,7 +6,7 @@ import com.elberex.tasks.screens.process.data.model.TaskDetailsUiModel
 internal class TaskProcessViewModelOnSendClickClosure1x2(
     private val model: TaskProcessViewModel,
     private val fields: List<TaskDetailsUiModel.Field>,
-    private val analyticData: AnalyticData
+    private val analyticData: AnalyticData?
 ) : () -> Unit {
     /**
      * Calls onSendClick again with every field's error set to null, keeping inputs unchanged.

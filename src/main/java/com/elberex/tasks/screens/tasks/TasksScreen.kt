@@ -38,6 +38,7 @@ import com.elberex.tasks.screens.tasks.adapter.TaskImprovementAdapter
 import com.elberex.tasks.screens.tasks.adapter.TasksAdapter
 import com.elberex.tasks.services.TasksAnalyticService
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -60,9 +61,9 @@ internal class TasksScreen : ElberexScreen(), LockScrollProvider, ElberexPagerSc
     override fun onCreate() {
         super.onCreate()
 
-        val swipeLayout: SwipeRefreshLayout = getRoot().findViewById(R.id.swipe_layout)
-        val emptyView: EmptyFrameView = getRoot().findViewById(R.id.empty_view_container)
-        val list: RecyclerView = getRoot().findViewById(R.id.list)
+        val swipeLayout: SwipeRefreshLayout = root.findViewById(R.id.swipe_layout)
+        val emptyView: EmptyFrameView = root.findViewById(R.id.empty_view_container)
+        val list: RecyclerView = root.findViewById(R.id.list)
 
         val improvementAdapter: TaskImprovementAdapter = TaskImprovementAdapter {
             onImprovementWidgetClick()
@@ -181,7 +182,7 @@ internal class TasksScreen : ElberexScreen(), LockScrollProvider, ElberexPagerSc
         lifeCycleScope.launch {
             // The page cache lives for one collection of the page flow and is shared with the
             // collector closure.
-            val pageCache = AtomicReference<Any?>(null)
+            val pageCache = AtomicReference<Job?>(null)
             val pageFlow = viewModel.pageFlow
             pageFlow.collect(
                 TasksScreenOnCreateClosure7x1(pageCache, this@TasksScreen, swipeLayout, emptyView, list, tasksAdapter)
@@ -301,7 +302,7 @@ internal class TasksScreen : ElberexScreen(), LockScrollProvider, ElberexPagerSc
 
     }
 
-    override fun setScrollListener(listener: LockScrollProvider.LockListener?) {
+    override fun setScrollListener(listener: LockScrollProvider.LockListener) {
         lockListener = listener
     }
 

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.experemental.screens.notification.CommonMessage
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.gone
 import com.elberex.core.paging.PagedSource
 import com.elberex.core.visible
@@ -25,7 +25,7 @@ internal class TasksScreenOnCreateClosure7x1(private val prevJob: AtomicReferenc
         // Cancelling the previous collection job before launching a new one keeps only the latest
         // paged flow feeding the adapter.
         prevJob.get()?.cancel()
-        prevJob.set(screen.getLifeCycleScope().launch {
+        prevJob.set(screen.lifeCycleScope.launch {
             // The refresh spinner stops as soon as a new flow arrives, before any page is
             // collected.
             swipeLayout.isRefreshing = false

@@ -9,7 +9,7 @@ internal class TasksScreenShowDeleteAnimationClosure(private val itemView: View?
     override fun invoke(it: Float) {
         itemView?.findViewById<View>(R.id.container)?.apply {
             // Slides the container left by up to 72 dp; a progress of 0.5 gives -36 dp in pixels.
-            translationX = -toPx(screen.context, 72f) * it
+            translationX = -screen.context.toPx(72f) * it
         }
     }
 }

@@ -6,8 +6,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 
 class TasksScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen
-) : () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+) : () -> TasksViewModel {
+    override fun invoke(): TasksViewModel {
         // Throws ClassCastException if the screen is not an AndroidScreen.
         val screen = screen as AndroidScreen
         // The lazy is read immediately, so it gives no deferral and no caching across calls.

@@ -8,12 +8,12 @@ import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 
 class TasksViewModelInitializer(
     private val screen: AndroidScreen
-): () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+): () -> TasksViewModel {
+    override fun invoke(): TasksViewModel {
         // Screen-scoped store, cleared when the screen is destroyed
         val viewModelStore = ViewModelStore()
         val provider = ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())
-        val viewModel: ElberexViewModel = provider.get(TasksViewModel::class.java)
+        val viewModel: TasksViewModel = provider.get(TasksViewModel::class.java)
         // Without this listener the store outlives the screen and its view models are never
         // cleared.
         screen.addLifecycleListener(ViewModelStoreClearListener(viewModelStore))

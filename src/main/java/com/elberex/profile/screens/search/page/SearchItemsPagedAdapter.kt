@@ -77,7 +77,7 @@ internal class SearchItemsPagedAdapter(
             if (item.description.isNullOrEmpty()) {
                 description.visibility = View.GONE
             } else {
-                description.text = makeSnippedHighlight(item.description, snippedColor)
+                description.text = item.description.orEmpty().makeSnippedHighlight(snippedColor)
                 description.visibility = View.VISIBLE
             }
             entityType.text = getContentTypeName(itemView.context, item.entityType)

@@ -82,8 +82,8 @@ class ChooserFieldViewHolder(
             // In dropdown mode no inline options are shown; the choice is made through onClick
             // instead.
             optionsListView.adapter = null
-            inputView.hint = item.hint
-            inputView.error = item.hint
+            inputView.setHint(item.hint)
+            inputView.setError(item.hint)
         } else {
             inputView.visibility = View.GONE
             optionsListView.visibility = View.VISIBLE

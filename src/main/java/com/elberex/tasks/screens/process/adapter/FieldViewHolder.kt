@@ -160,7 +160,7 @@ abstract class FieldViewHolder(
 
             init {
                 commentView.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-                    override fun onExpand(view: TextView, isExpanded: Boolean) {
+                    override fun onExpand(view: TextView?, isExpanded: Boolean) {
                         onExpandComment(this@CommentHolder, isExpanded)
                         updateExpandText(isExpanded)
                     }
@@ -210,7 +210,7 @@ abstract class FieldViewHolder(
                     }
                     else -> {}
                 }
-                commentView.text = item.text
+                commentView.setText(item.text)
                 dateView.text = timeHandler.getDateWithTimeFirstShortMonth(itemView.context, item.date)
 
                 // The label comes from the adapter's stored state, not from commentView, because

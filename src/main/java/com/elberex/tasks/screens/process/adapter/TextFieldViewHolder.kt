@@ -54,7 +54,7 @@ class TextFieldViewHolder(
      * then, or "" when the text is null.
      */
     private val commitCallback = Runnable {
-        onTextChanged(this, inputView.text?.toString() ?: "")
+        onTextChanged(this, inputView.getText()?.toString() ?: "")
     }
 
     /**
@@ -94,6 +94,7 @@ class TextFieldViewHolder(
                 errorView.visibility = View.VISIBLE
             is TaskDetailsUiModel.Field.Error.NotValidInput ->
                 inputView.isActivated = true
+            else -> {}
         }
     }
 
@@ -105,9 +106,9 @@ class TextFieldViewHolder(
         nameView.text = formatTitle(item.name, item.isRequired)
 
         inputView.setError(item.hint)
-        inputView.hint = item.hint
+        inputView.setHint(item.hint)
         // This overwrites the hint set just above, so the format label is the hint that stays.
-        inputView.hint = itemView.context.getString(format.labelResId)
+        inputView.setHint(itemView.context.getString(format.labelResId))
         inputView.setActionRight(listener)
 
         // Zero means no action icon, and setDrawableRight(null) removes an icon left over from an

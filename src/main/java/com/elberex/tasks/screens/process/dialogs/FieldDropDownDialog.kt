@@ -55,7 +55,7 @@ class FieldDropDownDialog(
         val titleView = inflater.inflate(R.layout.item_dialog_question_title, null)
         val question = titleView.findViewById<ExpandableTextView>(R.id.question)
         val expandButton = question.findViewById<TextView>(R.id.expand_button)
-        question.text = title
+        question.setText(title)
         question.setOnExpandListener { _, isExpanded ->
             expandButton.text = if (isExpanded) {
                 context.getString(R.string.common_roll_up_button)
@@ -63,7 +63,7 @@ class FieldDropDownDialog(
                 context.getString(R.string.common_review_read_full_button)
             }
         }
-        titleAdapter.view = titleView
+        titleAdapter.setView(titleView)
         emptyView.setState(EmptyFrameView.State.Search)
         listAdapter.multiple = multiple
         /**
@@ -92,9 +92,9 @@ class FieldDropDownDialog(
                         // The title row is hidden while a query is active and comes back once the
                         // query is cleared.
                         if (newText.isNotEmpty()) {
-                            titleAdapter.view = null
+                            titleAdapter.setView(null)
                         } else {
-                            titleAdapter.view = titleView
+                            titleAdapter.setView(titleView)
                         }
                     }
                 })

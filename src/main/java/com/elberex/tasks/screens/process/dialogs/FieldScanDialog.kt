@@ -30,8 +30,9 @@ class FieldScanDialog(
             .view(view)
             .closable(false)
             .fullscreen(true)
-            .behavior { it.isDraggable = false }
-            .dialog { materialDialog ->
+            .behavior { isDraggable = false }
+            .dialog {
+                val materialDialog = this
                 toolbar.setNavigationOnClickListener {
                     materialDialog.dismiss()
                 }
@@ -52,9 +53,7 @@ class FieldScanDialog(
                 // The camera only starts once the dialog is shown and CAMERA is granted; if
                 // permission is refused, onError gets a SecurityException and the dialog closes.
                 materialDialog.setOnShowListener {
-                    (context as Activity).requestPermissions(
-                        arrayOf(Manifest.permission.CAMERA)
-                    ) { isSuccess ->
+                    requestPermissions(context as Activity, Manifest.permission.CAMERA) { isSuccess ->
                         if (isSuccess) {
                             cameraView.resume()
                         } else {

@@ -30,7 +30,7 @@ class DraftAdapter(
     private val onDraftClick: (TaskDraftModel) -> Unit,
     private val onDeleteDraft: (TaskDraftModel) -> Unit,
     ) : ExpandableListAdapter<EmptyPresenter, CategoryModel, TaskDraftModel>(
-    presenter = EmptyPresenter()
+    EmptyPresenter()
 ), OnDeleteItemHolder {
 
     /**
@@ -59,8 +59,8 @@ class DraftAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: EmptyPresenter?
-    ): ExpandableViewHolder<EmptyPresenter?> {
+        presenter: EmptyPresenter
+    ): ExpandableViewHolder<EmptyPresenter> {
         val inflate = LayoutInflater.from(parent.context)
         return if (type == TYPE_CATEGORY) {
             DraftCategoryHolder(
@@ -94,7 +94,7 @@ class DraftAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: ExpandableViewHolder<EmptyPresenter?>,
+        holder: ExpandableViewHolder<EmptyPresenter>,
         position: Int,
         payloads: MutableList<Any>
     ) {

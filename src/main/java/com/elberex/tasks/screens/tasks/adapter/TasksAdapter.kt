@@ -244,7 +244,7 @@ class TasksAdapter(
     fun updateDownloadState(task: TaskModel, isDownloaded: Boolean) {
         // The match uses TaskModel equality, so a task whose fields changed since it was listed is
         // not found. If there is no match, nothing is notified.
-        val index = items.indexOfFirst { (it as? TaskListUIModel)?.task == task }
+        val index = getItems().indexOfFirst { (it as? TaskListUIModel)?.task == task }
         if (index != -1) {
             notifyItemChanged(index, UpdateDownloadStatePayload(isDownloaded))
         }

@@ -25,7 +25,7 @@ public class DeadlineContentItemHolder(view: View, clickListener: DashboardAdapt
         // Reads actualData at click time, so a click goes to the last bound component; no id
         // component means no callback.
         itemView.setOnClickListener {
-            (actualData?.getData()?.get(IdComponent::class.java) as? IdComponent)?.let {
+            actualData?.get(IdComponent::class.java)?.let {
                 // The item's own id is sent with the widget key, and the full component is passed
                 // along with it.
                 clickListener.onWidgetClick("entities_with_passing_date", it.id, actualData)
