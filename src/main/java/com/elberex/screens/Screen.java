@@ -25,6 +25,7 @@ public abstract class Screen<ROUTER extends RouterWrapper,
     private VIEW view;
     private INTERACTOR interactor;
     private ScreenModule<?, ?> module;
+    private ScreenState state = ScreenState.STATE_NONE;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
@@ -171,6 +172,13 @@ public abstract class Screen<ROUTER extends RouterWrapper,
         return view.isConstructed();
     }
 
+    /**
+     * The last lifecycle step the router drove this screen through.
+     */
+    public ScreenState getState() {
+        return state;
+    }
+
     public boolean canGoBack() {
         return true;
     }
@@ -211,5 +219,9 @@ public abstract class Screen<ROUTER extends RouterWrapper,
 
         default void onDestroy() {
         }
+    }
+
+    public enum ScreenState {
+        STATE_NONE, STATE_CONSTRUCTED, STATE_CREATED, STATE_SHOWED, STATE_PAUSED, STATE_HIDED, STATE_DESTROYED
     }
 }
