@@ -29,7 +29,6 @@ public abstract class Screen<ROUTER extends RouterWrapper,
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final List<LifecycleListener> lifecycleListeners = new CopyOnWriteArrayList<>();
-    private ScreenState state = ScreenState.STATE_NEW;
 
     public Screen(PRESENTER presenter, VIEW view, INTERACTOR interactor) {
         this.presenter = presenter;
@@ -151,18 +150,6 @@ public abstract class Screen<ROUTER extends RouterWrapper,
             listener.onDestroy();
         }
         disposables.clear();
-    }
-
-    /**
-     * Where the screen is in its lifecycle: the last of construct, created, showed, paused, hided
-     * and destroy that ran.
-     */
-    public ScreenState getState() {
-        return state;
-    }
-
-    public enum ScreenState {
-        STATE_NEW, STATE_CONSTRUCTED, STATE_CREATED, STATE_SHOWED, STATE_PAUSED, STATE_HIDED, STATE_DESTROYED
     }
 
     /**
