@@ -5,20 +5,27 @@ import android.animation.ValueAnimator
 import android.view.View
 
 /**
- * A screen that slides up from the bottom edge when it opens and back down when it is closed; the
- * screen underneath stays where it is.
+ * Slides a screen (a bottom panel) up from the bottom edge when it opens and back down when it
+ * leaves, whether closed or popped; the screen beneath stays still.
  */
 class SlideUpScreenAnimator : ScreenAnimator {
 
-    override fun animateEnter(view: View, listener: Animator.AnimatorListener) = slide(view, listener, 1f, 0f)
+    override fun animateEnter(view: View, listener: Animator.AnimatorListener) {
+        slide(view, listener) { view.translationY = view.height * (1f - it) }
+    }
 
-    override fun animatePopOut(view: View, listener: Animator.AnimatorListener) = slide(view, listener, 0f, 1f)
+    override fun animateOut(view: View, listener: Animator.AnimatorListener) {
+        slide(view, listener) { view.translationY = view.height * it }
+    }
 
-    private fun slide(view: View, listener: Animator.AnimatorListener, from: Float, to: Float) {
-        ValueAnimator.ofFloat(from, to).apply {
-            addUpdateListener { view.translationY = view.height * (it.animatedValue as Float) }
-            addListener(listener)
-            start()
-        }
+    override fun animatePopOut(view: View, listener: Animator.AnimatorListener) {
+        animateOut(view, listener)
+    }
+
+    private fun slide(view: View, listener: Animator.AnimatorListener, update: (Float) -> Unit) {
+        val animator = ValueAnimator.ofFloat(0f, 1f)
+        animator.addUpdateListener { update(it.animatedFraction) }
+        animator.addListener(listener)
+        animator.start()
     }
 }
