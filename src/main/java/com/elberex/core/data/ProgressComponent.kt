@@ -1,6 +1,6 @@
 package com.elberex.core.data
 
-class ProgressComponent(val count: Float, val max: Float) {
+class ProgressComponent(var count: Float, val max: Float) {
     constructor(count: Int, max: Int) : this(count.toFloat(), max.toFloat())
 
     // Any mix of number types; the maximum is 100 (a percentage) when not given.
