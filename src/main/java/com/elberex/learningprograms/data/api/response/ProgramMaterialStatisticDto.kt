@@ -18,5 +18,7 @@ class ProgramMaterialStatisticDto(
     val interactions: List<InteractionStatisticDto>?,
     val updatedAt: Long,
     val updatedPages: List<LongreadPageStatisticDto>?,
-    val userResults: List<ProgramMaterialTestUserResultDto>?
+    val userResults: List<ProgramMaterialTestUserResultDto>?,
+    /** When a viewed-only material was last opened; the team program page reads it. */
+    val viewedTime: Long? = null
 )
