@@ -120,13 +120,6 @@ class ExpandableTextView : LinearLayout, View.OnClickListener {
         isExpandEnabled = enable
     }
 
-    /** The text of the expand_text child; setting it lays the view out and measures it again. */
-    var text: CharSequence?
-        get() = textView?.text
-        set(value) {
-            textView?.text = value
-        }
-
     fun setOnExpandListener(listener: OnExpandListener?) {
         expandStateChangeListener = listener
     }

@@ -76,8 +76,8 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
 
     fun showConnectionError() {
         Notifier.notify(
-            view = root,
-            message = R.string.common_internet_connect_error_alert_text,
+            root = root,
+            messageId = R.string.common_internet_connect_error_alert_text,
             length = Notifier.Length.LONG
         )
     }

@@ -6,9 +6,9 @@ import com.elberex.screens.ScreenArguments
 /**
  * Маппер аргументов для [FilterScreenComponent]
  */
-internal object MaterialListScreenFilterScreenComponentClosure : (ScreenArguments) -> FilterScreenComponent.Arguments? {
+internal object MaterialListScreenFilterScreenComponentClosure : (ScreenArguments?) -> FilterScreenComponent.Arguments? {
 
-    override fun invoke(arguments: ScreenArguments): FilterScreenComponent.Arguments? {
+    override fun invoke(arguments: ScreenArguments?): FilterScreenComponent.Arguments? {
         // Any other argument type yields null rather than throwing; the final false is passed
         // through as given.
         val myArguments = arguments as? MaterialListScreen.Arguments ?: return null

@@ -87,7 +87,7 @@ internal class InputViewHolder(
 
             userAnswerLayout.visible()
 
-            userAnswerLayout.text = (item as ItemModelWithComment.Input).value
+            userAnswerLayout.setText((item as ItemModelWithComment.Input).value)
 
             (item as ItemModelWithComment.Input).isExpanded?.let {
                 userAnswerLayout.setExpanded(it)

@@ -86,7 +86,7 @@ internal class MultiChoiceViewHolder(
             }
 
             // Text is capped at 4000 before display.
-            userCommentContainer.text = input.comment.toStringLimit(4000)
+            userCommentContainer.setText(input.comment.toStringLimit(4000))
             input.isUserCommentExpanded?.let {
                 userCommentContainer.setExpanded(it)
                 updateExpandText(it)

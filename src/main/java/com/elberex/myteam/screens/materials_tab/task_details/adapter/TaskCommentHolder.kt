@@ -117,7 +117,7 @@ class TaskCommentHolder(
         }
 
         userCommentLayout.visible()
-        userCommentLayout.text = item.text.toSimpleMarkDown()
+        userCommentLayout.setText(item.text.toSimpleMarkDown())
 
         // A null isExpanded leaves the view's expanded state and button text as they were left by
         // whatever item the holder last showed.
