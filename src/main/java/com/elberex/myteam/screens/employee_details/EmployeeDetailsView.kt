@@ -202,7 +202,7 @@ class EmployeeDetailsView @Inject constructor(
         // Only the inactive state asks for the menu to be redrawn; the active state just replaces
         // the icon.
         favoriteMenuItem?.setIcon(R.drawable.ic_bookmark)
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     fun hideFavoriteBar() {

@@ -271,13 +271,13 @@ class EmployeesView : ElberexListView<EmployeesPresenter, MyTeamGroupListCompone
         val view = View.inflate(context, R.layout.item_filter_badge, null)
         view.findViewById<View>(R.id.is_new).visibility = View.VISIBLE
         menuFilterDrawable = ViewUtils.convertLayoutToImage(context, view)
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     fun showFilterWithOutBadge() {
         val view = View.inflate(context, R.layout.item_filter_badge, null)
         view.findViewById<View>(R.id.is_new).visibility = View.INVISIBLE
         menuFilterDrawable = ViewUtils.convertLayoutToImage(context, view)
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 }
