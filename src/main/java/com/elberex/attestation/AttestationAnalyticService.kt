@@ -49,7 +49,7 @@ class AttestationAnalyticService {
      */
     fun sendTestStartEvent(testId: Int?, testName: String?) {
         manager.sendAction(
-            name = "started_learning_content",
+            "started_learning_content",
             Attribute("content_name", "[%d] %s".format(testId, testName)),
             Attribute("content_type", "evaluation_test")
         )
@@ -60,7 +60,7 @@ class AttestationAnalyticService {
      */
     fun sendSurveyStartEvent(surveyId: Int?, surveyName: String?) {
         manager.sendAction(
-            name = "started_learning_content",
+            "started_learning_content",
             Attribute("content_name", "[%d] %s".format(surveyId, surveyName)),
             Attribute("content_type", "evaluation_survey")
         )
@@ -72,116 +72,116 @@ class AttestationAnalyticService {
      */
     fun sendCompetencyTestStartEvent(testId: Int, testName: String?) {
         manager.sendAction(
-            name = "started_learning_content",
+            "started_learning_content",
             Attribute("content_name", "[%d] %s".format(testId, testName)),
             Attribute("content_type", "competency_test")
         )
     }
 
     fun sendTestsTabOpenEvent() {
-        manager.sendAction(name = TESTS_TAB_OPEN)
+        manager.sendAction(TESTS_TAB_OPEN)
     }
     fun sendTestOpenClickEvent() {
-        manager.sendAction(name = TEST_OPEN)
+        manager.sendAction(TEST_OPEN)
     }
     fun sendTestCompleteClickEvent() {
-        manager.sendAction(name = TEST_COMPLETE)
+        manager.sendAction(TEST_COMPLETE)
     }
     fun sendTestBreakClickEvent() {
-        manager.sendAction(name = TEST_BREAK)
+        manager.sendAction(TEST_BREAK)
     }
     fun sendTestTimeLeftEvent() {
-        manager.sendAction(name = TEST_TIME_LEFT)
+        manager.sendAction(TEST_TIME_LEFT)
     }
     fun sendTestInterruptEvent() {
-        manager.sendAction(name = TEST_INTERRUPT)
+        manager.sendAction(TEST_INTERRUPT)
     }
     fun sendTestDetailsClickEvent() {
-        manager.sendAction(name = TEST_DETAILS)
+        manager.sendAction(TEST_DETAILS)
     }
     fun sendTestDownloadContentClickEvent() {
-        manager.sendAction(name = TEST_DOWNLOAD_CONTENT)
+        manager.sendAction(TEST_DOWNLOAD_CONTENT)
     }
     fun sendTestDeleteContentClickEvent() {
-        manager.sendAction(name = TEST_DELETE_CONTENT)
+        manager.sendAction(TEST_DELETE_CONTENT)
     }
 
     /**
      * Same string as SURVEYS_OPEN; the two must stay in step.
      */
     fun sendSurveysTabOpenEvent() {
-        manager.sendAction(name = "evaluation_surveys_tab_open")
+        manager.sendAction("evaluation_surveys_tab_open")
     }
 
     fun sendInterviewOpenClickEvent() {
-        manager.sendAction(name = "evaluation_interview_open_btn")
+        manager.sendAction("evaluation_interview_open_btn")
     }
 
     fun sendSurveyCompleteClickEvent() {
-        manager.sendAction(name = "evaluation_survey_complete_btn")
+        manager.sendAction("evaluation_survey_complete_btn")
     }
 
     fun sendInterviewBreakClickEvent() {
-        manager.sendAction(name = "evaluation_interview_break_btn")
+        manager.sendAction("evaluation_interview_break_btn")
     }
 
     fun sendInterviewDownloadContentClickEvent() {
-        manager.sendAction(name = "evaluation_interview_download_content_btn")
+        manager.sendAction("evaluation_interview_download_content_btn")
     }
 
     fun sendInterviewDeleteContentClickEvent() {
-        manager.sendAction(name = "evaluation_interview_delete_content_btn")
+        manager.sendAction("evaluation_interview_delete_content_btn")
     }
 
     fun sendCompetencyModuleOpenEvent() {
-        manager.sendAction(name = "competency_module_open")
+        manager.sendAction("competency_module_open")
     }
 
     fun sendCompetencyTestOpenEvent() {
-        manager.sendAction(name = "competency_test_open_btn")
+        manager.sendAction("competency_test_open_btn")
     }
 
     fun sendCompetencyTestCompletedEvent() {
-        manager.sendAction(name = "competency_test_complete_btn")
+        manager.sendAction("competency_test_complete_btn")
     }
 
     fun sendCompetencyTestBreakEvent() {
-        manager.sendAction(name = "competency_test_break_btn")
+        manager.sendAction("competency_test_break_btn")
     }
 
     fun sendCompetencyTestTimeLeftEvent() {
-        manager.sendAction(name = "competency_test_time_left_btn")
+        manager.sendAction("competency_test_time_left_btn")
     }
 
     fun sendCompetencyTestInterruptEvent() {
-        manager.sendAction(name = "competency_test_interrupt_btn")
+        manager.sendAction("competency_test_interrupt_btn")
     }
 
     fun sendCompetencyTestDetailsOpenEvent() {
-        manager.sendAction(name = "competency_test_details_btn")
+        manager.sendAction("competency_test_details_btn")
     }
 
     fun sendCompetencyDetailsSkillsListOpenEvent() {
-        manager.sendAction(name = "competency_details_skills_list_btn")
+        manager.sendAction("competency_details_skills_list_btn")
     }
 
     /**
      * Same string as DOWNLOAD_CONTENT_IMMEDIATELY.
      */
     fun sendDownloadImmediatelyEvent() {
-        manager.sendAction(name = "downloads_download_first_btn")
+        manager.sendAction("downloads_download_first_btn")
     }
 
     fun sendTestAddToFavoriteEvent() {
-        manager.sendAction(name = "evaluation_test_add_to_favorite_btn")
+        manager.sendAction("evaluation_test_add_to_favorite_btn")
     }
 
     fun sendSurveyAddToFavoriteEvent() {
-        manager.sendAction(name = "evaluation_surveys_add_to_favorite_btn")
+        manager.sendAction("evaluation_surveys_add_to_favorite_btn")
     }
 
     fun sendCompetencyTestAddToFavoriteEvent() {
-        manager.sendAction(name = "competency_test_add_to_favorite_btn")
+        manager.sendAction("competency_test_add_to_favorite_btn")
     }
 
     /**
@@ -189,18 +189,18 @@ class AttestationAnalyticService {
      * kept apart from load-time failures.
      */
     fun sendTestEmptyQuestionsOrAnswersEvent(){
-        manager.sendAction(name = "android_attestation_test_no_questions")
+        manager.sendAction("android_attestation_test_no_questions")
     }
 
     fun sendTestLoadNoQuestionsOrAnswersEvent(){
-        manager.sendAction(name = "android_attestation_test_load_no_questions")
+        manager.sendAction("android_attestation_test_load_no_questions")
     }
 
     fun sendProfTestEmptyQuestionsOrAnswersEvent(){
-        manager.sendAction(name = "android_attestation_prof_test_no_questions")
+        manager.sendAction("android_attestation_prof_test_no_questions")
     }
 
     fun sendProfTestLoadNoQuestionsOrAnswersEvent(){
-        manager.sendAction(name = "android_attestation_prof_test_load_no_questions")
+        manager.sendAction("android_attestation_prof_test_load_no_questions")
     }
 }

@@ -32,10 +32,10 @@ class CertificationView : FrameLayout {
 
     private var focusedViewRect: Rect = Rect()
 
-    var isScrollEnabled: Boolean
-        get() = recyclerView.isScrollEnabled
+    var isScrollEnabled: Boolean = true
         set(value) {
-            recyclerView.isScrollEnabled = value
+            field = value
+            recyclerView.setScrollEnabled(value)
         }
 
     /**

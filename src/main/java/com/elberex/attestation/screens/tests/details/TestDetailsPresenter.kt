@@ -248,7 +248,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
         val id = arguments.id
 
         test?.let {
-            if (!interactor.isOnline) {
+            if (!interactor.isOnline()) {
                 // Offline start is refused when the test has content that is not fully downloaded
                 // ("download"); without content, or with it downloaded, the test starts offline.
                 if (interactor.hasTestContent(id) && interactor.getContentDownloadStatus(id) != "download") {
@@ -380,7 +380,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
             if (interactor.getCurrentDownloadable() != downloadable) {
                 analyticService.sendTestDownloadContentClickEvent()
                 callback.invoke()
-                if (interactor.isEmptyQueue.not()) {
+                if (interactor.isEmptyQueue().not()) {
                     view.showAddedToDownloadsToast()
                 }
             } else {
@@ -398,7 +398,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
             if (interactor.getCurrentDownloadable() != downloadable) {
                 analyticService.sendTestDownloadContentClickEvent()
                 test?.let { interactor.download(it.id) }
-                if (interactor.isEmptyQueue.not()) {
+                if (interactor.isEmptyQueue().not()) {
                     view.showAddedToDownloadsToast()
                 }
             } else {
@@ -484,7 +484,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
 
     private fun onDownload() {
         try {
-            if (interactor.isOnline.not()) {
+            if (interactor.isOnline().not()) {
                 view.showConnectionError()
                 return
             }

@@ -34,7 +34,7 @@ public class TestResultPresenter @Inject constructor(
         // Any answer with a user comment counts as an open question. Such a result shows a thanks
         // text in place of the score, and hides details and retry.
         val openQuestionExists = (statistic.lastUserResults.firstOrNull { it.userComment.isNotEmpty() } != null)
-        val percent: Int = statistic.lastUserScores / test.scores * 100 / statistic.lastUserResults.size
+        val percent: Int = statistic.lastUserScores * 100 / (test.scores * statistic.lastUserResults.size)
 
         val userId = interactor.userId
         if(openQuestionExists) {

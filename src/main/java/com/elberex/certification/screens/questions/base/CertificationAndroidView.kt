@@ -106,12 +106,12 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     override fun bindView(view: View) {
         // The adapter must be attached before listeners, so the first page callbacks find items
         // and the presenter already wired.
-        certificationView.adapter = adapter
+        certificationView.setAdapter(adapter)
         adapter.setQuestionListener(this)
         certificationView.setPageChangeListener(this)
         adapter.setAnswersListener(this)
 
-        toolbarView.onBackClickListener = this
+        toolbarView.setOnBackClickListener(this)
         view.findViewById<View>(R.id.image_close).setOnClickListener(this)
         imageReload.setOnClickListener(this)
 
@@ -123,7 +123,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
             presenter.onReloadAnswersClick()
         }
 
-        toolbarView.onQuestionIndexListener = this
+        toolbarView.setOnQuestionIndexListener(this)
 
         // The check layout and the progress bar start hidden. setData and presenter calls reveal
         // them as needed.
@@ -153,7 +153,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     override fun getTitle(): String? = null
 
     override fun setTitle(title: String?) {
-        toolbarView.title = title ?: ""
+        toolbarView.setTitle(title ?: "")
     }
 
     override fun onClick(v: View) {
@@ -192,7 +192,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
 
     open fun setQuestionIndex(current: Int, max: Int) {
         toolbarView.showQuestionIndex()
-        toolbarView.questionIndex = content.resources.getString(R.string.common_d_from_d_text, current, max)
+        toolbarView.setQuestionIndex(content.resources.getString(R.string.common_d_from_d_text, current, max))
     }
 
     open fun hideQuestionIndex() {
@@ -308,7 +308,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     }
 
     fun setAnswersEnabled(enable: Boolean) {
-        adapter.setAnswersEnabled(enable)
+        adapter.isAnswersEnabled = enable
     }
 
     /**
@@ -412,7 +412,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
             questionChooseDialog?.dismiss()
         }
         view.findViewById<RecyclerView>(R.id.question_list).adapter = adapter
-        adapter.setData(items)
+        adapter.data = items
         // The sheet first opens at a peek height of 320 dp and can be dragged further.
         questionChooseDialog?.behavior?.peekHeight = context.dp(320)
         questionChooseDialog?.show()

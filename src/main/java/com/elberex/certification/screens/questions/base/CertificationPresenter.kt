@@ -60,7 +60,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         super.viewCreated()
 
         timeController.onTimeListener = this
-        strictModeHandler.listener = this
+        strictModeHandler.setListener(this)
         strictModeHandler.onCreate()
 
         view.hideCheckLayout()
@@ -178,9 +178,9 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         // Outside review mode, opening a page marks an AnsweredQuestion as answered.
         if (!settings.showAnswers) {
             if (question is AnsweredQuestion) {
-                question.isAnswered = true
+                question.setAnswered(true)
 
-                view.onSelect(question, position, question.isAnswered)
+                view.onSelect(question, position, question.isAnswered())
             }
         }
 
@@ -264,7 +264,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         val showCheck = settings.answerVisibility != Hidden && !settings.canSkipQuestions && !item.isShowAnswers && !isCommentQuestion
         // Next is active once the question is answered, or whenever skipping is allowed and no
         // Check button is pending.
-        if (item.isAnswered || (!showCheck && settings.canSkipQuestions)) {
+        if (item.isAnswered() || (!showCheck && settings.canSkipQuestions)) {
             view.setNextButtonActive()
         } else {
             view.setNextButtonInactive()
@@ -294,7 +294,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                 if (settings.canSkipQuestions) {
                     view.setNextButtonInactive()
                 } else {
-                    if (item.isAnswered) {
+                    if (item.isAnswered()) {
                         view.hideContinueButton()
                     }
                 }
@@ -309,7 +309,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
 
         // The answer status is shown only after the answer has been revealed; with Hidden
         // visibility the user only learns that an answer was given.
-        if (item.isShowAnswers && item.isAnswered) {
+        if (item.isShowAnswers && item.isAnswered()) {
             if (settings.showPoints) {
                 view.scores = item.score
             }
@@ -319,7 +319,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                     view.showAnswerGiven()
                 }
                 OnlyFailed, Visible -> {
-                    if (item.isCorrect) {
+                    if (item.isCorrect()) {
                         view.showAnswerCorrect()
                     } else {
                         view.showAnswerWrong()
@@ -327,7 +327,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                 }
                 else -> {}
             }
-        } else if (item.isShowAnswers && !item.isAnswered) {
+        } else if (item.isShowAnswers && !item.isAnswered()) {
             view.showNotAnsweredStatus()
         } else {
             view.hideAnswerStatus()
@@ -335,7 +335,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
     }
 
     private fun updateProgress(items: List<Question<*>>) {
-        val size = items.count { it.isAnswered }
+        val size = items.count { it.isAnswered() }
 
         view.setProgress(size)
     }

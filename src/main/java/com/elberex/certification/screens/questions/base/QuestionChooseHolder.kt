@@ -36,11 +36,11 @@ class QuestionChooseHolder(val answerVisibility: AnswerVisibility, private val c
         val isHidden = answerVisibility == AnswerVisibility.Hidden
         // Correct or wrong is shown only when the question allows showing answers and has been
         // answered. Otherwise the branches below apply.
-        if (actualData.isShowAnswers && actualData.isAnswered) {
+        if (actualData.isShowAnswers && actualData.isAnswered()) {
             when (answerVisibility) {
                 // OnlyFailed marks correct rows the same way as Visible here.
                 AnswerVisibility.Visible, AnswerVisibility.OnlyFailed -> {
-                    if (actualData.isCorrect) {
+                    if (actualData.isCorrect()) {
                         status.setTextColor(ContextCompat.getColor(itemView.context, R.color.correct))
                         status.text = itemView.context.getString(R.string.common_interrups_result_correct_button)
                     } else {
@@ -53,7 +53,7 @@ class QuestionChooseHolder(val answerVisibility: AnswerVisibility, private val c
                     status.text = itemView.context.getString(R.string.common_test_answer_given_text)
                 }
             }
-        } else if (actualData.isAnswered && (canSkipQuestions || isHidden || isExpanded)) {
+        } else if (actualData.isAnswered() && (canSkipQuestions || isHidden || isExpanded)) {
             status.setTextColor(ContextCompat.getColor(itemView.context, R.color.additional))
             status.text = itemView.context.getString(R.string.common_test_answer_given_text)
         } else {

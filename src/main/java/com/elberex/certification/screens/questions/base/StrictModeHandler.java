@@ -45,6 +45,10 @@ public class StrictModeHandler {
         this.activated = activated;
     }
 
+    public boolean isActivated() {
+        return activated;
+    }
+
     public boolean isEnabled() {
         return enabled && activated;
     }

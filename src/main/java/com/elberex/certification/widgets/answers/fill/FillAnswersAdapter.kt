@@ -110,15 +110,15 @@ object FillAnswersAdapter {
               // In OnlyFailed mode, an answered gap is highlighted when the whole question is
               // correct or the gap itself is wrong; only correct gaps in a correct question are
               // activated.
-              itemView.isSelected = gap.isAnswered
+              itemView.isSelected = gap.isAnswered()
                       && (isQuestionCorrect || !gap.isCorrect())
               itemView.isActivated = isQuestionCorrect
-                      && gap.isAnswered && gap.isCorrect()
+                      && gap.isAnswered() && gap.isCorrect()
             }
             AnswerVisibility.Visible -> {
               // In Visible mode only unanswered gaps are changed here, marked selected and
               // disabled; answered gaps keep the state applyViewState gave them.
-              if (!gap.isAnswered) {
+              if (!gap.isAnswered()) {
                 itemView.isEnabled = false
                 itemView.isSelected = true
                 itemView.isActivated = false
@@ -200,14 +200,14 @@ object FillAnswersAdapter {
           when (showAnswerSetting) {
             AnswerVisibility.OnlyFailed -> {
               itemView.isEnabled = false
-              itemView.isSelected = (item as FillGapAnswer).isAnswered
+              itemView.isSelected = (item as FillGapAnswer).isAnswered()
                       && (isQuestionCorrect || !(item as FillGapAnswer).isCorrect())
               itemView.isActivated = isQuestionCorrect
-                      && (item as FillGapAnswer).isAnswered
+                      && (item as FillGapAnswer).isAnswered()
                       && (item as FillGapAnswer).isCorrect()
             }
             AnswerVisibility.Visible -> {
-              if (!(item as FillGapAnswer).isAnswered) {
+              if (!(item as FillGapAnswer).isAnswered()) {
                 itemView.isEnabled = false
                 itemView.isSelected = true
                 itemView.isActivated = false

@@ -268,7 +268,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	}
 
 	fun updateSelected(answer: CommentAnswer) {
-		selectionListener.onSelect(answer, absoluteAdapterPosition, answer.isAnswered)
+		selectionListener.onSelect(answer, absoluteAdapterPosition, answer.isAnswered())
 	}
 
 }

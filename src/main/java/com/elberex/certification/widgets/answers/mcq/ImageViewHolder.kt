@@ -35,10 +35,10 @@ class ImageViewHolder(
                 listener.onSelect(
                     preview,
                     absoluteAdapterPosition,
-                    image.isImageLoaded
+                    image.isImageLoaded()
                 )
                 // Retry loading when the image has not been loaded yet
-                if (!image.isImageLoaded) {
+                if (!image.isImageLoaded()) {
                     image.setImage(preview.getImage())
                 }
             }

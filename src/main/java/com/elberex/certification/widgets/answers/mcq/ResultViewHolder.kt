@@ -36,13 +36,13 @@ class ResultViewHolder(
 
     override fun update(item: Item) {
         if (item is Result) {
-            applyViewState(title, item.isCorrect)
+            applyViewState(title, item.isCorrect())
             itemView.isSelected = title.isSelected
             itemView.isActivated = title.isActivated
             // A recommendation wins over a comment, but only when answers are hidden or the answer
             // was wrong.
             if (item.hasRecommendation() &&
-                (showAnswerSetting === CertificationSettings.AnswerVisibility.Hidden || !item.isCorrect)) {
+                (showAnswerSetting === CertificationSettings.AnswerVisibility.Hidden || !item.isCorrect())) {
                 item.status
                 comment.setText(R.string.common_recommendation_text_lowcase)
                 comment.visibility = View.VISIBLE

@@ -179,7 +179,7 @@ class SequenceAdapter(
                 handle.visible()
             }
 
-            applyViewState(itemView, isQuestionCorrect, item.isAnswered && isShowAnswers, item.isCorrect)
+            applyViewState(itemView, isQuestionCorrect, item.isAnswered() && isShowAnswers, item.isCorrect())
 
             if (isShowAnswers) {
                 // OnlyFailed on an answered question marks a row selected when the question is
@@ -194,8 +194,8 @@ class SequenceAdapter(
                             itemView.isActivated = false
                         } else {
                             itemView.isEnabled = false
-                            itemView.isSelected = item.isAnswered && (isQuestionCorrect || !item.isCorrect)
-                            itemView.isActivated = isQuestionCorrect && item.isAnswered && item.isCorrect
+                            itemView.isSelected = item.isAnswered() && (isQuestionCorrect || !item.isCorrect())
+                            itemView.isActivated = isQuestionCorrect && item.isAnswered() && item.isCorrect()
                         }
                     }
                     CertificationSettings.AnswerVisibility.Visible -> {

@@ -67,7 +67,7 @@ internal class SequenceInfoAdapter(
                 // The item is looked up at click time, so a click after a rebind opens the preview
                 // of the currently bound question; index 0 is always passed.
                 actualItem?.items?.find { preview -> preview is ImagePreview }?.let { preview ->
-                    onSelectListener?.onSelect(preview, 0, image.isImageLoaded)
+                    onSelectListener?.onSelect(preview, 0, image.isImageLoaded())
                 }
             }
         }
@@ -101,7 +101,7 @@ internal class SequenceInfoAdapter(
             // When answers are shown and this question was answered correctly, the recommendation
             // is suppressed even if the setting allows it.
             if (
-                (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect
+                (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()
             ) {
                 annotationContainer.visibility = View.GONE
             } else if (

@@ -201,7 +201,7 @@ internal class AccordancePagerViewHolder(
         // The question listener hears only about answer rows; other items go just to the selection
         // listener.
         if (item is AccordanceAnswer) {
-            questionListener?.onSelect(actualItem, absoluteAdapterPosition, item.isAnswered)
+            questionListener?.onSelect(actualItem, absoluteAdapterPosition, item.isAnswered())
         }
     }
 

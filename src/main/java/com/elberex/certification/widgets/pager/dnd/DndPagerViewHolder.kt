@@ -55,7 +55,7 @@ class DndPagerViewHolder(
                     view = view,
                     listener = this,
                     placeholder = container.childCount,
-                    isCorrect = actualItem?.isCorrect == true
+                    isCorrect = actualItem?.isCorrect() == true
                 )
             // The cast throws ClassCastException if any item is not a DndAnswer. This view holder
             // handles only drag-and-drop questions.
@@ -96,7 +96,7 @@ class DndPagerViewHolder(
         // place in the adapter.
         val adapterPosition = absoluteAdapterPosition
         if (item is DndAnswer) {
-            questionListener?.onSelect(question, adapterPosition, item.isAnswered)
+            questionListener?.onSelect(question, adapterPosition, item.isAnswered())
         }
     }
 }

@@ -136,7 +136,7 @@ class FillPagerViewHolder(
         // The annotation is hidden for questions already answered correctly when the correct
         // answers are visible. Otherwise the recommendation is shown only if it is present and the
         // setting allows it.
-        if ((getShowAnswerSetting() == CertificationSettings.AnswerVisibility.Visible || getShowAnswerSetting() == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect) {
+        if ((getShowAnswerSetting() == CertificationSettings.AnswerVisibility.Visible || getShowAnswerSetting() == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()) {
             annotationContainer.visibility = View.GONE
         } else if (!item.recommendation.isNullOrEmpty() && getShowRecommendationSetting()) {
             annotationContainer.visibility = View.VISIBLE
@@ -226,9 +226,9 @@ class FillPagerViewHolder(
             }
             when (holder) {
                 is FillAnswersAdapter.ChooseHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect)
+                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect())
                 is FillAnswersAdapter.InputHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect)
+                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect())
                 else ->
                     holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting())
             }

@@ -108,7 +108,7 @@ class McqPagerViewHolder(
         // A fresh adapter per bind keeps selection state from a recycled question out of the new
         // one.
         adapter = McqAnswersAdapter(this)
-        adapter.questionCorrect = item.isCorrect
+        adapter.questionCorrect = item.isCorrect()
         list.adapter = adapter
         adapter.answersEnabled = isEnabled
 
@@ -126,7 +126,7 @@ class McqPagerViewHolder(
         val showAnswerIsCompatibleToRecommendation =
             (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible ||
                     showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed)
-                    && item.isCorrect
+                    && item.isCorrect()
 
         if (item.recommendation.isNullOrEmpty().not()
             && showRecommendationSetting
