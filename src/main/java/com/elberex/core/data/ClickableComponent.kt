@@ -3,4 +3,4 @@ package com.elberex.core.data
 /**
  * Marker component; only its presence in ComponentData carries meaning.
  */
-object ClickableComponent
+class ClickableComponent
