@@ -77,7 +77,12 @@ class CompetencyProcessInteractor @Inject constructor(
      * completion a no-op.
      */
     private class EndSessionListener constructor(private val listener: (() -> Unit)?) : UpdateListener {
-        override fun onUpdate() {
+        override fun onEndUpdate() {
+            listener?.invoke()
+        }
+
+        /** The attempt is kept locally and sent by a later sync, so the screen moves on all the same. */
+        override fun onError(e: Exception) {
             listener?.invoke()
         }
     }

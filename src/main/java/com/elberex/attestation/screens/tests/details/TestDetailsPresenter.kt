@@ -372,7 +372,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
      * Same flow as download(), but an out-of-space result opens a dialog instead of an error
      * message, and the queueing action is supplied by the caller.
      */
-    private fun checkSizeAndDownload(downloadable: Downloadable, callback: () -> Unit = TestDetailsPresenterCheckSizeAndDownloadClosure(this)) {
+    private fun checkSizeAndDownload(downloadable: Downloadable, callback: () -> Unit = { test?.let { interactor.download(it.id) } }) {
         if (interactor.hasFreeSpace(downloadable.size)) {
             // Analytics and the "added to downloads" toast only fire when this item is not the one
             // already being downloaded; the toast is also skipped when the queue is empty, meaning
@@ -436,10 +436,10 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
             launch(coroutineContext) {
                 // status before the download request, filled in by the IO block
                 val oldDownloadableState = AtomicReference<String?>()
-                val pair = withContext(
-                        Dispatchers.IO,
-                        TestDetailsPresenterUpdateDownloadableStateClosure1x1(this@TestDetailsPresenter, downloadable, oldDownloadableState)
-                )
+                val pair = withContext(Dispatchers.IO) {
+                    oldDownloadableState.set(test?.download?.status)
+                    downloadable to interactor.getContentDownloadStatus(contentId)
+                }
 
                 // Toast only on a transition into "in_queue": the IO block stores the status seen
                 // before the request in oldDownloadableState, so a repeated request for an already

@@ -78,13 +78,13 @@ class AccordanceItemViewHolder(
                 setDraggable(
                     valueView,
                     value,
-                    isShowAnswers()
+                    isShowAnswers
                 )
             }
             answerContainer.addView(valueView)
         }
 
-        if (!isShowAnswers()) {
+        if (!isShowAnswers) {
             // Returning true for DRAG_STARTED keeps this row receiving later events, such as DROP,
             // for the current drag.
             itemView.setOnDragListener { _, event ->
@@ -128,11 +128,11 @@ class AccordanceItemViewHolder(
         applyViewState(
             view = itemView,
             isQuestionCorrect = isQuestionCorrect,
-            isShowAnswers = isShowAnswers() && item.isAnswered(),
+            isShowAnswers = isShowAnswers && item.isAnswered(),
             itemIsCorrect = item.isCorrect()
         )
-        if(isShowAnswers()) {
-            when (getShowAnswerSetting()) {
+        if(isShowAnswers) {
+            when (showAnswerSetting) {
                 CertificationSettings.AnswerVisibility.OnlyFailed -> {
                     // An unanswered question marks every row selected and not activated, whatever
                     // the row's own state.

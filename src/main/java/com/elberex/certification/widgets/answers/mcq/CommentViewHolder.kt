@@ -51,7 +51,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	private val adapter: FileListAdapter = FileListAdapter { file, _ ->
 		val answer = actualItem as? CommentAnswer
 		if (answer != null) {
-			if (isShowAnswers()) {
+			if (isShowAnswers) {
 				showFile(file)
 			} else {
 				showSelectFileDialog(itemView.context, answer, file)
@@ -103,13 +103,13 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 			val answer = item
 			answer.selected = isSelected()
 
-			if (!isShowAnswers()) {
+			if (!isShowAnswers) {
 				comment.visibility = View.VISIBLE
 				comment.setText(answer.userAnswer)
 				// Puts the cursor at the end of the restored text.
 				comment.setSelection(comment.length())
 				comment.hint = answer.hint
-				comment.isEnabled = !isShowAnswers()
+				comment.isEnabled = !isShowAnswers
 				comment.minLines = if (answer.isExpanded) 10 else 3
 				adminCommentLayout.visibility = View.GONE
 				userCommentLayout.visibility = View.GONE

@@ -88,11 +88,11 @@ class FillPagerViewHolder(
     override fun onSelect(item: Item, position: Int, selected: Boolean) {
         // Selections are ignored while answers are being shown, so review mode cannot change a
         // response.
-        if (isShowAnswers()) {
+        if (isShowAnswers) {
             return
         }
 
-        val actualItem = getActualItem()
+        val actualItem = actualItem
         if (actualItem == null) {
             return
         }
@@ -136,9 +136,9 @@ class FillPagerViewHolder(
         // The annotation is hidden for questions already answered correctly when the correct
         // answers are visible. Otherwise the recommendation is shown only if it is present and the
         // setting allows it.
-        if ((getShowAnswerSetting() == CertificationSettings.AnswerVisibility.Visible || getShowAnswerSetting() == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()) {
+        if ((showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()) {
             annotationContainer.visibility = View.GONE
-        } else if (!item.recommendation.isNullOrEmpty() && getShowRecommendationSetting()) {
+        } else if (!item.recommendation.isNullOrEmpty() && showRecommendationSetting) {
             annotationContainer.visibility = View.VISIBLE
             annotationIcon.setImageResource(R.drawable.ic_info_squared)
             annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
@@ -226,11 +226,11 @@ class FillPagerViewHolder(
             }
             when (holder) {
                 is FillAnswersAdapter.ChooseHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect())
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting, question.isCorrect())
                 is FillAnswersAdapter.InputHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect())
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting, question.isCorrect())
                 else ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting())
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting)
             }
             return@mapIndexedNotNull holder
         }
