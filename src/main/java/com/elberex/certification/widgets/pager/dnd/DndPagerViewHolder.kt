@@ -54,8 +54,8 @@ class DndPagerViewHolder(
                 DndViewHolder(
                     view = view,
                     listener = this,
-                    placeholder = container.childCount,
-                    isCorrect = actualItem?.isCorrect() == true
+                    positionIndex = container.childCount,
+                    isQuestionCorrect = actualItem?.isCorrect() == true
                 )
             // The cast throws ClassCastException if any item is not a DndAnswer. This view holder
             // handles only drag-and-drop questions.
