@@ -53,8 +53,10 @@ class Url(url: String) {
         pathSegments.add(segment)
     }
 
-    fun addPathSegments(vararg segments: String) {
+    /** Returns this address, so a converter can go on building it. */
+    fun addPathSegments(vararg segments: String): Url {
         segments.forEach { addPathSegment(it) }
+        return this
     }
 
     fun addQuery(key: String, value: String) {
