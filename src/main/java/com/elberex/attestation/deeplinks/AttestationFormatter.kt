@@ -6,7 +6,7 @@ import com.elberex.core.parser.Url
 /**
  * Writes the app link that AttestationParser reads back: "<module>/{tests|interview|competencies}[/id]".
  */
-class AttestationFormatter : RouterFormatter<AttestationFormatterArguments>() {
+internal class AttestationFormatter : RouterFormatter<AttestationFormatterArguments>() {
 
     override fun formatArguments(data: AttestationFormatterArguments, baseUrl: Url): String {
         baseUrl.addPathSegment(categorySegment(data.category))

@@ -5,7 +5,7 @@ import com.elberex.core.parser.Url
 import com.elberex.core.parser.UrlConverter
 
 class AttestationUrlConverter : UrlConverter("evaluations") {
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         // Matches the singular "evaluation", not the "evaluations" passed to the superclass.
         return segment == ATTESTATION
     }

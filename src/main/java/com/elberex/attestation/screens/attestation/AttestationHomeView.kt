@@ -6,7 +6,7 @@ import com.elberex.screens.Screen
 
 class AttestationHomeView : PagerAndroidView<AttestationHomePresenter>() {
     override fun getTitle(): String {
-        return getModuleTitle()
+        return getModuleTitle() ?: ""
     }
 
     fun show(clazz: Class<out Screen<*, *, *, *, *>>) {

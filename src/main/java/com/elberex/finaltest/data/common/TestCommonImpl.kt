@@ -7,7 +7,7 @@ import com.j256.ormlite.field.DatabaseField
 import java.io.Serializable
 import java.util.LinkedList
 
-/** The stored columns of a test; tables of tests extend it. Its questions are kept in their own table. */
+/** The stored columns of a test; tables of tests extend it. */
 open class TestCommonImpl : TestCommon, Serializable {
     @DatabaseField(id = true, columnName = "id")
     var idTest: Int = 0
@@ -24,6 +24,8 @@ open class TestCommonImpl : TestCommon, Serializable {
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     var testSettingsCommon: TestSettings = TestSettings(CustomTestSettings())
 
+    /** Kept in the test's row too, so a test read back from the table still knows its questions. */
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
     var questionsTest: LinkedList<QuestionCommon> = LinkedList()
 
     override val id: Int get() = idTest

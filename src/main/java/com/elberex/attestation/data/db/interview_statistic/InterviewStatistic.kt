@@ -40,13 +40,13 @@ class InterviewStatistic {
      * a fresh list, empty when the DTO has none.
      */
     constructor(dto: StatisticItemDTO) {
-        id = dto.getId() ?: 0
-        completed = dto.getCompleted() == 1
-        startTime = dto.getStartTime() ?: 0
-        timestamp = dto.getTimestamp() ?: 0
-        completeDate = dto.getCompleteDate() ?: 0
+        id = dto.id ?: 0
+        completed = dto.completed == 1
+        startTime = dto.startTime ?: 0
+        timestamp = dto.timestamp ?: 0
+        completeDate = dto.completeDate ?: 0
         userResults = LinkedList()
-        dto.getUserResults()?.forEach {
+        dto.userResults?.forEach {
             userResults?.add(InterviewUserResult(it))
         }
 

@@ -17,9 +17,9 @@ class InterviewUserResult : Serializable {
      */
     constructor(dto: UserResultsDTO) {
         comment = ""
-        id = dto.getId()
+        id = dto.id
         userAnswers = LinkedList()
-        dto.getUserAnswers().forEach {
+        dto.userAnswers.forEach {
             userAnswers?.add(InterviewUserAnswer(UserAnswers(it!!)))
         }
     }

@@ -60,7 +60,7 @@ class TestStatistic : TestStatisticCommon {
                 }
             }
         }
-        certificateList = certificateItem?.sortedByDescending { it.date }
+        certificateList = certificateItem?.sortedByDescending { it.date }?.toMutableList()
         userResults = LinkedList()
         lastUserResults = LinkedList()
         completeDate = dto.completeDate ?: 0
@@ -110,7 +110,7 @@ class TestStatistic : TestStatisticCommon {
                 if (questionsOptions[it.id] != null) lastUserResultsHelper.add(UserResults(it.id, questionsOptions[it.id] as List<McqOptionItem>)) else lastUserResultsHelper.add(UserResults(it as QuestionCommon))
             }
         }
-        lastUserResults = lastUserResultsHelper
+        lastUserResults = LinkedList(lastUserResultsHelper)
     }
 
 

@@ -14,7 +14,7 @@ import java.io.Serializable
 import java.util.LinkedList
 
 @DatabaseTable(tableName = "tests")
-class Test : TestCommonImpl, Serializable {
+open class Test : TestCommonImpl, Serializable {
     @DatabaseField
     var name: String = ""
     @DatabaseField

@@ -44,8 +44,8 @@ open class CompetenciesSettingsProvider @Inject constructor(
                 .assembly.getInstance(ModuleSettingsParser::class.java)
             // The default settings are serialized to JSON and read back to turn their untyped form
             // into the typed DTO.
-            testSettingsDto = parser.gson.fromJson(
-                parser.gson.toJson(module.defaultSettings), CompetenciesModuleTestSettingsDto::class.java
+            testSettingsDto = parser.getGson().fromJson(
+                parser.getGson().toJson(module.defaultSettings), CompetenciesModuleTestSettingsDto::class.java
             )
         }
         testSettingsDto?.let {

@@ -38,10 +38,10 @@ abstract class AttestationListInteractor : Interactor() {
         }
         val isNewData = attestationIsNew + competenciesTests
         val isNewDataMap = isNewData.associateBy { it.name }
-        val testsValue = (isNewDataMap[IsNewEntityRepository.CountValue.Name.Tests]?.value ?: 0) +
-                (isNewDataMap[IsNewEntityRepository.CountValue.Name.TestChecked]?.value ?: 0)
-        val interview = isNewDataMap[IsNewEntityRepository.CountValue.Name.Interviews]?.value ?: 0
-        val competenciesValue = isNewDataMap[IsNewEntityRepository.CountValue.Name.CompetencyTests]?.value ?: 0
+        val testsValue = (isNewDataMap[IsNewEntityRepository.CountValue.Name.Tests]?.count ?: 0) +
+                (isNewDataMap[IsNewEntityRepository.CountValue.Name.TestChecked]?.count ?: 0)
+        val interview = isNewDataMap[IsNewEntityRepository.CountValue.Name.Interviews]?.count ?: 0
+        val competenciesValue = isNewDataMap[IsNewEntityRepository.CountValue.Name.CompetencyTests]?.count ?: 0
         return AttestationIsNew(testsValue, interview, competenciesValue)
     }
 

@@ -21,11 +21,9 @@ open class AttestationListView : AndroidListView<AttestationListPresenter, Compo
 
     override fun createAdapter(): LearningProgramMaterialsAdapter = LearningProgramMaterialsAdapter(presenter)
 
-    override val layoutId: Int
-        get() = R.layout.screen_attestation_main
+    override fun getLayoutId(): Int = R.layout.screen_attestation_main
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_empty_view
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_empty_view
 
     override fun bindView(view: View?) {
         super.bindView(view)
@@ -35,8 +33,7 @@ open class AttestationListView : AndroidListView<AttestationListPresenter, Compo
             EmptyFrameView.State.Loading,
             R.layout.skeleton_materials_list
         )
-        emptyFrameView.state =
-            EmptyFrameView.State.Loading
+        emptyFrameView.setState(EmptyFrameView.State.Loading)
     }
 
     fun setItems(items: List<ComponentData>) {
@@ -47,6 +44,6 @@ open class AttestationListView : AndroidListView<AttestationListPresenter, Compo
     }
 
     fun hideLoading() {
-        emptyFrameView.state = EmptyFrameView.State.List
+        emptyFrameView.setState(EmptyFrameView.State.List)
     }
 }

@@ -51,15 +51,14 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                         setSettings(
                             CertificationSettings(
                                 questions = competenciesAnswers.questions,
-                                grid = true,
+                                showAnswers = true,
                                 // 1 hides correct answers, 3 shows them only for failed questions
                                 answerVisibility = when (settings.showCorrectAnswersSetting) {
                                     1 -> CertificationSettings.AnswerVisibility.Hidden
                                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                                     else -> CertificationSettings.AnswerVisibility.Visible
                                 },
-                                vibrationOnWrong = true,
-                                recommendationsEnabled = settings.showRecommendations
+                                showRecommendations = settings.showRecommendations
                             )
                         )
                         view.showQuestion(arguments.position)

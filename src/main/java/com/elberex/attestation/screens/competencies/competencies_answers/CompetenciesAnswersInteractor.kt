@@ -31,7 +31,7 @@ class CompetenciesAnswersInteractor : Interactor() {
         val test = competencyProvider.getObject(id)
         // Global settings are merged with the test's own settings; which side wins on conflict is
         // decided by merge.
-        return settingsProvider.getSettings().merge(test.testSettings)
+        return settingsProvider.settings.merge(test.testSettings)
     }
 
     /**

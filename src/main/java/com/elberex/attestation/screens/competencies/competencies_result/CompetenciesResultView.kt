@@ -144,15 +144,15 @@ class CompetenciesResultView : AndroidView<CompetenciesResultPresenter>() {
     }
 
     fun setBestCompetencies(best: List<CompetencyResultItem>) {
-        bestAdapter.items = best
+        bestAdapter.setItems(best)
     }
 
     fun setWorstCompetencies(worst: List<CompetencyResultItem>) {
-        worstAdapter.items = worst
+        worstAdapter.setItems(worst)
     }
 
     fun setAllCompetencies(all: List<CompetencyResultItem>) {
-        allCompetenciesAdapter.items = all
+        allCompetenciesAdapter.setItems(all)
     }
 
     fun hideAgain() {

@@ -120,7 +120,7 @@ class CompetencyProcessPresenter @Inject constructor(
                                                 ImageAnswer(
                                                         answer.id,
                                                         answer.imageAnswer,
-                                                        correct = answer.correct == 1
+                                                        isCorrectAnswer = answer.correct == 1
                                                 )
                                             },
                                             getQuestionDescription(it, isMultiSelect),
@@ -139,7 +139,7 @@ class CompetencyProcessPresenter @Inject constructor(
 
                             // The global settings are merged with this test's own settings. The
                             // merged showCorrectAnswersSetting picks the visibility below.
-                            val settings = settingsProvider.getSettings()
+                            val settings = settingsProvider.settings
                                     .merge(interactor.getCompetency(arguments.id).testSettings)
 
                             competency = interactor.getCompetency(arguments.id)
@@ -156,9 +156,7 @@ class CompetencyProcessPresenter @Inject constructor(
                                         3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                                         else -> CertificationSettings.AnswerVisibility.Visible
                                     },
-                                    false,
-                                    showAnswersAfterComplete = false,
-                                    showHintAfterFourMistakes = false
+                                    false
                             ))
                         } else {
                             // An empty question list is reported as an error, and the user is sent

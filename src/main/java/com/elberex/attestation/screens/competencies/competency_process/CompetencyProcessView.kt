@@ -13,7 +13,7 @@ import com.elberex.core.view.image.ImageHelper
 class CompetencyProcessView : CertificationAndroidView<CompetencyProcessView, CompetencyProcessPresenter>(BaseApp.application.assembly.getInstance(ImageHelper::class.java)) {
 
     fun showError() {
-        Notifier.notify(root, R.string.common_no_internet_error_text, duration = Notifier.Length.LONG)
+        Notifier.notify(root, R.string.common_no_internet_error_text, Notifier.Length.LONG)
     }
 
 }

@@ -321,7 +321,7 @@ class InterviewDetailsAndroidView @Inject private constructor(private val networ
     fun setIsFavoriteActive() {
         // The active icon is tinted in code, while the inactive one uses the plain drawable
         // resource.
-        favoriteMenuItem?.icon = tint(this, R.drawable.ic_bookmark_active, R.color.favoriteActive)
+        favoriteMenuItem?.icon = tint(R.drawable.ic_bookmark_active, R.color.favoriteActive)
     }
 
     fun setIsFavoriteInactive() {

@@ -65,7 +65,7 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
         // "interview" type instead.
         interview.download = downloadsProvider!!.getObject(EntityKey("interviews", interviewId))
         val isFavorite = favoritesService.isFavorite(interviewId, "interview")
-        interview.favorite = isFavorite
+        interview.isFavorite = isFavorite
         return interview
     }
 
@@ -88,7 +88,7 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
         return false
     }
 
-    fun getContentDownloadStatus(interviewId: Int): String? {
+    fun getContentDownloadStatus(interviewId: Int): String {
         return getContentDownloadStatus(getContentDownloadable(interviewId))
     }
 
@@ -101,24 +101,24 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
 
     // Check free space available
     fun hasFreeSpace(diff: Long): Boolean {
-        val availableSpace: Pair<Long, Long> = memoryManagerService!!.storageInfo
+        val availableSpace: Pair<Long, Long> = memoryManagerService!!.getStorageInfo()
         return availableSpace.first > diff
     }
 
-    private fun getContentDownloadStatus(downloadable: AttestationDownloadable?): String? {
-        return downloadManager!!.getStatus(downloadable)
+    private fun getContentDownloadStatus(downloadable: AttestationDownloadable?): String {
+        return downloadManager!!.getRealStatus(downloadable)
     }
 
     private fun hasQuestionImageUrl(question: InterviewQuestion): Boolean {
         val url = question.image.origin
         // A URL counts only when the origin, its url and at least one character are all present,
         // so an empty string is treated as no image.
-        return url != null && url.url != null && url.url.length > 0
+        return !url?.url.isNullOrEmpty()
     }
 
     private fun hasImagesAnswers(question: InterviewQuestion): Boolean {
         for (option in question.options) {
-            if (option.getImageAnswer() != null) {
+            if (option.imageAnswer != null) {
                 return true
             }
         }
@@ -137,16 +137,15 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
     }
 
     /**
-     * Returns without doing anything when no downloadable is stored for the interview. Removal is
-     * keyed under "tests", not "interviews".
+     * Returns without doing anything when no downloadable is stored for the interview.
      */
     fun removeDownloading(interviewId: Int) {
-        val downloadable: Downloadable = downloadsProvider!!.getObject(EntityKey("interviews", interviewId)).getDownloadable() ?: return
-        downloadManager!!.remove(interviewId, "tests", downloadable)
+        val downloadable: Downloadable = downloadsProvider!!.getObject(EntityKey("interviews", interviewId)).downloadable ?: return
+        downloadManager!!.remove(interviewId, "interviews", downloadable)
     }
 
     fun download(interviewId: Int) {
-        val downloadable: Downloadable = downloadsProvider!!.getObject(EntityKey("interviews", interviewId)).getDownloadable() ?: return
+        val downloadable: Downloadable = downloadsProvider!!.getObject(EntityKey("interviews", interviewId)).downloadable ?: return
         downloadManager!!.download(downloadable)
     }
 
@@ -161,7 +160,7 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
     }
 
     private fun getStatus(downloadable: Downloadable): String {
-        return this.downloadManager!!.getStatus(downloadable)
+        return this.downloadManager!!.getRealStatus(downloadable)
     }
 
     private fun getProgress(downloadable: Downloadable): Int {
@@ -222,8 +221,8 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
                     question.image.size
                 }
                 for (option in question.options) {
-                    if (option.getImageAnswer() != null) {
-                        val imageDownloadable = ImageAnswerDownloadable(option.getImageAnswer())
+                    if (option.imageAnswer != null) {
+                        val imageDownloadable = ImageAnswerDownloadable(option.imageAnswer)
                         downloadables.add(imageDownloadable)
                         imageDownloadable.size
                     }

@@ -102,7 +102,7 @@ class InterviewDetailsPresenter  @Inject constructor(
      */
     private fun onDownload(){
         try {
-            if(!interactor.isOnline()){
+            if(!interactor.isOnline){
                 view.showConnectionError()
                 return
             }
@@ -396,7 +396,7 @@ class InterviewDetailsPresenter  @Inject constructor(
             analyticService.sendSurveyStartEvent(entityId, name)
             // Offline start is blocked only when test content exists and is not fully downloaded
             // ("download"); without content, or online, the process screen opens.
-            if (!interactor.isOnline()) {
+            if (!interactor.isOnline) {
                 if (interactor.hasTestContent(entityId)
                         && interactor.getContentDownloadStatus(entityId) != "download"
                 ) {
@@ -426,7 +426,7 @@ class InterviewDetailsPresenter  @Inject constructor(
 
             launch(coroutineContext) {
                 withContext(Dispatchers.IO) {
-                    interactor.updateFavorite(this@run)
+                    interactor.setFavorite(this@run.id, this@run.isFavorite)
                 }
             }
         }

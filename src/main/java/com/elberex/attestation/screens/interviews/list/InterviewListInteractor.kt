@@ -11,7 +11,9 @@ import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ClickableComponent
+import com.elberex.core.data.ChildrenComponent
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.attestation.InterviewLevel
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.ImageErrorComponent
@@ -22,6 +24,7 @@ import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.providers.MaterialIconProvider
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.Source
+import com.elberex.core.services.synchronization.UpdateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -107,4 +110,28 @@ class InterviewListInteractor: AttestationListInteractor() {
             }
         }
     }
+
+    /**
+     * Syncs the tests and surveys and hands the list, read again from the database, to the
+     * listener; a sync that fails (offline) hands the error on.
+     */
+    private suspend fun loadItems(interactor: InterviewListInteractor, listener: EmitListener<List<ComponentData>>) {
+        var error: Exception? = null
+        interactor.attestationSynchronizationService.syncBlocking(object : UpdateListener {
+            override fun onEndUpdate() {}
+
+            override fun onError(e: Exception) {
+                error = e
+            }
+        })
+        error?.let { listener.onError(it) } ?: listener.onSuccess(interactor.getItemsFromDatabase(), Source.NETWORK)
+    }
+
+    /** A level's row: its id, its name, and the rows of its surveys. */
+    private fun createLevelComponent(level: InterviewLevel, items: List<ComponentData>): HashMap<Class<*>, Any> =
+        ComponentData {
+            +IdComponent(level.id)
+            +TitleComponent(level.name)
+            +ChildrenComponent(items)
+        }.data
 }

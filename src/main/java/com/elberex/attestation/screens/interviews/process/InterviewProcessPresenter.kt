@@ -57,7 +57,7 @@ internal class InterviewProcessPresenter @Inject constructor(
                 settings = CertificationSettings(
                     questions = interview.questions,
                     answerVisibility = CertificationSettings.AnswerVisibility.Hidden,
-                    classicScheme = true
+                    canSkipQuestions = true
                 )
                 interactor.startSession()
             }

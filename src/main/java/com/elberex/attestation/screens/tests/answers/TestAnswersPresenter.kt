@@ -70,10 +70,9 @@ class TestAnswersPresenter @Inject constructor(
             }
             val settings = CertificationSettings(
                 questions = answers,
-                isVisibleCheckButton = true,
+                showAnswers = true,
                 answerVisibility = showAnswers,
-                disableLabels = true,
-                showRecommendation = testSettings?.showRecommendations ?: false
+                showRecommendations = testSettings?.showRecommendations ?: false
             )
             // The settings must be stored before showQuestion, which shows the question at
             // initialPosition.

@@ -113,7 +113,7 @@ class TestDetailsInteractor @Inject constructor(
     fun hasFreeSpace(size: Long): Boolean {
         // The storage size must be strictly greater, so free space equal to the size counts as not
         // enough.
-        return memoryService.storageInfo.first > size
+        return memoryService.getStorageInfo().first > size
     }
 
     fun getContentDownloadStatus(id: Int): String {
@@ -177,7 +177,7 @@ class TestDetailsInteractor @Inject constructor(
     }
 
     private fun getStatus(downloadable: Downloadable): String {
-        return downloadManager.getStatus(downloadable)
+        return downloadManager.getRealStatus(downloadable)
     }
 
     private fun getProgress(downloadable: Downloadable): Int {
@@ -185,7 +185,7 @@ class TestDetailsInteractor @Inject constructor(
     }
 
     private fun getContentDownloadStatus(downloadable: AttestationDownloadable?): String {
-        return downloadManager.getStatus(downloadable)
+        return downloadManager.getRealStatus(downloadable)
     }
 
     private fun QuestionCommon.hasQuestionImageUrl(): Boolean {

@@ -10,14 +10,14 @@ internal class TestAnswersGridPresenterViewCreatedClosure1x2(
     override suspend fun invoke(results: TestAnswersGridInteractor.TestResults, source: Source) {
         presenter.setSettings(CertificationSettings(
                 results.questions,
-                lockProgressBar = true,
+                showAnswers = true,
                 // 1 hides the correct answers, 3 shows them only for failed questions
                 answerVisibility = when (results.testSettings.showCorrectAnswersSetting) {
                     1 -> CertificationSettings.AnswerVisibility.Hidden
                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 },
-                isRecommendationsEnabled = results.testSettings.showRecommendations
+                showRecommendations = results.testSettings.showRecommendations
         ))
 
         // The try again button is shown only while attempts remain.

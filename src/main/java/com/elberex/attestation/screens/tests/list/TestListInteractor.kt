@@ -25,6 +25,7 @@ import com.elberex.core.providers.MaterialIconProvider
 import com.elberex.core.providers.StatusIconProvider
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.Source
+import com.elberex.core.services.synchronization.EmptyUpdateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -48,9 +49,8 @@ class TestListInteractor : AttestationListInteractor() {
         // dispatcher, so cached items reach the listener first.
         withContext(Dispatchers.IO) {
             val list = mutableListOf<ComponentData>()
-            // The fetched list is built but never sent to the listener, so only the database items
-            // reach the screen.
             list.addAll(getItemsFromNet())
+            listener.onSuccess(list, Source.NETWORK)
         }
         listener.onCompleted()
     }
@@ -132,5 +132,14 @@ class TestListInteractor : AttestationListInteractor() {
                 }
             }
         }
+    }
+
+    /**
+     * Syncs the tests and surveys, then reads the list again from the database; a failed sync
+     * (offline) leaves the stored list as it is.
+     */
+    fun getItemsFromNet(): List<ComponentData> {
+        attestationSynchronizationService.syncBlocking(EmptyUpdateListener())
+        return getItemsFromDatabase()
     }
 }

@@ -152,9 +152,9 @@ class AttestationPresenter @Inject constructor(
 
             val certificationSettings = CertificationSettings(
                 questions = questions,
-                randomSorting = testSettings?.randomQuestions ?: false,
-                timeLimit = test.timeLimit,
-                showCorrectAnswers = when (testSettings?.showCorrectAnswersSetting) {
+                isRandomQuestions = testSettings?.randomQuestions ?: false,
+                timer = test.timeLimit,
+                answerVisibility = when (testSettings?.showCorrectAnswersSetting) {
                     1 -> CertificationSettings.AnswerVisibility.Hidden
                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
