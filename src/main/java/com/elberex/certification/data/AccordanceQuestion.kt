@@ -19,7 +19,7 @@ class AccordanceQuestion(
     id = id,
     title = title,
     description = description,
-    options = options,
+    items = options,
     recommendation = recommendation,
     score = score,
 ), AnsweredQuestion {
@@ -52,7 +52,7 @@ class AccordanceQuestion(
 
     override fun setAnswered(answered: Boolean) {
         items.forEach {
-            (it as? AccordanceAnswer)?.selected = answered
+            (it as? AccordanceAnswer)?.isSelected = answered
         }
     }
 }

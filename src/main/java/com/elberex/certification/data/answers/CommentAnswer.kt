@@ -28,7 +28,7 @@ class CommentAnswer(
 
     val userAnswerTrimmed get() = userAnswer?.trim() ?: ""
 
-    override fun isCorrectVariant() = isCorrectAnswer
+    override val isCorrectVariant: Boolean get() = isCorrectAnswer
 
     override fun isCorrect(): Boolean {
         // Correctness uses the untrimmed answer, unlike isAnswered, so whitespace-only text may

@@ -47,7 +47,7 @@ abstract class AnswersViewHolder<T>(itemView: View) : RecyclerView.ViewHolder(it
         val isAnswered = (actualItem as? Answer)?.isAnswered() ?: false
         // A ToggleAnswer is judged by its correct variant, taking priority over the general
         // isCorrect.
-        val isCorrect = (actualItem as? ToggleAnswer)?.isCorrectVariant() ?: (actualItem as? Answer)?.isCorrect() ?: false
+        val isCorrect = (actualItem as? ToggleAnswer)?.isCorrectVariant ?: (actualItem as? Answer)?.isCorrect() ?: false
 
         applyViewState(view, isQuestionCorrect, isAnswered, isCorrect)
     }

@@ -58,7 +58,7 @@ class CompetenciesAnswersInteractor : Interactor() {
                 }
                 // Restores the user's own choice so the grid shows what was selected, separate
                 // from whether it was correct.
-                ans?.selected = a.checked
+                ans?.isSelected = a.checked
                 return@map ans
             }.mapNotNull { a -> a }
             val q = com.elberex.certification.data.Question(

@@ -25,7 +25,7 @@ import com.elberex.core.dialogs.SelectFileDialog
 
 class CommentViewHolder(view: View, val selectionListener: SelectionListener<Item>) :
 	AnswersViewHolder<Item>(
-		view = view
+		itemView = view
 	) {
 
 	companion object {
@@ -101,7 +101,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	override fun update(item: Item) {
 		if (item is CommentAnswer) {
 			val answer = item
-			answer.selected = isSelected()
+			answer.isSelected = isSelected
 
 			if (!isShowAnswers) {
 				comment.visibility = View.VISIBLE
@@ -192,7 +192,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 		}
 		val dialog = SelectFileDialog(
 			config = builder.build(),
-			onTaked = { result ->
+			listener = { result ->
 				var fileItem: FileItem? = null
 				when (result) {
 					is SelectFileDialog.Take.File -> {

@@ -200,7 +200,7 @@ class FillPagerViewHolder(
                                 inflater.inflate(R.layout.item_fill_choose, container, false)
                             FillAnswersAdapter.ChooseHolder(
                                 itemView,
-                                { window ->
+                                { _, window ->
                                     this@FillPagerViewHolder.popupWindow?.dismiss()
                                     this@FillPagerViewHolder.popupWindow = window
                                 },
@@ -293,7 +293,7 @@ class FillPagerViewHolder(
             when (val a: FillGapQuestion.Gap.Input? = variantsById[blankId]?.answer) {
                 is FillGapQuestion.Gap.Input.Choose -> FillGapAnswer(
                     id = index,
-                    correctAnswer = null,
+                    userInput = null,
                     ignoreCase = false,
                     variants = a.variant.map { v ->
                         FillGapAnswer.Variant(
@@ -302,13 +302,13 @@ class FillPagerViewHolder(
                             isCorrect = v.isCorrect,
                         )
                     },
-                    blankOrigin = blankId,
+                    blankId = blankId,
                     selectedId = a.selectedId,
                     type = FillGapAnswer.Type.CHOOSE,
                 )
                 is FillGapQuestion.Gap.Input.Text -> FillGapAnswer(
                     id = index,
-                    correctAnswer = a.value,
+                    userInput = a.value,
                     ignoreCase = a.ignoreCase,
                     variants = a.variant.map { v ->
                         FillGapAnswer.Variant(
@@ -317,7 +317,7 @@ class FillPagerViewHolder(
                             isCorrect = true,
                         )
                     },
-                    blankOrigin = blankId,
+                    blankId = blankId,
                     type = FillGapAnswer.Type.INPUT,
                 )
                 else -> null
