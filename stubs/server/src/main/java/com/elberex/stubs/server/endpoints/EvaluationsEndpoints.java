@@ -62,11 +62,14 @@ public class EvaluationsEndpoints implements Endpoints {
         s.post("competencies/tests/statistic", call ->
                 wrap("tests", byIds(statistics(data, "competencies", s.requireUser(call)), body(call.body).get("ids"))));
 
-        // Keeps the attempt as the user's statistic of the test: its turn count grows by one.
+        // Keeps the attempt as the user's statistic of the test: its turn count grows by one, each
+        // sent answer is set beside its question from the seed, and the result is scored: the share
+        // of questions answered right, overall and per competency (a question's "competency").
         s.post("competencies/tests/{id}/statistic", call -> {
             JsonArray stored = statistics(data, "competencies", s.requireUser(call));
             int id = call.intParam("id");
-            if (find(tests, id) == null) {
+            JsonObject test = find(tests, id);
+            if (test == null) {
                 throw new ApiError(2002, "Test not found");
             }
             JsonObject sent = body(call.body);
@@ -75,16 +78,79 @@ public class EvaluationsEndpoints implements Endpoints {
             if (old != null) {
                 stored.remove(old);
             }
+            JsonArray results = new JsonArray();
+            java.util.Map<String, int[]> byCompetency = new java.util.LinkedHashMap<>();
+            int right = 0;
+            JsonArray questions = test.getAsJsonArray("questions");
+            for (JsonElement element : questions) {
+                JsonObject question = element.getAsJsonObject();
+                JsonObject answered = sent.has("user_results")
+                        ? find(sent.getAsJsonArray("user_results"), question.get("id").getAsInt()) : null;
+                Set<Integer> checked = new HashSet<>();
+                if (answered != null && answered.has("answers")) {
+                    for (JsonElement answer : answered.getAsJsonArray("answers")) {
+                        JsonObject a = answer.getAsJsonObject();
+                        if (a.has("correct") && a.get("correct").getAsInt() == 1) {
+                            checked.add(a.get("id").getAsInt());
+                        }
+                    }
+                }
+                boolean correct = true;
+                JsonArray answers = new JsonArray();
+                for (JsonElement option : question.getAsJsonArray("options")) {
+                    JsonObject o = option.getAsJsonObject();
+                    int optionId = o.get("id").getAsInt();
+                    int isRight = o.has("correct") ? o.get("correct").getAsInt() : 0;
+                    int isChecked = checked.contains(optionId) ? 1 : 0;
+                    correct &= isRight == isChecked;
+                    JsonObject a = new JsonObject();
+                    a.addProperty("id", optionId);
+                    a.add("answer", o.has("mcq_answer") ? o.get("mcq_answer") : o.get("image_answer"));
+                    a.addProperty("correct", isRight);
+                    a.addProperty("checked", isChecked);
+                    answers.add(a);
+                }
+                if (correct) {
+                    right++;
+                }
+                String competency = question.has("competency") ? question.get("competency").getAsString() : test.get("name").getAsString();
+                int[] counts = byCompetency.computeIfAbsent(competency, k -> new int[2]);
+                counts[0] += correct ? 1 : 0;
+                counts[1]++;
+                JsonObject result = new JsonObject();
+                result.add("id", question.get("id"));
+                result.add("question", question.get("question"));
+                result.add("recommendation", question.get("recommendation"));
+                result.add("type", question.get("type"));
+                result.add("answers", answers);
+                results.add(result);
+            }
+            JsonArray competencies = new JsonArray();
+            int index = 0;
+            for (java.util.Map.Entry<String, int[]> entry : byCompetency.entrySet()) {
+                JsonObject competency = new JsonObject();
+                competency.addProperty("id", ++index);
+                competency.addProperty("name", entry.getKey());
+                competency.addProperty("percent", entry.getValue()[0] * 100 / entry.getValue()[1]);
+                competencies.add(competency);
+            }
+            int percent = questions.size() == 0 ? 0 : right * 100 / questions.size();
             long now = System.currentTimeMillis() / 1000;
-            JsonObject statistic = sent.deepCopy();
+            JsonObject statistic = new JsonObject();
             statistic.addProperty("id", id);
             statistic.addProperty("timestamp", now);
-            statistic.addProperty("current_turn", turn + 1);
+            statistic.add("start_time", sent.get("timestamp"));
+            statistic.add("completed_date", sent.get("completed_date"));
             statistic.addProperty("completed", 1);
+            statistic.addProperty("current_turn", turn + 1);
+            statistic.addProperty("completed_current_turns", turn + 1);
+            statistic.addProperty("percent", percent);
+            statistic.add("competencies", competencies);
+            statistic.add("user_results", results);
             stored.add(statistic);
             JsonObject answer = new JsonObject();
-            answer.addProperty("id", id);
-            answer.addProperty("timestamp", now);
+            answer.addProperty("percent", percent);
+            answer.add("competencies", competencies.deepCopy());
             return answer;
         });
     }
