@@ -47,6 +47,9 @@ class TestSettings(val values: CustomTestSettings) : Serializable {
     val allowSeeDetails: Boolean get() = values.getBoolean("allow_see_details")
     val showResultText: Boolean get() = values.getBoolean("show_result_text")
     val resultValue: Int get() = values.getInt("result_value")
+    val testPerfect: String get() = values.getString("test_perfect")
+    val testPassed: String get() = values.getString("test_passed")
+    val testFailed: String get() = values.getString("test_failed")
 
     /** The share of the maximum score, in percent, from which a test counts as passed (70 unless set). */
     val percentGood: Int get() = if (values.containsKey("percent_good")) values.getInt("percent_good") else 70
