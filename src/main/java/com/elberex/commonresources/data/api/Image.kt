@@ -144,6 +144,9 @@ open class Image() : Serializable, Downloadable {
      */
     fun hasOrigin(): Boolean = origin != null && origin!!.url != null
 
+    /** The picture has a file to show: an original or any other size with a url. */
+    fun hasImage(): Boolean = existsApiFile(origin) || hasAnySize()
+
     private fun existsApiFile(file: ApiFile?): Boolean = !file?.url.isNullOrEmpty()
 
     private val Size.prevSize: Size?
