@@ -16,7 +16,7 @@ class AttestationItemDTO(
     val turnsCount: Int?,
     val timeLimit: Int?,
     val isNew: Int?,
-    val updatedAt: Long?,
+    var updatedAt: Long?,
     val questions: List<QuestionDTO>?,
     var levelId: Int?,
     val scores: Int?,
