@@ -190,7 +190,7 @@ class AttestationAndroidRouter @Inject constructor(
 
     @Deprecated("", ReplaceWith("goBackToCommonHome()"))
     fun goBackToHome() {
-        back(backMark = HOME_SCREEN)
+        back(HOME_SCREEN)
     }
 
     /**

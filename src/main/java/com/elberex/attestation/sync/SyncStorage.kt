@@ -230,13 +230,13 @@ class SyncStorage(
                     // empty string for the url.
                     certificateList.add(
                         Certificate(
-                            id = dto.id,
-                            type = "tests",
-                            orderNumber = certificateMaterialDto.order,
-                            name = certificateMaterialDto.name,
+                            entityId = dto.id,
+                            entityType = "tests",
+                            order = certificateMaterialDto.order,
+                            title = certificateMaterialDto.name,
                             moduleId = module.id,
-                            moduleTitle = module.title,
-                            certificateItemList = listOf(
+                            moduleName = module.title,
+                            certificateList = listOf(
                                 CertificateItem(
                                     certificateMaterialDto.id ?: 0,
                                     certificateMaterialDto.url.orEmpty(),
@@ -250,9 +250,7 @@ class SyncStorage(
         }
         testStatisticProvider.addList(testsStatistic)
 
-        certificateProvider.addList(
-            list = certificateList
-        )
+        certificateProvider.addList(certificateList)
     }
 
     fun saveInterviews(interviews: List<AttestationItemDTO>?) {
@@ -369,7 +367,7 @@ class SyncStorage(
     fun testStatisticReleaseChanged(id: Int) {
         val st = testStatisticProvider.getObject(id)
         if (st != null) {
-            st.isChanged = false
+            st.changed = false
             testStatisticProvider.addObject(st)
         }
     }
@@ -377,7 +375,7 @@ class SyncStorage(
     fun interviewStatisticReleaseChanged(id: Int) {
         val st = interviewStatisticProvider.getObject(id)
         if (st != null) {
-            st.isChanged = false
+            st.changed = false
             interviewStatisticProvider.addObject(st)
         }
     }

@@ -164,7 +164,7 @@ class CompetenciesStateHandler(
     }
 
     fun mapAllAsDeleted(deletedTests: HashMap<Int, Boolean>) {
-        storage.getTestProvider().tests.forEach { deletedTests[it.id] = true }
+        storage.getTestProvider().getTests().forEach { deletedTests[it.id] = true }
     }
 
     fun mapAllAsUpdated(

@@ -58,10 +58,10 @@ class CompetenciesSyncStorage(
         get() = testStatisticProvider.list
 
     val changedStatistic: List<CompetenciesTestStatistic>
-        get() = testStatisticProvider.changedElements
+        get() = testStatisticProvider.getChangedElements()
 
     /**
      * Only tests are checked, so local statistics alone do not count as data.
      */
-    fun isEmpty(): Boolean = testProvider.tests.isEmpty()
+    fun isEmpty(): Boolean = testProvider.getTests().isEmpty()
 }

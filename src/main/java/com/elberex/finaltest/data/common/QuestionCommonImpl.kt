@@ -12,7 +12,7 @@ open class QuestionCommonImpl : QuestionCommon, Serializable {
     override var id: Int = 0
 
     @DatabaseField(dataType = DataType.SERIALIZABLE)
-    override var image: QuestionImage? = null
+    override var image: QuestionImage = QuestionImage()
 
     @DatabaseField
     override var question: String? = null

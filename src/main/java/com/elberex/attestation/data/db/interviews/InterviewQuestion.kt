@@ -82,7 +82,7 @@ class InterviewQuestion {
      * queryable by column.
      */
     @DatabaseField(dataType = DataType.SERIALIZABLE)
-    var options: LinkedList<InterviewOption?> = LinkedList()
+    var options: LinkedList<InterviewOption> = LinkedList()
 
     @DatabaseField
     var order = 0

@@ -1,6 +1,7 @@
 package com.elberex.attestation.data.db.tests
 
 import com.elberex.core.data.attestation.QuestionDTO
+import com.elberex.core.data.common.QuestionImage
 import com.elberex.finaltest.data.common.OptionImpl
 import com.elberex.finaltest.data.common.QuestionCommonImpl
 import com.j256.ormlite.field.DatabaseField
@@ -20,7 +21,7 @@ class TestQuestion : QuestionCommonImpl, Serializable {
      */
     constructor(dto: QuestionDTO, parent: Test) {
         id = dto.id ?: 0
-        image = dto.image
+        image = dto.image ?: QuestionImage()
         question = dto.question
         test = parent
         options = LinkedList()

@@ -9,7 +9,7 @@ import com.elberex.attestation.data.db.competencies.CompetenciesTestSettings
 class CompetencyResult(
     val id: Int,
     val userId: Int,
-    val time: String?,
+    val time: String,
     val title: String,
     val attempts: Int,
     val percent: Int,

@@ -47,7 +47,7 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                 if (t == null) {
                     // The grid needs at least one question and every question needs at least one
                     // answer; anything else goes to the empty path.
-                    if (competenciesAnswers.questions.isNotEmpty() && competenciesAnswers.questions.all { q -> q.answers.isNotEmpty() }) {
+                    if (competenciesAnswers.questions.isNotEmpty() && competenciesAnswers.questions.all { q -> q.items.isNotEmpty() }) {
                         setSettings(
                             CertificationSettings(
                                 questions = competenciesAnswers.questions,

@@ -53,7 +53,7 @@ class CompetenciesAnswersGridInteractor: Interactor() {
         val questions = listOf<Question<*>>(
             Question<Result>(
                 0,
-                stringProvider.getQuestionsString(),
+                stringProvider.questionsString,
                 resultItems
             )
         )

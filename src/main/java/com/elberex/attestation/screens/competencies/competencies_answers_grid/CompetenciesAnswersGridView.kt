@@ -47,7 +47,7 @@ class CompetenciesAnswersGridView :
         customCheckLayout.nextButton.text(context.string(R.string.common_exit_button))
         // The finish button is not used on this screen, so only retry and exit stay available.
         customCheckLayout.finishButton.hide()
-        customCheckLayout.status = CheckLayout.Status.None
+        customCheckLayout.setStatus(CheckLayout.Status.None)
 
         view.findViewById<View>(R.id.certification_layout).background = null
         // The standard toolbar is hidden in favour of the custom one, whose back arrow acts like

@@ -130,16 +130,16 @@ class InterviewProcessInteractor @Inject constructor(
                 val multipleQuestion = it.isMultipleAnswers && it.options.size > 0
 
                 InterviewMcqQuestion(
-                    id = it.id,
-                    text = it.question,
-                    options = items,
-                    subTitle = when{
+                    it.id,
+                    it.question,
+                    items,
+                    when{
                         freeResponseQuestion -> stringProvider.openQuestionText
                         multipleQuestion -> stringProvider.multipleAnswersText
                         else -> stringProvider.oneAnswerText
                     },
-                    extendedAnswer = multipleQuestion,
-                    freeFormQuestion = freeResponseQuestion
+                    multipleQuestion,
+                    freeResponseQuestion
                 )
             }
         )

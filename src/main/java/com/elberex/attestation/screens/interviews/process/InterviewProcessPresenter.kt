@@ -87,7 +87,7 @@ internal class InterviewProcessPresenter @Inject constructor(
 
         // Null maps to no options for a question; this presenter always stores a list, empty when
         // the question had only a comment.
-        val answers = HashMap<Int, List<McqOptionItem>?>()
+        val answers = HashMap<Int, List<McqOptionItem>>()
         val comments = HashMap<Int, String>()
 
         // Every item is cast to InterviewMcqQuestion, so any other question type throws

@@ -9,8 +9,8 @@ import com.elberex.screens.android.screen.base.AndroidView
 
 class InterviewResultAndroidView : AndroidView<InterviewResultPresenter>() {
 
-    private val message by bind<TextView>(this, R.id.message)
-    private val done by bind<ElberexButton>(this, R.id.done)
+    private val message by bind<TextView>(R.id.message)
+    private val done by bind<ElberexButton>(R.id.done)
 
     override fun getTitle(): String = context.getString(R.string.tests_interview_result_title)
 

@@ -190,7 +190,7 @@ class TestDetailsAndroidView @Inject constructor(
 
     fun setTurn(current: Int, max: Int) {
         turnTextView?.text = context.quantityString(
-            R.plurals.common_attempt_number_fraction_text, key = max,
+            R.plurals.common_attempt_number_fraction_text, max,
             current, max
         )
     }
@@ -379,7 +379,7 @@ class TestDetailsAndroidView @Inject constructor(
             val date = String.format(
                 "%s %s",
                 context.getString(R.string.common_certificate_received_date_text),
-                handler.convertLongToDateString(timestamp = item.date * 1000)
+                handler.convertLongToDateString(item.date * 1000)
             )
 
 
@@ -387,7 +387,7 @@ class TestDetailsAndroidView @Inject constructor(
 
             certificate?.visibility = View.VISIBLE
             certificate?.setOnClickListener {
-                presenter?.onClickCertificate(any = item)
+                presenter?.onClickCertificate(item)
             }
         } ?: run {
             certificate?.visibility = View.GONE

@@ -48,7 +48,7 @@ class TestAnswersGridAndroidView @Inject constructor(
 
         customCheckLayout.finishButton.hide()
 
-        customCheckLayout.status = CheckLayout.Status.None
+        customCheckLayout.setStatus(CheckLayout.Status.None)
 
         view.findViewById<View>(R.id.certification_layout).background = null
 
@@ -80,10 +80,9 @@ class TestAnswersGridAndroidView @Inject constructor(
         presenter.onQuestionClick(position)
     }
 
-    override val isProgressStatusVisible: Boolean
-        get() = false
+    override fun isProgressStatusVisible(): Boolean = false
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         titleView.text = title
     }
 

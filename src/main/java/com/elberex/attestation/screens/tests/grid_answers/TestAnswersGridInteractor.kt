@@ -23,10 +23,10 @@ class TestAnswersGridInteractor @Inject constructor(
         val statistic = statisticProvider.getOrCreate(id)
 
         // The test's own settings are merged over the global settings.
-        val settings = settingsProvider.getSettings().merge(test.testSettings)
+        val settings = settingsProvider.settings.merge(test.testSettings)
 
         // Best attempt uses userResults; otherwise the most recent attempt's results are shown.
-        val resultsList = if (best) statistic.userResults else statistic.lastUserResults
+        val resultsList = (if (best) statistic.userResults else statistic.lastUserResults).orEmpty().filterNotNull()
 
         val questionsMap = test.questions.associateBy { it.id }
 
@@ -36,7 +36,7 @@ class TestAnswersGridInteractor @Inject constructor(
             val userCommentExists = results.userComment.isNotEmpty()
             val adminCommentExists = results.adminComment.isNotEmpty()
 
-            val recommendationExists = question.recommendation.isNotEmpty() && settings.showRecommendations
+            val recommendationExists = !question.recommendation.isNullOrEmpty() && settings.showRecommendations
             val completionScore = results.getQuestionCompletionScore(question)
 
             // Only when there is no user comment is the status recomputed from the score;
@@ -47,7 +47,7 @@ class TestAnswersGridInteractor @Inject constructor(
                 results.status = if (completionScore == 1) "success" else "fail"
             }
 
-            val status = when (results.isQuestionAnswered()) {
+            val status = when (results.isQuestionAnswered) {
                 true -> when (results.status) {
                     "success" -> Result.Status.CORRECT
                     "fail" -> Result.Status.WRONG
@@ -62,7 +62,7 @@ class TestAnswersGridInteractor @Inject constructor(
 
         // All answers go into a single grouping question with id 0, titled by the questions
         // string.
-        val questions = listOf(Question(0, stringProvider.getQuestionsString(), answers))
+        val questions = listOf(Question(0, stringProvider.questionsString, answers))
 
         // Attempts remain while the current turn is below the allowed turns, for example turn 2 of
         // 3.

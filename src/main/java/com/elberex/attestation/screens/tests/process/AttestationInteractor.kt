@@ -125,7 +125,7 @@ class AttestationInteractor @Inject constructor(
         // Best results are kept: they are replaced only when the new score is equal or higher than
         // the stored one.
         if (lastScores >= testStatisticProvider.getObject(test.id).userScores) {
-            userStatistic.userResults = userStatistic.lastUserResults
+            userStatistic.userResults = LinkedList(userStatistic.lastUserResults)
             userStatistic.userScores = lastScores
         }
         // The turn counter only ever grows; a smaller value passed in is ignored.
@@ -135,7 +135,7 @@ class AttestationInteractor @Inject constructor(
         val storedTest = testProvider.getObject(test.id)
         userStatistic.changed = true
         // An open answer marks the statistic as under checking before it is saved.
-        userStatistic.checking = userStatistic.hasOpenQuestionAnswers()
+        userStatistic.isChecking = userStatistic.hasOpenQuestionAnswers()
         testStatisticProvider.addObject(userStatistic)
         updateIsNew(storedTest!!)
         updateLevelIsAvailable(storedTest.levelId)

@@ -218,7 +218,7 @@ class AttestationPresenter @Inject constructor(
                 // remaining time has reached zero or less.
                 router.startTestResultScreen(
                     arguments.id,
-                    time <= 0L && (this.test?.timeLimit ?: 0) > 0
+                    timeController.time <= 0L && (this.test?.timeLimit ?: 0) > 0
                 )
             }
         }

@@ -51,8 +51,8 @@ class TestSettingsProvider @Inject constructor(
                 .run {
                     // The raw defaultSettings are written back to JSON and then read again as
                     // AttestationTestSettings, so the field mapping follows the Gson names.
-                    val json = gson.toJson(it.defaultSettings)
-                    gson.fromJson(json, AttestationTestSettings::class.java)
+                    val json = getGson().toJson(it.defaultSettings)
+                    getGson().fromJson(json, AttestationTestSettings::class.java)
                 }
         }
 

@@ -16,9 +16,9 @@ class TestProcessAlertAndroidView : AndroidView<TestProcessAlertPresenter>() {
 
     override fun getLayoutId() = R.layout.dialog_attesttaion_interupt
 
-    private val testPopup by bind<FrameLayout>(this, R.id.test_popup)
-    private val start by bind<ElberexButton>(this, R.id.start)
-    private val message by bind<TextView>(this, R.id.message)
+    private val testPopup by bind<FrameLayout>(R.id.test_popup)
+    private val start by bind<ElberexButton>(R.id.start)
+    private val message by bind<TextView>(R.id.message)
 
     override fun isTransparent() = true
 

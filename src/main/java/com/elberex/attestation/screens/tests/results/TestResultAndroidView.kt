@@ -10,15 +10,15 @@ import com.elberex.screens.android.screen.base.AndroidView
 /** The score of the attempt just finished, the pass text, and the retry and answers buttons. */
 class TestResultAndroidView : AndroidView<TestResultPresenter>() {
 
-    private val result by bind<TextView>(this, R.id.result)
-    private val resultHint by bind<TextView>(this, R.id.result_hint)
-    private val resultText by bind<TextView>(this, R.id.result_text)
-    private val timeOver by bind<TextView>(this, R.id.time_over)
-    private val syncText by bind<TextView>(this, R.id.sync_text)
-    private val completeInfo by bind<TextView>(this, R.id.complete_info)
-    private val details by bind<ElberexButton>(this, R.id.details)
-    private val again by bind<ElberexButton>(this, R.id.again)
-    private val end by bind<ElberexButton>(this, R.id.end)
+    private val result by bind<TextView>(R.id.result)
+    private val resultHint by bind<TextView>(R.id.result_hint)
+    private val resultText by bind<TextView>(R.id.result_text)
+    private val timeOver by bind<TextView>(R.id.time_over)
+    private val syncText by bind<TextView>(R.id.sync_text)
+    private val completeInfo by bind<TextView>(R.id.complete_info)
+    private val details by bind<ElberexButton>(R.id.details)
+    private val again by bind<ElberexButton>(R.id.again)
+    private val end by bind<ElberexButton>(R.id.end)
 
     override fun getTitle(): String = context.getString(R.string.tests_details_test_title)
 

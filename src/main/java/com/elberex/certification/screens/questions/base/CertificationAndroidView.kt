@@ -537,7 +537,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
         // before the new one is shown.
         cancelableDialog?.dismiss()
         cancelableDialog = dialog.create(context).also {
-            it.show()
+            it?.show()
         }
     }
 

@@ -106,9 +106,9 @@ open class CertificationPresenter<ROUTER : BaseRouter,
             settings.questions
         }
 
-        view.showAnswersSetting = settings.answerVisibility
+        view.setShowAnswersSetting(settings.answerVisibility)
         view.setData(items)
-        view.swipeEnabled = settings.canSkipQuestions
+        view.setSwipeEnabled(settings.canSkipQuestions)
         // In review mode every question starts revealed and counts as fully answered, so Back
         // finishes without the exit dialog.
         if (settings.showAnswers) {
@@ -120,7 +120,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
             startTimer(settings.timer)
         }
 
-        view.showRecommendationSetting = settings.showRecommendations
+        view.setShowRecommendationSetting(settings.showRecommendations)
     }
 
     protected fun startTimer(seconds: Int) {
@@ -311,7 +311,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         // visibility the user only learns that an answer was given.
         if (item.isShowAnswers && item.isAnswered()) {
             if (settings.showPoints) {
-                view.scores = item.score
+                view.setScores(item.score)
             }
 
             when (settings.answerVisibility) {

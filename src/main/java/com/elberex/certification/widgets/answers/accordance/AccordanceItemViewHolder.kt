@@ -128,8 +128,8 @@ class AccordanceItemViewHolder(
         applyViewState(
             view = itemView,
             isQuestionCorrect = isQuestionCorrect,
-            isShowAnswers = isShowAnswers && item.isAnswered(),
-            itemIsCorrect = item.isCorrect()
+            isAnswered = isShowAnswers && item.isAnswered(),
+            isCorrect = item.isCorrect()
         )
         if(isShowAnswers) {
             when (showAnswerSetting) {
@@ -174,9 +174,9 @@ class AccordanceItemViewHolder(
         view.findViewById<View>(R.id.drag).isGone = true
 
         if (title != null) {
-            textView.text = title
+            textView.setText(title)
             textView.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-                override fun onExpand(textView: TextView, isExpanded: Boolean) {
+                override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                     listener?.onSelect(
                         AnswerDetails(title, image),
                         index,
@@ -186,7 +186,7 @@ class AccordanceItemViewHolder(
             })
             // Expansion is turned off after the listener is attached, so the listener stays set
             // but the text does not expand itself.
-            textView.isExpandable = false
+            textView.setExpandable(false)
             textView.isVisible = true
         } else {
             textView.isVisible = false
