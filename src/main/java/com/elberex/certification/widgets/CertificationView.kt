@@ -105,7 +105,7 @@ class CertificationView : FrameLayout {
         }
     }
 
-    fun setAdapter(adapter: QuestionAdapter) {
+    internal fun setAdapter(adapter: QuestionAdapter) {
         recyclerView.adapter = adapter
     }
 

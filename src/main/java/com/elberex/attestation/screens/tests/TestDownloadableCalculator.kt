@@ -11,10 +11,10 @@ import com.elberex.downloadable.Downloadable
 
 internal class TestDownloadableCalculator {
 
-    private val testsProvider = BaseApp.application.assembly.getInstance<TestProvider>()
+    private val testsProvider = BaseApp.application.assembly.getInstance(TestProvider::class.java)
     private val testQuestionProvider =
-        BaseApp.application.assembly.getInstance<TestQuestionProvider>()
-    private val manager by lazy { BaseApp.application.assembly.getInstance<ConfigurationManager>() }
+        BaseApp.application.assembly.getInstance(TestQuestionProvider::class.java)
+    private val manager by lazy { BaseApp.application.assembly.getInstance(ConfigurationManager::class.java) }
 
     /**
      * Returns only tests that have at least one image with a size; tests with no such images are
@@ -46,7 +46,7 @@ internal class TestDownloadableCalculator {
             if (downloadables.isEmpty()) {
                 test = null
             } else {
-                test.downloadable = AttestationDownloadable(
+                test?.downloadable = AttestationDownloadable(
                     manager.getSupportModuleConfiguration("evaluations")?.id ?: 0,
                     id,
                     "tests",

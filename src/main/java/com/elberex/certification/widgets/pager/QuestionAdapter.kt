@@ -19,6 +19,7 @@ import com.elberex.certification.widgets.pager.dnd.DndPagerViewHolder
 import com.elberex.certification.widgets.pager.fill.FillPagerViewHolder
 import com.elberex.certification.widgets.pager.mcq.McqPagerViewHolder
 import com.elberex.certification.widgets.pager.sequence.SequencePagerViewHolder
+import com.elberex.core.inflate
 
 /**
  * Pager adapter that chooses one page layout for each question subtype and passes selections on

@@ -48,22 +48,25 @@ internal class InterviewProcessPresenter @Inject constructor(
     override fun viewCreated() {
         super.viewCreated()
         runCoroutine {
-            execute { interactor.loadInterviewData() }
+            execute { interactor.getInterview(arguments.id) }
             // The session starts only after settings are built from the loaded questions, so
             // answering never runs without them.
             onSuccess { interview, _ ->
                 interviewTitle = interview.name
 
-                settings = CertificationSettings(
+                setSettings(CertificationSettings(
                     questions = interview.questions,
                     answerVisibility = CertificationSettings.AnswerVisibility.Hidden,
                     canSkipQuestions = true
-                )
+                ))
                 interactor.startSession()
             }
 
             // On load failure no settings are set and no session is started.
-            onError { interactor.handleInterviewError() }
+            onError {
+                view.showEmpty()
+                view.showLoadAnswersError()
+            }
         }
     }
 

@@ -61,7 +61,7 @@ class TestAnswersPresenter @Inject constructor(
         if (answers.isNotEmpty()) {
             // Test-level settings are merged over the provider's settings; when the result is
             // null, answers stay Visible and recommendations stay off.
-            val testSettings = settingsProvider.getSettings().merge(test.testSettings)
+            val testSettings = settingsProvider.settings.merge(test.testSettings)
             // 1 hides correct answers, 3 shows them only for failed questions
             val showAnswers = when (testSettings?.showCorrectAnswersSetting) {
                 1 -> CertificationSettings.AnswerVisibility.Hidden
@@ -76,7 +76,7 @@ class TestAnswersPresenter @Inject constructor(
             )
             // The settings must be stored before showQuestion, which shows the question at
             // initialPosition.
-            this.settings = settings
+            setSettings(settings)
             view.showQuestion(arguments.initialPosition)
         } else {
             // With no answers, no settings are built and no question is shown.

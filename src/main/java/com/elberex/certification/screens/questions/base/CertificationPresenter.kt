@@ -156,7 +156,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
 
     open fun onCheckClick(question: Question<*>, position: Int) {
         // Any visibility other than Hidden reveals the answer to this question right after Check.
-        question.isShowAnswers = settings.answerVisibility != Hidden
+        question.setShowAnswers(settings.answerVisibility != Hidden)
 
         view.refreshItem(position)
         updateCheckButtons(question, position)

@@ -170,7 +170,7 @@ object FillAnswersAdapter {
             }
             .build(itemView.context)
             .show()
-            .run {
+            ?.run {
               // Hands the open popup to the caller, for example so it can be dismissed later.
               onMenuRequest(this@ChooseHolder, this)
             }

@@ -11,7 +11,7 @@ import com.elberex.core.view.ElberexImageProgressComponentView
 
 class ImagePreviewViewHolder(view: View, listener: SelectionListener<Item>) :
 	AnswersViewHolder<Item>(
-		view = view
+		itemView = view
 	) {
 
 	private val image: ElberexImageProgressComponentView =

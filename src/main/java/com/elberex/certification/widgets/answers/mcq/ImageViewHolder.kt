@@ -31,7 +31,7 @@ class ImageViewHolder(
         image.setOnClickListener {
             val actualItem = actualItem
             if (actualItem is ImageAnswer) {
-                val preview = actualItem.getImagePreview()
+                val preview = actualItem.imagePreview
                 listener.onSelect(
                     preview,
                     absoluteAdapterPosition,
@@ -39,7 +39,7 @@ class ImageViewHolder(
                 )
                 // Retry loading when the image has not been loaded yet
                 if (!image.isImageLoaded()) {
-                    image.setImage(preview.getImage())
+                    image.setImage(preview.image)
                 }
             }
         }
@@ -47,7 +47,7 @@ class ImageViewHolder(
         select.setOnClickListener {
             val item: Item? = actualItem
             if (item != null) {
-                (item as ImageAnswer).setSelected(!this.isSelected)
+                (item as ImageAnswer).isSelected = !this.isSelected
                 listener.onSelect(item, absoluteAdapterPosition, !this.isSelected)
             }
         }
@@ -58,8 +58,8 @@ class ImageViewHolder(
             val imageAnswer = item
             // The answer model takes the selection state of the holder, which the adapter owns, so
             // the model never leads the list.
-            item.setSelected(isSelected)
-            image.setImage(imageAnswer.getImagePreview().getImage())
+            item.isSelected = isSelected
+            image.setImage(imageAnswer.imagePreview.image)
             applyViewState(select, isQuestionCorrect)
             image.isSelected = select.isSelected
             // Unselected answers are dimmed to 60% so the chosen one stands out.
@@ -79,7 +79,7 @@ class ImageViewHolder(
         zoomIcon.visibility = View.GONE
     }
 
-    override fun onSuccess(drawable: Drawable?) {
+    override fun onSuccess(drawable: Drawable) {
         select.visibility = View.VISIBLE
         selectImage.visibility = View.VISIBLE
         zoomIcon.visibility = View.VISIBLE

@@ -84,7 +84,7 @@ class McqAnswersAdapter(
         else -> EmptyViewHolder(parent.context)
     }
 
-    override fun getItemViewType(position: Int): Int = when(getItems()[position]) {
+    override fun getItemViewType(position: Int): Int = when(items[position]) {
         is McqAnswer -> TYPE_MCQ
         is ImagePreview -> TYPE_IMAGE_PREVIEW
         is CommentAnswer -> TYPE_COMMENT

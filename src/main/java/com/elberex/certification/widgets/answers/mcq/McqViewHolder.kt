@@ -25,7 +25,7 @@ class McqViewHolder(
             // Throws if bound to anything but McqAnswer, or when no item is bound yet; the adapter
             // gives this holder only McqAnswer rows.
             val answer = item as McqAnswer
-            answer.setSelected(!isSelected)
+            answer.isSelected = !isSelected
             // Sends the inverted state; the adapter decides whether it sticks and then rebinds
             // this row.
             listener.onSelect(answer, absoluteAdapterPosition, !isSelected)
@@ -35,8 +35,8 @@ class McqViewHolder(
     override fun update(item: Item) {
         if (item is McqAnswer) {
             val answer = item
-            answer.setSelected(isSelected)
-            this.answer.text = answer.getAnswer()
+            answer.isSelected = isSelected
+            this.answer.text = answer.answer
             applyViewState(this.answer, isQuestionCorrect)
         }
     }

@@ -64,7 +64,7 @@ class ResultViewHolder(
 
                     // A positive score gets a plus sign, so 3 shows as "…, +3" and -2 as "…, -2";
                     // zero gets no sign.
-                    item.getScore()?.let { score ->
+                    item.score?.let { score ->
                         title.text = String.format(
                             Locale.getDefault(),
                             "%s, %s%d",

@@ -18,6 +18,7 @@ import com.elberex.core.gone
 import com.elberex.core.toMarkDown
 import com.elberex.core.view.ElberexImageProgressComponentView
 import com.elberex.core.visible
+import com.elberex.certification.widgets.answers.sequence.SequenceInfoAdapter.InfoViewHolder
 
 /**
  * Single-page adapter for a sequence question header: it always reports one item and renders
@@ -86,16 +87,16 @@ internal class SequenceInfoAdapter(
 
             // A null index leaves the title unnumbered; index 3 gives "3. <title>".
             title.text = if (questionIndex == null) {
-                item.getTitle()
+                item.title
             } else {
-                "$questionIndex. ${item.getTitle()}"
+                "$questionIndex. ${item.title}"
             }
 
-            if (item.getDescription().isNullOrEmpty()) {
+            if (item.description.isNullOrEmpty()) {
                 description.visibility = View.GONE
             } else {
                 description.visibility = View.VISIBLE
-                description.text = item.getDescription()
+                description.text = item.description
             }
 
             // When answers are shown and this question was answered correctly, the recommendation
@@ -105,8 +106,8 @@ internal class SequenceInfoAdapter(
             ) {
                 annotationContainer.visibility = View.GONE
             } else if (
-                item.getRecommendation() == null ||
-                item.getRecommendation()!!.isEmpty() ||
+                item.recommendation == null ||
+                item.recommendation!!.isEmpty() ||
                 !showRecommendationSetting
             ) {
                 annotationContainer.visibility = View.GONE
@@ -114,7 +115,7 @@ internal class SequenceInfoAdapter(
                 annotationContainer.visibility = View.VISIBLE
                 annotationIcon.setImageResource(R.drawable.ic_info_squared)
                 annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
-                annotationText.toMarkDown(item.getRecommendation())
+                annotationText.toMarkDown(item.recommendation)
                 annotationText.post {
                     // Runs after layout, since lineCount is only valid once the text has been
                     // measured; read synchronously it can still be zero.

@@ -113,11 +113,11 @@ internal class AccordancePagerViewHolder(
             }
 
             val holder = requireHolder(index)
-            holder.questionCorrect = item.isCorrect()
-            holder.questionAnswered = item.isAnswered()
+            holder.isQuestionCorrect = item.isCorrect()
+            holder.isQuestionAnswered = item.isAnswered()
             holder.setItem(option, isShowAnswers, showAnswerSetting, showRecommendationSetting)
 
-            holders += holder.containerViews
+            holders += holder.getContainerViews()
         }
 
         // Once laid out, give every option row the height of the tallest one
@@ -146,7 +146,7 @@ internal class AccordancePagerViewHolder(
         return AccordanceItemViewHolder(
             view = view,
             listener = listener,
-            onSelect = { from, to ->
+            onSwapItem = { from, to ->
                 val other = items.find { item -> item.value?.id == to.id }
 
                 val tmp = from.value
@@ -158,7 +158,7 @@ internal class AccordancePagerViewHolder(
 
                 questionListener?.onSelect(question, bindingAdapterPosition, true)
             },
-            onFocus = { }
+            onScroll = { }
         )
     }
 

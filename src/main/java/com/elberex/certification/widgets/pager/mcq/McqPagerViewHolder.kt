@@ -108,9 +108,9 @@ class McqPagerViewHolder(
         // A fresh adapter per bind keeps selection state from a recycled question out of the new
         // one.
         adapter = McqAnswersAdapter(this)
-        adapter.questionCorrect = item.isCorrect()
+        adapter.isQuestionCorrect = item.isCorrect()
         list.adapter = adapter
-        adapter.answersEnabled = isEnabled
+        adapter.isAnswersEnabled = isEnabled
 
         // Numbering is 1-based from the adapter position, e.g. position 0 shows "1. ".
         title.text = "${absoluteAdapterPosition + 1}. ${item.title}"
@@ -165,9 +165,9 @@ class McqPagerViewHolder(
         }
         // Items are set after multipleAnswers so the adapter binds them with the right selection
         // mode.
-        adapter.items = item.items
+        adapter.setItems(item.items)
         adapter.showAnswers(isShowAnswers)
-        adapter.showAnswersSetting = showAnswerSetting
+        adapter.setShowAnswersSetting(showAnswerSetting)
     }
 
     override fun onEmpty() {
