@@ -38,6 +38,8 @@ class ComponentData(
      */
     operator fun <T> get(cls: Class<T>) = data[cls] as? T
 
+    operator fun <T : Any> get(cls: kotlin.reflect.KClass<T>): T? = get(cls.java)
+
     operator fun plusAssign(item: Any) {
         data[item.javaClass] = item
     }
@@ -112,3 +114,6 @@ class ComponentData(
 
     operator fun <T> contains(cls: Class<T>): Boolean = data[cls] != null
 }
+
+/** The component of type T in a ComponentData's map, as callers that hold the map read it. */
+inline fun <reified T> Map<Class<*>, Any>.get(): T? = this[T::class.java] as? T

@@ -53,10 +53,8 @@ class Url(url: String) {
         pathSegments.add(segment)
     }
 
-    /** Returns this address, so a converter can go on building it. */
-    fun addPathSegments(vararg segments: String): Url {
+    fun addPathSegments(vararg segments: String): Url = apply {
         segments.forEach { addPathSegment(it) }
-        return this
     }
 
     fun addQuery(key: String, value: String) {
