@@ -48,6 +48,9 @@ class IsNewEntityRepository(
      * How many entities of one kind are new in a module.
      */
     class CountValue(val moduleId: Int, val name: Name, val count: Int) {
+        /** The count under the name the screens read it by. */
+        val value: Int get() = count
+
         enum class Name(val serverName: String?) {
             Discovers(IsNewCountDto.Discovers),
             Tests(IsNewCountDto.Tests),
