@@ -36,12 +36,12 @@ class EventsFeature : EventsFeatureApi {
             // never shared between screens.
             @Provides
             fun eventDetailsViewModel(): EventDetailsViewModel = EventDetailsViewModel(
-                    isNewRepository = BaseApp.application.assembly.getInstance(IsNewEntityRepository::class.java),
+                    isNewEntityRepository = BaseApp.application.assembly.getInstance(IsNewEntityRepository::class.java),
                     eventsRepository = BaseApp.application.assembly.getInstance(EventsRepository::class.java),
-                    eventsAnalyticService = BaseApp.application.assembly.getInstance(EventsAnalyticService::class.java),
+                    analyticService = BaseApp.application.assembly.getInstance(EventsAnalyticService::class.java),
                     zoomManager = BaseApp.application.assembly.getInstance(ZoomManager::class.java),
                     supportRepository = BaseApp.application.assembly.getInstance(SupportRepository::class.java),
-                    favoritesService = BaseApp.application.assembly.getInstance(FavoritesService::class.java)
+                    favoriteRepository = BaseApp.application.assembly.getInstance(FavoritesService::class.java)
             )
 
             // This is a singleton so every view model works with one repository, and with the same
@@ -49,15 +49,15 @@ class EventsFeature : EventsFeatureApi {
             @Singleton
             @Provides
             fun eventsRepository(): EventsRepository = EventsRepository(
-                    ewEventsApi = BaseApp.application.assembly.getInstance(EventsApi::class.java),
+                    eventsApi = BaseApp.application.assembly.getInstance(EventsApi::class.java),
                     eventsProvider = BaseApp.application.assembly.getInstance(EventsProvider::class.java),
                     eventsListProvider = BaseApp.application.assembly.getInstance(EventsListProvider::class.java),
                     sessionsProvider = BaseApp.application.assembly.getInstance(SessionsProvider::class.java),
                     eventTypesProvider = BaseApp.application.assembly.getInstance(EventTypesProvider::class.java),
                     daysProvider = BaseApp.application.assembly.getInstance(DaysProvider::class.java),
                     calendarManager = BaseApp.application.assembly.getInstance(CalendarManager::class.java),
-                    configurationManager = BaseApp.application.assembly.getInstance(ConfigurationManager::class.java),
-                    favoritesCompoundProvider = BaseApp.application.assembly.getInstance(FavoritesCompoundProvider::class.java)
+                    configManager = BaseApp.application.assembly.getInstance(ConfigurationManager::class.java),
+                    favoriteRepository = BaseApp.application.assembly.getInstance(FavoritesCompoundProvider::class.java)
             )
 
             // This is a singleton so only one CalendarManager holds the application Context and
@@ -72,17 +72,17 @@ class EventsFeature : EventsFeatureApi {
             // The name says view holder, but this returns a new list view model on each request.
             @Provides
             fun eventListViewHolder(): EventsListViewModel = EventsListViewModel(
-                    repository = BaseApp.application.assembly.getInstance(EventsRepository::class.java),
-                    favoritesService = BaseApp.application.assembly.getInstance(FavoritesService::class.java),
+                    eventsRepository = BaseApp.application.assembly.getInstance(EventsRepository::class.java),
+                    favoriteRepository = BaseApp.application.assembly.getInstance(FavoritesService::class.java),
                     isNewEntityRepository = BaseApp.application.assembly.getInstance(IsNewEntityRepository::class.java)
             )
 
             // The name says view holder, but this returns a new main view model on each request.
             @Provides
             fun eventMainViewHolder(): EventsMainViewModel = EventsMainViewModel(
-                    repository = BaseApp.application.assembly.getInstance(EventsRepository::class.java),
+                    eventsRepository = BaseApp.application.assembly.getInstance(EventsRepository::class.java),
                     isNewEntityRepository = BaseApp.application.assembly.getInstance(IsNewEntityRepository::class.java),
-                    moduleDescriptionProvider = BaseApp.application.assembly.getInstance(ModuleDescriptionProvider::class.java)
+                    moduleProvider = BaseApp.application.assembly.getInstance(ModuleDescriptionProvider::class.java)
             )
 
             // The API is a singleton so the Retrofit builder is built only once. The
@@ -91,7 +91,7 @@ class EventsFeature : EventsFeatureApi {
             @Provides
             @Singleton
             fun eventsApi(apiFactory: NetworkApiFactory): EventsApi {
-                return apiFactory.retrofit.build().create(EventsApi::class.java)
+                return apiFactory.getRetrofit().build().create(EventsApi::class.java)
             }
         }
     }

@@ -111,17 +111,17 @@ class EventsRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : 
             }
             // setRoot replaces the stack, so the main screen is always the bottom of this module's
             // stack.
-            setRoot(EventsMainScreen::class.java, instantiator = EventsMainScreen.Arguments(eventTab = tab))
+            setRoot(EventsMainScreen::class.java, EventsMainScreen.Arguments(tab))
         }
         is ToEventDetailsScreen -> {
             // forward pushes details onto the stack, so back returns to the screen below.
             forward(
                     EventDetailsScreen::class.java,
-                    instantiator = EventDetailsScreen.Arguments(eventId = navigation.id)
+                    EventDetailsScreen.Arguments(navigation.id)
             )
         }
         is ToEventsFilterScreen -> {
-            forward<FilterScreen>(instantiator = FilterScreenArguments(filter = navigation.filter))
+            forward(FilterScreen::class.java, FilterScreenArguments(filter = navigation.filter))
         }
         else -> super.navigate(navigation)
     }

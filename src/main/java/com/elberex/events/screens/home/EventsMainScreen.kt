@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.elberex.core.app.BaseApp
 import com.elberex.core.experemental.screens.ElberexPagerScreen
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.gone
 import com.elberex.core.utils.ViewUtils
 import com.elberex.core.view.ElberexToolbar
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class EventsMainScreen : ElberexPagerScreen() {
 
-    class Arguments(val tab: EventTab) : ScreenArguments
+    class Arguments(val tab: EventTab?) : ScreenArguments
 
     private val viewModel: EventsMainViewModel by lazy {
         // The store belongs to this screen and not to an Android owner, so the view model lives
@@ -77,8 +77,8 @@ class EventsMainScreen : ElberexPagerScreen() {
         }
 
         val selectedTabIndex = (arguments as? Arguments)?.tab
-        getLifeCycleScope(this).launch {
-            viewModel.screens.collect {
+        lifeCycleScope.launch {
+            viewModel.getScreens().collect {
                 val tabData = mutableListOf<ScreenPagerAdapter.TabItem>()
                 it.forEachIndexed { index, eventTab ->
                     val eventsListScreen = inflateScreen(
@@ -100,7 +100,7 @@ class EventsMainScreen : ElberexPagerScreen() {
                 pager.setCurrentItem(tabIndexMap[selectedTabIndex] ?: 0)
             }
         }
-        getLifeCycleScope(this).launch {
+        lifeCycleScope.launch {
             // The menu layout is inflated once and reused; each state toggles its badge and
             // renders it to an image that becomes the navigation icon.
             val menuView = View.inflate(context, R.layout.view_menu, null)
@@ -118,7 +118,7 @@ class EventsMainScreen : ElberexPagerScreen() {
             }
         }
 
-        getLifeCycleScope(this).launch {
+        lifeCycleScope.launch {
             viewModel.getIsNewByTab(module.id).collect {
                 // Only Assigned and Available take a new-item marker; a tab absent from the
                 // current list is skipped.

@@ -2,7 +2,7 @@ package com.elberex.events.screens.home.list
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.commonresources.views.EmptyFrameView
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ internal class EventsListScreenOnCreateClosure8x1(
         requestJob.get()?.cancel()
         // The new job runs in the screen's lifecycle scope, so it is cancelled with the screen as
         // well as by the next state.
-        requestJob.set(getLifeCycleScope(screen).launch(
+        requestJob.set(screen.lifeCycleScope.launch(
                 block = EventsListScreenOnCreateClosure8x1x1(
                         value,
                         plansAdapter,
