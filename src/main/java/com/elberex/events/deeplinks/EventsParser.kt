@@ -7,7 +7,7 @@ internal class EventsParser : LinkParser<EventsParsedData> {
 
     override fun parse(deeplink: Deeplink): EventsParsedData {
         // A link with no category segment falls back to the assigned list.
-        val categorySegment = deeplink.nextSegmentOrNull
+        val categorySegment = deeplink.getNextSegmentOrNull()
             ?: return EventsParsedData(deeplink)
 
         // Any unrecognised segment, including "participate", resolves to Assigned.
@@ -19,7 +19,7 @@ internal class EventsParser : LinkParser<EventsParsedData> {
 
         // toInt throws NumberFormatException on a non-numeric id segment rather than returning
         // null.
-        val eventId = deeplink.nextSegmentOrNull?.toInt()
+        val eventId = deeplink.getNextSegmentOrNull()?.toInt()
 
         return EventsParsedData(deeplink, category, eventId)
     }

@@ -18,7 +18,7 @@ import javax.inject.Singleton
  * changed in step.
  */
 @Singleton
-internal class EventsDao @Inject constructor(
+class EventsDao @Inject constructor(
     @AppContext context: Context
 ) : BaseDaoProvider(context, 
     "events",

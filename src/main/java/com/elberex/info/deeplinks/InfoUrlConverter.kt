@@ -4,19 +4,19 @@ import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.UrlConverter
 
-class InfoUrlConverter : UrlConverter(available = "infos") {
+class InfoUrlConverter : UrlConverter("infos") {
 
     /**
      * Handles incoming URLs whose first segment is information.
      */
-    override fun forType(segment: String): Boolean = segment == "information"
+    override fun forType(segment: String?): Boolean = segment == "information"
 
     override fun convert(url: Url, state: ApplicationState): Url? {
         // Index 2 is the category id and 6 the material id, e.g.
         // /information/categories/3/subcategories/4/materials/9 becomes
         // .../categories/3/materials/9; the subcategory is dropped.
         return if (url.like("/information/categories/{int}/subcategories/{int}/materials/{int}")) {
-            Url(fullUrl = webUrl).apply {
+            Url(webUrl).apply {
                 addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
@@ -32,7 +32,7 @@ class InfoUrlConverter : UrlConverter(available = "infos") {
                 }
             }
         } else if (url.like("/information/categories/{int}")) {
-            Url(fullUrl = webUrl).apply {
+            Url(webUrl).apply {
                 addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
@@ -44,7 +44,7 @@ class InfoUrlConverter : UrlConverter(available = "infos") {
                 }
             }
         } else if (url.like("/information/html/{int}")) {
-            Url(fullUrl = webUrl).apply {
+            Url(webUrl).apply {
                 addPathSegments(
                 type,
                 supportConfiguration?.id.toString(),
@@ -56,7 +56,7 @@ class InfoUrlConverter : UrlConverter(available = "infos") {
                 }
             }
         } else if(url.like("/information")) {
-            Url(fullUrl = webUrl).apply {
+            Url(webUrl).apply {
                 addPathSegments(
                 type,
                 supportConfiguration?.id.toString()

@@ -93,10 +93,10 @@ open class InfoCategory : Serializable {
         updatedAt = dto.updatedAt ?: updatedAt
         description = dto.description ?: description
         image = dto.image ?: image
-        isHtml = dto.isHtml()?.toBoolean() ?: isHtml
+        isHtml = dto.isHtml?.toBoolean() ?: isHtml
         html = dto.html ?: html
-        isFavorite = dto.isFavorite()?.toBoolean() ?: isFavorite
-        isNew = dto.isNew().toBoolean()
+        isFavorite = dto.isFavorite?.toBoolean() ?: isFavorite
+        isNew = dto.isNew.toBoolean()
         viewDate = dto.viewDate ?: viewDate
         newMaterialsCount = dto.newMaterialsCount ?: newMaterialsCount
         order = dto.order ?: order

@@ -24,7 +24,7 @@ class InfoCategoryStatistic {
      */
     constructor(category: CategoryDto) : this(
         category.id ?: 0,
-        category.isNew().toBoolean(),
+        category.isNew.toBoolean(),
         category.viewDate ?: 0
     )
 

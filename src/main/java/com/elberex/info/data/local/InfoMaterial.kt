@@ -189,8 +189,8 @@ class InfoMaterial : Searchable, Serializable {
         image = dto.image?.toImage() ?: image
         val additionalData = dto.additionalData
         if (additionalData != null) {
-            isNew = additionalData.isNew()?.toBoolean() ?: isNew
-            isFavorite = additionalData.isFavorite()?.toBoolean() ?: isFavorite
+            isNew = additionalData.isNew?.toBoolean() ?: isNew
+            isFavorite = additionalData.isFavorite?.toBoolean() ?: isFavorite
             categoryId = additionalData.categoryId ?: categoryId
             subcategoryId = additionalData.subcategoryId ?: subcategoryId
             // Unlike the fields around it, these two take the DTO value even when it is null,
@@ -226,8 +226,8 @@ class InfoMaterial : Searchable, Serializable {
         subcategoryId = dto.subcategoryId ?: subcategoryId
         image = dto.image ?: image
         updatedAt = dto.updatedAt ?: updatedAt
-        isFavorite = dto.isFavorite()?.toBoolean() ?: isFavorite
-        isNew = dto.isNew()?.toBoolean() ?: isNew
+        isFavorite = dto.isFavorite?.toBoolean() ?: isFavorite
+        isNew = dto.isNew?.toBoolean() ?: isNew
         viewDate = dto.viewDate ?: viewDate
         url = dto.url ?: url
         urlTitle = dto.urlTitle ?: urlTitle
@@ -304,7 +304,7 @@ class InfoMaterial : Searchable, Serializable {
         val images = image?.takeIf(Image::hasAnySize)?.let {
             listOf(it)
         } ?: emptyList()
-        val attachments = attachment?.takeIf { !it.isEmpty() }?.let {
+        val attachments = attachment?.takeIf { !it.isEmpty }?.let {
             listOf(ApiFileDownloadable(it))
         } ?: emptyList()
         // Rebuilt from scratch on every call, so it must be called again after image, attachment

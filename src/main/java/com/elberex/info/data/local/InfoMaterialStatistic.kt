@@ -46,8 +46,8 @@ class InfoMaterialStatistic {
     constructor(material: MaterialDto) : this(
         material.id ?: 0,
         material.viewDate ?: 0,
-        material.isFavorite().toBoolean(),
-        material.isNew().toBoolean()
+        material.isFavorite.toBoolean(),
+        material.isNew.toBoolean()
     )
 
     /**

@@ -227,7 +227,7 @@ class InfoCompoundProvider {
                     moduleId,
                     category.image,
                     category.downloadable,
-                    category.updatedAt
+                    category.updatedAt.toLong()
                 ))
             } else {
                 category.subcategories.forEach { subcategory ->
@@ -239,7 +239,7 @@ class InfoCompoundProvider {
                             moduleId,
                             material.image,
                             material.downloadable,
-                            material.updatedAt
+                            material.updatedAt.toLong()
                         ))
                     }
                 }
@@ -335,11 +335,11 @@ class InfoCompoundProvider {
         )
     }
 
-    fun getCategoriesUpdates() = categoriesProvider.updates
+    fun getCategoriesUpdates() = categoriesProvider.getUpdates()
 
-    fun getSubCategoriesUpdates() = subCategoriesProvider.updates
+    fun getSubCategoriesUpdates() = subCategoriesProvider.getUpdates()
 
-    fun getMaterialsUpdates(): List<InfoMaterial> = materialsProvider.updates
+    fun getMaterialsUpdates(): List<InfoMaterial> = materialsProvider.getUpdates()
 
     /**
      * Stored statistics are merged with local IsNew events and view dates, just as in
@@ -516,7 +516,7 @@ class InfoCompoundProvider {
         // dropped by mapNotNull.
         return materials.matched(statistic, InfoCompoundProviderGetMaterialsByIdClosure2)
             .mapNotNull { (material, materialStatistic) ->
-                material?.apply { statistic = materialStatistic }
+                material?.apply { this.statistic = materialStatistic }
             }
     }
 

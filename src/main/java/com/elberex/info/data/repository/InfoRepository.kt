@@ -12,6 +12,7 @@ import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.data.models.InfoSearchModel
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.services.repo.InfoCompoundRepository
+import com.elberex.info.services.repo.InfoDatabaseData
 import kotlinx.coroutines.flow.Flow
 
 class InfoRepository(
@@ -69,31 +70,27 @@ class InfoRepository(
         val results = result.map {
             val download = downloadData[EntityKey("info_material", it.id)]
             InfoSearchModel(
-                materialId = it.id,
+                id = it.id,
                 categoryId = it.categoryId,
                 categoryName = categoryIdToName[it.id].orEmpty(),
-                subcategoryId = it.subcategoryId,
-                subcategoryName = categoryIdToNameSubmodules[it.id].orEmpty(),
-                name = it.name,
-                logo = it.image,
-                content = -1,
-                fileInfo = it.attachment,
+                subCategoryId = it.subcategoryId,
+                subCategoryName = categoryIdToNameSubmodules[it.id].orEmpty(),
+                title = it.name,
+                image = it.image,
+                order = -1,
+                attachment = it.attachment,
                 description = it.description,
                 isFavorite = it.isFavorite,
-                isDownloadable = download?.status == "download",
+                isDownloaded = download?.status == "download",
                 downloadStatus = downloadData[EntityKey("info_material", it.id)]?.status.orEmpty(),
-                downloadMode = 0,
-                downloadOffset = downloadData[EntityKey("info_material", it.id)]?.downloadable?.size
-                    ?: 0
+                downloadProgress = 0,
+                downloadSize = downloadData[EntityKey("info_material", it.id)]?.downloadable?.size
+                    ?: 0L
             )
         }
         // The whole local result is returned as one page with no next or previous param, so paging
         // ends after it.
-        return Page(
-            data = results,
-            nextParam = null,
-            previousParam = null
-        )
+        return Page(results, null, null)
     }
 
     fun getPageFlow(
@@ -102,7 +99,7 @@ class InfoRepository(
         categoryId: Int?
     ): Flow<PagedSource.ResultPage<Int, InfoSearchModel>> {
         // Page numbering starts at 1 for the server request.
-        return PagedSource(startPage = 1) { page: Int ->
+        return PagedSource(1) { page: Int ->
             try {
                 // A non-null category always skips the server and searches only local materials of
                 // that category.
@@ -126,38 +123,34 @@ class InfoRepository(
                             // to the model.
                             val download = downloadData[EntityKey("info_material", it.id ?: 0)]
                             InfoSearchModel(
-                                materialId = it.id ?: 0,
+                                id = it.id ?: 0,
                                 categoryId = it.additionalData?.categoryId ?: 0,
                                 categoryName = categoryIdToName[it.id].orEmpty(),
-                                subcategoryId = it.additionalData?.subcategoryId ?: 0,
-                                subcategoryName = it.additionalData?.subcategoryName.orEmpty(),
-                                name = it.name.orEmpty(),
-                                logo = it.image?.toImage(),
-                                content = -1,
-                                fileInfo = it.additionalData?.attachment,
+                                subCategoryId = it.additionalData?.subcategoryId ?: 0,
+                                subCategoryName = it.additionalData?.subcategoryName.orEmpty(),
+                                title = it.name.orEmpty(),
+                                image = it.image?.toImage(),
+                                order = -1,
+                                attachment = it.additionalData?.attachment,
                                 description = it.additionalData?.description.orEmpty(),
                                 isFavorite = it.additionalData?.isFavorite?.toBoolean() ?: false,
-                                isDownloadable = download?.status == "download",
+                                isDownloaded = download?.status == "download",
                                 downloadStatus = download?.status ?: "none",
-                                downloadMode = 0,
-                                downloadOffset = download?.downloadable?.size ?: 0
+                                downloadProgress = 0,
+                                downloadSize = download?.downloadable?.size ?: 0L
                             )
                         }
                     }
                     .orEmpty()
                 // nextParam comes from the response meta; when it is null or the response failed,
                 // paging stops.
-                Page(
-                    data = items,
-                    nextParam = response?.meta?.nextPage(),
-                    previousParam = null
-                )
+                Page(items, response?.meta?.nextPage(), null)
             } catch (e: Throwable) {
                 // Any failure falls back to the local search
                 val result = getOfflineSearch(categoryId, query)
                 return@PagedSource result
             }
-        }.flow
+        }.getFlow()
     }
 
     suspend fun receiveMaterial(id: Int) {
@@ -166,8 +159,8 @@ class InfoRepository(
         if (!isExists) {
             // An empty EmitBuilder is passed with the material id to fetch that single material.
             compoundRepository.updatedAtData(
-                EmitBuilder().build(),
-                com.elberex.info.services.repo.InfoRepository.MaterialID(id)
+                EmitBuilder<InfoDatabaseData>().build(),
+                arrayOf<Any>(com.elberex.info.services.repo.InfoRepository.MaterialID(id))
             )
         }
     }

@@ -73,7 +73,7 @@ class InfoCompoundRepository : CoroutineScope {
     suspend fun sendStatistics(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) =
         withContext(Dispatchers.IO) {
             return@withContext sendRepository.sendData(
-                EmitBuilder<InfoDatabaseData>()
+                EmitBuilder<InfoDatabaseModel>()
                     .onCompleted { updatedAtData(listener, args) }
                     .build()
             )

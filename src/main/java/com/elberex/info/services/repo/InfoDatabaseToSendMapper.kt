@@ -11,8 +11,8 @@ class InfoDatabaseToSendMapper : Mapper<InfoDatabaseModel, InfoNetworkModel> {
      */
     override fun map(from: InfoDatabaseModel): InfoNetworkModel {
         return InfoNetworkModel(
-            categoriesDto = from.categoriesViewDate.map { ViewInfoDto(it.id, it.viewDate) },
-            materialsDto = from.materialsViewDate.map { ViewInfoDto(it.id, it.viewDate) }
+            categoriesViewDate = from.categoriesViewDate.map { ViewInfoDto(it.id, it.viewDate) },
+            materialsViewDate = from.materialsViewDate.map { ViewInfoDto(it.id, it.viewDate) }
         )
     }
 }

@@ -5,7 +5,7 @@ import com.elberex.info.data.requests.send.ViewInfoDto
 /**
  * View dates for categories and materials arrive as separate lists, each keyed by the DTO id.
  */
-internal class InfoNetworkModel(
+class InfoNetworkModel(
     val categoriesViewDate: List<ViewInfoDto>,
     val materialsViewDate: List<ViewInfoDto>
 )

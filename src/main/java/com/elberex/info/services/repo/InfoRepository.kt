@@ -26,14 +26,14 @@ class InfoRepository @Inject constructor(
     private val compoundProvider: InfoCompoundProvider = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java)
     private val configurationManager: ConfigurationManager by lazy(InfoRepositorySpecialInlinedLazyInjectClosure)
 
-    override suspend fun getFromCache(args: Array<out Any>): InfoDatabaseData {
+    override suspend fun getFromCache(vararg args: Any?): InfoDatabaseData {
         // Non-CategoryID args are ignored; with no memoryData an empty InfoDatabaseData is
         // returned.
-        return memoryData?.getByIds(args.filterIsInstance<CategoryID>()
+        return memoryData?.getByIds(*args.filterIsInstance<CategoryID>()
             .map { it.getId() }.toIntArray()) ?: InfoDatabaseData()
     }
 
-    override suspend fun getFromDatabase(args: Array<out Any>): InfoDatabaseData {
+    override suspend fun getFromDatabase(vararg args: Any?): InfoDatabaseData {
         // Only the first InfoUpdatesData among args counts; without one, an empty InfoUpdatesData
         // is used and nothing is deleted.
         val infoUpdates = getInfoUpdates(*args)
@@ -49,7 +49,7 @@ class InfoRepository @Inject constructor(
         if (infoUpdates.deleteMaterialIds.isNotEmpty()) {
             compoundProvider.deleteMaterials(infoUpdates.deleteMaterialIds)
         }
-        val categories: List<InfoCategory> = compoundProvider.getCategories(args.asIterable()
+        val categories: List<InfoCategory> = compoundProvider.getCategories(*args.asIterable()
             .filterIsInstance<CategoryID>().map { it.getId() }.toIntArray())
         return InfoDatabaseData(categories = categories)
     }
@@ -66,7 +66,7 @@ class InfoRepository @Inject constructor(
         return result.toMutableList()
     }
 
-    override suspend fun getFromNetwork(args: Array<out Any>): InfoNetworkData {
+    override suspend fun getFromNetwork(vararg args: Any?): InfoNetworkData {
         val data = getInfoUpdates(*args)
         val categoryIds = args.asIterable().filterIsInstance<CategoryID>()
             .map { it.getId() }.toMutableList()
@@ -120,13 +120,13 @@ class InfoRepository @Inject constructor(
         compoundProvider.recalculateMigratedDownloadable(getFromDatabase(emptyArray()).categories.map { it.id })
     }
 
-    override suspend fun addToDatabase(dbModel: InfoDatabaseData, args: Array<out Any>) {
+    override suspend fun addToDatabase(dbModel: InfoDatabaseData, vararg args: Any?) {
         compoundProvider.addAll(dbModel)
         // Downloadables are recalculated only after addAll has stored the new rows.
         compoundProvider.recalculateDownloadables(dbModel.categories.map { it.id })
     }
 
-    override suspend fun addToCache(model: InfoDatabaseData, args: Array<out Any>) {
+    override suspend fun addToCache(model: InfoDatabaseData?, vararg args: Any?) {
         val ids = args.asIterable().filterIsInstance<CategoryID>()
             .map { it.getId() }
         // With no CategoryID in args the model is a full set, so it replaces the cache instead of
@@ -134,7 +134,7 @@ class InfoRepository @Inject constructor(
         if (ids.isEmpty()) {
             memoryData?.clear()
         }
-        memoryData?.add(model)
+        model?.let { memoryData?.add(it) }
     }
 
     override fun onError(e: HttpException) {
@@ -147,7 +147,7 @@ class InfoRepository @Inject constructor(
 
     }
 
-    private inline fun <reified T : ID> getIds(vararg args: Any): IntArray {
+    private inline fun <reified T : ID> getIds(vararg args: Any?): IntArray {
         return args.asIterable().filterIsInstance<T>().map { it.getId() }.toIntArray()
     }
 
@@ -171,7 +171,7 @@ class InfoRepository @Inject constructor(
 
     class MaterialID(id: Int) : ID(id)
 
-    private fun getInfoUpdates(vararg args: Any): InfoUpdatesData {
+    private fun getInfoUpdates(vararg args: Any?): InfoUpdatesData {
         return args.asIterable().filterIsInstance<InfoUpdatesData>().firstOrNull() ?: InfoUpdatesData()
     }
 }

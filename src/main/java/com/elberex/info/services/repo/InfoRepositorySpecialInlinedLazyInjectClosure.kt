@@ -8,7 +8,7 @@ object InfoRepositorySpecialInlinedLazyInjectClosure : () -> ConfigurationManage
      * Resolves ConfigurationManager from the application assembly each time it is invoked.
      */
     override operator fun invoke(): ConfigurationManager {
-        return BaseApp.getApplication<BaseApp>().assembly.getInstance()
+        return BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     }
 
 }

@@ -12,21 +12,21 @@ import javax.inject.Singleton
 @Singleton
 class InfoStatisticSendRepository :
     SendRepository<InfoNetworkModel, InfoNetworkModel, InfoDatabaseModel>(
-        mapper = InfoNetworkToDatabaseMapper(),
-        dataToSendMapper = InfoDatabaseToSendMapper()
+        networkToDatabaseMapper = InfoNetworkToDatabaseMapper(),
+        databaseToSendDataMapper = InfoDatabaseToSendMapper()
     ) {
 
     /**
      * Dependencies are pulled from the application assembly when this singleton is constructed.
      */
-    private val apiService = BaseApp.getApplication<BaseApp>().assembly.getInstance<InfoApiInteractorService>()
-    private val offlineCategoryViewDateProvider = BaseApp.getApplication<BaseApp>().assembly.getInstance<InfoCategoryViewDateProvider>()
-    private val offlineMaterialViewDateProvider = BaseApp.getApplication<BaseApp>().assembly.getInstance<InfoMaterialViewDateProvider>()
+    private val apiService = BaseApp.getApplication().assembly.getInstance(InfoApiInteractorService::class.java)
+    private val offlineCategoryViewDateProvider = BaseApp.getApplication().assembly.getInstance(InfoCategoryViewDateProvider::class.java)
+    private val offlineMaterialViewDateProvider = BaseApp.getApplication().assembly.getInstance(InfoMaterialViewDateProvider::class.java)
 
     /**
      * Reads every stored category and material view date; args are ignored.
      */
-    override suspend fun getFromDatabase(args: Array<out Any?>): InfoDatabaseModel {
+    override suspend fun getFromDatabase(vararg args: Any?): InfoDatabaseModel {
         val categoriesViewDate: List<InfoCategoryViewDate> =
             offlineCategoryViewDateProvider.list
         val materialsViewDate: List<InfoMaterialViewDate> =
