@@ -3,17 +3,17 @@ package com.elberex.downloadable
 import java.io.Serializable
 
 /**
- * One file given by its address; its size is asked of the server.
+ * One file given by its address, and its size when the caller knows it (-1: asked of the server).
  */
-open class SimpleUrlDownloadable(override val url: String?) : Downloadable, Serializable {
+open class SimpleUrlDownloadable @JvmOverloads constructor(
+    override val url: String?,
+    override val size: Long = -1
+) : Downloadable, Serializable {
     override val type: String
         get() = javaClass.name
 
     override val id: Int
         get() = url.hashCode()
-
-    override val size: Long
-        get() = -1
 
     override fun getInnerContent(): List<Downloadable>? = null
 
