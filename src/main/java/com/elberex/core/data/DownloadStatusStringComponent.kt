@@ -1,3 +1,3 @@
 package com.elberex.core.data
 
-class DownloadStatusStringComponent(val status: String)
+class DownloadStatusStringComponent(var status: String)

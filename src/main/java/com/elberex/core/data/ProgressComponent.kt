@@ -1,5 +1,5 @@
 package com.elberex.core.data
 
-class ProgressComponent(val count: Float, val max: Float) {
+class ProgressComponent(var count: Float, val max: Float) {
     constructor(count: Int, max: Int) : this(count.toFloat(), max.toFloat())
 }
