@@ -1,6 +1,7 @@
 package com.elberex.events.deeplinks
 
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.inject
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.UrlConverter

@@ -41,7 +41,7 @@ class EventsContextInteractorService @Inject constructor(context: Context, okHtt
 
         // progress emissions are ignored; the result is the local path of the downloaded file
         return fileDownloader.downloadOne(downloadable)
-            .collect({fileDownloader.getFilePath(downloadable)}) { _, _ -> }
+            .collect({fileDownloader.getFilePath(downloadable)!!}) { _, _ -> }
             .subscribeOn(Schedulers.io())
     }
 

@@ -1,16 +1,10 @@
 package com.elberex.info.services
 
-import com.elberex.downloadable.Downloadable
+import com.elberex.downloadable.ProgressListener
 
 /**
- * Hears the course of a catalog's or material's download.
+ * Hears the course of a catalog's or material's download (queued, start, progress, completion,
+ * stop, removal, error); the download service and the download manager call it as one of their
+ * own progress listeners.
  */
-interface DownloadProgressListener {
-    fun onQueued(downloadable: Downloadable)
-    fun onStart(downloadable: Downloadable)
-    fun onProgress(downloadable: Downloadable, progress: Int)
-    fun onComplete(downloadable: Downloadable)
-    fun onStop(downloadable: Downloadable)
-    fun onRemove(downloadable: Downloadable)
-    fun onError(downloadable: Downloadable, throwable: Throwable)
-}
+interface DownloadProgressListener : ProgressListener

@@ -11,12 +11,12 @@ import io.reactivex.Single
  */
 interface InfoContextInteractorServiceInterface {
     fun isOnline(): Boolean
-    fun isDownloaded(path: String, size: Long): Boolean
+    fun isDownloaded(path: String?, size: Long): Boolean
     fun downloadCategory(downloadable: Downloadable)
     fun cancelDownloading(downloadable: Downloadable)
     fun pauseDownloading()
     fun getDownloadStatus(downloadable: Downloadable): DownloadStatus
-    fun loadFile(path: String, size: Long): Single<String>
+    fun loadFile(path: String?, size: Long): Single<String>
     fun addDownloadProgressListener(downloadProgressListener: DownloadProgressListener)
     fun removeDownloadProgressListener(downloadProgressListener: DownloadProgressListener)
     fun checkFileBeforeRemove(path: String?)

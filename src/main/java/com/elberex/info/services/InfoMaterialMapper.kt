@@ -54,13 +54,13 @@ class InfoMaterialMapper : Mapper<InfoMaterial, ComponentData> {
 
             +PdfSettingsComponent(
                 PdfSettingsBean(
-                    isPdfShareEnabled = from.isPdfShareEnabled
+                    isPdfShareEnabled = from.isPdfShareEnabled()
                 )
             )
 
             // Links and files are exclusive: a link gets a URL component, never download
             // components.
-            if (from.isLink) {
+            if (from.isLink()) {
                 +LinkUseTokenComponent(
                     url = from.url.orEmpty(),
                     useToken = from.useIntegrationToken

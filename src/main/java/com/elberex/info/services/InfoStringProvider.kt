@@ -34,7 +34,7 @@ class InfoStringProvider(
      * null downloaded value prints as "null".
      */
     fun getDownloadingString(downloaded: String?, total: String): String {
-        return "$downloaded ${string(context, R.string.common_from_text).toUpperCase(Locale.getDefault())} $total"
+        return "$downloaded ${string(context, R.string.common_from_text).uppercase(Locale.getDefault())} $total"
     }
 
     fun getProblemWithDownload(): String {

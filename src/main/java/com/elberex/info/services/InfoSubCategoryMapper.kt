@@ -32,9 +32,7 @@ class InfoSubCategoryMapper : Mapper<InfoSubCategory, ComponentData> {
                 .sortedByDescending { it.order }
                 .map { materialMapper.map(it) }
             +IsNewCountComponent(from.materials.filter { it.isNew }.size)
-            +ListComponent(
-                list = list
-            )
+            +ListComponent(list)
         }
     }
 }

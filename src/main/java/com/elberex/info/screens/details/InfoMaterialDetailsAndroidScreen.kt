@@ -6,9 +6,9 @@ import com.elberex.screens.Screen
 import javax.inject.Inject
 
 /**
- * One material: its document or PDF, link and images. Internal like its interactor.
+ * One material: its document or PDF, link and images.
  */
-internal class InfoMaterialDetailsAndroidScreen @Inject constructor(
+class InfoMaterialDetailsAndroidScreen @Inject constructor(
     presenter: InfoMaterialDetailsPresenter,
     view: InfoMaterialDetailsAndroidView,
     interactor: InfoMaterialDetailsInteractor

@@ -101,7 +101,7 @@ class InfoMaterialDetailsAndroidView @Inject constructor(
      */
     fun setUnfavorite() {
         favoriteMenuItem?.setIcon(R.drawable.ic_bookmark)
-        invalidateOptionsMenu()
+        activity.invalidateOptionsMenu()
     }
 
     fun setFavorite() {

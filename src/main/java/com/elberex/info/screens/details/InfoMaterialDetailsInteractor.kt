@@ -23,32 +23,32 @@ import com.elberex.screens.types.base.interactor.Interactor
 
 import java.io.File
 
-internal class InfoMaterialDetailsInteractor : Interactor() {
+class InfoMaterialDetailsInteractor : Interactor() {
 
     private val repository: InfoCompoundRepository =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(InfoCompoundRepository::class.java)
 
     private val compoundProvider: InfoCompoundProvider =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(InfoCompoundProvider::class.java)
 
     private val contextInteractor: InfoContextInteractorServiceInterface =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(InfoContextInteractorServiceInterface::class.java)
 
     private val linkProvider: AdaptationLinkProvider =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(AdaptationLinkProvider::class.java)
 
     private val favoritesService: FavoritesService =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(FavoritesService::class.java)
 
     private val fileOpenProvider: FileOpenProvider =
-        BaseApp.getApplication().getAssembly().getInstance()
+        BaseApp.getApplication().getAssembly().getInstance(FileOpenProvider::class.java)
 
     /**
      * Resolved on first access, so the assembly must already provide the named IsTablet Boolean by
      * then.
      */
     internal val isTablet: Boolean by lazy {
-        BaseApp.getApplication().getAssembly().getNamedInstance<Boolean>(IsTablet::class.java)
+        BaseApp.getApplication().getAssembly().getNamedInstance(Boolean::class.java, IsTablet::class.java)
     }
 
     suspend fun getMaterialById(id: Int): InfoMaterial? =
@@ -99,7 +99,7 @@ internal class InfoMaterialDetailsInteractor : Interactor() {
         )
     }
 
-    suspend fun requestMaterial(id: Int, listener: EmitListener<InfoMaterial>) {
+    suspend fun requestMaterial(id: Int, listener: EmitListener<InfoMaterial?>) {
         listener.onStart()
         repository.updatedAtData(
             MainThreadEmitBuilder<InfoDatabaseData>()
@@ -125,8 +125,7 @@ internal class InfoMaterialDetailsInteractor : Interactor() {
                     // gets onSuccess with a null value rather than onError.
                     listener.onSuccess(result, source)
                 }.build(),
-            InfoRepository.MaterialID(id),
-            Source.NETWORK
+            arrayOf(InfoRepository.MaterialID(id), Source.NETWORK)
         )
         // Runs right after updatedAtData returns, which may be before the main-thread onSuccess or
         // onError has been delivered, so onCompleted can reach the listener ahead of the result.

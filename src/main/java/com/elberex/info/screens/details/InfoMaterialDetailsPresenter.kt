@@ -79,13 +79,16 @@ constructor(private val eventBus: AppEventBus,
 
     }
 
+    /** The base class's reload, run once the fresh material is in. */
+    internal fun superReloadData() = super.reloadData()
+
     override fun reloadData() {
         launch {
-            val eventListener = MainThreadEmitBuilder()
+            val eventListener = MainThreadEmitBuilder<InfoMaterial?>()
                     .onSuccess(InfoMaterialDetailsPresenterReloadDataClosure1x1(this@InfoMaterialDetailsPresenter))
                     .onError(InfoMaterialDetailsPresenterReloadDataClosure1x2(this@InfoMaterialDetailsPresenter))
                     .onCompleted(InfoMaterialDetailsPresenterReloadDataClosure1x3(this@InfoMaterialDetailsPresenter))
-                    .build<Any>()
+                    .build()
             interactor.requestMaterial(arguments.materialId, eventListener)
             analyticService.stopLoadContentScreenEvent(screen.javaClass.name)
         }
@@ -98,7 +101,7 @@ constructor(private val eventBus: AppEventBus,
         if (material != null) {
             // Links and documents are marked as viewed only when the user actually opens them, in
             // onLinkClick or onViewDocumentClick; plain materials count as viewed once shown.
-            if (!material.isLink && !material.isDocument) {
+            if (!material.isLink() && !material.isDocument()) {
                 launch {
                     clearIsNew()
                     addViewDate()
@@ -120,10 +123,10 @@ constructor(private val eventBus: AppEventBus,
 
     override fun receiveData() {
         launch(coroutineContext) {
-            val eventListener = MainThreadEmitBuilder()
+            val eventListener = MainThreadEmitBuilder<InfoMaterial?>()
                     .onSuccess(InfoMaterialDetailsPresenterReceiveDataClosure1x1(this@InfoMaterialDetailsPresenter))
                     .onError(InfoMaterialDetailsPresenterReceiveDataClosure1x2(this@InfoMaterialDetailsPresenter))
-                    .build<Any>()
+                    .build()
             interactor.requestMaterial(arguments.materialId, eventListener)
         }
     }
@@ -178,12 +181,12 @@ constructor(private val eventBus: AppEventBus,
             // links and plain materials never show it.
             view.hideIsNewBadge()
 
-            if (material.isLink) {
+            if (material.isLink()) {
                 view.showLinkButton()
             } else {
                 view.hideLinkButton()
 
-                if (material.isDocument) {
+                if (material.isDocument()) {
                     view.showReadButton()
                     if (material.statistic?.isNew == true) {
                         view.showIsNewBadge()
@@ -289,7 +292,7 @@ constructor(private val eventBus: AppEventBus,
                     val url = attachment.url ?: ""
                     // The material's own setting wins; otherwise the module default applies, and
                     // sharing is off when neither is set.
-                    val isShareEnabled = material.isPdfShareEnabled
+                    val isShareEnabled = material.isPdfShareEnabled()
                             ?: moduleSettings?.allowPdfSharing?.toBoolean()
                             ?: false
 

@@ -9,9 +9,9 @@ import com.elberex.info.data.local.InfoMaterial
  */
 internal class InfoMaterialDetailsPresenterReloadDataClosure1x1(
     private val presenter: InfoMaterialDetailsPresenter
-) : suspend (InfoMaterial, Source) -> Unit {
+) : suspend (InfoMaterial?, Source) -> Unit {
 
-    override suspend fun invoke(material: InfoMaterial, source: Source) {
+    override suspend fun invoke(material: InfoMaterial?, source: Source) {
         presenter.materialBean = material
     }
 }

@@ -8,6 +8,6 @@ internal class InfoMaterialDetailsPresenterReloadDataClosure1x3(
      * Callback that starts another reload through the presenter.
      */
     override suspend fun invoke() {
-        presenter.reloadData()
+        presenter.superReloadData()
     }
 }

@@ -75,7 +75,7 @@ class InteractiveCatalogAndroidView @Inject constructor(private val linkHandler:
         BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)
 
 
-    override val layoutId: Int get() = R.layout.screen_interactive
+    override fun getLayoutId(): Int = R.layout.screen_interactive
 
     @SuppressLint("SetJavaScriptEnabled")
     fun setHtmlFile(folder: String) {
@@ -215,6 +215,6 @@ class InteractiveCatalogAndroidView @Inject constructor(private val linkHandler:
 
     fun setIsFavoriteInactive() {
         menuFavoriteItem.setIcon(R.drawable.ic_bookmark)
-        invalidateOptionsMenu()
+        activity.invalidateOptionsMenu()
     }
 }

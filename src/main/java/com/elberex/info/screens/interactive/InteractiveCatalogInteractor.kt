@@ -15,6 +15,7 @@ import com.elberex.info.data.providers.InfoCategoryProvider
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.services.InfoContextInteractorServiceInterface
 import com.elberex.info.services.repo.InfoCompoundRepository
+import com.elberex.info.services.repo.InfoDatabaseData
 import com.elberex.info.services.repo.InfoRepository
 import com.elberex.screens.types.base.interactor.Interactor
 
@@ -57,7 +58,7 @@ class InteractiveCatalogInteractor @Inject constructor(
     }
 
     // Downloads the archive and emits the path of its unpacked content
-    fun fileLoadTask(url: String, size: Long): Single<String> {
+    fun fileLoadTask(url: String?, size: Long): Single<String> {
         // Unzipping blocks the thread the Single runs on until the archive is unpacked; the
         // emitted value is what unzip returns, not the archive path.
         return contextInteractor.loadFile(url, size).map { zipLocalPath ->
@@ -65,7 +66,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         }
     }
 
-    fun deleteFile(path: String) {
+    fun deleteFile(path: String?) {
         contextInteractor.checkFileBeforeRemove(path)
     }
 
@@ -85,7 +86,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         favoritesService.updateFavorite(
             infoCategoryFavorite(
                 id = id,
-                title = category.title,
+                name = category.title,
                 image = category.image,
                 isFavorite = isFavorite,
             )
@@ -99,19 +100,21 @@ class InteractiveCatalogInteractor @Inject constructor(
         // The repository is asked for the network source only, and every callback is sent on to
         // the listener on the main thread.
         repository.updatedAtData(
-            dest = MainThreadEmitBuilder<InfoCategory>()
+            MainThreadEmitBuilder<InfoDatabaseData>()
                 .onError { error -> listener.onError(error) }
-                .onSuccess { data, source -> listener.onSuccess(data, source) }
+                .onSuccess { data, source ->
+                    data.categories.firstOrNull { it.id == id }?.let { listener.onSuccess(it, source) }
+                }
                 .onCompleted { listener.onCompleted() }
                 .build(),
-            obtainArguments = arrayOf(
+            arrayOf(
                 InfoRepository.CategoryID(id),
                 Source.NETWORK,
             )
         )
     }
 
-    fun isDownloaded(url: String, size: Long): Boolean {
+    fun isDownloaded(url: String?, size: Long): Boolean {
         return contextInteractor.isDownloaded(url, size)
     }
 

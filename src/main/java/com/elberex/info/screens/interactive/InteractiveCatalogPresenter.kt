@@ -91,7 +91,7 @@ class InteractiveCatalogPresenter @Inject constructor(
         }
 
         // When offline, the screen can open only a file that is already downloaded.
-        if (!interactor.isOnline && !isLoadedAtStart) {
+        if (!interactor.isOnline() && !isLoadedAtStart) {
             view.showNeedDownloadDialog()
             back()
         } else {

@@ -87,7 +87,7 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
             (presenter as InfoCategoriesPresenter).onSearchClick()
             // Turns off the list's scrollable state once search opens; the presenter is told
             // first, then the flag is cleared.
-            scrolableEnable = false
+            setScrolableEnable(false)
         }
 
         // Always reports the item as handled, including for ids other than search, so the base
@@ -96,7 +96,7 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
     }
 
     override fun getTitle(): String {
-        return getModuleTitle(this)
+        return getModuleTitle().orEmpty()
     }
 
     fun showConnectionError() {

@@ -108,7 +108,7 @@ class InfoCategoriesInteractor : Interactor() {
                     listener.onCompleted()
                 }
                 .build(),
-            *args
+            args.filterNotNull().toTypedArray()
         )
     }
 
@@ -178,7 +178,7 @@ class InfoCategoriesInteractor : Interactor() {
             val status = getStatus(downloadable)
             // Missing components are skipped, so each field is updated independently.
             componentData.getComponent<ProgressComponent>()?.let {
-                it.count = actualProgress
+                it.count = actualProgress.toFloat()
             }
             componentData.getComponent<DownloadStatusStringComponent>()?.let {
                 it.status = status
@@ -188,7 +188,7 @@ class InfoCategoriesInteractor : Interactor() {
 
     fun hasFreeSpace(size: Long): Boolean {
         // The check is strict, so a size exactly equal to the free space counts as not enough.
-        return memoryService.storageInfo.first > size
+        return memoryService.getStorageInfo().first > size
     }
 
     fun isOnline(): Boolean = networkStateProvider.isConnected()
@@ -222,7 +222,7 @@ class InfoCategoriesInteractor : Interactor() {
     }
 
     private fun getStatus(downloadable: Downloadable): String {
-        return downloadManager.getStatus(downloadable)
+        return downloadManager.getRealStatus(downloadable)
     }
 
     private fun getProgress(downloadable: Downloadable): Int {

@@ -72,7 +72,7 @@ class InfoCategoriesPresenter :
         val component = getComponentForDownloadable(downloadable) ?: return
         (component.data.get(DownloadStatusStringComponent::class.java) as? DownloadStatusStringComponent)?.status =
             "downloading"
-        (component.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress
+        (component.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress.toFloat()
         // The progress is written into the component before the row is redrawn, so the row shows
         // the new count.
         interactor.updateDownloadProgress(component)
@@ -257,7 +257,7 @@ class InfoCategoriesPresenter :
 
     private fun onDownloadClick(component: ComponentData) {
         try {
-            if (!interactor.isOnline) {
+            if (!interactor.isOnline()) {
                 view.showConnectionError()
                 return
             }
@@ -327,7 +327,7 @@ class InfoCategoriesPresenter :
                 interactor.download(downloadable)
                 // The toast appears only when the queue is non-empty after the download call,
                 // meaning the item was added behind others.
-                if (!interactor.isEmptyQueue) {
+                if (!interactor.isEmptyQueue()) {
                     view.showAddedToDownloadsToast()
                 }
             }
@@ -364,7 +364,7 @@ class InfoCategoriesPresenter :
                 try {
                     // A catalog that is not downloaded needs a connection to open; a downloaded
                     // one opens offline.
-                    if (status != "download" && !interactor.isOnline) {
+                    if (status != "download" && !interactor.isOnline()) {
                         view.showConnectionError()
                         return
                     }
@@ -432,7 +432,7 @@ class InfoCategoriesPresenter :
             } else {
                 analyticService.sendCatalogDownloadEvent()
                 callback()
-                if (!interactor.isEmptyQueue) {
+                if (!interactor.isEmptyQueue()) {
                     view.showAddedToDownloadsToast()
                 }
             }

@@ -307,7 +307,7 @@ class MaterialsInteractor @Inject constructor(
 
     fun getCurrentDownloadable() = downloadManager.getLastDownloadable()
 
-    fun getStatus(downloadable: Downloadable): String = downloadManager.getStatus(downloadable)
+    fun getStatus(downloadable: Downloadable): String = downloadManager.getRealStatus(downloadable)
 
     private fun getProgress(downloadable: Downloadable) = downloadManager.getActualProgress(
         downloadable)

@@ -70,11 +70,12 @@ class InfoCompoundRepository : CoroutineScope {
      * Update check runs only from the send callback's onCompleted, so statistics are pushed before
      * newer data is fetched.
      */
-    suspend fun sendStatistics(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) =
+    suspend fun sendStatistics(listener: EmitListener<InfoDatabaseData>?, args: Array<Any> = emptyArray()) =
         withContext(Dispatchers.IO) {
             return@withContext sendRepository.sendData(
                 EmitBuilder<InfoDatabaseModel>()
-                    .onCompleted { updatedAtData(listener, args) }
+                    // Without a listener (the module's synchronization) only the statistics go out.
+                    .onCompleted { listener?.let { updatedAtData(it, args) } }
                     .build()
             )
         }

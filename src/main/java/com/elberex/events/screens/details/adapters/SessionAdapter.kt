@@ -47,7 +47,7 @@ class SessionAdapter(
     override fun getListFromPage(page: PagedSource.ResultPage<Int, SessionUiModel>): List<SessionUiModel> {
         val result = arrayListOf<SessionUiModel>()
 
-        var topPage: PagedSource.Page? = page.page
+        var topPage: PagedSource.Page<Int, SessionUiModel>? = page.page
 
         while (topPage != null) {
             result.addAll(topPage.items)
@@ -57,7 +57,7 @@ class SessionAdapter(
             topPage = page.pages[topPage.next]
         }
 
-        var bottomPage: PagedSource.Page? = page.pages[page.page.prev]
+        var bottomPage: PagedSource.Page<Int, SessionUiModel>? = page.pages[page.page.prev]
 
         while (bottomPage != null) {
             // Inserting at index 0 for each earlier page keeps order because pages are walked

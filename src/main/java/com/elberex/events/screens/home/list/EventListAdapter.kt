@@ -26,7 +26,7 @@ class EventListAdapter(
     private val onFavoriteClick: (EventModel, Boolean) -> Unit,
     private val onJoinClick: (EventModel) -> Unit,
     private val onSelectSessionClick: (EventModel) -> Unit
-) : PagedAdapter<EventListUiModel, EventListAdapter.EventHolder>(EventsListDiffer()) {
+) : PagedAdapter<Int, EventListUiModel, EventListAdapter.EventHolder>(EventsListDiffer()) {
 
     override fun onBindViewHolder(holder: EventHolder, position: Int) {
         val item = getItem(position) ?: return
@@ -99,7 +99,7 @@ class EventListAdapter(
     }
 
     override fun submitData(
-        page: PagedSource.ResultPage?,
+        page: PagedSource.ResultPage<Int, EventListUiModel>?,
         onCommitCallback: () -> Unit
     ) {
         // isLastPage is true when the page just received has no next page, and also when page is
@@ -111,7 +111,7 @@ class EventListAdapter(
     fun updateFavorite(id: Int, value: Boolean) {
         // Searches only the currently submitted items, so an event hidden by collapsing is not
         // notified.
-        val index = items.indexOfFirst { it.item.id == id }
+        val index = getItems().indexOfFirst { it.item.id == id }
         if (index != -1) {
             notifyItemChanged(index, FavoritePayload(value))
         }
@@ -137,7 +137,7 @@ class EventListAdapter(
             // Re-submits the current items so the new collapse state takes effect. Once collapsed,
             // items already holds only the truncated list, so expanding re-submits that shorter
             // list.
-            setItems(items, {})
+            setItems(getItems(), {})
         }
 
     /**
@@ -145,14 +145,14 @@ class EventListAdapter(
      * links from the current page, inserting each earlier page at index 0. For pages 1,2,3 with
      * current page 2, this yields 2,3 and then 1,2,3.
      */
-    override fun getListFromPage(page: PagedSource.ResultPage) =
+    override fun getListFromPage(page: PagedSource.ResultPage<Int, EventListUiModel>) =
         buildList {
-            var nextPage: PagedSource.Page? = page.page
+            var nextPage: PagedSource.Page<Int, EventListUiModel>? = page.page
             while (nextPage != null) {
                 addAll(nextPage.items)
                 nextPage = page.pages[nextPage.next]
             }
-            var prevPage: PagedSource.Page? = page.pages[page.page.prev]
+            var prevPage: PagedSource.Page<Int, EventListUiModel>? = page.pages[page.page.prev]
             while (prevPage != null) {
                 addAll(0, prevPage.items)
                 prevPage = page.pages[prevPage.prev]

@@ -61,7 +61,7 @@ class CategoryHolder(
 
         // Start in NEED_DOWNLOAD with zero duration so a fresh holder shows no animation before
         // the first refreshState.
-        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, duration = 0L)
+        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, size = 0L)
         downloadView.setOnClickListener { clickListener.onComponentClick(actualData) }
     }
 
@@ -147,7 +147,7 @@ class CategoryHolder(
                             description.setStatus(StatusMaterial.PASSED)
                         }
                         "none" -> {
-                            downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, duration = 0L)
+                            downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, size = 0L)
                         }
                         "need_update" -> {
                             downloadProgressView.setState(DownloadProgressView.State.UPDATE)
