@@ -40,15 +40,15 @@ internal class EventsRepositoryGetPagedListClosure(
                             ?.toInt()
                     }
                 val body = EventsPostDto(
-                    selector = null,
-                    filter = EventsPostDto.Filter(
+                    events = null,
+                    filters = EventsPostDto.Filter(
                         isClosed = isClosed,
-                        isRequired = isRequired,
-                        withDate = isBuiltIn,
-                        statuses = statuses.takeIf { it.isNotEmpty() },
-                        typeIds = filter.typeIds.takeIf { it.isNotEmpty() }
+                        required = isRequired,
+                        planing = isBuiltIn,
+                        userStatus = statuses.takeIf { it.isNotEmpty() },
+                        eventType = filter.typeIds.takeIf { it.isNotEmpty() }
                     ),
-                    search = filter.search.takeNotEmpty()
+                    textQuery = filter.search.takeNotEmpty()
                 )
                 val response = eventsApi.getEvents(body, page)
                 val eventsAsEventList = response.success?.events?.map { event ->
@@ -82,9 +82,9 @@ internal class EventsRepositoryGetPagedListClosure(
                 }
                 val nextPage = response.success?.meta?.nextPage()
                 val result = PagedSource.Page(
-                    data = data,
-                    nextKey = nextPage,
-                    previousKey = (page - 1).takeIf { it > 0 })
+                    data,
+                    nextPage,
+                    (page - 1).takeIf { it > 0 })
                 // previousKey is null for page 1 or lower.
                 return result
             } catch (ex: Throwable) {
@@ -112,17 +112,19 @@ internal class EventsRepositoryGetPagedListClosure(
                     // The cached page has no next or previous key, so paging stops after the
                     // fallback.
                     return PagedSource.Page(
-                        data = eventsAsEventList.map { event ->
+                        eventsAsEventList.map { event ->
                             event.also {
                                 // Favorite flags are refreshed from the favorites repository
                                 // because cached rows may hold stale values.
                                 it.isFavorite = favoriteIds[it.id] == true
                             }.toModel(mapIds)
-                        }
+                        },
+                        null,
+                        null
                     )
                 }
 
-                return PagedSource.Page(data = emptyList())
+                return PagedSource.Page(emptyList(), null, null)
             }
         }
     }
