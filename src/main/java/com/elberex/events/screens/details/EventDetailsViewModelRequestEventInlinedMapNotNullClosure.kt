@@ -22,7 +22,7 @@ class EventDetailsViewModelRequestEventInlinedMapNotNullClosure(
           val model = EventDetailsUiModel(
             event,
             EventDetailsViewModelRequestEventLambdaInlinedMapClosure3x1(
-              eventsRepository.getSessionsByEvent(id).flow,
+              eventsRepository.getSessionsByEvent(id).getFlow(),
               event
             ),
           )

@@ -63,7 +63,7 @@ class EventsListViewModelGetEventsRequestFlowClosure(
                 filters.search ?: "",
                 isAllEvents,
             )
-        ).flow
+        ).getFlow()
 
         // The Completed tab has no second list, so its slot gets a single null page and no second
         // request is made.
@@ -78,7 +78,7 @@ class EventsListViewModelGetEventsRequestFlowClosure(
                 filters.search ?: "",
                 isAllEvents
             )
-        ).flow
+        ).getFlow()
 
         // Both repository flows are moved to the IO dispatcher; the argument order here must match
         // the state constructor.
