@@ -88,6 +88,8 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
 
     fun getWeekDay(time: Number): String = format("EEEE", time)
 
+    fun getShortWeekDay(time: Number): String = format("EE", time)
+
     fun getRelativeDateWithDay(time: Number): String = relativeDay(time) ?: format("EEEE, d MMMM", time)
 
     fun getRelativeDateWithDay(context: Context, time: Number): String = getRelativeDateWithDay(time)
