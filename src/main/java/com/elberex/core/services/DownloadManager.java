@@ -43,6 +43,18 @@ public class DownloadManager {
         binder().downloadImmediately(downloadable);
     }
 
+    /** Queues the material with this key, as the downloads table holds it; unknown keys do nothing. */
+    public void download(EntityKey key) {
+        Download download = getDownload(key);
+        if (download != null && download.getDownloadable() != null) download(download.getDownloadable());
+    }
+
+    /** Moves the material with this key to the head of the queue; unknown keys do nothing. */
+    public void downloadImmediately(EntityKey key) {
+        Download download = getDownload(key);
+        if (download != null && download.getDownloadable() != null) downloadImmediately(download.getDownloadable());
+    }
+
     public void pause(int id, String type) {
         DownloadServiceBinder binder = binder();
         Downloadable downloadable = binder.getDownloadableFromQueue(id, type);
