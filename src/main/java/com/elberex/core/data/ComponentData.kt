@@ -38,6 +38,8 @@ class ComponentData(
      */
     operator fun <T> get(cls: Class<T>) = data[cls] as? T
 
+    operator fun <T : Any> get(cls: kotlin.reflect.KClass<T>): T? = get(cls.java)
+
     operator fun plusAssign(item: Any) {
         data[item.javaClass] = item
     }
