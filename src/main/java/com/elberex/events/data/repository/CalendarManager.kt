@@ -154,10 +154,10 @@ class CalendarManager(
 
     private fun getLink(moduleId: Int, id: Int): String {
         return EventsFormatter().formatWebUrl(
-            args = EventsFormatterArguments(
+            EventsFormatterArguments(
                 moduleId = moduleId,
                 category = EventCategory.Assigned,
-                id = id
+                eventId = id
             )
         )
     }

@@ -124,7 +124,7 @@ class EventsRepository(
         val day = daysProvider.getObject(dayId)
         try {
             calendarManager.addEventToCalendar(
-                appId = moduleId,
+                moduleId = moduleId,
                 id = eventId,
                 type = when (day.type) {
                     1 -> CalendarManager.Type.OFFLINE
@@ -133,12 +133,12 @@ class EventsRepository(
                     else -> CalendarManager.Type.NONE
                 },
                 typeName = event.typeName,
-                name = event.name,
+                title = event.name,
                 description = event.description,
                 startDate = day.startDate,
                 endDate = day.endDate,
                 confirmVisit = event.confirmVisit,
-                url = when (day.type) {
+                address = when (day.type) {
                     1 -> day.address
                     2 -> day.url
                     else -> ""

@@ -102,7 +102,7 @@ internal class EventsRepositoryGetPagedListClosure(
                     //update favorite fields
                     val favorites = favoriteRepository.getFavorites(
                         type = "event",
-                        entityId = eventsIds
+                        ids = eventsIds
                     )
                     val favoriteIds = favorites
                         .associateTo(LinkedHashMap()) {

@@ -19,7 +19,7 @@ internal class CalendarResultHandler(
     override fun invoke(added: Boolean) {
         if (added) {
             screen.viewModel.addToCalendar(screen.module.id, args.id, dayId)
-            screen.showMessage(message = Message.Resource(resourceId = R.string.events_added_to_calendar_toast_text))
+            screen.showMessage(message = Message.Resource(stringId = R.string.events_added_to_calendar_toast_text))
             // The event may still be null if no details have been emitted yet; then no dialog
             // appears.
             event.get()?.let { event ->
@@ -27,7 +27,7 @@ internal class CalendarResultHandler(
                     screen.showDialog(
                         ParticipateDialog(
                             eventName = event.name,
-                            onAction = JoinSessionAction(
+                            listener = JoinSessionAction(
                                 screen = screen,
                                 event = event,
                                 sessionId = sessionId

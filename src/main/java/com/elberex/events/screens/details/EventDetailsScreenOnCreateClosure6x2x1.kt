@@ -11,6 +11,6 @@ internal class EventDetailsScreenOnCreateClosure6x2x1(
      * Forwards each favorite-state emission to the screen, which redraws the toolbar accordingly.
      */
     override suspend fun emit(isFavorite: Boolean) {
-        screen.updateIsFavorite(isFavorite = isFavorite, toolbar = toolbar)
+        screen.updateIsFavorite(favorite = isFavorite, toolbar = toolbar)
     }
 }

@@ -44,13 +44,14 @@ class SearchScreen : ElberexScreen() {
         super.onCreate()
         val categoryId = (arguments as? SearchScreenArguments)?.categoryId
 
+        setupToolbar(root.findViewById(R.id.toolbar))
         val emptyView = root.findViewById<EmptyFrameView>(R.id.empty_view)
-        emptyView.state = EmptyFrameView.State.SearchStart
+        emptyView.setState(EmptyFrameView.State.SearchStart)
 
         val adapter = SearchAdapter { _, action, item, _ ->
             when (action) {
                 is SearchAdapter.InfoViewHolder.Action.OnItemClick -> {
-                    hideKeyboard(root)
+                    root.hideKeyboard()
                     navigate(InfoAndroidRouter.toMaterialScreen(item.categoryId, item.id))
                 }
                 is SearchAdapter.InfoViewHolder.Action.OnFavoriteClick -> viewModel.onFavoriteClick(item)
@@ -78,7 +79,7 @@ class SearchScreen : ElberexScreen() {
         }
     }
 
-    override fun updateToolbar(toolbar: ElberexToolbar) {
+    private fun setupToolbar(toolbar: ElberexToolbar) {
         toolbar.inflateMenu(R.menu.info_search_menu)
         val searchItem = toolbar.menu.findItem(R.id.action_search) ?: return
         val searchView = searchItem.actionView as? CustomSearchView ?: return

@@ -319,7 +319,7 @@ class SearchViewModel(
         val images = mutableListOf<Image>()
         val attachments = mutableListOf<ApiFileDownloadable>()
         item.image?.takeIf { it.hasAnySize() }?.run { images.add(this) }
-        item.attachment?.takeIf { !it.isEmpty() }?.run { attachments.add(ApiFileDownloadable(this)) }
+        item.attachment?.takeIf { !it.isEmpty }?.run { attachments.add(ApiFileDownloadable(this)) }
         val downloadable = InfoDownloadable(-1, item.id, images + attachments, false, "info_material")
         downloadsHandler.handle(
             listOf(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Reports a failed download as a network or a storage space error. */
 internal class SearchViewModelProgressListenerOnErrorClosure1x1x1(
-    private val throwable: Throwable,
+    private val throwable: Throwable?,
     private val viewModel: SearchViewModel,
     private val downloadable: Downloadable,
 ) : suspend (CoroutineScope) -> Unit {

@@ -30,12 +30,12 @@ class SessionAdapter(
             addToCalendarListener,
             onLocationClickListener
         ) { holder ->
-            val item = items[holder.bindingAdapterPosition]
-
-            if (item.isParticipate) {
-                onLeave()
-            } else {
-                onJoin(item.session.id)
+            getItem(holder.bindingAdapterPosition)?.let { item ->
+                if (item.isParticipate) {
+                    onLeave()
+                } else {
+                    onJoin(item.session.id)
+                }
             }
         }
     }

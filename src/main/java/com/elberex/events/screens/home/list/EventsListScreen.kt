@@ -40,6 +40,7 @@ import com.elberex.events.services.EventsAnalyticService
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val MAX_SHOWN_PLANS = 3
@@ -73,7 +74,7 @@ class EventsListScreen : ElberexScreen(), ElberexPagerScreen.ToolbarListener,
         // the toolbar indicator and the next onShowed comparison match the empty filter.
         emptyView.setOnClickListener {
             if (it.id == R.id.clear) {
-                filter.arguments = emptyList()
+                filter.setArguments(emptyList())
                 viewModel.onFilterChange(emptyList())
             }
         }
@@ -105,11 +106,11 @@ class EventsListScreen : ElberexScreen(), ElberexPagerScreen.ToolbarListener,
         )
 
         swipeLayout.setOnRefreshListener { viewModel.request() }
-        emptyView.state = EmptyFrameView.State.Loading
+        emptyView.setState(EmptyFrameView.State.Loading)
         // Shared with the plans and events collectors so the empty view state left by the last
         // request survives until all list changes are committed; it starts as Loading to match the
         // view.
-        val requestState = AtomicReference<EmptyFrameView.State?>(emptyView.state)
+        val requestState = AtomicReference<EmptyFrameView.State?>(emptyView.getState())
         // Callbacks that run after each result from the events request flow; they keep the plans
         // buttons, group title and empty view in step with the adapters' new contents.
         val commitListeners = mutableListOf<() -> Unit>()
@@ -176,11 +177,11 @@ class EventsListScreen : ElberexScreen(), ElberexPagerScreen.ToolbarListener,
         )
 
         lifeCycleScope.launch {
-            viewModel.eventTypesFlow.collect(EventsListScreenOnCreateClosure7x1(this@EventsListScreen))
+            viewModel.getEventTypesFlow().collect(EventsListScreenOnCreateClosure7x1(this@EventsListScreen))
         }
 
         lifeCycleScope.launch {
-            val currentState = AtomicReference<EmptyFrameView.State?>()
+            val currentState = AtomicReference<Job?>()
             viewModel.getEventsRequestFlow(arguments.tab)
                 .collect(
                     EventsListScreenOnCreateClosure8x1(
@@ -258,7 +259,7 @@ class EventsListScreen : ElberexScreen(), ElberexPagerScreen.ToolbarListener,
         if (!networkStateProvider.isConnected && !item.hasOffline) {
             showMessage(CommonMessage.NoNetworkError())
         } else {
-            hideKeyboard(root)
+            root.hideKeyboard()
             navigate(EventsRouter.toEventDetailsScreen(item.id))
         }
     }
@@ -321,7 +322,7 @@ class EventsListScreen : ElberexScreen(), ElberexPagerScreen.ToolbarListener,
 
         filterMenuItem?.actionView?.setOnClickListener {
             if (networkStateProvider.isConnected) {
-                hideKeyboard(root)
+                root.hideKeyboard()
                 navigate(BaseRouter.toFilterScreen(filter))
             } else {
                 showMessage(CommonMessage.NoNetworkError())

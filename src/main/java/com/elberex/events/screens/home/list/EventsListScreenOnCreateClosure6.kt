@@ -18,7 +18,7 @@ internal class EventsListScreenOnCreateClosure6(
      * shown.
      */
     override fun invoke() {
-        emptyView.setState(emptyState.get())
+        emptyState.get()?.let { emptyView.setState(it) }
 
         // The list stays visible while either adapter has items; the empty view shows only when
         // both are empty.

@@ -32,7 +32,7 @@ internal class EventsListScreenOnCreateClosure8x1x1(
                                 // The current page's items are wrapped fresh and never added to
                                 // the map.
                                 EventListUiModel(
-                                    value = it,
+                                    item = it,
                                     isFavorite = it.isFavorite
                                 )
                             },
@@ -46,7 +46,7 @@ internal class EventsListScreenOnCreateClosure8x1x1(
                             PagedSource.Page(
                                 items = it.value.items.map { eventModel ->
                                     EventListUiModel(
-                                        value = eventModel,
+                                        item = eventModel,
                                         isFavorite = eventModel.isFavorite
                                     ).apply { map[this] = eventModel }
                                 },
@@ -93,7 +93,7 @@ internal class EventsListScreenOnCreateClosure8x1x1(
                         page = PagedSource.Page(
                             items = eventPages.page.items.map {
                                 EventListUiModel(
-                                    value = it,
+                                    item = it,
                                     isFavorite = it.isFavorite
                                 )
                             },
@@ -105,7 +105,7 @@ internal class EventsListScreenOnCreateClosure8x1x1(
                             PagedSource.Page(
                                 items = it.value.items.map { eventModel ->
                                     EventListUiModel(
-                                        value = eventModel,
+                                        item = eventModel,
                                         isFavorite = eventModel.isFavorite
                                     ).apply { map[this] = eventModel }
                                 },

@@ -23,12 +23,12 @@ internal class EventsListScreenOnCreatePlansTitleViewClosure1x1(
                 collapseBtn.text = screen.context.getText(R.string.common_show_all_text)
                 collapseBtn.visibility = View.VISIBLE
                 // Collapsed: the footer view is removed and the button offers "show all".
-                plansBtnAdapter.view = null
+                plansBtnAdapter.setView(null)
             } else {
                 collapseBtn.text = screen.context.getText(R.string.common_roll_up_button)
                 // Expanded: the button is hidden and the footer buttons take over.
                 collapseBtn.visibility = View.GONE
-                plansBtnAdapter.view = plansLoadButtonsView
+                plansBtnAdapter.setView(plansLoadButtonsView)
             }
         } else collapseBtn.visibility = View.GONE
     }

@@ -11,12 +11,12 @@ import com.elberex.screens.Screen
 /**
  * Makes an EventsListViewModel in a private store tied to the screen's lifecycle.
  */
-class EventsListScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> ElberexViewModel {
-    override fun invoke(): ElberexViewModel {
+class EventsListScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> EventsListViewModel {
+    override fun invoke(): EventsListViewModel {
         // Throws ClassCastException if the screen is not an AndroidScreen.
         val androidScreen = screen as AndroidScreen
         // The lazy is read at once, so a new store and view model are created on every invoke.
-        val viewModel: ElberexViewModel = lazy {
+        val viewModel: EventsListViewModel = lazy {
             val viewModelStore = ViewModelStore()
             ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())[EventsListViewModel::class.java].apply {
                 // The store lives as long as the screen

@@ -31,8 +31,8 @@ class EventsListViewModel(
 
     class FavoriteState(val id: Int, val value: Boolean)
     class EventListState(
-        val plans: Flow<PagedSource.ResultPage<Int, EventModel>>,
-        val events: Flow<PagedSource.ResultPage<Int, EventModel>>,
+        val plans: Flow<PagedSource.ResultPage<Int, EventModel>?>,
+        val events: Flow<PagedSource.ResultPage<Int, EventModel>?>,
         val state: State,
     ) {
 
@@ -85,7 +85,7 @@ class EventsListViewModel(
         viewModelScope.launch {
             try {
                 eventsRepository.join(model.id, null)
-                if (model.status.isNew()) {
+                if (model.status.isNew) {
                     isNewEntityRepository.addEvent(
                         moduleId,
                         IsNewEntityRepository.EventType.IsNew,

@@ -16,7 +16,7 @@ import com.elberex.viewdsl.frame
  * Adapter for a materials list that mixes group headers and material rows; non-group items are
  * always bound by MaterialComponentHolder.
  */
-class MaterialComponentAdapter(
+open class MaterialComponentAdapter(
     val listener: OnComponentClickListener,
     val favoriteListener : OnFavoriteClick,
     maxVisibleElements: Int,

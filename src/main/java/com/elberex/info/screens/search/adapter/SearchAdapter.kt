@@ -96,7 +96,7 @@ class SearchAdapter(val onItemClickListener: (SearchAdapter, InfoViewHolder.Acti
         // Index of the first item whose id matches; stays -1 when the item is not in the loaded
         // list, and that -1 is then passed to notifyItemChanged.
         var i = -1
-        items.forEachIndexed { index, material ->
+        getItems().forEachIndexed { index, material ->
             if (i == -1 && material.id == item.id) {
                 i = index
                 // This return only skips to the next element; the i == -1 check is what keeps

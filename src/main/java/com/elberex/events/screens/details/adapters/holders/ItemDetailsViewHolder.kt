@@ -125,7 +125,7 @@ class ItemDetailsViewHolder(
       // sessions never show under the new title.
       sessionAdapter.submitData(null) { }
       item.event.sessions.onStart {
-        emptyView.state = EmptyFrameView.State.Loading
+        emptyView.setState(EmptyFrameView.State.Loading)
       }
         .collect {
           // The time-selection hint appears only when the page holds more than one session; with
@@ -138,7 +138,7 @@ class ItemDetailsViewHolder(
           // The state switches to List only in the submit callback, after the adapter has taken
           // the page, so the loading frame stays up until rows exist.
           sessionAdapter.submitData(it) {
-            emptyView.state = EmptyFrameView.State.List
+            emptyView.setState(EmptyFrameView.State.List)
           }
         }
     }
