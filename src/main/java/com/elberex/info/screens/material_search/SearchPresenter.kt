@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class SearchPresenter @Inject constructor(
     bus: AppEventBus,
-    private val analitycService: InfoAnalitycService,
+    analitycService: InfoAnalitycService,
     @IsTablet isTablet: Boolean,
     configurationManager: ConfigurationManager
 ) : MaterialsPresenter(bus, analitycService, configurationManager),
@@ -108,7 +108,7 @@ class SearchPresenter @Inject constructor(
                         interactor.getMaterialsBySearchOffline(lastFilter, arguments.categoryId)
                     }
                 }
-                setMaterials(pageResponse.items)
+                materials = pageResponse.items
                 (view as AbstractMaterialsView).setData(materials)
                 onLoadCallback.onLoadPageFinished(pageResponse.lastPage)
             } catch (throwable: Throwable) {

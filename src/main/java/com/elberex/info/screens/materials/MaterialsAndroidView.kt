@@ -113,7 +113,7 @@ open class MaterialsAndroidView @Inject constructor(
   }
 
   override fun getTitle(): String {
-    return if (isTablet) getModuleTitle(this) else super.getTitle()
+    return if (isTablet) getModuleTitle().orEmpty() else super.getTitle()
   }
 
   /**
@@ -124,13 +124,13 @@ open class MaterialsAndroidView @Inject constructor(
     toolbar.removeRecyclerView(list)
     setScrollable(true)
     // A null expanded list is saved as empty rather than skipped.
-    presenter.saveExpandedState(expanded ?: listOf())
+    presenter.saveExpandedState(getExpanded()?.toMutableList() ?: mutableListOf())
   }
 
   override fun destroy() {
     super.destroy()
     // On destroy the expanded state is reset to empty, overwriting what hided saved.
-    presenter.saveExpandedState(listOf())
+    presenter.saveExpandedState(mutableListOf())
   }
 
   override fun onEmpty() {

@@ -18,6 +18,7 @@ import com.elberex.core.data.ProgressDescriptionComponent
 import com.elberex.core.data.RootIdComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.getModuleConfiguration
+import com.elberex.core.lazyInject
 import com.elberex.core.providers.AdaptationLinkProvider
 import com.elberex.core.providers.MemoryService
 import com.elberex.core.providers.StringProvider
@@ -146,7 +147,7 @@ class MaterialsInteractor @Inject constructor(
                                     // If no new item sits beyond the visible part, the subcategory
                                     // loses its IsNewCountComponent entirely rather than showing a
                                     // count of zero.
-                                    if (!hasNew) subcategory -= IsNewCountComponent::class
+                                    if (!hasNew) subcategory -= IsNewCountComponent::class.java
                                     // Progress text is built from the previous status and
                                     // progress. Then the state is refreshed, and that refresh only
                                     // affects later renders.
@@ -161,8 +162,7 @@ class MaterialsInteractor @Inject constructor(
                 }
                 .onCompleted(MaterialsInteractorGetSubCategoriesClosure4(listener))
                 .build(),
-            *(id?.let { arrayOf(InfoRepository.CategoryID(id)) }
-                ?: arrayOf<InfoRepository.CategoryID>())
+            id?.let { arrayOf<Any>(InfoRepository.CategoryID(id)) } ?: arrayOf()
         )
     }
 
@@ -186,11 +186,11 @@ class MaterialsInteractor @Inject constructor(
             infoMaterialFavorite(
                 id = id,
                 name = title,
-                imageUrl = imageUrl,
-                rootId = rootId,
+                image = imageUrl,
+                categoryId = rootId,
                 categoryName = categoryName,
-                parentId = parentId,
-                contentType = "",
+                subcategoryId = parentId,
+                subcategoryName = "",
                 isFavorite = isFavorite
             )
         )
@@ -201,7 +201,7 @@ class MaterialsInteractor @Inject constructor(
             compoundRepository
                 .updatedAtData(
                     EmitBuilder<InfoDatabaseData>().build(),
-                    InfoRepository.MaterialID(id)
+                    arrayOf(InfoRepository.MaterialID(id))
                 )
         }
     }
@@ -270,7 +270,7 @@ class MaterialsInteractor @Inject constructor(
             componentData[DownloadableComponent::class]?.downloadable ?: return
         val progress = getProgress(downloadable)
         val status = getStatus(downloadable)
-        componentData[ProgressComponent::class]?.count = progress
+        componentData[ProgressComponent::class]?.count = progress.toFloat()
         componentData[DownloadStatusStringComponent::class]?.let {
             // The old status is inspected before it is overwritten below, so
             // IsPreviousStatusNeedUpdate records what the item was before this refresh. Moving the
@@ -351,13 +351,13 @@ class MaterialsInteractor @Inject constructor(
                 // searchContent contains the query, ignoring case. Subcategories left empty are
                 // dropped later by mapComponents.
                 it.materials = it.materials.filter { material ->
-                    material.searchContent.any {
+                    material.getSearchContent().any {
                         it.contains(query, ignoreCase = true)
                     }
                 }
             }
             val subCategories = category.subcategories
-                .sortedWith(MaterialsInteractorGetMaterialsBySearchOfflineLambdaInlinedSortedByDescendingClosure15x1<InfoSubCategory>())
+                .sortedWith(MaterialsInteractorGetMaterialsBySearchOfflineLambdaInlinedSortedByDescendingClosure15x1())
                 .map { mapper.map(it) }
             subCategories
         }

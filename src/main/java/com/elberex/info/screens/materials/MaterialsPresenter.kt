@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
 
 open class MaterialsPresenter @Inject constructor(
     private val eventBus: AppEventBus,
-    protected val analitycService: InfoAnalitycService,
+    val analitycService: InfoAnalitycService,
     configurationManager: ConfigurationManager,
 ) : BaseDetailsPresenter<InfoAndroidRouter, AbstractMaterialsView<*>, MaterialsInteractor, MaterialsArguments>(),
     OnComponentClickListener, OnFavoriteClick, CoroutineScope, DownloadProgressListener {
@@ -49,12 +49,12 @@ open class MaterialsPresenter @Inject constructor(
     open override val coroutineContext: CoroutineContext
         get() = Main + SupervisorJob()
 
-    protected var materials: Map<ComponentData, List<ComponentData>> = HashMap()
+    var materials: Map<ComponentData, List<ComponentData>> = HashMap()
 
     private val minimalVisibleItems = configurationManager.configuration.minSectionCount
     private var selectedMaterialId: Int = -1
 
-    protected val analyticService: InfoAnalitycService = BaseApp.getApplication().
+    val analyticService: InfoAnalitycService = BaseApp.getApplication().
         getAssembly().
         getInstance(InfoAnalitycService::class.java)
 
@@ -122,8 +122,8 @@ open class MaterialsPresenter @Inject constructor(
             interactor.getSubCategories(
                 id = categoryId,
                 minimalVisibleItems = minimalVisibleItems,
-                requestType = requestType,
-                subscriber = MainThreadEmitBuilder<List<ComponentData>>()
+                type = requestType,
+                listener = MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
                     .onStart {
                         // The spinner is shown only on the first load. A reload over existing
                         // materials keeps the current list on screen.
@@ -241,7 +241,7 @@ open class MaterialsPresenter @Inject constructor(
         }
     }
 
-    override fun onComponentClick(item: ComponentData, argument: String) {
+    override fun onComponentClick(item: ComponentData, argument: String?) {
         launch(block = MaterialsPresenterOnComponentClickClosure(argument, this, item))
     }
 
@@ -259,7 +259,7 @@ open class MaterialsPresenter @Inject constructor(
     }
 
     fun saveExpandedState(expanded: MutableList<ComponentData>) {
-        router.setMaterialsExpandedItems(expanded)
+        router.materialsExpandedItems = expanded
     }
 
     open override fun loadData(): Boolean {
@@ -317,7 +317,7 @@ open class MaterialsPresenter @Inject constructor(
         componentForDownloadable?.let { component ->
             (component.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status = "downloading"
 
-            (component.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (component.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
 
             interactor.updateDownloadProgress(component)
             updateDownloadableView(component)
@@ -426,7 +426,7 @@ open class MaterialsPresenter @Inject constructor(
         try {
             // When offline, the method returns before currentComponent is stored and before the
             // download analytics event is sent.
-            if (!interactor.isOnline) {
+            if (!interactor.isOnline()) {
                 view.showConnectionError()
                 return
             }
@@ -593,7 +593,7 @@ open class MaterialsPresenter @Inject constructor(
                 withContext(IO, MaterialsPresenterCheckSizeAndDownloadClosure2x1(callback))
                 // The "added to downloads" toast appears only when some other item is current and
                 // the queue is not empty, that is, when this one had to wait.
-                if (interactor.currentDownloadable != downloadable && !interactor.isEmptyQueue) {
+                if (interactor.getCurrentDownloadable() != downloadable && !interactor.isEmptyQueue()) {
                     view.showAddedToDownloadsToast()
                 }
 
@@ -616,7 +616,7 @@ open class MaterialsPresenter @Inject constructor(
         downloadJob = launch {
             withContext(IO, MaterialsPresenterOnDownloadAllClickClosure1x1(this@MaterialsPresenter))
 
-            if (!interactor.isEmptyQueue) {
+            if (!interactor.isEmptyQueue()) {
                 view.showAddedToDownloadsToast()
             }
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * download-button branch and opening the material.
  */
 internal class MaterialsPresenterOnComponentClickClosure(
-    private val argument: String,
+    private val argument: String?,
     private val presenter: MaterialsPresenter,
     private val item: ComponentData
 ) : suspend (CoroutineScope) -> Unit {

@@ -19,13 +19,13 @@ class MaterialsPresenterOnComponentClickClosure1x2x2x1x1(
         // The module id, component id and category id together identify which item stops being
         // new.
         presenter.interactor.updateIsNew(
-            getModuleConfiguration(presenter).id,
+            presenter.getModuleConfiguration().id,
             idComponent.id,
             presenter.arguments.categoryId
         )
         ((item.data[ItemComponent::class.java] as? ItemComponent)?.value as? InfoMaterial)?.apply {
             // first opening of the material records its view date
-            if (statistic != null && statistic.viewDate == 0) {
+            if (statistic?.viewDate == 0) {
                 // Skipped when statistic is null or a view date is already set.
                 presenter.interactor.updateViewDate(id)
             }

@@ -75,7 +75,7 @@ class MaterialComponentHolder(
         }
         // Starting state before any bind; rows without a DownloadableComponent hide this view on
         // bind.
-        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, max = 0L)
+        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, size = 0L)
         downloadView.setOnClickListener {
             clickListener.onComponentClick(actualData as ComponentData, ACTION_DOWNLOAD_CLICK)
         }
@@ -142,7 +142,7 @@ class MaterialComponentHolder(
                     description.status = StatusMaterial.FAILURE
                 }
                 "none" -> {
-                    downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, max = 0L)
+                    downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, size = 0L)
                     description.status = StatusMaterial.NONE
                 }
                 "paused" -> {

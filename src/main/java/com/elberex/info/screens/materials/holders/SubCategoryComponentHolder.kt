@@ -30,10 +30,10 @@ class SubCategoryComponentHolder(itemView: View, listener: ExpandClickListener) 
         // one shows the count from IsNewCountComponent, or 0 when it is missing.
         if (isExpanded) {
             expand.setText(R.string.common_roll_up_button)
-            countIsNew.count = 0
+            countIsNew.setCount(0)
         } else {
             val count = (actualData.data[IsNewCountComponent::class.java] as? IsNewCountComponent)?.count ?: 0
-            countIsNew.count = count
+            countIsNew.setCount(count)
             expand.setText(R.string.common_expand_button)
         }
 
