@@ -35,7 +35,7 @@ class PdfPresenter @Inject constructor(
         // The per-item allowPdfSharing setting overrides the global configuration flag when it is
         // present.
         allowPdfShare = arguments.settings?.allowPdfSharing
-            ?: configurationManager.getConfiguration().isAllowPdfShare
+            ?: configurationManager.getConfiguration().isAllowPdfShare()
         addDisposable(
             interactor.loadPdfFile(arguments.pdf)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -117,7 +117,7 @@ class InfoRepository @Inject constructor(
 
     suspend fun migrateInfoMaterials() {
         // An empty args array gives every stored category, so all of them are recalculated.
-        compoundProvider.recalculateMigratedDownloadable(getFromDatabase(emptyArray()).categories.map { it.id })
+        compoundProvider.recalculateMigratedDownloadable(getFromDatabase().categories.map { it.id })
     }
 
     override suspend fun addToDatabase(dbModel: InfoDatabaseData, vararg args: Any?) {
