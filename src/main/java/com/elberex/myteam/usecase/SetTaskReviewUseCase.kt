@@ -5,16 +5,15 @@ import com.elberex.common_utils.usecase.UseCase
 import com.elberex.myteam.data.models.TaskAnswerReviewModel
 import com.elberex.myteam.services.MyTeamApiService
 
-internal class SetTaskReviewUseCase(
+class SetTaskReviewUseCase(
     private val api: MyTeamApiService,
 ) : UseCase<SetTaskReviewUseCase.Argument, ResponseDto<Boolean>>() {
 
     override suspend fun execute(args: Argument): ResponseDto<Boolean> {
-        // The content type is passed as the id argument; the response is returned unchanged, so
-        // callers handle failure.
+        // The response is returned unchanged, so callers handle failure.
         return api.sendTaskAnswerReview(
-            id = args.contentType,
-            attempt = args.attemptId,
+            materialType = args.contentType,
+            attemptId = args.attemptId,
             status = args.status,
             comment = args.comment,
             fields = args.fields
