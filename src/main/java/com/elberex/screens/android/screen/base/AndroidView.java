@@ -265,6 +265,15 @@ public abstract class AndroidView<PRESENTER extends Presenter<?, ?, ?, ?>> {
         }
     }
 
+    /**
+     * Asks the activity to rebuild its options menu, e.g. after a menu icon changed.
+     */
+    public void invalidateOptionsMenu() {
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
+    }
+
     public boolean needSaveTranparent() {
         return false;
     }
