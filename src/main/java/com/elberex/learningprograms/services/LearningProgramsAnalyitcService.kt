@@ -4,6 +4,7 @@ import com.elberex.learningprograms.services.LearningProgramsAnalyitcService.Ana
 
 /**
  * Merges onto existing data, and a null receiver starts from an empty map; on a duplicate key the
- * pair passed here wins.
+ * pair passed here wins. A pair with a null value is left out.
  */
-internal fun AnalyticData?.with(vararg pair: Pair<String, Any>) = AnalyticData(this?.data.orEmpty() + mapOf(*pair))
+internal fun AnalyticData?.with(vararg pair: Pair<String, Any?>) =
+    AnalyticData(this?.data.orEmpty() + pair.mapNotNull { (key, value) -> value?.let { key to it } })

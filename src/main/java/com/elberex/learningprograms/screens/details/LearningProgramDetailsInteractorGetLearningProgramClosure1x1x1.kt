@@ -12,7 +12,7 @@ internal class LearningProgramDetailsInteractorGetLearningProgramClosure1x1x1(
 		private val program: LearningProgram,
 ) : ((ComponentData) -> Unit) {
 	override fun invoke(field: ComponentData) {
-		field.unaryPlus(MapComponent(buildMap {
+		field.plusAssign(MapComponent(buildMap {
 			// Custom settings are applied and programData is set before any mapper runs, so the
 			// mappers see that state.
 			interactor.applyCustomSettings(program)

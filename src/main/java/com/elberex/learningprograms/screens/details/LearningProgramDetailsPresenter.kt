@@ -327,7 +327,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             launch(coroutineContext) {
                 try {
                     val nextNode = withContext(Dispatchers.IO) {
-                        interactor.getNextNode(parentId)
+                        interactor.getNextNode(moduleConfiguration.id, parentId)
                     }
                     showNodeCompleteDialog(
                             nextNode,
@@ -420,7 +420,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
 
             (component.getData(ImageWideErrorResourceComponent::class.java))?.let { image ->
-                view.setImage(image.image, image.errorDescResource)
+                view.setImage(image.image ?: return@let, image.errorDescResource)
             }
 
             if (component.getData(IsNecessarilyComponent::class.java) != null) {
@@ -528,10 +528,10 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 val comset = (component.getData(CommentsCountComponent::class.java))
                 // Without a count component the button is shown and the counter is left as it was.
                 if (comset != null) {
-                    if (comset.newCommentsCount > 0) {
-                        view.setCommentsNewCount(comset.newCommentsCount)
-                    } else if (comset.commentCount > 0) {
-                        view.setCommentsCount(comset.commentCount)
+                    if (comset.newCount > 0) {
+                        view.setCommentsNewCount(comset.newCount)
+                    } else if (comset.count > 0) {
+                        view.setCommentsCount(comset.count)
                     } else {
                         view.hideCommentsCount()
                     }
@@ -770,7 +770,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     private fun showTestDialog(materialId: Int) {
         launch(coroutineContext) {
             val material = withContext(Dispatchers.IO) {
-                statusMaterialProvider.getMaterial(materialId)
+                interactor.getMaterial(materialId)
             }
             material?.let { data ->
                 data.statistic = withContext(Dispatchers.IO) {
@@ -781,7 +781,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
             val testPoints = if (statusTest == StatusMaterial.NONE) {
                 stringProvider.getTitleDialogTest()
-            } else if (material != null && material.isShowPercent) {
+            } else if (material != null && material.isShowPercent()) {
                 stringProvider.getPercent(material.statistic?.percent ?: 0)
             } else {
                 null
@@ -790,8 +790,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
             val testResult = material?.statistic?.percent ?: 0
             val testState = if (material != null && material.showResultText()) {
                 when (statusTest) {
-                    StatusMaterial.SUCCESS -> if (testResult == 100) material.testPerfect else material.testPassed
-                    StatusMaterial.FAILURE -> material.testFailed
+                    StatusMaterial.SUCCESS -> if (testResult == 100) material.getTestPerfect() else material.getTestPassed()
+                    StatusMaterial.FAILURE -> material.getTestFailed()
                     else -> stringProvider.getCheckKnowledge()
                 }
             } else {
@@ -799,7 +799,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
 
             val threshold = material?.let {
-                if (it.testBarrier > 0) stringProvider.getThreshold(stringProvider.getPercent(it.testBarrier)) else null
+                if (it.getTestBarrier() > 0) stringProvider.getThreshold(stringProvider.getPercent(it.getTestBarrier())) else null
             }
 
             val id = String.format(Locale.getDefault(), "#%d", interactor.getUserId())
@@ -827,33 +827,33 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 interactor.hasOfflineStatistic()
             }
             if (statisticAttemptCount == 0) {
-                view.showTestDialog(materialId = materialId,
-                        bestResult = testPoints,
-                        whatTestResult = testState,
+                view.showTestDialog(id = materialId,
+                        title = testPoints,
+                        description = testState,
                         threshold = threshold,
-                        startTest = startTest,
-                        details = details,
-                        id = null,
+                        startText = startTest,
+                        detailsText = details,
+                        userId = null,
                         date = null,
-                        isInfinityAttempts = isInfinity,
-                        showSynchronized = showSync,
-                        name = material?.name,
+                        showHint = isInfinity,
+                        showSync = showSync,
+                        materialName = material?.name,
                         attempts = attemptCount - statisticAttemptCount,
-                        isFileUploadAllowed = material?.isFileUploadAllowed ?: false)
+                        isContainsUpload = material?.isFileUploadAllowed() ?: false)
             } else {
-                view.showTestDialog(materialId = materialId,
-                        bestResult = testPoints,
-                        whatTestResult = testState,
+                view.showTestDialog(id = materialId,
+                        title = testPoints,
+                        description = testState,
                         threshold = threshold,
-                        startTest = startTest,
-                        details = details,
-                        id = id,
+                        startText = startTest,
+                        detailsText = details,
+                        userId = id,
                         date = date,
-                        isInfinityAttempts = isInfinity,
-                        showSynchronized = showSync,
-                        name = material?.name,
+                        showHint = isInfinity,
+                        showSync = showSync,
+                        materialName = material?.name,
                         attempts = attemptCount - statisticAttemptCount,
-                        isFileUploadAllowed = material?.isFileUploadAllowed ?: false)
+                        isContainsUpload = material?.isFileUploadAllowed() ?: false)
             }
         }
     }
@@ -961,7 +961,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                     ?: moduleConfiguration.defaultSettings.let { defaultSettings ->
                                         val moduleSettingsParser: ModuleSettingsParser = BaseApp.getApplication().assembly.getInstance(ModuleSettingsParser::class.java)
                                         val grandParentSettings: PdfSettings? = moduleSettingsParser.run {
-                                            gson.fromJson(gson.toJson(defaultSettings), PdfSettings::class.java)
+                                            getGson().fromJson(getGson().toJson(defaultSettings), PdfSettings::class.java)
                                         }
                                         grandParentSettings?.allowPdfSharing?.toBoolean() ?: false
                                     }
@@ -1018,7 +1018,9 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                 openWebMaterial(downloadStatus) {
                                     tracker.sendScormOpenEvent()
                                     tracker.sendScormStartEvent(materialIdOrNull, title, analyticData)
-                                    router.startScormScreen(url, data, isMobileIncompatible)
+                                    router.startScormScreen(title, url, data, isMobileIncompatible,
+                                            getWebLinkToMaterial(arguments.id, materialId, "scorm"), downloadStatus,
+                                            analyticData?.data.orEmpty()) { scormData -> interactor.addScormStatistic(materialId, scormData) }
                                 }
                             }
                             view.fadeOutProgress()
@@ -1093,7 +1095,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                             ?: moduleConfiguration.defaultSettings.let { defaultSettings ->
                                                 val moduleSettingsParser: ModuleSettingsParser = BaseApp.getApplication().assembly.getInstance(ModuleSettingsParser::class.java)
                                                 val grandParentSettings: PdfSettings? = moduleSettingsParser.run {
-                                                    gson.fromJson(gson.toJson(defaultSettings), PdfSettings::class.java)
+                                                    getGson().fromJson(getGson().toJson(defaultSettings), PdfSettings::class.java)
                                                 }
                                                 grandParentSettings?.allowPdfSharing?.toBoolean() ?: false
                                             }
@@ -1361,16 +1363,16 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                 view.showNetworkDialog {
                                     view.showDownloadDialog(
                                             downloadable = qualityDownloadable,
-                                            size = reservedSize,
-                                            isUploadAllowed = isUploadAllowed
+                                            reservedSize = reservedSize,
+                                            isContainsUploading = isUploadAllowed
                                     )
                                 }
                             } else if (isUploadAllowed
                             ) {
                                 view.showDownloadDialog(
                                         downloadable = qualityDownloadable,
-                                        size = reservedSize,
-                                        isUploadAllowed = isUploadAllowed
+                                        reservedSize = reservedSize,
+                                        isContainsUploading = isUploadAllowed
                                 )
                             } else {
                                 continueDownload()
@@ -1612,7 +1614,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     fun getWebLinkToMaterial(programId: Int, materialId: Int, materialType: String?): String {
-        return LearningProgramFormatter().formatWebUrl(LearningProgramFormatterArguments(moduleId = moduleConfiguration.id, programId = programId, materialId = materialId, materialType = materialType))
+        return LearningProgramFormatter().formatWebUrl(LearningProgramFormatterArguments(moduleId = moduleConfiguration.id, learningProgramId = programId, materialId = materialId, materialType = materialType))
     }
 
     fun onCommentsClick() {
@@ -1624,7 +1626,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     fun onShareClick() {
-        val link = LearningProgramFormatter().formatWebUrl(LearningProgramFormatterArguments(moduleId = moduleConfiguration.id, programId = arguments.id))
+        val link = LearningProgramFormatter().formatWebUrl(LearningProgramFormatterArguments(moduleId = moduleConfiguration.id, learningProgramId = arguments.id))
 
         tracker.sendShareClick()
         router.shareLink(link)

@@ -91,7 +91,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
 
     private val adapter: LearningProgramMaterialsAdapter by lazy {
         LearningProgramMaterialsAdapter(
-            componentClickListener = presenter,
+            clickListener = presenter,
         )
     }
 
@@ -152,12 +152,12 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
         // hidden and fully expanded.
         ratingSheetBehavior = BottomSheetBehavior.from(ratingBarContainer as CardView).apply {
             isHideable = true
-            isSkipCollapsed = true
+            skipCollapsed = true
             state = BottomSheetBehavior.STATE_HIDDEN
         }
         likeUsSheetBehavior = BottomSheetBehavior.from(likeUsContainer as CardView).apply {
             isHideable = true
-            isSkipCollapsed = true
+            skipCollapsed = true
             state = BottomSheetBehavior.STATE_HIDDEN
         }
         downloadProgressView.setStringProvider(LearningProgramsDownloadStringProvider(context))
@@ -404,9 +404,9 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
         materialDownloadDialogProvider.showQualityDialog(
             view = root,
             downloadable = downloadable,
-            presenter = presenter,
-            qualityDialogCallback = function,
-            reservedSize = reservedSize,
+            componentClickListener = presenter,
+            listener = function,
+            reservedSpace = reservedSize,
             isContainsUploading = isContainsUploading,
         )
     }
@@ -538,7 +538,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
     fun showDownloading(size: Long, progress: Int) {
         downloadProgressView.setState(
             state = DownloadProgressView.State.DOWNLOADING,
-            progress = progress,
+            current = progress,
             size = size,
         )
     }
@@ -546,7 +546,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
     fun showPausedDownloading(size: Long, progress: Int) {
         downloadProgressView.setState(
             state = DownloadProgressView.State.PAUSED,
-            progress = progress,
+            current = progress,
             size = size,
         )
     }
@@ -554,7 +554,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
     fun showDownloaded(size: Long) {
         downloadProgressView.setState(
             state = DownloadProgressView.State.DOWNLOADED,
-            progress = 100,
+            current = 100,
             size = size,
         )
     }
@@ -920,14 +920,14 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
      */
     fun showToastThxForReview(isShowWithRateApp: Boolean) {
         root.snackBar(context.getString(R.string.common_review_thank_for_review_text),
-            duration = Snackbar.LENGTH_SHORT,
-            callback = { if (isShowWithRateApp) showLikeUsDialog() })
+            length = Snackbar.LENGTH_SHORT,
+            onClose = { if (isShowWithRateApp) showLikeUsDialog() })
     }
 
     fun showToastChangeAssessments(isShowWithRateApp: Boolean) {
         root.snackBar(context.getString(R.string.common_review_review_changed_toast),
-            duration = Snackbar.LENGTH_SHORT,
-            callback = { if (isShowWithRateApp) showLikeUsDialog() })
+            length = Snackbar.LENGTH_SHORT,
+            onClose = { if (isShowWithRateApp) showLikeUsDialog() })
     }
 
     fun openFile(file: File) {
@@ -993,7 +993,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
      */
     fun showDialog(dialog: com.elberex.common_utils.notification.Dialog) {
         this.dialog?.cancel()
-        with(dialog.create(context)) {
+        with(dialog.create(context) ?: return) {
             this.show()
             this@LearningProgramDetailsView.dialog = this
         }

@@ -11,7 +11,7 @@ import com.elberex.categories.data.model.CategoryModel
 import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.data.ContentTypeFilter
 import com.elberex.core.providers.filter.data.DeadlineFilter
@@ -108,7 +108,7 @@ internal class LearningItemsListScreen : ElberexScreen() {
         val itemsAdapter = LearningItemsListAdapter(
             timeHandler,
             scrollListener,
-            getLifeCycleScope(),
+            lifeCycleScope,
         ) { action ->
             when (action) {
                 is LearningItemsListAdapter.Action.Favorite -> onFavoriteClick(action.item, action.value)
@@ -198,18 +198,18 @@ internal class LearningItemsListScreen : ElberexScreen() {
 
         viewModel.resetFilter()
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             val searchView = View.inflate(context, R.layout.view_menu, null)
             viewModel.toolbarState
                 .collect(LearningItemsListScreenOnCreateClosure5x1(toolbar, searchView, this@LearningItemsListScreen))
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.tagsFlow
                 .collect(LearningItemsListScreenOnCreateClosure6x1(tagGroupAdapter))
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.filtersFlow
                 .collect(LearningItemsListScreenOnCreateClosure7x1(this@LearningItemsListScreen, filter, badgeBitmap))
         }
@@ -217,7 +217,7 @@ internal class LearningItemsListScreen : ElberexScreen() {
         //region Запрос данных
         val first = AtomicReference<Boolean?>(true)
         (arguments as? Arguments)?.let { arg ->
-            getLifeCycleScope().launch {
+            lifeCycleScope.launch {
                 // Subscribes before requestAnyData so that the first loaded data is not missed;
                 // errors from the flow are handled by catch and do not end the collecting
                 // coroutine with an exception.

@@ -48,7 +48,7 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
 
     override fun onCreate() {
         super.onCreate()
-        val root = getRoot()
+        val root = root
         val toolbar = root.findViewById<ElberexToolbar>(R.id.toolbar)
         toolbar.inflateMenu(R.menu.menu_longread)
         toolbar.setNavigationIcon(R.drawable.ic_close)

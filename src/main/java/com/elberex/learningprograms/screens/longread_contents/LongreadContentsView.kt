@@ -25,10 +25,10 @@ class LongreadContentsView : BottomSheetView<LongreadContentsPresenter>() {
      * Views are looked up lazily from the super root, so they resolve on first use rather than at
      * construction.
      */
-    private val title by lazy { getSuperRoot().findViewById<TextView>(R.id.title) }
-    private val percent by lazy { getSuperRoot().findViewById<TextView>(R.id.percent) }
-    private val progress by lazy { getSuperRoot().findViewById<ProgressBar>(R.id.progress) }
-    private val list by lazy { getSuperRoot().findViewById<RecyclerView>(R.id.list) }
+    private val title by lazy { superRoot.findViewById<TextView>(R.id.title) }
+    private val percent by lazy { superRoot.findViewById<TextView>(R.id.percent) }
+    private val progress by lazy { superRoot.findViewById<ProgressBar>(R.id.progress) }
+    private val list by lazy { superRoot.findViewById<RecyclerView>(R.id.list) }
     private lateinit var adapter : LongreadContentsAdapter
 
     /**

@@ -44,30 +44,30 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                 material.html
                     ?.takeNotEmpty()
                     ?.let {
-                        builder.unaryPlus(DescriptionComponent(
+                        builder.plusAssign(DescriptionComponent(
                             mapper.stringProvider.getHtmlDescription()
                         ))
                         // Points appear only when the material has a positive maximum. If there is
                         // no statistic, zero points are shown, for example 0 of 10.
                         if (material.maxPoints > 0) {
-                            builder.unaryPlus(PointsFromMaxPointsComponent(
+                            builder.plusAssign(PointsFromMaxPointsComponent(
                                 material.statistic?.points ?: 0,
                                 material.maxPoints
                             ))
                         }
-                        builder.unaryPlus(TypeStringComponent("html"))
-                        builder.unaryPlus(LinkComponent(it.url.orEmpty()))
-                        builder.unaryPlus(ImageErrorComponent(
+                        builder.plusAssign(TypeStringComponent("html"))
+                        builder.plusAssign(LinkComponent(it.url.orEmpty()))
+                        builder.plusAssign(ImageErrorComponent(
                             mapper.materialIconProvider.getIconLight("html")
                         ))
                     }
             }
             "longread" -> {
-                builder.unaryPlus(DescriptionComponent(
+                builder.plusAssign(DescriptionComponent(
                     mapper.getVideoAndLongreadPassingDescription(material)
                 ))
-                builder.unaryPlus(TypeStringComponent("longread"))
-                builder.unaryPlus(ImageErrorComponent(
+                builder.plusAssign(TypeStringComponent("longread"))
+                builder.plusAssign(ImageErrorComponent(
                     mapper.materialIconProvider.getIconLight("longread")
                 ))
 
@@ -75,7 +75,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                     // The in-progress mark needs a started but unfinished longread. For example, 0
                     // and 100 percent are excluded, while 50 is included.
                     if (it.percent in 1..99) {
-                        builder.unaryPlus(IsMaterialInProgressComponent)
+                        builder.plusAssign(IsMaterialInProgressComponent)
                     }
                 }
             }
@@ -83,7 +83,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                 material.pdf
                     ?.takeNotEmpty()
                     ?.let { pdf ->
-                        builder.unaryPlus(DescriptionComponent(
+                        builder.plusAssign(DescriptionComponent(
                             mapper.getDescriptionForMaterial(
                                 mapper.getDescriptionByDocumentSubType("pdf"),
                                 points
@@ -91,19 +91,19 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                         ))
 
                         if (material.maxPoints > 0) {
-                            builder.unaryPlus(PointsFromMaxPointsComponent(
+                            builder.plusAssign(PointsFromMaxPointsComponent(
                                 material.statistic?.points ?: 0,
                                 material.maxPoints
                             ))
                         }
 
-                        builder.unaryPlus(TypeStringComponent("pdf"))
-                        builder.unaryPlus(LinkComponent(pdf.url.orEmpty()))
-                        builder.unaryPlus(ImageErrorComponent(
+                        builder.plusAssign(TypeStringComponent("pdf"))
+                        builder.plusAssign(LinkComponent(pdf.url.orEmpty()))
+                        builder.plusAssign(ImageErrorComponent(
                             mapper.materialIconProvider.getIconLight("pdf")
                         ))
-                        builder.unaryPlus(PdfSettingsComponent(
-                            PdfSettingsBean(material.isAllowSharePdf)
+                        builder.plusAssign(PdfSettingsComponent(
+                            PdfSettingsBean(material.isAllowSharePdf())
                         ))
                     }
             }
@@ -113,38 +113,38 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                 material.link
                     ?.takeIf { it.value.isNotEmpty() }
                     ?.let { link ->
-                        builder.unaryPlus(DescriptionComponent(link.title?.takeIf { it.isNotEmpty() } ?: mapper.stringProvider.getLinkDescription()))
-                        builder.unaryPlus(LinkComponent(link.value))
-                        builder.unaryPlus(TypeStringComponent("link"))
-                        builder.unaryPlus(ImageErrorComponent(
+                        builder.plusAssign(DescriptionComponent(link.title?.takeIf { it.isNotEmpty() } ?: mapper.stringProvider.getLinkDescription()))
+                        builder.plusAssign(LinkComponent(link.value))
+                        builder.plusAssign(TypeStringComponent("link"))
+                        builder.plusAssign(ImageErrorComponent(
                             mapper.materialIconProvider.getIconLight("link")
                         ))
                     }
             }
             "test" -> {
-                builder.unaryPlus(DescriptionComponent(
+                builder.plusAssign(DescriptionComponent(
                     mapper.getPassingDescription(material)
                 ))
-                builder.unaryPlus(TypeStringComponent("test"))
-                builder.unaryPlus(ImageErrorComponent(
+                builder.plusAssign(TypeStringComponent("test"))
+                builder.plusAssign(ImageErrorComponent(
                     mapper.materialIconProvider.getIconLight("test")
                 ))
-                if (material.isFileUploadAllowed) {
-                    builder.unaryPlus(IsFileUploadAllowed)
+                if (material.isFileUploadAllowed()) {
+                    builder.plusAssign(IsFileUploadAllowed)
                 }
                 if (material.hasImageQuestion) {
-                    builder.unaryPlus(HasImagesComponent)
+                    builder.plusAssign(HasImagesComponent)
                 }
                 if (material.hasOpenQuestions()) {
-                    builder.unaryPlus(HasOpenQuestionComponent)
+                    builder.plusAssign(HasOpenQuestionComponent)
                 }
                 // A null statistic counts as not checked and not in progress, so neither flag is
                 // added.
                 if (material.statistic?.isChecked == true) {
-                    builder.unaryPlus(IsCheckedComponent)
+                    builder.plusAssign(IsCheckedComponent)
                 }
                 if (material.statistic?.status == "in_progress") {
-                    builder.unaryPlus(IsMaterialInProgressComponent)
+                    builder.plusAssign(IsMaterialInProgressComponent)
                 }
             }
             "video" -> {
@@ -153,16 +153,16 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                 // components that are built.
                 ApiFile.isEmpty(video["sd"]) && ApiFile.isEmpty(video["hd"])
                 val description = mapper.getVideoAndLongreadPassingDescription(material)
-                builder.unaryPlus(DescriptionComponent(description))
-                builder.unaryPlus(TypeStringComponent("video"))
-                builder.unaryPlus(ImageErrorComponent(
+                builder.plusAssign(DescriptionComponent(description))
+                builder.plusAssign(TypeStringComponent("video"))
+                builder.plusAssign(ImageErrorComponent(
                     mapper.materialIconProvider.getIconLight("video")
                 ))
                 material.statistic?.let {
                     // For video the in-progress range stops at 95, not 99 as for longread. A video
                     // at 96 to 99 percent is not marked in progress.
                     if (it.percent in 1..95) {
-                        builder.unaryPlus(IsMaterialInProgressComponent)
+                        builder.plusAssign(IsMaterialInProgressComponent)
                     }
                 }
             }
@@ -173,21 +173,21 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                         mapper.getDescriptionByDocumentSubType("scorm"),
                         points
                     )
-                    builder.unaryPlus(DescriptionComponent(description))
-                    builder.unaryPlus(TypeStringComponent("scorm"))
-                    builder.unaryPlus(LinkComponent(scormEntity.url.orEmpty()))
+                    builder.plusAssign(DescriptionComponent(description))
+                    builder.plusAssign(TypeStringComponent("scorm"))
+                    builder.plusAssign(LinkComponent(scormEntity.url.orEmpty()))
                     // Prefers the last scorm attempt when it is not empty and otherwise uses the
                     // statistic data. If both are null, an empty string is passed.
                     val scormData = material.statistic?.lastScormAttempt
                         ?.takeIf { it.isNotEmpty() }
                         ?: material.statistic?.data
-                    builder.unaryPlus(ScormDataComponent(scormData.orEmpty()))
-                    builder.unaryPlus(ImageErrorComponent(
+                    builder.plusAssign(ScormDataComponent(scormData.orEmpty()))
+                    builder.plusAssign(ImageErrorComponent(
                         mapper.materialIconProvider.getIconLight("scorm")
                     ))
                     // Compared with true because the flag is nullable; null counts as compatible.
                     if (material.mobileIncompatability == true) {
-                        builder.unaryPlus(IsMobileIncompatComponent)
+                        builder.plusAssign(IsMobileIncompatComponent)
                     }
                 }
             }
@@ -202,7 +202,7 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                         // Fall back to the material name when the file has no name.
                         file.name = file.name.takeNotEmpty() ?: material.name
 
-                        builder.unaryPlus(DescriptionComponent(
+                        builder.plusAssign(DescriptionComponent(
                             mapper.getDescriptionForMaterial(
                                 mapper.getDescriptionByDocumentSubType(documentSubType),
                                 points
@@ -210,40 +210,40 @@ internal class LearningProgramSectionMaterialMapperGetSectionMaterialsListMateri
                         ))
 
                         if (material.maxPoints > 0) {
-                            builder.unaryPlus(PointsFromMaxPointsComponent(
+                            builder.plusAssign(PointsFromMaxPointsComponent(
                                 material.statistic?.points ?: 0,
                                 material.maxPoints
                             ))
                         }
 
-                        builder.unaryPlus(TypeStringComponent(documentSubType))
-                        builder.unaryPlus(LinkComponent(file.url.orEmpty()))
-                        builder.unaryPlus(ApiFileComponent(file))
-                        builder.unaryPlus(ImageErrorComponent(
+                        builder.plusAssign(TypeStringComponent(documentSubType))
+                        builder.plusAssign(LinkComponent(file.url.orEmpty()))
+                        builder.plusAssign(ApiFileComponent(file))
+                        builder.plusAssign(ImageErrorComponent(
                             mapper.materialIconProvider.getIconLight(documentSubType)
                         ))
-                        builder.unaryPlus(PdfSettingsComponent(
-                            PdfSettingsBean(material.isAllowSharePdf)
+                        builder.plusAssign(PdfSettingsComponent(
+                            PdfSettingsBean(material.isAllowSharePdf())
                         ))
                     }
             }
             else -> {
                 // Types not matched above keep their raw type string and are marked unsupported.
-                builder.unaryPlus(TypeStringComponent(material.type))
-                builder.unaryPlus(DescriptionComponent(
+                builder.plusAssign(TypeStringComponent(material.type))
+                builder.plusAssign(DescriptionComponent(
                     mapper.getPassingDescription(material)
                 ))
-                builder.unaryPlus(ImageErrorComponent(
+                builder.plusAssign(ImageErrorComponent(
                     mapper.materialIconProvider.getIconLight(material.type)
                 ))
-                builder.unaryPlus(IsMaterialUnsupportedComponent)
+                builder.plusAssign(IsMaterialUnsupportedComponent)
             }
         }
 
         // The image is added after the type-specific components for every type, including
         // unsupported ones and those whose payload was empty.
         material.image?.let {
-            builder.unaryPlus(ImageComponent(it))
+            builder.plusAssign(ImageComponent(it))
         }
     }
 }

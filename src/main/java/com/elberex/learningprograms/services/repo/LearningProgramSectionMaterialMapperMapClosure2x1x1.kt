@@ -26,21 +26,21 @@ internal class LearningProgramSectionMaterialMapperMapClosure2x1x1(
     override fun invoke(builder: ComponentData) {
         // The id comes from the first certificate only, and the description is given the total
         // count.
-        builder.unaryPlus(IdComponent(list.first().id))
-        builder.unaryPlus(TitleComponent(mapper.stringProvider.getCertificateTitle()))
-        builder.unaryPlus(DescriptionComponent(mapper.stringProvider.getCertificateDescription(list.size)))
+        builder.plusAssign(IdComponent(list.first().id))
+        builder.plusAssign(TitleComponent(mapper.stringProvider.getCertificateTitle()))
+        builder.plusAssign(DescriptionComponent(mapper.stringProvider.getCertificateDescription(list.size)))
         // The status is always SUCCESS, whatever the state of the individual certificates.
-        builder.unaryPlus(StatusComponent(StatusMaterial.SUCCESS))
-        builder.unaryPlus(
+        builder.plusAssign(StatusComponent(StatusMaterial.SUCCESS))
+        builder.plusAssign(
             ImageErrorComponent(
                 mapper.materialIconProvider.getIconLight("certificate"),
             ),
         )
-        builder.unaryPlus(
+        builder.plusAssign(
             TypeStringComponent(
                 "certificate",
             ),
         )
-        builder.unaryPlus(ClickableComponent())
+        builder.plusAssign(ClickableComponent())
     }
 }

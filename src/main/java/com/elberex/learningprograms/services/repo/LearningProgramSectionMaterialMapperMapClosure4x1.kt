@@ -25,10 +25,10 @@ internal class LearningProgramSectionMaterialMapperMapClosure4x1(
      * must be built one at a time in display order, or the running numbering goes wrong.
      */
     override fun invoke(builder: ComponentData) {
-        builder.unaryPlus(IdComponent(section.id))
-        builder.unaryPlus(TitleComponent(section.name))
-        builder.unaryPlus(DescriptionComponent(section.description))
-        builder.unaryPlus(TypeStringComponent("group"))
+        builder.plusAssign(IdComponent(section.id))
+        builder.plusAssign(TitleComponent(section.name))
+        builder.plusAssign(DescriptionComponent(section.description))
+        builder.plusAssign(TypeStringComponent("group"))
 
         // The section number is one-based; for example, index 0 gives section 1.
         numberingState.sectionIndex = index + 1
@@ -38,6 +38,6 @@ internal class LearningProgramSectionMaterialMapperMapClosure4x1(
         // of 3 and 2 materials leave the running index 5 higher.
         numberingState.throughIndex += sectionMaterialsList.size
 
-        builder.unaryPlus(ListComponent(sectionMaterialsList))
+        builder.plusAssign(ListComponent(sectionMaterialsList))
     }
 }

@@ -14,6 +14,6 @@ internal class LearningProgramSectionMaterialMapperMapClosure5(private val secti
      * given.
      */
     override fun invoke(builder: ComponentData) {
-        builder.unaryPlus(ListComponent(sections))
+        builder.plusAssign(ListComponent(sections))
     }
 }

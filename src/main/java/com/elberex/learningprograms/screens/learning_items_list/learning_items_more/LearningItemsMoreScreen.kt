@@ -14,7 +14,7 @@ import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.dp
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.data.ContentTypeFilter
 import com.elberex.core.providers.filter.data.DeadlineFilter
@@ -145,16 +145,16 @@ class LearningItemsMoreScreen : ElberexScreen() {
             }
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.tagsFlow.collect(LearningItemsMoreScreenOnCreateClosure7x1(this@LearningItemsMoreScreen))
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.filtersFlow.collect(LearningItemsMoreScreenOnCreateClosure8x1(this@LearningItemsMoreScreen, filterButton, counter))
         }
 
         (arguments as? Arguments)?.let { arguments ->
-            getLifeCycleScope().launch {
+            lifeCycleScope.launch {
                 LearningItemsMoreScreenOnCreateInvokeSuspendInlinedMapClosure9x1x1(
                         viewModel.getItemsFlow(arguments.moduleId, arguments.categoryId),
                         toolbar

@@ -20,8 +20,6 @@ import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.data.models.LearningSearchModel
 import com.elberex.learningprograms.screens.learning_items_list.model.LearningSearchGroupUiModel
-import com.elberex.screens.android.screen.list.ScreenViewHolder
-import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.comparisons.compareBy
 
 /**
@@ -31,7 +29,7 @@ import kotlin.comparisons.compareBy
 class LearningItemsSearchAdapter(
     private val iconProvider: ContentIconProvider,
     private val onItemClickListener: (Action) -> Unit
-) : ExpandableListAdapter(EmptyPresenter()) {
+) : ExpandableListAdapter<EmptyPresenter, LearningSearchGroupUiModel, LearningSearchModel>(EmptyPresenter()) {
 
     private val configurationManager = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
@@ -40,20 +38,10 @@ class LearningItemsSearchAdapter(
         setHasStableIds(true)
         setRemoveEmptyGroups(true)
         // Groups start collapsed to the configured minimum section count of visible items.
-        setMinimalVisibleItems(configurationManager.configuration.minSectionCount)
+        setMinimalVisibleItems(configurationManager.configuration.getMinSectionCount())
     }
 
-    override fun onCreateViewHolder(
-        group: ViewGroup,
-        i: Int,
-        presenter: Presenter
-    ): ScreenViewHolder {
-        // Routes the framework's generic create call to the typed overload below; the cast holds
-        // because the adapter is built with an EmptyPresenter.
-        return onCreateViewHolder(group,i, presenter as EmptyPresenter) as ScreenViewHolder
-    }
-
-    private val onExpandClickListener = object : ExpandClickListener() {
+    private val onExpandClickListener = object : ExpandClickListener {
         override fun onExpandClick(expanded: Boolean, position: Int) {
             // The flag is the state before the click, so an expanded group collapses and a
             // collapsed one expands.
@@ -81,7 +69,7 @@ class LearningItemsSearchAdapter(
         super.set(merged)
     }
 
-    protected fun onCreateViewHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
         presenter: EmptyPresenter

@@ -83,13 +83,13 @@ class EditReviewScreen(
         var markForView = 1.0f
         var commentForView = ""
 
-        val reviewInput = getRoot().findViewById<AppCompatEditText>(R.id.review_input)
-        val ratingBar = getRoot().findViewById<RatingBar>(R.id.rating_bar)
-        val backbtn = getRoot().findViewById<ImageView>(R.id.close_button)
-        val markButton = getRoot().findViewById<ElberexButtonView>(R.id.mark_button)
-        val whoSeeText = getRoot().findViewById<TextView>(R.id.who_see_text)
-        val descriptionText = getRoot().findViewById<TextView>(R.id.description_text)
-        val whoSeeContainer = getRoot().findViewById<ConstraintLayout>(R.id.who_see_container)
+        val reviewInput = root.findViewById<AppCompatEditText>(R.id.review_input)
+        val ratingBar = root.findViewById<RatingBar>(R.id.rating_bar)
+        val backbtn = root.findViewById<ImageView>(R.id.close_button)
+        val markButton = root.findViewById<ElberexButtonView>(R.id.mark_button)
+        val whoSeeText = root.findViewById<TextView>(R.id.who_see_text)
+        val descriptionText = root.findViewById<TextView>(R.id.description_text)
+        val whoSeeContainer = root.findViewById<ConstraintLayout>(R.id.who_see_container)
 
         // Without EditReviewArguments, no listeners are attached and the screen stays inert.
         val editArguments = arguments as? EditReviewArguments
@@ -157,15 +157,15 @@ class EditReviewScreen(
             whoSeeText.text = if(editArguments.isAnotherUserFeedbackAvailable) stringProvider.getAllUsersWillSeeText() else stringProvider.getOnlyAdminWillSeeText()
 
             backbtn.setOnClickListener {
-                getRoot().hideKeyboard()
+                root.hideKeyboard()
                 navigate(Navigation.Back())
             }
 
             // On tablets, a tap anywhere on the root closes the screen, the same as the close
             // button.
             if (isTablet) {
-                getRoot().setOnClickListener {
-                    getRoot().hideKeyboard()
+                root.setOnClickListener {
+                    root.hideKeyboard()
                     navigate(Navigation.Back())
                 }
             }
@@ -202,7 +202,7 @@ class EditReviewScreen(
                             reviewInput.setText(it.data.comment ?: "")
                         }
                         is EditReviewViewModel.Result.SendSuccess -> {
-                            getRoot().hideKeyboard()
+                            root.hideKeyboard()
                             showThankYouToast()
                             // The float rating is truncated for this comparison, so a half star
                             // counts as its lower whole mark.
@@ -245,8 +245,8 @@ class EditReviewScreen(
         // Does nothing when the arguments are of another type.
         val editArguments = arguments
         if (editArguments is EditReviewArguments) {
-            val markText = getRoot().findViewById<TextView>(R.id.mark_text)
-            val markButton = getRoot().findViewById<View>(R.id.mark_button)
+            val markText = root.findViewById<TextView>(R.id.mark_text)
+            val markButton = root.findViewById<View>(R.id.mark_button)
             markText.text = getMarkLocalizeText(mark)
             markButton.isEnabled = isEnableBtn
         }
