@@ -1,3 +1,8 @@
 package com.elberex.core.data
 
-class VideoComponent(val video: String? = null)
+import com.elberex.commonresources.data.api.ApiFile
+
+/**
+ * The video files of a material by quality key ("sd", "hd"); a quality without a file is absent.
+ */
+class VideoComponent(val qualityUrl: Map<String, ApiFile> = emptyMap())

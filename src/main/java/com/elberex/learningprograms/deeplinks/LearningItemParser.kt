@@ -16,35 +16,35 @@ class LearningItemParser : LinkParser<LearningItemParser.Result> {
         var commentId: Int? = null
         var categoryId: Int? = null
 
-        var segment = deeplink.nextSegmentOrNull
+        var segment = deeplink.getNextSegmentOrNull()
         while (segment != null){
             when(segment){
                 "category" -> {
                     // toInt throws NumberFormatException on a non-numeric value, and a key at the
                     // very end yields null because no segment follows.
-                    categoryId = deeplink.nextSegmentOrNull?.toInt()
+                    categoryId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
 
                 "track" -> {
-                    trackId = deeplink.nextSegmentOrNull?.toInt()
+                    trackId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
 
                 "program" -> {
-                    programId = deeplink.nextSegmentOrNull?.toInt()
+                    programId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
 
                 "material" -> {
-                    materialId = deeplink.nextSegmentOrNull?.toInt()
+                    materialId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
 
                 "comments" -> {
                     // A "-1" value from the URL converter (comments target with no commentId
                     // query) parses to -1 here.
-                    commentId = deeplink.nextSegmentOrNull?.toInt()
+                    commentId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
             }
 
-            segment = deeplink.nextSegmentOrNull
+            segment = deeplink.getNextSegmentOrNull()
         }
 
         return Result(

@@ -13,7 +13,7 @@ public class LearningProgramParser : LinkParser<LearningProgramParsedData> {
     override fun parse(deeplink: Deeplink): LearningProgramParsedData {
         // Only the first segment decides the link kind; any other first segment leaves all ids
         // null.
-        val segment = deeplink.nextSegmentOrNull
+        val segment = deeplink.getNextSegmentOrNull()
 
         var programId: Int? = null
         var categoryId: Int? = null
@@ -23,15 +23,15 @@ public class LearningProgramParser : LinkParser<LearningProgramParsedData> {
         when {
             segment == LEARNING_PROGRAM_TYPE -> {
                 // toInt throws on non-numeric text; a missing segment gives null.
-                programId = deeplink.nextSegmentOrNull?.toInt()
+                programId = deeplink.getNextSegmentOrNull()?.toInt()
                 // This read consumes the segment after the program id even when it is not
                 // "comments", so nothing after it is examined.
-                if (deeplink.nextSegmentOrNull == COMMENT_ID_SEGMENT) {
-                    commentId = deeplink.nextSegmentOrNull?.toInt()
+                if (deeplink.getNextSegmentOrNull() == COMMENT_ID_SEGMENT) {
+                    commentId = deeplink.getNextSegmentOrNull()?.toInt()
                 }
             }
             // A category link carries no comment id.
-            segment == LEARNING_PROGRAM_CATEGORY_TYPE -> categoryId = deeplink.nextSegmentOrNull?.toInt()
+            segment == LEARNING_PROGRAM_CATEGORY_TYPE -> categoryId = deeplink.getNextSegmentOrNull()?.toInt()
         }
 
         return LearningProgramParsedData(deeplink,

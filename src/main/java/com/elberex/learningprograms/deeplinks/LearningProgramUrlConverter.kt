@@ -14,7 +14,7 @@ class LearningProgramUrlConverter : UrlConverter("learning_programs") {
      * Accepts the current section name, the old one and the converter's own type, so links in any
      * of the three forms reach this converter.
      */
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return listOf(
                 LEARNING_PROGRAMS_SECTION,
                 OLD_LEARNING_PROGRAMS_SECTION,
@@ -27,7 +27,7 @@ class LearningProgramUrlConverter : UrlConverter("learning_programs") {
         when {
             // The first id is kept as the module id and the second as the program id, e.g.
             // "/lp/5/12" gives "<type>/5/program/12".
-            url like "/$LEARNING_PROGRAMS_SECTION/{int}/{int}" -> {
+            url.like("/$LEARNING_PROGRAMS_SECTION/{int}/{int}") -> {
                 result = Url(webUrl)
                 result.addPathSegments(type, url.pathSegments[1], "program", url.pathSegments[2])
                 if (url.queries[TARGET_QUERY] == COMMENTS_VALUE) {
@@ -44,7 +44,7 @@ class LearningProgramUrlConverter : UrlConverter("learning_programs") {
 
             // "/lp/{int}" is tested after the two-id pattern, so it only handles links that carry
             // a single id.
-            url like "/$LEARNING_PROGRAMS_SECTION/{int}" -> {
+            url.like("/$LEARNING_PROGRAMS_SECTION/{int}") -> {
                 result = Url(webUrl)
                 result.addPathSegments(type, url.pathSegments[1])
                 if (state != ApplicationState.KILLED_APP) {
@@ -52,7 +52,7 @@ class LearningProgramUrlConverter : UrlConverter("learning_programs") {
                 }
             }
 
-            url like "/$OLD_LEARNING_PROGRAMS_SECTION/{int}" -> {
+            url.like("/$OLD_LEARNING_PROGRAMS_SECTION/{int}") -> {
                 result = Url(webUrl)
                 result.addPathSegments(
                         type,
@@ -65,7 +65,7 @@ class LearningProgramUrlConverter : UrlConverter("learning_programs") {
                 }
             }
 
-            url like "/$OLD_LEARNING_PROGRAMS_SECTION" -> {
+            url.like("/$OLD_LEARNING_PROGRAMS_SECTION") -> {
                 result = Url(webUrl)
                 result.addPathSegments(
                         type,

@@ -1,4 +1,4 @@
-package com.elberex.learningprograms.details
+package com.elberex.learningprograms.screens.details
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.getModuleConfiguration

@@ -47,7 +47,7 @@ class ListInteractionsInteractor : Interactor() {
                         ?: 0L) && !userStorage.user.isAllowSkipMaterials && isRequiredMaterial(programId, materialId)) {
                     // Locked items get no ClickableComponent, which is what blocks opening them.
                     plusAssign(IsLockComponent)
-                    plusAssign(DescriptionComponent(stringProvider.lockedDescription))
+                    plusAssign(DescriptionComponent(stringProvider.getLockedDescription()))
                 } else {
                     if (interactionStatistic != null) {
                         val rate = when {

@@ -136,14 +136,14 @@ class LearningProgramsInteractor: Interactor() {
 
                     // Arguments must be set before convert, since the converter reads them during
                     // conversion.
-                    leaningProgramsSimpleConverter.setArgs(*args)
+                    leaningProgramsSimpleConverter.setArgs(*(args as Array<out Any>))
                     val resultList = leaningProgramsSimpleConverter.convert(database)
                     listener.onSuccess(resultList, method)
                 }
                 .onError(LearningProgramsInteractorGetLearningProgramsClosure3(listener))
                 .onCompleted(LearningProgramsInteractorGetLearningProgramsClosure4(listener))
                 .build(),
-            *args
+            args as Array<out Any>
         )
     }
 
@@ -288,7 +288,7 @@ class LearningProgramsInteractor: Interactor() {
                 ComponentData {
                     (+IdComponent(getModuleConfiguration().id))
                     (+TypeIdComponent(-506119581))
-                    (+TitleComponent(stringProvider.learningProgramsText))
+                    (+TitleComponent(stringProvider.getLearningProgramsText()))
                     (+TypeStringComponent("learning_program"))
                     (+IsGroupComponent)
                     (+ListComponent(items = programs.map { program ->
@@ -303,7 +303,7 @@ class LearningProgramsInteractor: Interactor() {
                     (+IdComponent(getModuleConfiguration().id))
                     (+TypeIdComponent(299066663))
 
-                    (+TitleComponent(stringProvider.materialsText))
+                    (+TitleComponent(stringProvider.getMaterialsText()))
                     (+TypeStringComponent("material"))
                     (+IsGroupComponent)
 
@@ -378,7 +378,7 @@ class LearningProgramsInteractor: Interactor() {
      * program allows skipping.
      */
     fun getLockedMaterialIds(program: LearningProgram?): List<Int> {
-        if (userStorage.user.isAllowSkipMaterials || program == null || program.allowSkipMaterial) {
+        if (userStorage.user.isAllowSkipMaterials() || program == null || program.allowSkipMaterial) {
             return emptyList()
         }
 

@@ -1,6 +1,7 @@
 package com.elberex.learningprograms.screens.main
 
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.core.services.search.data.SearchItemDto
 
 /**
  * Fetches one page of online search results for a single material type within one module.
@@ -10,16 +11,16 @@ class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosu
     private val moduleId: Int,
     private val type: String,
     private val query: String,
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<SearchItemDto>() {
     /**
      * Returns null when the response has no success part, which the pagination executor receives
      * as the page result.
      */
-    override suspend fun executeRequest(page: Int): Any? {
+    override suspend fun executeRequest(page: Int): List<SearchItemDto>? {
         return interactor.searchApiServices.getMaterialsByQuery(
-            stores = listOf(moduleId.toString()),
+            modulesIds = listOf(moduleId.toString()),
             types = listOf(type),
-            query = query,
+            searchQuery = query,
             page = page
         ).success?.items
     }

@@ -20,7 +20,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineGrouped
     override fun invoke(data: ComponentData) {
         data += IdComponent(moduleId)
         data += TypeIdComponent(299066663)
-        data += TitleComponent(interactor.stringProvider.materialsText)
+        data += TitleComponent(interactor.stringProvider.getMaterialsText())
         data += TypeStringComponent("material")
         data += IsGroupComponent
         data += ListComponent(items = items.map { ComponentData(LearningProgramsInteractorSearchProgramsAndMaterialsOnlineGroupedMaterialsComponentDataClosure1x1x1(it, interactor, moduleId)) })

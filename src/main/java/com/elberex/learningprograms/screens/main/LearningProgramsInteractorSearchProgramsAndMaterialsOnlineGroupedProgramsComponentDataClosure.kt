@@ -20,7 +20,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineGrouped
     override fun invoke(data: ComponentData) {
         data += IdComponent(moduleId)
         data += TypeIdComponent(-506119581)
-        data += TitleComponent(interactor.stringProvider.learningProgramsText)
+        data += TitleComponent(interactor.stringProvider.getLearningProgramsText())
         data += TypeStringComponent("learning_program")
         data += IsGroupComponent
         data += ListComponent(items = items.map { ComponentData(LearningProgramsInteractorSearchProgramsAndMaterialsOnlineGroupedProgramsComponentDataClosure1x1x1(interactor, it)) })

@@ -1,4 +1,4 @@
-package com.elberex.learningprograms.main
+package com.elberex.learningprograms.screens.main
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.getModuleConfiguration

@@ -32,8 +32,8 @@ class LearningProgramMoreAndroidView @Inject private constructor(@IsTablet priva
     private var isFilterActive = false
 
     private var filterItem: MenuItem? = null
-    private val filterEmptyView: View by bind(this, R.id.filter_empty)
-    private val listEmptyView: View by bind(this, R.id.list_empty)
+    private val filterEmptyView: View by bind(R.id.filter_empty)
+    private val listEmptyView: View by bind(R.id.list_empty)
 
     /**
      * Both managers are created once and reused, so each rotation swaps between the same two

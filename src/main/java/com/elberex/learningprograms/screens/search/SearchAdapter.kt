@@ -33,7 +33,7 @@ class SearchAdapter(
      */
     init {
         setHasStableIds(true)
-        minimalVisibleItems = configurationManager.configuration.minSectionCount
+        minimalVisibleItems = configurationManager.configuration.getMinSectionCount()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ExpandableViewHolder<Presenter<*, *, *, *>> {

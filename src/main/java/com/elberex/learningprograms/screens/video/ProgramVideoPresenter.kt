@@ -65,8 +65,8 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
         if (resumeOnShowed) {
             // Returning from a menu or interaction resets the chosen quality to the user's own
             // choice before playback restarts.
-            qualityController.quality = qualityController.userQuality
-            playQuality(qualityController.currentQuality)
+            qualityController.setQuality(qualityController.getUserQuality())
+            playQuality(qualityController.getCurrentQuality())
             resumeOnShowed = false
         }
     }
@@ -155,11 +155,11 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
         // current quality.
         val quality = if (interactor.isFirstVideo()) {
             interactor.setFirstVideoWatched()
-            qualityController.downloadedQuality
+            qualityController.getDownloadedQuality()
         } else {
-            qualityController.currentQuality
+            qualityController.getCurrentQuality()
         }
-        qualityController.quality = quality
+        qualityController.setQuality(quality)
 
         super.onDataLoaded()
     }
@@ -189,7 +189,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
         currentTimeMs = timeMs
         // currentTimeMs is recorded even while paused, because onSeekTo compares against it to
         // find the next unreached interaction.
-        if(!isPlaying()) return
+        if(!isPlaying) return
         super.onProgressChanged(timeMs)
 
         // userDurationMs only grows here; it is the furthest point reached and bounds how far a
@@ -232,7 +232,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
     fun onShowMenuClick() {
         throttleFirst {
             // Remembers whether playback was running so showed() resumes only in that case.
-            resumeOnShowed = isPlaying()
+            resumeOnShowed = isPlaying
             view.pause()
             launch(coroutineContext, block = ProgramVideoPresenterOnShowMenuClickClosure1x1(this@ProgramVideoPresenter))
         }
@@ -400,7 +400,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
 
     override fun onPlayStateChanged(isPlaying: Boolean) {
         super.onPlayStateChanged(isPlaying)
-        if(isVisible()) { analyticsService.sendVideoPlayClickEvent() }
+        if(isVisible) { analyticsService.sendVideoPlayClickEvent() }
     }
 
     companion object {

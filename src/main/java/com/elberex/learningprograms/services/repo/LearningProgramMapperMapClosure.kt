@@ -145,7 +145,7 @@ internal class LearningProgramMapperMapClosure(
                 val text: String = if (from.feedbackCount >= 5) {
                     String.format("%.1f", from.feedbackAverageMark)
                 } else {
-                    mapper.stringProvider.notEnoughMarksText
+                    mapper.stringProvider.getNotEnoughMarksText()
                 }
                 val showScore: Boolean = from.feedbackCount >= 5
                 val leaveNewFeedback: Boolean = statistic?.hasUserFeedback ?: false

@@ -54,7 +54,7 @@ class LearningProgramRatingMapper : Mapper<LearningProgram, ComponentData> {
             // (separator by default locale). Below that a text saying there are not enough marks
             // is shown instead.
             val mark: String = if (from.feedbackCount > 4) "%.1f".format(from.feedbackAverageMark)
-                               else stringProvider.notEnoughMarksText
+                               else stringProvider.getNotEnoughMarksText()
             val enoughMarks: Boolean = from.feedbackCount > 4
             val sellerHasMark: Boolean = from.statistic?.hasUserFeedback?: false
             data += AverageScoreComponent(mark, enoughMarks, sellerHasMark )

@@ -214,14 +214,14 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                                 if (material.maxPoints > 0) {
                                     stringProvider.getCanEarnPointsText(material.maxPoints)
                                 } else {
-                                    stringProvider.lockedDescription
+                                    stringProvider.getLockedDescription()
                                 }
                             )
                         }
 
                         if (material.statistic?.isChecking == true) {
                             +DescriptionComponent(
-                                stringProvider.onCheckingString
+                                stringProvider.getOnCheckingString()
                             )
 
                             +ImageErrorComponent(
@@ -272,31 +272,31 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
     internal fun getDescriptionByDocumentSubType(type: String): String =
         when (type) {
             "pdf" -> {
-                stringProvider.pdfDescription
+                stringProvider.getPdfDescription()
             }
 
             "image" -> {
-                stringProvider.imageDescription
+                stringProvider.getImageDescription()
             }
 
             "scorm" -> {
-                stringProvider.scormDescription
+                stringProvider.getScormDescription()
             }
 
             "table" -> {
-                stringProvider.tableDescription
+                stringProvider.getTableDescription()
             }
 
             "presentation" -> {
-                stringProvider.presentationDescription
+                stringProvider.getPresentationDescription()
             }
 
             "document" -> {
-                stringProvider.documentDescription
+                stringProvider.getDocumentDescription()
             }
 
             else -> {
-                stringProvider.fileDescription
+                stringProvider.getFileDescription()
             }
         }
 
@@ -327,7 +327,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         // string.
         var pointsList = arrayOf<String>()
         if (materialType == "scorm") {
-            pointsList += stringProvider.scormDescription
+            pointsList += stringProvider.getScormDescription()
         }
 
         if (material.maxPoints > 0) {

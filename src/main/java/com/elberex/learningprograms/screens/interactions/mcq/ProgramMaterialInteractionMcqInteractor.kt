@@ -116,9 +116,9 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
         val question = when (interaction.type) {
             "mcq", "select_image" -> {
                 val description = if (isMultiple) {
-                    stringProvider.multipleAnswersText
+                    stringProvider.getMultipleAnswersText()
                 } else {
-                    stringProvider.oneAnswerText
+                    stringProvider.getOneAnswerText()
                 }
                 McqQuestion(
                         id = interaction.id,
@@ -132,7 +132,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                 SequenceQuestion(
                         id = interaction.id,
                         question = title,
-                        descriptionText = stringProvider.sequenceAnswersText,
+                        descriptionText = stringProvider.getSequenceAnswersText(),
                         options = options
                 )
             }
@@ -140,7 +140,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                 DndQuestion(
                         id = interaction.id,
                         question = title,
-                        descriptionText = stringProvider.dndDescriptionText,
+                        descriptionText = stringProvider.getDndDescriptionText(),
                         options = options
                 )
             }

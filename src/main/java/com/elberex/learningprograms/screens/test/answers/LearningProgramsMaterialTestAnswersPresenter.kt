@@ -108,13 +108,13 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             val settings = CertificationSettings(
                 questions = questionsWithAnswers,
                 showBalls = true,
-                showAnswerVisibility = when (material.showAnswerSetting) {
+                showAnswerVisibility = when (material.getShowAnswerSetting()) {
                     1 -> CertificationSettings.AnswerVisibility.Hidden
                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 },
                 showProgressQuestions = true,
-                showRecommendations = material.showRecommendationSetting,
+                showRecommendations = material.getShowRecommendationSetting(),
             )
             setSettings(settings)
 

@@ -116,7 +116,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 if (question.fileUploadAllowed) hasOpenQuestions = true
 
                 val userSolution = result.comment.isNotEmpty()
-                val showComment = question.recommendation.isNotEmpty() && material.showRecommendationSetting
+                val showComment = question.recommendation.isNotEmpty() && material.getShowRecommendationSetting()
                 // hasAttemptsToAnswer starts true and this only sets it true again, so it never
                 // becomes false here.
                 if (showComment) hasAttemptsToAnswer = true
@@ -150,7 +150,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 questions = listOf(
                         Question(
                                 id = 0,
-                                title = stringProvider.questionsString,
+                                title = stringProvider.getQuestionsString(),
                                 answers = answers
                         )
                 ),

@@ -551,9 +551,9 @@ class ProgramMaterialTestInteractor : Interactor() {
         var status = when{
             hasCustomQuestion && statistic.results.none { !it.isQuestionAnswered }
             -> "checking"
-            statistic.percent >= material.testBarrier -> "completed"
+            statistic.percent >= material.getTestBarrier() -> "completed"
             statistic.attempt < material.attemptsCount -> "in_progress"
-            statistic.percent < material.testBarrier -> "failure"
+            statistic.percent < material.getTestBarrier() -> "failure"
             else -> "none"
         }
 

@@ -1,4 +1,4 @@
-package com.elberex.learningprograms.test.process
+package com.elberex.learningprograms.screens.test.process
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.getModuleConfiguration

@@ -91,7 +91,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                     attempt = interactor.getCurrentAttempt(material.id) + 1
                     // Setting 1 hides answers and 3 shows only failed ones. Any other value,
                     // including unknown ones, shows all answers.
-                    val answerSettings = when (material.showAnswerSetting) {
+                    val answerSettings = when (material.getShowAnswerSetting()) {
                         1 -> CertificationSettings.AnswerVisibility.Hidden
                         3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                         else -> CertificationSettings.AnswerVisibility.Visible
@@ -249,7 +249,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
      * Shows the test result dialog.
      */
     private fun showFinalDialog(items: List<Question<*>>, material: LearningProgramMaterial, statistic: LearningProgramMaterialStatistic) {
-        val exit = stringProvider.exit
+        val exit = stringProvider.getExit()
         val certificateNumber = String.format(Locale.getDefault(), "#%d", interactor.userId)
         val completionDate = timeHandler.getFormattedDate(timeHandler.getTime())
         var necessaritySync: String? = null
@@ -266,19 +266,19 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             }
         }
         if (isOpenQuestions) {
-            resultDescription = stringProvider.checkingOpenQuestionDescription
-            screenTitle = stringProvider.thankYou
+            resultDescription = stringProvider.getCheckingOpenQuestionDescription()
+            screenTitle = stringProvider.getThankYou()
         } else {
             // A retry is offered only while attempts remain. For example, on attempt 3 of 3 no
             // retry is shown.
             val showStartAgain = attempt < material.attemptsCount
 
             if (showStartAgain) {
-                goLearningL = stringProvider.startAgain
+                goLearningL = stringProvider.getStartAgain()
             }
             val showSeeDetails = material.allowSeeDetails()
             if (showSeeDetails) {
-                seeDetails = stringProvider.details
+                seeDetails = stringProvider.getDetails()
             }
             // Result value 1 shows a percent title and 2 shows points. Any other value leaves the
             // title null.
@@ -295,20 +295,20 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                     // This check runs before the barrier check, so a full score always shows the
                     // perfect text even when the barrier is 100.
                     statistic.percent == 100 -> {
-                        material.testPerfect
+                        material.getTestPerfect()
                     }
-                    statistic.percent >= material.testBarrier -> {
-                        material.testPassed
+                    statistic.percent >= material.getTestBarrier() -> {
+                        material.getTestPassed()
                     }
                     else -> {
-                        material.testFailed
+                        material.getTestFailed()
                     }
                 }
             }
 
             // A barrier of 0 never shows a warning, even though any percent already meets it.
-            if (statistic.percent < material.testBarrier && material.testBarrier > 0) {
-                testBarrierWarning = stringProvider.getThreshold(stringProvider.getPercent(material.testBarrier))
+            if (statistic.percent < material.getTestBarrier() && material.getTestBarrier() > 0) {
+                testBarrierWarning = stringProvider.getThreshold(stringProvider.getPercent(material.getTestBarrier()))
             }
         }
         // Time up is shown only for timed tests. A time limit of 0 means untimed, so a remaining
@@ -316,9 +316,9 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
         val showTimeUp = time <= 0 && material.testTimeSec > 0
         if (!networkStateManager.isConnected) {
             necessaritySync = if (isOpenQuestions) {
-                stringProvider.necessaritySyncOpenQuestion
+                stringProvider.getNecessaritySyncOpenQuestion()
             } else {
-                stringProvider.necessaritySyncForManager
+                stringProvider.getNecessaritySyncForManager()
             }
         }
         view.showTestDialog(material.id, screenTitle, resultDescription,
