@@ -94,6 +94,8 @@ import com.elberex.core.services.auth.AuthStorage as CoreAuthStorage
  */
 class AuthFeature : AuthFeatureApi {
 
+    override fun hasUpdateUseCase(): HasUpdateUseCase = get()
+
     companion object {
 
         private inline fun <reified T> get(): T = BaseApp.getApplication().assembly.getInstance(T::class.java)

@@ -104,7 +104,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
 
     fun isOnline(): Boolean = networkStateProvider.isConnected()
 
-    fun getDownloadableFromQueue(id: Int, key: String) = binder.getDownloadableFromQueue(id, key)
+    fun getDownloadableFromQueue(id: Int, key: String) = binder.getDownloadableFromQueue<Downloadable>(id, key)
 
     /**
      * Returns the quality of the queued copy if it is this downloadable, otherwise the first

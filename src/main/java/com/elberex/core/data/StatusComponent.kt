@@ -6,4 +6,6 @@ class StatusComponent(status: List<StatusMaterial>) {
     val statusMaterials: List<StatusMaterial> = status
 
     constructor(status: StatusMaterial) : this(listOf(status))
+
+    constructor(statuses: Array<StatusMaterial>) : this(statuses.toList())
 }

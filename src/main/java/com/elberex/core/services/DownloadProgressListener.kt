@@ -1,20 +1,10 @@
 package com.elberex.core.services
 
-import com.elberex.downloadable.Downloadable
+import com.elberex.downloadable.ProgressListener
 
-/** Follows the downloads of materials: queued, started, progress in percent, done, stopped, removed, failed. */
-interface DownloadProgressListener {
-    fun onQueued(downloadable: Downloadable)
-
-    fun onStart(downloadable: Downloadable)
-
-    fun onProgress(downloadable: Downloadable, progress: Int)
-
-    fun onComplete(downloadable: Downloadable)
-
-    fun onStop(downloadable: Downloadable)
-
-    fun onRemove(downloadable: Downloadable)
-
-    fun onError(downloadable: Downloadable, throwable: Throwable)
-}
+/**
+ * Follows the downloads of materials: queued, started, progress in percent, done, stopped, removed,
+ * failed. It is the download queue's ProgressListener under the name the screens use, so a screen
+ * registers itself with the DownloadManager directly.
+ */
+interface DownloadProgressListener : ProgressListener

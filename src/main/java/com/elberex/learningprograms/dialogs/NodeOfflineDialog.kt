@@ -41,7 +41,7 @@ class NodeOfflineDialog(
         icon.setImageResource(R.drawable.ic_offline_secondary_40)
 
         confirmButton.visibility = View.VISIBLE
-        confirmButton.text = context.getString(R.string.common_3g_connection_refresh_page_button)
+        confirmButton.setText(context.getString(R.string.common_3g_connection_refresh_page_button))
         confirmButton.showButton()
         // Reports Button and clears the one-time callback before dismissing, so the dismissal that
         // follows reports nothing more.

@@ -5,7 +5,7 @@ import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import com.elberex.learningprograms.data.db.tables.LearningProgramTestAttempt
 
-class MaterialNetworkToDatabaseMapper : Mapper<MaterialNetworkModel, MaterialDatabaseModel> {
+internal class MaterialNetworkToDatabaseMapper : Mapper<MaterialNetworkModel, MaterialDatabaseModel> {
 
     override fun map(from: MaterialNetworkModel): MaterialDatabaseModel {
         // Interaction stats and test attempts always go in empty, so nothing of that kind is

@@ -11,7 +11,7 @@ import com.elberex.learningprograms.data.db.providers.ProgramMaterialTestAttempt
 import javax.inject.Singleton
 
 @Singleton
-class MaterialsSendRepository : SendRepository<MaterialNetworkModel, MaterialSendModel, MaterialDatabaseModel>(
+internal class MaterialsSendRepository : SendRepository<MaterialNetworkModel, MaterialSendModel, MaterialDatabaseModel>(
     MaterialNetworkToDatabaseMapper(),
     MaterialDatabaseToSendMapper()) {
 
@@ -51,7 +51,7 @@ class MaterialsSendRepository : SendRepository<MaterialNetworkModel, MaterialSen
         BaseApp.getApplication().getAssembly().getInstance(LearningProgramsAnalyitcService ::class.java)
     }
 
-    override suspend fun getFromDatabase(args: Array<out Any>): MaterialDatabaseModel {
+    override suspend fun getFromDatabase(vararg args: Any?): MaterialDatabaseModel {
         // The second argument is always empty because failed IDs only come from a network reply.
         return MaterialDatabaseModel( materialOfflineStatisticProvider.list,
             emptyList(),

@@ -60,7 +60,7 @@ class ProgramMaterialTestSettingsProvider(
         // Round-trips through JSON to turn the untyped defaultSettings into the typed DTO.
         item.modules.find { it.type == "materials" }
                 ?.defaultSettings
-                ?.let { curSettings = settingsParser.gson.fromJson(settingsParser.gson.toJson(it), ProgramModuleTestSettingsDto::class.java) }
+                ?.let { curSettings = settingsParser.getGson().fromJson(settingsParser.getGson().toJson(it), ProgramModuleTestSettingsDto::class.java) }
 
         curSettings?.let {
             // Merges onto fresh defaults each time, so keys dropped from a later configuration

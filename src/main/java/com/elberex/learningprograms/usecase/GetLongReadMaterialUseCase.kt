@@ -29,11 +29,11 @@ class GetLongReadMaterialUseCase(
             apiMaterial.id,
             apiMaterial.name,
             user.allowSkipMaterials || apiMaterial.allowSkipPages,
-            pages = pages.mapIndexed { order, apiPage ->
+            longReadPages = pages.mapIndexed { order, apiPage ->
                 val nextPageTitle = if (order != pages.lastIndex) pages[order + 1].title else null
                 // Stored progress is a percentage matched by page uuid; pages without statistics
                 // start at 0, and dividing by 100 gives 0 to 1.
-                val progress = statistic[apiPage.uuid]?.persent?:0
+                val progress = statistic[apiPage.uuid]?.percent?:0
                 LongReadPageModel(
                     apiPage.longreadId,
                     apiPage.uuid,

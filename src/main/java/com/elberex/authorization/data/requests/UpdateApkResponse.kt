@@ -3,4 +3,4 @@ package com.elberex.authorization.data.requests
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.beans.UpdateApkBean
 
-internal class UpdateApkResponse: BaseElberexBean<UpdateApkBean, Any>()
+class UpdateApkResponse: BaseElberexBean<UpdateApkBean, Any>()

@@ -45,7 +45,7 @@ class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRouter, Ass
         analyticService.sendAssessmentsAndReviewsOpenEvent()
         // Complaint message ids are loaded before the first page reset, so hidden flags can be set
         // when pages are mapped.
-        complainFeature.complainListUseCase(GetComplainListUseCase.Arguments("learning_programs", arguments.programId))
+        complainFeature.getComplainListUseCase()(GetComplainListUseCase.Arguments("learning_programs", arguments.programId))
             .onSuccess { items ->
                 blockedIds.addAll(items.map { it.messageId })
             }

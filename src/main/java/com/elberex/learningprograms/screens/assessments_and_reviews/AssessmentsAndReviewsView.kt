@@ -103,7 +103,7 @@ constructor(
             presenter.complainContent(userId)
             // Runs after the complaint is sent; the current adapter list is passed so the
             // presenter can check it against the complained user.
-            presenter.validateComplainContent(adapter.itemList)
-        }.create(context).show()
+            presenter.validateComplainContent(adapter.getItemList())
+        }.create(context)?.show()
     }
 }

@@ -1,5 +1,6 @@
 package com.elberex.learningprograms.screens.details
 
+import com.elberex.downloadable.DownloadStatus
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.getModuleConfiguration
@@ -100,7 +101,17 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
 
     fun getUserId(): Int = userStorage.user.id
 
-    fun getDownloadStatus(downloadable: Downloadable?): String = downloadManager.getStatus(downloadable)
+    /**
+     * The status as the details screen names it: "none", "in_queue", "downloading", "paused" or
+     * "download" (downloaded).
+     */
+    fun getDownloadStatus(downloadable: Downloadable?): String = when (downloadManager.getStatus(downloadable)) {
+        DownloadStatus.IN_QUEUE -> "in_queue"
+        DownloadStatus.DOWNLOADING -> "downloading"
+        DownloadStatus.PAUSED -> "paused"
+        DownloadStatus.DOWNLOADED -> "download"
+        else -> "none"
+    }
 
     fun pauseDownload(downloadable: Downloadable?) {
         if (downloadable != null) {
@@ -120,7 +131,7 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
      * Strictly greater: a download exactly as large as the free space reported by
      * storageInfo.first is refused.
      */
-    fun hasFreeSpace(size: Long) = memoryService.storageInfo.first > size
+    fun hasFreeSpace(size: Long) = memoryService.getStorageInfo().first > size
 
     fun downloadLearningProgram(downloadable: Downloadable?) {
         // Only QualityDownloadable items can be queued; any other type, or null, is silently
@@ -135,10 +146,10 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
         val quality = downloadable as? QualityDownloadable ?: return
 
         val arg = LearningItemsFormatter.Arguments(
-                modulesId = quality.moduleId,
-                trajectoryId = parentId,
+                moduleId = quality.moduleId,
+                trackId = parentId,
                 programId = quality.id,
-                isMaterial = true
+                isSkipHomeScreen = true
         )
 
         learningItemsFormatter.format(arg)?.let {
@@ -247,7 +258,7 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
             val newScormData = scormStatusProvider.getScormData(newData)
             // Stored data keeps whichever attempt getBest picks, while lastScormAttempt always
             // records the latest raw data field, even when it is not the best.
-            offlineStatistic.data = scormStatusProvider.getBest(oldScormData, newScormData).data
+            offlineStatistic.data = scormStatusProvider.getBest(oldScormData, newScormData).plainJson
             offlineStatistic.lastScormAttempt = newData
             // SCORM lesson status mapped to material status; a completed material is never downgraded
             val status = when (newScormData.status) {
@@ -376,7 +387,7 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
      */
     fun getLearningProgram(id: Int, listener: EmitListener<ComponentData>) {
         compoundRepository.getData(
-                builder = EmitBuilder<LearningProgramsDatabase>()
+                EmitBuilder<LearningProgramsDatabase>()
                         .onSuccess { learningComponent, source ->
                             val learningPrograms = learningComponent.learningPrograms.firstOrNull()
                             if (learningPrograms != null) {

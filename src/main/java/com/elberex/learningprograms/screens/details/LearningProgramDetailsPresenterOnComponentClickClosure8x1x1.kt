@@ -40,7 +40,7 @@ internal class LearningProgramDetailsPresenterOnComponentClickClosure8x1x1(
             data,
             mobileIncompatibility,
             webLinkToMaterial,
-            downloadStatus.get(),
+            downloadStatus.get().orEmpty(),
             mapOf(
                 "content_id" to (materialId ?: -1),
                 "content_name" to title,

@@ -14,9 +14,9 @@ internal class LearningProgramDetailsPresenterShowNodeCompleteDialogDialogClosur
         nextNodeId.get()?.also { nodeId ->
             presenter.router.navigate(
                 LearningProgramsRouter.toProgramScreen(
-                    nodeId = nodeId,
-                    parentId = parentId,
-                    fromNodeCompleteAction = true
+                    programId = nodeId,
+                    trackId = parentId,
+                    replace = true
                 )
             )
         } ?: presenter.router.backToTrack()

@@ -14,11 +14,11 @@ internal class LearningProgramDetailsPresenterViewCreatedClosure1x1(
         when {
             // Order matters: only the first matching branch runs, so the node-passed dialog wins
             // over the rating bar, which wins over the rate-app dialog.
-            isFromMaterial && isCanShowNodePassedDialog -> requestNextNodeDialog()
+            isFromMaterial && isCanShowNodePassedDialog() -> requestNextNodeDialog()
 
-            isCanShowRatingBar -> updateRatingBar()
+            isCanShowRatingBar() -> updateRatingBar()
 
-            isFromMaterial && isCanShowRateAppDialog -> showRateAppDialog()
+            isFromMaterial && isCanShowRateAppDialog() -> showRateAppDialog()
 
             else -> {}
         }

@@ -44,7 +44,7 @@ class ListInteractionsInteractor : Interactor() {
                 plusAssign(ImageErrorComponent(interactionIconProvider.getIconLight(interaction.type)))
                 // An interaction beyond the watched part of a required video stays locked
                 if (interaction.timestamp > (material.statistic?.duration
-                        ?: 0L) && !userStorage.user.isAllowSkipMaterials && isRequiredMaterial(programId, materialId)) {
+                        ?: 0L) && !userStorage.user.isAllowSkipMaterials() && isRequiredMaterial(programId, materialId)) {
                     // Locked items get no ClickableComponent, which is what blocks opening them.
                     plusAssign(IsLockComponent)
                     plusAssign(DescriptionComponent(stringProvider.getLockedDescription()))

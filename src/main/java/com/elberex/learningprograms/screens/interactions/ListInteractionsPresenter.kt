@@ -41,7 +41,7 @@ class ListInteractionsPresenter : Presenter<LearningProgramsRouter, ListInteract
         val id = item[IdComponent::class.java]?.id ?: return
         // Types outside these two branches are ignored, so the tap does nothing.
         when (type.type) {
-            "mcq", "select_image", "select_sequence", "dnd" -> router.startMaterialInteractionMcq(arguments.materialId, id = id, fromMenu = true)
+            "mcq", "select_image", "select_sequence", "dnd" -> router.startMaterialInteractionMcq(arguments.materialId, interactionId = id, fromMenu = true)
             "video" -> router.startMaterialInteractionVideo(arguments.materialId, id, arguments.analyticData)
         }
     }

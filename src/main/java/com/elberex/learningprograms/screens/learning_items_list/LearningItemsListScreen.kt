@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.screens.learning_items_list
 
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.components.OnComponentClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +84,7 @@ internal class LearningItemsListScreen : ElberexScreen() {
         // region адаптер тегов
         val tagGroupAdapter = TagGroupAdapter(
             withTagMore(router = router as BaseRouter),
-            { data, value ->
+            object : OnComponentClickListener { override fun onComponentClick(data: ComponentData, value: String?) {
                 val arguments = arguments
                 // Tag clicks are ignored unless the screen was opened with Arguments, matching the
                 // other handlers that need a moduleId.
@@ -99,7 +101,7 @@ internal class LearningItemsListScreen : ElberexScreen() {
                         }
                     }
                 }
-            },
+            } },
             scrollListener
         )
         // endregion адаптер тегов
@@ -205,7 +207,7 @@ internal class LearningItemsListScreen : ElberexScreen() {
         }
 
         lifeCycleScope.launch {
-            viewModel.tagsFlow
+            viewModel.getTagsFlow()
                 .collect(LearningItemsListScreenOnCreateClosure6x1(tagGroupAdapter))
         }
 

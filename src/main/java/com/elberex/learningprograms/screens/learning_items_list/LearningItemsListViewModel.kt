@@ -103,7 +103,7 @@ class LearningItemsListViewModel(
             tagsFlow,
             filtersFlow
     ) { tags, filters ->
-        tags.map { TagUiModel(it, it.id == filters?.tag) }
+        tags.map { TagUiModel(it, it.id == filters?.tagId) }
     }
 
     fun requestSharedData() {

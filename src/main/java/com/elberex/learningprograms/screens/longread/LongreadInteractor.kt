@@ -17,7 +17,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 import io.reactivex.Single
 import java.io.File
 
-internal class LongreadInteractor: Interactor() {
+class LongreadInteractor: Interactor() {
     val stringProvider: LearningProgramStringProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramStringProvider::class.java)
     val compoundProvider: LearningProgramsCompoundProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
     val fileDownloader: FileContextInteractor = BaseApp.getApplication().assembly.getInstance(FileContextInteractor::class.java)

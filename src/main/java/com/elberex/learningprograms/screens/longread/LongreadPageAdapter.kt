@@ -27,7 +27,7 @@ class LongreadPageAdapter(
         )
     }
 
-    override fun getItem(position: Int): ComponentData {
+    public override fun getItem(position: Int): ComponentData {
         return super.getItem(position)
     }
 

@@ -41,7 +41,7 @@ class LongreadPresenter : ListPresenter<LearningProgramsRouter, LongreadView, Lo
 
     private fun onLongreadEndWatching() {
         interactor.updateMaterialDurarion(arguments.id, getCurrentDurationInSec(),
-            MainThreadEmitBuilder<Empty>()
+            MainThreadEmitBuilder<Unit>()
                 .onError { }
                 .build()
         )
@@ -83,13 +83,13 @@ class LongreadPresenter : ListPresenter<LearningProgramsRouter, LongreadView, Lo
                                             pagesList.find {
                                                 it.get<UuidComponent>()?.uuid == currentPage
                                             }?.let { listItem ->
-                                                listItem - DescriptionComponent::class.java
+                                                listItem -= DescriptionComponent::class.java
                                                 val title =
                                                     listItem.get<TitleComponent>()?.title
                                                 // The title is wrapped as a heading above the
                                                 // downloaded page text, e.g. title "Intro" gives "#
                                                 // Intro #" then a blank line then the HTML.
-                                                listItem + DescriptionComponent(
+                                                listItem += DescriptionComponent(
                                                     description = "# $title #\n\n$htmlPage"
                                                 )
                                                 view.refreshItem(listItem)
@@ -103,9 +103,9 @@ class LongreadPresenter : ListPresenter<LearningProgramsRouter, LongreadView, Lo
                                 pagesList.find {
                                     it.get<UuidComponent>()?.uuid == currentId
                                 }?.let {
-                                    it - DescriptionComponent::class.java
+                                    it -= DescriptionComponent::class.java
                                     val title = it.get<TitleComponent>()?.title
-                                    it + DescriptionComponent(description = "# $title")
+                                    it += DescriptionComponent(description = "# $title")
                                     view.refreshItem(it)
                                 }
                             }

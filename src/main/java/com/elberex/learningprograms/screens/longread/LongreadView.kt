@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.authorization.R.drawable.ic_close
-import com.elberex.certification.widgets.LimitedRecyclerView
+import com.elberex.core.view.LimitedRecyclerView
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.view.ElberexToolbar
@@ -33,7 +33,7 @@ class LongreadView: AndroidListView<LongreadPresenter, LongreadPageAdapter>() {
         val listView = list as LimitedRecyclerView
         // Paging happens only through the snap helper and scrollToPosition; the user cannot drag
         // between pages freely.
-        listView.isScrollEnabled = false
+        listView.setScrollEnabled(false)
         listView.isNestedScrollingEnabled = true
         toolbar.inflateMenu(menuResourceId)
         toolbar.setNavigationIcon(ic_close)

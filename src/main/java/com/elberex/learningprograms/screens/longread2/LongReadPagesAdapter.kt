@@ -181,7 +181,7 @@ class LongReadPagesAdapter(
                 override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
                     // Requests the asset loader recognises are served locally; any other request
                     // falls through to the default network handling.
-                    return webAssetProvider.getAssetLoader()
+                    return webAssetProvider.assetLoader
                         .shouldInterceptRequest(request.url)
                         ?: super.shouldInterceptRequest(view, request)
                 }

@@ -73,9 +73,7 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
                 )
                 is LongReadPagesAdapter.Action.Image -> navigate(
                     BaseRouter.toFullImageScreen(
-                        image = Image(
-                            url = action.url,
-                        )
+                        image = Image(action.url)
                     )
                 )
             }
@@ -97,7 +95,7 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
                     }
                     is LongReadViewModel.State.Loading -> EmptyFrameView.State.Loading
                     is LongReadViewModel.State.Success -> {
-                        adapter.setItems(states = state.pages)
+                        adapter.setItems(items = state.pages)
                         // The page from the state replaces any locally selected page each time a
                         // Success state arrives.
                         selectedPage = state.page
@@ -121,7 +119,7 @@ class LongReadScreen : ElberexScreen(), ContentScreen {
                 }
                 // The pages menu is only offered when there is more than one page to jump between.
                 menuPages.isVisible = adapter.itemCount > 1
-                emptyView.state = frameState
+                emptyView.setState(frameState)
                 // The empty frame is hidden as soon as any page is in the adapter, even while a
                 // later load or error state is shown.
                 emptyView.isVisible = adapter.itemCount == 0

@@ -49,7 +49,7 @@ class LongReadViewModel(
         viewModelScope.launch {
             try {
                 val material: LongReadMaterialModel = withContext(Dispatchers.IO) {
-                    getMaterialUseCase.execute(GetLongReadMaterialUseCase.Arguments(materialId))
+                    getMaterialUseCase.execute(GetLongReadMaterialUseCase.Arguments(materialId)).material
                 }
                 val list: List<LongReadPageModel> = material.longReadPages
                 withContext(Dispatchers.IO) {

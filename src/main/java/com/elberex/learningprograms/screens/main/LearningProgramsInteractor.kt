@@ -412,21 +412,21 @@ class LearningProgramsInteractor: Interactor() {
     suspend fun setIsFavorite(id: Int, value: Boolean) {
         // Nothing is updated when the program is not in local storage.
         val program = learningProgramsCompoundProvider.getLearningProgramsByIds(id).firstOrNull() ?: return
-        // isNew, isCompleted and paymentType are sent as null; only the favorite flag and the
-        // program's descriptive fields are set.
+        // The context entity is sent as null; only the favorite flag and the program's
+        // descriptive fields are set.
         val favorite = learningProgramFavorite(
             id = id,
             name = program.name,
             moduleId = program.moduleId,
             moduleName = program.moduleName,
-            logo = program.imageWide,
+            image = program.imageWide,
             categoryId = program.category.id,
             categoryName = program.category.name,
             deadlineForPassingAt = program.deadlineForPassingAt,
             deadlineForPassingNoticeForTime = program.deadlineForPassingNoticeForTime,
-            isNew = null,
-            isCompleted = null,
-            paymentType = null,
+            contextEntityId = null,
+            contextEntityType = null,
+            contextEntityName = null,
             isFavorite = value
         )
         favoritesService.updateFavorite(favorite)

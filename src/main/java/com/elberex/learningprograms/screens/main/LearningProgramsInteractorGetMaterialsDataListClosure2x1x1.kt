@@ -35,14 +35,14 @@ internal class LearningProgramsInteractorGetMaterialsDataListClosure2x1x1(
             // With no image, an error placeholder using the light icon for the material's type is
             // added instead.
             material.image?.let { +ImageComponent(it) } ?: kotlin.run {
-                +(ImageErrorComponent(icon =
+                +(ImageErrorComponent(drawableRes =
                 interactor.materialIconProvider.getIconLight(
                     material.type
                 )))
             }
             +(ModuleComponent(
-                id = interactor.getModuleConfiguration().id,
-                name = interactor.getModuleConfiguration().title.orEmpty()
+                moduleId = interactor.getModuleConfiguration().id,
+                moduleTitle = interactor.getModuleConfiguration().title.orEmpty()
             ))
             +(IdComponent(id = material.id))
             // The downloaded flag is supplied by the caller and is the same for every material in

@@ -43,18 +43,17 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineProgra
             item.imageWide?.takeIf { it.hasAnySize() }?.let {
                 +(ImageComponent(image = it))
             } ?: kotlin.run {
-                +(ImageErrorComponent(
-                    icon = interactor.materialIconProvider.getIconLight(
+                +(ImageErrorComponent(drawableRes = interactor.materialIconProvider.getIconLight(
                         type = ""
                     )
                 ))
             }
-            +(ModuleComponent(id = item.moduleId, name = item.moduleName))
+            +(ModuleComponent(moduleId = item.moduleId, moduleTitle = item.moduleName))
             // Programs without statistics are never marked new.
             item.statistic?.let {
                 // A new program gets both the new marker and a NONE status, after the status from
                 // the converter.
-                if (it.isNew()) {
+                if (it.isNew) {
                     +IsNewComponent
                     +StatusComponent(
                         statuses = arrayOf(
@@ -63,7 +62,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineProgra
                     )
                 }
             }
-            if (item.isFavorite()) {
+            if (item.isFavorite) {
                 +IsFavoriteComponent
             }
             +(IdComponent(id = item.id))

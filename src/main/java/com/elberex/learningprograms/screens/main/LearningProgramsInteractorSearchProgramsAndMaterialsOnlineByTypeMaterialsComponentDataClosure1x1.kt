@@ -37,17 +37,16 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeM
             val image = material.image?.toImage()
 
             image?.getAnySizeUrl(Image.Size.SMALL)?.let {
-                +(ImageComponent(image = Image(url = it)))
+                +(ImageComponent(image = Image(it)))
             } ?: kotlin.run {
-                +(ImageErrorComponent(
-                    icon = interactor.materialIconProvider.getIconLight(
+                +(ImageErrorComponent(drawableRes = interactor.materialIconProvider.getIconLight(
                         type = material.type ?: ""
                     )
                 ))
             }
             +(ModuleComponent(
-                id = moduleId,
-                name = interactor.getModuleConfiguration().title.orEmpty(),
+                moduleId = moduleId,
+                moduleTitle = interactor.getModuleConfiguration().title.orEmpty(),
             ))
             +(IdComponent(id = material.id ?: 0))
             // Parent id and description come from the owning program and are left out when the hit

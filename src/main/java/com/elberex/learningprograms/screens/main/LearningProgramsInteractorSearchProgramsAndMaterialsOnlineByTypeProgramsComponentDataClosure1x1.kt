@@ -37,7 +37,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeP
             +TypeStringComponent("learning_program")
             +ClickableComponent()
 
-            +StatusComponent(interactor.leaningProgramsConverter.getProgramStatus(item.additionalData?.status))
+            +StatusComponent(interactor.leaningProgramsConverter.getProgramStatus(item.additionalData?.status.orEmpty()))
 
             +TitleComponent(item.name.orEmpty())
 

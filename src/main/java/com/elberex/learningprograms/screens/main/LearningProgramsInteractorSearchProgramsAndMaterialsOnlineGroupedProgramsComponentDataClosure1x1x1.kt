@@ -32,7 +32,7 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineGrouped
             +TypeStringComponent("learning_program")
             +ClickableComponent()
 
-            +StatusComponent(interactor.leaningProgramsConverter.getProgramStatus(item.additionalData?.status))
+            +StatusComponent(interactor.leaningProgramsConverter.getProgramStatus(item.additionalData?.status.orEmpty()))
 
             +TitleComponent(item.name.orEmpty())
 

@@ -157,12 +157,12 @@ class LearningProgramsPresenter :
             // Filter change analytics must run before sourceItems is replaced. The comparison is
             // against the arguments copied on the previous successful load.
             checkChangedFilters()
-            filterController.sourceItems = data
+            filterController.setSourceItems(data)
             // The converter is given the same varargs as the interactor, so the grouping matches
             // the request.
             learningProgramsConverter.setArgs(*arg)
             val listComponent = learningProgramsConverter
-              .convert(filterController.filteredItems).data[ListComponent::class.java] as? ListComponent
+              .convert(filterController.getFilteredItems()).data[ListComponent::class.java] as? ListComponent
             if (listComponent != null) {
               view.setRows(listComponent.items)
               if (contentShowed.not()) {
@@ -325,7 +325,7 @@ class LearningProgramsPresenter :
   }
 
   fun onClearFilter() {
-    filterController.arguments = emptyList()
+    filterController.setArguments(emptyList())
     onFilterViewApplied()
     loadPrograms()
   }

@@ -20,7 +20,7 @@ internal class LearningProgramsPresenterLoadProgramsAndMaterialsByQueryClosure1x
         presenter.view.setTagsInSearch(tags)
         presenter.view.setSearchResults(
             presenter.groupedProgramsAndMaterials.map { group ->
-                Pair(group, (group.data[ListComponent::class.java] as? ListComponent)?.items)
+                Pair(group, (group.data[ListComponent::class.java] as? ListComponent)?.items.orEmpty())
             }.toMap(),
             true
         )

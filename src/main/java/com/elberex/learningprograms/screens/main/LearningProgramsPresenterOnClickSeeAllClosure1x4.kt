@@ -37,7 +37,7 @@ internal class LearningProgramsPresenterOnClickSeeAllClosure1x4(
         // may behave differently from the first search render.
         presenter.view.setSearchResults(
             presenter.groupedProgramsAndMaterials.map {
-                Pair(it, (it.data[ListComponent::class.java] as? ListComponent)?.items)
+                Pair(it, (it.data[ListComponent::class.java] as? ListComponent)?.items.orEmpty())
             }.toMap()
         )
     }

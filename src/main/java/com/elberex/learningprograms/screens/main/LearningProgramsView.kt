@@ -100,7 +100,7 @@ class LearningProgramsView @Inject constructor(
     }
 
     override fun getTitle(): String {
-        return getModuleTitle(this)
+        return getModuleTitle().orEmpty()
     }
 
     override fun showed() {
@@ -134,7 +134,7 @@ class LearningProgramsView @Inject constructor(
         super.prepareMenu(menu)
         // The expanded state is copied from the presenter so a rebuilt menu, for example after
         // rotation, reopens the search field with the saved query.
-        isExpanded = presenter.isExpanded
+        isExpanded = presenter.getIsExpanded()
         this.menu = menu
         val item = menu.findItem(R.id.lp_action_search)
         filterItem = menu.findItem(R.id.lp_filter)

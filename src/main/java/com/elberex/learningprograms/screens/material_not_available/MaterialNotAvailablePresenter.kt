@@ -47,8 +47,8 @@ internal class MaterialNotAvailablePresenter @Inject constructor(
         restartStore.saveCurrentPositionBeforeUpdate(
             LearningProgramFormatter().format(
                 LearningProgramFormatterArguments(
-                id = moduleId,
-                programId = arguments.id
+                moduleId = moduleId,
+                learningProgramId = arguments.id
             ))
         )
         eventBus.fireEventOnUiThread(CoreEvents.RestartNeeded())

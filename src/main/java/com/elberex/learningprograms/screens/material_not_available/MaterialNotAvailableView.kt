@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * Bottom sheet explaining why a material can't be opened or downloaded. Exactly one of the init*
  * methods is expected to fill the shared views for the current case.
  */
-class MaterialNotAvailableView : BottomSheetView<MaterialNotAvailablePresenter>() {
+internal class MaterialNotAvailableView : BottomSheetView<MaterialNotAvailablePresenter>() {
 
     private val stringProvider =
         BaseApp.getApplication().assembly.getInstance(LearningProgramStringProvider::class.java)
@@ -36,18 +36,15 @@ class MaterialNotAvailableView : BottomSheetView<MaterialNotAvailablePresenter>(
     private val downloadButton: TextView? by lazy { root.findViewById<TextView?>(R.id.download_button) }
     private val placeholder: View by lazy { root.findViewById<View>(R.id.placeholder) }
 
-    override val isTransparent: Boolean
-        get() = true
+    override fun isTransparent(): Boolean = true
 
-    override val isAutoExpandable: Boolean
-        get() = false
+    override fun isAutoExpandable(): Boolean = false
 
     /**
      * Reads presenter arguments, so the presenter must be attached before the layout id is
      * requested. fromMaterial picks the tap variant; otherwise the download variant is used.
      */
-    override val layoutId: Int
-        get() = if (presenter.arguments.fromMaterial) {
+    override fun getLayoutId(): Int = if (presenter.arguments.fromMaterial) {
             R.layout.screen_material_tap_not_available
         } else {
             R.layout.screen_material_download_not_available

@@ -139,7 +139,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
                     // The converter receives the same category and tag arguments that were passed
                     // to the interactor, so grouping matches the query that produced the data.
                     learningProgramsConverter.setArgs(*arg)
-                    (learningProgramsConverter.convert(filterController.filteredItems)[ListComponent::class.java] as? ListComponent)?.let { listComponent ->
+                    (learningProgramsConverter.convert(filterController.getFilteredItems())[ListComponent::class.java] as? ListComponent)?.let { listComponent ->
                         checkChangedFilters()
                         // Nested category lists are flattened into a single list; the first category title found becomes the screen title
                         view.setUpListData(listComponent.items.flatMap {

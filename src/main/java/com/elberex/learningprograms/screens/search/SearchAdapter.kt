@@ -33,7 +33,7 @@ class SearchAdapter(
      */
     init {
         setHasStableIds(true)
-        minimalVisibleItems = configurationManager.configuration.getMinSectionCount()
+        setMinimalVisibleItems(configurationManager.configuration.getMinSectionCount())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ExpandableViewHolder<Presenter<*, *, *, *>> {
@@ -52,7 +52,7 @@ class SearchAdapter(
 
     override fun onBindViewHolder(holder: ExpandableViewHolder<Presenter<*, *, *, *>>, position: Int) {
         // This only delegates to the base binding, which takes a ScreenViewHolder.
-        super.onBindViewHolder(holder as ScreenViewHolder, position)
+        super.onBindViewHolder(holder, position)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -29,7 +29,7 @@ class TagsPresenter @Inject constructor(
         super.viewCreated()
         interactor.getLearningPrograms(MainThreadEmitBuilder<List<ComponentData>>()
                 .onSuccess { learningPrograms, _ ->
-                    learningProgramsConverter.args = OnlyTags
+                    learningProgramsConverter.setArgs(OnlyTags)
                     val requestResult = learningProgramsConverter.convert(learningPrograms)
                     val filters = (requestResult.data[ListComponent::class.java] as? ListComponent)?.items
                     // A missing list component is reported as a connection error, not as an empty
@@ -41,7 +41,7 @@ class TagsPresenter @Inject constructor(
                     }
                 }
                 .onError {
-                    showMessage(view, CommonMessage.error(it))
+                    view.showMessage(CommonMessage.error(it))
                 }.onCompleted {
                     // The progress fades out on completion, whichever way the request ended.
                     view.fadeOutProgress()
@@ -62,7 +62,7 @@ class TagsPresenter @Inject constructor(
         }
     }
 
-    override fun onComponentClick(item: ComponentData, argument: String) {
+    override fun onComponentClick(item: ComponentData, argument: String?) {
     }
 
     override fun destroy() {

@@ -117,7 +117,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     // Every material after an unfinished required one is locked
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> {
         // Users allowed to skip never have locked materials.
-        if (userStorage.user.isAllowSkipMaterials) return emptyList()
+        if (userStorage.user.isAllowSkipMaterials()) return emptyList()
 
         val list = mutableListOf<Int>()
 
@@ -164,7 +164,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         val material = compoundProvider.getMaterialByIds(id).firstOrNull()
         // Watched time is capped at the material length, so watching 90000 ms of a 60000 ms video
         // still gives 100 percent.
-        val percent = percentOf(min(userDurationMs, materialDurationMs), materialDurationMs)
+        val percent = min(userDurationMs, materialDurationMs).percentOf(materialDurationMs)
 
         // With no material the points stay null and are stored as 0; "fix" rating gives full
         // points only at 100 percent, otherwise the sum of points of completed interactions.
@@ -186,7 +186,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     }
 
     fun userAllowSkip(): Boolean {
-        return userStorage.user.isAllowSkipMaterials
+        return userStorage.user.isAllowSkipMaterials()
     }
 
     fun isRequiredMaterial(programId: Int, materialId: Int): Boolean {

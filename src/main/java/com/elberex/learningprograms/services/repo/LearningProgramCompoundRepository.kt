@@ -123,7 +123,7 @@ class LearningProgramCompoundRepository(val moduleId: Int) : CompoundRepository<
         withContext(Dispatchers.IO) {
             // Passes no Source values, unlike the other loads, leaving the choice of source to the
             // data repository.
-            repository.getData(listener, *args)
+            repository.getData(listener ?: EmitBuilder<LearningProgramsDatabase>().build(), *args)
         }
     }
 }

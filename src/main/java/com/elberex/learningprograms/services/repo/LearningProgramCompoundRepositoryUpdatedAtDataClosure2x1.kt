@@ -9,7 +9,7 @@ internal class LearningProgramCompoundRepositoryUpdatedAtDataClosure2x1(
     private val hasUpdates: AtomicReference<Boolean?>,
     private val repository: LearningProgramCompoundRepository,
     private val listener: EmitListener<LearningProgramsDatabase>?,
-    private val args: Array<out Any?>?,
+    private val args: Array<out Any>,
 ) : suspend (LearningProgramsDatabaseUpdatedAt, Source) -> Unit {
 
     /**

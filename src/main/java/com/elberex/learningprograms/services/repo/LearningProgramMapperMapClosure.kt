@@ -34,8 +34,8 @@ internal class LearningProgramMapperMapClosure(
         with(data) {
             +IdComponent(from.id)
             +ImageWideErrorResourceComponent(
-                url = from.imageWide,
-                errorDescProvider = mapper.errorDescProvider.getProgramStubResource(),
+                image = from.imageWide,
+                errorDescResource = mapper.errorDescProvider.getProgramStubResource(),
             )
             +DescriptionComponent(
                 description = from.name,
@@ -123,7 +123,7 @@ internal class LearningProgramMapperMapClosure(
             // in the list, even with zero successes.
             if (materialsCount.successCount > 0 || statusList.contains(StatusMaterial.FAILURE)) {
                 +ProgressComponent(
-                    v = materialsCount.successCount.toFloat(),
+                    count = materialsCount.successCount.toFloat(),
                     max = materialsCount.maxCount.toFloat()
                 )
             }
@@ -132,10 +132,10 @@ internal class LearningProgramMapperMapClosure(
             // added.
             if (ratingData.maxPoints > 0) {
                 +InfoComponent(
-                    text = mapper.stringProvider.getPointsFromPointsWithDividerText(
+                    info = mapper.stringProvider.getPointsFromPointsWithDividerText(
                         ratingData.earnPoints, ratingData.maxPoints
                     ),
-                    drawable = mapper.materialIconProvider.ratingIcon
+                    icon = mapper.materialIconProvider.ratingIcon
                 )
             }
 
@@ -150,9 +150,9 @@ internal class LearningProgramMapperMapClosure(
                 val showScore: Boolean = from.feedbackCount >= 5
                 val leaveNewFeedback: Boolean = statistic?.hasUserFeedback ?: false
                 +AverageScoreComponent(
-                    text = text,
-                    showScore = showScore,
-                    leaveNewFeedback = leaveNewFeedback
+                    scoreText = text,
+                    isMarksEnoughForView = showScore,
+                    isScoreMarked = leaveNewFeedback
                 )
             }
 

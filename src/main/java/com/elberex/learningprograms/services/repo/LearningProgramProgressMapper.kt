@@ -44,7 +44,7 @@ class LearningProgramProgressMapper: Mapper<LearningProgram, ComponentData> {
                                  // Percent of passed materials, rounded: 3 of 8 gives 37.5,
                                  // rounded to 38, over a maximum of 100. Skipped when nothing is
                                  // passed, so maxCount is above zero here.
-                                 this += ProgressComponent((materialCounters.successCount.toFloat() / materialCounters.maxCount * 100).roundToInt(),
+                                 this += ProgressComponent((materialCounters.successCount.toFloat() / materialCounters.maxCount * 100).roundToInt().toFloat(),
                                                     100f)
 
 

@@ -68,7 +68,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         }
 
         // The index passed on is the position after sorting, not the section's own order field.
-        from.sections?.sortedWith(LearningProgramSectionMaterialMapperMapInlinedSortedByClosure<LearningProgramSection>())
+        from.sections?.sortedWith(LearningProgramSectionMaterialMapperMapInlinedSortedByClosure())
             ?.forEachIndexed { index, section ->
                 list.add(
                     ComponentData(
@@ -387,7 +387,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
 
         // Unlike the video and longread variant, the percent here depends on isShowPercent, and
         // points and attempts do not require isRating.
-        if (material.isShowPercent) {
+        if (material.isShowPercent()) {
             pointsList.add("$percent%")
         }
 
@@ -413,7 +413,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
     }
 
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> =
-        if (userStorage.user.isAllowSkipMaterials || program.allowSkipMaterial) {
+        if (userStorage.user.isAllowSkipMaterials() || program.allowSkipMaterial) {
             listOf()
         } else {
             val list = mutableListOf<Int>()

@@ -133,7 +133,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
                     // The quality is written back onto the program's downloadable before the
                     // loaded check, so isProgramDownloaded sees the quality that is actually
                     // stored.
-                    it.quality = getDownloadedQuality(it)
+                    it.quality = getDownloadedQuality(it) ?: it.quality
 
                     if (isProgramDownloaded(it)) {
                         +IsOfflineComponent
@@ -182,7 +182,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
                         }
 
                     }else{
-                        +ProgressComponent(statistic?.percent?.toFloat() ?: 0f)
+                        +ProgressComponent(statistic?.percent?.toFloat() ?: 0f, 100f)
                     }
 
                     // Points show only when the local rating has a positive maximum, as earned
@@ -196,7 +196,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
                     // missing percent adds no progress component.
                     val percent = statistic?.percent ?: 0
                     if (percent > 0){
-                        +ProgressComponent(percent, 100f)
+                        +ProgressComponent(percent.toFloat(), 100f)
 
                     }
                     // Points show only for a positive program maximum; missing statistics count as

@@ -31,7 +31,7 @@ class LearningProgramsDataRepository(val moduleId: Int) :
     override suspend fun getFromCache(vararg arguments: Any?): LearningProgramsDatabase {
         // Returns an empty model rather than null when memory storage is absent or holds none of
         // the requested ids.
-        val cached = getMemoryData()?.getByIds(getIds(*arguments))
+        val cached = memoryData?.getByIds(*getIds(*arguments))
 
         return cached ?: LearningProgramsDatabase()
     }
@@ -76,7 +76,7 @@ class LearningProgramsDataRepository(val moduleId: Int) :
         // there.
         return LearningProgramsDatabase(
             learningPrograms = compoundProvider.getLearningProgramsByIds(
-                arrayFrom = getIds(*arguments),
+                ids = getIds(*arguments),
                 moduleId = moduleId
             ),
             deleteFilesMaterials = deleteFilesMaterials
@@ -154,7 +154,7 @@ class LearningProgramsDataRepository(val moduleId: Int) :
             // When no materials were fetched this round, longread ids come from the stored
             // materials of the program, so page files can still be requested for unchanged
             // longreads.
-            compoundProvider.getMaterialByIds(ids.toIntArray()).filter { it.type == "longread" }.map { it.id }
+            compoundProvider.getMaterialByIds(*ids.toIntArray()).filter { it.type == "longread" }.map { it.id }
         } else {
             materials.filter { it.type == "longread" }.map { it.id }
         }
@@ -224,8 +224,8 @@ class LearningProgramsDataRepository(val moduleId: Int) :
     override suspend fun addToCache(model: LearningProgramsDatabase, vararg arguments: Any?) {
         // A call without an ID argument is treated as a full load, so the memory cache is cleared
         // first; with an ID the model is merged in.
-        if (getIds(*arguments).isEmpty()) getMemoryData()?.clear()
-        getMemoryData()?.add(model)
+        if (getIds(*arguments).isEmpty()) memoryData?.clear()
+        memoryData?.add(model)
     }
 
 

@@ -2,6 +2,7 @@ package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.data.api.UpdatedAtDto
 import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.api.response.LongreadPageUpdateDto
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -11,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference
 class LearningProgramsUpdateRepositoryGetFromNetworkClosure6(
     private val repository: LearningProgramsUpdateRepository,
     private val materialNetworkUpdatedAt: AtomicReference<List<UpdatedAtDto>?>
-) : PaginationRequestExecutor<Any?>() {
-    override suspend fun executeRequest(page: Int): List<Any?>? {
+) : PaginationRequestExecutor<LongreadPageUpdateDto>() {
+    override suspend fun executeRequest(page: Int): List<LongreadPageUpdateDto>? {
         // Requires the reference to hold a list before execution; a null value throws here.
         return repository.api.getLongreadPagesUpdatedAt(materialNetworkUpdatedAt.get()!!.map {
             it.id

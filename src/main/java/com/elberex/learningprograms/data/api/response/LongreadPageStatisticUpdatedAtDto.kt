@@ -5,6 +5,6 @@ package com.elberex.learningprograms.data.api.response
  */
 class LongreadPageStatisticUpdatedAtDto(
     val uuid: String,
-    val materialId: Int,
+    val longreadId: Int,
     val updatedAt: Long
 )

@@ -66,15 +66,15 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
         when (interaction.type) {
             "mcq" -> {
                 interaction.options.forEach {
-                    options.add(McqAnswer(id = it.id, text = it.mcqAnswer, isCorrect = it.isCorrect))
-                    if (it.isCorrect) correctAnswerCount++
+                    options.add(McqAnswer(id = it.id, answer = it.mcqAnswer, isCorrectAnswer = it.isCorrect()))
+                    if (it.isCorrect()) correctAnswerCount++
                 }
                 componentData += TypeStringComponent("mcq")
             }
             "select_image" -> {
                 interaction.options.forEach {
-                    options.add(ImageAnswer(id = it.id, imageUrl = it.imageAnswer, isCorrect = it.isCorrect))
-                    if (it.isCorrect) correctAnswerCount++
+                    options.add(ImageAnswer(id = it.id, image = it.imageAnswer, isCorrectAnswer = it.isCorrect()))
+                    if (it.isCorrect()) correctAnswerCount++
                 }
                 componentData += TypeStringComponent("select_image")
             }
@@ -84,8 +84,8 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                 interaction.options.mapIndexed { index, answer ->
                     SequenceAnswer(
                             id = answer.id,
-                            text = answer.mcqAnswer,
-                            imageUrl = answer.imageAnswer,
+                            answer = answer.mcqAnswer,
+                            image = answer.imageAnswer,
                             correctOrder = index
                     )
                 }.also {
@@ -122,31 +122,31 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                 }
                 McqQuestion(
                         id = interaction.id,
-                        question = title,
-                        answerOptions = options,
-                        descriptionText = description,
+                        title = title,
+                        items = options,
+                        description = description,
                         isMultiple = isMultiple
                 )
             }
             "select_sequence" -> {
                 SequenceQuestion(
                         id = interaction.id,
-                        question = title,
-                        descriptionText = stringProvider.getSequenceAnswersText(),
-                        options = options
+                        title = title,
+                        description = stringProvider.getSequenceAnswersText(),
+                        answers = options
                 )
             }
             "dnd" -> {
                 DndQuestion(
                         id = interaction.id,
-                        question = title,
-                        descriptionText = stringProvider.getDndDescriptionText(),
-                        options = options
+                        title = title,
+                        description = stringProvider.getDndDescriptionText(),
+                        answers = options
                 )
             }
             else -> null
         }
-        componentData += ItemComponent(data = listOf(question))
+        componentData += ItemComponent(value = listOf(question))
         return componentData
     }
 

@@ -76,7 +76,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
 
             // A missing or mistyped ItemComponent yields an empty question list rather than
             // failing.
-            val items = (data.data[ItemComponent::class.java] as? ItemComponent)?.get()?: listOf()
+            val items = (data.data[ItemComponent::class.java] as? ItemComponent)?.get<List<Question<*>>>()?: listOf()
 
             setSettings(
                 settings = CertificationSettings(
@@ -115,7 +115,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         // Back is re-enabled once an answer is checked, including for mandatory interactions.
         setBackEnabled(true)
 
-        val answerIsCorrect = question.isCorrect
+        val answerIsCorrect = question.isCorrect()
 
         val isNecessarilyInteraction = interaction.contains(IsNecessarilyComponent)
         // The presence of a HasStatisticComponent marks the interaction as already answered, so
@@ -173,10 +173,10 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             launch {
                 withContext(Dispatchers.IO) {
                     interactor.updateStatistic(
-                        clientMaterialId = arguments.materialId,
-                        clientInteractionId = arguments.interactionId,
-                        isCorrect = question.isCorrect,
-                        points = if (question.isCorrect) {
+                        materialId = arguments.materialId,
+                        interactionId = arguments.interactionId,
+                        correct = question.isCorrect(),
+                        points = if (question.isCorrect()) {
                             points
                         } else {
                             0
@@ -189,7 +189,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             }
         }
 
-        if(question.isCorrect) {
+        if(question.isCorrect()) {
             view.showAnswerCorrect()
         } else {
             view.showAnswerWrong()

@@ -35,7 +35,7 @@ class ProgramMaterialInteractionVideoInteractor : ExoPlayerVideoInteractor() {
                 componentData += CategoryTitleComponent(material.name)
                 // Progress starts at 0 with the interaction's duration as its max; the presenter
                 // reads that max as the duration it reports.
-                componentData += ProgressComponent(0f, video.duration)
+                componentData += ProgressComponent(0f, video.duration.toFloat())
             }
         }
 

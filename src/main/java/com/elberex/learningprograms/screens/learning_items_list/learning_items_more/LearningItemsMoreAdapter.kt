@@ -121,7 +121,7 @@ class LearningItemsMoreAdapter(
 			} else {
 				materialView.setAverageMarkView(View.GONE, "", false)
 			}
-			materialView.setIsFavorite(show = true, isFavorite = item.isFavorite)
+			materialView.setIsFavorite(showFavorite = true, isFavorite = item.isFavorite)
 			materialView.setName(item.name)
 			// Progress is treated as a fraction, so 0.456 shows as 45 because toInt truncates.
 			if (item.progress.progress > 0) {

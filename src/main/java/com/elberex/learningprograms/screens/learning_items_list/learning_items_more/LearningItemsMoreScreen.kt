@@ -131,22 +131,22 @@ class LearningItemsMoreScreen : ElberexScreen() {
         }
 
         // Stays in the loading state until the first page update arrives.
-        emptyView.state = EmptyFrameView.State.Loading
+        emptyView.setState(EmptyFrameView.State.Loading)
         // Every page update ends the pull-to-refresh spinner and picks the empty state: Filter
         // when any filter is active, otherwise List.
         itemsAdapter.addOnPagesUpdatedListener { _, newList ->
             refreshLayout.isRefreshing = false
 
             emptyView.isVisible = newList.isEmpty()
-            emptyView.state = if (filter.hasFilters()) {
+            emptyView.setState(if (filter.hasFilters()) {
                 EmptyFrameView.State.Filter
             } else {
                 EmptyFrameView.State.List
-            }
+            })
         }
 
         lifeCycleScope.launch {
-            viewModel.tagsFlow.collect(LearningItemsMoreScreenOnCreateClosure7x1(this@LearningItemsMoreScreen))
+            viewModel.getTagsFlow().collect(LearningItemsMoreScreenOnCreateClosure7x1(this@LearningItemsMoreScreen))
         }
 
         lifeCycleScope.launch {

@@ -13,6 +13,6 @@ internal class LearningItemsMoreScreenOnCreateClosure7x1(
         // count; an empty list clears the list.
         val tagsData = value.map { ComponentData(LearningItemsMoreScreenOnCreateItemsClosure7x1x1x1(it)) }
         // The whole list is replaced on every emission rather than merged.
-        screen.tagsAdapter.items = tagsData
+        screen.tagsAdapter.setItems(tagsData)
     }
 }

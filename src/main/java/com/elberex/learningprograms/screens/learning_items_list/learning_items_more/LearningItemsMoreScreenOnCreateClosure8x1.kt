@@ -15,7 +15,7 @@ internal class LearningItemsMoreScreenOnCreateClosure8x1(
     override suspend fun emit(value: LearningItemsSharedFilterModel?) {
         // A null model or a null filter list both end up as an empty argument list, so the filter
         // screen never gets null.
-        screen.filter.arguments = value?.filter ?: emptyList()
+        screen.filter.setArguments(value?.filter ?: emptyList())
         // The custom drawable is shown only when at least one filter is set; otherwise the default
         // filter icon is restored.
         if (value != null && !value.filter.isEmpty()) {

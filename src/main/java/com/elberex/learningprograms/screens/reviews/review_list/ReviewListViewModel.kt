@@ -71,7 +71,7 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
                     // The review is hidden in place on the current Success list, not by emitting a
                     // new state, so the caller must redraw through updateListener to show it.
                     val review = (dataFlow.value as? Result.Success)?.items?.filterIsInstance<ReviewModel>()?.firstOrNull { it.userId == userId }
-                    review?.hided = true
+                    review?.isHided = true
                     updateListener()
                 })
             })

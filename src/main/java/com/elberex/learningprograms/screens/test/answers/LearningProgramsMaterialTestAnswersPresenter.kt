@@ -86,7 +86,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
 
             // When there are no questions, the empty state is shown and an analytics event is sent
             // before leaving, so no settings are built.
-            if (questions.isEmpty()) {
+            if (questions.isNullOrEmpty()) {
                 onEmptyAnswers()
                 analyticService.sendLPEmptyQuestionsOrAnswersEvent()
                 return@launch
@@ -107,13 +107,13 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
 
             val settings = CertificationSettings(
                 questions = questionsWithAnswers,
-                showBalls = true,
-                showAnswerVisibility = when (material.getShowAnswerSetting()) {
+                showPoints = true,
+                answerVisibility = when (material.getShowAnswerSetting()) {
                     1 -> CertificationSettings.AnswerVisibility.Hidden
                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 },
-                showProgressQuestions = true,
+                showAnswers = true,
                 showRecommendations = material.getShowRecommendationSetting(),
             )
             setSettings(settings)
@@ -152,7 +152,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             } ?: return@map null
 
             // Unanswered questions are shown with their answers in random order
-            val isInRandomOrder = statisticResult.isQuestionAnswered.not()
+            val isInRandomOrder = statisticResult.isQuestionAnswered().not()
             // This counts correct options across all option types. Only the mcq branch reads it,
             // to decide between multiple choice and single choice.
             var correctAnswers = 0
@@ -166,19 +166,21 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             if (questionModel.isOpenQuestion) {
                 answers.add(
                     CommentAnswer(
-                        questionId = questionModel.id,
-                        isOpen = true,
-                        text = statisticResult.answer,
-                        commentData = statisticResult.comment,
-                        isCorrect = statisticResult.status != "failure",
+                        id = questionModel.id,
+                        title = null,
+                        hint = null,
+                        isExpanded = true,
+                        userAnswer = statisticResult.answer,
+                        adminComment = statisticResult.comment,
+                        isCorrectAnswer = statisticResult.status != "failure",
                         files = statisticResult.userFiles.map {
                             FileItem(
                                 id = it.id,
-                                url = it.value,
-                                fileExtension = it.value.substringAfterLast(".")
+                                path = it.value,
+                                extension = it.value.substringAfterLast(".")
                                     .substringBefore("?"),
                                 size = it.fileSize,
-                                false,
+                                error = false,
                             )
                         }
                             .toMutableList(),
@@ -195,7 +197,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                         val isSelected = statisticResult.userAnswers.any {
                             it == answer.id
                         }
-                        if (answer.isCorrect) correctAnswers++
+                        if (answer.isCorrect()) correctAnswers++
                         when (answer.type) {
                             "select_accordance" -> {
                                 // An accordance option without a value id produces no answer;
@@ -203,9 +205,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                                 val accordanceId = answer.valueId ?: return@mapIndexed null
                                 AccordanceAnswer(
                                     id = accordanceId,
-                                    key = answer.accordanceId,
-                                    valuesAnswer = answer.valueText,
-                                    valuesImage = answer.valueImage?.toModel(),
+                                    correctValueId = answer.accordanceId,
+                                    question = answer.valueText,
+                                    image = answer.valueImage?.toModel(),
                                 ).apply {
                                     // The user's answer is looked up by value id. The option
                                     // counts as selected only when the user matched it to
@@ -218,9 +220,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                             "select_sequence" -> {
                                 SequenceAnswer(
                                     id = answer.id,
-                                    mcqAnswer = answer.mcqAnswer,
-                                    imageAnswer = answer.imageAnswer,
-                                    order = index,
+                                    answer = answer.mcqAnswer,
+                                    image = answer.imageAnswer,
+                                    correctOrder = index,
                                 ).apply {
                                     this.isSelected = isSelected
                                     this.currentOrder = statisticResult.userAnswers.indexOf(
@@ -233,7 +235,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                                 ImageAnswer(
                                     id = answer.id,
                                     image = answer.imageAnswer,
-                                    isWhiteColored = answer.isCorrect,
+                                    isCorrectAnswer = answer.isCorrect(),
                                 ).apply {
                                     this.isSelected = isSelected
                                 }
@@ -242,8 +244,8 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                             else -> {
                                 McqAnswer(
                                     id = answer.id,
-                                    statement = answer.mcqAnswer,
-                                    isCorrect = answer.isCorrect,
+                                    answer = answer.mcqAnswer,
+                                    isCorrectAnswer = answer.isCorrect(),
                                 ).apply {
                                     this.isSelected = isSelected
                                 }
@@ -264,9 +266,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                             id = questionModel.id,
                             title = questionModel.name,
                             description = "",
-                            items = resultItems + answers,
+                            answers = resultItems + answers,
                             recommendation = questionModel.recommendation,
-                            ball = getAnswerScores(material, false, statisticResult),
+                            score = getAnswerScores(material, false, statisticResult),
                         )
                     }
 
@@ -274,8 +276,8 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                         // Options without an accordance id give no value column entry.
                         val certainValues = questionModel.options.mapNotNull {
                             AccordanceValue(
-                                key = it.accordanceId ?: return@mapNotNull null,
-                                values = it.accordanceText,
+                                id = it.accordanceId ?: return@mapNotNull null,
+                                title = it.accordanceText,
                                 image = it.accordanceImage?.toModel(),
                             )
                         }.toMutableList()
@@ -287,10 +289,10 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                             title = questionModel.name,
                             image = questionModel.image?.toModel(),
                             description = "",
-                            answers = answers,
-                            certainValues = certainValues,
+                            options = answers,
+                            accordance = certainValues,
                             recommendation = questionModel.recommendation,
-                            ball = getAnswerScores(material, false, statisticResult),
+                            score = getAnswerScores(material, false, statisticResult),
                         )
                     }
 
@@ -298,29 +300,29 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                         val questionAnswers = questionModel.options.map {
                             val answerInput: FillGapQuestion.Gap.Input =
                                 FillGapQuestion.Gap.Input.Choose(
-                                    variants = it.variants.map { variant ->
+                                    variant = it.variants.map { variant ->
                                         FillGapQuestion.Gap.Input.Choose.Variant(
                                             id = variant.id,
-                                            answer = variant.answer,
-                                            correct = variant.correct,
+                                            text = variant.answer,
+                                            isCorrect = variant.correct,
                                         )
                                     },
-                                    selected = statisticResult.userGapAnswers[it.blankId]?.id,
+                                    selectedId = statisticResult.userGapAnswers[it.blankId]?.id,
                                 )
 
                             FillGapQuestion.Gap(
-                                id = it.blankId.orEmpty(),
-                                input = answerInput,
+                                blankId = it.blankId.orEmpty(),
+                                answer = answerInput,
                             )
                         }
                         FillGapQuestion(
                             id = questionModel.id,
                             title = questionModel.name,
                             image = questionModel.image?.toModel(),
-                            items = emptyList(),
-                            answers = questionAnswers,
+                            answers = emptyList(),
+                            gaps = questionAnswers,
                             recommendation = questionModel.recommendation,
-                            ball = getAnswerScores(material, false, statisticResult),
+                            score = getAnswerScores(material, false, statisticResult),
                         )
                     }
 
@@ -328,28 +330,28 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                         val questionAnswers = questionModel.options.map {
                             val answerInput: FillGapQuestion.Gap.Input =
                                 FillGapQuestion.Gap.Input.Text(
-                                    input = statisticResult.userGapAnswers[it.blankId]?.input.orEmpty(),
-                                    variants = it.variants.map { variant ->
+                                    value = statisticResult.userGapAnswers[it.blankId]?.input.orEmpty(),
+                                    variant = it.variants.map { variant ->
                                         FillGapQuestion.Gap.Input.Text.Variant(
                                             id = variant.id,
-                                            answer = variant.answer,
+                                            text = variant.answer,
                                         )
                                     },
                                     ignoreCase = questionModel.ignoreCase,
                                 )
                             FillGapQuestion.Gap(
-                                id = it.blankId.orEmpty(),
-                                input = answerInput,
+                                blankId = it.blankId.orEmpty(),
+                                answer = answerInput,
                             )
                         }
                         FillGapQuestion(
                             id = questionModel.id,
                             title = questionModel.name,
                             image = questionModel.image?.toModel(),
-                            items = emptyList(),
-                            answers = questionAnswers,
+                            answers = emptyList(),
+                            gaps = questionAnswers,
                             recommendation = questionModel.recommendation,
-                            ball = getAnswerScores(material, false, statisticResult),
+                            score = getAnswerScores(material, false, statisticResult),
                         )
                     }
 

@@ -60,11 +60,9 @@ class LearningProgramsMaterialTestGridAnswersAndroidView @Inject constructor(ima
         super.hideCheckLayout()
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_material_test_grid_answers
+    override fun getLayoutId(): Int = R.layout.screen_material_test_grid_answers
 
-    override val isProgressStatusVisible: Boolean
-        get() = false
+    override fun isProgressStatusVisible(): Boolean = false
 
     // The check layout stays as set up in bindView
     override fun showCheckLayout() {}
@@ -78,7 +76,7 @@ class LearningProgramsMaterialTestGridAnswersAndroidView @Inject constructor(ima
         presenter.onQuestionClick(position)
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         titleView.text = title
     }
 

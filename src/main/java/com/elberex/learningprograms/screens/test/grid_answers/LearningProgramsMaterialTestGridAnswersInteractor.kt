@@ -98,7 +98,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 val status = when {
                     // A status string is trusted only when the question was answered; any unknown
                     // string maps to ANSWERED.
-                    result.isQuestionAnswered -> {
+                    result.isQuestionAnswered() -> {
                         when (result.status) {
                             "none" -> Result.Status.NOT_ANSWERED
                             "failure" -> Result.Status.WRONG
@@ -151,7 +151,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                         Question(
                                 id = 0,
                                 title = stringProvider.getQuestionsString(),
-                                answers = answers
+                                items = answers
                         )
                 ),
                 showPoints = material.ratingType == "calc"

@@ -64,10 +64,10 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
                 setSettings(
                     CertificationSettings(
                         questions = answers,
-                        showUncheckedCorrectAnswers = true,
+                        showAnswers = true,
                         answerVisibility = answerVisibility,
-                        showCommentsAfterCertificate = showCommentsAfterCertificate,
-                        isShowPoints = isShowPoints
+                        showRecommendations = showCommentsAfterCertificate,
+                        showPoints = isShowPoints
                     )
                 )
                 val hasAttempts = results.hasAttempts

@@ -68,7 +68,7 @@ class ProgramMaterialTestInteractor : Interactor() {
     fun getMaterial(materialId: Int): LearningProgramMaterial? {
         val result = compoundProvider.getMaterialByIds(materialId)
             .firstOrNull()
-        val defaultSettings = customSettingsProvider.getSettings()
+        val defaultSettings = customSettingsProvider.settings
         // Defaults from the settings provider are merged with the material's own settings. When no
         // material is found, the result stays null and the merged value is discarded.
         result?.customSettings = defaultSettings.merge(result?.customSettings)
@@ -79,11 +79,11 @@ class ProgramMaterialTestInteractor : Interactor() {
     fun getQuestions(material: LearningProgramMaterial): List<Question<Item>> {
         val sections = compoundProvider
             .getQuestionSections(material.id)
-            .sortedWith(ProgramMaterialTestInteractorGetQuestionsInlinedSortedByClosure<ProgramMaterialQuestionSection>())
+            .sortedWith(ProgramMaterialTestInteractorGetQuestionsInlinedSortedByClosure())
         val questionsBySection =
             compoundProvider
                 .getQuestions(material.id)
-                .sortedWith(ProgramMaterialTestInteractorGetQuestionsInlinedSortedByClosure2<ProgramMaterialTestQuestion>())
+                .sortedWith(ProgramMaterialTestInteractorGetQuestionsInlinedSortedByClosure2())
                 .groupBy { it.sectionId }
         val questions =
             sections
@@ -135,8 +135,8 @@ class ProgramMaterialTestInteractor : Interactor() {
                         q.name,
                         stringProvider.getCommentAnswerHint(),
                         true,
-                        fileUploadAllowed = q.fileUploadAllowed,
-                        fileUploadRequired = q.fileUploadRequired
+                        isFileAvailable = q.fileUploadAllowed,
+                        isFileRequired = q.fileUploadRequired
                     )
                 )
             } else {
@@ -144,7 +144,7 @@ class ProgramMaterialTestInteractor : Interactor() {
                 q.options
                     .mapIndexedNotNull { index, it ->
 
-                        if (it.isCorrect) {
+                        if (it.isCorrect()) {
                             correctCount++
                         }
                         // Accordance options map to null and are dropped by mapIndexedNotNull.
@@ -153,26 +153,26 @@ class ProgramMaterialTestInteractor : Interactor() {
                         val answer: Answer? = when (it.type) {
                             "select_image" ->
                                 ImageAnswer(
-                                    id = it.id!!,
-                                    url = it.imageAnswer,
-                                    isCorrect = it.isCorrect
+                                    id = it.id,
+                                    image = it.imageAnswer,
+                                    isCorrectAnswer = it.isCorrect()
                                 )
 
                             "select_sequence" ->
                                 SequenceAnswer(
-                                    id = it.id!!,
-                                    text = it.mcqAnswer,
+                                    id = it.id,
+                                    answer = it.mcqAnswer,
                                     image = it.imageAnswer,
-                                    ind = index
+                                    correctOrder = index
                                 )
 
                             "select_accordance" ->
                                 null
                             else ->
                                 McqAnswer(
-                                    id = it.id!!,
-                                    text = it.mcqAnswer,
-                                    isCorrect = it.isCorrect
+                                    id = it.id,
+                                    answer = it.mcqAnswer,
+                                    isCorrectAnswer = it.isCorrect()
                                 )
                         }
                         answer
@@ -191,10 +191,10 @@ class ProgramMaterialTestInteractor : Interactor() {
             when (q.questionType) {
                 "select_sequence" -> {
                     SequenceQuestion(
-                        id = q.id!!,
-                        name = q.name,
-                        answersText = stringProvider.getSequenceAnswersText(),
-                        items = headerItems + shuffledItems
+                        id = q.id,
+                        title = q.name,
+                        description = stringProvider.getSequenceAnswersText(),
+                        answers = headerItems + shuffledItems
                     )
                 }
                 "select_accordance" -> {
@@ -203,33 +203,33 @@ class ProgramMaterialTestInteractor : Interactor() {
                     // back to 0. Options without a valueId give no answer, and options without an
                     // accordanceId give no accordance.
                     AccordanceQuestion(
-                        id = q.id!!,
-                        name = q.name,
+                        id = q.id,
+                        title = q.name,
                         image = q.image?.toModel(),
-                        answersText = stringProvider.getAccordanceAnswersText(),
-                        answers = q.options.mapNotNull { innerIt ->
+                        description = stringProvider.getAccordanceAnswersText(),
+                        options = q.options.mapNotNull { innerIt ->
                             innerIt.valueId?.let { valueId ->
                                 AccordanceAnswer(
                                     id = valueId.toInt(),
-                                    accordanceId = innerIt.accordanceId ?: 0,
-                                    value = innerIt.valueText,
+                                    correctValueId = innerIt.accordanceId ?: 0,
+                                    question = innerIt.valueText,
                                     image = innerIt.valueImage?.toModel()
                                 )
                             }
                         },
-                        accordances = q.options
+                        accordance = q.options
                             .mapNotNull { innerIt ->
                                 innerIt.accordanceId?.let { accordanceId ->
                                     AccordanceValue(
                                         id = accordanceId.toInt(),
-                                        value = innerIt.accordanceText,
+                                        title = innerIt.accordanceText,
                                         image = innerIt.accordanceImage?.toModel()
                                     )
                                 }
                             }
                             .shuffled(),
                         recommendation = q.recommendation,
-                        null
+                        score = null
                     )
                 }
                 "select_from_list" -> {
@@ -245,14 +245,14 @@ class ProgramMaterialTestInteractor : Interactor() {
                             FillGapQuestion.Gap(
                                 blankId = it.blankId ?: "",
                                 answer = FillGapQuestion.Gap.Input.Choose(
-                                    variants = it.variants.map { innerIt ->
+                                    variant = it.variants.map { innerIt ->
                                         FillGapQuestion.Gap.Input.Choose.Variant(
                                             id = innerIt.id,
-                                            name = innerIt.answer,
+                                            text = innerIt.answer,
                                             isCorrect = innerIt.correct
                                         )
                                     },
-                                    null
+                                    selectedId = null
                                 )
                             )
                         }.run {
@@ -280,10 +280,10 @@ class ProgramMaterialTestInteractor : Interactor() {
                                 blankId = it.blankId ?: "",
                                 answer = FillGapQuestion.Gap.Input.Text(
                                     value = "",
-                                    variants = it.variants.map { innerIt ->
+                                    variant = it.variants.map { innerIt ->
                                         FillGapQuestion.Gap.Input.Text.Variant(
                                             id = innerIt.id,
-                                            name = innerIt.answer,
+                                            text = innerIt.answer,
                                         )
                                     },
                                     ignoreCase = q.ignoreCase
@@ -303,16 +303,16 @@ class ProgramMaterialTestInteractor : Interactor() {
                     // Every question type not handled above is built as an McqQuestion. Types
                     // other than open, mcq and select_image get no submit text.
                     McqQuestion(
-                        id = q.id!!,
-                        name = q.name,
+                        id = q.id,
+                        title = q.name,
                         items = headerItems + shuffledItems,
-                        submitText = when (q.questionType) {
+                        description = when (q.questionType) {
                             "open" ->    stringProvider.getOpenQuestionText()
                             "mcq" ->     if (correctCount > 1) stringProvider.getMultipleAnswersText() else stringProvider.getOneAnswerText()
                             "select_image" -> if (correctCount > 1) stringProvider.getMultipleAnswersText() else stringProvider.getOneAnswerText()
                             else -> null
                         },
-                        isMultipleAnswers = correctCount > 1
+                        isMultiple = correctCount > 1
                     )
                 }
             }
@@ -335,7 +335,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             this.attempt = attempt
             this.startTime = this@ProgramMaterialTestInteractor.startTime
             this.endTime = SystemExt.currentTimeSeconds()
-            this.results = items.map { q ->
+            this.results = items.mapTo(ArrayList()) { q ->
                 val userAnswers = mutableListOf<Int>()
                 val userAccordances = mutableMapOf<Int, Int>()
                 val userFillGapAnswers = mutableMapOf<String, LearningProgramTestUserResult.FillGapAnswer>()
@@ -361,7 +361,7 @@ class ProgramMaterialTestInteractor : Interactor() {
                         // empty comment instead of null.
                         commentAnswer = ""
                     }
-                    if (item is Answer && item.isAnswered) {
+                    if (item is Answer && item.isAnswered()) {
                         isAnswered = true
                         when (item) {
                             is McqAnswer -> userAnswers.add(item.id)
@@ -374,8 +374,8 @@ class ProgramMaterialTestInteractor : Interactor() {
                                         commentAnswerFiles.add(
                                             MaterialQuestionFile(
                                                 id = it.id,
-                                                token = token,
-                                                size = it.size
+                                                value = token,
+                                                fileSize = it.size
                                             )
                                         )
                                     }
@@ -386,8 +386,8 @@ class ProgramMaterialTestInteractor : Interactor() {
                                 // A gap's answered state comes from the whole question, not from
                                 // the gap. If the question is not answered, none of its gaps are
                                 // recorded.
-                                isAnswered =  q.isAnswered
-                                if(!q.isAnswered) { return@forEach }
+                                isAnswered =  q.isAnswered()
+                                if(!q.isAnswered()) { return@forEach }
                                 // A gap with an empty blankId has no key in the map and is
                                 // skipped.
                                 val blankId = item.blankId.takeIf { it.isNotEmpty() } ?: return@forEach
@@ -417,9 +417,9 @@ class ProgramMaterialTestInteractor : Interactor() {
                     isCommentAnswer && isAnswered -> "checking"
                     isAnswered -> {
                         when {
-                            q.isCorrect -> "completed"
-                            !q.isCorrect && attempt < material.attemptsCount -> "in_progress"
-                            !q.isCorrect && attempt == material.attemptsCount -> "failure"
+                            q.isCorrect() -> "completed"
+                            !q.isCorrect() && attempt < material.attemptsCount -> "in_progress"
+                            !q.isCorrect() && attempt == material.attemptsCount -> "failure"
                             else -> "none"
                         }
                     }
@@ -460,7 +460,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             t.printStackTrace()
         }
 
-        lastAttemptProvider.setCacheLastAttempt(statistic)
+        lastAttemptProvider.cacheLastAttempt = statistic
 
         return statistic
     }
@@ -476,7 +476,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             .onError(ProgramMaterialTestInteractorReloadProgramClosure3(listener))
             .onCompleted(ProgramMaterialTestInteractorReloadProgramClosure4(listener))
             .build()
-            ,LearningProgramsDataRepository.ID(programId))
+            ,arrayOf(LearningProgramsDataRepository.ID(programId)))
     }
 
     private fun updateStatus(
@@ -500,7 +500,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             hasCustomQuestion = hasCustomQuestion || q.isOpenQuestion
             totalPoints += q.score
             val answers = q.options
-                .mapNotNull { if (it.isCorrect) it.id else null }
+                .mapNotNull { if (it.isCorrect()) it.id else null }
 
             var isCorrect = false
             // Structured question types depend on the status already worked out in endSession. The
@@ -549,7 +549,7 @@ class ProgramMaterialTestInteractor : Interactor() {
         // answered is "checking" before the pass mark is looked at. A score below the pass mark is
         // "in_progress" while attempts remain, and "failure" only after the last one.
         var status = when{
-            hasCustomQuestion && statistic.results.none { !it.isQuestionAnswered }
+            hasCustomQuestion && statistic.results.none { !it.isQuestionAnswered() }
             -> "checking"
             statistic.percent >= material.getTestBarrier() -> "completed"
             statistic.attempt < material.attemptsCount -> "in_progress"

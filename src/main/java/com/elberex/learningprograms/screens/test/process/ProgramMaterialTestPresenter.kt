@@ -83,7 +83,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                 // questions, so the lateinit material is assigned only when it is found.
                 material = withContext(Dispatchers.IO) { interactor.getMaterial(arguments.materialId) } ?: return@launch back()
                 val questions = withContext(Dispatchers.IO) {
-                    interactor.getQuestions(material.id)
+                    interactor.getQuestions(material)
                 }.also { questionAnalyticMap.putAll(it.map { it.id to false }) }
                 if (questions.isNotEmpty()) {
                     // The stored attempt count is for finished attempts, so the one starting now
@@ -98,7 +98,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                     }
                     val settings = CertificationSettings(questions, material.isRandomQuestions,
                             material.testTimeSec, false, answerSettings, material.allowSkipQuestions(),
-                            ratingEnabled = material.ratingType == "calc")
+                            showPoints = material.ratingType == "calc")
                     setSettings(settings)
                     view.fadeOutProgress()
                 } else {
@@ -118,7 +118,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
     fun reloadTest() {
         view.hideEmpty()
         interactor.reloadProgram(arguments.programId,
-                MainThreadEmitBuilder()
+                MainThreadEmitBuilder<Unit>()
                         .onStart {
                             view.fadeInProgress()
                         }.onSuccess { _, _ ->
@@ -313,7 +313,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
         }
         // Time up is shown only for timed tests. A time limit of 0 means untimed, so a remaining
         // time of 0 does not count there.
-        val showTimeUp = time <= 0 && material.testTimeSec > 0
+        val showTimeUp = getTime() <= 0 && material.testTimeSec > 0
         if (!networkStateManager.isConnected) {
             necessaritySync = if (isOpenQuestions) {
                 stringProvider.getNecessaritySyncOpenQuestion()
@@ -358,10 +358,10 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
      */
     private fun uncheckAnswers(items: List<Question<*>>) = items.forEach { question ->
         if (question is AnsweredQuestion) {
-            question.answered = false
+            question.setAnswered(false)
         } else {
             question.items.forEach {
-                if (it is InputAnswer<*>) {
+                if (it is InputAnswer) {
                     it.clear()
                 }
             }

@@ -191,7 +191,7 @@ public class LearningProgramsEndpoints implements Endpoints {
         s.post("materials/tests/questions", call -> meta("questions", byField(data.getAsJsonArray("test_questions"), "test_id", ids(call.body, "tests"))));
         s.post("materials/tests/sections", call -> meta("sections", byField(data.getAsJsonArray("test_sections"), "test_id", ids(call.body, "tests"))));
         s.post("materials/longreads/pages/stat", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "longread_id", ids(call.body, "longreads"))));
-        s.post("materials/longreads/pages/stat/updates", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "material_id", ids(call.body, "longreads"))));
+        s.post("materials/longreads/pages/stat/updates", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/longreads/pages/files", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/longreads/pages/updates", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));

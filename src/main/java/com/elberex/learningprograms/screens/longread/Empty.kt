@@ -1,6 +1,0 @@
-package com.elberex.learningprograms.screens.longread
-
-/**
- * The result of a call that returns nothing.
- */
-object Empty
