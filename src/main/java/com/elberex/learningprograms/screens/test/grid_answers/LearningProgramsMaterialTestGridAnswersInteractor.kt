@@ -98,7 +98,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 val status = when {
                     // A status string is trusted only when the question was answered; any unknown
                     // string maps to ANSWERED.
-                    result.isQuestionAnswered -> {
+                    result.isQuestionAnswered() -> {
                         when (result.status) {
                             "none" -> Result.Status.NOT_ANSWERED
                             "failure" -> Result.Status.WRONG
@@ -116,7 +116,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 if (question.fileUploadAllowed) hasOpenQuestions = true
 
                 val userSolution = result.comment.isNotEmpty()
-                val showComment = question.recommendation.isNotEmpty() && material.showRecommendationSetting
+                val showComment = question.recommendation.isNotEmpty() && material.getShowRecommendationSetting()
                 // hasAttemptsToAnswer starts true and this only sets it true again, so it never
                 // becomes false here.
                 if (showComment) hasAttemptsToAnswer = true
@@ -150,8 +150,8 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 questions = listOf(
                         Question(
                                 id = 0,
-                                title = stringProvider.questionsString,
-                                answers = answers
+                                title = stringProvider.getQuestionsString(),
+                                items = answers
                         )
                 ),
                 showPoints = material.ratingType == "calc"
