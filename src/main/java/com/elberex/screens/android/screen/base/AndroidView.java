@@ -125,13 +125,6 @@ public abstract class AndroidView<PRESENTER extends Presenter<?, ?, ?, ?>> {
         return activity;
     }
 
-    /** Asks the activity to build the menu again, so prepareMenu runs with the view's new state. */
-    public void invalidateOptionsMenu() {
-        if (activity != null) {
-            activity.invalidateOptionsMenu();
-        }
-    }
-
     /**
      * Возвращает id layout файла для меню.
      *
