@@ -47,19 +47,18 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                 if (t == null) {
                     // The grid needs at least one question and every question needs at least one
                     // answer; anything else goes to the empty path.
-                    if (competenciesAnswers.questions.isNotEmpty() && competenciesAnswers.questions.all { q -> q.answers.isNotEmpty() }) {
+                    if (competenciesAnswers.questions.isNotEmpty() && competenciesAnswers.questions.all { q -> q.items.isNotEmpty() }) {
                         setSettings(
                             CertificationSettings(
                                 questions = competenciesAnswers.questions,
-                                grid = true,
+                                showAnswers = true,
                                 // 1 hides correct answers, 3 shows them only for failed questions
                                 answerVisibility = when (settings.showCorrectAnswersSetting) {
                                     1 -> CertificationSettings.AnswerVisibility.Hidden
                                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                                     else -> CertificationSettings.AnswerVisibility.Visible
                                 },
-                                vibrationOnWrong = true,
-                                recommendationsEnabled = settings.showRecommendations
+                                showRecommendations = settings.showRecommendations
                             )
                         )
                         view.showQuestion(arguments.position)
