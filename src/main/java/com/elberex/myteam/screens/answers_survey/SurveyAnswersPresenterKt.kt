@@ -3,8 +3,8 @@
 package com.elberex.myteam.screens.answers_survey
 
 import com.elberex.core.services.UpdateException
-import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.exceptions.CompositeException
+import retrofit2.HttpException
 
 /**
  * Returns -1 when no known code is found; callers compare against 5410.
@@ -14,8 +14,8 @@ val Throwable.errorCode: Int
 
         when (this) {
             is HttpException -> {
-                // HTTP 404 is reported as error code 5410
-                if (response().code() == 404) return 5410
+                // HTTP 404 of the suspend Retrofit call is reported as error code 5410
+                if (code() == 404) return 5410
             }
             is CompositeException -> {
                 // Returns the first positive code from the wrapped exceptions, searched
