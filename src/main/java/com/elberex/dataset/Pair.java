@@ -5,8 +5,8 @@ package com.elberex.dataset;
  */
 public class Pair<L, R> {
 
-    private final L left;
-    private final R right;
+    public final L left;
+    public final R right;
 
     public Pair(L left, R right) {
         this.left = left;
