@@ -28,6 +28,7 @@ import com.elberex.results.deeplinks.ResultsFormatter
 import com.elberex.results.deeplinks.ResultsFormatterArguments
 import com.elberex.router.Router
 import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.dualpane.DualPaneScreen
 import com.elberex.screens.routing.ScreenRouterState
 import com.elberex.tasks.deeplinks.TasksFormatter
@@ -195,8 +196,8 @@ class RatingAndroidRouter @Inject constructor(
             formatter.format(
                 EventsFormatterArguments(
                     moduleId = moduleId,
-                    id = materialId,
-                    isToast = true
+                    eventId = materialId,
+                    isSingleScreen = true
                 )
             )
         moduleManager.forward(deeplink)
@@ -275,4 +276,20 @@ class RatingAndroidRouter @Inject constructor(
 
     fun startProfileScreen() {
     }
+
+    private inline fun <reified S : Screen<*, *, *, *, *>> setRoot() = setRoot(S::class.java, null)
+
+    private inline fun <reified S : Screen<*, *, *, *, *>> forward(arguments: ScreenArguments) =
+        forward(S::class.java, arguments)
+
+    @JvmName("forwardWithArguments")
+    private inline fun <reified S : Screen<*, *, *, *, *>, A : ScreenArguments> forward(arguments: A) =
+        forward(S::class.java, arguments)
+
+    /** Opens [T] on a tablet and [P] on a phone. */
+    @JvmName("forwardPhoneOrTablet")
+    private inline fun <reified P : Screen<*, *, *, *, *>, reified T : Screen<*, *, *, *, *>, A : ScreenArguments> forward(
+        isTablet: Boolean,
+        arguments: A
+    ) = forward(if (isTablet) T::class.java else P::class.java, arguments)
 }

@@ -9,7 +9,7 @@ import com.elberex.core.parser.UrlConverter
  * base constructor.
  */
 class RatingUrlConverter : UrlConverter("achievements") {
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return segment == RATING
     }
 
@@ -18,7 +18,7 @@ class RatingUrlConverter : UrlConverter("achievements") {
         if (url.like("/rating/badges/{int}")) {
             return Url(webUrl).apply {
                 addPathSegments(
-                    arrayOf(
+                    *arrayOf(
                         this@RatingUrlConverter.type,
                         supportConfiguration?.id.toString(),
                         BADGES,
@@ -33,7 +33,7 @@ class RatingUrlConverter : UrlConverter("achievements") {
         } else if (url.like("/rating")) {
             return Url(webUrl).apply {
                 addPathSegments(
-                    arrayOf(
+                    *arrayOf(
                         this@RatingUrlConverter.type,
                         supportConfiguration?.id.toString()
                     )

@@ -66,14 +66,14 @@ public class RatingApiService extends RetrofitInteractorService<RatingRetrofitAp
      * Get details of rating
      *
      * @param ratingId id of rating to request
-     * @param user     id of user
-     * @param period   id of period
+     * @param offset   index of the first row, null for the page around the signed-in user
+     * @param limit    number of rows
      * @return pair of response meta and rating response
      */
-    public Single<Pair<Meta, RatingResponse>> getRating(int ratingId, Integer user, Integer period) {
+    public Single<Pair<Meta, RatingResponse>> getRating(int ratingId, Integer offset, Integer limit) {
         // The meta is taken from the success body, so a response without a success body throws
         // here and the Single fails.
-        return checkErrors(getRetrofitService().getRating(ratingId, user, period)).map(dto -> new Pair<>(dto.success.getMeta(), dto.success));
+        return checkErrors(getRetrofitService().getRating(ratingId, offset, limit)).map(dto -> new Pair<>(dto.success.getMeta(), dto.success));
     }
 
     /**
@@ -86,7 +86,7 @@ public class RatingApiService extends RetrofitInteractorService<RatingRetrofitAp
         // The badges are requested for the first rating in the list; an empty list makes get(0)
         // throw, and the Single fails.
         return checkErrors(getRetrofitService().getRatings()
-                .map(res -> res.success.ratings.get(0))
+                .map(res -> res.success.getRatings().get(0))
                 .flatMap(rating -> getRetrofitService().getRatingBadgeUser(rating.getId(), userId))
                 .map(response -> {
                     // An error body is turned into an exception carrying the server message, so

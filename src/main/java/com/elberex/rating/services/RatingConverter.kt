@@ -297,13 +297,13 @@ class RatingConverter @Inject constructor(
             "tests" -> RatingMaterialModel.Type.Content(type = "tests")
             "material" -> {
                 when (material.subtype) {
-                    "video" -> RatingMaterialModel.Type.Material(subtype = "video")
-                    "document" -> RatingMaterialModel.Type.Material(subtype = "document")
-                    "pdf" -> RatingMaterialModel.Type.Material(subtype = "pdf")
-                    "test" -> RatingMaterialModel.Type.Material(subtype = "test")
-                    "scorm" -> RatingMaterialModel.Type.Material(subtype = "scorm")
-                    "longread" -> RatingMaterialModel.Type.Material(subtype = "longread")
-                    else -> RatingMaterialModel.Type.Material(subtype = "unsupported")
+                    "video" -> RatingMaterialModel.Type.Material(type = "video")
+                    "document" -> RatingMaterialModel.Type.Material(type = "document")
+                    "pdf" -> RatingMaterialModel.Type.Material(type = "pdf")
+                    "test" -> RatingMaterialModel.Type.Material(type = "test")
+                    "scorm" -> RatingMaterialModel.Type.Material(type = "scorm")
+                    "longread" -> RatingMaterialModel.Type.Material(type = "longread")
+                    else -> RatingMaterialModel.Type.Material(type = "unsupported")
                 }
             }
             else -> RatingMaterialModel.Type.Content(type = "unsupported")
@@ -376,8 +376,8 @@ class RatingConverter @Inject constructor(
                 plusAssign(
                     TitleDescriptionComponent(
                         title = "${if (reward.scores > 0) "+" else ""}${reward.scores}",
-                        text = reward.name,
-                        color = if (reward.isAwarded) {
+                        description = reward.name,
+                        descriptionColor = if (reward.isAwarded) {
                             colorProvider.headlineTextColor
                         } else {
                             colorProvider.descriptionTextColor
@@ -411,7 +411,7 @@ class RatingConverter @Inject constructor(
                 val categoryComponent = ComponentData().apply {
                     plusAssign(IdComponent(it.id))
                     if (availableCategories.isNotEmpty() && availableCategories.size > 1) {
-                        plusAssign(CategoryComponent(it.name))
+                        plusAssign(CategoryComponent(it.name ?: ""))
                     }
                     plusAssign(ItemComponent(it))
                     plusAssign(PointsComponent(categoriesPoints[it.id] ?: 0))
@@ -421,8 +421,8 @@ class RatingConverter @Inject constructor(
         }
 
         return RewardDataComponent(
-            first = result,
-            second = resultRewards
+            categoriesData = result,
+            badgesData = resultRewards
         )
     }
 
@@ -432,7 +432,7 @@ class RatingConverter @Inject constructor(
     private fun findCategoryName(categories: List<Category>, categoryId: Int): String {
         categories.forEach { category ->
             if (category.id == categoryId) {
-                return@findCategoryName category.name
+                return@findCategoryName category.name ?: ""
             }
         }
         return ""

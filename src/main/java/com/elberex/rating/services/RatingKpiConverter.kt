@@ -30,7 +30,7 @@ class RatingKpiConverter {
         // list gives a total of 0 and an empty value list.
         return mapOf(
             ComponentData {
-                +PointsComponent(score = data.sumOf { it.ratingPoints })
+                +PointsComponent(points = data.sumOf { it.ratingPoints })
             } to data.map { ratingKpiDto ->
                 ComponentData {
                     // Link to the configured results module, if there is one
@@ -55,7 +55,7 @@ class RatingKpiConverter {
 
                     // Rows are clickable only when the rating belongs to the current user.
                     if (isCurrentUser) {
-                        +ClickableComponent()
+                        +ClickableComponent
                     }
 
                     +TitleComponent(ratingKpiDto.name)
@@ -65,7 +65,7 @@ class RatingKpiConverter {
                         +TimestampComponent(ratingKpiDto.date)
                     }
 
-                    +PointsComponent(score = ratingKpiDto.ratingPoints)
+                    +PointsComponent(points = ratingKpiDto.ratingPoints)
                 }
             }
         )

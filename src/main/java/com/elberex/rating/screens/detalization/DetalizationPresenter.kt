@@ -129,7 +129,7 @@ class DetalizationPresenter @Inject constructor(
     }
 
     fun onSeeMoreClick() {
-        router.startRewardsCategoryDetailsOtherUsersScreen(null, arguments!!.userId, needRaitingTab = true, from = "rating")
+        router.startRewardsCategoryDetailsOtherUsersScreen(null, arguments!!.userId, isRating = true, fromModuleName = "rating")
     }
 
     override fun onRewardItemClick(position: Int, reward: Reward) {
@@ -164,7 +164,7 @@ class DetalizationPresenter @Inject constructor(
     fun onMaterialClick(material: RatingMaterialModel) {
         // Materials open only on the signed-in user's own detalization; on other users' screens a
         // click is silently ignored.
-        if (arguments!!.userId != interactor.user.id) return
+        if (arguments!!.userId != interactor.getUser().id) return
 
         if (!material.isActive) {
             view.showUnavailableToast()
@@ -218,7 +218,7 @@ class DetalizationPresenter @Inject constructor(
     }
 
     fun showRewardDetails(reward: Reward) {
-        router.startRewardDetailsScreen(reward, needNothingInSelector = false, moduleId = 0, currentUserId = null, secondUserId = null)
+        router.startRewardDetailsScreen(reward, isBoss = false, details = 0, userId = null, managerId = null)
     }
 
     override fun onWidgetClick(type: String, id: Int?, arg: Any?, callback: Function1<Any?, Unit>?) {
@@ -228,9 +228,9 @@ class DetalizationPresenter @Inject constructor(
                 if (arg is com.elberex.core.data.Category) {
                     //категория достижений
                     if (interactor.isCurrentUser(arguments!!.userId)) {
-                        router.startRewardsCategoryDetailsScreen(category = arg, moduleId = null, from = "rating")
+                        router.startRewardsCategoryDetailsScreen(category = arg, userId = null, fromModuleName = "rating")
                     } else {
-                        router.startRewardsCategoryDetailsOtherUsersScreen(category = arg, currentUserId = arguments!!.userId, needRaitingTab = true, from = "rating")
+                        router.startRewardsCategoryDetailsOtherUsersScreen(category = arg, userId = arguments!!.userId, isRating = true, fromModuleName = "rating")
                     }
                 } else {
                     // Same new-flag handling as onRewardItemClick, but details open through the
@@ -258,12 +258,12 @@ class DetalizationPresenter @Inject constructor(
                         view.showAwardUnavailableToast()
                     } else {
                         //достижение
-                        router.startRewardDetailsScreen(reward, needNothingInSelector = false, moduleId = 0, currentUserId = arguments!!.userId, secondUserId = null)
+                        router.startRewardDetailsScreen(reward, isBoss = false, details = 0, userId = arguments!!.userId, managerId = null)
                     }
                 }
             } else {
                 //виджет
-                router.startRewardsCategoryDetailsOtherUsersScreen(null, arguments!!.userId, needRaitingTab = true, from = "rating")
+                router.startRewardsCategoryDetailsOtherUsersScreen(null, arguments!!.userId, isRating = true, fromModuleName = "rating")
             }
         }
     }

@@ -39,6 +39,16 @@ class DetalizationView @Inject private constructor(
         this.emptyStateListener = emptyStateListener
     }
 
+    override fun onEmpty() {
+        super.onEmpty()
+        emptyStateListener?.onStateChanged(true)
+    }
+
+    override fun onNotEmpty() {
+        super.onNotEmpty()
+        emptyStateListener?.onStateChanged(false)
+    }
+
     fun showEmptyView() {
         emptyView?.visibility = View.VISIBLE
     }
