@@ -29,7 +29,7 @@ class KpiExpandableAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: Presenter<*, *, *, *>?
+        presenter: Presenter<*, *, *, *>
     ): ExpandableViewHolder<Presenter<*, *, *, *>> {
         val holder = when (type) {
             TYPE_HEADER -> inflateView(parent, R.layout.item_expandable_group).run {
@@ -64,7 +64,7 @@ class KpiExpandableAdapter(
         // Items without an IdComponent fall back to the base id.
         val data = getItem(position) as? ComponentData ?: return super.getItemId(position)
         val id = data.data[IdComponent::class.java] as? IdComponent ?: return super.getItemId(position)
-        return id.id
+        return id.id.toLong()
     }
 
     companion object {
