@@ -6,9 +6,7 @@ import javax.inject.Singleton
 
 @Singleton
 class ModuleSettingsParser @Inject constructor(
-        private val gson: Gson) {
-
-    fun getGson(): Gson = gson
+        val gson: Gson) {
 
     /**
      * Settings are round-tripped through JSON so Gson can map the untyped map onto T.
