@@ -12,7 +12,7 @@ class ModuleSettingsParser @Inject constructor(
      * Settings are round-tripped through JSON so Gson can map the untyped map onto T.
      */
     inline fun <reified T> parse(settings: Map<String, Any>): T {
-        return getGson().fromJson(getGson().toJson(settings), T::class.java)
+        return gson.fromJson(gson.toJson(settings), T::class.java)
     }
 
     /**
