@@ -80,7 +80,10 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
 
     fun getDateShortMonth(time: Number): String = format("d MMM yyyy", time)
 
-    fun getDay(time: Number): String = format("d", time)
+    /** The start of the day of [time], in milliseconds: the key that groups items by day. */
+    fun getDay(time: Number): Long = calendar(time).apply {
+        set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
 
     fun getMonth(time: Number): String = format("LLLL", time)
 
