@@ -1,5 +1,6 @@
 package com.elberex.core.screens.kpi.dto
 
+import com.elberex.core.data.api.PageBean
 import com.elberex.core.data.common.KpiSettings
 import com.elberex.core.view.results_widget.WidgetData
 
@@ -34,8 +35,15 @@ class KpiList(
     val info: KpiInfo,
 )
 
-/** One change of a KPI. */
-class KpiTransactionDto(val id: Int, val date: Long, val amount: Float, val comment: String?)
+/** One change of a KPI, with the name and unit of its KPI. */
+class KpiTransactionDto(
+    val id: Int,
+    val date: Long,
+    val amount: Float,
+    val comment: String?,
+    val kpiName: String,
+    val unit: String?,
+)
 
 /** A page of the changes of a KPI, or of all KPIs (GET kpi/transactions). */
 class KpiTransactionsList(
@@ -43,6 +51,7 @@ class KpiTransactionsList(
     val totalRatingAmount: Int,
     val transactions: List<KpiTransactionDto>,
     val info: KpiInfo,
+    val meta: PageBean,
 )
 
 /** The KPI widget of the dashboard; the company's KPI settings are set after it is read. */
