@@ -43,7 +43,7 @@ class ResultsAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
 
     private val parser = ResultsParser()
 
-    override fun handleArguments(arguments: ModuleArguments) {
+    override fun handleArguments(arguments: ModuleArguments?) {
         // Makes sure the learning programs feature is initialized before handling arguments
         BaseApp.getApplication().assembly.getInstance(ProgramsFeatureApi::class.java)
         super.handleArguments(arguments)
@@ -118,14 +118,14 @@ class ResultsAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
             ResultsFilterConstants.ResultsContentTypes[1] ->
                 LearningItemsFormatter.Arguments(
                     moduleId = moduleId,
-                    training_id = id,
-                    reopenModuleScreen = true
+                    programId = id,
+                    isSkipHomeScreen = true
                 )
             ResultsFilterConstants.ResultsContentTypes[0] ->
                 LearningItemsFormatter.Arguments(
                     moduleId = moduleId,
-                    trajectory_id = id,
-                    reopenModuleScreen = true
+                    trackId = id,
+                    isSkipHomeScreen = true
                 )
             else -> null
         }

@@ -16,7 +16,7 @@ class ResultEventListenersManager(moduleId: Int) : SupportEventListenersManager(
      * this one.
      */
     override fun getModuleEventListener(): List<AppEventListener> {
-        val list = super.getModuleEventListener()
+        val list = super.getModuleEventListener().toMutableList()
 
         list.add { event ->
             if (event is CoreEvents.DataDrop) {

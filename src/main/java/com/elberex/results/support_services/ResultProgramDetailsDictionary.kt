@@ -17,7 +17,7 @@ import com.elberex.results.R
  * Builds deadline captions for program details; only the not-passed and notice variants are
  * colored, the others stay plain text.
  */
-class ResultProgramDetailsDictionary : DeadlineDictionary {
+class ResultProgramDetailsDictionary : DeadlineDictionary() {
 
     private val stringProvider = BaseApp.getApplication().assembly
             .getInstance(StringProvider::class.java)
@@ -32,7 +32,7 @@ class ResultProgramDetailsDictionary : DeadlineDictionary {
             .getInstance(RemainingTimeProviderImpl::class.java)
 
     override fun getPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
-        val text = stringProvider.passedDeadline
+        val text = stringProvider.getPassedDeadline()
         return SpannableString(text)
     }
 
@@ -44,7 +44,7 @@ class ResultProgramDetailsDictionary : DeadlineDictionary {
     }
 
     override fun getNotPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
-        val text = stringProvider.notPassedDeadline
+        val text = stringProvider.getNotPassedDeadline()
         val spannableString = SpannableString(text)
         // The wrong color spans the whole text, from 0 to its length.
         spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.getWrongColor())), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.addOnChangeListener
 import com.elberex.core.data.Certificate
-import com.elberex.core.di.lazyInject
+import com.elberex.core.lazyInject
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.experemental.screens.viewmodel.viewModels
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.screen_interfaces.ContentScreen
@@ -78,7 +78,7 @@ class CertificateListScreen : ElberexScreen(), ContentScreen, OnItemClickListene
             else emptyView.visibility = View.GONE
         }
 
-        getLifeCycleScope(this).launch {
+        lifeCycleScope.launch {
             // Each emission ends a pull-to-refresh and switches the empty view from loading to
             // list state before the adapter is filled.
             viewModel.items.collect {
@@ -93,7 +93,7 @@ class CertificateListScreen : ElberexScreen(), ContentScreen, OnItemClickListene
     }
 
     override fun onItemClick(certificate: Certificate) {
-        analyticsService.sendCertificateOpenEvent()
+        analyticsService.sendCertificatesOpenEvent()
         navigate(BaseRouter.navigateToCertificateScreen(certificate.id.entityType, certificate.id.entityId))
     }
 }

@@ -58,8 +58,7 @@ abstract class AttestationScoresAndroidView<P : AttestationPresenter<*, *>> @Inj
 
     override fun getLayoutId(): Int = R.layout.screen_statistic
 
-    override val title
-        get() = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle() ?: ""
 
     override fun bindView(view: View) {
         goToMaterial.setOnClickListener {

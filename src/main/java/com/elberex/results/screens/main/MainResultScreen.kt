@@ -36,7 +36,7 @@ class MainResultScreen @Inject constructor(
         super.setArguments(arguments)
         // A null argument leaves the material list page with whatever arguments it already had.
         if (arguments != null) {
-            (screens.first() as Screen<*, *, *, *, MaterialListArguments>).setArguments(
+            (getScreens().first() as Screen<*, *, *, *, MaterialListArguments>).setArguments(
                     MaterialListArguments(arguments.attentionType, arguments.moduleId))
         }
     }

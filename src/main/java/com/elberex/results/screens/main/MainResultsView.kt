@@ -8,15 +8,14 @@ import javax.inject.Inject
 
 class MainResultsView @Inject constructor() : PagerAndroidView<MainResultsPresenter>() {
 
-    override val title: String
-        get() = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle() ?: ""
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
 
         // The index is looked up in the screen's page list, so this keeps working when KPI is not
         // at a fixed position.
-        if ((screen as PagerAndroidScreen<*,*,*,*,*>).screens[position] is KpiCategoriesScreen) {
+        if ((screen as PagerAndroidScreen<*,*,*,*,*>).getScreens()[position] is KpiCategoriesScreen) {
             presenter.kpiTabSelected()
         }
     }

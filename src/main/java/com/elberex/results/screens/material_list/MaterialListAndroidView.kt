@@ -29,8 +29,7 @@ class MaterialListAndroidView :
     private var changeStubTextReceiver: ChangeStubTextReceiver? = null
     private val emptyFrameView: EmptyFrameView by bind(R.id.empty_view)
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_result_list_empty
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_result_list_empty
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -53,7 +52,7 @@ class MaterialListAndroidView :
                 EmptyFrameView.State.Loading,
                 R.layout.skeleton_result_list
         )
-        emptyFrameView.state = EmptyFrameView.State.Loading
+        emptyFrameView.setState(EmptyFrameView.State.Loading)
         // Calling onEmpty at once hides the filter item and applies the refresh rule before any
         // items arrive.
         onEmpty()
@@ -107,14 +106,14 @@ class MaterialListAndroidView :
         // Loading takes priority over the filter state, and the filter state takes priority over
         // the plain list state.
         when {
-            isLoading -> emptyFrameView.state = EmptyFrameView.State.Loading
-            isFilterActive -> emptyFrameView.state = EmptyFrameView.State.Filter
-            else -> emptyFrameView.state = EmptyFrameView.State.List
+            isLoading -> emptyFrameView.setState(EmptyFrameView.State.Loading)
+            isFilterActive -> emptyFrameView.setState(EmptyFrameView.State.Filter)
+            else -> emptyFrameView.setState(EmptyFrameView.State.List)
         }
         (adapter as ExpandableMaterialsComponentAdapter).set(items)
     }
 
-    override fun invalidateOptionsMenu() {
+    fun invalidateOptionsMenu() {
         activity.invalidateOptionsMenu()
     }
 

@@ -86,7 +86,7 @@ class MaterialListInteractor @Inject constructor(
         modules.forEach {
             if (it.isAvailable) {
                 val filters = LearningItemFilterQuery()
-                filters.directAvailable = true
+                filters.isDirectAvailable = true
                 learningItemsRepository.getItems(it.id, filters).forEach { model ->
                     result.add(mapLearningProgram(model))
                 }
@@ -212,13 +212,12 @@ class MaterialListInteractor @Inject constructor(
                 else -> StatusMaterial.FAILURE
             }
 
-            this += StatusComponent(arrayOf(statusMaterial))
+            this += StatusComponent(listOf(statusMaterial))
             this += TypeStringComponent("interviews")
             this += TypeIdComponent(ResultType.Survey.ordinal)
             this += ImageWideErrorResourceComponent(
                 null,
-                contentIconProvider.getIconWide("interviews"),
-                true
+                contentIconProvider.getIconWide("interviews")
             )
             this += OrderComponent(interview.order)
             this += ModuleComponent(
@@ -281,15 +280,14 @@ class MaterialListInteractor @Inject constructor(
                 else -> StatusMaterial.FAILURE
             }
 
-            this += StatusComponent(arrayOf(statusMaterial))
+            this += StatusComponent(listOf(statusMaterial))
             this += TypeIdComponent(ResultType.Test.ordinal)
             val contentImage =
                 if (statistic.isChecking) contentIconProvider.getIconWide("checking")
                 else contentIconProvider.getIconWide("tests")
             this += ImageWideErrorResourceComponent(
                 null,
-                contentImage,
-                true
+                contentImage
             )
             this += OrderComponent(test.order)
 
@@ -350,7 +348,7 @@ class MaterialListInteractor @Inject constructor(
         // Only failure and success are kept as they are. Every other learning item status is shown
         // as assigned.
         this += StatusComponent(
-            arrayOf(
+            listOf(
                 if (learningItem.status.status == StatusMaterial.FAILURE ||
                     learningItem.status.status == StatusMaterial.SUCCESS
                 ) learningItem.status.status
@@ -370,8 +368,7 @@ class MaterialListInteractor @Inject constructor(
                     it.origin.size
                 )
             ),
-            contentIconProvider.getIconWide(learningItem.contentType),
-            true
+            contentIconProvider.getIconWide(learningItem.contentType)
         )
         }
         if (learningItem.isRequired) this += IsRequiredComponent
@@ -387,16 +384,16 @@ class MaterialListInteractor @Inject constructor(
         // component nor a colour component is added.
         if (learningItem.deadline != null && learningItem.deadline!!.time > 0) {
             this += DeadlineTimeComponent(
-                learningItem.deadline?.time ?: 0
+                learningItem.deadline?.time?.toLong() ?: 0
             )
             // Deadline time and warning are widened to Long. The progress end time is passed as
             // the finish time, so the colour can reflect whether the item was finished before the
             // deadline.
             this += deadlineProvider.getComponent(
-                startTime = learningItem.deadline?.time?.toLong() ?: 0,
-                warningTime = learningItem.deadline?.warning?.toLong() ?: 0,
-                finishTime = learningItem.progress.endTime,
-                selector = ListLPColorSelector()
+                deadline = learningItem.deadline?.time?.toLong() ?: 0,
+                deadlineNotice = learningItem.deadline?.warning?.toLong() ?: 0,
+                endTime = learningItem.progress.endTime,
+                colorSelector = ListLPColorSelector()
             )
         }
     }

@@ -5,9 +5,9 @@ import com.elberex.core.services.configuration.ConfigurationManager
 
 /**
  * Fetches ConfigurationManager from the application assembly each time it is called, with the
- * result typed as Any.
+ * result typed as ConfigurationManager.
  */
-object MaterialListInteractorSpecialInlinedLazyInjectClosure : () -> Any {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure : () -> ConfigurationManager {
     override operator fun invoke() = BaseApp.getApplication().assembly
         .getInstance(ConfigurationManager::class.java)
 }

@@ -5,9 +5,9 @@ import com.elberex.core.providers.ContentIconProvider
 
 /**
  * Fetches ContentIconProvider from the application assembly each time it is called, with the
- * result typed as Any.
+ * result typed as ContentIconProvider.
  */
-object MaterialListInteractorSpecialInlinedLazyInjectClosure2 : () -> Any {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure2 : () -> ContentIconProvider {
     override operator fun invoke() = BaseApp
             .getApplication()
             .assembly

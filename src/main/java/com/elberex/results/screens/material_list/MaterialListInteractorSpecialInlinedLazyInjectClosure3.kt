@@ -5,9 +5,9 @@ import com.elberex.learningprograms.data.repository.LearningItemsRepository
 
 /**
  * Fetches LearningItemsRepository from the application assembly each time it is called, with the
- * result typed as Any.
+ * result typed as LearningItemsRepository.
  */
-object MaterialListInteractorSpecialInlinedLazyInjectClosure3 : () -> Any {
+object MaterialListInteractorSpecialInlinedLazyInjectClosure3 : () -> LearningItemsRepository {
     override operator fun invoke() = BaseApp.getApplication().assembly
             .getInstance(LearningItemsRepository::class.java)
 }

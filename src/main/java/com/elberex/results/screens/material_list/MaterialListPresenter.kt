@@ -28,7 +28,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroidRouter, MaterialListAndroidView, MaterialListInteractor, MaterialListArguments>(),
+class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroidRouter, MaterialListAndroidView, MaterialListInteractor, MaterialListArguments>(),
         OnComponentClickListener {
 
     /**
@@ -209,9 +209,9 @@ internal class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroi
 
         // Sort and filter arguments are compared separately so a change to either one sends only
         // its own analytics event.
-        val lastSort = filterController.getArguments().firstOrNull { it is SortComponentFilter.SortOption }
+        val lastSort = filterController.arguments.firstOrNull { it is SortComponentFilter.SortOption }
         val prevSort = lastFilterArguments.firstOrNull { it is SortComponentFilter.SortOption }
-        val lastFilter = filterController.getArguments().filter { it !is SortComponentFilter.SortOption }
+        val lastFilter = filterController.arguments.filter { it !is SortComponentFilter.SortOption }
         val prevFilter = lastFilterArguments.filter { it !is SortComponentFilter.SortOption }
 
         if (lastFilter != prevFilter) analyticService.sendFilterApplyEvent()
@@ -219,6 +219,6 @@ internal class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroi
         // The snapshot is copied after comparing, so the next change is measured against what was
         // applied now.
         lastFilterArguments.clear()
-        lastFilterArguments.addAll(filterController.getArguments())
+        lastFilterArguments.addAll(filterController.arguments)
     }
 }

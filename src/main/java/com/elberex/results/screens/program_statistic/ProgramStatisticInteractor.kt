@@ -49,7 +49,7 @@ class ProgramStatisticInteractor : Interactor() {
         contentType: String
     ): LearningItemModel? = learningItemsRepository.getItem(
         moduleId, LearningItemId.get(
-            type = contentType, id = id
+            contentType = contentType, id = id
         )
     )
 
@@ -60,10 +60,10 @@ class ProgramStatisticInteractor : Interactor() {
     fun getDeadline(learningItem: LearningItemModel): StatusStringWithTextComponent? =
         learningItem.deadline?.takeIf { it.time > 0 }?.let { stringComponent ->
             deadlineProvider.getComponent(
-                stringComponent.time,
-                stringComponent.warning,
-                learningItem.progress.endTime,
-                dictionaryText = ResultProgramDetailsDictionary(),
+                stringComponent.time.toLong(),
+                stringComponent.warning.toLong(),
+                learningItem.progress.endTime.toLong(),
+                dictionary = ResultProgramDetailsDictionary(),
                 colorSelector = ListLPColorSelector()
             ) as StatusStringWithTextComponent
         }

@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  *
  * @param isTablet для планшетов контент подгружается сразу
  */
-internal class ProgramStatisticPresenter @Inject constructor(
+class ProgramStatisticPresenter @Inject constructor(
     @IsTablet private val isTablet: Boolean,
     private val analyticsService: ResultsAnalyticsService
 ) : Presenter<ResultsAndroidRouter, ProgramStatisticView, ProgramStatisticInteractor, ProgramStatisticArgument>(),
@@ -51,9 +51,9 @@ internal class ProgramStatisticPresenter @Inject constructor(
         // back to the generic text.
         view.setBtnText(
                 when (arguments.contentType) {
-                    "learning_programs" -> stringProvider.goToLearningProgramText
-                    "trajectory" -> stringProvider.goToLearningTrackText
-                    else -> stringProvider.goText
+                    "learning_programs" -> stringProvider.getGoToLearningProgramText()
+                    "trajectory" -> stringProvider.getGoToLearningTrackText()
+                    else -> stringProvider.getGoText()
                 }
         )
     }
@@ -90,7 +90,7 @@ internal class ProgramStatisticPresenter @Inject constructor(
                 )
             }
 
-            val dates = Pair(course.progress.startTime, course.progress.updatedAt)
+            val dates = Pair(course.progress.startTime.toLong(), course.progress.updatedAt.toLong())
 
             // Progress is scaled to a whole percent, for example 0.756 becomes 75.
             view.setDeadline(

@@ -106,7 +106,7 @@ class ProgramStatisticView: AndroidView<ProgramStatisticPresenter>() {
             ).let { builder ->
                 deadlineInfo.color?.let { color ->
                     builder.append(
-                        deadlineInfo.text.toString().toLowerCase(Locale.getDefault()),
+                        deadlineInfo.text.toString().lowercase(Locale.getDefault()),
                         ForegroundColorSpan(context.color(color))
                     )
                 }

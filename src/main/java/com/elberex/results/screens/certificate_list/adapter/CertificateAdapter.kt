@@ -2,6 +2,7 @@ package com.elberex.results.screens.certificate_list.adapter
 
 import android.view.ViewGroup
 import com.elberex.core.data.Certificate
+import com.elberex.core.data.CertificateCategory
 import com.elberex.core.screens.empty.EmptyPresenter
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.view.adapters.expandable.ExpandableListAdapter
@@ -12,7 +13,7 @@ class CertificateAdapter(
     minVisibleElements: Int,
     private val timeHandler: ElberexTimeHandler,
     private val onItemClickListener: OnItemClickListener,
-) : ExpandableListAdapter<EmptyPresenter>(EmptyPresenter()) {
+) : ExpandableListAdapter<EmptyPresenter, CertificateCategory, Certificate>(EmptyPresenter()) {
 
     /**
      * Screen-wide switch, combined with the per-position check in onBindViewHolder. Setting it

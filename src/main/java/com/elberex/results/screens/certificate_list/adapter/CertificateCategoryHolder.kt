@@ -20,7 +20,7 @@ class CertificateCategoryHolder(
         // isExpanded.
         expand.setText(if (isExpanded) R.string.common_roll_up_button else R.string.common_expand_button)
         if(actualData is CertificateCategory) {
-            title.text = actualData.title
+            title.text = actualData.categoryName
             // Position is read when clicked, not when bound, so rows moved after binding still
             // toggle the right group.
             expand.setOnClickListener { clickListener.onCategoryClick(absoluteAdapterPosition, isExpanded) }

@@ -78,7 +78,7 @@ open class KpiCategoriesInteractor : Interactor() {
                     +TitleComponent(balanceTitle)
                     +CountFloatComponent(data.totalAmount, data.info.infoString)
                 }
-                +CountComponent(data.totalRatingAmount, resultsStringProvider.getPointsText(data.totalRatingAmount))
+                +CountComponent(data.totalRatingAmount.toLong(), resultsStringProvider.getPointsText(data.totalRatingAmount))
             }
             val startUpdate = ComponentData {
                 +TimestampComponent(data.startDate)
@@ -111,19 +111,19 @@ open class KpiCategoriesInteractor : Interactor() {
                         +CountFloatComponent(kpi.totalAmount, kpi.totalAmountUnit)
                         +InfoComponent(kpi.lastAmountUnit)
                         kpiSettings?.run {
-                            if (showKpiDates) {
+                            if (showKpiDates == true) {
                                 // A lastUpdate of zero means the KPI has no update yet, so a
                                 // placeholder text replaces the amount and timestamp.
                                 if (kpi.lastUpdate == 0L) {
-                                    +DescriptionComponent(resultsStringProvider.kpiNothingYetText)
+                                    +DescriptionComponent(resultsStringProvider.getKpiNothingYetText())
                                 } else {
                                     // A one-character unit is appended without a space and longer
                                     // units get a space, e.g. 5 with "%" gives "5%", and 5 with
                                     // "pts" gives "5 pts".
                                     val line = if (kpi.lastAmountUnit.length == 1) {
-                                        kpi.lastAmount.formattedString.trimTrailingZero() + kpi.lastAmountUnit
+                                        kpi.lastAmount.getFormattedString().trimTrailingZero() + kpi.lastAmountUnit
                                     } else {
-                                        kpi.lastAmount.formattedString.trimTrailingZero() + " " + kpi.lastAmountUnit
+                                        kpi.lastAmount.getFormattedString().trimTrailingZero() + " " + kpi.lastAmountUnit
                                     }
                                     +DescriptionComponent(line)
                                     +TimestampComponent(kpi.lastUpdate)

@@ -3,6 +3,7 @@ package com.elberex.results.screens.kpi.category
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
+import com.elberex.core.data.TimestampComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.common.KpiSettings
@@ -55,6 +56,7 @@ class KpiCategoriesPresenter @Inject constructor(
         // Results collected in onSuccess are handled in onCompleted, which also runs after an
         // error with an empty list.
         val categories = ArrayList<ComponentData>()
+        var lastUpdate = 0L
         runCoroutine<Pair<Long, List<ComponentData>>> {
             this.execute {
                 interactor.getCategories()
@@ -66,11 +68,12 @@ class KpiCategoriesPresenter @Inject constructor(
                 view.hideLoader()
                 showEmptyResponse()
             }
-            this.onSuccess {
+            this.onSuccess { result, _ ->
                 // A null result adds nothing, so it ends up on the empty-response path in
                 // onCompleted.
-                if (it != null) {
-                    categories += it.second
+                if (result != null) {
+                    lastUpdate = result.first
+                    categories += result.second
                 }
             }
             this.onCompleted {
@@ -83,13 +86,13 @@ class KpiCategoriesPresenter @Inject constructor(
                     return@onCompleted
                 }
 
-                // Show the newest update time found across all categories; items with no
-                // IdComponent or no mills are skipped, and if none has one, 0 is passed so the
+                // Show the newest update time: the list's last update or a newer KPI timestamp;
+                // items without a timestamp are skipped, and if there is none, 0 is passed so the
                 // footer shows the no-updates text.
                 categories.apply {
-                    var maxUpdate = 0L
+                    var maxUpdate = lastUpdate
                     categories.forEach { kpi ->
-                        (kpi.data[IdComponent::class.java] as? IdComponent)?.mills?.let {
+                        (kpi.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs?.let {
                             if (it > maxUpdate) {
                                 maxUpdate = it
                             }

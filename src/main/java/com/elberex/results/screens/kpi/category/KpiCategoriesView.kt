@@ -38,21 +38,18 @@ class KpiCategoriesView @Inject constructor(
         }, context = context))
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_kpi_categories
+    override fun getLayoutId(): Int = R.layout.screen_kpi_categories
 
-    override val title: String?
-        get() = moduleDescriptionProvider.getModuleDescription("kpi")?.title
+    override fun getTitle(): String = moduleDescriptionProvider.getModuleDescription("kpi")?.title ?: ""
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
     override fun createAdapter() = KpiCategoriesAdapter(
-            onKpiClick = presenter
+            listener = presenter
     )
 
     fun setData(data: List<ComponentData>) {
-        adapter.items = data
+        adapter.setItems(data)
     }
 
     fun showUpdateTime(mills: Long) {
@@ -64,7 +61,7 @@ class KpiCategoriesView @Inject constructor(
             // The relative date is lowercased in the device locale before being put into the
             // sentence.
             kpiKategoriesFooter.text = String.format(context.getString(R.string.myresults_kpi_updated_s_at_s_text,
-                    timeHandler.getRelativeDateWithoutDay(context, mills).toLowerCase(Locale.getDefault())))
+                    timeHandler.getRelativeDateWithoutDay(context, mills).lowercase(Locale.getDefault())))
         }
     }
 

@@ -7,6 +7,7 @@ import com.elberex.core.data.CountComponent
 import com.elberex.core.data.CountFloatComponent
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.InRatingComponent
+import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TimestampComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
@@ -92,9 +93,17 @@ class KpiDetailsInteractor @Inject constructor(
     // Transactions are grouped by their day, keyed in seconds
     private fun mapDateGroup(data: KpiTransactionsList): List<ComponentData> {
         // Dividing the day start by 1000 groups transactions by day, keyed in seconds, e.g.
-        // 86400000 ms becomes 86400.
+        // 86400000 ms becomes 86400. Each group is a date row holding its transactions, newest
+        // first.
         return data.transactions.groupBy { timeHandler.getDay(it.date) / 1000 }
-            .map { entry -> ComponentData(KpiDetailsInteractorMapDateGroupClosure1x1(entry, this)) }
+            .map { entry ->
+                ComponentData {
+                    +TimestampComponent(entry.key * 1000)
+                    +ListComponent(mapTransactions(
+                        entry.value.sortedWith(KpiDetailsInteractorMapDateGroupInvokeInlinedSortedByDescendingClosure1x1x1())
+                    ))
+                }
+            }
     }
 
     private fun mapHeader(
@@ -124,7 +133,7 @@ class KpiDetailsInteractor @Inject constructor(
             }
             +TypeStringComponent("header")
             +CountComponent(
-                data.totalRatingAmount,
+                data.totalRatingAmount.toLong(),
                 resultsStringProvider.getPointsText(data.totalRatingAmount)
             )
             +TimestampComponent(data.info.lastTransactionDate)

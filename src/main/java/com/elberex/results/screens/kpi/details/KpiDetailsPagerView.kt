@@ -17,10 +17,10 @@ import javax.inject.Inject
 class KpiDetailsPagerView @Inject constructor(
     private val timeHandler: ElberexTimeHandler,
 ) : InfinityPagerView<KpiDetailsPagerPresenter>() {
-    private val pager: ViewPager by bind(this, R.id.pager)
-    private val kpiKategoriesFooter: TextView by bind(this, R.id.kpi_kategories_footer)
-    private val pagerEmptyView: View by bind(this, R.id.pager_empty_view)
-    private val tabs: TabLayout by bind(this, R.id.tabs)
+    private val pager: ViewPager by bind(R.id.pager)
+    private val kpiKategoriesFooter: TextView by bind(R.id.kpi_kategories_footer)
+    private val pagerEmptyView: View by bind(R.id.pager_empty_view)
+    private val tabs: TabLayout by bind(R.id.tabs)
 
     /**
      * Resolved lazily from the application assembly on the first title request rather than

@@ -103,15 +103,15 @@ class KpiDetailsPresenter @Inject constructor(
                 onStart { view.showProgress() }
                 onError {
                     view.hideProgress()
-                    onLoadCallback.onLoadPageFinish(false)
+                    onLoadCallback.onLoadPageError()
                 }
-                onSuccess { result ->
+                onSuccess { result, _ ->
                     val items = result.second
                     // The first page replaces the list, later pages are appended
                     if (page == 1) view.setData(items.toMutableList())
                     else view.addData(items.toMutableList())
                     // An empty page tells the pagination that there is nothing more to load.
-                    onLoadCallback.onLoadPageFinish(items.isNotEmpty())
+                    onLoadCallback.onLoadPageFinished(items.isEmpty())
                 }
                 onCompleted { view.hideProgress() }
             }

@@ -26,15 +26,13 @@ import javax.inject.Inject
 class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean) :
     ElberexListView<KpiDetailsPresenter, KpiDetailsAdapter>() {
 
-    override val layoutId: Int = R.layout.screen_kpi_transactions
+    override fun getLayoutId(): Int = R.layout.screen_kpi_transactions
 
-    override val emptyViewLayoutId: Int = R.layout.layout_kpi_transactions_placeholder
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_kpi_transactions_placeholder
 
-    override val title: String?
-        get() = presenter.arguments.title
+    override fun getTitle(): String = presenter.arguments.title ?: ""
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
     /**
      * The lazy initialization defers creation until the adapter is built, when the presenter is
@@ -67,6 +65,10 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
             }
             .show()
     }
+
+    fun showProgress() = fadeInProgress()
+
+    fun hideProgress() = fadeOutProgress()
 
     fun showConnectionError() {
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)

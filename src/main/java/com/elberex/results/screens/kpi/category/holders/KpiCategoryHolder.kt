@@ -80,11 +80,11 @@ class KpiCategoryHolder(
                 categoryAmountUnit.visibility = View.GONE
                 categoryAmount.text = String.format(
                     "%s%s",
-                    getFormattedString(value).trimTrailingZero(), text
+                    value.getFormattedString().trimTrailingZero(), text
                 )
             } else {
                 categoryAmountUnit.visibility = View.VISIBLE
-                categoryAmount.text = getFormattedString(value).trimTrailingZero()
+                categoryAmount.text = value.getFormattedString().trimTrailingZero()
                 categoryAmountUnit.text = text
             }
         }

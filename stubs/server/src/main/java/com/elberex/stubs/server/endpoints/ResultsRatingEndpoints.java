@@ -63,14 +63,25 @@ public class ResultsRatingEndpoints implements Endpoints {
             JsonArray transactions = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(sorted.size(), page * PAGE_SIZE); i++) {
                 JsonObject t = sorted.get(i).getAsJsonObject();
+                JsonObject definition = definition(data, t.get("kpi_id").getAsInt());
                 JsonObject out = new JsonObject();
                 out.add("id", t.get("id"));
                 out.add("date", t.get("date"));
                 out.add("amount", t.get("amount"));
                 out.add("comment", t.get("comment"));
+                out.add("kpi_name", definition.get("name"));
+                out.add("unit", definition.get("unit"));
                 transactions.add(out);
             }
             list.add("transactions", transactions);
+            JsonObject pagination = new JsonObject();
+            pagination.addProperty("current_page", page);
+            pagination.addProperty("pages_count", Math.max(1, (sorted.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+            pagination.addProperty("per_page", PAGE_SIZE);
+            pagination.addProperty("total_count", sorted.size());
+            JsonObject meta = new JsonObject();
+            meta.add("pagination", pagination);
+            list.add("meta", meta);
             return list;
         });
     }
@@ -103,6 +114,16 @@ public class ResultsRatingEndpoints implements Endpoints {
         list.addProperty("total_rating_amount", rating);
         list.add("info", info);
         return list;
+    }
+
+    /** The seed's definition of a KPI. */
+    private static JsonObject definition(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("kpi")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(2002, "KPI not found");
     }
 
     /** A KPI definition with its total, last amount and last update summed from the transactions. */
