@@ -21,6 +21,10 @@ class ComponentData(
 
     inline fun <reified T> getComponent(): T? = get(T::class.java)
 
+    inline fun <reified T> getComponentWith(): T? = get(T::class.java)
+
+    inline fun <reified T> getByType(): T? = get(T::class.java)
+
     fun <T> getComponent(cls: Class<T>): T? = get(cls)
 
     inline fun <reified T> getComponent(default: () -> T?): T? = get(T::class.java) ?: default()
@@ -30,11 +34,15 @@ class ComponentData(
      */
     inline fun <reified T> getData(): T = data.values.firstOrNull { it is T } as T
 
+    fun <T> getData(cls: Class<T>): T? = get(cls)
+
     /**
      * Returns null both when the class is absent and when the stored value is not an instance of
      * the requested type.
      */
     operator fun <T> get(cls: Class<T>) = data[cls] as? T
+
+    operator fun <T : Any> get(cls: kotlin.reflect.KClass<T>): T? = get(cls.java)
 
     operator fun plusAssign(item: Any) {
         data[item.javaClass] = item
@@ -110,3 +118,6 @@ class ComponentData(
 
     operator fun <T> contains(cls: Class<T>): Boolean = data[cls] != null
 }
+
+/** The component of type T in a ComponentData's map, as callers that hold the map read it. */
+inline fun <reified T> Map<Class<*>, Any>.get(): T? = this[T::class.java] as? T

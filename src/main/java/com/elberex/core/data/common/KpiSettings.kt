@@ -1,13 +1,15 @@
 package com.elberex.core.data.common
 
 /**
- * The KPI module's settings: the title of its categories list, whether KPI dates are shown, the
- * title of the "all actions" button and the balance title with whether it is shown.
+ * The KPI module's settings (read from its configuration by Gson): the titles of the categories
+ * list, of the "all actions" button and of the balance, whether the balance title and the KPI
+ * dates are shown. Every parameter has a default, so Gson builds it through the no-argument
+ * constructor and absent keys keep these values.
  */
 class KpiSettings(
     val categoriesTitle: String? = null,
-    val showKpiDates: Boolean? = null,
-    val allActionsTitle: String = "",
+    val showKpiDates: Boolean = false,
     val showBalanceTitle: Boolean = false,
-    val balanceTitle: String = ""
+    val allActionsTitle: String = "",
+    val balanceTitle: String = "",
 )

@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.employee_materials
 
+import com.elberex.core.data.get
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
@@ -94,8 +95,8 @@ class EmployeeMaterialsPresenter :
                     interactor.getMaterials(arguments.userId, arguments.managerId)
                 }
 
-                onStart { view.showProgress() }
-                onCompleted { view.hideProgress() }
+                onStart { view.fadeInProgress() }
+                onCompleted { view.fadeOutProgress() }
                 onError { view.showConnectionError() }
                 // The user is set only when both an id and a title component are present;
                 // otherwise it becomes null and the title is emptied.
