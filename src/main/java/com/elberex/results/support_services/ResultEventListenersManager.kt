@@ -15,8 +15,8 @@ class ResultEventListenersManager(moduleId: Int) : SupportEventListenersManager(
      * Extends the inherited listener list, so the base listeners stay in place and run alongside
      * this one.
      */
-    override fun getModuleEventListener(): List<AppEventListener> {
-        val list = super.getModuleEventListener().toMutableList()
+    override fun getModuleEventListener(): MutableList<AppEventListener> {
+        val list = super.getModuleEventListener()
 
         list.add { event ->
             if (event is CoreEvents.DataDrop) {

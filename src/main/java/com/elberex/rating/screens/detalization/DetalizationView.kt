@@ -84,7 +84,7 @@ class DetalizationView @Inject private constructor(
 
     override fun getTitle(): String {
         // On tablets the screen sits within the module, so the module title is used.
-        return if (isTablet) getModuleTitle() else context.getString(R.string.achievements_details_text)
+        return if (isTablet) getModuleTitle() ?: "" else context.getString(R.string.achievements_details_text)
     }
 
     fun setData(headerBean: HeaderBean, data: Map<Category, List<RatingMaterialModel>>) {

@@ -392,7 +392,7 @@ class MaterialListInteractor @Inject constructor(
             this += deadlineProvider.getComponent(
                 deadline = learningItem.deadline?.time?.toLong() ?: 0,
                 deadlineNotice = learningItem.deadline?.warning?.toLong() ?: 0,
-                endTime = learningItem.progress.endTime,
+                endTime = learningItem.progress.endTime.toLong(),
                 colorSelector = ListLPColorSelector()
             )
         }
