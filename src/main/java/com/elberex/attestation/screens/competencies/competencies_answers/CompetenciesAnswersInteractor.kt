@@ -31,7 +31,7 @@ class CompetenciesAnswersInteractor : Interactor() {
         val test = competencyProvider.getObject(id)
         // Global settings are merged with the test's own settings; which side wins on conflict is
         // decided by merge.
-        return settingsProvider.getSettings().merge(test.testSettings)
+        return settingsProvider.settings.merge(test.testSettings)
     }
 
     /**
@@ -58,7 +58,7 @@ class CompetenciesAnswersInteractor : Interactor() {
                 }
                 // Restores the user's own choice so the grid shows what was selected, separate
                 // from whether it was correct.
-                ans?.selected = a.checked
+                ans?.isSelected = a.checked
                 return@map ans
             }.mapNotNull { a -> a }
             val q = com.elberex.certification.data.Question(

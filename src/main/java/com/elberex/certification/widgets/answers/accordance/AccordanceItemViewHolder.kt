@@ -78,13 +78,13 @@ class AccordanceItemViewHolder(
                 setDraggable(
                     valueView,
                     value,
-                    isShowAnswers()
+                    isShowAnswers
                 )
             }
             answerContainer.addView(valueView)
         }
 
-        if (!isShowAnswers()) {
+        if (!isShowAnswers) {
             // Returning true for DRAG_STARTED keeps this row receiving later events, such as DROP,
             // for the current drag.
             itemView.setOnDragListener { _, event ->
@@ -128,11 +128,11 @@ class AccordanceItemViewHolder(
         applyViewState(
             view = itemView,
             isQuestionCorrect = isQuestionCorrect,
-            isShowAnswers = isShowAnswers() && item.isAnswered(),
-            itemIsCorrect = item.isCorrect()
+            isAnswered = isShowAnswers && item.isAnswered(),
+            isCorrect = item.isCorrect()
         )
-        if(isShowAnswers()) {
-            when (getShowAnswerSetting()) {
+        if(isShowAnswers) {
+            when (showAnswerSetting) {
                 CertificationSettings.AnswerVisibility.OnlyFailed -> {
                     // An unanswered question marks every row selected and not activated, whatever
                     // the row's own state.
@@ -174,9 +174,9 @@ class AccordanceItemViewHolder(
         view.findViewById<View>(R.id.drag).isGone = true
 
         if (title != null) {
-            textView.text = title
+            textView.setText(title)
             textView.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-                override fun onExpand(textView: TextView, isExpanded: Boolean) {
+                override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                     listener?.onSelect(
                         AnswerDetails(title, image),
                         index,
@@ -186,7 +186,7 @@ class AccordanceItemViewHolder(
             })
             // Expansion is turned off after the listener is attached, so the listener stays set
             // but the text does not expand itself.
-            textView.isExpandable = false
+            textView.setExpandable(false)
             textView.isVisible = true
         } else {
             textView.isVisible = false
