@@ -113,7 +113,7 @@ class MaterialListAndroidView :
         (adapter as ExpandableMaterialsComponentAdapter).set(items)
     }
 
-    fun invalidateOptionsMenu() {
+    override fun invalidateOptionsMenu() {
         activity.invalidateOptionsMenu()
     }
 
