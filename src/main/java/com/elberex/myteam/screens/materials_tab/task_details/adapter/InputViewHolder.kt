@@ -87,7 +87,7 @@ internal class InputViewHolder(
 
             userAnswerLayout.visible()
 
-            userAnswerLayout.text = (item as ItemModelWithComment.Input).value
+            userAnswerLayout.setText((item as ItemModelWithComment.Input).value)
 
             (item as ItemModelWithComment.Input).isExpanded?.let {
                 userAnswerLayout.setExpanded(it)
@@ -105,7 +105,7 @@ internal class InputViewHolder(
             }
 
             if (input.isAllowCommenting) {
-                reviewerCommentInput.text = input.reviewerCommentInput
+                reviewerCommentInput.setText(input.reviewerCommentInput)
                 reviewerCommentInput.visible()
             } else {
                 reviewerCommentInput.gone()
