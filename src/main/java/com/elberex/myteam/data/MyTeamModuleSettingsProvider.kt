@@ -17,7 +17,7 @@ class MyTeamModuleSettingsProvider {
             val parser = BaseApp.getApplication().assembly.getInstance(ModuleSettingsParser::class.java)
             // Converts the settings through a JSON round trip to read them as
             // MyTeamModuleSettingsDto.
-            parser.getGson().fromJson(parser.getGson().toJson(config.defaultSettings), MyTeamModuleSettingsDto::class.java)?.let {
+            parser.gson.fromJson(parser.gson.toJson(config.defaultSettings), MyTeamModuleSettingsDto::class.java)?.let {
                 // Only the value 1 enables reports; 0, null or any other number disables them.
                 MyTeamModuleSettings(reportsAvailable = it.reportsAvailable == 1)
             }
