@@ -821,7 +821,7 @@ class ProfileMainInteractor @Inject constructor(
     }
 
     private fun findLevelTests(testStatistics: List<TestStatistic>): List<Test> {
-        val levels: List<TestLevel> = testLevelProvider.getListOrdered()
+        val levels: List<TestLevel> = testLevelProvider.listOrdered
 
         for (level in levels) {
             val tests = testProvider.getListByLevelId(level.id)
