@@ -48,22 +48,25 @@ internal class InterviewProcessPresenter @Inject constructor(
     override fun viewCreated() {
         super.viewCreated()
         runCoroutine {
-            execute { interactor.loadInterviewData() }
+            execute { interactor.getInterview(arguments.id) }
             // The session starts only after settings are built from the loaded questions, so
             // answering never runs without them.
             onSuccess { interview, _ ->
                 interviewTitle = interview.name
 
-                settings = CertificationSettings(
+                setSettings(CertificationSettings(
                     questions = interview.questions,
                     answerVisibility = CertificationSettings.AnswerVisibility.Hidden,
-                    classicScheme = true
-                )
+                    canSkipQuestions = true
+                ))
                 interactor.startSession()
             }
 
             // On load failure no settings are set and no session is started.
-            onError { interactor.handleInterviewError() }
+            onError {
+                view.showEmpty()
+                view.showLoadAnswersError()
+            }
         }
     }
 
@@ -87,7 +90,7 @@ internal class InterviewProcessPresenter @Inject constructor(
 
         // Null maps to no options for a question; this presenter always stores a list, empty when
         // the question had only a comment.
-        val answers = HashMap<Int, List<McqOptionItem>?>()
+        val answers = HashMap<Int, List<McqOptionItem>>()
         val comments = HashMap<Int, String>()
 
         // Every item is cast to InterviewMcqQuestion, so any other question type throws

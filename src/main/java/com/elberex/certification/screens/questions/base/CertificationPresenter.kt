@@ -60,7 +60,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         super.viewCreated()
 
         timeController.onTimeListener = this
-        strictModeHandler.listener = this
+        strictModeHandler.setListener(this)
         strictModeHandler.onCreate()
 
         view.hideCheckLayout()
@@ -106,9 +106,9 @@ open class CertificationPresenter<ROUTER : BaseRouter,
             settings.questions
         }
 
-        view.showAnswersSetting = settings.answerVisibility
+        view.setShowAnswersSetting(settings.answerVisibility)
         view.setData(items)
-        view.swipeEnabled = settings.canSkipQuestions
+        view.setSwipeEnabled(settings.canSkipQuestions)
         // In review mode every question starts revealed and counts as fully answered, so Back
         // finishes without the exit dialog.
         if (settings.showAnswers) {
@@ -120,7 +120,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
             startTimer(settings.timer)
         }
 
-        view.showRecommendationSetting = settings.showRecommendations
+        view.setShowRecommendationSetting(settings.showRecommendations)
     }
 
     protected fun startTimer(seconds: Int) {
@@ -156,7 +156,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
 
     open fun onCheckClick(question: Question<*>, position: Int) {
         // Any visibility other than Hidden reveals the answer to this question right after Check.
-        question.isShowAnswers = settings.answerVisibility != Hidden
+        question.setShowAnswers(settings.answerVisibility != Hidden)
 
         view.refreshItem(position)
         updateCheckButtons(question, position)
@@ -178,9 +178,9 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         // Outside review mode, opening a page marks an AnsweredQuestion as answered.
         if (!settings.showAnswers) {
             if (question is AnsweredQuestion) {
-                question.isAnswered = true
+                question.setAnswered(true)
 
-                view.onSelect(question, position, question.isAnswered)
+                view.onSelect(question, position, question.isAnswered())
             }
         }
 
@@ -264,7 +264,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
         val showCheck = settings.answerVisibility != Hidden && !settings.canSkipQuestions && !item.isShowAnswers && !isCommentQuestion
         // Next is active once the question is answered, or whenever skipping is allowed and no
         // Check button is pending.
-        if (item.isAnswered || (!showCheck && settings.canSkipQuestions)) {
+        if (item.isAnswered() || (!showCheck && settings.canSkipQuestions)) {
             view.setNextButtonActive()
         } else {
             view.setNextButtonInactive()
@@ -294,7 +294,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                 if (settings.canSkipQuestions) {
                     view.setNextButtonInactive()
                 } else {
-                    if (item.isAnswered) {
+                    if (item.isAnswered()) {
                         view.hideContinueButton()
                     }
                 }
@@ -309,9 +309,9 @@ open class CertificationPresenter<ROUTER : BaseRouter,
 
         // The answer status is shown only after the answer has been revealed; with Hidden
         // visibility the user only learns that an answer was given.
-        if (item.isShowAnswers && item.isAnswered) {
+        if (item.isShowAnswers && item.isAnswered()) {
             if (settings.showPoints) {
-                view.scores = item.score
+                view.setScores(item.score)
             }
 
             when (settings.answerVisibility) {
@@ -319,7 +319,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                     view.showAnswerGiven()
                 }
                 OnlyFailed, Visible -> {
-                    if (item.isCorrect) {
+                    if (item.isCorrect()) {
                         view.showAnswerCorrect()
                     } else {
                         view.showAnswerWrong()
@@ -327,7 +327,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
                 }
                 else -> {}
             }
-        } else if (item.isShowAnswers && !item.isAnswered) {
+        } else if (item.isShowAnswers && !item.isAnswered()) {
             view.showNotAnsweredStatus()
         } else {
             view.hideAnswerStatus()
@@ -335,7 +335,7 @@ open class CertificationPresenter<ROUTER : BaseRouter,
     }
 
     private fun updateProgress(items: List<Question<*>>) {
-        val size = items.count { it.isAnswered }
+        val size = items.count { it.isAnswered() }
 
         view.setProgress(size)
     }

@@ -18,6 +18,7 @@ import com.elberex.core.gone
 import com.elberex.core.toMarkDown
 import com.elberex.core.view.ElberexImageProgressComponentView
 import com.elberex.core.visible
+import com.elberex.certification.widgets.answers.sequence.SequenceInfoAdapter.InfoViewHolder
 
 /**
  * Single-page adapter for a sequence question header: it always reports one item and renders
@@ -67,7 +68,7 @@ internal class SequenceInfoAdapter(
                 // The item is looked up at click time, so a click after a rebind opens the preview
                 // of the currently bound question; index 0 is always passed.
                 actualItem?.items?.find { preview -> preview is ImagePreview }?.let { preview ->
-                    onSelectListener?.onSelect(preview, 0, image.isImageLoaded)
+                    onSelectListener?.onSelect(preview, 0, image.isImageLoaded())
                 }
             }
         }
@@ -86,27 +87,27 @@ internal class SequenceInfoAdapter(
 
             // A null index leaves the title unnumbered; index 3 gives "3. <title>".
             title.text = if (questionIndex == null) {
-                item.getTitle()
+                item.title
             } else {
-                "$questionIndex. ${item.getTitle()}"
+                "$questionIndex. ${item.title}"
             }
 
-            if (item.getDescription().isNullOrEmpty()) {
+            if (item.description.isNullOrEmpty()) {
                 description.visibility = View.GONE
             } else {
                 description.visibility = View.VISIBLE
-                description.text = item.getDescription()
+                description.text = item.description
             }
 
             // When answers are shown and this question was answered correctly, the recommendation
             // is suppressed even if the setting allows it.
             if (
-                (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect
+                (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()
             ) {
                 annotationContainer.visibility = View.GONE
             } else if (
-                item.getRecommendation() == null ||
-                item.getRecommendation()!!.isEmpty() ||
+                item.recommendation == null ||
+                item.recommendation!!.isEmpty() ||
                 !showRecommendationSetting
             ) {
                 annotationContainer.visibility = View.GONE
@@ -114,7 +115,7 @@ internal class SequenceInfoAdapter(
                 annotationContainer.visibility = View.VISIBLE
                 annotationIcon.setImageResource(R.drawable.ic_info_squared)
                 annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
-                annotationText.toMarkDown(item.getRecommendation())
+                annotationText.toMarkDown(item.recommendation)
                 annotationText.post {
                     // Runs after layout, since lineCount is only valid once the text has been
                     // measured; read synchronously it can still be zero.
