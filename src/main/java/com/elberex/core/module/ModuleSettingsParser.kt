@@ -6,15 +6,13 @@ import javax.inject.Singleton
 
 @Singleton
 class ModuleSettingsParser @Inject constructor(
-        private val gson: Gson) {
-
-    fun getGson(): Gson = gson
+        val gson: Gson) {
 
     /**
      * Settings are round-tripped through JSON so Gson can map the untyped map onto T.
      */
     inline fun <reified T> parse(settings: Map<String, Any>): T {
-        return getGson().fromJson(getGson().toJson(settings), T::class.java)
+        return gson.fromJson(gson.toJson(settings), T::class.java)
     }
 
     /**

@@ -39,6 +39,16 @@ class DetalizationView @Inject private constructor(
         this.emptyStateListener = emptyStateListener
     }
 
+    override fun onEmpty() {
+        super.onEmpty()
+        emptyStateListener?.onStateChanged(true)
+    }
+
+    override fun onNotEmpty() {
+        super.onNotEmpty()
+        emptyStateListener?.onStateChanged(false)
+    }
+
     fun showEmptyView() {
         emptyView?.visibility = View.VISIBLE
     }
@@ -74,7 +84,7 @@ class DetalizationView @Inject private constructor(
 
     override fun getTitle(): String {
         // On tablets the screen sits within the module, so the module title is used.
-        return if (isTablet) getModuleTitle() else context.getString(R.string.achievements_details_text)
+        return if (isTablet) getModuleTitle() ?: "" else context.getString(R.string.achievements_details_text)
     }
 
     fun setData(headerBean: HeaderBean, data: Map<Category, List<RatingMaterialModel>>) {
