@@ -1,10 +1,12 @@
 package com.elberex.core.services
 
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.data.api.ErrorBean
+import com.elberex.core.data.api.ErrorBeanDeserializer
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.synchronization.fsm.BaseStateHandler
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import javax.inject.Inject
 import retrofit2.Response
 
@@ -27,8 +29,10 @@ class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
                 eventBus.fireEventOnUiThread(CoreEvents.NeedUpdateApplication())
                 throw UpdateException(error.message)
             }
+            // The event carries the error's log object (attempts left, lock-out seconds), which
+            // the access-code screen is opened with.
             ErrorCodes.VERIFICATION_NEED_REQUIRE_CODE ->
-                eventBus.fireEventOnUiThread(CoreEvents.AccessCodeNeeded(error.errorLog))
+                error.log?.let { eventBus.fireEventOnUiThread(CoreEvents.AccessCodeNeeded(it)) }
             ErrorCodes.COMPANY_UNAVAILABLE -> eventBus.fireEventOnUiThread(CoreEvents.CompanyDisabled())
             ErrorCodes.USER_IS_NOT_A_MANAGER -> eventBus.fireEventOnUiThread(CoreEvents.UserIsNotManager())
         }
@@ -50,7 +54,8 @@ class ErrorChecker @Inject constructor(private val eventBus: AppEventBus) {
     fun checkError(errorBody: String?) {
         if (errorBody.isNullOrBlank()) return
         val bean = try {
-            Gson().fromJson(errorBody, BaseElberexBean::class.java)
+            GsonBuilder().registerTypeHierarchyAdapter(ErrorBean::class.java, ErrorBeanDeserializer()).create()
+                .fromJson(errorBody, BaseElberexBean::class.java)
         } catch (e: Exception) {
             null
         }
