@@ -201,11 +201,21 @@ class AppRunner : Closeable {
         return settle()
     }
 
-    /** Types the text into the field with this id name (or showing this text). */
+    /**
+     * Types the text into the field with this id name (or showing this text); a view that wraps
+     * its field (the app's own edit views) gets it typed into the field inside.
+     */
     fun type(target: String, text: String): AppRunner {
-        val field = find(target) as? EditText ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
+        val view = find(target) ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
+        val field = editText(view) ?: throw IllegalArgumentException("\"$target\" holds no text field")
         field.setText(text)
         return settle()
+    }
+
+    private fun editText(view: View): EditText? {
+        if (view is EditText) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) editText(view.getChildAt(i))?.let { return it }
+        return null
     }
 
     /** Presses back: closes the dialog in front, or goes back in the activity on top. */
