@@ -21,6 +21,10 @@ class ComponentData(
 
     inline fun <reified T> getComponent(): T? = get(T::class.java)
 
+    inline fun <reified T> getComponentWith(): T? = get(T::class.java)
+
+    inline fun <reified T> getByType(): T? = get(T::class.java)
+
     fun <T> getComponent(cls: Class<T>): T? = get(cls)
 
     inline fun <reified T> getComponent(default: () -> T?): T? = get(T::class.java) ?: default()
@@ -37,6 +41,8 @@ class ComponentData(
      * the requested type.
      */
     operator fun <T> get(cls: Class<T>) = data[cls] as? T
+
+    operator fun <T : Any> get(cls: kotlin.reflect.KClass<T>): T? = get(cls.java)
 
     operator fun plusAssign(item: Any) {
         data[item.javaClass] = item

@@ -152,9 +152,9 @@ class AttestationPresenter @Inject constructor(
 
             val certificationSettings = CertificationSettings(
                 questions = questions,
-                randomSorting = testSettings?.randomQuestions ?: false,
-                timeLimit = test.timeLimit,
-                showCorrectAnswers = when (testSettings?.showCorrectAnswersSetting) {
+                isRandomQuestions = testSettings?.randomQuestions ?: false,
+                timer = test.timeLimit,
+                answerVisibility = when (testSettings?.showCorrectAnswersSetting) {
                     1 -> CertificationSettings.AnswerVisibility.Hidden
                     3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
@@ -218,7 +218,7 @@ class AttestationPresenter @Inject constructor(
                 // remaining time has reached zero or less.
                 router.startTestResultScreen(
                     arguments.id,
-                    time <= 0L && (this.test?.timeLimit ?: 0) > 0
+                    timeController.time <= 0L && (this.test?.timeLimit ?: 0) > 0
                 )
             }
         }
