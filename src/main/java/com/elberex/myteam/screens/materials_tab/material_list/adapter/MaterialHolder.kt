@@ -36,22 +36,22 @@ internal class MaterialHolder(
         title.text = item.name
         // The diagram's maximum is the total, so the three sectors (not started, failed, success)
         // are drawn as shares of that total.
-        diagram.maxCount = item.progress.total
+        diagram.setMaxCount(item.progress.total.toFloat())
         diagram.setValues(listOf(
             SectorItem(
                 context,
                 R.color.appointed,
-                item.progress.notStarted.toFloat()
+                item.progress.notStarted
             ),
             SectorItem(
                 context,
                 R.color.wrong,
-                item.progress.failed.toFloat()
+                item.progress.failed
             ),
             SectorItem(
                 context,
                 R.color.correct,
-                item.progress.success.toFloat()
+                item.progress.success
             )
         ), false)
 

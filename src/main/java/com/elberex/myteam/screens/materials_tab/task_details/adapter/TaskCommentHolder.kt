@@ -45,7 +45,7 @@ class TaskCommentHolder(
 
     init {
         userCommentLayout.setOnExpandListener(object : ExpandableTextView.OnExpandListener {
-            override fun onExpand(textView: TextView, isExpanded: Boolean) {
+            override fun onExpand(textView: TextView?, isExpanded: Boolean) {
                 // A null item, meaning the holder was never bound, ignores expand events.
                 item?.run {
                     this.isExpanded = isExpanded
@@ -117,7 +117,7 @@ class TaskCommentHolder(
         }
 
         userCommentLayout.visible()
-        userCommentLayout.text = item.text.toSimpleMarkDown()
+        userCommentLayout.setText(item.text.toSimpleMarkDown())
 
         // A null isExpanded leaves the view's expanded state and button text as they were left by
         // whatever item the holder last showed.
