@@ -6,7 +6,10 @@ import javax.inject.Singleton
 
 @Singleton
 class ModuleSettingsParser @Inject constructor(
-        val gson: Gson) {
+        @get:JvmName("gson") val gson: Gson) {
+
+    // Callers read it both as the property and through getGson().
+    fun getGson(): Gson = gson
 
     /**
      * Settings are round-tripped through JSON so Gson can map the untyped map onto T.
