@@ -963,7 +963,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                         val grandParentSettings: PdfSettings? = moduleSettingsParser.run {
                                             getGson().fromJson(getGson().toJson(defaultSettings), PdfSettings::class.java)
                                         }
-                                        grandParentSettings?.allowPdfSharing ?: false
+                                        grandParentSettings?.allowPdfSharing?.toBoolean() ?: false
                                     }
                             router.navigate(BaseRouter.toPdfScreen(title, url, isSharingAvailable) {
                                 // The PDF view is recorded from the screen's callback, not at
@@ -1097,7 +1097,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                                 val grandParentSettings: PdfSettings? = moduleSettingsParser.run {
                                                     getGson().fromJson(getGson().toJson(defaultSettings), PdfSettings::class.java)
                                                 }
-                                                grandParentSettings?.allowPdfSharing ?: false
+                                                grandParentSettings?.allowPdfSharing?.toBoolean() ?: false
                                             }
                                     val pointsFromMaxPoints2 = item.getData(PointsFromMaxPointsComponent::class.java)?.maxPoints
                                             ?: 0

@@ -395,12 +395,12 @@ class ProgramMaterialTestInteractor : Interactor() {
                                 when(val answer = item.answer) {
                                     is FillGapQuestion.Gap.Input.Choose -> userFillGapAnswers.put(blankId, LearningProgramTestUserResult.FillGapAnswer(
                                         id = answer.selectedId,
-                                        value = null
+                                        input = null
                                     ))
                                     is FillGapQuestion.Gap.Input.Text ->
                                         userFillGapAnswers.put(blankId, LearningProgramTestUserResult.FillGapAnswer(
                                             id = answer.selectedVariant?.id,
-                                            value = answer.value
+                                            input = answer.value
                                         ))
                                 }
                             }
