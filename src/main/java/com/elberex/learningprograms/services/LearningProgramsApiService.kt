@@ -350,13 +350,12 @@ class LearningProgramsApiService @Inject constructor(
         retrofitService.getCurrentUserReview(LearningItemId.get(contentType, entityId))
 
     /**
-     * The `moduleId` argument is used as the `programId` path segment of
-     * "learning-programs/{programId}/...".
+     * The current user's review of one program, "learning-programs/{programId}/...".
      */
     suspend fun getCurrentUserFeedback(
-        moduleId: Int
+        programId: Int
     ): BaseElberexBean<FeedbackSingleResponse, Any> =
-        retrofitService.getCurrentUserFeedback(programId = moduleId)
+        retrofitService.getCurrentUserFeedback(programId = programId)
 
     suspend fun getLongreadPagesFiles(
         ids: List<Int>,
