@@ -13,9 +13,11 @@ import com.elberex.discover.screens.details.DiscoverMaterialDetailsArguments
 import com.elberex.discover.screens.details.MaterialDetailsScreen
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
 import com.elberex.router.Router
+import com.elberex.screens.Screen
 import com.elberex.screens.routing.ScreenRouterState
 
-class DiscoverRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java)) {
+@Suppress("UNCHECKED_CAST")
+class DiscoverRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java) as Router<Screen<*, *, *, *, *>>) {
 
 	private val parser = DiscoverParser()
 

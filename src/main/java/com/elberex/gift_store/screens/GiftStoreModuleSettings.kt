@@ -6,5 +6,5 @@ package com.elberex.gift_store.screens
  */
 class GiftStoreModuleSettings(
     val storeSupportEmail: String? = null,
-    val userCanChangeStatus: Boolean = false
+    val userCanChangeStatus: Int? = null
 )

@@ -580,7 +580,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
             launch {
                 try {
                     likeAction.execute()
-                    view.updateLikes(content)
+                    content?.let { view.updateLikes(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     view?.showErrorNetworkToast()

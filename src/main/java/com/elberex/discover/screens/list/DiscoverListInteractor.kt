@@ -26,7 +26,7 @@ class DiscoverListInteractor : Interactor() {
     /**
      * The favorite record is built from the item's fields and handed to the favorites service.
      */
-    suspend fun setIsFavorite(id: Int, name: String, image: Image, categoryId: Int, isFavorite: Boolean) {
+    suspend fun setIsFavorite(id: Int, name: String, image: Image?, categoryId: Int, isFavorite: Boolean) {
         favoritesService.updateFavorite(
             discoverFavorite(
                 id,
@@ -60,8 +60,8 @@ class DiscoverListInteractor : Interactor() {
                 ComponentData {
                     // Ids are numbered 1, 2, 3 in output order, so tags ["a","b"] and ["b","c"]
                     // give a=1, b=2, c=3.
-                    add(IdComponent(index++))
-                    add(TitleComponent(tag))
+                    +IdComponent(index++)
+                    +TitleComponent(tag)
                 }
             }
             .toList()

@@ -18,6 +18,10 @@ public class OrdersDto {
         return status;
     }
 
+    public void setNew(int isNew) {
+        this.isChanged = isNew != 0;
+    }
+
     public boolean isChanged() {
         return isChanged;
     }

@@ -34,7 +34,7 @@ class ShopMainInteractor : Interactor() {
         sortType: String?,
         page: Int,
         limit: Int,
-    ): Pair<List<ComponentData>, Pagination> {
+    ): Pair<List<ComponentData>, Pagination?> {
         // When offline, fails before the request with the same exception type a lookup failure
         // would give, so callers can handle both as a network error.
         if (!isOnline()) throw UnknownHostException()

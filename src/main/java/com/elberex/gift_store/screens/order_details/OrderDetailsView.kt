@@ -88,7 +88,7 @@ class OrderDetailsView : AndroidListView<OrderDetailsPresenter, OrderDetailsAdap
         // The restore action does nothing itself; the dismiss callback decides whether to cancel
         snackBar = root.snackBar(root.resources.getString(R.string.giftstore_order_canceled_text),
                 SnackBarAction(context.getString(R.string.giftstore_restore_button_text)) {},
-                onDismissAction = { presenter.requestCancelOrder(it) })
+                onClose = { presenter.requestCancelOrder(it) })
     }
 
     fun showNotReceivedMessage() {

@@ -80,3 +80,5 @@ public fun <T> MutableStateFlow<T>.edit(block: T.() -> T) {
  * The screen's lifecycle scope, as a plain function for callers that take it that way.
  */
 fun getLifeCycleScope(screen: AndroidScreen): CoroutineScope = screen.lifeCycleScope
+
+fun AndroidScreen.getLifeCycleScope(): CoroutineScope = lifeCycleScope

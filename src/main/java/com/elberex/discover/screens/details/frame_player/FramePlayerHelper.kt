@@ -101,7 +101,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
 
         visible(frameControlsSh)
 
-        frameSeekPrevSh.setForward(false)
+        frameSeekPrevSh.isForward = false
         if (!frameSeekPrevSh.isAnimateInProcess) frameSeekPrevSh.start()
         visible(frameVideoSeekPrevSh)
         invisible(frameVideoSeekForwardSh)
@@ -122,7 +122,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
         visible(frameControlsSh)
 
         invisible(frameVideoSeekPrevSh)
-        frameSeekForwardSh.setForward(true)
+        frameSeekForwardSh.isForward = true
         if (!frameSeekForwardSh.isAnimateInProcess) frameSeekForwardSh.start()
         visible(frameVideoSeekForwardSh)
         invisible(frameCenterButtonFrameSh)

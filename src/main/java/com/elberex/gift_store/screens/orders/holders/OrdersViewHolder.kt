@@ -81,7 +81,7 @@ class OrdersViewHolder(
         // Total price drives both the plural form and the shown number.
         userPoints.text = quantityString(
             R.plurals.common_point_number_text,
-            actualData.getTotalPrice(),
+            actualData.getTotalPrice().toInt(),
             actualData.getTotalPrice()
         )
     }

@@ -6,5 +6,6 @@ class FeedCommentsPresenter: CommentsPresenter() {
     /**
      * Feed comments offer only the copy and warn options.
      */
-    override fun getAvailableOptions(): Array<String> = arrayOf("copy", "warn")
+    override val availableOptions: Array<String>
+        get() = arrayOf("copy", "warn")
 }

@@ -61,13 +61,13 @@ class NewsFeedElementUltimateHolder(
 ) : ScreenViewHolder<NewsDisplayItem, NewsFeedPresenter>(view, presenter),
     PopupMenu.OnMenuItemClickListener {
 
-    private val timeHandler: ElberexTimeHandler = BaseApp.getApplication<BaseApp>()
+    private val timeHandler: ElberexTimeHandler = BaseApp.getApplication()
         .assembly.getInstance(ElberexTimeHandler::class.java)
 
-    private val userStorage: UserStorage = BaseApp.getApplication<BaseApp>()
+    private val userStorage: UserStorage = BaseApp.getApplication()
         .assembly.getInstance(UserStorage::class.java)
 
-    private val hapticsService: HapticsService = BaseApp.getApplication<BaseApp>()
+    private val hapticsService: HapticsService = BaseApp.getApplication()
         .assembly.getInstance(HapticsService::class.java)
 
     private val layoutInflater: LayoutInflater =
@@ -92,7 +92,7 @@ class NewsFeedElementUltimateHolder(
     private val settings: ImageView = itemView.findViewById(R.id.settings)
     private val documentBadge: ImageView = itemView.findViewById(R.id.document_badge)
 
-    private val deepLinkHandler = BaseApp.getApplication<BaseApp>()
+    private val deepLinkHandler = BaseApp.getApplication()
         .assembly.getInstance(DeepLinkHandler::class.java)
 
     init {
@@ -109,8 +109,8 @@ class NewsFeedElementUltimateHolder(
                 // been removed by setupCardShortView or refreshState, otherwise surveys and
                 // documents could appear twice.
                 fillCard()
-                expandButton.text =
-                    itemView.context.getString(R.string.messages_newsfeed_hide)
+                expandButton.setText(
+                    itemView.context.getString(R.string.messages_newsfeed_hide))
                 bottomBorder.animate()
             }
         }
@@ -309,7 +309,7 @@ class NewsFeedElementUltimateHolder(
         surveyTitle.text = survey.question
         container.addView(surveyLayout)
         val surveyAdapter = FeedSurveyAdapter(object : OnComponentClickListener {
-            override fun onComponentClick(item: ComponentData, argument: String) {
+            override fun onComponentClick(item: ComponentData, argument: String?) {
                 // Items lacking an id or a NewsDisplayItem are ignored silently.
                 val id = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
                 presenter.onSurveyAnswerClick(
@@ -474,7 +474,7 @@ class NewsFeedElementUltimateHolder(
         cardContent.post {
             if (actualData.isExpanded) {
                 fillCard()
-                expandButton.text = itemView.context.getString(R.string.messages_newsfeed_hide)
+                expandButton.setText(itemView.context.getString(R.string.messages_newsfeed_hide))
                 expandButton.visible()
             } else {
                 setupCardShortView()
@@ -522,12 +522,12 @@ class NewsFeedElementUltimateHolder(
         date.text = timeHandler.getDateWithInTime(itemView.context, actualData.createdAt)
         if (isShowExpand) {
             expandButton.visibility = View.VISIBLE
-            expandButton.text = when (item) {
+            expandButton.setText(when (item) {
                 ExpandedItem.DOCUMENT -> itemView.context.getString(R.string.messages_newsfeed_document_title)
                 ExpandedItem.TEXT -> itemView.context.getString(R.string.messages_newsfeed_read_all)
                 ExpandedItem.SURVEY -> itemView.context.getString(R.string.messages_newsfeed_participate_survey)
                 ExpandedItem.SURVEY_RESULT -> itemView.context.getString(R.string.messages_newsfeed_survey_result)
-            }
+            })
         } else {
             expandButton.visibility = View.GONE
         }
