@@ -210,9 +210,8 @@ class NewsFeedPresenter @Inject constructor(
     fun onDownload(file: UploadedFile) {
         val single = interactor.loadFile(file)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { addDisposable(it) }
-        addDisposable(single.subscribe { _, _ ->
-                view.showSuccessDownload()
+        addDisposable(single.subscribe { _, error ->
+            if (error == null) view.showSuccessDownload() else view.showNetworkError()
         })
     }
 
