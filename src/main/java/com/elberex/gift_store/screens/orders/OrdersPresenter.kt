@@ -68,7 +68,7 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
         val configurationModule = moduleConfiguration
         val parser = BaseApp.getApplication().assembly.getInstance(ModuleSettingsParser::class.java)
         // Round-trips the default settings through Gson to map them onto GiftStoreModuleSettings.
-        val settings = parser.gson.fromJson(parser.gson.toJson(configurationModule.defaultSettings), GiftStoreModuleSettings::class.java)
+        val settings = parser.getGson().fromJson(parser.getGson().toJson(configurationModule.defaultSettings), GiftStoreModuleSettings::class.java)
         storeSupportEmail = settings?.storeSupportEmail
     }
 
