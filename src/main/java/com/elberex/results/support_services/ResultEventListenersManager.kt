@@ -15,7 +15,7 @@ class ResultEventListenersManager(moduleId: Int) : SupportEventListenersManager(
      * Extends the inherited listener list, so the base listeners stay in place and run alongside
      * this one.
      */
-    override fun getModuleEventListener(): List<AppEventListener> {
+    override fun getModuleEventListener(): MutableList<AppEventListener> {
         val list = super.getModuleEventListener()
 
         list.add { event ->

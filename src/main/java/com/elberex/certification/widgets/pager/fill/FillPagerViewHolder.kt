@@ -88,11 +88,11 @@ class FillPagerViewHolder(
     override fun onSelect(item: Item, position: Int, selected: Boolean) {
         // Selections are ignored while answers are being shown, so review mode cannot change a
         // response.
-        if (isShowAnswers()) {
+        if (isShowAnswers) {
             return
         }
 
-        val actualItem = getActualItem()
+        val actualItem = actualItem
         if (actualItem == null) {
             return
         }
@@ -136,9 +136,9 @@ class FillPagerViewHolder(
         // The annotation is hidden for questions already answered correctly when the correct
         // answers are visible. Otherwise the recommendation is shown only if it is present and the
         // setting allows it.
-        if ((getShowAnswerSetting() == CertificationSettings.AnswerVisibility.Visible || getShowAnswerSetting() == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect) {
+        if ((showAnswerSetting == CertificationSettings.AnswerVisibility.Visible || showAnswerSetting == CertificationSettings.AnswerVisibility.OnlyFailed) && item.isCorrect()) {
             annotationContainer.visibility = View.GONE
-        } else if (!item.recommendation.isNullOrEmpty() && getShowRecommendationSetting()) {
+        } else if (!item.recommendation.isNullOrEmpty() && showRecommendationSetting) {
             annotationContainer.visibility = View.VISIBLE
             annotationIcon.setImageResource(R.drawable.ic_info_squared)
             annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
@@ -200,7 +200,7 @@ class FillPagerViewHolder(
                                 inflater.inflate(R.layout.item_fill_choose, container, false)
                             FillAnswersAdapter.ChooseHolder(
                                 itemView,
-                                { window ->
+                                { _, window ->
                                     this@FillPagerViewHolder.popupWindow?.dismiss()
                                     this@FillPagerViewHolder.popupWindow = window
                                 },
@@ -226,11 +226,11 @@ class FillPagerViewHolder(
             }
             when (holder) {
                 is FillAnswersAdapter.ChooseHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect)
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting, question.isCorrect())
                 is FillAnswersAdapter.InputHolder ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting(), question.isCorrect)
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting, question.isCorrect())
                 else ->
-                    holder.setItem(item, isShowAnswers(), getShowAnswerSetting(), getShowRecommendationSetting())
+                    holder.setItem(item, isShowAnswers, showAnswerSetting, showRecommendationSetting)
             }
             return@mapIndexedNotNull holder
         }
@@ -293,7 +293,7 @@ class FillPagerViewHolder(
             when (val a: FillGapQuestion.Gap.Input? = variantsById[blankId]?.answer) {
                 is FillGapQuestion.Gap.Input.Choose -> FillGapAnswer(
                     id = index,
-                    correctAnswer = null,
+                    userInput = null,
                     ignoreCase = false,
                     variants = a.variant.map { v ->
                         FillGapAnswer.Variant(
@@ -302,13 +302,13 @@ class FillPagerViewHolder(
                             isCorrect = v.isCorrect,
                         )
                     },
-                    blankOrigin = blankId,
+                    blankId = blankId,
                     selectedId = a.selectedId,
                     type = FillGapAnswer.Type.CHOOSE,
                 )
                 is FillGapQuestion.Gap.Input.Text -> FillGapAnswer(
                     id = index,
-                    correctAnswer = a.value,
+                    userInput = a.value,
                     ignoreCase = a.ignoreCase,
                     variants = a.variant.map { v ->
                         FillGapAnswer.Variant(
@@ -317,7 +317,7 @@ class FillPagerViewHolder(
                             isCorrect = true,
                         )
                     },
-                    blankOrigin = blankId,
+                    blankId = blankId,
                     type = FillGapAnswer.Type.INPUT,
                 )
                 else -> null
