@@ -1,3 +1,3 @@
 package com.elberex.core.data
 
-class IsNewCountComponent(val count: Int)
+class IsNewCountComponent(var count: Int)
