@@ -219,7 +219,7 @@ class MaterialsInteractor @Inject constructor(
     suspend fun updateIsNew(moduleId: Int, id: Int, categoryId: Int) {
         compoundProvider.addMaterialStatisticIsNew(
             moduleId = moduleId,
-            material = InfoMaterialIsNew(id = id),
+            value = InfoMaterialIsNew(id = id),
             categoryId = categoryId
         )
     }

@@ -8,7 +8,7 @@ import com.elberex.info.data.local.InfoCategory
  * Completion callback; it only calls the listener's onCompleted.
  */
 internal class MaterialsInteractorGetSubCategoriesClosure4(
-  private val listener: EmitListener<Pair<InfoCategory, Map<ComponentData, List<ComponentData>>>>
+  private val listener: EmitListener<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>
 ) : suspend () -> Unit {
   override suspend fun invoke() {
     listener.onCompleted()
