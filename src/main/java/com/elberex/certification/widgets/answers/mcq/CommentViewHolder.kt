@@ -25,7 +25,7 @@ import com.elberex.core.dialogs.SelectFileDialog
 
 class CommentViewHolder(view: View, val selectionListener: SelectionListener<Item>) :
 	AnswersViewHolder<Item>(
-		view = view
+		itemView = view
 	) {
 
 	companion object {
@@ -51,7 +51,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	private val adapter: FileListAdapter = FileListAdapter { file, _ ->
 		val answer = actualItem as? CommentAnswer
 		if (answer != null) {
-			if (isShowAnswers()) {
+			if (isShowAnswers) {
 				showFile(file)
 			} else {
 				showSelectFileDialog(itemView.context, answer, file)
@@ -101,15 +101,15 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	override fun update(item: Item) {
 		if (item is CommentAnswer) {
 			val answer = item
-			answer.selected = isSelected()
+			answer.isSelected = isSelected
 
-			if (!isShowAnswers()) {
+			if (!isShowAnswers) {
 				comment.visibility = View.VISIBLE
 				comment.setText(answer.userAnswer)
 				// Puts the cursor at the end of the restored text.
 				comment.setSelection(comment.length())
 				comment.hint = answer.hint
-				comment.isEnabled = !isShowAnswers()
+				comment.isEnabled = !isShowAnswers
 				comment.minLines = if (answer.isExpanded) 10 else 3
 				adminCommentLayout.visibility = View.GONE
 				userCommentLayout.visibility = View.GONE
@@ -192,7 +192,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 		}
 		val dialog = SelectFileDialog(
 			config = builder.build(),
-			onTaked = { result ->
+			listener = { result ->
 				var fileItem: FileItem? = null
 				when (result) {
 					is SelectFileDialog.Take.File -> {
@@ -268,7 +268,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 	}
 
 	fun updateSelected(answer: CommentAnswer) {
-		selectionListener.onSelect(answer, absoluteAdapterPosition, answer.isAnswered)
+		selectionListener.onSelect(answer, absoluteAdapterPosition, answer.isAnswered())
 	}
 
 }

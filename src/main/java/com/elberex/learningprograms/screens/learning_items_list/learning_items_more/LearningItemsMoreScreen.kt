@@ -14,7 +14,7 @@ import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.dp
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.data.ContentTypeFilter
 import com.elberex.core.providers.filter.data.DeadlineFilter
@@ -131,30 +131,30 @@ class LearningItemsMoreScreen : ElberexScreen() {
         }
 
         // Stays in the loading state until the first page update arrives.
-        emptyView.state = EmptyFrameView.State.Loading
+        emptyView.setState(EmptyFrameView.State.Loading)
         // Every page update ends the pull-to-refresh spinner and picks the empty state: Filter
         // when any filter is active, otherwise List.
         itemsAdapter.addOnPagesUpdatedListener { _, newList ->
             refreshLayout.isRefreshing = false
 
             emptyView.isVisible = newList.isEmpty()
-            emptyView.state = if (filter.hasFilters()) {
+            emptyView.setState(if (filter.hasFilters()) {
                 EmptyFrameView.State.Filter
             } else {
                 EmptyFrameView.State.List
-            }
+            })
         }
 
-        getLifeCycleScope().launch {
-            viewModel.tagsFlow.collect(LearningItemsMoreScreenOnCreateClosure7x1(this@LearningItemsMoreScreen))
+        lifeCycleScope.launch {
+            viewModel.getTagsFlow().collect(LearningItemsMoreScreenOnCreateClosure7x1(this@LearningItemsMoreScreen))
         }
 
-        getLifeCycleScope().launch {
+        lifeCycleScope.launch {
             viewModel.filtersFlow.collect(LearningItemsMoreScreenOnCreateClosure8x1(this@LearningItemsMoreScreen, filterButton, counter))
         }
 
         (arguments as? Arguments)?.let { arguments ->
-            getLifeCycleScope().launch {
+            lifeCycleScope.launch {
                 LearningItemsMoreScreenOnCreateInvokeSuspendInlinedMapClosure9x1x1(
                         viewModel.getItemsFlow(arguments.moduleId, arguments.categoryId),
                         toolbar
