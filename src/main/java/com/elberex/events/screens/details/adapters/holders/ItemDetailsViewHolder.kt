@@ -79,8 +79,8 @@ class ItemDetailsViewHolder(
     if (event.rating != null) {
       // Missed events show no points at all; participants see the points earned, and every other
       // state sees the maximum that can still be earned.
-      if (event.status.userState != EventModel.Status.State.Missed()) {
-        if (event.status.userState == EventModel.Status.State.Participated()) {
+      if (event.status.userState !is EventModel.Status.State.Missed) {
+        if (event.status.userState is EventModel.Status.State.Participated) {
           points.text = itemView.context.quantityString(
             R.plurals.common_point_number_text,
             event.rating.points,
