@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
  * badges of an employee (GET badges/user, GET ratings/{rating_id}/users/{user_id}/badges),
  * awarding one (POST badges/assign, which spends a limited badge) and revoking an award
  * (POST badges/revoke). Files of materials (GET files/materials/{name}) are served as small PDFs.
- * Seed: stubserver/core_screens.json.
+ * Certificates: the user's certificates grouped by module (GET certificates, each file's url pointing at
+ * files/materials), and the file of one test's or one program's certificate (GET certificates/tests/{id},
+ * GET certificates/trainings/{id}). Seed: stubserver/core_screens.json.
  */
 public class CoreScreensEndpoints implements Endpoints {
 
@@ -112,6 +114,29 @@ public class CoreScreensEndpoints implements Endpoints {
             throw new ApiError(4006, "The award is not found");
         });
 
+        s.get("certificates", call -> {
+            String user = String.valueOf(s.requireUser(call));
+            JsonArray groups = new JsonArray();
+            JsonObject all = data.getAsJsonObject("certificates");
+            if (!all.has(user)) return groups;
+            for (JsonElement group : all.getAsJsonArray(user)) {
+                JsonObject dto = group.getAsJsonObject().deepCopy();
+                for (JsonElement item : dto.getAsJsonArray("items")) {
+                    withUrl(s, item.getAsJsonObject());
+                    if (item.getAsJsonObject().has("certificate_list")) {
+                        for (JsonElement file : item.getAsJsonObject().getAsJsonArray("certificate_list")) {
+                            withUrl(s, file.getAsJsonObject());
+                        }
+                    }
+                }
+                groups.add(dto);
+            }
+            return groups;
+        });
+
+        s.get("certificates/tests/{id}", call -> certificateFile(s, data, call, "tests"));
+        s.get("certificates/trainings/{id}", call -> certificateFile(s, data, call, "learning_programs"));
+
         s.get("files/materials/{name}", call -> {
             JsonObject files = data.getAsJsonObject("files");
             String name = call.param("name");
@@ -120,6 +145,33 @@ public class CoreScreensEndpoints implements Endpoints {
             }
             return new Raw(200, "application/pdf", pdf(files.get(name).getAsString()));
         });
+    }
+
+    /** The "file" of a certificate entry becomes the "url" of that file on this server. */
+    private static void withUrl(StubServer s, JsonObject entry) {
+        if (entry.has("file")) {
+            entry.addProperty("url", s.url() + "/v1/files/materials/" + entry.remove("file").getAsString());
+        }
+    }
+
+    /** The PDF of the user's certificate for one test or one program of the given group type. */
+    private static Raw certificateFile(StubServer s, JsonObject data, StubServer.Call call, String type) {
+        String user = String.valueOf(s.requireUser(call));
+        int id = call.intParam("id");
+        JsonObject all = data.getAsJsonObject("certificates");
+        if (all.has(user)) {
+            for (JsonElement group : all.getAsJsonArray(user)) {
+                if (!type.equals(group.getAsJsonObject().get("entity_type").getAsString())) continue;
+                for (JsonElement item : group.getAsJsonObject().getAsJsonArray("items")) {
+                    JsonObject entry = item.getAsJsonObject();
+                    if (entry.get("id").getAsInt() != id) continue;
+                    String file = entry.has("file") ? entry.get("file").getAsString()
+                            : entry.getAsJsonArray("certificate_list").get(0).getAsJsonObject().get("file").getAsString();
+                    return new Raw(200, "application/pdf", pdf(data.getAsJsonObject("files").get(file).getAsString()));
+                }
+            }
+        }
+        throw new ApiError(404, 404, "Certificate not found", null);
     }
 
     private static JsonObject badge(JsonObject data, int id) {
