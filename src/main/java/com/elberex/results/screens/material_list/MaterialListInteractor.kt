@@ -127,7 +127,7 @@ class MaterialListInteractor @Inject constructor(
                     // division yields Infinity, so 0 points becomes NaN (read as 0) and any
                     // positive score becomes Int.MAX_VALUE.
                     val status: Boolean =
-                        ((100F / test.maxScores) * statistic.userScores).toInt() >= testSettingsProvider.getSettings().merge(
+                        ((100F / test.maxScores) * statistic.userScores).toInt() >= testSettingsProvider.settings.merge(
                             test.testSettings
                         ).percentGood
                     val mappedStatus =

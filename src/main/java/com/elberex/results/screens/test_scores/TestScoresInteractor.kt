@@ -46,7 +46,7 @@ class TestScoresInteractor @Inject constructor(
         val test = testProvider.getObject(material.id)
         // This test's own settings are merged over the shared defaults before the threshold is
         // read.
-        val settings = testSettingsProvider.getSettings().merge(test.testSettings)
+        val settings = testSettingsProvider.settings.merge(test.testSettings)
         // Truncates toward zero: maxScores 40 and userScores 30 give 2.5 * 30 = 75. Float division
         // does not throw on a maxScores of 0; the result is 0 for a zero score and Int.MAX_VALUE
         // otherwise.
