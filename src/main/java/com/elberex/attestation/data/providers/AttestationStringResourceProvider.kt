@@ -16,7 +16,7 @@ class AttestationStringResourceProvider(
      */
     fun getQustionsCountDescription(questionCount: Int) = quantityString(
         context = context,
-        stringRes = com.elberex.core.R.plurals.common_details_question_count,
+        resId = com.elberex.core.R.plurals.common_details_question_count,
         quantity = questionCount,
         questionCount
     )
@@ -26,7 +26,7 @@ class AttestationStringResourceProvider(
      */
     fun getAttemptFromDescription(turns: Int, currentTurn: Int) = quantityString(
         context = context,
-        stringRes = com.elberex.core.R.plurals.common_d_from_d_attempts_text,
+        resId = com.elberex.core.R.plurals.common_d_from_d_attempts_text,
         quantity = turns,
         currentTurn,
         turns
@@ -37,7 +37,7 @@ class AttestationStringResourceProvider(
      */
     fun getPointsCountString(count: Int, value: Int) = quantityString(
         context = context,
-        stringRes = R.plurals.common_point_number_fraction_column_text,
+        resId = R.plurals.common_point_number_fraction_column_text,
         quantity = count,
         value,
         count
@@ -48,7 +48,7 @@ class AttestationStringResourceProvider(
      */
     fun getTurnsCountString(count: Int, value: Int) = quantityString(
         context = context,
-        stringRes = R.plurals.tests_details_turn_count,
+        resId = R.plurals.tests_details_turn_count,
         quantity = count,
         value,
         count
@@ -59,7 +59,7 @@ class AttestationStringResourceProvider(
      */
     fun getScoresFromDescription(maxScores: Int, userScore: Int) = quantityString(
         context = context,
-        stringRes = com.elberex.core.R.plurals.common_d_from_d_points_text,
+        resId = com.elberex.core.R.plurals.common_d_from_d_points_text,
         quantity = maxScores,
         userScore,
         maxScores
@@ -77,13 +77,13 @@ class AttestationStringResourceProvider(
      * must not contain a number placeholder.
      */
     fun getNewTestCompetency(count: Int) =
-        quantityString<Any>(context = context, stringRes = R.plurals.common_new_test_available_text, quantity = count)
+        quantityString<Any>(context = context, resId = R.plurals.common_new_test_available_text, quantity = count)
 
     /**
      * Same as above: the count picks the plural form and is not inserted into the text.
      */
     fun getTestCompetencyPassed(count: Int) =
-        quantityString<Any>(context = context, stringRes = R.plurals.common_test_passed_text, quantity = count)
+        quantityString<Any>(context = context, resId = R.plurals.common_test_passed_text, quantity = count)
 
     /**
      * Uses Context.getString directly while the other plain strings go through the string
@@ -107,7 +107,7 @@ class AttestationStringResourceProvider(
     fun getQuestionsCountString(questionCount: Int) =
         quantityString(
             context = context,
-            stringRes = R.plurals.tests_details_question_count,
+            resId = R.plurals.tests_details_question_count,
             quantity = questionCount,
             questionCount
         )
