@@ -426,7 +426,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
                 List<UserResultsDTO> userResultsDTO = new ArrayList<>();
                 if (statistic.getUserResults() != null) {
                     for (UserResults userResults : statistic.getUserResults()) {
-                        List<UserAnswersDTO> userAnswersDTO = new LinkedList<>();
+                        LinkedList<UserAnswersDTO> userAnswersDTO = new LinkedList<>();
                         if (userResults.getUserAnswers() != null) {
                             for (UserAnswers userAnswers : userResults.getUserAnswers()) {
                                 // Correctness goes to the server as 1 or 0, not as a boolean.
@@ -488,7 +488,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
                 List<UserResultsDTO> userResultsDTO = new ArrayList<>();
                 if (statistic.getUserResults() != null) {
                     for (InterviewUserResult userResults : statistic.getUserResults()) {
-                        List<UserAnswersDTO> userAnswersDTO = new LinkedList<>();
+                        LinkedList<UserAnswersDTO> userAnswersDTO = new LinkedList<>();
                         if (userResults.getUserAnswers() != null) {
                             for (InterviewUserAnswer userAnswers : userResults.getUserAnswers()) {
                                 userAnswersDTO.add(new UserAnswersDTO(userAnswers.getId(), userAnswers.getCorrect() ? 1 : 0));

@@ -175,11 +175,23 @@ public class EvaluationsEndpoints implements Endpoints {
     private void registerKind(StubServer s, JsonObject data, String kind, String levelsKey) {
         String base = "evaluations/" + kind;
 
+        // Every level with its items nested under the kind's name, as the full load reads them.
         s.get(base, call -> {
             s.requireUser(call);
+            JsonArray levels = data.getAsJsonArray(levelsKey).deepCopy();
+            for (JsonElement level : levels) {
+                JsonArray items = new JsonArray();
+                int levelId = level.getAsJsonObject().get("id").getAsInt();
+                for (JsonElement item : data.getAsJsonArray(kind)) {
+                    JsonElement itemLevel = item.getAsJsonObject().get("level_id");
+                    if (itemLevel != null && itemLevel.getAsInt() == levelId) {
+                        items.add(item.deepCopy());
+                    }
+                }
+                level.getAsJsonObject().add(kind, items);
+            }
             JsonObject result = new JsonObject();
-            result.add("levels", data.getAsJsonArray(levelsKey).deepCopy());
-            result.add(kind, data.getAsJsonArray(kind).deepCopy());
+            result.add("levels", levels);
             return result;
         });
 
