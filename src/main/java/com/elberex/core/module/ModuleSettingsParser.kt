@@ -6,15 +6,16 @@ import javax.inject.Singleton
 
 @Singleton
 class ModuleSettingsParser @Inject constructor(
-        private val gson: Gson) {
+        @get:JvmName("gson") val gson: Gson) {
 
+    // Callers read it both as the property and through getGson().
     fun getGson(): Gson = gson
 
     /**
      * Settings are round-tripped through JSON so Gson can map the untyped map onto T.
      */
     inline fun <reified T> parse(settings: Map<String, Any>): T {
-        return getGson().fromJson(getGson().toJson(settings), T::class.java)
+        return gson.fromJson(gson.toJson(settings), T::class.java)
     }
 
     /**
