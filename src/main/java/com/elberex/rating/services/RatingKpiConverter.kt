@@ -55,7 +55,7 @@ class RatingKpiConverter {
 
                     // Rows are clickable only when the rating belongs to the current user.
                     if (isCurrentUser) {
-                        +ClickableComponent
+                        +ClickableComponent()
                     }
 
                     +TitleComponent(ratingKpiDto.name)

@@ -32,7 +32,7 @@ abstract class DataRepository<NetworkModel, DatabaseModel>(
     protected abstract suspend fun getFromNetwork(vararg args: Any?): NetworkModel
     protected abstract suspend fun getFromDatabase(vararg args: Any?): DatabaseModel
     protected abstract suspend fun addToDatabase(dbModel: DatabaseModel, vararg args: Any?)
-    protected abstract suspend fun addToCache(model: DatabaseModel, vararg args: Any?)
+    protected abstract suspend fun addToCache(model: DatabaseModel?, vararg args: Any?)
     protected abstract suspend fun getFromCache(vararg args: Any?): DatabaseModel
     protected abstract fun onError(e: HttpException)
 

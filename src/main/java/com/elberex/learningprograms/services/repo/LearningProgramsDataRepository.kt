@@ -221,11 +221,11 @@ class LearningProgramsDataRepository(val moduleId: Int) :
         compoundProvider.updateCertificates(dbModel.learningProgramStatistics)
     }
 
-    override suspend fun addToCache(model: LearningProgramsDatabase, vararg arguments: Any?) {
+    override suspend fun addToCache(model: LearningProgramsDatabase?, vararg arguments: Any?) {
         // A call without an ID argument is treated as a full load, so the memory cache is cleared
         // first; with an ID the model is merged in.
         if (getIds(*arguments).isEmpty()) memoryData?.clear()
-        memoryData?.add(model)
+        model?.let { memoryData?.add(it) }
     }
 
 

@@ -99,7 +99,7 @@ class LearningProgramsUpdateRepository(val moduleId: Int): DataRepositoryWithErr
     }
 
 
-    override suspend fun addToCache(model: LearningProgramsDatabaseUpdatedAt, vararg optionalArgs: Any?) {
+    override suspend fun addToCache(model: LearningProgramsDatabaseUpdatedAt?, vararg optionalArgs: Any?) {
     }
 
     override suspend fun addToDatabase(dbModel: LearningProgramsDatabaseUpdatedAt, vararg optionalArgs: Any?) {
