@@ -93,7 +93,8 @@ fun ViewGroup.inflate(res: Int): View = LayoutInflater.from(context).inflate(res
 
 fun View.inflate(res: Int): View = LayoutInflater.from(context).inflate(res, null, false)
 
-/** The two-argument form of ViewGroup.inflate its Kotlin holders call. */
+/** The two-argument form of ViewGroup.inflate its Kotlin holders call (JVM name apart from it). */
+@JvmName("inflateIn")
 fun inflate(parent: ViewGroup, res: Int): View = parent.inflate(res)
 
 fun Context.string(stringRes: Int): String = getString(stringRes)
