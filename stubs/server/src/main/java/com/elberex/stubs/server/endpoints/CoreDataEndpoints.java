@@ -14,10 +14,13 @@ import java.util.UUID;
  * (GET favorites?type, POST favorites), likes of messages (POST message/likes), the counts of new
  * entities per module (POST is-new) and the calls that clear them (POST .../clear-is-new,
  * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
- * POST messages/{id}/unblock) and the one-time external token (GET external-token).
+ * POST messages/{id}/unblock), the one-time external token (GET external-token), and file uploads (GET file/token,
+ * POST file/upload with a multipart "file", the file then served at files/uploads/{name}).
  * Seed: stubserver/core_data.json.
  */
 public class CoreDataEndpoints implements Endpoints {
+
+    private final java.util.Map<String, byte[]> uploads = new java.util.HashMap<>();
 
     private static final String[] CLEAR_PATHS = {
             "competencies/tests/clear-is-new", "tasks/clear-is-new", "tasks/answers/statuses/clear-is-new",
@@ -182,6 +185,54 @@ public class CoreDataEndpoints implements Endpoints {
             success.addProperty("token", UUID.randomUUID().toString());
             return success;
         });
+
+        s.get("file/token", call -> {
+            s.requireUser(call);
+            JsonObject success = new JsonObject();
+            success.addProperty("token", UUID.randomUUID().toString());
+            return success;
+        });
+
+        s.post("file/upload", call -> {
+            s.requireUser(call);
+            byte[] file = part(call, "file");
+            if (file == null) throw new ApiError(1001, "No file");
+            String name = UUID.randomUUID().toString();
+            synchronized (uploads) {
+                uploads.put(name, file);
+            }
+            JsonObject success = new JsonObject();
+            success.addProperty("token", name);
+            success.addProperty("url", s.url() + "/v1/files/uploads/" + name);
+            return success;
+        });
+
+        s.get("files/uploads/{name}", call -> {
+            byte[] file;
+            synchronized (uploads) {
+                file = uploads.get(call.param("name"));
+            }
+            if (file == null) throw new ApiError(404, 404, "File not found", null);
+            return new StubServer.Raw(200, "application/octet-stream", file);
+        });
+    }
+
+    /** The content of the multipart part with this name, or null. */
+    private static byte[] part(StubServer.Call call, String name) {
+        String type = call.header("Content-Type");
+        if (type == null || !type.contains("boundary=")) return null;
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "").trim();
+        String body = new String(call.rawBody, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String piece : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = piece.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = piece.substring(0, headersEnd);
+            if (!headers.contains("name=\"" + name + "\"")) continue;
+            String content = piece.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        return null;
     }
 
     private static JsonObject child(JsonObject parent, String key) {
