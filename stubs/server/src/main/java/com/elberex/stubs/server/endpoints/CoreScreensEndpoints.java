@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Part of the backend stand-in: the calls of the core screens. Badges (rewards): the catalogue
  * (GET badges, GET badges/{badge_id}), the badges a manager may award (GET badges/for-assign), the
- * badges of an employee (GET badges/user, GET ratings/{rating_id}/users/{user_id}/badges),
+ * badges of an employee (GET badges/user, GET ratings/{rating_id}/users/{user_id}/badges) and of the user
+ * (GET badges/received),
  * awarding one (POST badges/assign, which spends a limited badge) and revoking an award
  * (POST badges/revoke). Files of materials (GET files/materials/{name}) are served as small PDFs.
  * Certificates: the user's certificates grouped by module (GET certificates, each file's url pointing at
@@ -39,6 +40,11 @@ public class CoreScreensEndpoints implements Endpoints {
         s.get("badges/user", call -> {
             int viewer = s.requireUser(call);
             return userBadges(data, Integer.parseInt(call.field("user_id")), viewer);
+        });
+
+        s.get("badges/received", call -> {
+            int viewer = s.requireUser(call);
+            return userBadges(data, viewer, viewer);
         });
 
         s.get("badges/{badge_id}", call -> {
