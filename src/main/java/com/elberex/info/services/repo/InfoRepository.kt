@@ -126,7 +126,7 @@ class InfoRepository @Inject constructor(
         compoundProvider.recalculateDownloadables(dbModel.categories.map { it.id })
     }
 
-    override suspend fun addToCache(model: InfoDatabaseData, vararg args: Any?) {
+    override suspend fun addToCache(model: InfoDatabaseData?, vararg args: Any?) {
         val ids = args.asIterable().filterIsInstance<CategoryID>()
             .map { it.getId() }
         // With no CategoryID in args the model is a full set, so it replaces the cache instead of
@@ -134,7 +134,7 @@ class InfoRepository @Inject constructor(
         if (ids.isEmpty()) {
             memoryData?.clear()
         }
-        memoryData?.add(model)
+        model?.let { memoryData?.add(it) }
     }
 
     override fun onError(e: HttpException) {

@@ -131,5 +131,5 @@ internal class InfoUpdateRepository @Inject constructor(
         updatedData.deleteMaterialIds = deletedMaterials
     }
 
-    override suspend fun addToCache(model: InfoUpdatesData, vararg args: Any?) {}
+    override suspend fun addToCache(model: InfoUpdatesData?, vararg args: Any?) {}
 }
