@@ -94,17 +94,22 @@ fun ViewGroup.inflate(res: Int): View = LayoutInflater.from(context).inflate(res
 fun View.inflate(res: Int): View = LayoutInflater.from(context).inflate(res, null, false)
 
 /** The two-argument form of ViewGroup.inflate its Kotlin holders call. */
+@JvmName("inflateIn")
 fun inflate(parent: ViewGroup, res: Int): View = parent.inflate(res)
 
 fun Context.string(stringRes: Int): String = getString(stringRes)
 
-/** The same helpers in the call form their Java callers and some Kotlin callers use. */
+/** The same helpers in the call form some Kotlin callers use (Java calls the extensions above). */
+@JvmName("stringOf")
 fun string(context: Context, resId: Int): String = context.string(resId)
 
+@JvmName("stringOf")
 fun <T> string(context: Context, resId: Int, vararg args: T): String = context.string(resId, *args)
 
+@JvmName("colorOf")
 fun color(context: Context, colorRes: Int): Int = context.color(colorRes)
 
+@JvmName("quantityStringOf")
 fun <T> quantityString(context: Context, resId: Int, quantity: Int, vararg args: T): String =
     context.quantityString(resId, quantity, *args)
 

@@ -338,7 +338,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
 
         // The drawer selection is set only when this is the first started module.
         if (startedModulesCount == 1) {
-            drawerMenuController?.selectedModuleId = module.id
+            drawerMenuController?.setSelectedModuleId(module.id)
         }
     }
 

@@ -38,7 +38,7 @@ class LocaleRepository(
             // ids map to the same Locale, the later one wins in associateBy.
             val result =
                 (it.contentLanguageList + it.interfaceLanguageList).distinctBy { it.id }
-                    .map(::toModel)
+                    .map { it.toModel() }
                     .groupBy { it.locale.language }
                     .values
                     .flatMap {
@@ -288,10 +288,6 @@ class LocaleRepository(
         return LocaleModel(localeId, this, name)
     }
 
-    private fun toModel(item: ConfigurationBean.LanguageSettingsModel.LocaleItem): LocaleModel {
-        val locale = Locale.forLanguageTag(item.localeTag)
-        return LocaleModel(item.id, locale, getName(locale, false))
-    }
 
     private fun getName(locale: Locale, withRegion: Boolean): String {
 

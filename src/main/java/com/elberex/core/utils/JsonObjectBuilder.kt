@@ -17,6 +17,7 @@ class JsonObjectBuilder(private val excludeNulls: Boolean = false) {
         jsonObject.add(key, toElement(value))
     }
 
+    @JvmName("put")
     infix fun String.to(value: Any?) = to(this, value)
 
     fun build(): JsonObject = jsonObject

@@ -19,6 +19,7 @@ fun requestPermissions(activity: Activity, vararg permissions: String, callback:
 }
 
 /** The same request in the form called on an activity: `activity.requestPermissions(arrayOf(...)) { granted -> }`. */
+@JvmName("requestActivityPermissions")
 fun Activity.requestPermissions(permissions: Array<String>, callback: (Boolean) -> Unit) {
     requestPermissions(this, *permissions, callback = callback)
 }

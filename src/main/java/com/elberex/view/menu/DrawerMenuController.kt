@@ -78,7 +78,7 @@ class DrawerMenuController(
 
     private val moduleDescriptionProvider: ModuleDescriptionProvider by lazy(DrawerMenuControllerSpecialInlinedLazyInjectClosure2)
 
-    var selectedModuleId = -1
+    private var selectedModuleId = -1
 
     private val scope = CoroutineScope(Dispatchers.Main + Job())
 

@@ -29,9 +29,9 @@ class DialogButtonToggleAdapter(
      */
     private val selectedPositions: ArrayList<Int> = ArrayList()
 
-    /** The rows selected now, in list order. */
+    /** The rows selected now: getSelectedItems() read as a property by Kotlin callers. */
     val selectedItems: List<Button>
-        get() = items.filterIndexed { index, _ -> index in selectedPositions }
+        @JvmName("selectedItems") get() = getSelectedItems()
 
     init {
         /**

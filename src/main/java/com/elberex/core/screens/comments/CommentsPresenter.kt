@@ -56,7 +56,7 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
 
     private var deeplinkScroll = true
     private var clickFromId = -1
-    var parentCommentPosition = -1
+    private var parentCommentPosition = -1
     internal var parentCommentId = -1
     private var chosenCommentPosition = -1
     private var chosenCommentText = ""

@@ -133,7 +133,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         // An 8dp space is added only before items the adapter marks as the top of a comment group.
         recyclerView.addItemDecoration(SpaceItemDecorator(space = dp(root, 8f), direction = 0, isTargetPosition = { (adapter as CommentsAdapter).isTopCommentGroup(it) }))
         answerField.setOnClickListener {
-            smoothScrollToItemWithId(presenter.parentCommentPosition)
+            smoothScrollToItemWithId(presenter.getParentCommentPosition())
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

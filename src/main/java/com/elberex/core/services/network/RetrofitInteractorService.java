@@ -41,10 +41,6 @@ public abstract class RetrofitInteractorService<T> {
         return gson;
     }
 
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
-    }
-
     public synchronized T getRetrofitService() {
         if (retrofitService == null) {
             retrofitService = new Retrofit.Builder()

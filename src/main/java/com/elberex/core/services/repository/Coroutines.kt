@@ -13,5 +13,6 @@ fun <T> runCoroutine(block: RunnableEmitBuilder<T>.() -> Unit): Job = RunnableEm
 fun <T> runCoroutineWithEmitter(emitter: EmitListener<T>, block: suspend (EmitListener<T>) -> T): Job =
     RunnerEmitter<T>().run(emitter, block)
 
+@JvmName("runCoroutineWithThisEmitter")
 fun <T> EmitListener<T>.runCoroutineWithEmitter(block: suspend (EmitListener<T>) -> T): Job =
     runCoroutineWithEmitter(this, block)

@@ -79,6 +79,8 @@ public fun <T> MutableStateFlow<T>.edit(block: T.() -> T) {
 /**
  * The screen's lifecycle scope, as a plain function for callers that take it that way.
  */
+@JvmName("lifeCycleScopeOf")
 fun getLifeCycleScope(screen: AndroidScreen): CoroutineScope = screen.lifeCycleScope
 
+@JvmName("screenLifeCycleScope")
 fun AndroidScreen.getLifeCycleScope(): CoroutineScope = lifeCycleScope

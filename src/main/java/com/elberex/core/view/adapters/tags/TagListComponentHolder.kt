@@ -55,7 +55,7 @@ class TagListComponentHolder(
         selectedTagView.setOnClickListener {
             // The selection is cleared here before the listener hears OnClearTagClick, so the
             // adapter no longer highlights the old tag.
-            adapter.selected = null
+            adapter.setSelected(null)
             hapticsService.trigger(it)
             listener.onComponentClick(actualData, OnClearTagClick)
         }
@@ -70,10 +70,10 @@ class TagListComponentHolder(
             selectedTagLabel.text = selectedTag.get<TitleComponent>()?.title
             selectedTagView.visibility = View.VISIBLE
 
-            adapter.selected = selectedTag
+            adapter.setSelected(selectedTag)
             adapter.setItems(listOf())
         } else {
-            adapter.selected = null
+            adapter.setSelected(null)
             selectedTagLabel.text = null
             selectedTagView.visibility = View.GONE
 
@@ -100,7 +100,7 @@ class TagListComponentHolder(
         when (argument) {
             // Only plain tag clicks change the selection; other arguments are just passed up.
             OnTagClick -> {
-                adapter.selected = item
+                adapter.setSelected(item)
             }
         }
         listener.onComponentClick(item, argument)

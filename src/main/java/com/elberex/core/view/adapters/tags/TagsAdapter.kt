@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
-import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -20,17 +19,6 @@ class TagsAdapter(val listener: OnComponentClickListener) : ComponentAdapter() {
         // Stable ids let RecyclerView keep each tag's view when the list is replaced.
         setHasStableIds(true)
     }
-
-    /**
-     * The chosen tag: it alone carries IsSelectedComponent, so its chip shows as selected.
-     */
-    var selected: ComponentData? = null
-        set(value) {
-            field?.minusAssign(IsSelectedComponent::class.java)
-            value?.plusAssign(IsSelectedComponent)
-            field = value
-            notifyDataSetChanged()
-        }
 
     override fun getItemId(position: Int): Long {
         // Tags with an IdComponent use it as their stable id; those without fall back to the base
