@@ -93,13 +93,13 @@ fun ViewGroup.inflate(res: Int): View = LayoutInflater.from(context).inflate(res
 
 fun View.inflate(res: Int): View = LayoutInflater.from(context).inflate(res, null, false)
 
-/** The two-argument form of ViewGroup.inflate its Kotlin holders call. */
+/** The two-argument form of ViewGroup.inflate its Kotlin holders call (JVM name apart from it). */
 @JvmName("inflateIn")
 fun inflate(parent: ViewGroup, res: Int): View = parent.inflate(res)
 
 fun Context.string(stringRes: Int): String = getString(stringRes)
 
-/** The same helpers in the call form some Kotlin callers use (Java calls the extensions above). */
+/** The same helpers in the call form some Kotlin callers use; their JVM names keep them apart from the extension forms, which Java callers reach. */
 @JvmName("stringOf")
 fun string(context: Context, resId: Int): String = context.string(resId)
 
