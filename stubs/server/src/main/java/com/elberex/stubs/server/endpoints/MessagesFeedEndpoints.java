@@ -114,17 +114,6 @@ public class MessagesFeedEndpoints implements Endpoints {
             return newsItem(data, user, post);
         });
 
-        s.post("news/{id}", call -> {
-            int user = s.requireUser(call);
-            JsonObject post = find(data.getAsJsonArray("news"), call.intParam("id"));
-            if (post.getAsJsonObject("owner").get("id").getAsInt() != user) throw new ApiError(1003, "Not your post");
-            synchronized (data) {
-                post.add("body", newsBody(call.body, post.getAsJsonObject("body")));
-                post.addProperty("edited_at", System.currentTimeMillis() / 1000);
-            }
-            return newsItem(data, user, post);
-        });
-
         s.post("news/{id}/delete", call -> {
             int user = s.requireUser(call);
             JsonObject post = find(data.getAsJsonArray("news"), call.intParam("id"));
@@ -185,6 +174,18 @@ public class MessagesFeedEndpoints implements Endpoints {
                 }
             }
             return count;
+        });
+
+        // Registered after news/watched and news/likes, which the pattern would match too.
+        s.post("news/{id}", call -> {
+            int user = s.requireUser(call);
+            JsonObject post = find(data.getAsJsonArray("news"), call.intParam("id"));
+            if (post.getAsJsonObject("owner").get("id").getAsInt() != user) throw new ApiError(1003, "Not your post");
+            synchronized (data) {
+                post.add("body", newsBody(call.body, post.getAsJsonObject("body")));
+                post.addProperty("edited_at", System.currentTimeMillis() / 1000);
+            }
+            return newsItem(data, user, post);
         });
 
         s.get("news/{id}/comments", call -> {
