@@ -37,11 +37,12 @@ class DownloadServiceProvider(val context: Context) {
         try {
             context.bindService(intent, object : ServiceConnection {
 
-                override fun onServiceDisconnected(name: ComponentName) {
-                    analytics.sendDownloadServiceDisconnected(name.className)
+                override fun onServiceDisconnected(name: ComponentName?) {
+                    analytics.sendDownloadServiceDisconnected(name?.className.orEmpty())
                 }
 
-                override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                // The platform may hand no name or binder (a service that gave none): nothing is kept then.
+                override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     try {
                         // A binder of any other type is ignored, leaving binder null and the
                         // callback never invoked.

@@ -13,9 +13,9 @@ object UpdateFeatureHolder : FeatureModule<UpdateFeatureApi, FeatureDependencies
 
     private var deps: DependencyContainer? = null
     /**
-     * Read when the object is first touched, so the application must already be initialised.
+     * The running application's assembly, read at each use.
      */
-    private val assembly = BaseApp.getApplication().assembly
+    private val assembly get() = BaseApp.getApplication().assembly
 
     override fun create(dependencies: FeatureDependencies): UpdateFeatureApi {
         val container = UpdateFeature.createDependencies()

@@ -260,5 +260,22 @@ class AppRunner : Closeable {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()
         server.stop()
+        resetFeatureHolders()
+    }
+
+    /**
+     * The feature holders are Kotlin objects, so they outlive this test's application in the test
+     * JVM: each is reset, so that the next test's application registers its features anew.
+     */
+    private fun resetFeatureHolders() {
+        val root = File(Class.forName("com.elberex.ElberexApp").protectionDomain.codeSource.location.toURI())
+        if (!root.isDirectory) return
+        root.walk().filter { it.name.endsWith("FeatureHolder.class") }.forEach { file ->
+            val name = file.relativeTo(root).path.removeSuffix(".class").replace(File.separatorChar, '.')
+            runCatching {
+                val holder = Class.forName(name).getField("INSTANCE").get(null)
+                if (holder is com.elberex.feature_api.FeatureModule<*, *>) holder.reset()
+            }
+        }
     }
 }
