@@ -41,8 +41,7 @@ public class EvaluationsEndpoints implements Endpoints {
         });
 
         s.get("competencies/tests/updates", call -> {
-            s.requireUser(call);
-            return wrap("tests", updates(tests));
+            return wrap("tests", updates(tests, statistics(data, "competencies", s.requireUser(call))));
         });
 
         s.get("competencies/tests/{id}/questions", call -> {
@@ -57,10 +56,10 @@ public class EvaluationsEndpoints implements Endpoints {
         });
 
         s.get("competencies/tests/statistic", call ->
-                wrap("tests", statistics(data, "competencies", s.requireUser(call)).deepCopy()));
+                wrap("tests", everyItem(tests, statistics(data, "competencies", s.requireUser(call)), true)));
 
         s.post("competencies/tests/statistic", call ->
-                wrap("tests", byIds(statistics(data, "competencies", s.requireUser(call)), body(call.body).get("ids"))));
+                wrap("tests", byIds(everyItem(tests, statistics(data, "competencies", s.requireUser(call)), true), body(call.body).get("ids"))));
 
         // Keeps the attempt as the user's statistic of the test: its turn count grows by one, each
         // sent answer is set beside its question from the seed, and the result is scored: the share
@@ -208,20 +207,20 @@ public class EvaluationsEndpoints implements Endpoints {
         s.get(base + "/updates", call -> {
             s.requireUser(call);
             JsonObject result = new JsonObject();
-            result.add("levels", updates(data.getAsJsonArray(levelsKey)));
-            result.add(kind, updates(data.getAsJsonArray(kind)));
+            result.add("levels", updates(data.getAsJsonArray(levelsKey), new JsonArray()));
+            result.add(kind, updates(data.getAsJsonArray(kind), statistics(data, kind, s.requireUser(call))));
             return result;
         });
 
         s.get(base + "/statistic", call -> {
             JsonObject result = new JsonObject();
-            result.add(kind, statistics(data, kind, s.requireUser(call)).deepCopy());
+            result.add(kind, everyItem(data.getAsJsonArray(kind), statistics(data, kind, s.requireUser(call)), false));
             return result;
         });
 
         s.post(base + "/statistic", call -> {
             JsonObject result = new JsonObject();
-            result.add(kind, byIds(statistics(data, kind, s.requireUser(call)), body(call.body).get("items")));
+            result.add(kind, byIds(everyItem(data.getAsJsonArray(kind), statistics(data, kind, s.requireUser(call)), false), body(call.body).get("items")));
             return result;
         });
 
@@ -260,6 +259,39 @@ public class EvaluationsEndpoints implements Endpoints {
         });
     }
 
+    /**
+     * A statistic for every item of the seed: the user's stored one, or an untouched one (no
+     * attempt yet) for an item the user has not taken.
+     */
+    private static JsonArray everyItem(JsonArray items, JsonArray stored, boolean competency) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : items) {
+            int id = element.getAsJsonObject().get("id").getAsInt();
+            JsonObject statistic = find(stored, id);
+            if (statistic == null) {
+                statistic = new JsonObject();
+                statistic.addProperty("id", id);
+                statistic.addProperty("completed", 0);
+                statistic.addProperty("current_turn", 0);
+                statistic.addProperty("timestamp", 0);
+                statistic.addProperty("start_time", 0);
+                statistic.add("user_results", new JsonArray());
+                if (competency) {
+                    statistic.addProperty("completed_date", 0);
+                    statistic.addProperty("completed_current_turns", 0);
+                    statistic.addProperty("percent", 0);
+                    statistic.add("competencies", new JsonArray());
+                } else {
+                    statistic.addProperty("complete_date", 0);
+                    statistic.addProperty("user_scores", 0);
+                    statistic.addProperty("is_checking", 0);
+                }
+            }
+            result.add(statistic.deepCopy());
+        }
+        return result;
+    }
+
     private static JsonObject body(JsonElement body) {
         return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
     }
@@ -292,15 +324,16 @@ public class EvaluationsEndpoints implements Endpoints {
         return result;
     }
 
-    /** The update marks of items: id, updated_at and availability. */
-    private static JsonArray updates(JsonArray items) {
+    /** The update marks of items: id, updated_at, availability and the time of the user's statistic of it. */
+    private static JsonArray updates(JsonArray items, JsonArray stored) {
         JsonArray result = new JsonArray();
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();
             JsonObject update = new JsonObject();
             update.add("id", item.get("id"));
             update.add("updated_at", item.get("updated_at"));
-            update.add("timestamp", item.get("updated_at"));
+            JsonObject statistic = find(stored, item.get("id").getAsInt());
+            update.addProperty("timestamp", statistic != null && statistic.has("timestamp") ? statistic.get("timestamp").getAsLong() : 0);
             update.addProperty("is_available", item.has("is_available") ? item.get("is_available").getAsInt() : 1);
             result.add(update);
         }
