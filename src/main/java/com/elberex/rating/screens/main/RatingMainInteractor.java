@@ -62,12 +62,12 @@ public class RatingMainInteractor extends Interactor {
                         // Only the first rating is used, and its id is saved for getRatingId and
                         // for the converter.
                         return apiService.getRating(ratingId, offset, limit)
-                                .map(pair -> new Pair<>(
+                                .map(pair -> new Pair<Meta, List<Rating>>(
                                         pair.left,
                                         converter.convert(ratingId, pair.right, getCurrentUserId())
                         ));
                     }
-                    return Single.just(new Pair<>(new Meta(), new ArrayList<>()));
+                    return Single.just(new Pair<Meta, List<Rating>>(new Meta(), new ArrayList<>()));
                 })
                 .map(pair -> {
                     // The converted items are sorted by their natural order before they reach the
