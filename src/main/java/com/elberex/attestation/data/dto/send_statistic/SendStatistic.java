@@ -15,9 +15,9 @@ public class SendStatistic {
     }
 
     public static class Success {
-        private long timestamp;
+        private int timestamp;
 
-        public long getTimestamp() {
+        public int getTimestamp() {
             return timestamp;
         }
     }
