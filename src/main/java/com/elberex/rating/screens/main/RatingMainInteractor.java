@@ -54,7 +54,7 @@ public class RatingMainInteractor extends Interactor {
 
     public Single<Pair<Meta, List<Rating>>> getRating(Integer offset, Integer limit) {
         return apiService.getRatings()
-                .<Pair<Meta, List<Rating>>>flatMap(v -> {
+                .flatMap(v -> {
                     // With no ratings on the server, an empty Meta and an empty list are returned,
                     // so the caller still gets a result and ratingId keeps its earlier value.
                     if (!v.isEmpty()) {
