@@ -54,7 +54,7 @@ public class RatingMainInteractor extends Interactor {
 
     public Single<Pair<Meta, List<Rating>>> getRating(Integer offset, Integer limit) {
         return apiService.getRatings()
-                .<Pair<Meta, List<Rating>>>flatMap(v -> {
+                .flatMap(v -> {
                     // With no ratings on the server, an empty Meta and an empty list are returned,
                     // so the caller still gets a result and ratingId keeps its earlier value.
                     if (!v.isEmpty()) {
@@ -62,12 +62,12 @@ public class RatingMainInteractor extends Interactor {
                         // Only the first rating is used, and its id is saved for getRatingId and
                         // for the converter.
                         return apiService.getRating(ratingId, offset, limit)
-                                .map(pair -> new Pair<>(
+                                .map(pair -> new Pair<Meta, List<Rating>>(
                                         pair.left,
                                         converter.convert(ratingId, pair.right, getCurrentUserId())
                         ));
                     }
-                    return Single.just(new Pair<>(new Meta(), new ArrayList<>()));
+                    return Single.just(new Pair<Meta, List<Rating>>(new Meta(), new ArrayList<>()));
                 })
                 .map(pair -> {
                     // The converted items are sorted by their natural order before they reach the
