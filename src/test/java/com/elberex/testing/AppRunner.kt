@@ -268,8 +268,9 @@ class AppRunner : Closeable {
      * JVM: each is reset, so that the next test's application registers its features anew.
      */
     private fun resetFeatureHolders() {
-        val root = File(Class.forName("com.elberex.ElberexApp").protectionDomain.codeSource.location.toURI())
-        if (!root.isDirectory) return
+        val url = javaClass.classLoader.getResource("com/elberex/ElberexApp.class") ?: return
+        if (url.protocol != "file") return
+        val root = File(url.toURI()).parentFile.parentFile.parentFile
         root.walk().filter { it.name.endsWith("FeatureHolder.class") }.forEach { file ->
             val name = file.relativeTo(root).path.removeSuffix(".class").replace(File.separatorChar, '.')
             runCatching {
