@@ -43,6 +43,7 @@ class AppRunner : Closeable {
     private val stack = mutableListOf<ActivityController<out Activity>>()
 
     init {
+        AndroidKeyStoreStandIn.install()
         bindForReal("com.elberex.downloadable.DownloadService")
     }
 
