@@ -525,7 +525,7 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
                     }
                     bufferedAttestationChanges.getInterviewsChanges().put(sendStatistic.getId(), newChange);
                 } else {
-                    storage.setTimestampToInterview(sendStatistic.getId(), sendStatistic.success.getTimestamp());
+                    storage.setTimestampToInterview(sendStatistic.getId(), (int) sendStatistic.success.getTimestamp());
                     storage.interviewStatisticReleaseChanged(sendStatistic.getId());
                 }
             }
