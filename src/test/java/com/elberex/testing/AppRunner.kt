@@ -260,5 +260,23 @@ class AppRunner : Closeable {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()
         server.stop()
+        resetFeatureHolders()
+    }
+
+    /**
+     * The feature holders are Kotlin objects, so they outlive this test's application in the test
+     * JVM: each is reset, so that the next test's application registers its features anew.
+     */
+    private fun resetFeatureHolders() {
+        val url = javaClass.classLoader.getResource("com/elberex/ElberexApp.class") ?: return
+        if (url.protocol != "file") return
+        val root = File(url.toURI()).parentFile.parentFile.parentFile
+        root.walk().filter { it.name.endsWith("FeatureHolder.class") }.forEach { file ->
+            val name = file.relativeTo(root).path.removeSuffix(".class").replace(File.separatorChar, '.')
+            runCatching {
+                val holder = Class.forName(name).getField("INSTANCE").get(null)
+                if (holder is com.elberex.feature_api.FeatureModule<*, *>) holder.reset()
+            }
+        }
     }
 }
