@@ -107,8 +107,8 @@ class Url(url: String) {
     }
 
     companion object {
-        const val SCHEMA_PATTERN = ""
-        const val HOST_PATTERN = ""
+        const val SCHEMA_PATTERN = "^([A-Za-z][A-Za-z0-9+.-]*)://"
+        const val HOST_PATTERN = "://([^/?#]+)"
     }
 
     override fun equals(other: Any?): Boolean {
