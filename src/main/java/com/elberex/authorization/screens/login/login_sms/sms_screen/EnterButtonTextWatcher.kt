@@ -19,10 +19,11 @@ class EnterButtonTextWatcher (private val holder: SmsLoginViewHolder): TextWatch
     }
 
     /**
-     * Fires for each change, including a cleared field, with the holder's current actualData.
+     * Fires for each change, including a cleared field, with the holder's current actualData;
+     * the field's own refresh before any item is bound has none to report.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        holder.listener.onComponentClick(holder.actualData as ComponentData, "on_changed_text")
+        holder.actualData?.let { holder.listener.onComponentClick(it, "on_changed_text") }
         // A full code is sent as the login click the presenter waits for.
         if (s?.length == SmsLoginViewHolder.PIN_LENGTH) {
             holder.listener.onComponentClick(ComponentData { +UserInputComponent(s.toString()) }, "click_login")

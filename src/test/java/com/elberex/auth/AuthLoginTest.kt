@@ -1,0 +1,101 @@
+package com.elberex.auth
+
+import com.elberex.R
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Duration
+
+/** The start behind login and the ways in: splash, password, SMS, lock-out, licence. */
+@RunWith(RobolectricTestRunner::class)
+class AuthLoginTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    /** A1: with no session the splash loads the company's configuration and opens its login screen. */
+    @Test
+    fun splashLoadsTheConfigurationAndOpensTheLogin() {
+        runner.launch()
+        assertTrue(runner.server.requests().any { it.startsWith("GET configuration?company_id=1") })
+        assertNotNull(runner.screen(), runner.find("passwordView"))
+    }
+
+    /** A5: the right password signs in; the login screen is left and the session is kept. */
+    @Test
+    fun passwordLoginSignsIn() {
+        runner.loginWithPassword("anna", "secret1")
+        assertTrue(runner.server.requests().contains("POST auth/login"))
+        assertNull(runner.screen(), runner.find("passwordView"))
+        assertTrue(inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken().isNotEmpty())
+    }
+
+    /** A5: a wrong password is refused with the server's message and the user stays on the login screen. */
+    @Test
+    fun wrongPasswordIsRefused() {
+        runner.loginWithPassword("anna", "wrong")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.auth_invalid_login_or_pwd_error)))
+        assertNotNull(runner.find("passwordView"))
+    }
+
+    /** A10: the third wrong password locks the login; the countdown goes back to the login when it ends. */
+    @Test
+    fun thirdWrongPasswordLocksTheLogin() {
+        runner.launch()
+        repeat(3) {
+            runner.type("loginView", "boris").type("passwordView", "wrong").tap("enter")
+        }
+        assertNotNull(runner.screen(), runner.find("timer"))
+        assertNotNull(runner.find(runner.app.getString(R.string.auth_login_lock_title_text)))
+        runner.advance(Duration.ofSeconds(121))
+        assertNotNull(runner.screen(), runner.find("passwordView"))
+    }
+
+    /** A15: a user who has not agreed to the licence sees it after login; agreeing is stored on the server. */
+    @Test
+    fun licenceIsShownAndAcceptedAfterLogin() {
+        runner.loginWithPassword("dina", "secret4")
+        assertNotNull(runner.screen(), runner.find("licenseText"))
+        runner.tap("agree")
+        assertTrue(runner.server.requests().contains("POST license/accept"))
+        assertTrue(runner.user(4).get("license_accepted").asBoolean)
+    }
+
+    /** A15: going back from the licence logs out and returns to the login screen. */
+    @Test
+    fun decliningTheLicenceReturnsToTheLogin() {
+        runner.loginWithPassword("dina", "secret4")
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("passwordView"))
+        assertEquals("", inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken())
+    }
+
+    /** A4, A6, A7: with several login types the user picks SMS, gets a code and signs in with it. */
+    @Test
+    fun smsLoginSignsInWithTheSentCode() {
+        runner.offerLoginTypes("login", "sms")
+        runner.launch()
+        runner.tap(runner.app.getString(R.string.auth_via_sms_text))
+        runner.type("login", "79990001111").tap("enter")
+        assertTrue(runner.server.requests().contains("POST auth/sms/request"))
+        runner.type("login", runner.sentCode("79990001111"))
+        assertTrue(runner.server.requests().contains("POST auth/sms/login"))
+        assertNull(runner.screen(), runner.find("login"))
+    }
+}
