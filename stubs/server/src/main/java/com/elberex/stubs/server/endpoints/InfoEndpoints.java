@@ -57,12 +57,12 @@ public class InfoEndpoints implements Endpoints {
             return cleared;
         });
 
-        // With a parent_id the same path answers the subcatalogs of that catalog.
+        // With a parent_id other than 0 (the top level) the same path answers the subcatalogs of that catalog.
         s.post("info/catalogs", call -> {
             s.requireUser(call);
             JsonObject body = body(call);
             JsonArray found;
-            if (body.has("parent_id")) {
+            if (body.has("parent_id") && body.get("parent_id").getAsInt() != 0) {
                 found = filter(data.getAsJsonArray("subcategories"), ids(body.get("ids")), "parent_id",
                         Set.of(body.get("parent_id").getAsInt()));
             } else {

@@ -1,0 +1,70 @@
+package com.elberex.tasks
+
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The tasks jobs from the drawer, signed in as Anna, against the stand-in's tasks seed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class TasksJobsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner().enterAsAnna().openModule("Tasks")
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    /** Tasks home (jobs 1-3, 18): both tabs, the tasks by category and the "needs improvement" widget. */
+    @Test
+    fun homeListsTheTasksByCategory() {
+        assertTrue(runner.server.requests().contains("POST tasks?page=1&per-page=20"))
+        assertTrue(runner.server.requests().contains("GET tasks/refinement-count-widget"))
+        listOf("History", "Onboarding", "Introduce yourself", "Sales", "Weekly report", "Needs improvement status")
+            .forEach { assertNotNull(runner.screen(), runner.find(it)) }
+    }
+
+    /** Do a task (job 6): the answers typed into the form are sent and kept by the server. */
+    @Test
+    fun doingATaskSendsTheAnswers() {
+        runner.tap("Introduce yourself").typeInField(0, "Anna from sales").typeInField(1, "anna@example.com")
+        runner.tap("send_button")
+        assertTrue(runner.screen(), runner.server.requests().contains("POST tasks/1/answers"))
+        val sent = runner.taskAnswers.last()
+        assertEquals(103, sent.get("id").asInt)
+        assertEquals("Anna from sales", sent.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 11 }.asJsonObject.get("value").asString)
+    }
+
+    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status and values. */
+    @Test
+    fun historyOpensTheAnswerDetails() {
+        runner.tap("History")
+        assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
+        runner.tap("Introduce yourself")
+        assertTrue(runner.server.requests().contains("GET tasks/answers/102"))
+        listOf("Accepted status", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+    }
+
+    /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
+    @Test
+    fun returnedAnswerIsImprovedWithPut() {
+        runner.tap("History").tap("Shelf check")
+        assertNotNull(runner.screen(), runner.find("Which gaps?"))
+        runner.tap("send_button")
+        assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("PUT tasks/2/answers/101"))
+        assertEquals("checking", runner.taskAnswers.first { it.get("id").asInt == 101 }.get("status").asString)
+    }
+}
