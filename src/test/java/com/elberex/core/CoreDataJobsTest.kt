@@ -1,0 +1,93 @@
+package com.elberex.core
+
+import com.elberex.common.features.configuration.configuration_api.usecase.ConfigurationRepository
+import com.elberex.commonresources.data.api.ApiFile
+import com.elberex.auth.inject
+import com.elberex.core.experemental.usecase.executeOn
+import com.elberex.core.screens.certificates.certificate.data.CertificatesRepository
+import com.elberex.core.screens.certificates.certificate.usecase.DownloadUseCase
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.favorites.FavoritesService
+import com.elberex.core.services.favorites.eventsFavorite
+import com.elberex.testing.AppRunner
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The core data jobs, each run in the started app against the backend stand-in: the stored
+ * configuration, the token refresh, favourites and the certificates' files.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoreDataJobsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun tearDown() {
+        runner.close()
+    }
+
+    @Test
+    fun configurationIsStoredAndServesWhenTheServerIsGone() {
+        runner.signIn()
+        assertTrue(inject(ConfigurationManager::class.java).hasConfiguration(1))
+        val titles = runner.server.seed("start").getAsJsonArray("modules").map { it.asJsonObject.get("title").asString }
+        runner.server.stop()
+        val stored = runBlocking { inject(ConfigurationRepository::class.java).getConfiguration(1) }
+        assertEquals(1, stored.companyId)
+        assertEquals(titles, stored.modules.map { it.title })
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedAndTheCallRepeated() {
+        runner.signIn()
+        runner.server.expireAccessTokens()
+        runBlocking { inject(FavoritesService::class.java).fetch() }
+        val calls = runner.server.requests()
+        val refresh = calls.indexOfLast { it.startsWith("POST auth/refresh-token") }
+        assertTrue(calls.toString(), refresh >= 0)
+        assertTrue(calls.subList(refresh, calls.size).any { it.startsWith("GET favorites") })
+    }
+
+    @Test
+    fun favouriteIsSentKeptAndRemoved() {
+        runner.signIn()
+        val favorites = inject(FavoritesService::class.java)
+        runBlocking { favorites.updateFavorite(eventsFavorite(5, "Onboarding day", true)) }
+        runner.settle()
+        assertTrue(favorites.isFavorite(5, "event"))
+        assertTrue(runner.server.requests().contains("POST favorites"))
+        assertEquals(5, runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1").single().asJsonObject.get("entity_id").asInt)
+        runBlocking { favorites.updateFavorite(eventsFavorite(5, "Onboarding day", false)) }
+        runner.settle()
+        assertFalse(favorites.isFavorite(5, "event"))
+    }
+
+    @Test
+    fun certificateFileIsDownloadedOnceAndKept() {
+        runner.signIn()
+        val certificates = runBlocking { inject(CertificatesRepository::class.java).getList() }
+        val test = certificates.single { it.title == "Safety test" }
+        val url = test.certificateList.single().url
+        val download = inject(DownloadUseCase::class.java)
+        val path = runBlocking { download.executeOn(DownloadUseCase.Arguments(ApiFile(url, 1), null, false)) }
+        assertTrue(File(path).readText().startsWith("%PDF"))
+        val before = runner.server.requests().size
+        val again = runBlocking { download.executeOn(DownloadUseCase.Arguments(ApiFile(url, 1), null, false)) }
+        assertEquals(path, again)
+        assertEquals(before, runner.server.requests().size)
+    }
+}

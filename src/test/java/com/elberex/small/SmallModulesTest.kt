@@ -1,0 +1,69 @@
+package com.elberex.small
+
+import androidx.core.app.NotificationManagerCompat
+import com.elberex.R
+import com.elberex.complain_api.ComplainFeatureApi
+import com.elberex.auth.inject
+import com.elberex.core.signIn
+import com.elberex.testing.AppRunner
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The small modules the start joins: notification channels, reminders after login, complaints.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SmallModulesTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun tearDown() {
+        runner.close()
+    }
+
+    @Test
+    fun startKeepsOnlyTheDefaultNotificationChannel() {
+        val channels = NotificationManagerCompat.from(runner.app)
+        val channel = channels.getNotificationChannelCompat("default_channel")
+        assertNotNull(channel)
+        assertEquals(runner.app.getString(R.string.app_setting_setting_notifications_text), channel!!.name)
+        assertNull(channels.getNotificationChannelCompat("downloads"))
+    }
+
+    @Test
+    fun loginStartsTheReminderService() {
+        runner.signIn()
+        val started = generateSequence { shadowOf(runner.app).nextStartedService }.toList()
+        assertTrue(started.any { it.component?.className == "com.elberex.reminder.ReminderService" })
+    }
+
+    @Test
+    fun complaintWithAReasonIsSentAndRemembered() {
+        runner.signIn()
+        val complain = inject(ComplainFeatureApi::class.java)
+        complain.complainDialog("discover", 5, "comment", 9) {}.create(runner.activity!!)!!.show()
+        runner.settle()
+        runner.tap(runner.app.getString(R.string.common_ugc_complain_reason_spam_text))
+        runner.tap(runner.app.getString(R.string.common_ugc_complain_send_complaint_button))
+        assertTrue(runner.server.requests().contains("POST feedback"))
+        val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
+        assertTrue(sent.get("body").asString, sent.get("body").asString.contains("Spam"))
+        val blocked = runBlocking { complain.getComplainRepository().getComplainList("discover", 5) }
+        assertEquals(listOf(9), blocked.map { it.messageId })
+    }
+}
