@@ -2,7 +2,7 @@ package com.elberex.message_chat.screens.messages
 
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.commonresources.views.EmptyFrameView
-import com.elberex.core.experemental.screens.viewmodel.getLifeCycleScope
+import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.paging.PagedSource
 import com.elberex.message_chat.data.model.MessageModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -27,7 +27,7 @@ internal class MessageListScreenOnCreateClosure6x2(
         // Cancel the previous collection first so that only the newest paging flow writes into the
         // adapter.
         prevJob.get()?.cancel()
-        prevJob.set(screen.getLifeCycleScope().launch {
+        prevJob.set(screen.lifeCycleScope.launch {
             refresh.isRefreshing = false
             // Reset for each launched flow, so the scroll jump to the top happens once per new
             // flow, on the first page's callback.

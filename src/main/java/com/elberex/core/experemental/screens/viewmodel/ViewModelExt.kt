@@ -75,12 +75,3 @@ public val AndroidScreen.lifeCycleScope: CoroutineScope
 public fun <T> MutableStateFlow<T>.edit(block: T.() -> T) {
     this.value = this.value.block()
 }
-
-/**
- * The screen's lifecycle scope, as a plain function for callers that take it that way.
- */
-@JvmName("lifeCycleScopeOf")
-fun getLifeCycleScope(screen: AndroidScreen): CoroutineScope = screen.lifeCycleScope
-
-@JvmName("screenLifeCycleScope")
-fun AndroidScreen.getLifeCycleScope(): CoroutineScope = lifeCycleScope
