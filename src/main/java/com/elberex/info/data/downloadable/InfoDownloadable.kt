@@ -1,6 +1,5 @@
 package com.elberex.info.data.downloadable
 
-import com.elberex.downloadable.download.DownloadableUtils
 import com.elberex.downloadable.Downloadable
 
 /**
@@ -18,10 +17,12 @@ class InfoDownloadable(
     override val url: String?
         get() = null
 
+    // Summed over the nested parts directly: collecting them sorts by size, which asked this size again without end.
     override val size: Long
-        get() = DownloadableUtils.collectDownloadables(this)
-            .filter { it.neededForSizeCalculation() && it.size > 0 }
-            .sumOf { it.size }
+        get() = sizeOf(content)
+
+    private fun sizeOf(items: List<Downloadable>?): Long = items.orEmpty()
+        .sumOf { (if (it.neededForSizeCalculation() && it.size > 0) it.size else 0L) + sizeOf(it.getInnerContent()) }
 
     override fun getInnerContent(): List<Downloadable> = content
 
