@@ -56,19 +56,22 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
 
     public ElberexImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs);
     }
 
     public ElberexImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(attrs);
     }
 
     public ElberexImageView(Context context) {
         super(context);
+        init(null);
     }
 
     /**
-     * Must be called after construction. None of the constructors call it, and paint and
-     * imageHelper stay null without it.
+     * Called by every constructor: reads the size, radius and error attributes and makes the
+     * paint and the image helper.
      */
     public void init(AttributeSet attrs) {
         initAttrs(attrs);

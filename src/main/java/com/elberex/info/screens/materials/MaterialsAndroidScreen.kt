@@ -11,4 +11,11 @@ class MaterialsAndroidScreen @Inject constructor(
     presenter: MaterialsPresenter,
     view: MaterialsAndroidView,
     interactor: MaterialsInteractor
-) : Screen<InfoAndroidRouter, MaterialsPresenter, MaterialsAndroidView, MaterialsInteractor, MaterialsArguments>(presenter, view, interactor)
+) : Screen<InfoAndroidRouter, MaterialsPresenter, MaterialsAndroidView, MaterialsInteractor, MaterialsArguments>(presenter, view, interactor) {
+
+    /** The toolbar shows the catalog's name, which the presenter reads for its arguments. */
+    override fun construct() {
+        super.construct()
+        view.setTitle(presenter.getTitle())
+    }
+}

@@ -1,0 +1,76 @@
+package com.elberex.info
+
+import com.elberex.R
+import com.elberex.tasks.enterAsAnna
+import com.elberex.tasks.openModule
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The knowledge base (module 5 "Knowledge base") and events (module 6 "Events") jobs from the drawer,
+ * signed in as Anna, against the stand-in's info and events seeds.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1400dp")
+class InfoEventsJobsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner().enterAsAnna()
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    /** Catalogs home (job 19): the update check and the catalogs come from the server and show. */
+    @Test
+    fun knowledgeBaseListsTheCatalogs() {
+        runner.openModule("Knowledge base")
+        assertTrue(runner.server.requests().contains("GET info/updates"))
+        assertNotNull(runner.screen(), runner.find("Company handbook"))
+    }
+
+    /** Category materials and material details (jobs 20, 21): the material shows its content and is marked not new. */
+    @Test
+    fun catalogOpensTheMaterialDetails() {
+        runner.openModule("Knowledge base").tap("Company handbook")
+        assertTrue(runner.server.requests().any { it.startsWith("POST info/materials") })
+        runner.tap("Welcome letter")
+        assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
+        assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
+    }
+
+    /** Events home and list (jobs 33, 34): the three tabs; the Available tab lists the open events. */
+    @Test
+    fun eventsHomeListsTheAvailableEvents() {
+        runner.openModule("Events")
+        assertTrue(runner.server.requests().any { it.startsWith("POST events/list") })
+        runner.tap(runner.app.getString(R.string.events_available_subsection_title))
+        assertNotNull(runner.screen(), runner.find("Onboarding day"))
+    }
+
+    /** Event details, join and leave (job 35): the user's status on the server follows the buttons. */
+    @Test
+    fun joiningAndLeavingAnEvent() {
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        runner.tap("Onboarding day")
+        assertTrue(runner.server.requests().contains("GET events/201"))
+        runner.tap(runner.app.getString(R.string.events_participate_button_text))
+        val event = runner.server.seed("events").getAsJsonArray("events").first { it.asJsonObject.get("id").asInt == 201 }.asJsonObject
+        assertEquals(runner.screen(), 2, event.get("user_status").asInt)
+        runner.tap(runner.app.getString(R.string.events_refuse_text))
+        assertEquals(runner.screen(), 0, event.get("user_status").asInt)
+    }
+}
