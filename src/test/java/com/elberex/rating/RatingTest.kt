@@ -1,0 +1,66 @@
+package com.elberex.rating
+
+import com.elberex.auth.loginWithPassword
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The rating module from the drawer: the leaderboard, a user's achievements and the rules. */
+@RunWith(RobolectricTestRunner::class)
+class RatingTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner()
+        runner.loginWithPassword("anna", "secret1")
+        runner.tap("Rating")
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    /** Job 37: the leaderboard loads the page around the signed-in user, best first. */
+    @Test
+    fun leaderboardShowsThePageAroundTheUser() {
+        assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1") })
+        val screen = runner.screen()
+        assertTrue(screen, screen.contains("Olga Smirnova"))
+        assertTrue(screen, screen.contains("Anna Petrova"))
+        assertTrue(screen, screen.indexOf("Olga Smirnova") < screen.indexOf("Anna Petrova"))
+    }
+
+    /** Job 38: another user's achievements count their awarded badges into the place. */
+    @Test
+    fun otherUserShowsTheirPlaceWithBadges() {
+        runner.tap("Boris Ivanov")
+        assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1/users/2") })
+        assertTrue(runner.screen(), runner.screen().contains("6 place"))
+    }
+
+    /** Job 38: a row opens that user's achievements: place, points and materials by status. */
+    @Test
+    fun rowOpensTheAchievements() {
+        runner.tap("Anna Petrova")
+        assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1/users/1") })
+        val screen = runner.screen()
+        assertTrue(screen, screen.contains("4 place"))
+        assertTrue(screen, screen.contains("120"))
+    }
+
+    /** Job 40: the rules button shows the rating's conditions. */
+    @Test
+    fun rulesShowTheConditions() {
+        runner.tap("conditions")
+        assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1/conditions") })
+        assertNotNull(runner.screen(), runner.find("How points are counted"))
+    }
+}

@@ -1,0 +1,71 @@
+package com.elberex.results
+
+import com.elberex.auth.loginWithPassword
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** My results from the drawer: the tabs, the KPI categories and a KPI's transactions. */
+@RunWith(RobolectricTestRunner::class)
+class ResultsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    private fun openResults() {
+        runner.loginWithPassword("anna", "secret1")
+        runner.tap("My results")
+    }
+
+    /** Job 27: the home shows the Learning, KPI and Certificates tabs. */
+    @Test
+    fun homeShowsItsTabs() {
+        openResults()
+        val screen = runner.screen()
+        listOf("Learning", "KPI", "Certificates").forEach { assertTrue(screen, screen.contains(it)) }
+    }
+
+    /** Job 27: without the KPI module its tab is left out. */
+    @Test
+    fun kpiTabIsHiddenWithoutTheModule() {
+        val modules = runner.server.seed("start").getAsJsonArray("modules")
+        modules.remove(modules.first { it.asJsonObject.get("type").asString == "kpi" })
+        openResults()
+        assertFalse(runner.screen(), runner.screen().contains("All actions"))
+    }
+
+    /** Job 32: the KPI tab lists the categories with the balance and "all actions". */
+    @Test
+    fun kpiTabListsTheCategories() {
+        openResults()
+        runner.tap("KPI")
+        assertTrue(runner.server.requests().contains("GET kpi"))
+        val screen = runner.screen()
+        listOf("Sales", "Customer rating", "All actions", "Your balance").forEach { assertTrue(screen, screen.contains(it)) }
+    }
+
+    /** Job 33: a category opens its page of transactions by date. */
+    @Test
+    fun categoryOpensItsTransactions() {
+        openResults()
+        runner.tap("KPI")
+        runner.tap("Sales")
+        assertTrue(runner.server.requests().any { it.startsWith("GET kpi/transactions") })
+        assertNotNull(runner.screen(), runner.find("November sales"))
+    }
+}
