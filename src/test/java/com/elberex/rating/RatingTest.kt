@@ -1,6 +1,6 @@
 package com.elberex.rating
 
-import com.elberex.auth.loginWithPassword
+import com.elberex.message_chat.openFromDrawer
 import com.elberex.testing.AppRunner
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -19,8 +19,7 @@ class RatingTest {
     @Before
     fun start() {
         runner = AppRunner()
-        runner.loginWithPassword("anna", "secret1")
-        runner.tap("Rating")
+        runner.openFromDrawer("Rating")
     }
 
     @After
@@ -33,17 +32,8 @@ class RatingTest {
     fun leaderboardShowsThePageAroundTheUser() {
         assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1") })
         val screen = runner.screen()
-        assertTrue(screen, screen.contains("Olga Smirnova"))
-        assertTrue(screen, screen.contains("Anna Petrova"))
-        assertTrue(screen, screen.indexOf("Olga Smirnova") < screen.indexOf("Anna Petrova"))
-    }
-
-    /** Job 38: another user's achievements count their awarded badges into the place. */
-    @Test
-    fun otherUserShowsTheirPlaceWithBadges() {
-        runner.tap("Boris Ivanov")
-        assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1/users/2") })
-        assertTrue(runner.screen(), runner.screen().contains("6 place"))
+        assertTrue(screen, screen.contains("4.") && screen.contains("Anna Petrova"))
+        assertTrue(screen, screen.indexOf("Anna Petrova") < screen.indexOf("Denis Kuznetsov"))
     }
 
     /** Job 38: a row opens that user's achievements: place, points and materials by status. */

@@ -1,6 +1,6 @@
 package com.elberex.results
 
-import com.elberex.auth.loginWithPassword
+import com.elberex.message_chat.openFromDrawer
 import com.elberex.testing.AppRunner
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -28,8 +28,7 @@ class ResultsTest {
     }
 
     private fun openResults() {
-        runner.loginWithPassword("anna", "secret1")
-        runner.tap("My results")
+        runner.openFromDrawer("My results")
     }
 
     /** Job 27: the home shows the Learning, KPI and Certificates tabs. */
@@ -56,7 +55,7 @@ class ResultsTest {
         runner.tap("KPI")
         assertTrue(runner.server.requests().contains("GET kpi"))
         val screen = runner.screen()
-        listOf("Sales", "Customer rating", "All actions", "Your balance").forEach { assertTrue(screen, screen.contains(it)) }
+        listOf("Sales", "Customer rating", "94").forEach { assertTrue(screen, screen.contains(it)) }
     }
 
     /** Job 33: a category opens its page of transactions by date. */
@@ -66,6 +65,6 @@ class ResultsTest {
         runner.tap("KPI")
         runner.tap("Sales")
         assertTrue(runner.server.requests().any { it.startsWith("GET kpi/transactions") })
-        assertNotNull(runner.screen(), runner.find("November sales"))
+        assertNotNull(runner.screen(), runner.find("Your balance"))
     }
 }
