@@ -1,5 +1,6 @@
 package com.elberex.core.screens.blocking_message;
 
+import com.elberex.core.screens.screen_interfaces.ContentScreen;
 import com.elberex.core.screens.BaseRouter;
 import com.elberex.screens.Screen;
 import com.elberex.screens.ScreenArguments;
@@ -10,11 +11,12 @@ import javax.inject.Inject;
 
 /**
  * The messages the user must read before using the app. Back is refused until the presenter
- * allows it, once every message is acknowledged or none is left.
+ * allows it, once every message is acknowledged or none is left. A content screen: the navigation
+ * controller that opens it opens no second one over it.
  */
 @ScreenOptions(hasActionBar = OptionValue.DISABLED)
 public class BlockingMessageScreen extends Screen<BaseRouter, BlockingMessagePresenter,
-        BlockingMessageAndroidView, BlockingMessageInteractor, ScreenArguments> {
+        BlockingMessageAndroidView, BlockingMessageInteractor, ScreenArguments> implements ContentScreen {
 
     public boolean canGoBack = false;
 

@@ -41,7 +41,7 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
     private boolean shouldRebuildPaintAndCanvas;
     private ImageHelper imageHelper;
 
-    public Image.Size imageSize;
+    public Image.Size imageSize = Image.Size.MEDIUM;
 
     private boolean isLoadImageError;
     private boolean reloadOnError;
@@ -56,19 +56,21 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
 
     public ElberexImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs);
     }
 
     public ElberexImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(attrs);
     }
 
     public ElberexImageView(Context context) {
         super(context);
+        init(null);
     }
 
     /**
-     * Must be called after construction. None of the constructors call it, and paint and
-     * imageHelper stay null without it.
+     * Reads the attributes and sets up the paint and the image loader; each constructor calls it.
      */
     public void init(AttributeSet attrs) {
         initAttrs(attrs);
