@@ -1,5 +1,8 @@
 package com.elberex.core
 
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.elberex.R
 import com.elberex.auth.loginWithPassword
 import com.elberex.testing.AppRunner
 
@@ -16,4 +19,16 @@ fun AppRunner.signIn(login: String = "anna", password: String = "secret1"): AppR
         settle()
     }
     return this
+}
+
+/**
+ * Opens the drawer as a swipe does (the app's own openDrawer animates, which a test host never
+ * draws), taps the module with this title and closes the drawer as its animation would end.
+ */
+fun AppRunner.openModule(title: String): AppRunner {
+    val drawer = activity!!.findViewById<DrawerLayout>(R.id.drawer)!!
+    drawer.openDrawer(GravityCompat.START, false)
+    tap(title)
+    drawer.closeDrawer(GravityCompat.START, false)
+    return settle()
 }

@@ -1,0 +1,39 @@
+package com.elberex.core
+
+import com.elberex.testing.AppRunner
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The core screens, each opened from a module screen as the app opens it. (A tall screen lists every drawer item.) */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class CoreScreensTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun tearDown() {
+        runner.close()
+    }
+
+    /** Jobs 1 and 32: the messages list finds blocking messages; the newest one is acknowledged on the server. */
+    @Test
+    fun blockingMessageIsShownOverTheModuleAndAcknowledged() {
+        runner.signIn().openModule("Messages")
+        assertNotNull(runner.screen(), runner.find("Our code of conduct has changed."))
+        runner.tap("ok")
+        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("POST messages/902/unblock"))
+        assertTrue(runner.server.seed("core_data").getAsJsonObject("unblocked").getAsJsonObject("1").has("902"))
+    }
+}
