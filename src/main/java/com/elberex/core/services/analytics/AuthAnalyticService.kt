@@ -65,10 +65,10 @@ open class AuthAnalyticService @Inject constructor() {
     fun stopLoadingConfigEvent() = performance.stopEvent(CONFIG_METRIC)
 
     fun startLoadingPerformanceEvent(isDataDropped: Boolean) =
-        performance.startEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped)
+        performance.startEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped.toString())
 
     fun stopLoadingPerformanceEvent(isDataDropped: Boolean) =
-        performance.stopEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped)
+        performance.stopEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped.toString())
 
     private companion object {
         val CONFIG_METRIC = Metric("auth", "loading_config")

@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * module list, token refresh, last activity and the company access code). Seed: stubserver/start.json.
  * A user listed under "access_codes" gets error 4009 on the configuration call until the code is entered; a wrong
  * code costs an attempt (4010), the last one locks entry for "access_code_lock_seconds" (4011).
- * An app older than "min_app_version" (its version is in the User-Agent, "Elberex/1.2 ...") gets error 1009 on every call.
+ * An app older than "min_app_version" (its version is in the User-Agent, "Elberex/1.2 ...") gets error 1009 on every call
+ * but the one for its last build.
  */
 public class StartEndpoints implements Endpoints {
 
@@ -28,6 +29,7 @@ public class StartEndpoints implements Endpoints {
         JsonObject data = s.seed("start");
 
         s.filter(call -> {
+            if (call.path.equals("builds/last")) return null; // an outdated app still learns of its update
             String agent = call.header("User-Agent");
             Matcher version = Pattern.compile("/([0-9][0-9.]*)").matcher(agent == null ? "" : agent);
             if (version.find() && compareVersions(version.group(1), data.get("min_app_version").getAsString()) < 0) {
