@@ -5,12 +5,54 @@ import com.elberex.testing.AppRunner
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-/** Starts the app and signs in with login and password on the login screen. */
-fun AppRunner.loginWithPassword(login: String, password: String): AppRunner {
-    launch()
+/** Starts the app (from the web link, if given) and signs in with login and password on the login screen. */
+fun AppRunner.loginWithPassword(login: String, password: String, link: String? = null): AppRunner {
+    launch(link)
     type("loginView", login)
     type("passwordView", password)
     return tap("enter")
+}
+
+/**
+ * Signs in as [loginWithPassword] does, then declines what the first login offers: the biometric
+ * sign-in ("Not now") and the notification permission ("Later").
+ */
+fun AppRunner.signIn(login: String, password: String, link: String? = null): AppRunner {
+    loginWithPassword(login, password, link)
+    return tap("cancel_btn").tap("cancel_btn")
+}
+
+/** The text field showing this hint (the app's lists of edit fields share one id). */
+fun AppRunner.fieldWithHint(hint: String): android.widget.EditText {
+    fun fields(view: android.view.View): List<android.widget.EditText> = when (view) {
+        is android.widget.EditText -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { fields(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return (dialog?.window?.decorView ?: activity!!.window.decorView).let(::fields).first { it.hint?.toString() == hint }
+}
+
+fun AppRunner.typeByHint(hint: String, text: String): AppRunner {
+    fieldWithHint(hint).setText(text)
+    return settle()
+}
+
+/** Taps the field showing this hint, or the nearest tappable view around it. */
+fun AppRunner.tapByHint(hint: String): AppRunner {
+    var view: android.view.View? = fieldWithHint(hint)
+    while (view != null && !view.isClickable) view = view.parent as? android.view.View
+    view!!.performClick()
+    return settle()
+}
+
+/** Settles until the condition holds (the app's network calls run on background threads), for at most 20 s. */
+fun AppRunner.waitFor(condition: AppRunner.() -> Boolean): AppRunner {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(50)
+        settle()
+    }
+    return this
 }
 
 /** The auth seed of the running stand-in, where the sent codes and the users are kept. */
@@ -34,3 +76,20 @@ fun AppRunner.shows(text: String): Boolean =
     org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text || screen().contains(text)
 
 fun <T> inject(type: Class<T>): T = BaseApp.getApplication().assembly.getInstance(type)
+
+/**
+ * Plays the user at the identity provider: opens the page that the screen's WebView loaded (the
+ * stand-in's sign-in page) and hands the redirect it leads to to the WebView's client.
+ */
+fun AppRunner.signInAtIdentityProvider(): AppRunner {
+    fun webViews(view: android.view.View): List<android.webkit.WebView> = when (view) {
+        is android.webkit.WebView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    val web = webViews(activity!!.window.decorView).single()
+    val page = java.net.URL(org.robolectric.Shadows.shadowOf(web).lastLoadedUrl).readText()
+    val redirect = Regex("url=([^\"]+)\"").find(page)!!.groupValues[1]
+    org.robolectric.Shadows.shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect)
+    return settle()
+}

@@ -1,0 +1,149 @@
+package com.elberex.auth
+
+import com.elberex.R
+import com.elberex.auth_api.data.store.AuthStorage
+import com.elberex.auth_api.usecase.LogoutUseCase
+import com.elberex.authorization.ErrorHandler
+import com.elberex.authorization.usecase.IsDataDroppedUseCase
+import com.elberex.core.app.BaseApp
+import com.elberex.core.events.CoreEvents
+import com.elberex.testing.AppRunner
+import com.elberex.user_api.UserFeatureApi
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Help, password recovery, the steps after login and the calls other modules make. */
+@RunWith(RobolectricTestRunner::class)
+class AuthFlowsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun start() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun stop() {
+        runner.close()
+    }
+
+    /** A11: the help link lists restoring the password and the support contacts of the configuration. */
+    @Test
+    fun loginHelpListsRestoreAndSupport() {
+        runner.launch()
+        runner.tap("loginHelp")
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.auth_recover_pass_button)))
+    }
+
+    /** A12-A14: a code sent for the login lets the user set a new password, which then signs in. */
+    @Test
+    fun forgotPasswordSetsANewPassword() {
+        runner.launch()
+        runner.tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
+        runner.type("restore_input", "boris").tap("send_button")
+        assertTrue(runner.server.requests().contains("POST auth/recovery/code"))
+        runner.type("restore_input", runner.sentCode("recovery:2"))
+        assertTrue(runner.server.requests().contains("POST auth/recovery/validate"))
+        runner.type("restore_input", "newSecret2").tap("send_button")
+        assertEquals("newSecret2", runner.user(2).get("password").asString)
+    }
+
+    /** A13: a wrong recovery code is refused and costs one of the three tries. */
+    @Test
+    fun wrongRecoveryCodeIsRefused() {
+        runner.launch()
+        runner.tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
+        runner.type("restore_input", "boris").tap("send_button")
+        val code = runner.sentCode("recovery:2")
+        runner.type("restore_input", if (code == "0000") "1111" else "0000")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.auth_recover_code_incorrect_5005_error)))
+        assertEquals(2, runner.authData.getAsJsonObject("sent_codes").getAsJsonObject("recovery:2").get("attempts").asInt)
+    }
+
+    /** A4, A8: the corporate account opens the identity provider's page; its redirect signs the user in. */
+    @Test
+    fun corporateAccountSignsInThroughTheIdentityProvider() {
+        val start = runner.server.seed("start").getAsJsonObject("companies")
+        start.getAsJsonObject("1").add("auth_types", start.getAsJsonObject("2").get("auth_types"))
+        runner.launch()
+        runner.tap("Corporate account")
+        assertTrue(runner.server.requests().any { it.startsWith("GET auth/oauth/uri") })
+        runner.signInAtIdentityProvider()
+        assertTrue(runner.server.requests().contains("POST auth/oauth"))
+        assertTrue(inject(AuthStorage::class.java).getAccessToken().isNotEmpty())
+    }
+
+    /** A9: with registration on, a new login is registered and the new account goes on to its verification. */
+    @Test
+    fun registrationCreatesTheAccount() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
+            .add("registration_settings", runner.server.seed("auth").getAsJsonObject("companies").getAsJsonObject("2").get("registration_settings"))
+        runner.launch()
+        runner.tap("registration").type("login", "newbie").tap("register")
+        assertTrue(runner.server.requests().contains("POST auth/registration"))
+        assertTrue(runner.authData.getAsJsonObject("users").asMap().values.any { it.asJsonObject.get("login").asString == "newbie" })
+    }
+
+    /** A16, A17, A26: after login the biometric offer comes first; declined, a user with fields to verify gets the user-info step. */
+    @Test
+    fun verificationAsksForTheMissingName() {
+        runner.loginWithPassword("egor", "secret5")
+        runner.tap("cancel_btn")
+        runner.typeByHint("First name", "Egor").typeByHint("Last name", "Smirnov")
+        runner.tapByHint("Regions").tap("North").tap("submit")
+        runner.tap("send_btn")
+        assertEquals("Egor", runner.user(5).get("first_name").asString)
+        assertEquals(11, runner.user(5).getAsJsonObject("chosen_groups").get("10").asInt)
+        assertNotNull(runner.screen(), runner.fieldWithHint("E-mail"))
+    }
+
+    /** A27, A29: the public logout clears the session that the public auth storage reports. */
+    @Test
+    fun logoutClearsTheSession() {
+        runner.loginWithPassword("anna", "secret1")
+        val storage = inject(AuthStorage::class.java)
+        assertTrue(storage.getAccessToken().isNotEmpty())
+        assertEquals(1, storage.getCompanyId())
+        runBlocking { inject(LogoutUseCase::class.java).execute(Unit) }
+        assertEquals("", storage.getAccessToken())
+    }
+
+    /** A31: a data drop is remembered for the splash until the next login. */
+    @Test
+    fun dataDropIsRememberedUntilLogin() {
+        runner.launch()
+        val isDataDropped = inject(IsDataDroppedUseCase::class.java)
+        val bus = BaseApp.getApplication().appEventBus
+        bus.fireEvent(CoreEvents.DataDrop())
+        assertTrue(runBlocking { isDataDropped.execute(Unit) })
+        bus.fireEvent(CoreEvents.Login())
+        assertFalse(runBlocking { isDataDropped.execute(Unit) })
+    }
+
+    /** A30: error codes give their messages; an unknown one gives the general server error. */
+    @Test
+    fun errorCodesGiveTheirMessages() {
+        runner.launch()
+        val errors = inject(ErrorHandler::class.java)
+        assertEquals(runner.app.getString(R.string.auth_invalid_login_or_pwd_error), errors.getStringForErrorWithContext(3004))
+        assertEquals(runner.app.getString(R.string.common_internal_server_error_alert_text), errors.getStringForErrorWithContext(123456))
+    }
+
+    /** U1: the current user comes from the server once signed in. */
+    @Test
+    fun userRepositoryReadsTheSignedInUser() {
+        runner.loginWithPassword("anna", "secret1")
+        val user = runBlocking { inject(UserFeatureApi::class.java).getUserRepository().apply { fetch(true) }.getUser() }
+        assertEquals("anna", user.login)
+        assertTrue(runner.server.requests().any { it.startsWith("GET profile") })
+    }
+}

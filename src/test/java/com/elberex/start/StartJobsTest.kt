@@ -1,0 +1,195 @@
+package com.elberex.start
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.elberex.core.data.user.UserStorage
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.services.DeleteWork
+import com.elberex.auth.inject
+import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
+import com.elberex.core.services.FullSyncListener
+import com.elberex.core.services.FullSyncService
+import com.elberex.testing.AppRunner
+import com.elberex.view.MainActivity
+import com.elberex.view.SingleModuleActivity
+import com.google.firebase.messaging.FirebaseMessagingService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.security.Permission
+import java.time.Duration
+
+/**
+ * The jobs of the start, each run from the launcher against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        runner = AppRunner()
+    }
+
+    @After
+    fun tearDown() {
+        runner.close()
+    }
+
+    @Test
+    fun loginOpensTheDrawerWithTheConfiguredModules() {
+        runner.signIn("anna", "secret1")
+        openDrawer()
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+        val screen = runner.screen()
+        listOf("Dashboard", "My team", "Tasks").forEach { assertTrue(screen, screen.contains(it)) }
+        assertTrue(screen, screen.contains("Petrova Anna"))
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
+    }
+
+    @Test
+    fun unsupportedVersionOpensTheUpdateScreen() {
+        runner.server.seed("start").addProperty("min_app_version", "99")
+        runner.launch()
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("update_button"))
+    }
+
+    @Test
+    fun accessCodeCountsAttemptsThenLocksWithACountdown() {
+        runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
+        runner.type("access_code_input", "1111").tap("accept_code_btn").waitFor { screen().contains("2 attempts left") }
+        assertTrue(runner.screen(), runner.screen().contains("2 attempts left"))
+        runner.type("access_code_input", "1111").tap("accept_code_btn")
+        runner.type("access_code_input", "1111").tap("accept_code_btn").waitFor { find("timer") != null }
+        val left = secondsOnTimer()
+        assertTrue("$left", left in 240..300)
+        runner.advance(Duration.ofSeconds(2))
+        assertTrue(secondsOnTimer() < left)
+    }
+
+    @Test
+    fun rightAccessCodeLetsTheUserIn() {
+        runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
+        runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { activity is MainActivity }
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+    }
+
+    @Test
+    fun startSchedulesTheDailyFileCleanup() {
+        val work = WorkManager.getInstance(runner.app).getWorkInfosForUniqueWork(DeleteWork.DELETE_FILES_WORKER).get()
+        assertEquals(1, work.size)
+        assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
+    }
+
+    @Test
+    fun logoutAsksFirstThenClearsTheSessionAndRestarts() {
+        runner.signIn("anna", "secret1")
+        openDrawer()
+        runner.tap("item_exit")
+        assertNotNull(runner.dialog)
+        assertTrue(blockingExit { runner.tap("OK") } > 0)
+        assertFalse(inject(UserStorage::class.java).isLoggedIn())
+        // the restart goes through the launcher back to the login
+        runner.settle()
+        assertTrue(runner.screen(), runner.activity is SingleModuleActivity)
+        assertNotNull(runner.screen(), runner.find("loginView"))
+    }
+
+    @Test
+    fun pushOfAnAwardShowsANotificationOpeningItsLink() {
+        runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
+            .asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+            .putExtra("type", "new_award_for_your_employee")
+            .putExtra("type_id", "77")
+            .putExtra("title", "New award")
+            .putExtra("body", "Boris got an award")
+            .putExtra("deeplink", "https://learning.example.com/app/team")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).getNotification(77)
+        assertNotNull(notification)
+        assertEquals("New award", shadowOf(notification).contentTitle.toString())
+        val opened = shadowOf(notification.contentIntent).savedIntent
+        assertEquals("https://learning.example.com/app/team", opened.dataString)
+    }
+
+    @Test
+    fun pushWhileLoggedOutIsDropped() {
+        runner.launch()
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
+            .asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+            .putExtra("type", "new_award_for_your_employee").putExtra("type_id", "78")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(0, shadowOf(manager).allNotifications.size)
+    }
+
+    @Test
+    fun fullSynchronisationReportsItsEnd() {
+        runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
+        val reported = mutableListOf<String>()
+        inject(FullSyncService::class.java).sync(object : FullSyncListener {
+            override fun onSyncFinished() { reported += "finished" }
+            override fun onSyncNotNeeded() { reported += "not needed" }
+            override fun onSyncFailed() { reported += "failed" }
+            override fun onSyncError() { reported += "error" }
+        })
+        runner.settle()
+        assertEquals(listOf("finished"), reported)
+    }
+
+    private fun openDrawer() {
+        runner.waitFor { activity?.findViewById<android.view.View>(com.elberex.R.id.drawer) != null }
+        runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.elberex.R.id.drawer).openDrawer(androidx.core.view.GravityCompat.START, false)
+        runner.settle()
+    }
+
+    private fun secondsOnTimer(): Int =
+        (runner.find("timer") as TextView).text.split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+
+    /** Runs the block with System.exit turned into an exception; returns how often exit was asked for. */
+    @Suppress("DEPRECATION")
+    private fun blockingExit(block: () -> Unit): Int {
+        var exits = 0
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) = Unit
+            override fun checkExit(status: Int) {
+                exits++
+                throw SecurityException("exit $status")
+            }
+        })
+        try {
+            runCatching(block)
+        } finally {
+            System.setSecurityManager(previous)
+        }
+        return exits
+    }
+}
