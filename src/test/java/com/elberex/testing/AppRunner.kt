@@ -52,11 +52,7 @@ class AppRunner : Closeable {
         val type = Class.forName(className).asSubclass(Service::class.java)
         val intent = Intent(app, type)
         val service = Robolectric.buildService(type, intent).create().get()
-        val binder = service.onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), binder)
-        // Creating the service ran the main looper, so the app's own bind at its start was answered
-        // before the binding above existed: its connection gets the service now.
-        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, type), binder) }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.onBind(intent))
     }
 
     /** The activity on top, or null before the launch or after the last one finished. */

@@ -65,10 +65,10 @@ open class AuthAnalyticService @Inject constructor() {
     fun stopLoadingConfigEvent() = performance.stopEvent(CONFIG_METRIC)
 
     fun startLoadingPerformanceEvent(isDataDropped: Boolean) =
-        performance.startEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped.toString())
+        performance.startEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped)
 
     fun stopLoadingPerformanceEvent(isDataDropped: Boolean) =
-        performance.stopEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped.toString())
+        performance.stopEvent(LOADING_METRIC, "is_data_dropped" to isDataDropped)
 
     private companion object {
         val CONFIG_METRIC = Metric("auth", "loading_config")
