@@ -70,7 +70,8 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
     }
 
     /**
-     * Reads the attributes and sets up the paint and the image loader; each constructor calls it.
+     * Called by every constructor: reads the size, radius and error attributes and makes the
+     * paint and the image helper.
      */
     public void init(AttributeSet attrs) {
         initAttrs(attrs);
