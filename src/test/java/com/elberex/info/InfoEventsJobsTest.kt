@@ -1,6 +1,10 @@
 package com.elberex.info
 
 import com.elberex.R
+import com.elberex.auth.inject
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
+import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.tasks.enterAsAnna
 import com.elberex.tasks.openModule
 import com.elberex.testing.AppRunner
@@ -50,6 +54,17 @@ class InfoEventsJobsTest {
         runner.tap("Welcome letter")
         assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
         assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
+    }
+
+    /** Data drop (job 30): the stored catalogs are cleared. */
+    @Test
+    fun dataDropClearsTheStoredCatalogs() {
+        runner.openModule("Knowledge base")
+        val provider = inject(InfoCompoundProvider::class.java)
+        assertEquals(2, provider.getCategories().size)
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(provider.getCategories().isEmpty())
     }
 
     /** Events home and list (jobs 33, 34): the three tabs; the Available tab lists the open events. */

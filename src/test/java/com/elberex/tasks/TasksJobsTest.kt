@@ -67,4 +67,14 @@ class TasksJobsTest {
         assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("PUT tasks/2/answers/101"))
         assertEquals("checking", runner.taskAnswers.first { it.get("id").asInt == 101 }.get("status").asString)
     }
+
+    /** Drafts (jobs 4, 8): a task left half done is saved as a draft, shown on the list and resumed from it. */
+    @Test
+    fun leftTaskIsKeptAsADraftAndResumed() {
+        runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
+        runner.tap("button1")
+        assertNotNull(runner.screen(), runner.find("Continue (1)"))
+        runner.tap("Introduce yourself")
+        assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
+    }
 }
