@@ -106,6 +106,14 @@ class AuthFlowsTest {
         assertNotNull(runner.screen(), runner.fieldWithHint("E-mail"))
     }
 
+    /** A28: after login a newer build of the app opens the update screen. */
+    @Test
+    fun newerBuildOpensTheUpdateScreen() {
+        runner.server.seed("small").getAsJsonObject("builds").getAsJsonObject("1").addProperty("version", "99.0.0")
+        runner.signIn("anna", "secret1").waitFor { find("update_button") != null }
+        assertNotNull(runner.screen(), runner.find("update_button"))
+    }
+
     /** A27, A29: the public logout clears the session that the public auth storage reports. */
     @Test
     fun logoutClearsTheSession() {

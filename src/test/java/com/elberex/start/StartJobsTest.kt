@@ -4,14 +4,10 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.widget.TextView
-import androidx.core.text.HtmlCompat
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.elberex.core.data.user.UserStorage
-import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.services.DeleteWork
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
@@ -54,6 +50,7 @@ class StartJobsTest {
         runner.close()
     }
 
+    /** Jobs 6, 8, 13: after login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
     @Test
     fun loginOpensTheDrawerWithTheConfiguredModules() {
         runner.signIn("anna", "secret1")
@@ -65,6 +62,7 @@ class StartJobsTest {
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
     }
 
+    /** Job 11: an app the server no longer supports opens the update screen with its store link. */
     @Test
     fun unsupportedVersionOpensTheUpdateScreen() {
         runner.server.seed("start").addProperty("min_app_version", "99")
@@ -73,6 +71,7 @@ class StartJobsTest {
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
+    /** Job 10: wrong access codes count down the attempts (4010), the last one locks entry with a countdown (4011). */
     @Test
     fun accessCodeCountsAttemptsThenLocksWithACountdown() {
         runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
@@ -86,6 +85,7 @@ class StartJobsTest {
         assertTrue(secondsOnTimer() < left)
     }
 
+    /** Job 10: the right access code lets the user on to the main screen. */
     @Test
     fun rightAccessCodeLetsTheUserIn() {
         runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
@@ -93,6 +93,7 @@ class StartJobsTest {
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
 
+    /** Job 16: the start schedules the periodic clean-up of collected files. */
     @Test
     fun startSchedulesTheDailyFileCleanup() {
         val work = WorkManager.getInstance(runner.app).getWorkInfosForUniqueWork(DeleteWork.DELETE_FILES_WORKER).get()
@@ -100,6 +101,7 @@ class StartJobsTest {
         assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
     }
 
+    /** Job 9: the drawer's exit asks first, then clears the session and restarts to the login. */
     @Test
     fun logoutAsksFirstThenClearsTheSessionAndRestarts() {
         runner.signIn("anna", "secret1")
@@ -114,6 +116,7 @@ class StartJobsTest {
         assertNotNull(runner.screen(), runner.find("loginView"))
     }
 
+    /** Job 14: a push becomes a notification that opens its link. */
     @Test
     fun pushOfAnAwardShowsANotificationOpeningItsLink() {
         runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
@@ -136,6 +139,7 @@ class StartJobsTest {
         assertEquals("https://learning.example.com/app/team", opened.dataString)
     }
 
+    /** Job 14: a push while logged out shows nothing. */
     @Test
     fun pushWhileLoggedOutIsDropped() {
         runner.launch()
@@ -150,6 +154,7 @@ class StartJobsTest {
         assertEquals(0, shadowOf(manager).allNotifications.size)
     }
 
+    /** Job 12: a full synchronisation with nothing pending reports it finished. */
     @Test
     fun fullSynchronisationReportsItsEnd() {
         runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
