@@ -9,6 +9,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
 import com.elberex.testing.AppRunner
 import com.elberex.user_api.UserFeatureApi
+import com.google.gson.JsonArray
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,6 +105,18 @@ class AuthFlowsTest {
         assertEquals("Egor", runner.user(5).get("first_name").asString)
         assertEquals(11, runner.user(5).getAsJsonObject("chosen_groups").get("10").asInt)
         assertNotNull(runner.screen(), runner.fieldWithHint("E-mail"))
+    }
+
+    /** A19, A20: the e-mail step sends a code to the address given; the code, taken when complete, confirms it. */
+    @Test
+    fun emailIsConfirmedWithTheSentCode() {
+        val needVerify = runner.user(5).getAsJsonObject("need_verify")
+        needVerify.add("user_fields", JsonArray().apply { add("email") })
+        needVerify.add("groups", JsonArray())
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        runner.typeByHint("E-mail", "egor@demo.local").tap("send_btn")
+        runner.type("elberex_edit_input", runner.sentCode("egor@demo.local"))
+        assertEquals("egor@demo.local", runner.user(5).get("email").asString)
     }
 
     /** A28: after login a newer build of the app opens the update screen. */
