@@ -4,6 +4,7 @@ import com.elberex.testing.AppRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,5 +77,23 @@ class TasksJobsTest {
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
         runner.tap("Introduce yourself")
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
+    }
+
+    /** Favourite (job 9): the star on a task keeps it among the user's favourites on the server. */
+    @Test
+    fun taskIsMadeAFavourite() {
+        runner.tap("Introduce yourself").tap("favorite")
+        assertTrue(runner.server.requests().contains("POST favorites"))
+        val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_id").asInt == 1 })
+    }
+
+    /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework. */
+    @Test
+    fun improvementWidgetListsTheReturnedAnswers() {
+        runner.tap("Needs improvement status")
+        assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
+        assertNull(runner.screen(), runner.find("Weekly report"))
+        assertNotNull(runner.screen(), runner.find("Shelf check"))
     }
 }
