@@ -41,7 +41,7 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
     private boolean shouldRebuildPaintAndCanvas;
     private ImageHelper imageHelper;
 
-    public Image.Size imageSize;
+    public Image.Size imageSize = Image.Size.MEDIUM;
 
     private boolean isLoadImageError;
     private boolean reloadOnError;
