@@ -36,4 +36,12 @@ class CoreScreensTest {
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("POST messages/902/unblock"))
         assertTrue(runner.server.seed("core_data").getAsJsonObject("unblocked").getAsJsonObject("1").has("902"))
     }
+
+    /** Job 2: a certificate from the results' certificate list opens in the viewer with its file fetched. */
+    @Test
+    fun certificateOpensFromTheResultsWithItsFile() {
+        runner.signIn().openModule("My results").tap("Certificates").tap("Safety test")
+        assertNotNull(runner.screen(), runner.find("image"))
+        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.pdf"))
+    }
 }
