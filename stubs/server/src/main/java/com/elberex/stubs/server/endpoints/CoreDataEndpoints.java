@@ -23,8 +23,8 @@ public class CoreDataEndpoints implements Endpoints {
     private final java.util.Map<String, byte[]> uploads = new java.util.HashMap<>();
 
     private static final String[] CLEAR_PATHS = {
-            "competencies/tests/clear-is-new", "tasks/clear-is-new", "tasks/answers/statuses/clear-is-new",
-            "messages/clear-is-new", "myteam/clear-is-new", "achievements/badges/clear-is-new", "info/clear-is-new",
+            "competencies/tests/clear-is-new", "tasks/clear-is-new",
+            "messages/clear-is-new", "myteam/clear-is-new", "achievements/badges/clear-is-new",
             "materials/stat/clear-is-checked", "evaluations/interviews/clear-is-new", "evaluations/tests/clear-is-new",
             "evaluations/tests/clear-is-checked", "events/clear-is-new"
     };
