@@ -7,35 +7,18 @@ import com.elberex.authorization.ErrorHandler
 import com.elberex.authorization.usecase.IsDataDroppedUseCase
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
-import com.elberex.testing.AppRunner
+import com.elberex.testing.AppTest
 import com.elberex.user_api.UserFeatureApi
 import com.google.gson.JsonArray
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Help, password recovery, the steps after login and the calls other modules make. */
-@RunWith(RobolectricTestRunner::class)
-class AuthFlowsTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun start() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
-    }
+class AuthFlowsTest : AppTest() {
 
     /** A11: the help link lists restoring the password and the support contacts of the configuration. */
     @Test
@@ -123,7 +106,7 @@ class AuthFlowsTest {
     @Test
     fun newerBuildOpensTheUpdateScreen() {
         runner.server.seed("small").getAsJsonObject("builds").getAsJsonObject("1").addProperty("version", "99.0.0")
-        runner.signIn("anna", "secret1").waitFor { find("update_button") != null }
+        runner.signIn { find("update_button") != null }
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 

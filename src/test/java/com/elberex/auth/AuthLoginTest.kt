@@ -1,33 +1,16 @@
 package com.elberex.auth
 
 import com.elberex.R
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.time.Duration
 
 /** The start behind login and the ways in: splash, password, SMS, lock-out, licence. */
-@RunWith(RobolectricTestRunner::class)
-class AuthLoginTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun start() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
-    }
+class AuthLoginTest : AppTest() {
 
     /** A1: with no session the splash loads the company's configuration and opens its login screen. */
     @Test

@@ -2,6 +2,7 @@ package com.elberex.auth
 
 import com.elberex.core.app.BaseApp
 import com.elberex.testing.AppRunner
+import com.elberex.view.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
@@ -14,12 +15,19 @@ fun AppRunner.loginWithPassword(login: String, password: String, link: String? =
 }
 
 /**
- * Signs in as [loginWithPassword] does, then declines what the first login offers: the biometric
- * sign-in ("Not now") and the notification permission ("Later").
+ * Signs in as [loginWithPassword] does (Anna by default), declines what the first login offers (the
+ * biometric sign-in "Not now", the notification permission "Later") and waits while the first sync
+ * runs, until the main screen is up, or until [until] holds for a user whom the app leads elsewhere.
  */
-fun AppRunner.signIn(login: String, password: String, link: String? = null): AppRunner {
+fun AppRunner.signIn(
+    login: String = "anna",
+    password: String = "secret1",
+    link: String? = null,
+    until: AppRunner.() -> Boolean = { activity is MainActivity },
+): AppRunner {
     loginWithPassword(login, password, link)
-    return tap("cancel_btn").tap("cancel_btn")
+    repeat(2) { if (find("cancel_btn") != null) tap("cancel_btn") }
+    return waitFor(until)
 }
 
 /** The text field showing this hint (the app's lists of edit fields share one id). */

@@ -1,5 +1,6 @@
 package com.elberex.core
 
+import com.elberex.auth.signIn
 import com.elberex.common.features.configuration.configuration_api.usecase.ConfigurationRepository
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.auth.inject
@@ -9,36 +10,19 @@ import com.elberex.core.screens.certificates.certificate.usecase.DownloadUseCase
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.favorites.eventsFavorite
-import com.elberex.testing.AppRunner
+import com.elberex.testing.AppTest
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
  * The core data jobs, each run in the started app against the backend stand-in: the stored
  * configuration, the token refresh, favourites and the certificates' files.
  */
-@RunWith(RobolectricTestRunner::class)
-class CoreDataJobsTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun setUp() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun tearDown() {
-        runner.close()
-    }
+class CoreDataJobsTest : AppTest() {
 
     @Test
     fun configurationIsStoredAndServesWhenTheServerIsGone() {

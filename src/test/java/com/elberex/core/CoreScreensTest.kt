@@ -1,31 +1,15 @@
 package com.elberex.core
 
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** The core screens, each opened from a module screen as the app opens it. (A tall screen lists every drawer item.) */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class CoreScreensTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun setUp() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun tearDown() {
-        runner.close()
-    }
+class CoreScreensTest : AppTest() {
 
     /** Jobs 1 and 32: the messages list finds blocking messages; the newest one is acknowledged on the server. */
     @Test

@@ -1,35 +1,23 @@
 package com.elberex.discover
 
-import com.elberex.message_chat.openFromDrawer
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The video channel from the drawer entry "Video
  * channel" (module 13 of the start seed) against the stand-in's messages_feed seed, signed in as
  * Anna (id 1).
  */
-@RunWith(RobolectricTestRunner::class)
-class DiscoverJobsTest {
-
-    private lateinit var runner: AppRunner
+class DiscoverJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner()
-        runner.openFromDrawer("Video channel")
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn().openModule("Video channel")
     }
 
     private val state get() = runner.server.seed("messages_feed").getAsJsonObject("state").getAsJsonObject("1")

@@ -1,35 +1,23 @@
 package com.elberex.gift_store
 
-import com.elberex.message_chat.openFromDrawer
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The gift store from the drawer entry "Gift store"
  * (module 12 of the start seed) against the stand-in's messages_shop seed, signed in as Anna (id 1,
  * 500 points).
  */
-@RunWith(RobolectricTestRunner::class)
-class GiftStoreJobsTest {
-
-    private lateinit var runner: AppRunner
+class GiftStoreJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner()
-        runner.openFromDrawer("Gift store")
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn().openModule("Gift store")
     }
 
     private val shop get() = runner.server.seed("messages_shop")

@@ -5,37 +5,25 @@ import com.elberex.auth.inject
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.info.data.providers.InfoCompoundProvider
-import com.elberex.tasks.enterAsAnna
-import com.elberex.tasks.openModule
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
  * The knowledge base (module 5 "Knowledge base") and events (module 6 "Events") jobs from the drawer,
  * signed in as Anna, against the stand-in's info and events seeds.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
-class InfoEventsJobsTest {
-
-    private lateinit var runner: AppRunner
+class InfoEventsJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner().enterAsAnna()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn()
     }
 
     /** Catalogs home (job 19): the update check and the catalogs come from the server and show. */

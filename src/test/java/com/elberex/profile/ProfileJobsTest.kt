@@ -1,29 +1,18 @@
 package com.elberex.profile
 
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The home dashboard and the profile page, signed in as Anna against the stand-in's profile seed. */
-@RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
-
-    private lateinit var runner: AppRunner
+class ProfileJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner()
-        runner.home()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn()
     }
 
     /** P1: after login the home dashboard asks the server for its widgets and shows them. */

@@ -1,30 +1,18 @@
 package com.elberex.rating
 
-import com.elberex.message_chat.openFromDrawer
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The rating module from the drawer: the leaderboard, a user's achievements and the rules. */
-@RunWith(RobolectricTestRunner::class)
-class RatingTest {
-
-    private lateinit var runner: AppRunner
+class RatingTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner()
-        runner.openFromDrawer("Rating")
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn().openModule("Rating")
     }
 
     /** Job 37: the leaderboard loads the page around the signed-in user, best first. */

@@ -1,34 +1,17 @@
 package com.elberex.results
 
-import com.elberex.message_chat.openFromDrawer
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** My results from the drawer: the tabs, the KPI categories and a KPI's transactions. */
-@RunWith(RobolectricTestRunner::class)
-class ResultsTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun start() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
-    }
+class ResultsTest : AppTest() {
 
     private fun openResults() {
-        runner.openFromDrawer("My results")
+        runner.signIn().openModule("My results")
     }
 
     /** Job 27: the home shows the Learning, KPI and Certificates tabs. */

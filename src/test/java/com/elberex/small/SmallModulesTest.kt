@@ -4,37 +4,20 @@ import androidx.core.app.NotificationManagerCompat
 import com.elberex.R
 import com.elberex.complain_api.ComplainFeatureApi
 import com.elberex.auth.inject
-import com.elberex.core.signIn
-import com.elberex.testing.AppRunner
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The small modules the start joins: notification channels, reminders after login, complaints.
  */
-@RunWith(RobolectricTestRunner::class)
-class SmallModulesTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun setUp() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun tearDown() {
-        runner.close()
-    }
+class SmallModulesTest : AppTest() {
 
     @Test
     fun startKeepsOnlyTheDefaultNotificationChannel() {

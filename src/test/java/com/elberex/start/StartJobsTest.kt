@@ -14,20 +14,16 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.services.FullSyncListener
 import com.elberex.core.services.FullSyncService
-import com.elberex.testing.AppRunner
+import com.elberex.testing.AppTest
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
 import com.google.firebase.messaging.FirebaseMessagingService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.security.Permission
 import java.time.Duration
@@ -35,25 +31,12 @@ import java.time.Duration
 /**
  * The jobs of the start, each run from the launcher against the backend stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
-class StartJobsTest {
-
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun setUp() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun tearDown() {
-        runner.close()
-    }
+class StartJobsTest : AppTest() {
 
     /** Jobs 6, 8, 13: after login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
     @Test
     fun loginOpensTheDrawerWithTheConfiguredModules() {
-        runner.signIn("anna", "secret1")
+        runner.signIn()
         openDrawer()
         assertTrue(runner.screen(), runner.activity is MainActivity)
         val screen = runner.screen()
@@ -74,7 +57,7 @@ class StartJobsTest {
     /** Job 10: wrong access codes count down the attempts (4010), the last one locks entry with a countdown (4011). */
     @Test
     fun accessCodeCountsAttemptsThenLocksWithACountdown() {
-        runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
+        runner.signIn("boris", "secret2") { find("access_code_input") != null }
         runner.type("access_code_input", "1111").tap("accept_code_btn").waitFor { screen().contains("2 attempts left") }
         assertTrue(runner.screen(), runner.screen().contains("2 attempts left"))
         runner.type("access_code_input", "1111").tap("accept_code_btn")
@@ -88,7 +71,7 @@ class StartJobsTest {
     /** Job 10: the right access code lets the user on to the main screen. */
     @Test
     fun rightAccessCodeLetsTheUserIn() {
-        runner.signIn("boris", "secret2").waitFor { find("access_code_input") != null }
+        runner.signIn("boris", "secret2") { find("access_code_input") != null }
         runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { activity is MainActivity }
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
@@ -104,7 +87,7 @@ class StartJobsTest {
     /** Job 9: the drawer's exit asks first, then clears the session and restarts to the login. */
     @Test
     fun logoutAsksFirstThenClearsTheSessionAndRestarts() {
-        runner.signIn("anna", "secret1")
+        runner.signIn()
         openDrawer()
         runner.tap("item_exit")
         assertNotNull(runner.dialog)
@@ -119,7 +102,7 @@ class StartJobsTest {
     /** Job 14: a push becomes a notification that opens its link. */
     @Test
     fun pushOfAnAwardShowsANotificationOpeningItsLink() {
-        runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
+        runner.signIn()
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
             .asSubclass(FirebaseMessagingService::class.java)
@@ -157,7 +140,7 @@ class StartJobsTest {
     /** Job 12: a full synchronisation with nothing pending reports it finished. */
     @Test
     fun fullSynchronisationReportsItsEnd() {
-        runner.signIn("anna", "secret1").waitFor { activity is MainActivity }
+        runner.signIn()
         val reported = mutableListOf<String>()
         inject(FullSyncService::class.java).sync(object : FullSyncListener {
             override fun onSyncFinished() { reported += "finished" }

@@ -1,32 +1,22 @@
 package com.elberex.tasks
 
-import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** The tasks jobs from the drawer, signed in as Anna, against the stand-in's tasks seed. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
-class TasksJobsTest {
-
-    private lateinit var runner: AppRunner
+class TasksJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner = AppRunner().enterAsAnna().openModule("Tasks")
-    }
-
-    @After
-    fun stop() {
-        runner.close()
+        runner.signIn().openModule("Tasks")
     }
 
     /** Tasks home (jobs 1-3, 18): both tabs, the tasks by category and the "needs improvement" widget. */

@@ -12,6 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.stubs.server.StubServer
 import org.robolectric.Robolectric
@@ -223,6 +226,25 @@ class AppRunner : Closeable {
     fun back(): AppRunner {
         val shown = dialog
         if (shown != null) shown.cancel() else activity?.onBackPressed()
+        return settle()
+    }
+
+    /**
+     * Opens the module with this title from the main screen's drawer: the drawer opened and closed
+     * without the animation (which a test host never draws), its list scrolled to the entry (a test
+     * host lays out few rows).
+     */
+    fun openModule(title: String): AppRunner {
+        val drawer = activity!!.findViewById<DrawerLayout>(R.id.drawer)!!
+        drawer.openDrawer(GravityCompat.START, false)
+        val menu = drawer.findViewById<RecyclerView>(R.id.menu)
+        for (row in 0 until menu.adapter!!.itemCount) {
+            if (find(title) != null) break
+            menu.scrollToPosition(row)
+            settle()
+        }
+        tap(title)
+        drawer.closeDrawer(GravityCompat.START, false)
         return settle()
     }
 
