@@ -41,7 +41,7 @@ open class InfinityPagerAdapter : PagerAdapter() {
 
     override fun getCount() = views.size
 
-    override fun getPageTitle(position: Int): CharSequence = views[position].view.title
+    override fun getPageTitle(position: Int): CharSequence = views[position].view.title ?: ""
 
     fun select(clazz: Class<out Screen<*, *, *, *, *>>) {
         select(views.indexOfFirst { it.javaClass == clazz })

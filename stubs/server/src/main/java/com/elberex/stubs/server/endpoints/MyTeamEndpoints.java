@@ -68,14 +68,14 @@ public class MyTeamEndpoints implements Endpoints {
                 for (JsonElement e : data.getAsJsonArray("materials")) {
                     JsonObject m = e.getAsJsonObject();
                     if (call.query.containsKey("module_id")
-                            && m.get("moduleId").getAsInt() != call.intParam("module_id")) continue;
+                            && m.get("moduleId").getAsInt() != Integer.parseInt(call.query.get("module_id"))) continue;
                     if (call.query.containsKey("type") && !call.query.get("type").isEmpty()
                             && !call.query.get("type").contains(m.get("type").getAsString())) continue;
                     if (!m.get("name").getAsString().toLowerCase().contains(search)) continue;
                     found.add(m);
                 }
             }
-            return page(found, call.query.containsKey("page") ? call.intParam("page") : 1);
+            return page(found, call.query.containsKey("page") ? Integer.parseInt(call.query.get("page")) : 1);
         });
         s.get("myteam/materials/categories", call -> {
             s.requireUser(call);
@@ -114,7 +114,7 @@ public class MyTeamEndpoints implements Endpoints {
                     JsonObject a = e.getAsJsonObject();
                     if (!a.get("type").getAsString().equals(call.param("type"))) continue;
                     if (call.query.containsKey("material_id")
-                            && a.get("task_id").getAsInt() != call.intParam("material_id")) continue;
+                            && a.get("task_id").getAsInt() != Integer.parseInt(call.query.get("material_id"))) continue;
                     String status = call.query.getOrDefault("status", "");
                     if (!status.isEmpty() && !status.equals(a.get("status").getAsString())) continue;
                     if ("1".equals(call.query.get("check_required_by_manager"))
@@ -257,7 +257,8 @@ public class MyTeamEndpoints implements Endpoints {
             synchronized (data) {
                 for (JsonElement e : data.getAsJsonArray("user_filters")) {
                     JsonObject f = e.getAsJsonObject();
-                    if (f.get("user_id").getAsInt() == userId && f.get("name").getAsString().equals(call.query.get("name"))) {
+                    String name = call.query.get("name");
+                    if (f.get("user_id").getAsInt() == userId && (name == null || f.get("name").getAsString().equals(name))) {
                         items.add(f);
                     }
                 }
