@@ -1,6 +1,7 @@
 package com.elberex.testing
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.Color
@@ -127,7 +129,20 @@ class AppRunner : Closeable {
             if (wasTop) stack.lastOrNull()?.let { it.start().resume().visible() }
             changed = true
         }
+        if (changed) reportTask()
         return changed
+    }
+
+    /**
+     * The app's task as the ActivityManager reports it (the app routes a link by it): one task,
+     * based on the activity at the bottom of the stack.
+     */
+    private fun reportTask() {
+        val manager = shadowOf(app.getSystemService(ActivityManager::class.java))
+        val base = stack.firstOrNull()?.get() ?: return manager.setAppTasks(emptyList())
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { baseActivity = base.componentName })
+        manager.setAppTasks(listOf(task))
     }
 
     private fun start(intent: Intent) {
@@ -138,11 +153,15 @@ class AppRunner : Closeable {
         }
         val existing = stack.indexOfLast { it.get().javaClass == type }
         if (existing >= 0 && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val covered = stack.size > existing + 1
             while (stack.size > existing + 1) stack.removeAt(stack.size - 1).pause().stop().destroy()
             stack[existing].newIntent(intent)
+            // an activity brought back to the top comes to the front again, as on a device
+            if (covered) stack[existing].start().resume().visible()
             return
         }
         stack.lastOrNull()?.pause()?.stop()
+        reportTask()
         stack.add(Robolectric.buildActivity(type, intent).setup())
     }
 

@@ -89,7 +89,7 @@ class Url(url: String) {
      * Метод для проверки равны ли две строки ссылок вне зависимости от параметров ссылки.
      */
     fun like(like: String): Boolean {
-        val likeUriWithOutParams = like.replaceAfter("?", "").trim(*charArrayOf()).split(*charArrayOf())
+        val likeUriWithOutParams = like.replaceAfter("?", "").trim('/').split('/')
         return pathSegments.size >= likeUriWithOutParams.size &&
                 likeUriWithOutParams.mapIndexed { index, path ->
                     when (path) {
