@@ -150,4 +150,28 @@ class AuthFlowsTest : AppTest() {
         assertEquals("anna", user.login)
         assertTrue(runner.server.requests().any { it.startsWith("GET profile") })
     }
+
+    /** A21, A22: the answer picked on the questionnaire's dropdown screen shows in the form and is sent with the typed one. */
+    @Test
+    fun questionnaireSendsTheTypedAndPickedAnswers() {
+        val needVerify = runner.user(5).getAsJsonObject("need_verify")
+        needVerify.add("user_fields", JsonArray().apply { add("form") })
+        needVerify.add("groups", JsonArray())
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        runner.typeByHint("Position", "Seller").tapByHint("Shift").tap("Day")
+        assertEquals("Day", runner.fieldWithHint("Shift").text.toString())
+        runner.tap("send_btn")
+        assertEquals("{\"101\":\"Seller\",\"102\":\"Day\"}", runner.authData.getAsJsonObject("form_values").get("5").toString())
+    }
+
+    /** A23: a new account's password, checked against the rules as it is typed, is set on the server. */
+    @Test
+    fun newAccountSetsItsPassword() {
+        val needVerify = runner.user(5).getAsJsonObject("need_verify")
+        needVerify.add("user_fields", JsonArray().apply { add("password") })
+        needVerify.add("groups", JsonArray())
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        runner.typeByHint("New password", "freshPass9").tap("send_btn")
+        assertEquals("freshPass9", runner.user(5).get("password").asString)
+    }
 }

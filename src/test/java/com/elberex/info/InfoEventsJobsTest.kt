@@ -76,4 +76,20 @@ class InfoEventsJobsTest : AppTest() {
         runner.tap(runner.app.getString(R.string.events_refuse_text))
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
     }
+
+    /** Events deeplinks (job 36): a web link to an event, opened while the app runs, shows its details. */
+    @Test
+    fun eventLinkOpensTheEventDetails() {
+        runner.launch("https://learning.example.com/1/events/201")
+        assertTrue(runner.server.requests().contains("GET events/201"))
+        assertNotNull(runner.screen(), runner.find("Meet the team and the tools."))
+    }
+
+    /** Info deeplinks (job 26): a web link to a material, opened while the app runs, shows the material. */
+    @Test
+    fun materialLinkOpensTheMaterial() {
+        runner.openModule("Knowledge base")
+        runner.launch("https://learning.example.com/1/information/categories/1/subcategories/11/materials/101")
+        assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
+    }
 }

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.elberex.R
+import com.elberex.core.app.OpenLinkAction
 import com.elberex.core.data.user.UserStorage
 import com.elberex.services.DeleteWork
 import com.elberex.auth.inject
@@ -150,6 +152,16 @@ class StartJobsTest : AppTest() {
         })
         runner.settle()
         assertEquals(listOf("finished"), reported)
+    }
+
+    /** Jobs 2, 18: a web link opened in the running app goes back through the launcher and opens its module on the main screen. */
+    @Test
+    fun webLinkOpenedInTheAppOpensItsModule() {
+        runner.signIn()
+        inject(OpenLinkAction::class.java).open("https://learning.example.com/1/events")
+        runner.settle()
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.events_available_subsection_title)))
     }
 
     private fun openDrawer() {

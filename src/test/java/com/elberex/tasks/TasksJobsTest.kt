@@ -86,4 +86,11 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Weekly report"))
         assertNotNull(runner.screen(), runner.find("Shelf check"))
     }
+
+    /** Deeplinks (job 13): a web link to a task, opened while the app runs, opens the task's form. */
+    @Test
+    fun taskLinkOpensTheTask() {
+        runner.launch("https://learning.example.com/1/tasks/1")
+        listOf("First working day", "send_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+    }
 }
