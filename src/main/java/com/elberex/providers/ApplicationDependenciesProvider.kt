@@ -160,7 +160,7 @@ class ApplicationDependenciesProvider(val context: Context) {
             @Provides @IsUnitedBuild @Singleton
             fun provideUnitedBuildKt(): Boolean? = context.getString(R.string.config_united_build).toBooleanStrictOrNull()
 
-            @Provides
+            @Provides @Singleton
             fun provideDownloadServiceProvider(): DownloadServiceProvider = DownloadServiceProvider(context)
 
             /**

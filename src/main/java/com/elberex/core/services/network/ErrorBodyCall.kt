@@ -25,7 +25,8 @@ internal class ErrorBodyCall<T>(
         } catch (e: Exception) {
             null
         } ?: return response
-        return Response.success(body, response.raw())
+        // Retrofit takes a body only with a successful raw response; the envelope carries the error.
+        return Response.success(body, response.raw().newBuilder().code(200).build())
     }
 
     override fun execute(): Response<T> = adapt(delegate.execute())

@@ -19,10 +19,9 @@ class SentryPerformanceTracker : PerformanceTracker {
         transaction.setTag("screen_class", key.name)
 
         transactions[key] = transaction
-        // Each attribute value is cast to String, so a null or non-string value throws here, after
-        // the transaction is already stored.
+        // Tags are text: each attribute value (a flag, a number) is written as its string.
         attrs.forEach { (key, value) ->
-            transaction.setTag(key, value as String)
+            transaction.setTag(key, value.toString())
         }
     }
 
@@ -31,7 +30,7 @@ class SentryPerformanceTracker : PerformanceTracker {
         // second stop finishes the same transaction again.
         val transaction = transactions[key] ?: return
         attrs.forEach { (key, value) ->
-            transaction.setTag(key, value as String)
+            transaction.setTag(key, value.toString())
         }
 
         transaction.finish()
