@@ -146,7 +146,7 @@ class LearningItemsListViewModel(
             // The toolbar load runs in its own coroutine, so it may finish after the content
             // request below.
             requestToolbar(moduleId)
-            requestFlow.emit(byUser)
+            requestContent(this@LearningItemsListViewModel, byUser, moduleId)
         }
     }
 
