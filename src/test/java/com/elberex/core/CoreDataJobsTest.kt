@@ -3,6 +3,7 @@ package com.elberex.core
 import com.elberex.common.features.configuration.configuration_api.usecase.ConfigurationRepository
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.auth.inject
+import com.elberex.auth.waitFor
 import com.elberex.core.experemental.usecase.executeOn
 import com.elberex.core.screens.certificates.certificate.data.CertificatesRepository
 import com.elberex.core.screens.certificates.certificate.usecase.DownloadUseCase
@@ -78,7 +79,7 @@ class CoreDataJobsTest {
 
     @Test
     fun certificateFileIsDownloadedOnceAndKept() {
-        runner.signIn()
+        runner.signIn().waitFor { runBlocking { inject(CertificatesRepository::class.java).getList() }.any { it.title == "Safety test" } }
         val certificates = runBlocking { inject(CertificatesRepository::class.java).getList() }
         val test = certificates.single { it.title == "Safety test" }
         val url = test.certificateList.single().url

@@ -165,7 +165,7 @@ class StartJobsTest {
             override fun onSyncFailed() { reported += "failed" }
             override fun onSyncError() { reported += "error" }
         })
-        runner.settle()
+        runner.waitFor { reported.isNotEmpty() }
         assertEquals(listOf("finished"), reported)
     }
 
