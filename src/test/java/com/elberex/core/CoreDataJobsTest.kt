@@ -3,7 +3,6 @@ package com.elberex.core
 import com.elberex.common.features.configuration.configuration_api.usecase.ConfigurationRepository
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.auth.inject
-import com.elberex.auth.waitFor
 import com.elberex.core.experemental.usecase.executeOn
 import com.elberex.core.screens.certificates.certificate.data.CertificatesRepository
 import com.elberex.core.screens.certificates.certificate.usecase.DownloadUseCase
@@ -79,8 +78,11 @@ class CoreDataJobsTest {
 
     @Test
     fun certificateFileIsDownloadedOnceAndKept() {
-        runner.signIn().waitFor { runBlocking { inject(CertificatesRepository::class.java).getList() }.any { it.title == "Safety test" } }
-        val certificates = runBlocking { inject(CertificatesRepository::class.java).getList() }
+        runner.signIn()
+        // As the certificates screen does: fetch, then read the stored list (the learning sync
+        // also stores its programs' certificate rows there, so the list is not empty before).
+        val repository = inject(CertificatesRepository::class.java)
+        val certificates = runBlocking { repository.fetch(); repository.getList() }
         val test = certificates.single { it.title == "Safety test" }
         val url = test.certificateList.single().url
         val download = inject(DownloadUseCase::class.java)
