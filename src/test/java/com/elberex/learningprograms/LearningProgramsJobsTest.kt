@@ -1,6 +1,7 @@
 package com.elberex.learningprograms
 
 import com.elberex.auth.inject
+import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
@@ -8,42 +9,28 @@ import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.testing.AppRunner
-import org.junit.After
+import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * The learning jobs from the drawer entry "Learning" (module 2) against the stand-in's
  * learningprograms seed: the track "First steps" with the programs "Company basics" (link
  * "Welcome", test "Check yourself") and "Selling the product".
  */
-@RunWith(RobolectricTestRunner::class)
-class LearningProgramsJobsTest {
+class LearningProgramsJobsTest : AppTest() {
 
-    private lateinit var runner: AppRunner
-
-    @Before
-    fun start() {
-        runner = AppRunner()
-    }
-
-    @After
-    fun stop() {
-        runner.close()
-    }
+    private fun openList(): AppRunner = runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
 
     /** Job 1 and 6: the drawer opens the module; the list loads the items and shows them by category. */
     @Test
     fun listShowsTheLearningItems() {
-        runner.openFromDrawer("Learning").waitFor { find("First steps") != null }
+        openList()
         assertTrue(runner.server.requests().any { it.startsWith("POST learning-items?") })
-        assertNotNull(runner.screen(), runner.find("First steps"))
         assertNotNull(runner.screen(), runner.find("Onboarding"))
+        assertNotNull(runner.screen(), runner.find("First steps"))
     }
 
     /** Job 4: web links to a program carry the "-link" ids of the web form. */
