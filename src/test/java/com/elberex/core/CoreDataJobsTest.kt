@@ -63,7 +63,10 @@ class CoreDataJobsTest : AppTest() {
     @Test
     fun certificateFileIsDownloadedOnceAndKept() {
         runner.signIn()
-        val certificates = runBlocking { inject(CertificatesRepository::class.java).getList() }
+        // As the certificates screen does: fetch, then read the stored list (the learning sync
+        // also stores its programs' certificate rows there, so the list is not empty before).
+        val repository = inject(CertificatesRepository::class.java)
+        val certificates = runBlocking { repository.fetch(); repository.getList() }
         val test = certificates.single { it.title == "Safety test" }
         val url = test.certificateList.single().url
         val download = inject(DownloadUseCase::class.java)

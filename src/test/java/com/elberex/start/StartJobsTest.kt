@@ -150,7 +150,7 @@ class StartJobsTest : AppTest() {
             override fun onSyncFailed() { reported += "failed" }
             override fun onSyncError() { reported += "error" }
         })
-        runner.settle()
+        runner.waitFor { reported.isNotEmpty() }
         assertEquals(listOf("finished"), reported)
     }
 
