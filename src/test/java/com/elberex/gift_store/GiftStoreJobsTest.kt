@@ -2,7 +2,9 @@ package com.elberex.gift_store
 
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +23,87 @@ class GiftStoreJobsTest : AppTest() {
     }
 
     private val shop get() = runner.server.seed("messages_shop")
+
+    private fun cart(vararg lines: Pair<Int, Int>) =
+        shop.getAsJsonObject("carts").add("1", JsonParser.parseString(lines.joinToString(",", "{", "}") { "\"${it.first}\":${it.second}" }))
+
+    private fun openCart(vararg lines: Pair<Int, Int>) {
+        cart(*lines)
+        runner.tap("cart")
+    }
+
+    /** Catalogue (job 13): the points and products show; sorting asks the server again; a favourite is kept. */
+    @Test
+    fun catalogueSortsAndKeepsFavourites() {
+        assertNotNull(runner.screen(), runner.find("I have 500 points"))
+        runner.tap("action_sorting").tap("Expensive first").tap("button1")
+        assertTrue(runner.server.requests().any { it.startsWith("GET shop/products?sort=expensive") })
+        assertEquals(runner.screen(), "Backpack", (runner.find("title") as android.widget.TextView).text)
+        runner.tap("favorite")
+        val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_type").asString == "shop_product" && it.asJsonObject.get("entity_id").asInt == 3 })
+    }
+
+    /** Product details (job 14): the product shows, and "Add to cart" puts one in the cart. */
+    @Test
+    fun productDetailsAddToCart() {
+        runner.tap("Mug")
+        assertNotNull(runner.screen(), runner.find("MUG-1"))
+        runner.tap("Add to cart")
+        assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
+        assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
+    }
+
+    /** Cart (job 15): a count goes up, a removed line comes back with "Restore", and the order is placed and kept. */
+    @Test
+    fun cartChangesCountsAndPlacesTheOrder() {
+        openCart(1 to 1, 2 to 1)
+        assertNotNull(runner.screen(), runner.find("Gifts for 150 points"))
+        runner.tap("count_add")
+        assertEquals(runner.screen(), 2, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
+        runner.tap("count_remove").tap("count_remove")
+        assertFalse(shop.getAsJsonObject("carts").getAsJsonObject("1").has("1"))
+        runner.tap("Restore")
+        assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
+        runner.tap("Gifts for 150 points")
+        val order = shop.getAsJsonArray("orders").single().asJsonObject
+        assertEquals(150, order.get("total_price").asInt)
+        assertEquals(350, shop.getAsJsonObject("user_points").get("1").asInt)
+        assertNotNull(runner.screen(), runner.find("The order was placed"))
+    }
+
+    /** Cart (job 15): "Clear" removes every line after the question. */
+    @Test
+    fun cartClearEmptiesTheCart() {
+        openCart(1 to 1, 2 to 3)
+        runner.tap("action_clear").tap("button1")
+        assertEquals(0, shop.getAsJsonObject("carts").getAsJsonObject("1").size())
+        assertNotNull(runner.screen(), runner.find("Your cart is empty"))
+    }
+
+    /** Cart rules: a total above the points disables the order with the shortfall. */
+    @Test
+    fun cartAboveThePointsCannotBeOrdered() {
+        openCart(3 to 1)
+        val button = runner.find("You need 400 more points")
+        assertNotNull(runner.screen(), button)
+        assertFalse(button!!.isEnabled)
+    }
+
+    /** Order errors: points spent since the cart loaded (7003) say so; a product gone meanwhile (7001) marks its line. */
+    @Test
+    fun orderErrorsAreExplained() {
+        openCart(1 to 1)
+        shop.getAsJsonObject("user_points").addProperty("1", 50)
+        runner.tap("Gifts for 100 points")
+        assertNotNull(runner.screen(), runner.find("Not enough points"))
+        shop.getAsJsonObject("user_points").addProperty("1", 500)
+        runner.tap("button1").back().tap("cart")
+        shop.getAsJsonArray("products")[0].asJsonObject.addProperty("is_available", 0)
+        runner.tap("Gifts for 100 points")
+        assertNotNull(runner.screen(), runner.find("The item is no longer available"))
+        assertEquals(0, shop.getAsJsonArray("orders").size())
+    }
 
     /** Orders: with no orders the empty orders screen shows. */
     @Test

@@ -24,15 +24,20 @@ public class MessagesShopEndpoints implements Endpoints {
             int user = s.requireUser(call);
             JsonArray products = new JsonArray();
             for (JsonElement p : data.getAsJsonArray("products")) {
-                products.add(p.deepCopy());
+                products.add(withFavorite(s, user, p.getAsJsonObject()));
             }
             String sort = call.query.get("sort");
-            if (sort != null) {
+            java.util.Comparator<JsonElement> byPrice =
+                java.util.Comparator.comparingLong(p -> p.getAsJsonObject().get("price").getAsLong());
+            java.util.Comparator<JsonElement> byId =
+                java.util.Comparator.comparingInt(p -> p.getAsJsonObject().get("id").getAsInt());
+            // default keeps the seed order; new and old go by id, the order products were added in
+            java.util.Comparator<JsonElement> order = "expensive".equals(sort) ? byPrice.reversed()
+                : "cheap".equals(sort) ? byPrice : "new".equals(sort) ? byId.reversed() : "old".equals(sort) ? byId : null;
+            if (order != null) {
                 java.util.List<JsonElement> list = new java.util.ArrayList<>();
                 products.forEach(list::add);
-                java.util.Comparator<JsonElement> byPrice =
-                    java.util.Comparator.comparingLong(p -> p.getAsJsonObject().get("price").getAsLong());
-                list.sort(sort.contains("desc") ? byPrice.reversed() : byPrice);
+                list.sort(order);
                 products = new JsonArray();
                 list.forEach(products::add);
             }
@@ -60,7 +65,7 @@ public class MessagesShopEndpoints implements Endpoints {
                 throw new ApiError(7001, "Product not found");
             }
             JsonObject result = status(data, user);
-            result.add("product", product);
+            result.add("product", withFavorite(s, user, product));
             return result;
         });
 
@@ -226,6 +231,22 @@ public class MessagesShopEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** A copy of the product with is_favorite as the user's favourites (kept by the core calls) give it. */
+    private static JsonObject withFavorite(StubServer s, int user, JsonObject product) {
+        JsonObject copy = product.deepCopy();
+        JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get("" + user);
+        if (favorites != null) {
+            for (JsonElement f : favorites.getAsJsonArray()) {
+                JsonObject favorite = f.getAsJsonObject();
+                if ("shop_product".equals(favorite.get("entity_type").getAsString())
+                    && favorite.get("entity_id").getAsInt() == product.get("id").getAsInt()) {
+                    copy.addProperty("is_favorite", 1);
+                }
+            }
+        }
+        return copy;
     }
 
     private static JsonObject order(JsonObject data, int user, int id) {
