@@ -5,6 +5,6 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -q -pl app -am test-compile dependency:build-classpath \
-    -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test
+    -Dmdep.outputFile=target/test-classpath.txt -Dmdep.includeScope=test </dev/null
 exec java -Xmx3g -Djava.awt.headless=true -Drobolectric.usePreinstrumentedJars=false -Dstart.link="$1" \
     -cp "app/target/test-classes:app/target/classes:$(cat app/target/test-classpath.txt)" com.elberex.start.StartDriver
