@@ -27,6 +27,12 @@ class GiftStoreJobsTest : AppTest() {
     private fun cart(vararg lines: Pair<Int, Int>) =
         shop.getAsJsonObject("carts").add("1", JsonParser.parseString(lines.joinToString(",", "{", "}") { "\"${it.first}\":${it.second}" }))
 
+    private fun order(id: Int, status: Int) = shop.getAsJsonArray("orders").add(JsonParser.parseString(
+        "{\"id\":$id,\"user_id\":1,\"created_at\":1700000000,\"status\":$status,\"total_price\":100,\"comment\":null," +
+            "\"order\":$id,\"is_changed\":false,\"products\":[{\"id\":1,\"name\":\"Mug\",\"price\":100,\"amount\":1}]}"))
+
+    private fun status(order: Int) = shop.getAsJsonArray("orders")[order].asJsonObject.get("status").asInt
+
     private fun openCart(vararg lines: Pair<Int, Int>) {
         cart(*lines)
         runner.tap("cart")
@@ -111,5 +117,44 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("user_orders_button")
         assertTrue(runner.server.requests().any { it.startsWith("GET shop/orders") })
         assertNotNull(runner.screen(), runner.find("empty_button"))
+    }
+
+    /** Store conditions (job 16): the conditions text opens from the cart. */
+    @Test
+    fun conditionsOpenFromTheCart() {
+        openCart(1 to 1)
+        runner.tap("conditions")
+        assertTrue(runner.server.requests().contains("GET shop/conditions"))
+        assertNotNull(runner.screen(), runner.find("Points are earned for completed learning."))
+    }
+
+    /** Orders and order details (jobs 17, 18): a new order is listed, opened and cancelled, and its points come back. */
+    @Test
+    fun newOrderIsCancelled() {
+        order(1, 0)
+        runner.tap("user_orders_button").tap("No. 1")
+        runner.tap("cancel_order").advance(java.time.Duration.ofSeconds(5))
+        assertEquals(runner.screen(), 3, status(0))
+        assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
+    }
+
+    /** Order details (job 18): a received order is marked "not received". */
+    @Test
+    fun receivedOrderIsMarkedNotReceived() {
+        order(2, 2)
+        runner.tap("user_orders_button").tap("No. 2").tap("not_delivered_btn").tap("button1")
+        assertEquals(runner.screen(), 6, status(0))
+        assertNotNull(runner.screen(), runner.find("not_delivered_text"))
+    }
+
+    /** Shop deeplinks (job 19): web links to a product and to an order open them over the catalogue. */
+    @Test
+    fun shopLinksOpenTheProductAndTheOrder() {
+        runner.launch("https://learning.example.com/1/shop/3")
+        assertNotNull(runner.screen(), runner.find("BP-3"))
+        order(3, 1)
+        runner.launch("https://learning.example.com/1/shop/orders/3")
+        assertTrue(runner.server.requests().contains("GET shop/order/3/view"))
+        assertNotNull(runner.screen(), runner.find("In process"))
     }
 }

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
  * shop and discover area. Seed: stubserver/messages_shop.json. Each user has a cart (seed "carts") and points
  * (seed "user_points"); placing an order checks each line: 7001 product gone, 7002 not enough in stock, 7003 not
  * enough points (log [{"id", "code"}], one entry a line), else stock and points are taken and the cart is emptied.
- * Order statuses: 1 new, 2 in progress, 3 sent, 4 received, 5 cancelled, 6 not received.
+ * Order statuses, as the app reads them: 0 new, 1 in process, 2 received, 3 cancelled, 5 in delivery, 6 not received.
  */
 public class MessagesShopEndpoints implements Endpoints {
 
@@ -147,7 +147,7 @@ public class MessagesShopEndpoints implements Endpoints {
             order.addProperty("id", id);
             order.addProperty("user_id", user);
             order.addProperty("created_at", System.currentTimeMillis() / 1000);
-            order.addProperty("status", 1);
+            order.addProperty("status", 0);
             order.addProperty("total_price", total);
             order.addProperty("comment", (String) null);
             order.addProperty("order", id);
@@ -191,10 +191,10 @@ public class MessagesShopEndpoints implements Endpoints {
         s.post("shop/order/{order_id}/reject", call -> {
             int user = s.requireUser(call);
             JsonObject order = order(data, user, call.intParam("order_id"));
-            if (order.get("status").getAsInt() != 1) {
+            if (order.get("status").getAsInt() != 0) {
                 throw new ApiError(7004, "The order can no longer be cancelled");
             }
-            order.addProperty("status", 5);
+            order.addProperty("status", 3);
             data.getAsJsonObject("user_points").addProperty("" + user,
                 points(data, user) + order.get("total_price").getAsLong());
             return order.get("id").getAsInt();
