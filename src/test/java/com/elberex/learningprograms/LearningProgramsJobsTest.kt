@@ -33,6 +33,25 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("First steps"))
     }
 
+    /** Jobs 1-3 and 10: a web link to a track opens the track over the list, with its nodes in order and its points. */
+    @Test
+    fun trackLinkOpensTheTrackWithItsNodes() {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_track/1").waitFor { find("2. Selling the product") != null }
+        assertTrue(runner.server.requests().contains("GET learning-items/learning_track_1/nodes?module_id=2&page=1"))
+        assertNotNull(runner.screen(), runner.find("1. Company basics"))
+        assertNotNull(runner.screen(), runner.find("0 of 20 points"))
+    }
+
+    /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */
+    @Test
+    fun programLinkOpensTheProgramAndItsMaterial() {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        assertNotNull(runner.screen(), runner.find("Introduction"))
+        runner.tap("Welcome")
+        val stats = runner.server.seed("learningprograms").getAsJsonArray("material_statistics")
+        assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
+    }
+
     /** Job 4: web links to a program carry the "-link" ids of the web form. */
     @Test
     fun programWebLinkHasTheWebForm() {

@@ -198,8 +198,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
     override fun showStatus(tags: List<StatusMaterial>, componentData: ComponentData) {
         // Picks the single highest-priority status: lower rank wins, so FAILURE beats every other
         // status and NONE loses to all. The when has no else, so a new StatusMaterial constant
-        // must be ranked here before this compiles. An empty tags list makes first() throw
-        // NoSuchElementException, so callers must pass at least one status.
+        // must be ranked here before this compiles. An empty tags list shows no status.
         val tag = tags
             .sortedWith(compareBy {
                 when (it) {
@@ -219,7 +218,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
                     else -> 14
                 }
             })
-            .first()
+            .firstOrNull() ?: return
 
         val container = inflateBadge(R.layout.status_text_view)
         // Adds to the existing badges without clearing them, so repeated calls stack badges.

@@ -48,6 +48,10 @@ internal class LearningNodesAdapter(
     private var snapshot: List<NodeUiModel> = emptyList()
     private val pagesUpdatedListeners = mutableListOf<(LearningNodesAdapter, List<NodeUiModel>) -> Unit>()
 
+    init {
+        setHasStableIds(true)
+    }
+
     fun submitData(items: List<NodeUiModel>) {
         snapshot = items
         rows = items.flatMap { item ->
