@@ -4,8 +4,17 @@ import com.elberex.R
 import com.elberex.auth.signIn
 import com.elberex.auth.user
 import com.elberex.testing.AppTest
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
+import com.elberex.auth.inject
+import com.elberex.core.app.OpenLinkAction
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import com.elberex.auth.waitFor
@@ -20,12 +29,41 @@ class ProfileJobsTest : AppTest() {
         runner.enableGlobalSearch().signIn()
     }
 
-    /** P1: after login the home dashboard asks the server for its widgets and shows them. */
+    /** P1: after login the home dashboard asks the server for its widgets and shows each of them. */
     @Test
     fun dashboardShowsTheServerWidgets() {
         assertTrue(runner.server.requests().contains("GET dashboard"))
-        assertNotNull(runner.screen(), runner.find("Welcome to the portal"))
-        assertNotNull(runner.find("Continue learning"))
+        val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
+        for (text in listOf("Welcome to the portal", "Continue learning", "My results", "Deadlines", "How we sell", "Boris Ivanov", "Update")) {
+            assertTrue(text + "\n" + seen, seen.contains(text))
+        }
+    }
+
+    /** P1: pulling the dashboard down asks the server for the widgets again and ends the spinner. */
+    @Test
+    fun pullToRefreshReloadsTheWidgets() {
+        val before = dashboardCalls()
+        val swipe = runner.find("swipe_layout") as SwipyRefreshLayout
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
+        }
+        runner.waitFor { dashboardCalls() > before && !swipe.isRefreshing }
+        assertTrue(dashboardCalls() > before)
+        assertFalse(swipe.isRefreshing)
+    }
+
+    /** P1: the sync widget's button runs the full synchronisation, after which the dashboard reloads. */
+    @Test
+    fun syncWidgetRunsTheFullSync() {
+        val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val before = dashboardCalls()
+        runner.settle()
+        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.sync_image).performClick()
+        runner.waitFor { dashboardCalls() > before }
+        assertTrue(runner.screen(), dashboardCalls() > before)
+        assertNull(runner.find("sync_error"))
     }
 
     /** P3: the avatar in the toolbar opens the profile page with the user's name from the server. */
@@ -54,8 +92,7 @@ class ProfileJobsTest : AppTest() {
     /** P6: a favourite is listed and removed from the favourites; the server forgets it. */
     @Test
     fun favoriteIsRemoved() {
-        val kept = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
-        kept.add(JsonParser.parseString("{\"entity_id\": 31, \"entity_type\": \"test\", \"name\": \"Safety test\", \"module_id\": 3, \"created_at\": 1765000000}"))
+        val kept = addFavorite()
         runner.tap("profile").tap("Favorites").tap("favorite_actions")
         runner.tap(runner.app.getString(R.string.common_remove_from_favorites_button))
         assertNotNull(runner.screen(), runner.find("Removed from favorites"))
@@ -73,6 +110,15 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
     }
 
+    /** P12: a web link to the profile's favourites, opened in the running app, shows the user's favourites. */
+    @Test
+    fun profileLinkOpensTheFavorites() {
+        addFavorite()
+        inject(OpenLinkAction::class.java).open("https://learning.example.com/1/profile/favorites")
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find("Safety test"))
+    }
+
     /** P10: the dashboard's search action opens the global search with a tab per type; a query finds the server's items. */
     @Test
     fun globalSearchFindsMaterials() {
@@ -81,4 +127,13 @@ class ProfileJobsTest : AppTest() {
         runner.submitSearch("objections")
         assertNotNull(runner.screen(), runner.find("Handling objections"))
     }
+
+    /** Anna's favourites on the server, with a test added. */
+    private fun addFavorite(): JsonArray {
+        val kept = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        kept.add(JsonParser.parseString("{\"entity_id\": 31, \"entity_type\": \"test\", \"name\": \"Safety test\", \"module_id\": 3, \"created_at\": 1765000000}"))
+        return kept
+    }
+
+    private fun dashboardCalls() = runner.server.requests().count { it == "GET dashboard" }
 }

@@ -18,7 +18,7 @@ import java.io.FileOutputStream
 
 /**
  * Shows the picked image and, on confirmation, writes the cropped picture (the centred square, or
- * the whole image for a free aspect) as a JPEG in the cache folder and hands its path to the
+ * the whole image for a free aspect) as a JPEG in the cache folder and hands its file URI to the
  * callback.
  */
 class CropperAndroidScreen : ElberexScreen() {
@@ -66,7 +66,7 @@ class CropperAndroidScreen : ElberexScreen() {
         if (source != null) {
             val file = File(context.cacheDir, "cropped_${System.currentTimeMillis()}.jpg")
             FileOutputStream(file).use { crop(source, args.freeAspect).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            args.callback.onCropped(file.absolutePath)
+            args.callback.onCropped(Uri.fromFile(file).toString())
         }
         navigate(Navigation.Back())
     }

@@ -133,11 +133,16 @@ class IsNewEntityRepository(
         .map { (moduleId, rows) -> IsNewModel(moduleId, rows.sumOf { it.count }, null) }
 
     /**
-     * Sends the pending events, then renews the counts of the given modules, or of all of them.
+     * Sends the pending events, then renews the counts of the given modules, or of all of them;
+     * without a connection both wait for the next update.
      */
     suspend fun update(moduleIds: List<Int> = emptyList()) {
-        sendPendingEvents()
-        val response = countApi.getIsNewById(IsNewCountPostDto(moduleIds = moduleIds.takeIf { it.isNotEmpty() }))
+        val response = try {
+            sendPendingEvents()
+            countApi.getIsNewById(IsNewCountPostDto(moduleIds = moduleIds.takeIf { it.isNotEmpty() }))
+        } catch (offline: java.io.IOException) {
+            return
+        }
         if (response.error != null) return
         val counts = response.success
         val stale = if (moduleIds.isEmpty()) eventCountProvider.list else moduleIds.flatMap { eventCountProvider.getByModuleId(it) }

@@ -350,7 +350,7 @@ public class StubServer {
             Route route = null;
             for (Route candidate : routes) {
                 call.params.clear();
-                if (candidate.matches(call.method, path.split("/"), call.params)) {
+                if (candidate.matches(call.method.equals("HEAD") ? "GET" : call.method, path.split("/"), call.params)) {
                     route = candidate;
                     break;
                 }
@@ -398,6 +398,12 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            // a HEAD call is answered as its GET, without the body
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

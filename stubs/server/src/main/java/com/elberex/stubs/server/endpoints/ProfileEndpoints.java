@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
- * checking and changing the password, discover likes from the dashboard, the global search). Seed:
+ * checking and changing the password, discover likes from the dashboard, the global search, the avatar and branding
+ * images). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
  * avatar or password is seen by the login and the profile calls alike.
  */
@@ -64,14 +65,19 @@ public class ProfileEndpoints implements Endpoints {
             }
         });
 
-        s.get("files/avatars/{name}", call -> {
+        for (Map.Entry<String, JsonElement> seeded : data.getAsJsonObject("files").entrySet()) {
+            files.put(seeded.getKey(), Base64.getDecoder().decode(seeded.getValue().getAsString()));
+        }
+        StubServer.Handler file = call -> {
             byte[] bytes;
             synchronized (files) {
                 bytes = files.get(call.param("name"));
             }
             if (bytes == null) throw new ApiError(404, 404, "Not found", null);
             return new StubServer.Raw(200, "image/jpeg", bytes);
-        });
+        };
+        s.get("files/avatars/{name}", file);
+        s.get("files/branding/{name}", file);
 
         s.post("user/validate-old-password", call -> {
             JsonObject user = user(s, s.requireUser(call));
