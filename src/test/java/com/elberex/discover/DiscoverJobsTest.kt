@@ -1,6 +1,7 @@
 package com.elberex.discover
 
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -76,11 +77,11 @@ class DiscoverJobsTest : AppTest() {
 
     /**
      * Video material details (job 23): a card opens the material (after the mobile network question); like,
-     * favourite and share. The test host plays no video, so the player's error alert is put aside first.
+     * favourite and share. The test host plays no video, so the player's error alert is awaited and put aside first.
      */
     @Test
     fun materialDetailsLikeFavouriteAndShare() {
-        runner.tap("Meet the team").tap("button1").back()
+        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         runner.tap("frame_likes")
         assertEquals(runner.screen(), 1, state.getAsJsonObject("discover_likes").get("12").asInt)
@@ -96,7 +97,7 @@ class DiscoverJobsTest : AppTest() {
     /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */
     @Test
     fun videoLinkOpensTheMaterial() {
-        runner.launch("https://learning.example.com/1/video/12").back()
+        runner.launch("https://learning.example.com/1/video/12").waitFor { dialog != null }.back()
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         assertNotNull(runner.screen(), runner.find("Onboarding"))
         assertNotNull(runner.screen(), runner.find("frame_likes"))
