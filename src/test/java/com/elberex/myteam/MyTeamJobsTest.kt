@@ -2,6 +2,7 @@ package com.elberex.myteam
 
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,5 +59,50 @@ class MyTeamJobsTest : AppTest() {
         runner.tap("Learning tab").tap("Tests")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/materials") })
         assertNotNull(runner.screen(), runner.find("Safety test"))
+    }
+
+    /** Job 3: the people filter lists the form questions and groups, and opens a group's children. */
+    @Test
+    fun peopleFilterOpensAGroup() {
+        runner.tap("action_filter").tap("Company")
+        assertTrue(runner.server.requests().any { it.startsWith("POST myteam/groups") })
+        assertNotNull(runner.screen(), runner.find("Support"))
+    }
+
+    /** Job 9: a material of the materials tab lists the team members by their status. */
+    @Test
+    fun materialDetailsListTheTeam() {
+        runner.tap("Learning tab").tap("Tests").tap("Safety test")
+        assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+    }
+
+    /** Jobs 19, 20: a task's status opens the attempts in that status. */
+    @Test
+    fun statusListOpensTheAttempts() {
+        runner.tap("Learning tab").tap("Tasks").tap("Weekly report").tap("Under check")
+        assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
+        assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+    }
+
+    /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
+    @Test
+    fun answerIsSentForRefinement() {
+        runner.tap("1 Widget require verification task quantity")
+        assertTrue(runner.server.requests().any { it.contains("check_required_by_manager=1") })
+        runner.tap("Weekly report").type("reviewer_comment", "Good numbers").tap("btn_accept")
+        runner.tap("Needs improvement status").type("comment", "Please add charts").tap("dialog_confirm")
+        val attempt = runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject
+        assertEquals("refinement", attempt.get("status").asString)
+        assertEquals("Please add charts", attempt.get("comment").asString)
+        assertTrue(attempt.toString().contains("\"text\":\"Good numbers\""))
+    }
+
+    /** Job 25: a web link to a team member opens the details. */
+    @Test
+    fun webLinkOpensTheEmployee() {
+        runner.launch("https://learning.example.com/1/my-team/users/4")
+        assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
+        assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
     }
 }

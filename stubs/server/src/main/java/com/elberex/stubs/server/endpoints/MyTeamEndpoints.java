@@ -118,7 +118,7 @@ public class MyTeamEndpoints implements Endpoints {
                     String status = call.query.getOrDefault("status", "");
                     if (!status.isEmpty() && !status.equals(a.get("status").getAsString())) continue;
                     if ("1".equals(call.query.get("check_required_by_manager"))
-                            && !"on_review".equals(a.get("status").getAsString())) continue;
+                            && !"checking".equals(a.get("status").getAsString())) continue;
                     String search = call.query.getOrDefault("search", "").toLowerCase();
                     if (!a.getAsJsonObject("user").get("first_name").getAsString().toLowerCase().contains(search)
                             && !a.get("task_name").getAsString().toLowerCase().contains(search)) continue;
@@ -135,7 +135,7 @@ public class MyTeamEndpoints implements Endpoints {
             int count = 0;
             synchronized (data) {
                 for (JsonElement e : data.getAsJsonArray("attempts")) {
-                    if ("on_review".equals(e.getAsJsonObject().get("status").getAsString())) count++;
+                    if ("checking".equals(e.getAsJsonObject().get("status").getAsString())) count++;
                 }
             }
             JsonObject answer = new JsonObject();
@@ -145,19 +145,44 @@ public class MyTeamEndpoints implements Endpoints {
         s.get("myteam/{type}/{id}/employees/{user}/answers", call -> {
             s.requireUser(call);
             synchronized (data) {
+                if (call.param("type").equals("tasks")) {
+                    // a task's answers are the employee's attempts at it, with their fields and comments
+                    JsonArray answers = new JsonArray();
+                    for (JsonElement e : data.getAsJsonArray("attempts")) {
+                        JsonObject a = e.getAsJsonObject();
+                        if (a.get("task_id").getAsInt() == call.intParam("id")
+                                && a.getAsJsonObject("user").get("id").getAsInt() == call.intParam("user")) answers.add(a);
+                    }
+                    return answers;
+                }
                 String key = call.param("type") + "/" + call.param("id") + "/" + call.param("user");
                 if (!data.getAsJsonObject("answers").has(key)) throw new ApiError(5410, "No answers");
                 return data.getAsJsonObject("answers").get(key);
             }
         });
         s.post("myteam/{type}/answer/{id}/update", call -> {
-            s.requireUser(call);
+            int managerId = s.requireUser(call);
             JsonObject review = call.body.getAsJsonObject();
             synchronized (data) {
                 JsonObject attempt = attempt(data, call.intParam("id"));
                 attempt.add("status", review.get("status"));
                 attempt.add("comment", review.get("comment"));
-                attempt.add("fields", review.get("fields"));
+                attempt.addProperty("checked_by_user_id", managerId);
+                // each field's new comment is kept under the field, with the reviewer and a new id
+                for (JsonElement f : review.getAsJsonArray("fields")) {
+                    JsonObject field = field(attempt, f.getAsJsonObject().get("id").getAsInt());
+                    for (JsonElement c : f.getAsJsonObject().getAsJsonArray("reviewer_comments")) {
+                        JsonElement text = c.getAsJsonObject().get("text");
+                        if (text == null || text.isJsonNull() || text.getAsString().isEmpty()) continue;
+                        JsonObject comment = new JsonObject();
+                        comment.addProperty("id", data.get("next_comment_id").getAsInt());
+                        data.addProperty("next_comment_id", comment.get("id").getAsInt() + 1);
+                        comment.add("user", reviewer(managerId));
+                        comment.add("text", text);
+                        comment.addProperty("send_time", System.currentTimeMillis() / 1000);
+                        field.getAsJsonArray("reviewer_comments").add(comment);
+                    }
+                }
             }
             return true;
         });
@@ -165,12 +190,13 @@ public class MyTeamEndpoints implements Endpoints {
             s.requireUser(call);
             synchronized (data) {
                 JsonObject attempt = attempt(data, call.intParam("id"));
-                JsonArray comments = attempt.has("reviewer_comments")
-                        ? attempt.getAsJsonArray("reviewer_comments") : new JsonArray();
-                for (int i = 0; i < comments.size(); i++) {
-                    if (comments.get(i).getAsJsonObject().get("id").getAsInt() == call.intParam("comment")) {
-                        comments.remove(i);
-                        return true;
+                for (JsonElement f : attempt.getAsJsonArray("fields")) {
+                    JsonArray comments = f.getAsJsonObject().getAsJsonArray("reviewer_comments");
+                    for (int i = 0; i < comments.size(); i++) {
+                        if (comments.get(i).getAsJsonObject().get("id").getAsInt() == call.intParam("comment")) {
+                            comments.remove(i);
+                            return true;
+                        }
                     }
                 }
             }
@@ -344,6 +370,22 @@ public class MyTeamEndpoints implements Endpoints {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }
         throw new ApiError(2002, "Answer not found");
+    }
+
+    private static JsonObject field(JsonObject attempt, int id) {
+        for (JsonElement e : attempt.getAsJsonArray("fields")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(2002, "Field not found");
+    }
+
+    /** The reviewer of a comment: the manager who writes it. */
+    private static JsonObject reviewer(int userId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", userId);
+        user.addProperty("type", "manager");
+        user.addProperty("is_deleted", 0);
+        return user;
     }
 
     private static JsonArray children(JsonObject data, Integer parentId) {
