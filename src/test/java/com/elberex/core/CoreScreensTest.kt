@@ -1,8 +1,15 @@
 package com.elberex.core
 
+import android.view.View
+import com.elberex.R
+import com.elberex.auth.inject
+import com.elberex.auth.shows
 import com.elberex.auth.signIn
+import com.elberex.core.screens.pdf.PdfInteractor
 import com.elberex.testing.AppTest
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -11,14 +18,13 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2000dp")
 class CoreScreensTest : AppTest() {
 
-    /** Jobs 1 and 32: the messages list finds blocking messages; the newest one is acknowledged on the server. */
+    /** Jobs 1 and 32: a user whose login reports blocking messages gets them over the app until each is acknowledged. */
     @Test
-    fun blockingMessageIsShownOverTheModuleAndAcknowledged() {
-        runner.signIn().openModule("Messages")
-        assertNotNull(runner.screen(), runner.find("Our code of conduct has changed."))
+    fun blockingMessagesAtLoginAreShownUntilAcknowledged() {
+        runner.signIn("gleb", "secret6") { find("Our code of conduct has changed.") != null }
         runner.tap("ok")
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("POST messages/902/unblock"))
-        assertTrue(runner.server.seed("core_data").getAsJsonObject("unblocked").getAsJsonObject("1").has("902"))
+        assertTrue(runner.server.seed("core_data").getAsJsonObject("unblocked").getAsJsonObject("6").has("902"))
     }
 
     /** Job 2: a certificate from the results' certificate list opens in the viewer with its file fetched. */
@@ -27,5 +33,33 @@ class CoreScreensTest : AppTest() {
         runner.signIn().openModule("My results").tap("Certificates").tap("Safety test")
         assertNotNull(runner.screen(), runner.find("image"))
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.pdf"))
+    }
+
+    /** Job 6: the filter opened over the tasks returns the chosen category, and the list keeps only its tasks. */
+    @Test
+    fun filterReturnsTheChosenCategoryToTheTasks() {
+        runner.signIn().openModule("Tasks").tap("filter")
+        val options = ArrayList<View>()
+        runner.activity!!.window.decorView.findViewsWithText(options, "Sales", View.FIND_VIEWS_WITH_TEXT)
+        options.single { it.id == R.id.item }.performClick()
+        runner.tap("done_btn")
+        assertNull(runner.screen(), runner.find("Introduce yourself"))
+        assertNotNull(runner.find("Weekly report"))
+    }
+
+    /**
+     * Job 8: an event's PDF is fetched into the app's storage and handed to the viewer. The viewer's
+     * renderer is native (pdfium), which a JVM host can't load, so it reports the load error and goes
+     * back, deleting the copy fetched only for viewing.
+     */
+    @Test
+    fun eventPdfIsFetchedForTheViewer() {
+        runner.signIn().openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        runner.tap("Onboarding day").tap("Agenda")
+        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/agenda.pdf"))
+        val file = inject(PdfInteractor::class.java).getFile(runner.server.url() + "/v1/files/materials/agenda.pdf")
+        assertFalse(file.path, file.exists())
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.common_info_doc_downld_error_alert_text)))
+        assertNotNull(runner.find("Onboarding day"))
     }
 }

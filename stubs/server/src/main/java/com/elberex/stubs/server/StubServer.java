@@ -174,7 +174,8 @@ public class StubServer {
         }
 
         boolean matches(String method, String[] path, Map<String, String> params) {
-            if (!this.method.equals(method) || path.length != segments.length) return false;
+            // a HEAD request is answered as the GET of the same path, without the body
+            if (!this.method.equals("HEAD".equals(method) ? "GET" : method) || path.length != segments.length) return false;
             for (int i = 0; i < segments.length; i++) {
                 if (segments[i].startsWith("{") && segments[i].endsWith("}")) {
                     params.put(segments[i].substring(1, segments[i].length() - 1), path[i]);
@@ -308,6 +309,12 @@ public class StubServer {
         return null;
     }
 
+    /** The user of a valid access token, or null. */
+    public synchronized Integer userOf(String accessToken) {
+        Session session = sessions.get(accessToken);
+        return session == null ? null : session.userId;
+    }
+
     /** Ends every session of the user. */
     public synchronized void logout(int userId) {
         sessions.values().removeIf(session -> session.userId == userId);
@@ -398,6 +405,11 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

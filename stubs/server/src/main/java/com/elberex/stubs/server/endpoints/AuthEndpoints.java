@@ -380,7 +380,7 @@ public class AuthEndpoints implements Endpoints {
         JsonObject answer = s.login(user.get("id").getAsInt());
         answer.add("profile", profile(user, false, null));
         JsonObject state = new JsonObject();
-        state.addProperty("has_blocked_messages", 0);
+        state.addProperty("has_blocked_messages", CoreDataEndpoints.hasBlockedMessages(s, user.get("id").getAsInt()));
         answer.add("user_state", state);
         return answer;
     }

@@ -14,7 +14,8 @@ import java.util.UUID;
  * (GET favorites?type, POST favorites), likes of messages (POST message/likes), the counts of new
  * entities per module (POST is-new) and the calls that clear them (POST .../clear-is-new,
  * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
- * POST messages/{id}/unblock), the one-time external token (GET external-token), and file uploads (GET file/token,
+ * POST messages/{id}/unblock; each message goes to its "user_ids", and the login and token refresh tell whether the
+ * user has one left to acknowledge), the one-time external token (GET external-token), and file uploads (GET file/token,
  * POST file/upload with a multipart "file", the file then served at files/uploads/{name}).
  * Seed: stubserver/core_data.json.
  */
@@ -138,7 +139,8 @@ public class CoreDataEndpoints implements Endpoints {
             JsonArray blocked = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("blocking_messages")) {
                 JsonObject message = e.getAsJsonObject().deepCopy();
-                if (isUnblocked(data, user, message.get("id").getAsInt())) continue;
+                if (!blocks(data, user, message)) continue;
+                message.remove("user_ids");
                 blocked.add(message);
             }
             int pages = Math.max(1, (blocked.size() + size - 1) / size);
@@ -263,6 +265,21 @@ public class CoreDataEndpoints implements Endpoints {
         String key = String.valueOf(user);
         return cleared.has(key) && cleared.getAsJsonObject(key).has(type)
                 && cleared.getAsJsonObject(key).getAsJsonObject(type).has(String.valueOf(id));
+    }
+
+    /** The message is sent to the user (its "user_ids") and not yet acknowledged by them. */
+    private static boolean blocks(JsonObject data, int user, JsonObject message) {
+        return message.getAsJsonArray("user_ids").contains(new com.google.gson.JsonPrimitive(user))
+                && !isUnblocked(data, user, message.get("id").getAsInt());
+    }
+
+    /** The login's and token refresh's user_state: whether the user has blocking messages to acknowledge. */
+    public static int hasBlockedMessages(StubServer s, int user) {
+        JsonObject data = s.seed("core_data");
+        for (JsonElement e : data.getAsJsonArray("blocking_messages")) {
+            if (blocks(data, user, e.getAsJsonObject())) return 1;
+        }
+        return 0;
     }
 
     private static synchronized boolean isUnblocked(JsonObject data, int user, int id) {

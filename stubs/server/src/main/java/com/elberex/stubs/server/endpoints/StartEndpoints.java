@@ -71,7 +71,8 @@ public class StartEndpoints implements Endpoints {
                 throw new ApiError(3009, "Token invalid");
             }
             JsonObject userState = new JsonObject();
-            userState.addProperty("has_blocked_messages", 0);
+            userState.addProperty("has_blocked_messages",
+                    CoreDataEndpoints.hasBlockedMessages(s, s.userOf(tokens.get("access_token").getAsString())));
             tokens.add("user_state", userState);
             return tokens;
         });
