@@ -174,8 +174,7 @@ public class StubServer {
         }
 
         boolean matches(String method, String[] path, Map<String, String> params) {
-            // a HEAD request is answered as the GET of the same path, without the body
-            if (!this.method.equals("HEAD".equals(method) ? "GET" : method) || path.length != segments.length) return false;
+            if (!this.method.equals(method) || path.length != segments.length) return false;
             for (int i = 0; i < segments.length; i++) {
                 if (segments[i].startsWith("{") && segments[i].endsWith("}")) {
                     params.put(segments[i].substring(1, segments[i].length() - 1), path[i]);
@@ -357,7 +356,7 @@ public class StubServer {
             Route route = null;
             for (Route candidate : routes) {
                 call.params.clear();
-                if (candidate.matches(call.method, path.split("/"), call.params)) {
+                if (candidate.matches(call.method.equals("HEAD") ? "GET" : call.method, path.split("/"), call.params)) {
                     route = candidate;
                     break;
                 }
@@ -405,7 +404,8 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            // a HEAD call is answered as its GET, without the body
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
             exchange.sendResponseHeaders(status, -1);
             return;
