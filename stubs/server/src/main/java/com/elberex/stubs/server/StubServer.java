@@ -308,6 +308,12 @@ public class StubServer {
         return null;
     }
 
+    /** The user of a valid access token, or null. */
+    public synchronized Integer userOf(String accessToken) {
+        Session session = sessions.get(accessToken);
+        return session == null ? null : session.userId;
+    }
+
     /** Ends every session of the user. */
     public synchronized void logout(int userId) {
         sessions.values().removeIf(session -> session.userId == userId);
