@@ -34,6 +34,16 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.contains("120"))
     }
 
+    /** Jobs 38, 39: a user's badges stand under their heading, and a badge opens its details sheet. */
+    @Test
+    fun badgeOpensItsDetails() {
+        runner.tap("Boris Ivanov")
+        assertTrue(runner.server.requests().contains("GET ratings/1/users/2"))
+        assertTrue(runner.screen(), runner.screen().contains("Badges"))
+        runner.tap("Helping hand")
+        assertNotNull(runner.screen(), runner.find("award_button"))
+    }
+
     /** Job 40: the rules button shows the rating's conditions. */
     @Test
     fun rulesShowTheConditions() {

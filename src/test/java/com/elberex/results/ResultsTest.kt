@@ -1,16 +1,22 @@
 package com.elberex.results
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.elberex.R
+import com.elberex.auth.inject
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.app.BaseApp
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.screens.certificates.CertificateProvider
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -58,6 +64,52 @@ class ResultsTest : AppTest() {
         modules.remove(modules.first { it.asJsonObject.get("type").asString == "kpi" })
         openResults()
         assertFalse(runner.screen(), runner.screen().contains("All actions"))
+    }
+
+    /** Job 29: a passed test opens its card with the scores and the way back to the test. */
+    @Test
+    fun testOpensItsResultCard() {
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("tests", JsonParser.parseString(
+            """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":4,"is_checking":0,"user_results":[]}]}"""))
+        openResults()
+        runner.waitFor { seek("Product knowledge"); find("Product knowledge") != null }
+        runner.tap("Product knowledge")
+        assertEquals("4", (runner.find("scores_user") as TextView).text.toString())
+        assertEquals("1/3", (runner.find("tries") as TextView).text.toString())
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_test_button)))
+    }
+
+    /** Job 30: a finished survey opens its card with its questions and no way back into it. */
+    @Test
+    fun surveyOpensItsResultCard() {
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("interviews", JsonParser.parseString(
+            """{"1":[{"id":21,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"user_results":[]}]}"""))
+        openResults()
+        runner.waitFor { seek("Team climate"); find("Team climate") != null }
+        runner.tap("Team climate")
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_questions_text)))
+        assertNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_survey_button)))
+    }
+
+    /** Job 34: the certificates tab lists the user's certificates by category. */
+    @Test
+    fun certificatesTabListsThemByCategory() {
+        openResults()
+        runner.tap("Certificates")
+        val screen = runner.screen()
+        assertTrue(screen, screen.indexOf("Rating") in 0 until screen.indexOf("Safety test"))
+    }
+
+    /** Job 35: a data drop deletes the stored certificates. */
+    @Test
+    fun dataDropDeletesTheCertificates() {
+        openResults()
+        runner.tap("Certificates")
+        val certificates = inject(CertificateProvider::class.java)
+        assertTrue(certificates.list.isNotEmpty())
+        BaseApp.getApplication().appEventBus.fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(certificates.list.isEmpty())
     }
 
     /** Job 32: the KPI tab lists the categories with the balance and "all actions". */

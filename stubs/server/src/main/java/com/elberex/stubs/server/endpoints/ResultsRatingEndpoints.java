@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 /**
  * Part of the backend stand-in: the calls of the results and rating modules. KPI (IKpiRetrofitService):
  * the user's KPIs with their totals (GET kpi) and the pages of KPI transactions, newest first, of one
- * KPI or of all (GET kpi/transactions?kpi_id&page). Totals are summed from the seed's transactions.
+ * KPI or of all (GET kpi/transactions?kpi_id&page). Totals are summed from the seed's transactions, and the
+ * info string lists each KPI's total with its unit ("17 pcs, 94 %").
  * Rating (RatingRetrofitApi): a page of the leaderboard (GET ratings/{rating_id}?offset&limit; without an
  * offset, the page around the signed-in user), a user's achievements in it (GET ratings/{rating_id}/users/{user_id})
  * and its rules (GET ratings/{rating_id}/conditions). A member's points are the seed's points plus the scores of the
@@ -249,11 +250,15 @@ public class ResultsRatingEndpoints implements Endpoints {
         int rating = 0;
         long lastTransaction = 0;
         JsonArray kpis = new JsonArray();
+        StringBuilder infoString = new StringBuilder();
         for (JsonElement e : data.getAsJsonArray("kpi")) {
             JsonObject kpi = kpi(data, e.getAsJsonObject());
             if (id != null && kpi.get("id").getAsInt() != id) continue;
             kpis.add(kpi);
             total += kpi.get("total_amount").getAsFloat();
+            infoString.append(infoString.length() == 0 ? "" : ", ")
+                    .append(new java.math.BigDecimal(kpi.get("total_amount").getAsString()).stripTrailingZeros().toPlainString())
+                    .append(' ').append(kpi.get("total_amount_unit").getAsString());
             if (kpi.get("is_rating").getAsInt() == 1) {
                 rating += Math.round(kpi.get("total_amount").getAsFloat());
             }
@@ -263,7 +268,7 @@ public class ResultsRatingEndpoints implements Endpoints {
             throw new ApiError(2002, "KPI not found");
         }
         JsonObject info = new JsonObject();
-        info.addProperty("info_string", data.get("info_string").getAsString());
+        info.addProperty("info_string", infoString.toString());
         info.add("kpis", kpis);
         info.addProperty("last_transaction_date", lastTransaction);
         JsonObject list = new JsonObject();
