@@ -308,6 +308,12 @@ public class StubServer {
         return null;
     }
 
+    /** The user of a valid access token, or null. */
+    public synchronized Integer userOf(String accessToken) {
+        Session session = sessions.get(accessToken);
+        return session == null ? null : session.userId;
+    }
+
     /** Ends every session of the user. */
     public synchronized void logout(int userId) {
         sessions.values().removeIf(session -> session.userId == userId);
@@ -350,7 +356,7 @@ public class StubServer {
             Route route = null;
             for (Route candidate : routes) {
                 call.params.clear();
-                if (candidate.matches(call.method, path.split("/"), call.params)) {
+                if (candidate.matches(call.method.equals("HEAD") ? "GET" : call.method, path.split("/"), call.params)) {
                     route = candidate;
                     break;
                 }
@@ -398,6 +404,12 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            // a HEAD call is answered as its GET, without the body
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
