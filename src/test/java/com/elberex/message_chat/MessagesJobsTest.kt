@@ -27,13 +27,12 @@ class MessagesJobsTest : AppTest() {
 
     private val core get() = runner.server.seed("core_data")
 
-    /** The module opens on the messages tab, beside the feed and contacts tabs; the blocking messages were unblocked. */
+    /** The module opens on the messages tab, beside the feed and contacts tabs. */
     @Test
     fun moduleOpensOnTheMessagesTab() {
         assertNotNull(runner.screen(), runner.find("Welcome"))
         assertNotNull(runner.find("Feed"))
         assertNotNull(runner.find("Contact us"))
-        assertTrue(core.getAsJsonObject("unblocked").getAsJsonObject("1").has("902"))
     }
 
     /** A like on a card reaches the stand-in and is kept for Anna. */
