@@ -8,6 +8,16 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
+import android.Manifest
+import android.net.ConnectivityManager
+import android.provider.Settings
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import com.elberex.core.view.password_rules.PasswordRulesAdapter
+import com.elberex.core.view.password_rules.RuleStatus
+import org.robolectric.Shadows.shadowOf
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -21,11 +31,16 @@ import com.elberex.auth.waitFor
 import org.junit.Before
 import org.junit.Test
 
-/** The home dashboard and the profile page, signed in as Anna (the company's global search on) against the stand-in's profile seed. */
+/**
+ * The home dashboard and the profile page, signed in as Anna (the company's global search on, and a password
+ * rule of at least eight characters and one of not holding the login) against the stand-in's profile seed.
+ */
 class ProfileJobsTest : AppTest() {
 
     @Before
     fun start() {
+        val rules = "[{\"id\": 1, \"type\": \"regexp\", \"hint\": \"At least 8 characters\", \"order\": 1, \"value\": \".{8,}\"}, {\"id\": 2, \"type\": \"not_match\", \"order\": 2, \"use_login\": 1}]"
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("password_policy_collection", JsonParser.parseString(rules))
         runner.enableGlobalSearch().signIn()
     }
 
@@ -110,6 +125,83 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
     }
 
+    /** P2: offline, the dashboard is built from the local database: the offline marker and the favourites kept on the device. */
+    @Test
+    fun offlineDashboardShowsTheLocalData() {
+        addFavorite()
+        runner.tap("profile").back()
+        val before = dashboardCalls()
+        val manager = runner.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        shadowOf(manager).setActiveNetworkInfo(null)
+        runner.tap("profile").back()
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.dashboard_offline_text)))
+        assertNotNull(runner.find("Safety test"))
+        assertEquals(before, dashboardCalls())
+    }
+
+    /** P11: the deadlines widget's title opens the list of the content with a passing date. */
+    @Test
+    fun deadlinesWidgetOpensTheDeadlineList() {
+        runner.activity!!.findViewById<RecyclerView>(R.id.list).scrollToPosition(3)
+        runner.settle().tap("Deadlines")
+        assertNotNull(runner.screen(), runner.find("Not passed in the deadline"))
+    }
+
+    /** P6: the favourites are sorted A to Z, then filtered down to the tests. */
+    @Test
+    fun favoritesAreSortedAndFiltered() {
+        addFavorite().add(JsonParser.parseString("{\"entity_id\": 101, \"entity_type\": \"learning_program\", \"name\": \"Sales basics\", \"module_id\": 2, \"created_at\": 1765000001}"))
+        runner.tap("profile").tap("Favorites")
+        assertTrue(runner.screen(), runner.screen().indexOf("Sales basics") < runner.screen().indexOf("Safety test"))
+        chooseFromMenu(R.id.sort, "A–Z")
+        assertTrue(runner.screen(), runner.screen().indexOf("Safety test") < runner.screen().indexOf("Sales basics"))
+        chooseFromMenu(R.id.filter, "Tests")
+        assertNotNull(runner.screen(), runner.find("Safety test"))
+        assertNull(runner.find("Sales basics"))
+    }
+
+    /** P7: with the system's haptic feedback on, the settings offer the haptics switch; turning it on is kept. */
+    @Test
+    fun hapticsSettingIsKept() {
+        Settings.System.putInt(runner.app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
+        runner.tap("profile").tap("Settings").tap("haptics_setting").back().tap("Settings")
+        assertTrue(runner.screen(), (runner.find("use_haptics_btn") as SwitchCompat).isChecked)
+    }
+
+    /** P7: the notifications switch follows the system permission, and leads to the app's notification settings. */
+    @Test
+    fun notificationsLeadToTheSystemSettings() {
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runner.tap("profile").tap("Settings")
+        assertTrue(runner.screen(), (runner.find("use_notification_btn") as SwitchCompat).isChecked)
+        runner.tap("notification_setting").tap(runner.app.getString(R.string.common_go_to_link_button))
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, runner.outside.last().action)
+        assertEquals(runner.app.packageName, runner.outside.last().getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    /** P8: the new password's rules are checked live by the server as it is typed (a broken rule shows neutral, not red). */
+    @Test
+    fun passwordRulesAreCheckedLive() {
+        runner.tap("profile").tap("Settings").tap("Change password")
+        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        runner.type("elberex_edit_input", "anna12345")
+        assertEquals(listOf(RuleStatus.VALID, RuleStatus.NONE), passwordRules())
+        runner.type("elberex_edit_input", "Secret22!x")
+        assertEquals(listOf(RuleStatus.VALID, RuleStatus.VALID), passwordRules())
+        assertTrue(runner.server.requests().contains("POST password/validate"))
+    }
+
+    /** P8: a wrong current password is refused and the change stays at its first step. */
+    @Test
+    fun wrongCurrentPasswordIsRefused() {
+        runner.tap("profile").tap("Settings").tap("Change password")
+        runner.type("elberex_edit_input", "wrong").tap("save_button")
+        runner.type("elberex_edit_input", "Secret22!x").tap("save_button")
+        assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
+        assertFalse(runner.server.requests().contains("POST user/update-password"))
+    }
+
     /** P12: a web link to the profile's favourites, opened in the running app, shows the user's favourites. */
     @Test
     fun profileLinkOpensTheFavorites() {
@@ -136,4 +228,22 @@ class ProfileJobsTest : AppTest() {
     }
 
     private fun dashboardCalls() = runner.server.requests().count { it == "GET dashboard" }
+
+    /** Picks the row showing this text in the dialog that the favourites menu item opens, and confirms it. */
+    private fun chooseFromMenu(item: Int, row: String) {
+        fun toolbars(view: View): List<Toolbar> = when (view) {
+            is Toolbar -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { toolbars(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        toolbars(runner.activity!!.window.decorView).first { it.menu.findItem(item) != null }.menu.performIdentifierAction(item, 0)
+        val rows = (runner.settle().dialog as AlertDialog).listView
+        val position = (0 until rows.adapter.count).first { rows.adapter.getItem(it).toString() == row }
+        rows.performItemClick(rows.getChildAt(position), position, position.toLong())
+        runner.tap("button1")
+    }
+
+    /** The state of each password rule the change-password screen shows. */
+    private fun passwordRules() =
+        ((runner.find("password_rules_list") as RecyclerView).adapter as PasswordRulesAdapter<*>).items.map { it.status }
 }

@@ -148,8 +148,12 @@ class AppRunner : Closeable {
         manager.setAppTasks(listOf(task))
     }
 
+    /** The intents for other apps' screens (the system settings, a browser), which the host does not have. */
+    val outside = mutableListOf<Intent>()
+
     private fun start(intent: Intent) {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val component = intent.component ?: return run { outside += intent }
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.reversed().forEach { it.pause().stop().destroy() }
             stack.clear()

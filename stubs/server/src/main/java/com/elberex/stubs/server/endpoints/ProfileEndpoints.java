@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
- * checking and changing the password, discover likes from the dashboard, the global search, the avatar and branding
+ * checking and changing the password, the live check of a new password against the company's rules (a "regexp"
+ * rule's pattern is its "value"), discover likes from the dashboard, the global search, the avatar and branding
  * images). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
  * avatar or password is seen by the login and the profile calls alike.
@@ -110,6 +111,34 @@ public class ProfileEndpoints implements Endpoints {
                 tokens.addProperty("settings_updated_at", System.currentTimeMillis() / 1000);
                 return tokens;
             }
+        });
+
+        s.post("password/validate", call -> {
+            JsonObject user = user(s, s.requireUser(call));
+            String password = call.field("password") == null ? "" : call.field("password");
+            JsonArray rules = s.seed("start").getAsJsonObject("companies")
+                .getAsJsonObject(user.get("company_id").getAsString()).getAsJsonArray("password_policy_collection");
+            JsonArray checked = new JsonArray();
+            for (JsonElement element : rules) {
+                JsonObject rule = element.getAsJsonObject().deepCopy();
+                boolean passed = true;
+                if ("regexp".equals(rule.get("type").getAsString())) {
+                    passed = password.matches(rule.get("value").getAsString());
+                } else {
+                    for (String field : new String[]{"login", "first_name", "last_name", "email", "phone"}) {
+                        String value = user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : "";
+                        if (rule.has("use_" + field) && rule.get("use_" + field).getAsInt() == 1 && !value.isEmpty()
+                                && password.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))) {
+                            passed = false;
+                        }
+                    }
+                }
+                rule.addProperty("success", passed ? 1 : 0);
+                checked.add(rule);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("validation_result", checked);
+            return answer;
         });
 
         s.post("discover/likes", call -> {
