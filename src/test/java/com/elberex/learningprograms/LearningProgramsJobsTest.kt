@@ -12,8 +12,10 @@ import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 
 /**
  * The learning jobs from the drawer entry "Learning" (module 2) against the stand-in's
@@ -23,6 +25,9 @@ import org.junit.Test
 class LearningProgramsJobsTest : AppTest() {
 
     private fun openList(): AppRunner = runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
+
+    private fun openTrack(): AppRunner =
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_track/1").waitFor { find("2. Selling the product") != null }
 
     /** Job 1 and 6: the drawer opens the module; the list loads the items and shows them by category. */
     @Test
@@ -36,10 +41,48 @@ class LearningProgramsJobsTest : AppTest() {
     /** Jobs 1-3 and 10: a web link to a track opens the track over the list, with its nodes in order and its points. */
     @Test
     fun trackLinkOpensTheTrackWithItsNodes() {
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_track/1").waitFor { find("2. Selling the product") != null }
+        openTrack()
         assertTrue(runner.server.requests().contains("GET learning-items/learning_track_1/nodes?module_id=2&page=1"))
         assertNotNull(runner.screen(), runner.find("1. Company basics"))
         assertNotNull(runner.screen(), runner.find("0 of 20 points"))
+    }
+
+    /** Job 7: the filter screen's type filter keeps only the courses, so the track leaves the list. */
+    @Test
+    fun filterByTypeHidesTheTrack() {
+        openList().tap("lp_filter").tap("Courses").tap("done_btn")
+        assertNull(runner.screen(), runner.find("First steps"))
+    }
+
+    /** Job 8: a category's title opens all its items. */
+    @Test
+    fun categoryTitleOpensItsItems() {
+        openList().tap("Onboarding")
+        assertNotNull(runner.screen(), runner.find("program_filter"))
+        assertNotNull(runner.screen(), runner.find("First steps"))
+    }
+
+    /** Job 9: the search asks the server for the grouped results of the query and lists them. */
+    @Test
+    fun searchFindsTheProgram() {
+        openList().tap("lp_action_search").type("search_src_text", "Sell").advance(Duration.ofSeconds(2))
+        assertTrue(runner.server.requests().contains("GET search-grouped?search=Sell"))
+        assertNotNull(runner.screen(), runner.find("Selling the product"))
+    }
+
+    /** Job 15: a node not yet open shows the locked dialog instead of the program. */
+    @Test
+    fun lockedNodeShowsTheLockedDialog() {
+        openTrack().tap("2. Selling the product")
+        assertNotNull(runner.screen(), runner.dialog)
+    }
+
+    /** Job 20: a comment written on a track is kept on the server under the track. */
+    @Test
+    fun trackCommentIsKept() {
+        openTrack().tap("comment_container").type("input", "Great track").tap("send")
+        val comments = runner.server.seed("learningprograms").getAsJsonObject("comments").getAsJsonArray("learning_track/1")
+        assertEquals(runner.screen(), "Great track", comments.single().asJsonObject.get("text").asString)
     }
 
     /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */

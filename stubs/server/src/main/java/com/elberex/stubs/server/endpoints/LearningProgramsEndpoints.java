@@ -15,7 +15,8 @@ import java.util.Set;
  * programs part that syncs programs and materials for offline use. Lists come as one page. What the app sends is
  * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
  * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back),
- * comments (add-comment, clear-is-new). Seed: stubserver/learningprograms.json.
+ * comments (add-comment, clear-is-new). The core search calls (search-grouped, search) look through the names of
+ * the learning items and materials. Seed: stubserver/learningprograms.json.
  */
 public class LearningProgramsEndpoints implements Endpoints {
 
@@ -65,6 +66,29 @@ public class LearningProgramsEndpoints implements Endpoints {
             return result;
         });
 
+        // ----- search in the learning items and program materials (core search calls) -----
+        s.get("search-grouped", call -> {
+            JsonArray groups = new JsonArray();
+            for (String type : new String[]{"learning_track", "learning_program", "material"}) {
+                JsonArray found = search(data, type, call.query.getOrDefault("search", ""));
+                if (found.size() == 0) continue;
+                JsonObject group = new JsonObject();
+                group.addProperty("type", type);
+                group.addProperty("module_id", 2);
+                group.addProperty("count", found.size());
+                group.add("items", found);
+                groups.add(group);
+            }
+            return meta("data", groups);
+        });
+        s.get("search", call -> {
+            JsonArray found = new JsonArray();
+            for (String type : new String[]{"learning_track", "learning_program", "material"}) {
+                if (call.query.getOrDefault("types[]", type).equals(type)) found.addAll(search(data, type, call.query.getOrDefault("search", "")));
+            }
+            return meta("items", found);
+        });
+
         // ----- reviews of learning items -----
         s.get("learning-items/{id}/feedback/current-user-feedback", call -> {
             int user = s.requireUser(call);
@@ -104,7 +128,7 @@ public class LearningProgramsEndpoints implements Endpoints {
         });
 
         // ----- comments -----
-        for (String type : new String[]{"learning_programs", "trajectory"}) {
+        for (String type : new String[]{"learning_program", "learning_track"}) {
             s.get(type + "/{id}/comments", call -> {
                 JsonObject result = new JsonObject();
                 result.add("comments", comments(data, type, call.param("id")));
@@ -118,10 +142,15 @@ public class LearningProgramsEndpoints implements Endpoints {
                 JsonArray list = comments(data, type, call.param("id"));
                 JsonObject comment = new JsonObject();
                 comment.addProperty("id", list.size() + 1);
-                comment.addProperty("user_id", user);
+                JsonObject author = new JsonObject();
+                author.addProperty("id", user);
+                author.addProperty("name", "User " + user);
+                author.addProperty("type", "user");
+                comment.add("user", author);
                 comment.addProperty("text", text);
                 comment.add("parent_id", call.body.getAsJsonObject().get("parent_id"));
-                comment.addProperty("created_at", clock++);
+                comment.addProperty("created_at", clock);
+                comment.addProperty("send_time", clock++);
                 comment.addProperty("is_new", 0);
                 list.add(comment);
                 return comment.get("id").getAsInt();
@@ -195,6 +224,28 @@ public class LearningProgramsEndpoints implements Endpoints {
         s.post("materials/longreads/pages/files", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/longreads/pages/updates", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));
+    }
+
+    /** The learning items of this type (or the program materials) whose name holds the query, as search results. */
+    private static JsonArray search(JsonObject data, String type, String query) {
+        JsonArray result = new JsonArray();
+        boolean material = type.equals("material");
+        for (JsonElement element : data.getAsJsonArray(material ? "materials" : "learning_items")) {
+            JsonObject item = element.getAsJsonObject();
+            if (!material && !item.get("entity_type").getAsString().equals(type)) continue;
+            if (!item.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) continue;
+            JsonObject found = new JsonObject();
+            found.add("id", item.get(material ? "id" : "entity_id"));
+            found.addProperty("type", type);
+            found.add("name", item.get("name"));
+            found.addProperty("module_id", 2);
+            JsonObject additional = new JsonObject();
+            additional.addProperty("is_new", 0);
+            additional.addProperty("status", "appointed");
+            found.add("additional_data", additional);
+            result.add(found);
+        }
+        return result;
     }
 
     /** A one-page list in the learning-items form: {key: [...], meta: {pagination}}. */
