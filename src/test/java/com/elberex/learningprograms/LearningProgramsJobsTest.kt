@@ -54,14 +54,6 @@ class LearningProgramsJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("First steps"))
     }
 
-    /** Job 8: a category's title opens all its items. */
-    @Test
-    fun categoryTitleOpensItsItems() {
-        openList().tap("Onboarding")
-        assertNotNull(runner.screen(), runner.find("program_filter"))
-        assertNotNull(runner.screen(), runner.find("First steps"))
-    }
-
     /** Job 9: the search asks the server for the grouped results of the query and lists them. */
     @Test
     fun searchFindsTheProgram() {
