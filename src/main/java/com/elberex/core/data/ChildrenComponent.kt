@@ -1,3 +1,4 @@
 package com.elberex.core.data
 
-class ChildrenComponent(val items: List<ComponentData>)
+/** The items of a group, under the name the evaluations lists give it: the same component as [ListComponent]. */
+typealias ChildrenComponent = ListComponent

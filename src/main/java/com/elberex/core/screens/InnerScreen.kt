@@ -37,10 +37,9 @@ abstract class InnerScreen<ROUTER : RouterWrapper,
         // Binding must follow the swap above so the module binds the inner screen's parts, not the
         // ones passed to the constructor.
         super.bind( module as ScreenModule<ROUTER, *> )
-        screen.presenter.setScreen( screen as Screen<*, *, Interactor, Presenter<RouterWrapper, AndroidView<*>, Interactor, ScreenArguments>, ScreenArguments>)
-        screen.view.setScreen( screen as Screen<*, AndroidView<Presenter<RouterWrapper, *, Interactor, ScreenArguments>>,
-                    *, Presenter<RouterWrapper, *, Interactor, ScreenArguments>, ScreenArguments>)
-        screen.interactor.setScreen( screen as Screen< *, *, Interactor, Presenter<RouterWrapper, *, *, *>, ScreenArguments> )
+        screen.presenter.setScreen( screen )
+        screen.view.setScreen( screen )
+        screen.interactor.setScreen( screen )
         // Arguments are applied again after rebinding so the adopted presenter receives them.
         super.setArguments( arg as ARGUMENTS )
     }

@@ -1,6 +1,7 @@
 package com.elberex.attestation.screens.interviews.list
 
 import com.elberex.attestation.AttestationAndroidRouter
+import com.elberex.attestation.R
 import com.elberex.attestation.screens.common.list.AttestationListInteractor
 import com.elberex.attestation.screens.common.list.AttestationListPresenter
 import com.elberex.attestation.screens.common.list.AttestationListView
@@ -13,7 +14,7 @@ import javax.inject.Inject
 /** The surveys tab of the evaluations home; reports its "new" counters to the home's tab badges. */
 class InterviewListScreen @Inject constructor(
     presenter: AttestationListPresenter,
-    view: AttestationListView,
+    view: InterviewListView,
     interactor: InterviewListInteractor
 ) : Screen<AttestationAndroidRouter, AttestationListPresenter, AttestationListView, AttestationListInteractor, ScreenArguments>(
     presenter, view, interactor
@@ -21,4 +22,9 @@ class InterviewListScreen @Inject constructor(
     override fun setIsNewListener(listener: IsNewListener) {
         presenter.setIsNewListener(listener)
     }
+}
+
+/** The list of the surveys tab, titled for its tab. */
+class InterviewListView : AttestationListView() {
+    override fun getTitle(): String = context.getString(R.string.tests_interviews_tab_title)
 }

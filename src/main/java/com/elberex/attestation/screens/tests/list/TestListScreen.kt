@@ -1,6 +1,7 @@
 package com.elberex.attestation.screens.tests.list
 
 import com.elberex.attestation.AttestationAndroidRouter
+import com.elberex.attestation.R
 import com.elberex.attestation.screens.common.list.AttestationListInteractor
 import com.elberex.attestation.screens.common.list.AttestationListPresenter
 import com.elberex.attestation.screens.common.list.AttestationListView
@@ -13,7 +14,7 @@ import javax.inject.Inject
 /** The tests tab of the evaluations home; reports its "new" counters to the home's tab badges. */
 class TestListScreen @Inject constructor(
     presenter: AttestationListPresenter,
-    view: AttestationListView,
+    view: TestListView,
     interactor: TestListInteractor
 ) : Screen<AttestationAndroidRouter, AttestationListPresenter, AttestationListView, AttestationListInteractor, ScreenArguments>(
     presenter, view, interactor
@@ -21,4 +22,9 @@ class TestListScreen @Inject constructor(
     override fun setIsNewListener(listener: IsNewListener) {
         presenter.setIsNewListener(listener)
     }
+}
+
+/** The list of the tests tab, titled for its tab. */
+class TestListView : AttestationListView() {
+    override fun getTitle(): String = context.getString(R.string.tests_tests_tab_title)
 }

@@ -1,0 +1,75 @@
+package com.elberex.attestation
+
+import com.elberex.auth.signIn
+import com.elberex.testing.AppTest
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
+class EvaluationsJobsTest : AppTest() {
+
+    private fun openEvaluations(tab: String? = null) {
+        runner.signIn().openModule("Evaluations")
+        tab?.let { runner.tap(it) }
+    }
+
+    private fun assertShows(vararg texts: String) {
+        val screen = runner.screen()
+        texts.forEach { assertTrue("$it not in\n$screen", screen.contains(it)) }
+    }
+
+    /** Job 1: the home shows the tests, surveys and competencies tabs. */
+    @Test
+    fun homeShowsItsTabs() {
+        openEvaluations()
+        assertShows("Tests", "Surveys", "Competencies")
+    }
+
+    /** Job 2: the tests tab lists the synced tests under their levels. */
+    @Test
+    fun testsAreListedByLevel() {
+        openEvaluations()
+        assertTrue(runner.server.requests().contains("GET evaluations/tests"))
+        assertShows("Basics", "Product knowledge", "Attempt 0 of 3")
+    }
+
+    /** Job 3: the surveys tab lists the surveys. */
+    @Test
+    fun surveysAreListed() {
+        openEvaluations("Surveys")
+        assertShows("Team climate")
+    }
+
+    /** Job 4: the competencies tab lists the competency tests with their attempts. */
+    @Test
+    fun competencyTestsAreListed() {
+        openEvaluations("Competencies")
+        assertShows("Communication", "Attempt 0 of 2")
+    }
+
+    /** Job 5: a test opens its details with the start button. */
+    @Test
+    fun testOpensItsDetails() {
+        openEvaluations()
+        runner.tap("Product knowledge")
+        assertShows("Check what you know about the range.")
+        assertNotNull(runner.find("button_start"))
+    }
+
+    /** Job 11: a survey opens its details. */
+    @Test
+    fun surveyOpensItsDetails() {
+        openEvaluations("Surveys")
+        runner.tap("Team climate")
+        assertShows("Tell us how you feel at work.")
+    }
+
+    /** Job 14: a competency test not taken yet opens its details. */
+    @Test
+    fun competencyTestOpensItsDetails() {
+        openEvaluations("Competencies")
+        runner.tap("Communication")
+        assertShows("How you work with others.")
+    }
+}
