@@ -57,6 +57,18 @@ class EvaluationsJobsTest : AppTest() {
         assertNotNull(runner.find("button_start"))
     }
 
+    /** Job 6: in strict mode the start first warns not to leave the app, then starts the test. */
+    @Test
+    fun strictModeWarnsBeforeTheTest() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
+            .getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
+        openEvaluations()
+        runner.tap("Product knowledge").tap("button_start")
+        assertShows("Strict mode. Leaving the app ends the test.")
+        runner.tap("start")
+        assertShows("1 of 2")
+    }
+
     /** Job 11: a survey opens its details. */
     @Test
     fun surveyOpensItsDetails() {
