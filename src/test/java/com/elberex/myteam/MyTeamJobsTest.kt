@@ -37,12 +37,14 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Egor Sokolov"))
     }
 
-    /** Job 4: an employee opens the details with the results from the server. */
+    /** Job 4: an employee opens the details with the results and contacts from the server. */
     @Test
     fun employeeOpensTheDetails() {
         runner.tap("Dina Lebedeva")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+        assertNotNull(runner.find("Results title"))
+        assertNotNull(runner.find("dina@example.com"))
     }
 
     /** Job 12: the user activity widget opens the report with the active and inactive shares. */
