@@ -143,7 +143,9 @@ class ProfileJobsTest : AppTest() {
     /** P11: the deadlines widget's title opens the list of the content with a passing date. */
     @Test
     fun deadlinesWidgetOpensTheDeadlineList() {
-        runner.activity!!.findViewById<RecyclerView>(R.id.list).scrollToPosition(3)
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 3 }
+        widgets.scrollToPosition(3)
         runner.settle().tap("Deadlines")
         assertNotNull(runner.screen(), runner.find("Not passed in the deadline"))
     }
