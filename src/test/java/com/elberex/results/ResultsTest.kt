@@ -66,14 +66,19 @@ class ResultsTest : AppTest() {
         assertFalse(runner.screen(), runner.screen().contains("All actions"))
     }
 
+    /** Gives Anna the statistic of one of her evaluations ([kind]: tests or interviews), then opens its result card. */
+    private fun openResultCard(kind: String, title: String, statistic: String) {
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add(kind, JsonParser.parseString(statistic))
+        openResults()
+        runner.waitFor { seek(title); find(title) != null }
+        runner.tap(title)
+    }
+
     /** Job 29: a passed test opens its card with the scores and the way back to the test. */
     @Test
     fun testOpensItsResultCard() {
-        runner.server.seed("evaluations").getAsJsonObject("statistic").add("tests", JsonParser.parseString(
-            """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":4,"is_checking":0,"user_results":[]}]}"""))
-        openResults()
-        runner.waitFor { seek("Product knowledge"); find("Product knowledge") != null }
-        runner.tap("Product knowledge")
+        openResultCard("tests", "Product knowledge",
+            """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":4,"is_checking":0,"user_results":[]}]}""")
         assertEquals("4", (runner.find("scores_user") as TextView).text.toString())
         assertEquals("1/3", (runner.find("tries") as TextView).text.toString())
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_test_button)))
@@ -82,11 +87,8 @@ class ResultsTest : AppTest() {
     /** Job 30: a finished survey opens its card with its questions and no way back into it. */
     @Test
     fun surveyOpensItsResultCard() {
-        runner.server.seed("evaluations").getAsJsonObject("statistic").add("interviews", JsonParser.parseString(
-            """{"1":[{"id":21,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"user_results":[]}]}"""))
-        openResults()
-        runner.waitFor { seek("Team climate"); find("Team climate") != null }
-        runner.tap("Team climate")
+        openResultCard("interviews", "Team climate",
+            """{"1":[{"id":21,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"user_results":[]}]}""")
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_questions_text)))
         assertNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_survey_button)))
     }
