@@ -47,6 +47,22 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("dina@example.com"))
     }
 
+    /** Job 5: the employee's results widget opens the employee's materials from the server. */
+    @Test
+    fun resultsOpenTheEmployeeMaterials() {
+        runner.tap("Dina Lebedeva").tap("Results title")
+        assertTrue(runner.server.requests().contains("GET myteam/employees/4/materials?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Safety test"))
+    }
+
+    /** Job 6: a team member who passed a test opens the answers, grouped by correct, wrong and none. */
+    @Test
+    fun passedTestOpensTheAnswers() {
+        runner.tap("Learning tab").tap("Tests").tap("Safety test").tap("Boris Orlov")
+        assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/2/answers?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Correct (1)"))
+    }
+
     /** Job 12: the user activity widget opens the report with the active and inactive shares. */
     @Test
     fun activityReportShowsTheShares() {
