@@ -1,7 +1,11 @@
 package com.elberex.rating
 
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.R
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +28,20 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.indexOf("Anna Petrova") < screen.indexOf("Denis Kuznetsov"))
     }
 
+    /** Job 37: with more members than a page, the sync reloads them and the last row asks for the page below. */
+    @Test
+    fun scrollingDownLoadsThePageBelow() {
+        val members = runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
+        for (i in 1..60) members.add(JsonParser.parseString("""{"user_id":${200 + i},"name":"Member $i","points":${30 - i / 3}}"""))
+        runner.tap("sync")
+        val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        runner.waitFor { server.requests().contains("GET ratings/1?offset=50&limit=50") }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find("Member 60"))
+    }
+
     /** Job 38: a row opens that user's achievements: place, points and materials by status. */
     @Test
     fun rowOpensTheAchievements() {
@@ -41,7 +59,17 @@ class RatingTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET ratings/1/users/2"))
         assertTrue(runner.screen(), runner.screen().contains("Badges"))
         runner.tap("Helping hand")
-        assertNotNull(runner.screen(), runner.find("award_button"))
+        val screen = runner.screen()
+        assertTrue(screen, screen.contains("reward_title: Helping hand"))
+        assertTrue(screen, screen.contains("Thanks for the help with the stock count") && screen.contains("Anna Petrova"))
+    }
+
+    /** Job 41: the rating's web link leads back to the leaderboard from a user's achievements. */
+    @Test
+    fun webLinkOpensTheLeaderboard() {
+        runner.tap("Boris Ivanov")
+        runner.launch("https://learning.example.com/1/rating").waitFor { find("Denis Kuznetsov") != null }
+        assertTrue(runner.screen(), runner.find("user_place") == null)
     }
 
     /** Job 40: the rules button shows the rating's conditions. */

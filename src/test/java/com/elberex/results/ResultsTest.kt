@@ -13,6 +13,9 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.certificates.CertificateProvider
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
+import android.view.MotionEvent
+import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -93,6 +96,17 @@ class ResultsTest : AppTest() {
         assertNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_survey_button)))
     }
 
+    /** Job 31: a learning track opens its statistic, whose button opens the track. */
+    @Test
+    fun trackOpensItsStatistic() {
+        openResults()
+        runner.waitFor { find("First steps") != null }
+        runner.tap("First steps")
+        assertEquals("First steps", (runner.find("material_name") as TextView).text.toString())
+        runner.tap("nav_training").waitFor { find("1. Company basics") != null }
+        assertNotNull(runner.screen(), runner.find("1. Company basics"))
+    }
+
     /** Job 34: the certificates tab lists the user's certificates by category. */
     @Test
     fun certificatesTabListsThemByCategory() {
@@ -122,6 +136,28 @@ class ResultsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET kpi"))
         val screen = runner.screen()
         listOf("Sales", "Customer rating", "94").forEach { assertTrue(screen, screen.contains(it)) }
+    }
+
+    /** Job 32: pulling the KPI categories down asks the server for them again. */
+    @Test
+    fun kpiPullToRefreshAsksAgain() {
+        openResults()
+        runner.tap("KPI")
+        val before = runner.server.requests().count { it == "GET kpi" }
+        val footer = runner.find("kpi_kategories_footer")!!
+        val swipe = (footer.parent as ViewGroup).findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
+        }
+        runner.waitFor { server.requests().count { it == "GET kpi" } > before }
+        assertEquals(before + 1, runner.server.requests().count { it == "GET kpi" })
+    }
+
+    /** Job 36: the web link of the KPI results opens My results on the KPI tab. */
+    @Test
+    fun kpiWebLinkOpensTheKpiTab() {
+        runner.signIn().launch("https://learning.example.com/1/results/kpi").waitFor { find("Sales") != null }
+        assertEquals(1, runner.activity!!.findViewById<ViewPager>(R.id.pager).currentItem)
     }
 
     /** Job 33: a category opens the pager on its page of transactions, whose conditions button shows the KPI's rules. */

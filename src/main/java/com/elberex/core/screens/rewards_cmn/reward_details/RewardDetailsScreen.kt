@@ -13,4 +13,10 @@ class RewardDetailsScreen @Inject constructor(
     interactor: RewardDetailsInteractor
 ) : Screen<BaseRouter, RewardDetailsPresenter, RewardDetailsView, RewardDetailsInteractor, RewardDetailsArguments>(
     presenter, view, interactor
-)
+) {
+    /** A forward hands the reward in before the sheet is built: the presenter shows it once it is. */
+    override fun created() {
+        super.created()
+        presenter.setArguments(presenter.arguments)
+    }
+}

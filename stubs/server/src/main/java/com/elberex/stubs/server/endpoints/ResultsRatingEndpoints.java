@@ -89,7 +89,7 @@ public class ResultsRatingEndpoints implements Endpoints {
                     .getAsJsonObject(String.valueOf(userId));
             JsonObject result = new JsonObject();
             result.add("user", user);
-            result.add("badges", userBadges(badges, userId));
+            result.add("badges", userBadges(badges, s.seed("auth").getAsJsonObject("users"), userId));
             result.add("categories", badges.getAsJsonArray("badge_categories").deepCopy());
             for (String key : new String[]{"materials", "tasks", "answers", "events"}) {
                 result.add(key, achievements == null ? new JsonArray() : achievements.getAsJsonArray(key).deepCopy());
@@ -221,8 +221,8 @@ public class ResultsRatingEndpoints implements Endpoints {
         return points;
     }
 
-    /** The user's badges as the badge endpoints give them (badge_id, scores, ...). */
-    private static JsonArray userBadges(JsonObject badges, int userId) {
+    /** The user's badges as the badge endpoints give them (badge_id, scores, ...), with who awarded them. */
+    private static JsonArray userBadges(JsonObject badges, JsonObject users, int userId) {
         JsonArray result = new JsonArray();
         synchronized (badges) {
             for (JsonElement e : badges.getAsJsonArray("assignments")) {
@@ -236,6 +236,10 @@ public class ResultsRatingEndpoints implements Endpoints {
                     dto.addProperty("assignment_id", assignment.get("id").getAsInt());
                     dto.add("comment", assignment.get("comment"));
                     dto.add("award_date", assignment.get("award_date"));
+                    JsonObject assigner = users.getAsJsonObject(assignment.get("assigner_id").getAsString());
+                    if (assigner != null) {
+                        dto.addProperty("assigner_name", assigner.get("first_name").getAsString() + " " + assigner.get("last_name").getAsString());
+                    }
                     dto.addProperty("is_available", 1);
                     result.add(dto);
                 }
