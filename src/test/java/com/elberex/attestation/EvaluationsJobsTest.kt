@@ -1,6 +1,7 @@
 package com.elberex.attestation
 
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -9,9 +10,11 @@ import org.junit.Test
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
 class EvaluationsJobsTest : AppTest() {
 
-    private fun openEvaluations(tab: String? = null) {
+    /** Opens the module (and the tab) and waits for the list, which the tab's own sync fills. */
+    private fun openEvaluations(tab: String? = null, shown: String = "Product knowledge") {
         runner.signIn().openModule("Evaluations")
         tab?.let { runner.tap(it) }
+        runner.waitFor { find(shown) != null }
     }
 
     private fun assertShows(vararg texts: String) {
@@ -37,14 +40,14 @@ class EvaluationsJobsTest : AppTest() {
     /** Job 3: the surveys tab lists the surveys. */
     @Test
     fun surveysAreListed() {
-        openEvaluations("Surveys")
+        openEvaluations("Surveys", "Team climate")
         assertShows("Team climate")
     }
 
     /** Job 4: the competencies tab lists the competency tests with their attempts. */
     @Test
     fun competencyTestsAreListed() {
-        openEvaluations("Competencies")
+        openEvaluations("Competencies", "Communication")
         assertShows("Communication", "Attempt 0 of 2")
     }
 
@@ -72,7 +75,7 @@ class EvaluationsJobsTest : AppTest() {
     /** Job 11: a survey opens its details. */
     @Test
     fun surveyOpensItsDetails() {
-        openEvaluations("Surveys")
+        openEvaluations("Surveys", "Team climate")
         runner.tap("Team climate")
         assertShows("Tell us how you feel at work.")
     }
@@ -80,8 +83,19 @@ class EvaluationsJobsTest : AppTest() {
     /** Job 14: a competency test not taken yet opens its details. */
     @Test
     fun competencyTestOpensItsDetails() {
-        openEvaluations("Competencies")
+        openEvaluations("Competencies", "Communication")
         runner.tap("Communication")
         assertShows("How you work with others.")
+    }
+
+    /** Job 7: a question of the test shows its options (shuffled); the right one checked is marked correct. */
+    @Test
+    fun testQuestionShowsItsOptions() {
+        openEvaluations()
+        runner.tap("Product knowledge").tap("button_start")
+        val right = if (runner.find("Blue") != null) listOf("Blue") else listOf("Apple", "Pear")
+        right.forEach { runner.tap(it) }
+        runner.tap("Check")
+        assertShows("Correct", "Next")
     }
 }
