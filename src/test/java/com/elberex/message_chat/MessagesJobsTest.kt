@@ -1,15 +1,28 @@
 package com.elberex.message_chat
 
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
+import com.elberex.core.services.FullSyncService
 import com.google.gson.JsonParser
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -21,7 +34,7 @@ class MessagesJobsTest : AppTest() {
 
     private fun open() {
         runner.signIn().openModule("Messages")
-        runner.waitFor { find("count_message") != null }
+        runner.waitFor { find("count_message") != null || find("Welcome") != null }
         while (runner.find("count_message") != null) runner.tap("ok")
         runner.waitFor { find("Welcome") != null }
     }
@@ -128,5 +141,129 @@ class MessagesJobsTest : AppTest() {
         val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
         assertEquals(runner.screen(), "Report a bug", sent.get("subject").asString)
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("The app logs me out"))
+    }
+
+    /** Pulling the list down asks the server again and shows what changed there. */
+    @Test
+    fun pullToRefreshShowsTheServersChange() {
+        open()
+        feed.getAsJsonArray("messages")[0].asJsonObject.addProperty("text", "The canteen opens at nine.")
+        pull()
+        runner.waitFor { find("The canteen opens at nine.") != null }
+        assertNotNull(runner.screen(), runner.find("The canteen opens at nine."))
+    }
+
+    /** Offline, the list is served from the messages kept on the device (newest first there). */
+    @Test
+    fun offlineListComesFromTheCache() {
+        open()
+        assertNull(runner.find("The safety week starts on Monday."))
+        runner.server.stop()
+        pull()
+        runner.waitFor { find("The safety week starts on Monday.") != null }
+        assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
+    }
+
+    /** The article's like is kept, and its share hands a web link of the message to another app. */
+    @Test
+    fun articleLikeAndShare() {
+        open()
+        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
+        runner.settle().tap("Read the article").tap("likes")
+        runner.waitFor { core.getAsJsonObject("likes").getAsJsonObject("1")?.has("2") == true }
+        assertEquals(runner.screen(), 1, core.getAsJsonObject("likes").getAsJsonObject("1").get("2").asInt)
+        runner.tap("share")
+        val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(link, link!!.endsWith("/messages/2-link"))
+    }
+
+    /** A manager's own post is edited and then deleted from its card's menu; the server keeps both. */
+    @Test
+    fun ownPostIsEditedAndDeleted() {
+        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Smith\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch at noon.\", \"images\": [], \"files\": [], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
+        open()
+        runner.tap("Feed").waitFor { find("Lunch at noon.") != null }
+        runner.tap("settings")
+        pickFromPopup("Edit the post")
+        runner.waitFor { find("news_test_input") != null }
+        runner.type("news_test_input", "Lunch at one.").tap("publish_button")
+        assertEquals(runner.screen(), "Lunch at one.", post(3)?.getAsJsonObject("body")?.get("text")?.asString)
+        runner.waitFor { find("Lunch at one.") != null }.tap("settings")
+        pickFromPopup("Delete")
+        assertNull(runner.screen(), post(3))
+    }
+
+    /** A manager writes a post; the server keeps it under her name. */
+    @Test
+    fun createdPostIsKept() {
+        open()
+        runner.tap("Feed").tap("actions")
+        runner.type("news_test_input", "Team lunch on Friday").tap("publish_button")
+        val created = feed.getAsJsonArray("news").last().asJsonObject
+        assertEquals(runner.screen(), "Team lunch on Friday", created.getAsJsonObject("body").get("text").asString)
+        assertEquals(1, created.getAsJsonObject("owner").get("id").asInt)
+    }
+
+    /** Feed comments: a comment sent on a post is kept. */
+    @Test
+    fun feedCommentIsKept() {
+        open()
+        runner.tap("Feed").waitFor { find("Choose a place") != null }
+        runner.tap("comments")
+        runner.type("input", "Count me in").tap("send")
+        val comments = feed.getAsJsonObject("news_comments").getAsJsonArray("2")
+        assertEquals(runner.screen(), "Count me in", comments.last().asJsonObject.getAsJsonObject("body").get("message").asString)
+    }
+
+    /** Messages deeplinks: a web link to a message opens its article; one to a post's comments shows them. */
+    @Test
+    fun webLinksOpenTheMessageAndThePostComments() {
+        runner.signIn().launch("https://learning.example.com/1/messages/2")
+        runner.waitFor { server.requests().contains("GET messages/2") }
+        assertNotNull(runner.screen(), runner.find("share"))
+        runner.launch("https://learning.example.com/1/messages/feed?postId=1&target=comments&commentId=1")
+        runner.waitFor { find("Well done, everyone.") != null }
+        assertNotNull(runner.screen(), runner.find("Well done, everyone."))
+    }
+
+    /** Background sync: a blocking message acknowledged offline is unblocked on the server by the next sync. */
+    @Test
+    fun offlineUnblockIsSentBySync() {
+        runner.signIn("gleb", "secret6") { find("Our code of conduct has changed.") != null }
+        val manager = runner.app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetwork
+        val capabilities = manager.getNetworkCapabilities(network)
+        shadowOf(manager).setNetworkCapabilities(network, null)
+        runner.tap("ok")
+        assertFalse(runner.server.requests().contains("POST messages/902/unblock"))
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        inject(FullSyncService::class.java).sync()
+        runner.waitFor { server.requests().contains("POST messages/902/unblock") }
+        assertTrue(core.getAsJsonObject("unblocked").getAsJsonObject("6").has("902"))
+    }
+
+    private fun post(id: Int) = feed.getAsJsonArray("news").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
+
+    private fun pull() {
+        val swipe = runner.find("swipe_layout") as SwipyRefreshLayout
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
+        }
+        runner.settle()
+    }
+
+    /** Taps the item with this title in the popup menu in front, which opens in a window of its own. */
+    private fun pickFromPopup(title: String) {
+        val windows = WindowManagerGlobal.getInstance()
+        val list = windows.viewRootNames.map { windows.getRootView(it) }.firstNotNullOf { findList(it) }
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
+        list.performItemClick(list.getChildAt(row), row, row.toLong())
+        runner.settle()
+    }
+
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
     }
 }

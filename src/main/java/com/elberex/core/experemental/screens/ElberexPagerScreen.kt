@@ -66,10 +66,10 @@ open class ElberexPagerScreen : ElberexScreen(), IsNewListener {
         }.attach()
 
         // Forwards lifecycle events to the screen on the current page only; the other pages'
-        // screens do not get them here.
+        // screens do not get them here. A page not bound yet has no view: its bind shows it.
         addLifecycleListener(object : Screen.LifecycleListener {
             override fun onShowed() {
-                adapter.getItem(viewPager.currentItem)?.screen?.showed()
+                adapter.getItem(viewPager.currentItem)?.screen?.takeIf { it.isConstructed }?.showed()
             }
 
             override fun onHided() {
