@@ -5,6 +5,7 @@ import com.elberex.common.features.configuration.configuration_api.usecase.Confi
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.auth.inject
 import com.elberex.core.experemental.usecase.executeOn
+import com.elberex.core.services.CodeException
 import com.elberex.core.screens.certificates.certificate.data.CertificatesRepository
 import com.elberex.core.screens.certificates.certificate.usecase.DownloadUseCase
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -33,6 +34,16 @@ class CoreDataJobsTest : AppTest() {
         val stored = runBlocking { inject(ConfigurationRepository::class.java).getConfiguration(1) }
         assertEquals(1, stored.companyId)
         assertEquals(titles, stored.modules.map { it.title })
+    }
+
+    /** Job 27: a company is found by the domain of its web address; an unknown domain is refused with the server's code. */
+    @Test
+    fun companyIsFoundByItsDomain() {
+        runner.launch()
+        val configuration = inject(ConfigurationRepository::class.java)
+        assertEquals(1, runBlocking { configuration.getCompanyIdByDomain("https://demo.elberex.local/login") })
+        val refused = runCatching { runBlocking { configuration.getCompanyIdByDomain("https://nowhere.example.com") } }
+        assertEquals(2002, (refused.exceptionOrNull() as CodeException).code)
     }
 
     @Test

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -31,6 +32,18 @@ class CoreDataRulesTest : AppTest() {
         val headers = sent.single().headers
         assertEquals("Bearer " + inject(AuthStorage::class.java).accessToken, headers["Authorization"])
         assertEquals(inject(LocaleRepository::class.java).getContentLanguage().locale.toLanguageTag(), headers["Accept-Language"])
+    }
+
+    /** Offline, a call of the app's client fails as an unknown host before anything reaches the server. */
+    @Test
+    fun offlineCallIsRefusedBeforeItIsSent() {
+        runner.signIn()
+        val manager = runner.app.getSystemService(android.net.ConnectivityManager::class.java)
+        org.robolectric.Shadows.shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        val before = runner.server.requests().size
+        val call = inject(OkHttpClient::class.java).newCall(Request.Builder().url(runner.server.url() + "/v1/favorites").build())
+        assertThrows(java.net.UnknownHostException::class.java) { call.execute() }
+        assertEquals(before, runner.server.requests().size)
     }
 
     /** Job 31: the counts of new entities come from the server; a seen one is cleared there, and offline it waits. */

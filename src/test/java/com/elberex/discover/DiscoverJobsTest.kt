@@ -64,6 +64,15 @@ class DiscoverJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Our office"))
     }
 
+    /** Category pager (job 21): past five tags the row ends in "More…", which lists them all; the one picked filters the cards. */
+    @Test
+    fun moreTagListsAllTagsAndFilters() {
+        assertNull(runner.screen(), runner.find("welcome"))
+        runner.tap("More…").tap("updates")
+        assertEquals(runner.screen(), "The new app", firstTitle())
+        assertNull(runner.screen(), runner.find("Our office"))
+    }
+
     /** Material list (job 22): a favourite is kept and comes back on the next load; a tag filters the cards. */
     @Test
     fun listKeepsFavouritesAndFiltersByTag() {
@@ -92,6 +101,16 @@ class DiscoverJobsTest : AppTest() {
         val shared = org.robolectric.Shadows.shadowOf(runner.app).nextStartedActivity
         val link = shared.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT)
         assertTrue(link, link!!.contains("/video/12"))
+    }
+
+    /** Video material details (job 23): with both files the quality is offered; HD chosen plays in HD. */
+    @Test
+    fun materialQualityIsChosen() {
+        runner.tap("office").tap("Our office").tap("button1").waitFor { dialog != null }.back()
+        val quality = runner.find("frame_quality") as android.widget.TextView
+        assertEquals(runner.screen(), "SD", quality.text)
+        runner.tap("frame_quality").tap("HD")
+        assertEquals(runner.screen(), "HD", quality.text)
     }
 
     /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +28,9 @@ class GiftStoreJobsTest : AppTest() {
     private fun cart(vararg lines: Pair<Int, Int>) =
         shop.getAsJsonObject("carts").add("1", JsonParser.parseString(lines.joinToString(",", "{", "}") { "\"${it.first}\":${it.second}" }))
 
-    private fun order(id: Int, status: Int) = shop.getAsJsonArray("orders").add(JsonParser.parseString(
+    private fun order(id: Int, status: Int, changed: Boolean = false) = shop.getAsJsonArray("orders").add(JsonParser.parseString(
         "{\"id\":$id,\"user_id\":1,\"created_at\":1700000000,\"status\":$status,\"total_price\":100,\"comment\":null," +
-            "\"order\":$id,\"is_changed\":false,\"products\":[{\"id\":1,\"name\":\"Mug\",\"price\":100,\"amount\":1}]}"))
+            "\"order\":$id,\"is_changed\":$changed,\"products\":[{\"id\":1,\"name\":\"Mug\",\"price\":100,\"amount\":1}]}"))
 
     private fun status(order: Int) = shop.getAsJsonArray("orders")[order].asJsonObject.get("status").asInt
 
@@ -49,6 +50,21 @@ class GiftStoreJobsTest : AppTest() {
         val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_type").asString == "shop_product" && it.asJsonObject.get("entity_id").asInt == 3 })
     }
+
+    /** Catalogue (job 13): the cart count after adding, and the orders mark while a changed order is unseen. */
+    @Test
+    fun catalogueShowsTheCartCountAndChangedOrders() {
+        assertNull(runner.screen(), runner.find("badge"))
+        runner.tap("Mug").tap("Add to cart").back()
+        assertNotNull(runner.screen(), runner.find("badge"))
+        order(1, 1, changed = true)
+        runner.tap("user_orders_button").back()
+        assertNotNull(runner.screen(), ordersMark())
+        runner.tap("user_orders_button").tap("No. 1").back().back()
+        assertNull(runner.screen(), ordersMark())
+    }
+
+    private fun ordersMark() = (runner.find("user_orders_button") as android.widget.TextView).compoundDrawables[0]
 
     /** Product details (job 14): the product shows, and "Add to cart" puts one in the cart. */
     @Test
@@ -111,6 +127,18 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(0, shop.getAsJsonArray("orders").size())
     }
 
+    /** Order errors: stock sold meanwhile (7002) marks the line, and that mark can be put aside. */
+    @Test
+    fun orderAboveTheStockMarksTheLine() {
+        openCart(1 to 2)
+        shop.getAsJsonArray("products")[0].asJsonObject.addProperty("available_count", 1)
+        runner.tap("Gifts for 200 points")
+        assertNotNull(runner.screen(), runner.find("Not enough items in stock"))
+        assertEquals(0, shop.getAsJsonArray("orders").size())
+        runner.tap("error_close")
+        assertNull(runner.screen(), runner.find("Not enough items in stock"))
+    }
+
     /** Orders: with no orders the empty orders screen shows. */
     @Test
     fun ordersWithoutOrdersShowTheEmptyScreen() {
@@ -145,6 +173,17 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("user_orders_button").tap("No. 2").tap("not_delivered_btn").tap("button1")
         assertEquals(runner.screen(), 6, status(0))
         assertNotNull(runner.screen(), runner.find("not_delivered_text"))
+    }
+
+    /** Order details (job 18): "write to us" hands the store's support address and the question to a mail app. */
+    @Test
+    fun orderQuestionGoesToTheMailApp() {
+        order(1, 1)
+        runner.tap("user_orders_button").tap("No. 1").tap("send_us")
+        val mail = runner.outside.last()
+        assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
+        assertEquals("shop@example.com", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT)!!.endsWith(" anna"))
     }
 
     /** Shop deeplinks (job 19): web links to a product and to an order open them over the catalogue. */

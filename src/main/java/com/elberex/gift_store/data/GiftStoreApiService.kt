@@ -1,6 +1,8 @@
 package com.elberex.gift_store.data
 
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.data.api.ErrorBean
+import com.elberex.core.data.api.ErrorBeanDeserializer
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.network.RetrofitInteractorService
@@ -11,6 +13,7 @@ import com.elberex.gift_store.data.dtos.ShopItemErrorDto
 import com.elberex.gift_store.data.dtos.ShopItemResponseDto
 import com.elberex.gift_store.data.dtos.ShopListItemsResponseDto
 import com.elberex.gift_store.data.dtos.ShopOrderDto
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import io.reactivex.Single
 import javax.inject.Inject
@@ -32,6 +35,9 @@ class GiftStoreApiService @Inject constructor(
     eventBus: AppEventBus
 ) : RetrofitInteractorService<GiftStoreApiService.GiftStoreApi>(baseUrl, okClient, eventBus) {
 
+    // The order error's "log" (one {id, code} a cart line) is read into errorLog.
+    override fun createGson(): GsonBuilder =
+        super.createGson().registerTypeHierarchyAdapter(ErrorBean::class.java, ErrorBeanDeserializer())
 
     /**
      * sortType may be null, in which case Retrofit omits the sort query parameter; the SORT_
