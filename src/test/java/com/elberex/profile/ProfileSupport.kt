@@ -4,6 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import com.elberex.testing.AppRunner
+import android.os.storage.StorageManager
+import com.google.gson.JsonParser
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /** Turns the company's global search on in the stand-in's configuration (before the app fetches it). */
 fun AppRunner.enableGlobalSearch(): AppRunner {
@@ -21,4 +25,27 @@ fun AppRunner.submitSearch(text: String): AppRunner {
     }
     searchViews(activity!!.window.decorView).first().setQuery(text, true)
     return settle()
+}
+
+/** Adds a PDF material showing [file] (one of the files the stand-in serves) to the program's first section; its size. */
+fun AppRunner.givePdf(programId: Int, file: String): Long {
+    val data = server.seed("learningprograms")
+    val id = 1000 * programId + data.getAsJsonArray("materials").size()
+    val url = server.url() + "/v1/files/materials/" + file
+    val size = java.net.URL(url).readBytes().size.toLong()
+    data.getAsJsonArray("programs").map { it.asJsonObject }.first { it.get("id").asInt == programId }
+        .getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("materials")
+        .add(JsonParser.parseString("{\"id\": $id, \"name\": \"Manual\", \"order\": 9, \"is_required\": 0}"))
+    data.getAsJsonArray("materials").add(JsonParser.parseString(
+        "{\"id\": $id, \"name\": \"Manual\", \"type\": \"pdf\", \"updated_at\": 100, \"is_rating\": 0, \"pdf\": {\"url\": \"$url\", \"size\": $size}, " +
+            "\"link\": {\"value\": \"\", \"title\": null}, \"custom_settings\": {}, \"duration\": 0, \"image\": {}}"))
+    return size
+}
+
+/** The device's shared storage as one primary volume with 4 GB free of 8 GB (the host reports none). */
+fun AppRunner.giveStorage(): AppRunner {
+    val path = app.getExternalFilesDir(null)!!
+    val volume = StorageVolumeBuilder("primary", path, "Internal", android.os.Process.myUserHandle(), "mounted").setIsPrimary(true).build()
+    shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(volume)
+    return this
 }

@@ -78,6 +78,8 @@ open class NamingRuleFileHandler(okHttpClient: OkHttpClient, private val namingR
     override fun delete(downloadable: Downloadable) {
         if (state.isCurrentlyDownloading(downloadable)) state.addDeletedDownloadable(downloadable)
         files(downloadable).forEach { it.delete() }
+        // the listeners (the downloads list, the downloads table) hear that the material is gone
+        notify { it.onRemove(downloadable) }
     }
 
     override fun isCurrentlyDownloading(downloadable: Downloadable): Boolean = state.isCurrentlyDownloading(downloadable)
