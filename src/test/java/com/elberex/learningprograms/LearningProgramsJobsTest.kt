@@ -1,9 +1,17 @@
 package com.elberex.learningprograms
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
+import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
@@ -18,18 +26,31 @@ import org.junit.Test
 import java.time.Duration
 
 /**
- * The learning jobs from the drawer entry "Learning" (module 2) against the stand-in's
+ * The learning jobs of module 2 ("Learning"), opened by its web links, against the stand-in's
  * learningprograms seed: the track "First steps" with the programs "Company basics" (link
- * "Welcome", test "Check yourself") and "Selling the product".
+ * "Welcome", test "Check yourself") and "Selling the product"; five other users have reviewed the
+ * track and "Company basics".
  */
 class LearningProgramsJobsTest : AppTest() {
 
-    private fun openList(): AppRunner = runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
+    private val seed get() = runner.server.seed("learningprograms")
 
-    private fun openTrack(): AppRunner =
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_track/1").waitFor { find("2. Selling the product") != null }
+    private fun openList(): AppRunner = runner.signIn().launch("https://learning.example.com/1/lm/2").waitFor { find("First steps") != null }
 
-    /** Job 1 and 6: the drawer opens the module; the list loads the items and shows them by category. */
+    private fun openTrack(until: AppRunner.() -> Boolean = { find("2. Selling the product") != null }): AppRunner =
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_track/1").waitFor(until)
+
+    private fun openProgram(): AppRunner =
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+
+    /** Gives the rating bar in front (of a dialog or a screen) these stars, as a tap on them would. */
+    private fun rate(stars: Float): AppRunner = runner.apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+
+    /** The current user's review of the entity, as the server keeps it. */
+    private fun ownReview(entity: String) = seed.getAsJsonArray("feedback").map { it.asJsonObject }
+        .single { it.get("entity").asString == entity && it.get("user_id").asInt == 1 }
+
+    /** Job 1 and 6: the module's link opens the list; it loads the items and shows them by category. */
     @Test
     fun listShowsTheLearningItems() {
         openList()
@@ -52,6 +73,59 @@ class LearningProgramsJobsTest : AppTest() {
     fun filterByTypeHidesTheTrack() {
         openList().tap("lp_filter").tap("Courses").tap("done_btn")
         assertNull(runner.screen(), runner.find("First steps"))
+    }
+
+    /** Job 8: a category's title opens all its items under their tags, with the filter button. */
+    @Test
+    fun categoryTitleOpensAllItsItems() {
+        openList().tap("Onboarding").waitFor { (find("list") as RecyclerView).adapter?.itemCount == 3 }
+        (runner.find("list") as RecyclerView).scrollToPosition(2)
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find("program_filter"))
+        assertNotNull(runner.screen(), runner.find("Company basics"))
+    }
+
+    /** Job 11: "more about" a track shows its description and its points. */
+    @Test
+    fun moreAboutShowsTheTrackDescription() {
+        openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
+        assertNotNull(runner.screen(), runner.find("0 of 20 points"))
+    }
+
+    /** Job 14: the ratings link of "more about" lists the others' reviews of the track. */
+    @Test
+    fun ratingsLinkListsTheReviews() {
+        openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
+        val mark = runner.find("mark") as TextView
+        (mark.text as Spanned).getSpans(0, mark.length(), ClickableSpan::class.java).first().onClick(mark)
+        runner.waitFor { find("Boris: useful") != null }
+        assertTrue(runner.server.requests().any { it.startsWith("GET learning-items/learning_track_1/feedback?") })
+        assertNotNull(runner.screen(), runner.find("Boris: useful"))
+    }
+
+    /** Job 13: a finished track asks for stars; the review then written is kept on the server. */
+    @Test
+    fun finishedTrackReviewIsKept() {
+        seed.getAsJsonArray("statistics")[0].asJsonObject.addProperty("status", "completed")
+        openTrack { dialog != null }
+        rate(4f).waitFor { find("review_input") != null }.type("review_input", "Clear and short").tap("mark_button")
+        val review = ownReview("learning_track_1")
+        assertEquals(4, review.get("mark").asInt)
+        assertEquals("Clear and short", review.get("comment").asString)
+    }
+
+    /**
+     * Jobs 19 and 18: a finished program's rating bar opens the rating screen; the rating is kept
+     * on the server and, with five reviews there before it, the reviews screen lists them.
+     */
+    @Test
+    fun finishedProgramRatingIsKept() {
+        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
+        openProgram()
+        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        runner.type("review_input", "Good program").tap("mark_button").waitFor { find("Boris: useful") != null }
+        assertEquals("Good program", ownReview("learning_program_10").get("comment").asString)
+        assertNotNull(runner.screen(), runner.find("Boris: useful"))
     }
 
     /** Job 9: the search asks the server for the grouped results of the query and lists them. */
@@ -80,11 +154,32 @@ class LearningProgramsJobsTest : AppTest() {
     /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */
     @Test
     fun programLinkOpensTheProgramAndItsMaterial() {
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        openProgram()
         assertNotNull(runner.screen(), runner.find("Introduction"))
         runner.tap("Welcome")
         val stats = runner.server.seed("learningprograms").getAsJsonArray("material_statistics")
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
+    }
+
+    /** Job 36: the first sync stores the programs for offline use, with their test's questions. */
+    @Test
+    fun syncStoresTheProgramsForOffline() {
+        runner.signIn()
+        val programs = inject(LearningProgramsCompoundProvider::class.java)
+        runner.waitFor { programs.getQuestions(1001).isNotEmpty() }
+        assertEquals(listOf("Company basics", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
+        assertEquals("Which day does the week start on?", programs.getQuestions(1001).single().name)
+    }
+
+    /** Job 37: a data drop (a new user signs in) clears the synced programs. */
+    @Test
+    fun dataDropClearsTheStoredPrograms() {
+        openProgram()
+        val programs = inject(LearningProgramsCompoundProvider::class.java)
+        assertEquals(2, programs.getLearningPrograms().size)
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(programs.getLearningPrograms().isEmpty())
     }
 
     /** Job 4: web links to a program carry the "-link" ids of the web form. */

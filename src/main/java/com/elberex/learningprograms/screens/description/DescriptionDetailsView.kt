@@ -132,7 +132,7 @@ class DescriptionDetailsView @Inject constructor(val deepLinkHandler: DeepLinkHa
         reviewsView.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         // The count is both the plural selector and the format argument, e.g. 3 picks the "other"
         // form with 3 in the text.
-        reviewsView.text = quantityString(context, R.plurals.common_review_d_ratings_text, reviews, arrayOf(reviews))
+        reviewsView.text = quantityString(context, R.plurals.common_review_d_ratings_text, reviews, *arrayOf(reviews))
         reviewsView.setOnClickListener {
             presenter.onReviewsClick()
         }

@@ -21,8 +21,11 @@ import com.elberex.learningprograms.data.models.LearningItemModel
 import com.elberex.learningprograms.ui.DetailedDeadlineStringProvider
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * "More about" a track or program: its deadline, points, rating line with links to the reviews,
@@ -61,10 +64,13 @@ class MoreAboutScreen : ElberexScreen() {
         )
         val arg = arguments as? Arguments ?: return
         emptyView.setState(EmptyFrameView.State.Loading)
-        lifeCycleScope.launch {
+        // Started on the IO dispatcher of the item flow and undispatched, so the flow is subscribed
+        // before launch returns (its request flow keeps no value for a late collector); the views
+        // are set on the main thread.
+        lifeCycleScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
             viewModel.getLearningItem(arg.moduleId, arg.id, arg.contentType)
-                .catch { emptyView.setState(EmptyFrameView.State.Network) }
-                .collect(collector)
+                .catch { withContext(Dispatchers.Main) { emptyView.setState(EmptyFrameView.State.Network) } }
+                .collect { withContext(Dispatchers.Main) { collector.emit(it) } }
         }
         // Asked once the screen shows, when the collector above is already waiting.
         addLifecycleListener(object : Screen.LifecycleListener {

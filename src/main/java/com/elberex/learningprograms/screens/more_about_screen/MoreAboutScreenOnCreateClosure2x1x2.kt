@@ -78,7 +78,7 @@ internal class MoreAboutScreenOnCreateClosure2x1x2(
             pointsView.text = screen.context.quantityString(
                 R.plurals.common_d_from_d_points_text,
                 value.points.value,
-                arrayOf(value.points.value, value.points.max)
+                *arrayOf(value.points.value, value.points.max)
             )
         } else {
             pointsView.gone()
@@ -112,7 +112,7 @@ internal class MoreAboutScreenOnCreateClosure2x1x2(
                                 this,
                                 screen.context.quantityString(
                                     R.plurals.common_review_d_ratings_text, value.review.count,
-                                    arrayOf(value.review.count)
+                                    *arrayOf(value.review.count)
                                 ),
                                 MoreAboutScreenOnCreateReviewSpannableClosure2x1x2x1x1(screen, value)
                             )
@@ -132,7 +132,7 @@ internal class MoreAboutScreenOnCreateClosure2x1x2(
                                 screen.context.quantityString(
                                     R.plurals.common_review_d_ratings_text,
                                     value.review.count,
-                                    arrayOf(value.review.count)
+                                    *arrayOf(value.review.count)
                                 ),
                                 MoreAboutScreenOnCreateReviewSpannableClosure2x1x2x1x3(isPassed, screen, value)
                             )

@@ -102,7 +102,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             int user = s.requireUser(call);
             JsonObject sent = call.body.getAsJsonObject().getAsJsonObject("feedback");
             if (sent == null || !sent.has("mark")) throw new ApiError(1001, "Mark is required");
-            return saveFeedback(data.getAsJsonArray("feedback"), call.param("id"), user, sent);
+            return saveFeedback(data.getAsJsonArray("feedback"), call.param("id"), user, sent).get("id").getAsInt();
         });
         s.get("learning-items/{id}/feedback", call -> feedbackList(data.getAsJsonArray("feedback"), call.param("id"), s.userId(call)));
 
