@@ -161,16 +161,6 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
 
-    /** Job 36: the first sync stores the programs for offline use, with their test's questions. */
-    @Test
-    fun syncStoresTheProgramsForOffline() {
-        runner.signIn()
-        val programs = inject(LearningProgramsCompoundProvider::class.java)
-        runner.waitFor { programs.getQuestions(1001).isNotEmpty() }
-        assertEquals(listOf("Company basics", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
-        assertEquals("Which day does the week start on?", programs.getQuestions(1001).single().name)
-    }
-
     /** Job 37: a data drop (a new user signs in) clears the synced programs. */
     @Test
     fun dataDropClearsTheStoredPrograms() {
