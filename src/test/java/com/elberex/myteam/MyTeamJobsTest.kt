@@ -63,6 +63,16 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Correct (1)"))
     }
 
+    /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */
+    @Test
+    fun surveyAnswersOpenAQuestion() {
+        runner.tap("Dina Lebedeva").tap("Results title").tap("Expand").tap("Team survey")
+        assertTrue(runner.server.requests().contains("GET myteam/interviews/41/employees/4/answers?manager_id=1"))
+        runner.tap("How is the team doing?")
+        assertNotNull(runner.screen(), runner.find("1 of 1"))
+        assertNotNull(runner.find("More meetings"))
+    }
+
     /** Job 12: the user activity widget opens the report with the active and inactive shares. */
     @Test
     fun activityReportShowsTheShares() {
