@@ -161,6 +161,16 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
 
+    /** Job 36: the sign-in sync stores the programs and their sections for offline use. */
+    @Test
+    fun syncStoresTheProgramsForOffline() {
+        runner.signIn()
+        val programs = inject(LearningProgramsCompoundProvider::class.java)
+        runner.waitFor { programs.getLearningPrograms().size == 2 }
+        assertEquals(listOf("Company basics", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
+        assertEquals(listOf("Introduction", "The product"), programs.getSections().map { it.name }.sorted())
+    }
+
     /** Job 37: a data drop (a new user signs in) clears the synced programs. */
     @Test
     fun dataDropClearsTheStoredPrograms() {
