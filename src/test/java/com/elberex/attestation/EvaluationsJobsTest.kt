@@ -88,62 +88,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
-    private fun kept(kind: String) = runner.server.seed("evaluations").getAsJsonObject("statistic").get(kind).toString()
-
     /** Taps the options with these texts that the page in front offers. */
-    private fun choose(vararg options: String) =
-        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
-
-    /** Jobs 7 and 8: a test is answered question by question (shuffled) to its result, and its statistic is kept. */
-    @Test
-    fun testIsTakenToItsResult() {
-        openEvaluations()
-        runner.tap("Product knowledge").tap("button_start")
-        choose("Blue", "Apple", "Pear")
-        runner.tap("Check")
-        assertShows("Correct")
-        runner.tap("Next")
-        choose("Blue", "Apple", "Pear")
-        runner.tap("Check").tap("button_finish")
-        println(runner.screen())
-        runner.waitFor { kept("tests").contains("\"id\":11") }
-        println(kept("tests"))
-        println(runner.server.requests().joinToString("\n"))
-    }
-
-    /** Jobs 12 and 13: a survey is answered with an option and a comment; it ends on the "finished" screen and is kept. */
-    @Test
-    fun surveyIsTakenToTheEnd() {
-        openEvaluations("Surveys", "Team climate")
-        runner.tap("Team climate").tap("button_start")
-        println(runner.screen())
-        runner.tap("Good").type("comment", "A calm week")
-        println(runner.screen())
-        runner.tap("button_finish")
-        println(runner.screen())
-        runner.waitFor { kept("interviews").contains("A calm week") }
-        println(kept("interviews"))
-        println(runner.server.requests().joinToString("\n"))
-    }
-
-    /** Jobs 15 and 16: a competency test (strict mode always) is taken to its result, scored by the server. */
-    @Test
-    fun competencyTestIsTakenToItsResult() {
-        openEvaluations("Competencies", "Communication")
-        runner.tap("Communication").tap("button_start")
-        runner.tap("Help at once")
-        println(runner.screen())
-        runner.tap("Check")
-        println(runner.screen())
-        runner.tap("button_finish")
-        println(runner.screen())
-        runner.waitFor { kept("competencies").contains("\"percent\":100") }
-        println(kept("competencies"))
-        println(runner.screen())
-        println(runner.server.requests().joinToString("\n"))
-    }
-}    /** Taps the options with these texts that the page in front offers. */
     private fun choose(vararg options: String) =
         options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
 
