@@ -1,19 +1,27 @@
 package com.elberex.message_chat
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Environment
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.ListView
-import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
+import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
-import com.elberex.testing.AppTest
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.core.services.FullSyncService
+import com.elberex.message_chat.data.ContactUsStore
+import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.junit.Assert.assertEquals
@@ -23,7 +31,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * The Messages module from the drawer entry "Messages" (module 7 of the start seed) against the stand-in's
@@ -127,8 +139,7 @@ class MessagesJobsTest : AppTest() {
     /** The contacts tab shows the company's support block; writing to support sends the message. */
     @Test
     fun contactsTabAndWriteToSupport() {
-        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support",
-            JsonParser.parseString("{\"phone_account\":\"+100200\",\"support_mail\":\"help@example.com\",\"faq_url\":null,\"telegram_account\":null}"))
+        supportBlock()
         open()
         runner.tap("Contact us")
         assertNotNull(runner.screen(), runner.find("+100200"))
@@ -241,6 +252,85 @@ class MessagesJobsTest : AppTest() {
         runner.waitFor { server.requests().contains("POST messages/902/unblock") }
         assertTrue(core.getAsJsonObject("unblocked").getAsJsonObject("6").has("902"))
     }
+
+    /** Create a post (job 6) with a gallery image through the cropper: the image is uploaded first and the post keeps it. */
+    @Test
+    fun postImageIsCroppedAndUploaded() {
+        open()
+        runner.tap("Feed").tap("actions").tap("image_stub_background")
+        runner.dialog!!.findViewById<ListView>(com.elberex.R.id.list).let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        val picked = File(runner.app.cacheDir, "office.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(runner.settle().activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        runner.settle().tap("submit")
+        runner.type("news_test_input", "Our new office").tap("publish_button")
+        val images = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("images")
+        assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
+    }
+
+    /** A post's document is downloaded into the device's Downloads folder when there is room for it. */
+    @Test
+    fun postDocumentIsDownloaded() {
+        feed.add("files", JsonParser.parseString("{\"terms.pdf\": \"JVBERi0=\"}"))
+        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 2, \"name\": \"Boris Lee\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": null, \"images\": [], \"files\": [{\"url\": \"${runner.server.url()}/v1/files/terms.pdf\", \"size\": 5}], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)
+        open()
+        runner.tap("Feed").waitFor { find("terms.pdf") != null }.tap("terms.pdf")
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        runner.waitFor { downloads.walk().any { it.name == "terms.pdf" } }
+        assertEquals(runner.screen(), 5L, downloads.walk().first { it.name == "terms.pdf" }.length())
+    }
+
+    /** A post with nothing in it, or a survey question with no answers, is refused before anything is sent. */
+    @Test
+    fun emptyPostAndAnswerlessSurveyAreRefused() {
+        open()
+        runner.tap("Feed").tap("actions").tap("publish_button")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.messages_contact_us_empty_msg_error_text)))
+        runner.type("news_survey_question", "Lunch?").tap("publish_button")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.messages_newsfeed_edit_survey_item_error)))
+        assertFalse(runner.server.requests().contains("POST news"))
+    }
+
+    /** Offline, a tag filter and an article, which need the server, are refused with the no-network notice. */
+    @Test
+    fun offlineTagFilterAndArticleAreRefused() {
+        open()
+        val manager = runner.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        runner.tap("Safety")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_no_network)))
+        assertNotNull(runner.find("Welcome to the company channel."))
+        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
+        runner.settle().tap("Read the article")
+        assertFalse(runner.server.requests().contains("GET messages/2"))
+    }
+
+    /** A web link to the support page opens the module on its contacts tab. */
+    @Test
+    fun supportLinkOpensTheContactsTab() {
+        supportBlock()
+        runner.signIn().launch("https://learning.example.com/1/messages/support")
+        runner.waitFor { find("+100200") != null }
+        assertNotNull(runner.screen(), runner.find("+100200"))
+    }
+
+    /** Data drop: the messages kept on the device and the unsent support draft are forgotten. */
+    @Test
+    fun dataDropForgetsTheCachedMessagesAndTheDraft() {
+        supportBlock()
+        open()
+        runner.tap("Contact us").tap("Write to support").type("message", "Half written").back()
+        val draft = inject(ContactUsStore::class.java)
+        assertEquals(runner.screen(), "Half written", draft.getLastMessage())
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertNull(draft.getLastMessage())
+        assertTrue(inject(MessagesProvider::class.java).getPage(0, 20).isEmpty())
+    }
+
+    /** The company's support block: a hotline and a support address. */
+    private fun supportBlock() = runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support",
+        JsonParser.parseString("{\"phone_account\":\"+100200\",\"support_mail\":\"help@example.com\",\"faq_url\":null,\"telegram_account\":null}"))
 
     private fun post(id: Int) = feed.getAsJsonArray("news").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
 

@@ -1,5 +1,6 @@
 package com.elberex.message_chat.screens.main
 
+import androidx.viewpager2.widget.ViewPager2
 import com.elberex.core.experemental.screens.ElberexPagerScreen
 import com.elberex.message_chat.R
 import com.elberex.message_chat.screens.contact_us.MessagesSupportScreen
@@ -17,10 +18,13 @@ class MessagesMainScreen : ElberexPagerScreen() {
         addTab(context.getString(R.string.messages_notifications_tab_name), MessageListScreen::class.java)
         addTab(context.getString(R.string.messages_newsfeed_tab_name), NewsFeedScreen::class.java)
         addTab(context.getString(com.elberex.core.R.string.common_contact_us_text), MessagesSupportScreen::class.java)
-        when ((arguments as? MessagesArguments)?.currentTab) {
-            2 -> showTab(NewsFeedScreen::class.java)
-            3 -> showTab(MessagesSupportScreen::class.java)
-            else -> showTab(MessageListScreen::class.java)
+        val tab = when ((arguments as? MessagesArguments)?.currentTab) {
+            2 -> NewsFeedScreen::class.java
+            3 -> MessagesSupportScreen::class.java
+            else -> MessageListScreen::class.java
         }
+        // Before the pager's first layout a smooth scroll has no pages to pass and stops, so the
+        // tab is set at once.
+        root.findViewById<ViewPager2>(com.elberex.core.R.id.pager).setCurrentItem(adapter.indexOfScreenClass(tab), false)
     }
 }
