@@ -1,18 +1,26 @@
 package com.elberex.core
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import androidx.core.content.FileProvider
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.core.screens.pdf.PdfInteractor
 import com.elberex.testing.AppTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
+import java.net.URL
 
 /** The core screens, each opened from a module screen as the app opens it. (A tall screen lists every drawer item.) */
 @Config(qualifiers = "w411dp-h2000dp")
@@ -61,5 +69,21 @@ class CoreScreensTest : AppTest() {
         assertFalse(file.path, file.exists())
         assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.common_info_doc_downld_error_alert_text)))
         assertNotNull(runner.find("Onboarding day"))
+    }
+
+    /** Job 26: a file picked in another app for a task's file field is uploaded and sent with the answer. */
+    @Test
+    fun pickedFileIsUploadedWithTheTaskAnswer() {
+        // the host's disk reports no free space unless told, and the form checks it against the file
+        ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        runner.signIn().openModule("Tasks").tap("Weekly report").tap("click")
+        runner.tap(runner.app.getString(R.string.common_choose_file_button_text))
+        val file = File(runner.app.cacheDir, "sales.pdf").apply { writeText("weekly sales") }
+        val picked = Intent().setData(FileProvider.getUriForFile(runner.app, "com.elberex.provider", file))
+        shadowOf(runner.activity).receiveResult(runner.outside.single(), Activity.RESULT_OK, picked)
+        runner.settle().tap("send_button")
+        val answer = runner.server.seed("tasks").getAsJsonArray("answers").last().asJsonObject
+        val token = answer.getAsJsonArray("answers").single().asJsonObject.get("value").asString
+        assertEquals("weekly sales", URL(runner.server.url() + "/v1/files/uploads/" + token).readText())
     }
 }
