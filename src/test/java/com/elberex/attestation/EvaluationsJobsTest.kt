@@ -88,14 +88,30 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** Job 7: a question of the test shows its options (shuffled); the right one checked is marked correct. */
+    /** Taps the options with these texts that the page in front offers. */
+    private fun choose(vararg options: String) =
+        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
+
+    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
     @Test
-    fun testQuestionShowsItsOptions() {
+    fun testIsTakenToItsResult() {
         openEvaluations()
         runner.tap("Product knowledge").tap("button_start")
-        val right = if (runner.find("Blue") != null) listOf("Blue") else listOf("Apple", "Pear")
-        right.forEach { runner.tap(it) }
+        choose("Blue", "Apple", "Pear")
         runner.tap("Check")
-        assertShows("Correct", "Next")
+        assertShows("Correct")
+        runner.tap("Next")
+        choose("Blue", "Apple", "Pear")
+        runner.tap("Check").tap("button_finish")
+        assertShows("Completed", "Try again")
+    }
+
+    /** Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen. */
+    @Test
+    fun surveyIsTakenToTheEnd() {
+        openEvaluations("Surveys", "Team climate")
+        runner.tap("Team climate").tap("button_start")
+        runner.tap("Good").type("comment", "A calm week").tap("button_finish")
+        assertShows("Thank you for taking the survey \"Team climate\".")
     }
 }
