@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.beans.Download
 import com.elberex.core.services.DownloadManager
 import com.elberex.downloadable.Downloadable
+import com.elberex.downloadable.PausedException
 import com.elberex.downloadable.ProgressListener
 
 /**
@@ -25,8 +26,10 @@ class DownloadsProgressListener : ProgressListener {
 
     override fun onComplete(downloadable: Downloadable?) = update(downloadable, Download.STATUS_DOWNLOADED)
 
-    override fun onError(downloadable: Downloadable?, throwable: Throwable?) =
-        update(downloadable, Download.STATUS_ERROR_NETWORK)
+    // a download stopped by a pause or a cancel keeps the status those gave it
+    override fun onError(downloadable: Downloadable?, throwable: Throwable?) {
+        if (throwable !is PausedException) update(downloadable, Download.STATUS_ERROR_NETWORK)
+    }
 
     override fun onStop(downloadable: Downloadable?) = update(downloadable, Download.STATUS_PAUSED)
 

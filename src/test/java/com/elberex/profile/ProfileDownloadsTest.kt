@@ -1,6 +1,7 @@
 package com.elberex.profile
 
 import com.elberex.R
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
@@ -10,7 +11,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.elberex.core.screens.profile.ProfileModuleLauncher
+import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The downloads of a program's materials (the core download manager) and the profile's downloads manager, on a
@@ -18,9 +24,14 @@ import java.io.File
  */
 class ProfileDownloadsTest : AppTest() {
 
-    /** P5: a program is downloaded from its page: the file lands in the app's storage; the downloads manager lists it and deletes it. */
+    /**
+     * P5, P14: a program is downloaded from its page: the file lands in the app's storage; the downloads manager lists
+     * it and deletes it, which reaches the analytics as the one action the company tracks.
+     */
     @Test
     fun programIsDownloadedAndDeleted() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
+            .addProperty("android_elastic_trackable_events_names", "downloads_lj_delete_btn, settings_biometric_login_enabled")
         val size = runner.givePdf(10, "manual.pdf")
         runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
         runner.tap("download_container")
@@ -32,5 +43,56 @@ class ProfileDownloadsTest : AppTest() {
         runner.tap("download_container").tap(runner.app.getString(R.string.common_delete_s_button, "588 B"))
         assertFalse(file.exists())
         assertNull(runner.screen(), runner.find("Company basics"))
+        assertEquals(listOf("downloads_lj_delete_btn "), ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /** P5: a download under way is paused from the downloads manager: it shows as paused. */
+    @Test
+    fun downloadIsPaused() {
+        startDownload(held = true)
+        runner.tap("download_container").tap(runner.app.getString(R.string.common_downloads_pause_button))
+        release()
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_downloads_on_pause_text)))
+    }
+
+    /** P5: "Cancel all" stops the downloads under way: they leave the list. */
+    @Test
+    fun downloadsAreCancelled() {
+        startDownload(held = true)
+        runner.tap(runner.app.getString(R.string.common_cancel_all_button)).tap("yes")
+        release()
+        assertNull(runner.screen(), runner.find("Company basics"))
+    }
+
+    /** P5: "Delete all" deletes the downloaded materials' files and empties the list. */
+    @Test
+    fun allDownloadsAreDeleted() {
+        val file = startDownload(held = false)
+        runner.tap("Delete all").tap("Delete all")
+        assertFalse(file.exists())
+        assertNull(runner.screen(), runner.find("Company basics"))
+    }
+
+    private val hold = CountDownLatch(1)
+    private var size = 0L
+
+    /**
+     * Starts the download of "Company basics" from its page and opens the downloads manager; a held file is
+     * answered only when [release]d (a slow network), else the download is waited for.
+     */
+    private fun startDownload(held: Boolean): File {
+        size = runner.givePdf(10, "manual.pdf")
+        if (held) runner.server.filter { call -> call.method == "GET" && call.path.endsWith("manual.pdf") && hold.await(20, TimeUnit.SECONDS) }
+        runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        val file = File(runner.app.filesDir, "manual.pdf")
+        runner.tap("download_container").waitFor { held || file.length() == size }
+        inject(ProfileModuleLauncher::class.java).startDownloadsScreen()
+        runner.waitFor { find("Company basics") != null }
+        return file
+    }
+
+    private fun release() {
+        hold.countDown()
+        runner.advance(Duration.ofSeconds(1))
     }
 }

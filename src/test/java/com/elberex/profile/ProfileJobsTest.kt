@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
 import android.Manifest
+import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.ViewGroup
@@ -18,6 +19,8 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.core.view.password_rules.PasswordRulesAdapter
 import com.elberex.core.view.password_rules.RuleStatus
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -180,6 +183,18 @@ class ProfileJobsTest : AppTest() {
         runner.tap("notification_setting").tap(runner.app.getString(R.string.common_go_to_link_button))
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, runner.outside.last().action)
         assertEquals(runner.app.packageName, runner.outside.last().getStringExtra(Settings.EXTRA_APP_PACKAGE))
+    }
+
+    /** P7: with a fingerprint set up, biometric sign-in (declined at the first login) is turned on, then off (confirmed); each is kept. */
+    @Test
+    fun biometricSwitchIsKept() {
+        Shadow.extract<ShadowBiometricManager>(runner.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        runner.tap("profile").tap("Settings")
+        assertFalse(runner.screen(), (runner.find("use_biometric_btn") as SwitchCompat).isChecked)
+        runner.tap("biometric_setting").back().tap("Settings")
+        assertTrue((runner.find("use_biometric_btn") as SwitchCompat).isChecked)
+        runner.tap("biometric_setting").tap(runner.app.getString(R.string.common_disable_button)).back().tap("Settings")
+        assertFalse((runner.find("use_biometric_btn") as SwitchCompat).isChecked)
     }
 
     /** P8: the new password's rules are checked live by the server as it is typed (a broken rule shows neutral, not red). */
