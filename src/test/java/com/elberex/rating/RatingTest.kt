@@ -28,18 +28,34 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.indexOf("Anna Petrova") < screen.indexOf("Denis Kuznetsov"))
     }
 
+    /** Adds 60 members ("Member 1" to "Member 60", with [points]) to the rating, reloads it with the sync button and gives the list. */
+    private fun syncWithMoreMembers(points: (Int) -> Int): RecyclerView {
+        val members = runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
+        for (i in 1..60) members.add(JsonParser.parseString("""{"user_id":${200 + i},"name":"Member $i","points":${points(i)}}"""))
+        runner.tap("sync")
+        return runner.activity!!.findViewById(R.id.list)
+    }
+
     /** Job 37: with more members than a page, the sync reloads them and the last row asks for the page below. */
     @Test
     fun scrollingDownLoadsThePageBelow() {
-        val members = runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
-        for (i in 1..60) members.add(JsonParser.parseString("""{"user_id":${200 + i},"name":"Member $i","points":${30 - i / 3}}"""))
-        runner.tap("sync")
-        val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        val list = syncWithMoreMembers { 30 - it / 3 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         runner.waitFor { server.requests().contains("GET ratings/1?offset=50&limit=50") }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         runner.settle()
         assertNotNull(runner.screen(), runner.find("Member 60"))
+    }
+
+    /** Job 37: a user below the first page gets the page around them, and the first row asks for the rows above. */
+    @Test
+    fun scrollingUpLoadsThePageAbove() {
+        val list = syncWithMoreMembers { 1000 - it }
+        list.scrollToPosition(0)
+        runner.waitFor { server.requests().contains("GET ratings/1?offset=0&limit=20") }
+        list.scrollToPosition(0)
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find("Member 1"))
     }
 
     /** Job 38: a row opens that user's achievements: place, points and materials by status. */

@@ -15,6 +15,7 @@ import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -158,6 +159,15 @@ class ResultsTest : AppTest() {
     fun kpiWebLinkOpensTheKpiTab() {
         runner.signIn().launch("https://learning.example.com/1/results/kpi").waitFor { find("Sales") != null }
         assertEquals(1, runner.activity!!.findViewById<ViewPager>(R.id.pager).currentItem)
+    }
+
+    /** Job 36: a KPI's web link opens the KPI pager (a summary page, then a page a KPI) on that KPI's page. */
+    @Test
+    fun kpiWebLinkWithIdOpensItsPage() {
+        runner.signIn().launch("https://learning.example.com/1/results/kpi/2").waitFor { server.requests().contains("GET kpi/transactions?kpi_id=2&page=1") }
+        fun pagers(view: View): List<ViewPager> = listOfNotNull(view as? ViewPager) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { pagers(group.getChildAt(it)) } } ?: emptyList())
+        assertEquals(2, pagers(runner.activity!!.window.decorView).single { it.adapter?.count == 4 }.currentItem)
     }
 
     /** Job 33: a category opens the pager on its page of transactions, whose conditions button shows the KPI's rules. */
