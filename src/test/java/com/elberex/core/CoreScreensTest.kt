@@ -8,8 +8,10 @@ import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
 import com.elberex.core.screens.pdf.PdfInteractor
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -85,5 +87,26 @@ class CoreScreensTest : AppTest() {
         val answer = runner.server.seed("tasks").getAsJsonArray("answers").last().asJsonObject
         val token = answer.getAsJsonArray("answers").single().asJsonObject.get("value").asString
         assertEquals("weekly sales", URL(runner.server.url() + "/v1/files/uploads/" + token).readText())
+    }
+
+    /** Jobs 4, 5: a program that is gone shows the empty state with support, which opens the contact sheet and calls. */
+    @Test
+    fun emptyStateOpensTheSupportContacts() {
+        val support = JsonParser.parseString("""{"phone_account": "+10000000001", "faq_url": "https://faq.example.com"}""")
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support", support)
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/999").waitFor { find("support") != null }
+        runner.tap("support").tap("phone_field")
+        val dial = runner.outside.single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("tel:+10000000001", dial.dataString)
+    }
+
+    /** Job 15: a manager awards a badge to an employee from the action menu, with a comment the server keeps. */
+    @Test
+    fun managerAwardsABadgeWithAComment() {
+        runner.signIn().openModule("My team").tap("Dina Lebedeva").tap("actions").tap("award").tap("Mentor")
+        runner.type("comment_input", "For the onboarding help").tap("award_button")
+        val kept = runner.server.seed("core_screens").getAsJsonArray("assignments").last().asJsonObject
+        assertEquals(listOf(12, 4), listOf(kept.get("badge_id").asInt, kept.get("user_id").asInt))
+        assertEquals("For the onboarding help", kept.get("comment").asString)
     }
 }
