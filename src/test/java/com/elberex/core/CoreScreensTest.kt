@@ -3,6 +3,7 @@ package com.elberex.core
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.core.content.FileProvider
 import com.elberex.R
 import com.elberex.auth.inject
@@ -108,5 +109,30 @@ class CoreScreensTest : AppTest() {
         val kept = runner.server.seed("core_screens").getAsJsonArray("assignments").last().asJsonObject
         assertEquals(listOf(12, 4), listOf(kept.get("badge_id").asInt, kept.get("user_id").asInt))
         assertEquals("For the onboarding help", kept.get("comment").asString)
+    }
+
+    /** Job 7: the picture of a task's "about" sheet opens in the full-screen image viewer. */
+    @Test
+    fun taskPictureOpensFullScreen() {
+        val url = runner.server.url() + "/v1/files/materials/manual.pdf"
+        val image = JsonParser.parseString("""{"origin": {"url": "$url"}, "md": {"url": "$url"}}""")
+        runner.server.seed("tasks").getAsJsonArray("tasks")[2].asJsonObject.add("image", image)
+        runner.signIn().openModule("Tasks").tap("Weekly report").tap("info_layout").tap("image")
+        listOf("full_image", "image_close").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+    }
+
+    /**
+     * Job 10: a program's HTML material opens in the presentation player, which loads the package's
+     * index page online. (The company's "materials" module, which the program reads before opening
+     * web material, is not in the start seed.)
+     */
+    @Test
+    fun htmlMaterialOpensInThePlayer() {
+        val materials = """{"id": 16, "type": "materials", "title": "Materials", "available": false, "order": 16, "default_settings": {"allow_scorm_preloading": 0}}"""
+        runner.server.seed("start").getAsJsonArray("modules").add(JsonParser.parseString(materials))
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/11").waitFor { find("Product slides") != null }
+        runner.tap("Product slides")
+        val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
+        assertEquals("https://example.org/slides/index.html", shadowOf(web).lastLoadedUrl)
     }
 }
