@@ -104,6 +104,10 @@ class EvaluationsJobsTest : AppTest() {
         choose("Blue", "Apple", "Pear")
         runner.tap("Check").tap("button_finish")
         assertShows("Completed", "Try again")
+        // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
+        Thread.sleep(5_000)
+        runner.tap("end").waitFor { kept("tests").contains("\"id\":11") }
+        assertTrue(kept("tests").contains("\"id\":11"))
     }
 
     /** Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen. */
@@ -114,4 +118,16 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Good").type("comment", "A calm week").tap("button_finish")
         assertShows("Thank you for taking the survey \"Team climate\".")
     }
+
+    /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */
+    @Test
+    fun competencyTestIsTakenToItsResult() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+        assertShows("Your result: 100%")
+        assertTrue(kept("competencies").contains("\"percent\":100"))
+    }
+
+    /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
+    private fun kept(kind: String) = runner.server.seed("evaluations").getAsJsonObject("statistic").get(kind).toString()
 }
