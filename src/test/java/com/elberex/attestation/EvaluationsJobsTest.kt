@@ -88,14 +88,46 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** Job 7: a question of the test shows its options (shuffled); the right one checked is marked correct. */
+    /** Taps the options with these texts that the page in front offers. */
+    private fun choose(vararg options: String) =
+        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
+
+    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
     @Test
-    fun testQuestionShowsItsOptions() {
+    fun testIsTakenToItsResult() {
         openEvaluations()
         runner.tap("Product knowledge").tap("button_start")
-        val right = if (runner.find("Blue") != null) listOf("Blue") else listOf("Apple", "Pear")
-        right.forEach { runner.tap(it) }
+        choose("Blue", "Apple", "Pear")
         runner.tap("Check")
-        assertShows("Correct", "Next")
+        assertShows("Correct")
+        runner.tap("Next")
+        choose("Blue", "Apple", "Pear")
+        runner.tap("Check").tap("button_finish")
+        assertShows("Completed", "Try again")
+        // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
+        Thread.sleep(5_000)
+        runner.tap("end").waitFor { kept("tests").contains("\"id\":11") }
+        assertTrue(kept("tests").contains("\"id\":11"))
     }
+
+    /** Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen. */
+    @Test
+    fun surveyIsTakenToTheEnd() {
+        openEvaluations("Surveys", "Team climate")
+        runner.tap("Team climate").tap("button_start")
+        runner.tap("Good").type("comment", "A calm week").tap("button_finish")
+        assertShows("Thank you for taking the survey \"Team climate\".")
+    }
+
+    /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */
+    @Test
+    fun competencyTestIsTakenToItsResult() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+        assertShows("Your result: 100%")
+        assertTrue(kept("competencies").contains("\"percent\":100"))
+    }
+
+    /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
+    private fun kept(kind: String) = runner.server.seed("evaluations").getAsJsonObject("statistic").get(kind).toString()
 }
