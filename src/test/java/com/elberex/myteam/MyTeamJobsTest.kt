@@ -1,8 +1,14 @@
 package com.elberex.myteam
 
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -124,6 +130,62 @@ class MyTeamJobsTest : AppTest() {
         assertEquals("refinement", attempt.get("status").asString)
         assertEquals("Please add charts", attempt.get("comment").asString)
         assertTrue(attempt.toString().contains("\"text\":\"Good numbers\""))
+    }
+
+    /** Jobs 10, 11: a program lists the employee's sections and materials; the failed test in it opens its answers. */
+    @Test
+    fun programOpensTheTestAnswers() {
+        runner.tap("Dina Lebedeva").tap("Results title").tap("Company basics")
+        assertNotNull(runner.screen(), runner.find("Introduction"))
+        runner.tap("Check yourself")
+        assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_program/10/material/1001?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Which day does the week start on?"))
+    }
+
+    /** Job 23: a track shows its header with the progress and its nodes. */
+    @Test
+    fun trackShowsItsNodes() {
+        runner.tap("Dina Lebedeva").tap("Results title").tap("Expand").tap("Sales track")
+        assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_track/70?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("50%, 4 of 10 points"))
+        assertNotNull(runner.find("1. Company basics"))
+    }
+
+    /** Job 12: the materials passing widget (second in the widgets row) opens the team's materials by status. */
+    @Test
+    fun materialsPassingReportListsTheMaterials() {
+        val widgets = generateSequence(runner.find("percent")) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        widgets.scrollToPosition(1)
+        runner.settle().tap("Reports progress all materials")
+        assertTrue(runner.server.requests().contains("GET myteam/reports/materials_passing?manager_id=1"))
+        runner.tap("Passed")
+        assertNotNull(runner.screen(), runner.find("Safety test"))
+    }
+
+    /** Job 22: the answer waiting for a check is accepted, which the server keeps. */
+    @Test
+    fun answerIsAccepted() {
+        runner.tap("1 Widget require verification task quantity").tap("Weekly report").tap("btn_accept")
+        runner.tap("Accept").tap("dialog_confirm")
+        assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
+    }
+
+    /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
+    @Test
+    fun ownCommentIsDeleted() {
+        runner.tap("1 Widget require verification task quantity").tap("Weekly report").tap("actions")
+        val windows = WindowManagerGlobal.getInstance()
+        val delete = windows.viewRootNames.map { windows.getRootView(it) }.firstNotNullOf { texts(it).firstOrNull { v -> v.text == "Delete" } }
+        generateSequence<View>(delete) { it.parent as? View }.first { it.isClickable }.performClick()
+        runner.settle()
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("DELETE myteam/tasks/answer/601/delete-comment/701") })
+        assertFalse(runner.server.seed("myteam").getAsJsonArray("attempts").toString().contains("Add the totals"))
+    }
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Job 25: a web link to a team member opens the details. */

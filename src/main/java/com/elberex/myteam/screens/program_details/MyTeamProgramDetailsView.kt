@@ -49,7 +49,7 @@ class MyTeamProgramDetailsView : BaseDetailsView<MyTeamProgramDetailsPresenter>(
         // read fails.
         adapter = LearningProgramMaterialsAdapter(presenter)
         view.findViewById<RecyclerView>(R.id.list).run {
-            setAdapter(adapter)
+            setAdapter(this@MyTeamProgramDetailsView.adapter)
             layoutManager = LinearLayoutManager(context)
         }
         actions.setOnClickListener {

@@ -207,7 +207,7 @@ public class CoreScreensEndpoints implements Endpoints {
     }
 
     /** The badges awarded to a user; the viewer may revoke the ones they awarded. */
-    private static JsonObject userBadges(JsonObject data, int userId, int viewer) {
+    static JsonObject userBadges(JsonObject data, int userId, int viewer) {
         JsonArray badges = new JsonArray();
         synchronized (data) {
             for (JsonElement e : data.getAsJsonArray("assignments")) {

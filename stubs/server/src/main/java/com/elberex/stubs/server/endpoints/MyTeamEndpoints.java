@@ -32,9 +32,14 @@ public class MyTeamEndpoints implements Endpoints {
             }
         });
         s.get("myteam/employees/{id}/info", call -> {
-            s.requireUser(call);
+            int viewer = s.requireUser(call);
             synchronized (data) {
-                return byKey(data, "employee_info", call.param("id"));
+                // the badges are the awards the badge calls keep (seed core_screens), with their categories
+                JsonObject info = byKey(data, "employee_info", call.param("id")).deepCopy();
+                JsonObject badges = CoreScreensEndpoints.userBadges(s.seed("core_screens"), call.intParam("id"), viewer);
+                info.add("badges", badges.get("badges"));
+                info.add("categories", badges.get("categories"));
+                return info;
             }
         });
         s.get("myteam/employees/{id}/materials", call -> {
@@ -311,11 +316,33 @@ public class MyTeamEndpoints implements Endpoints {
         });
 
         // reports
+        // the widgets: the users activity share kept in the seed, the others as their reports work them out
         s.get("myteam/reports", call -> {
             s.requireUser(call);
-            return data.getAsJsonObject("reports").get("list");
+            synchronized (data) {
+                JsonObject answer = data.getAsJsonObject("reports").getAsJsonObject("list").deepCopy();
+                JsonObject materials = materialsPassing(data, null, null).getAsJsonObject("materials");
+                for (JsonElement e : answer.getAsJsonArray("reports")) {
+                    JsonObject report = e.getAsJsonObject();
+                    if (report.get("type").getAsString().equals("materials_passing")) report.add("percent", materials.get("success_percent"));
+                    if (report.get("type").getAsString().equals("tests_average_passing")) report.add("percent", averagePassing(data).get("percent"));
+                }
+                return answer;
+            }
         });
-        for (String report : new String[]{"tests_average_passing", "tests_scores", "users_activity", "materials_passing"}) {
+        s.get("myteam/reports/materials_passing", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return materialsPassing(data, call.query.get("material_type"), call.query.get("module_id"));
+            }
+        });
+        s.get("myteam/reports/tests_average_passing", call -> {
+            s.requireUser(call);
+            synchronized (data) {
+                return averagePassing(data);
+            }
+        });
+        for (String report : new String[]{"tests_scores", "users_activity"}) {
             s.get("myteam/reports/" + report, call -> {
                 s.requireUser(call);
                 return data.getAsJsonObject("reports").get(report);
@@ -415,6 +442,77 @@ public class MyTeamEndpoints implements Endpoints {
         int from = Math.max(page - 1, 0) * PER_PAGE;
         for (int i = from; i < Math.min(all.size(), from + PER_PAGE); i++) part.add(all.get(i));
         return part;
+    }
+
+    /** The materials passing report: each material under every status its team members have, with that status' share. */
+    private static JsonObject materialsPassing(JsonObject data, String type, String module) {
+        String[] statuses = {"success", "fail", "not_started"};
+        JsonObject materials = new JsonObject();
+        int[] totals = new int[3];
+        for (String status : statuses) materials.add(status, new JsonArray());
+        for (JsonElement e : data.getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (type != null && !type.isEmpty() && !type.equals(m.get("type").getAsString())) continue;
+            if (module != null && !module.isEmpty() && m.get("moduleId").getAsInt() != Integer.parseInt(module)) continue;
+            JsonObject progress = m.getAsJsonObject("progress");
+            int all = 0;
+            for (String status : statuses) all += progress.get(status).getAsInt();
+            for (int i = 0; i < statuses.length; i++) {
+                int count = progress.get(statuses[i]).getAsInt();
+                totals[i] += count;
+                if (count == 0) continue;
+                JsonObject dto = reportMaterial(m);
+                JsonObject amount = new JsonObject();
+                for (String status : statuses) amount.add(status, progress.get(status));
+                dto.add("progress", amount);
+                dto.addProperty("percent", 100f * count / all);
+                materials.getAsJsonArray(statuses[i]).add(dto);
+            }
+        }
+        int sum = totals[0] + totals[1] + totals[2];
+        for (int i = 0; i < statuses.length; i++) {
+            materials.addProperty(statuses[i] + "_percent", sum == 0 ? 0f : 100f * totals[i] / sum);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("materials", materials);
+        return answer;
+    }
+
+    /** The tests average passing report: each test's average result over the team members who took it, and their mean. */
+    private static JsonObject averagePassing(JsonObject data) {
+        JsonArray tests = new JsonArray();
+        float sum = 0;
+        for (JsonElement e : data.getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            String key = "tests/" + m.get("id").getAsInt();
+            if (!data.getAsJsonObject("material_employees").has(key)) continue;
+            float points = 0;
+            int taken = 0;
+            for (JsonElement u : data.getAsJsonObject("material_employees").getAsJsonObject(key).getAsJsonArray("users")) {
+                JsonObject progress = u.getAsJsonObject().getAsJsonObject("progress");
+                if (progress.get("status").getAsString().equals("not_started")) continue;
+                points += progress.get("percent").getAsFloat();
+                taken++;
+            }
+            if (taken == 0) continue;
+            JsonObject dto = reportMaterial(m);
+            dto.addProperty("percent", points / taken);
+            tests.add(dto);
+            sum += points / taken;
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("materials", tests);
+        answer.addProperty("percent", tests.size() == 0 ? 0f : sum / tests.size());
+        return answer;
+    }
+
+    /** A material as the reports list it. */
+    private static JsonObject reportMaterial(JsonObject m) {
+        JsonObject dto = new JsonObject();
+        for (String field : new String[]{"id", "name", "type", "image", "image_wide"}) dto.add(field, m.get(field));
+        dto.add("module_id", m.get("moduleId"));
+        dto.add("module_name", m.get("moduleName"));
+        return dto;
     }
 
     private static JsonObject meta(int pagesCount) {
