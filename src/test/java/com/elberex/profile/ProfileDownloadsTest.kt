@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.elberex.core.screens.profile.ProfileModuleLauncher
 import org.robolectric.shadows.ShadowLog
@@ -71,6 +72,21 @@ class ProfileDownloadsTest : AppTest() {
         runner.tap("Delete all").tap("Delete all")
         assertFalse(file.exists())
         assertNull(runner.screen(), runner.find("Company basics"))
+    }
+
+    /**
+     * P5: a program with a video in two qualities is downloaded in the quality chosen on its page: the HD file is
+     * fetched and not the SD one, and the downloads manager lists the program as downloaded in HD.
+     */
+    @Test
+    fun chosenQualityIsDownloadedAndKept() {
+        runner.giveVideo(10, sd = "manual.pdf", hd = "agenda.pdf")
+        runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        runner.tap("download_container").tap("button1").tap("HD, ")
+        runner.back().tap("profile").tap("Downloaded materials").waitFor { find(", HD") != null }
+        assertNotNull(runner.screen(), runner.find(", HD"))
+        assertTrue(File(runner.app.filesDir, "agenda.pdf").exists())
+        assertFalse(File(runner.app.filesDir, "manual.pdf").exists())
     }
 
     private val hold = CountDownLatch(1)

@@ -13,6 +13,9 @@ import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -235,6 +238,35 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET global-search-types"))
         runner.submitSearch("objections")
         assertNotNull(runner.screen(), runner.find("Handling objections"))
+    }
+
+    /** P1: a discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
+    @Test
+    fun discoverIsLikedOnTheDashboard() {
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 4 }
+        widgets.scrollToPosition(4)
+        runner.settle().tap("like_count")
+        val likes = runner.server.seed("profile").getAsJsonObject("likes")
+        runner.waitFor { likes.has("1") }
+        assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("301").asInt)
+        assertEquals("5", (runner.find("like_count") as TextView).text.toString())
+    }
+
+    /** P6: a favourite is opened: a program kept in the favourites opens its page. */
+    @Test
+    fun favoriteOpensItsProgram() {
+        addFavorite().add(JsonParser.parseString("{\"entity_id\": 10, \"entity_type\": \"learning_program\", \"name\": \"Company basics\", \"module_id\": 2, \"created_at\": 1765000001}"))
+        runner.tap("profile").tap("Favorites").tap("Company basics").waitFor { find("Welcome") != null }
+        assertNotNull(runner.screen(), runner.find("Welcome"))
+    }
+
+    /** P12: the drawer's header opens the profile page through the profile link it formats. */
+    @Test
+    fun drawerHeaderOpensTheProfile() {
+        runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
+        runner.settle().tap("header")
+        assertNotNull(runner.screen(), runner.find("About you"))
     }
 
     /** Anna's favourites on the server, with a test added. */

@@ -1,5 +1,10 @@
 package com.elberex.profile
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.widget.TextView
 import com.elberex.R
 import com.elberex.auth.signIn
@@ -10,8 +15,15 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import java.io.OutputStream
+import java.net.URL
+import javax.imageio.ImageIO
 
 /** The profile jobs whose data the server must hold before the sign-in: Anna's avatar, a second language, the company's branding. */
 class ProfileSettingsTest : AppTest() {
@@ -25,6 +37,42 @@ class ProfileSettingsTest : AppTest() {
         val kept = runner.user(1).getAsJsonObject("avatar")
         assertNotEquals(runner.screen(), "anna.png", kept.get("name").asString)
         assertTrue(kept.get("size").asInt > 0)
+    }
+
+    /** P7: a picture picked in the gallery is cropped and uploaded as the avatar; the server keeps it. */
+    @Test
+    fun galleryPictureBecomesTheAvatar() {
+        runner.signIn().tap("profile").tap("Settings").tap("avatar").tap("take_from_gallery")
+        val picked = File(runner.app.cacheDir, "me.png")
+        picked.outputStream().use(::drawPicture)
+        assertEquals(Intent.ACTION_PICK, runner.outside.last().action)
+        shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        assertAvatarKept()
+    }
+
+    /** P7: a photo taken with the camera (permission granted) is cropped and uploaded as the avatar; the server keeps it. */
+    @Test
+    fun cameraPhotoBecomesTheAvatar() {
+        shadowOf(runner.app).grantPermissions(Manifest.permission.CAMERA)
+        runner.signIn().tap("profile").tap("Settings").tap("avatar").tap("make_photo")
+        val capture = runner.outside.last()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        runner.app.contentResolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use(::drawPicture)
+        shadowOf(runner.activity).receiveResult(capture, Activity.RESULT_OK, null)
+        assertAvatarKept()
+    }
+
+    /** The picture another app hands back: 60 by 40 pixels. */
+    private fun drawPicture(out: OutputStream) {
+        ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", out)
+    }
+
+    /** Confirms the cropper; the server then holds Anna's new avatar, a picture it serves back. */
+    private fun assertAvatarKept() {
+        runner.settle().tap("submit").waitFor { user(1).has("avatar") }
+        val kept = runner.user(1).getAsJsonObject("avatar")
+        assertNotNull(runner.screen(), kept)
+        assertNotNull(ImageIO.read(URL(kept.get("url").asString)))
     }
 
     /** P9: a second interface language is picked: the configuration is fetched again under it and the settings show it. */

@@ -35,12 +35,21 @@ public class DownloadManager {
 
     public void download(Downloadable downloadable) {
         lastDownloadable = downloadable;
+        keepQuality(downloadable);
         binder().addDownloadable(downloadable);
     }
 
     public void downloadImmediately(Downloadable downloadable) {
         lastDownloadable = downloadable;
+        keepQuality(downloadable);
         binder().downloadImmediately(downloadable);
+    }
+
+    /** A material queued in a chosen quality keeps that quality in the downloads table, which the downloads screen shows. */
+    private void keepQuality(Downloadable downloadable) {
+        if (downloadable instanceof QualityDownloadable) {
+            provider().updateQuality(new EntityKey(downloadable.getType(), downloadable.getId()), ((QualityDownloadable) downloadable).getQuality());
+        }
     }
 
     /** Queues the material with this key, as the downloads table holds it; unknown keys do nothing. */

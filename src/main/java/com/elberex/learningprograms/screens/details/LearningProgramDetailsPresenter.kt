@@ -1360,13 +1360,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                             // dialog. Otherwise the dialog appears only when upload is allowed,
                             // else the download queues directly.
                             if (qualityDownloadable.qualities.isNotEmpty()) {
-                                view.showNetworkDialog {
-                                    view.showDownloadDialog(
-                                            downloadable = qualityDownloadable,
-                                            reservedSize = reservedSize,
-                                            isContainsUploading = isUploadAllowed
-                                    )
-                                }
+                                view.showNetworkDialog(LearningProgramDetailsPresenterOnDownloadClickClosure1x1(this@LearningProgramDetailsPresenter, download))
                             } else if (isUploadAllowed
                             ) {
                                 view.showDownloadDialog(
