@@ -9,6 +9,10 @@ import com.google.gson.JsonParser
 import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
 import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import com.google.firebase.messaging.FirebaseMessagingService
+import org.robolectric.Robolectric
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.provider.Settings
@@ -266,6 +270,30 @@ class ProfileJobsTest : AppTest() {
     fun drawerHeaderOpensTheProfile() {
         runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
         runner.settle().tap("header")
+        assertNotNull(runner.screen(), runner.find("About you"))
+    }
+
+    /** P1: a widget's item opens its module through that module's link: My team's member opens the employee's page. */
+    @Test
+    fun myTeamWidgetOpensTheEmployee() {
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 5 }
+        widgets.scrollToPosition(5)
+        runner.settle().tap("Boris Ivanov").waitFor { find("Orlov Boris") != null }
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET myteam/employees/2/info") })
+        assertNotNull(runner.screen(), runner.find("Orlov Boris"))
+    }
+
+    /** P12: a push about the user's personal data becomes a notification whose profile link opens the profile page. */
+    @Test
+    fun personalDataPushOpensTheProfile() {
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService").asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "personal_data_status_change").putExtra("type_id", "79")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        shadowOf(runner.app.getSystemService(NotificationManager::class.java)).getNotification(79).contentIntent.send()
+        runner.settle()
         assertNotNull(runner.screen(), runner.find("About you"))
     }
 

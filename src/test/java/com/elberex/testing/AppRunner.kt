@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -49,6 +50,8 @@ class AppRunner : Closeable {
 
     init {
         AndroidKeyStoreStandIn.install()
+        // FileProvider keeps the folders it shares in a static cache, which would still point at an earlier test's data folder
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         bindForReal("com.elberex.downloadable.DownloadService")
     }
 
