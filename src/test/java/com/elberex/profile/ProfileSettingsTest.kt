@@ -3,10 +3,12 @@ package com.elberex.profile
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
 import com.elberex.R
+import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.user
 import com.elberex.auth.waitFor
@@ -60,6 +62,17 @@ class ProfileSettingsTest : AppTest() {
         runner.app.contentResolver.openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use(::drawPicture)
         shadowOf(runner.activity).receiveResult(capture, Activity.RESULT_OK, null)
         assertAvatarKept()
+    }
+
+    /** P7: without the camera permission the app asks for it; refused, it says the permission is needed and opens no camera. */
+    @Test
+    fun refusedCameraOpensNoCamera() {
+        runner.signIn().tap("profile").tap("Settings").tap("avatar").tap("make_photo")
+        val asked = shadowOf(runner.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        runner.activity!!.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(runner.settle().screen(), runner.shows(runner.app.getString(R.string.common_permissions_required_text)))
+        assertTrue(runner.outside.none { it.action == MediaStore.ACTION_IMAGE_CAPTURE })
     }
 
     /** The picture another app hands back: 60 by 40 pixels. */
