@@ -1,5 +1,13 @@
 package com.elberex.core
 
+import android.content.ActivityNotFoundException
+import android.content.ComponentName
+import com.elberex.auth.waitFor
+import com.elberex.core.activity.LauncherActivity
+import com.elberex.core.data.db.ProfileDataProvider
+import com.elberex.core.services.auth.AuthStorage
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
 import com.elberex.auth.signIn
 import com.elberex.common.features.configuration.configuration_api.usecase.ConfigurationRepository
 import com.elberex.commonresources.data.api.ApiFile
@@ -55,6 +63,34 @@ class CoreDataJobsTest : AppTest() {
         val refresh = calls.indexOfLast { it.startsWith("POST auth/refresh-token") }
         assertTrue(calls.toString(), refresh >= 0)
         assertTrue(calls.subList(refresh, calls.size).any { it.startsWith("GET favorites") })
+    }
+
+    /**
+     * Job 28: a refused token refresh logs the user out: the session and the stored profile are
+     * cleared, and the app restarts at the login. The restart ends the process, which would end the
+     * test run, so the host refuses the restart's launcher here and the launch after it plays the
+     * restarted app.
+     */
+    @Test
+    fun refusedRefreshLogsOut() {
+        runner.signIn()
+        var restart: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (e is ActivityNotFoundException) restart = e }
+        shadowOf(runner.app).checkActivities(true)
+        shadowOf(runner.app.packageManager).removeActivity(ComponentName(runner.app, LauncherActivity::class.java))
+        try {
+            runner.server.logout(1)
+            runner.openModule("Rating").waitFor { restart != null }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertNotNull(restart)
+        assertTrue(runner.server.requests().contains("POST auth/refresh-token"))
+        assertEquals("", inject(AuthStorage::class.java).accessToken)
+        assertTrue(inject(ProfileDataProvider::class.java).list.isEmpty())
+        shadowOf(runner.app).checkActivities(false)
+        assertNotNull(runner.launch().find("passwordView"))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /** The core screens, each opened from a module screen as the app opens it. (A tall screen lists every drawer item.) */
 @Config(qualifiers = "w411dp-h2000dp")
@@ -109,6 +110,46 @@ class CoreScreensTest : AppTest() {
         val kept = runner.server.seed("core_screens").getAsJsonArray("assignments").last().asJsonObject
         assertEquals(listOf(12, 4), listOf(kept.get("badge_id").asInt, kept.get("user_id").asInt))
         assertEquals("For the onboarding help", kept.get("comment").asString)
+    }
+
+    /** Job 15: a badge's web link opens the badge's details, fetched by its id. */
+    @Test
+    fun badgeLinkOpensTheBadge() {
+        runner.signIn().launch("https://learning.example.com/1/rating/badges/11").waitFor { find("Helping hand") != null }
+        assertTrue(runner.server.requests().contains("GET badges"))
+        assertTrue(runner.screen(), runner.screen().contains("reward_description: Helped a colleague finish a task"))
+    }
+
+    /** Job 15: a badge category among a user's achievements opens their badges by category, on that category's page. */
+    @Test
+    fun badgeCategoryOpensTheBadgesByCategory() {
+        val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
+        runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
+        runner.signIn().openModule("Rating").tap("Boris Ivanov").tap("reward_category")
+        assertTrue(runner.server.requests().contains("GET ratings/1/users/2/badges"))
+        listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        assertTrue(runner.find("Teamwork")!!.isSelected)
+    }
+
+    /** Job 15: the team's link lists an employee's badges; a manager's revoke can be undone, else the server drops the award. */
+    @Test
+    fun managerRevokesAnEmployeeBadge() {
+        runner.signIn().launch("https://learning.example.com/1/my-team/employee/1/2/badges").waitFor { find("Helping hand") != null }
+        assertTrue(runner.server.requests().contains("GET badges/user?user_id=2&manager_id=0"))
+        runner.tap("Helping hand").tap("award_button").tap(runner.app.getString(R.string.common_undo_text)).advance(Duration.ofSeconds(5))
+        assertFalse(runner.server.requests().contains("POST badges/revoke"))
+        runner.tap("Helping hand").tap("award_button").advance(Duration.ofSeconds(5))
+        assertEquals(0, runner.server.seed("core_screens").getAsJsonArray("assignments").size())
+    }
+
+    /** Job 4: the login help lists the phone and the mail of the company's support (the second company's contacts). */
+    @Test
+    fun loginHelpListsTheCompanySupport() {
+        val companies = runner.server.seed("start").getAsJsonObject("companies")
+        companies.getAsJsonObject("1").add("support", companies.getAsJsonObject("2").get("support"))
+        runner.launch().tap("loginHelp")
+        assertNotNull(runner.screen(), runner.find("+70000000000"))
+        assertNotNull(runner.find(runner.app.getString(R.string.common_mail_to_support_text)))
     }
 
     /** Job 7: the picture of a task's "about" sheet opens in the full-screen image viewer. */

@@ -8,7 +8,7 @@ import com.elberex.screens.ScreenArguments
  * (0 view, 1 award, 2 fine, -1 revoke). Opened by badge id alone, the reward holds just that id.
  */
 class RewardDetailsArguments(
-    badgeData: Reward? = null,
+    val badgeData: Reward? = null,
     isBoss: Boolean = false,
     details: Int = Reward.details,
     val userId: Int? = null,

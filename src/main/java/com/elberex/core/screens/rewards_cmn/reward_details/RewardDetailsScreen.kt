@@ -2,6 +2,8 @@ package com.elberex.core.screens.rewards_cmn.reward_details
 
 import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.Screen
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -14,9 +16,15 @@ class RewardDetailsScreen @Inject constructor(
 ) : Screen<BaseRouter, RewardDetailsPresenter, RewardDetailsView, RewardDetailsInteractor, RewardDetailsArguments>(
     presenter, view, interactor
 ) {
-    /** A forward hands the reward in before the sheet is built: the presenter shows it once it is. */
+    /**
+     * A forward hands the reward in before the sheet is built: the presenter shows it once it is.
+     * Opened by badge id alone (a web link), the badge is fetched first.
+     */
     override fun created() {
         super.created()
-        presenter.setArguments(presenter.arguments)
+        val arguments = presenter.arguments ?: return
+        if (arguments.badgeData != null) return presenter.setArguments(arguments)
+        addDisposable(interactor.getReward(arguments.reward.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ presenter.setArguments(RewardDetailsArguments(it, managerId = arguments.managerId)) }, { view.showConnectionError() }))
     }
 }
