@@ -1,11 +1,20 @@
 package com.elberex.attestation
 
+import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
+import com.elberex.attestation.data.providers.interview.InterviewProvider
+import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
 class EvaluationsJobsTest : AppTest() {
@@ -88,13 +97,8 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** Taps the options with these texts that the page in front offers. */
-    private fun choose(vararg options: String) =
-        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
-
-    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
-    @Test
-    fun testIsTakenToItsResult() {
+    /** Takes "Product knowledge" to its result, every answer right (the pages come shuffled). */
+    private fun takeTest() {
         openEvaluations()
         runner.tap("Product knowledge").tap("button_start")
         choose("Blue", "Apple", "Pear")
@@ -103,6 +107,22 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Next")
         choose("Blue", "Apple", "Pear")
         runner.tap("Check").tap("button_finish")
+    }
+
+    /** Takes the competency test "Communication" to its result, with the right answer. */
+    private fun takeCompetencyTest() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+    }
+
+    /** Taps the options with these texts that the page in front offers. */
+    private fun choose(vararg options: String) =
+        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
+
+    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
+    @Test
+    fun testIsTakenToItsResult() {
+        takeTest()
         assertShows("Completed", "Try again")
         // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
         Thread.sleep(5_000)
@@ -122,10 +142,82 @@ class EvaluationsJobsTest : AppTest() {
     /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */
     @Test
     fun competencyTestIsTakenToItsResult() {
-        openEvaluations("Competencies", "Communication")
-        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+        takeCompetencyTest()
         assertShows("Your result: 100%")
         assertTrue(kept("competencies").contains("\"percent\":100"))
+    }
+
+    /** Jobs 9 and 10: the result's answers open the grid of the attempt, and a cell opens that answered question. */
+    @Test
+    fun testAnswersOpenFromTheResult() {
+        takeTest()
+        runner.tap("details")
+        assertShows("1.", "2.", "Try again")
+        runner.tap("index")
+        assertShows("1 of 2", "Correct")
+    }
+
+    /** Job 17: "see all" lists every competency of the result with its percent. */
+    @Test
+    fun allCompetenciesOfTheResultAreListed() {
+        takeCompetencyTest()
+        runner.tap("button_see_all")
+        assertShows("Competencies", "Teamwork", "100%")
+    }
+
+    /** Jobs 18 and 19: the result's answers open the competency answers grid, and a cell opens that answer. */
+    @Test
+    fun competencyAnswersOpenFromTheResult() {
+        takeCompetencyTest()
+        runner.tap("button_details")
+        assertShows("1.", "Exit", "Try again")
+        runner.tap("index")
+        assertShows("A colleague asks for help. You:", "1 of 1", "Correct")
+    }
+
+    /** Job 20: in strict mode a competency test warns first, then fetches its questions and starts. */
+    @Test
+    fun strictModeWarnsBeforeTheCompetencyTest() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
+            .getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start")
+        assertShows("Strict mode. Leaving the app ends the test.")
+        runner.tap("start")
+        assertTrue(runner.server.requests().contains("GET competencies/tests/31/questions"))
+        assertShows("A colleague asks for help. You:")
+    }
+
+    /** Job 22: a competency result the server keeps (taken elsewhere) reaches the list and the result screen. */
+    @Test
+    fun competencyStatisticIsSynced() {
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("competencies", JsonParser.parseString(
+            """{"1":[{"id":31,"completed":1,"current_turn":1,"completed_current_turns":1,"timestamp":1765000000,"start_time":1764990000,"completed_date":1765000000,"percent":50,"competencies":[{"id":1,"name":"Teamwork","percent":50}],"user_results":[]}]}"""))
+        openEvaluations("Competencies", "50%, Attempt 1 of 2")
+        runner.tap("Communication")
+        assertShows("Your result: 50%", "1 attempt left")
+    }
+
+    /** Job 24: a data drop (another user signs in) empties the stored tests, surveys and competency tests. */
+    @Test
+    fun dataDropEmptiesTheEvaluations() {
+        openEvaluations()
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(inject(TestProvider::class.java).list.isEmpty())
+        assertTrue(inject(InterviewProvider::class.java).list.isEmpty())
+        assertTrue(inject(CompetenciesProvider::class.java).list.isEmpty())
+    }
+
+    /** Job 25: starting a test reaches the analytics, as the company's tracked action. */
+    @Test
+    fun startingATestReachesTheAnalytics() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
+            .addProperty("android_elastic_trackable_events_names", "started_learning_content")
+        openEvaluations()
+        runner.tap("Product knowledge").tap("button_start")
+        assertEquals(listOf("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"),
+            ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
 
     /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
