@@ -1,5 +1,7 @@
 package com.elberex.attestation
 
+import androidx.appcompat.app.AlertDialog
+import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
@@ -12,6 +14,7 @@ import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
@@ -191,11 +194,34 @@ class EvaluationsJobsTest : AppTest() {
     /** Job 22: a competency result the server keeps (taken elsewhere) reaches the list and the result screen. */
     @Test
     fun competencyStatisticIsSynced() {
-        runner.server.seed("evaluations").getAsJsonObject("statistic").add("competencies", JsonParser.parseString(
-            """{"1":[{"id":31,"completed":1,"current_turn":1,"completed_current_turns":1,"timestamp":1765000000,"start_time":1764990000,"completed_date":1765000000,"percent":50,"competencies":[{"id":1,"name":"Teamwork","percent":50}],"user_results":[]}]}"""))
+        keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":50}]""")
         openEvaluations("Competencies", "50%, Attempt 1 of 2")
         runner.tap("Communication")
-        assertShows("Your result: 50%", "1 attempt left")
+        assertShows("Your result: 50%", "1 attempt left", "06.12.2025")
+    }
+
+    /** Job 17: all competencies of a result come best first; the sort dialog orders them A to Z. */
+    @Test
+    fun allCompetenciesAreSorted() {
+        keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":90},{"id":2,"name":"Accuracy","percent":40}]""")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_see_all")
+        assertTrue(runner.screen(), runner.screen().indexOf("Teamwork") < runner.screen().indexOf("Accuracy"))
+        runner.tap("sort")
+        val rows = (runner.dialog as AlertDialog).listView
+        rows.performItemClick(rows.getChildAt(2), 2, 2L)
+        runner.tap("button1")
+        assertTrue(runner.screen(), runner.screen().indexOf("Accuracy") < runner.screen().indexOf("Teamwork"))
+    }
+
+    /** Job 16: with every attempt used, the competency result says so and offers no retry. */
+    @Test
+    fun competencyResultWithoutAttemptsOffersNoRetry() {
+        keepCompetencyResult(2, """[{"id":1,"name":"Teamwork","percent":50}]""")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication")
+        assertShows("Your result: 50%", runner.app.getString(R.string.common_no_attempts_left_text))
+        assertNull(runner.find("button_again"))
     }
 
     /** Job 24: a data drop (another user signs in) empties the stored tests, surveys and competency tests. */
@@ -219,6 +245,22 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(listOf("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"),
             ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
+
+    /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */
+    @Test
+    fun favoriteTestOpensFromTheProfile() {
+        runner.signIn()
+        runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1").add(JsonParser.parseString(
+            """{"entity_id": 11, "entity_type": "test", "name": "Product knowledge", "module_id": 14, "created_at": 1765000000}"""))
+        runner.tap("profile").tap("Favorites").tap("Product knowledge")
+        runner.waitFor { find("Check what you know about the range.") != null }
+        assertShows("Check what you know about the range.")
+    }
+
+    /** Gives Anna a result of the competency test "Communication" kept on the server, after [turns] attempts. */
+    private fun keepCompetencyResult(turns: Int, competencies: String) =
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("competencies", JsonParser.parseString(
+            """{"1":[{"id":31,"completed":1,"current_turn":$turns,"completed_current_turns":$turns,"timestamp":1765000000,"start_time":1764990000,"completed_date":1765022400,"percent":50,"competencies":$competencies,"user_results":[]}]}"""))
 
     /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
     private fun kept(kind: String) = runner.server.seed("evaluations").getAsJsonObject("statistic").get(kind).toString()

@@ -26,18 +26,20 @@ public class EvaluationsEndpoints implements Endpoints {
         registerCompetencies(s, data);
     }
 
-    /** Competency tests: listed without questions; the questions are fetched when a test starts. */
+    /**
+     * Competency tests: listed without questions, each with the user's last completion (date and turn)
+     * from the stored statistic; the questions are fetched when a test starts.
+     */
     private void registerCompetencies(StubServer s, JsonObject data) {
         JsonArray tests = data.getAsJsonArray("competency_tests");
 
         s.get("competencies/tests", call -> {
-            s.requireUser(call);
-            return wrap("tests", withoutQuestions(tests));
+            return wrap("tests", withoutQuestions(tests, statistics(data, "competencies", s.requireUser(call))));
         });
 
         s.post("competencies/tests", call -> {
-            s.requireUser(call);
-            return wrap("tests", withoutQuestions(byIds(tests, body(call.body).get("ids"))));
+            JsonArray stored = statistics(data, "competencies", s.requireUser(call));
+            return wrap("tests", withoutQuestions(byIds(tests, body(call.body).get("ids")), stored));
         });
 
         s.get("competencies/tests/updates", call -> {
@@ -160,11 +162,16 @@ public class EvaluationsEndpoints implements Endpoints {
         return result;
     }
 
-    private static JsonArray withoutQuestions(JsonArray items) {
+    private static JsonArray withoutQuestions(JsonArray items, JsonArray stored) {
         JsonArray result = new JsonArray();
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.remove("questions");
+            JsonObject statistic = find(stored, item.get("id").getAsInt());
+            if (statistic != null) {
+                item.add("complete_date", statistic.get("completed_date"));
+                item.add("current_turn", statistic.get("current_turn"));
+            }
             result.add(item);
         }
         return result;
