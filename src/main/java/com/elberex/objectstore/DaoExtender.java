@@ -245,11 +245,13 @@ public class DaoExtender<ID, DATA> {
     }
 
     /**
-     * Unlike most methods here, this throws SQLException to the caller.
+     * Unlike most methods here, this throws SQLException to the caller. A prepared delete leaves
+     * the Dao's object cache as it was, so the cache is cleared too.
      */
     public void deleteAll() throws SQLException {
         DeleteBuilder<DATA, ID> deleteBuilder = dao.deleteBuilder();
         dao.delete(deleteBuilder.prepare());
+        dao.clearObjectCache();
     }
 
     public void deleteListObjects(List<DATA> objectList) throws SQLException {

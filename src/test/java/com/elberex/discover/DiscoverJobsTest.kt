@@ -1,7 +1,20 @@
 package com.elberex.discover
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.SystemClock
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
+import com.elberex.discover.data.providers.DiscoversProvider
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
+import com.elberex.reminder.db.EventsProvider
+import com.elberex.reminder.db.RemindersDbHelper
+import com.elberex.reminder.db.RemindersProvider
+import com.elberex.reminder.db.items.EventBean
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -9,6 +22,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /**
  * The video channel from the drawer entry "Video
@@ -19,6 +36,8 @@ class DiscoverJobsTest : AppTest() {
 
     @Before
     fun start() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
+            .addProperty("android_elastic_trackable_events_names", "discover_module_open, discover_video_like_btn, started_learning_content")
         runner.signIn().openModule("Video channel")
     }
 
@@ -37,6 +56,24 @@ class DiscoverJobsTest : AppTest() {
     fun likeFromTheListIsKept() {
         runner.tap("likes")
         assertEquals(runner.screen(), 1, state.getAsJsonObject("discover_likes").get("12").asInt)
+    }
+
+    /** Analytics (job 28): opening the channel, a like and a material started reach the analytics the company tracks. */
+    @Test
+    fun actionsReachTheAnalytics() {
+        runner.tap("likes").tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        assertEquals(listOf("discover_module_open ", "discover_video_like_btn ", "started_learning_content content_name=[12] Meet the team, content_type=discover_video"),
+            ShadowLog.getLogsForTag("Kibana").map { it.msg }.distinct())
+    }
+
+    /** Storage (job 27): a material kept for offline use (its name, for reminders) is forgotten on a data drop. */
+    @Test
+    fun dataDropForgetsTheKeptMaterials() {
+        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        val materials = inject(DiscoversProvider::class.java)
+        assertEquals("Meet the team", materials.getDiscoverName(12))
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        assertNull(materials.getDiscoverName(12))
     }
 
     /** Material comments: a comment is kept under the material. */
@@ -120,5 +157,31 @@ class DiscoverJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         assertNotNull(runner.screen(), runner.find("Onboarding"))
         assertNotNull(runner.screen(), runner.find("frame_likes"))
+    }
+
+    /**
+     * Reminders (job 26): the reminder service that the login starts loads the reminder config, and the video channel
+     * keeps its material reminders (48 hours); a material's reminder that is due while the app is closed becomes a
+     * notification naming the material and linking to it. Nothing in the app fires that event for a material, so the
+     * test stores it, fired two days ago, in the reminders' database.
+     */
+    @Test
+    fun materialReminderBecomesANotification() {
+        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        shadowOf(runner.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val start = generateSequence { shadowOf(runner.app).nextStartedService }.first { it.component!!.className == ReminderService::class.java.name }
+        val service = Robolectric.buildService(ReminderService::class.java, start).create().startCommand(0, 1)
+        runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
+        val database = RemindersDbHelper(runner.app)
+        assertEquals(48 * 3600L, RemindersProvider(database).getByType(2231).single().intervalSeconds)
+        EventsProvider(database).addObject(EventBean().apply { type = 2231; objectId = 12; firedAt = SystemClock.uptimeMillis() - Duration.ofHours(49).toMillis() })
+        while (runner.activity != null) runner.back()
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        service.destroy()
+        thread.interrupt()
+        thread.join(10_000)
+        val notification = shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("You can still improve your result in Meet the team", notification.extras.getString(Notification.EXTRA_TEXT))
+        assertTrue(shadowOf(notification.contentIntent).savedIntent.dataString!!.contains("/video/12"))
     }
 }

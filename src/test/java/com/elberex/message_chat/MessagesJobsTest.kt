@@ -5,11 +5,13 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
@@ -154,6 +156,17 @@ class MessagesJobsTest : AppTest() {
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("The app logs me out"))
     }
 
+    /** Contacts tab (job 8): the hotline is dialled, and the support's Telegram account opens in the other app. */
+    @Test
+    fun contactRowsDialAndOpenTelegram() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support", JsonParser.parseString(
+            "{\"phone_account\":\"+100200\",\"support_mail\":null,\"faq_url\":null,\"telegram_account\":\"example_help\"}"))
+        open()
+        runner.tap("Contact us").tap("phone_field").tap("telegram_field")
+        val opened = runner.outside.map { it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.dataString ?: it.dataString }
+        assertEquals(runner.screen(), listOf("tel:+100200", "tg://resolve?domain=example_help"), opened)
+    }
+
     /** Pulling the list down asks the server again and shows what changed there. */
     @Test
     fun pullToRefreshShowsTheServersChange() {
@@ -186,6 +199,17 @@ class MessagesJobsTest : AppTest() {
         runner.tap("share")
         val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
         assertTrue(link, link!!.endsWith("/messages/2-link"))
+    }
+
+    /** The article's support button (job 3) opens the module's contacts tab with the company's support block. */
+    @Test
+    fun articleSupportOpensTheContacts() {
+        supportBlock()
+        open()
+        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
+        runner.settle().tap("Read the article").tap("support")
+        runner.waitFor { find("+100200") != null }
+        assertNotNull(runner.screen(), runner.find("+100200"))
     }
 
     /** A manager's own post is edited and then deleted from its card's menu; the server keeps both. */
@@ -265,6 +289,60 @@ class MessagesJobsTest : AppTest() {
         runner.type("news_test_input", "Our new office").tap("publish_button")
         val images = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("images")
         assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
+    }
+
+    /** Create a post (job 6) with a photo from the camera app: the shot goes through the cropper, is uploaded and kept. */
+    @Test
+    fun postPhotoFromTheCameraIsUploaded() {
+        shadowOf(runner.app).grantPermissions(android.Manifest.permission.CAMERA)
+        open()
+        runner.tap("Feed").tap("actions").tap("image_stub_background")
+        runner.dialog!!.findViewById<ListView>(com.elberex.R.id.list).let { it.performItemClick(it.getChildAt(0), 0, 0) }
+        val camera = runner.settle().outside.last()
+        val shot = camera.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        runner.app.contentResolver.openOutputStream(shot)!!.use { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(runner.activity).receiveResult(camera, Activity.RESULT_OK, null)
+        runner.settle().tap("submit")
+        runner.type("news_test_input", "From the camera").tap("publish_button")
+        val images = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("images")
+        assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
+    }
+
+    /** Create a post (job 6) with a document picked in another app: the document is uploaded and the post keeps it. */
+    @Test
+    fun postDocumentIsUploaded() {
+        open()
+        runner.tap("Feed").tap("actions").tap("add_document_fab")
+        val picked = File(runner.app.cacheDir, "terms.pdf").also { it.writeText("%PDF-") }
+        shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        runner.settle().tap("publish_button")
+        val url = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("files")[0].asJsonObject.get("url").asString
+        assertEquals(runner.screen(), "JVBERi0=", feed.getAsJsonObject("files").get(url.substringAfterLast('/'))?.asString)
+    }
+
+    /** Create a post (job 6) with a survey: the question and its answers are kept. */
+    @Test
+    fun postSurveyIsKept() {
+        open()
+        runner.tap("Feed").tap("actions").type("news_survey_question", "Lunch where?")
+        runner.tap("add_survey_answer").tap("add_survey_answer")
+        val rows = runner.activity!!.findViewById<ViewGroup>(com.elberex.R.id.survey_answers_container)
+        listOf("Canteen", "Park").forEachIndexed { i, text -> rows.getChildAt(i).findViewById<EditText>(com.elberex.R.id.survey_answer_text).setText(text) }
+        runner.tap("publish_button")
+        val survey = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonObject("survey")
+        assertEquals(runner.screen(), "Lunch where?", survey.get("question").asString)
+        assertEquals(listOf("Canteen", "Park"), survey.getAsJsonArray("answers").map { it.asJsonObject.get("text").asString })
+    }
+
+    /** Create a post (job 6) for everyone below her, with comments off: the server keeps both settings. */
+    @Test
+    fun postAudienceAndCommentsAreKept() {
+        open()
+        runner.tap("Feed").tap("actions").tap("newsfeed_all_below_radiobutton").tap("settings_comments_switch")
+        runner.type("news_test_input", "For everyone below").tap("publish_button")
+        val settings = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonObject("settings")
+        assertTrue(settings.toString(), settings.get("shared_to_underlying_managers").asBoolean)
+        assertFalse(settings.toString(), settings.get("comments_enabled").asBoolean)
     }
 
     /** A post's document is downloaded into the device's Downloads folder when there is room for it. */

@@ -107,8 +107,9 @@ class NewsEditPresenter @Inject constructor(
         view.setupEmptyImageField()
     }
 
+    /** The picked document comes as a local path, kept as a file URI so that it is uploaded and opened. */
     fun onDocumentChanged(uri: String) {
-        document = UploadedFile(uri, localSize(uri))
+        document = UploadedFile(if (uri.startsWith("/")) Uri.fromFile(File(uri)).toString() else uri, localSize(uri))
     }
 
     fun getFileSize(): String? = document?.size?.takeIf { it > 0 }?.let { FileSizeUtils.readableFileSize(it) }

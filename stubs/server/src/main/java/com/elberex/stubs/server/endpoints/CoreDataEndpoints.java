@@ -220,7 +220,7 @@ public class CoreDataEndpoints implements Endpoints {
     }
 
     /** The content of the multipart part with this name, or null. */
-    private static byte[] part(StubServer.Call call, String name) {
+    static byte[] part(StubServer.Call call, String name) {
         String type = call.header("Content-Type");
         if (type == null || !type.contains("boundary=")) return null;
         String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "").trim();

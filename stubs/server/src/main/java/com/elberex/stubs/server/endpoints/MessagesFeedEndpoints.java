@@ -484,15 +484,16 @@ public class MessagesFeedEndpoints implements Endpoints {
     /** Keeps an uploaded part (multipart "file") and answers with its address and size. */
     private static JsonObject upload(StubServer s, JsonObject data, StubServer.Call call) {
         s.requireUser(call);
-        if (call.rawBody.length == 0) throw new ApiError(1001, "No file");
+        byte[] content = CoreDataEndpoints.part(call, "file");
+        if (content == null) throw new ApiError(1001, "No file");
         String name;
         synchronized (data) {
             name = "upload" + nextId(data, "file");
-            child(data, "files").addProperty(name, java.util.Base64.getEncoder().encodeToString(call.rawBody));
+            child(data, "files").addProperty(name, java.util.Base64.getEncoder().encodeToString(content));
         }
         JsonObject file = new JsonObject();
         file.addProperty("url", s.url() + "/v1/files/" + name);
-        file.addProperty("size", call.rawBody.length);
+        file.addProperty("size", content.length);
         return file;
     }
 
