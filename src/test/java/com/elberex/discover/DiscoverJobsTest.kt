@@ -3,6 +3,7 @@ package com.elberex.discover
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.SystemClock
+import android.view.WindowManager
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
@@ -138,6 +139,30 @@ class DiscoverJobsTest : AppTest() {
         val shared = org.robolectric.Shadows.shadowOf(runner.app).nextStartedActivity
         val link = shared.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT)
         assertTrue(link, link!!.contains("/video/12"))
+    }
+
+    /** Video material details (job 23): the framed player goes full screen, and back to its frame. */
+    @Test
+    fun materialPlayerGoesFullScreenAndBack() {
+        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("frame_minimize")
+        val window = runner.activity!!.window
+        assertNotNull(runner.screen(), runner.find("full_video_content"))
+        assertNull(runner.find("frame_video_content"))
+        assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        runner.tap("minimize")
+        assertNotNull(runner.screen(), runner.find("frame_video_content"))
+        assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
+    }
+
+    /** Video material details (job 23): the material's view is counted on the server; the speed picked is shown. */
+    @Test
+    fun materialViewIsCountedAndSpeedChosen() {
+        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.waitFor { server.seed("messages_feed").getAsJsonObject("state").getAsJsonObject("1")?.has("discover_views") == true }
+        assertTrue(runner.screen(), state.getAsJsonObject("discover_views").has("12"))
+        runner.tap("frame_speed").tap("1,5×")
+        assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
     }
 
     /** Video material details (job 23): with both files the quality is offered; HD chosen plays in HD. */

@@ -75,6 +75,22 @@ class MessagesJobsTest : AppTest() {
         assertNull(runner.find("Welcome to the company channel."))
     }
 
+    /** Past seven tags the chips end in "More", whose dialog lists them all; the tag picked there filters the list. */
+    @Test
+    fun moreTagsDialogFiltersTheList() {
+        val tags = feed.getAsJsonArray("tags")
+        val safety = tags.remove(1)
+        (3..9).forEach { tags.add(JsonParser.parseString("{\"id\": $it, \"name\": \"Topic $it\"}")) }
+        tags.add(safety)
+        open()
+        runner.tap(runner.app.getString(com.elberex.R.string.common_more_text))
+        assertNotNull(runner.screen(), runner.dialog)
+        runner.tap("Safety")
+        runner.waitFor { find("Welcome to the company channel.") == null }
+        assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
+        assertNull(runner.find("Welcome to the company channel."))
+    }
+
     /** A like on a card reaches the stand-in and is kept for Anna. */
     @Test
     fun likeOnAMessageIsKept() {

@@ -307,6 +307,13 @@ class AppRunner : Closeable {
         stack.clear()
         server.stop()
         resetFeatureHolders()
+        resetFileProviderRoots()
+    }
+
+    /** The file provider keeps its roots (this test's folders) for the JVM's life: dropped, so the next test's app gets its own. */
+    private fun resetFileProviderRoots() {
+        val roots = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (roots.get(null) as MutableMap<*, *>).clear()
     }
 
     /**
