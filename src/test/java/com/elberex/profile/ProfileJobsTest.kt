@@ -9,10 +9,17 @@ import com.google.gson.JsonParser
 import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
 import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import com.google.firebase.messaging.FirebaseMessagingService
+import org.robolectric.Robolectric
 import android.hardware.biometrics.BiometricManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
@@ -235,6 +242,59 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET global-search-types"))
         runner.submitSearch("objections")
         assertNotNull(runner.screen(), runner.find("Handling objections"))
+    }
+
+    /** P1: a discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
+    @Test
+    fun discoverIsLikedOnTheDashboard() {
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 4 }
+        widgets.scrollToPosition(4)
+        runner.settle().tap("like_count")
+        val likes = runner.server.seed("profile").getAsJsonObject("likes")
+        runner.waitFor { likes.has("1") }
+        assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("301").asInt)
+        assertEquals("5", (runner.find("like_count") as TextView).text.toString())
+    }
+
+    /** P6: a favourite is opened: a program kept in the favourites opens its page. */
+    @Test
+    fun favoriteOpensItsProgram() {
+        addFavorite().add(JsonParser.parseString("{\"entity_id\": 10, \"entity_type\": \"learning_program\", \"name\": \"Company basics\", \"module_id\": 2, \"created_at\": 1765000001}"))
+        runner.tap("profile").tap("Favorites").tap("Company basics").waitFor { find("Welcome") != null }
+        assertNotNull(runner.screen(), runner.find("Welcome"))
+    }
+
+    /** P12: the drawer's header opens the profile page through the profile link it formats. */
+    @Test
+    fun drawerHeaderOpensTheProfile() {
+        runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
+        runner.settle().tap("header")
+        assertNotNull(runner.screen(), runner.find("About you"))
+    }
+
+    /** P1: a widget's item opens its module through that module's link: My team's member opens the employee's page. */
+    @Test
+    fun myTeamWidgetOpensTheEmployee() {
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 5 }
+        widgets.scrollToPosition(5)
+        runner.settle().tap("Boris Ivanov").waitFor { find("Orlov Boris") != null }
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET myteam/employees/2/info") })
+        assertNotNull(runner.screen(), runner.find("Orlov Boris"))
+    }
+
+    /** P12: a push about the user's personal data becomes a notification whose profile link opens the profile page. */
+    @Test
+    fun personalDataPushOpensTheProfile() {
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService").asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "personal_data_status_change").putExtra("type_id", "79")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        shadowOf(runner.app.getSystemService(NotificationManager::class.java)).getNotification(79).contentIntent.send()
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find("About you"))
     }
 
     /** Anna's favourites on the server, with a test added. */

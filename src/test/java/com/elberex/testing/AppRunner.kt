@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -49,6 +50,8 @@ class AppRunner : Closeable {
 
     init {
         AndroidKeyStoreStandIn.install()
+        // FileProvider keeps the folders it shares in a static cache, which would still point at an earlier test's data folder
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         bindForReal("com.elberex.downloadable.DownloadService")
     }
 
@@ -307,6 +310,13 @@ class AppRunner : Closeable {
         stack.clear()
         server.stop()
         resetFeatureHolders()
+        resetFileProviderRoots()
+    }
+
+    /** The file provider keeps its roots (this test's folders) for the JVM's life: dropped, so the next test's app gets its own. */
+    private fun resetFileProviderRoots() {
+        val roots = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        (roots.get(null) as MutableMap<*, *>).clear()
     }
 
     /**
