@@ -1,11 +1,23 @@
 package com.elberex.attestation
 
+import androidx.appcompat.app.AlertDialog
+import com.elberex.R
+import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
+import com.elberex.attestation.data.providers.interview.InterviewProvider
+import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
 class EvaluationsJobsTest : AppTest() {
@@ -88,13 +100,8 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** Taps the options with these texts that the page in front offers. */
-    private fun choose(vararg options: String) =
-        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
-
-    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
-    @Test
-    fun testIsTakenToItsResult() {
+    /** Takes "Product knowledge" to its result, every answer right (the pages come shuffled). */
+    private fun takeTest() {
         openEvaluations()
         runner.tap("Product knowledge").tap("button_start")
         choose("Blue", "Apple", "Pear")
@@ -103,6 +110,22 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Next")
         choose("Blue", "Apple", "Pear")
         runner.tap("Check").tap("button_finish")
+    }
+
+    /** Takes the competency test "Communication" to its result, with the right answer. */
+    private fun takeCompetencyTest() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+    }
+
+    /** Taps the options with these texts that the page in front offers. */
+    private fun choose(vararg options: String) =
+        options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
+
+    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
+    @Test
+    fun testIsTakenToItsResult() {
+        takeTest()
         assertShows("Completed", "Try again")
         // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
         Thread.sleep(5_000)
@@ -122,11 +145,122 @@ class EvaluationsJobsTest : AppTest() {
     /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */
     @Test
     fun competencyTestIsTakenToItsResult() {
-        openEvaluations("Competencies", "Communication")
-        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+        takeCompetencyTest()
         assertShows("Your result: 100%")
         assertTrue(kept("competencies").contains("\"percent\":100"))
     }
+
+    /** Jobs 9 and 10: the result's answers open the grid of the attempt, and a cell opens that answered question. */
+    @Test
+    fun testAnswersOpenFromTheResult() {
+        takeTest()
+        runner.tap("details")
+        assertShows("1.", "2.", "Try again")
+        runner.tap("index")
+        assertShows("1 of 2", "Correct")
+    }
+
+    /** Job 17: "see all" lists every competency of the result with its percent. */
+    @Test
+    fun allCompetenciesOfTheResultAreListed() {
+        takeCompetencyTest()
+        runner.tap("button_see_all")
+        assertShows("Competencies", "Teamwork", "100%")
+    }
+
+    /** Jobs 18 and 19: the result's answers open the competency answers grid, and a cell opens that answer. */
+    @Test
+    fun competencyAnswersOpenFromTheResult() {
+        takeCompetencyTest()
+        runner.tap("button_details")
+        assertShows("1.", "Exit", "Try again")
+        runner.tap("index")
+        assertShows("A colleague asks for help. You:", "1 of 1", "Correct")
+    }
+
+    /** Job 20: in strict mode a competency test warns first, then fetches its questions and starts. */
+    @Test
+    fun strictModeWarnsBeforeTheCompetencyTest() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
+            .getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start")
+        assertShows("Strict mode. Leaving the app ends the test.")
+        runner.tap("start")
+        assertTrue(runner.server.requests().contains("GET competencies/tests/31/questions"))
+        assertShows("A colleague asks for help. You:")
+    }
+
+    /** Job 22: a competency result the server keeps (taken elsewhere) reaches the list and the result screen. */
+    @Test
+    fun competencyStatisticIsSynced() {
+        keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":50}]""")
+        openEvaluations("Competencies", "50%, Attempt 1 of 2")
+        runner.tap("Communication")
+        assertShows("Your result: 50%", "1 attempt left", "06.12.2025")
+    }
+
+    /** Job 17: all competencies of a result come best first; the sort dialog orders them A to Z. */
+    @Test
+    fun allCompetenciesAreSorted() {
+        keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":90},{"id":2,"name":"Accuracy","percent":40}]""")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_see_all")
+        assertTrue(runner.screen(), runner.screen().indexOf("Teamwork") < runner.screen().indexOf("Accuracy"))
+        runner.tap("sort")
+        val rows = (runner.dialog as AlertDialog).listView
+        rows.performItemClick(rows.getChildAt(2), 2, 2L)
+        runner.tap("button1")
+        assertTrue(runner.screen(), runner.screen().indexOf("Accuracy") < runner.screen().indexOf("Teamwork"))
+    }
+
+    /** Job 16: with every attempt used, the competency result says so and offers no retry. */
+    @Test
+    fun competencyResultWithoutAttemptsOffersNoRetry() {
+        keepCompetencyResult(2, """[{"id":1,"name":"Teamwork","percent":50}]""")
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication")
+        assertShows("Your result: 50%", runner.app.getString(R.string.common_no_attempts_left_text))
+        assertNull(runner.find("button_again"))
+    }
+
+    /** Job 24: a data drop (another user signs in) empties the stored tests, surveys and competency tests. */
+    @Test
+    fun dataDropEmptiesTheEvaluations() {
+        openEvaluations()
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(inject(TestProvider::class.java).list.isEmpty())
+        assertTrue(inject(InterviewProvider::class.java).list.isEmpty())
+        assertTrue(inject(CompetenciesProvider::class.java).list.isEmpty())
+    }
+
+    /** Job 25: starting a test reaches the analytics, as the company's tracked action. */
+    @Test
+    fun startingATestReachesTheAnalytics() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
+            .addProperty("android_elastic_trackable_events_names", "started_learning_content")
+        openEvaluations()
+        runner.tap("Product knowledge").tap("button_start")
+        assertEquals(listOf("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"),
+            ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */
+    @Test
+    fun favoriteTestOpensFromTheProfile() {
+        runner.signIn()
+        runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1").add(JsonParser.parseString(
+            """{"entity_id": 11, "entity_type": "test", "name": "Product knowledge", "module_id": 14, "created_at": 1765000000}"""))
+        runner.tap("profile").tap("Favorites").tap("Product knowledge")
+        runner.waitFor { find("Check what you know about the range.") != null }
+        assertShows("Check what you know about the range.")
+    }
+
+    /** Gives Anna a result of the competency test "Communication" kept on the server, after [turns] attempts. */
+    private fun keepCompetencyResult(turns: Int, competencies: String) =
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("competencies", JsonParser.parseString(
+            """{"1":[{"id":31,"completed":1,"current_turn":$turns,"completed_current_turns":$turns,"timestamp":1765000000,"start_time":1764990000,"completed_date":1765022400,"percent":50,"competencies":$competencies,"user_results":[]}]}"""))
 
     /** What the stand-in keeps of the user's statistics of a kind (tests, interviews, competencies). */
     private fun kept(kind: String) = runner.server.seed("evaluations").getAsJsonObject("statistic").get(kind).toString()
