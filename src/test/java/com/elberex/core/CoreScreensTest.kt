@@ -112,6 +112,16 @@ class CoreScreensTest : AppTest() {
         assertEquals("For the onboarding help", kept.get("comment").asString)
     }
 
+    /** Job 15: a limited badge spent meanwhile is refused by the server, and the sheet turns to the limit reached. */
+    @Test
+    fun awardPastTheLimitIsRefused() {
+        runner.signIn().openModule("My team").tap("Dina Lebedeva").tap("actions").tap("award").tap("Mentor")
+        runner.server.seed("core_screens").getAsJsonArray("badges")[1].asJsonObject.addProperty("remain_count", 0)
+        runner.tap("award_button")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.myteam_badges_limit_exceeded_error_text)))
+        assertNull(runner.find("award_button"))
+    }
+
     /** Job 15: a badge's web link opens the badge's details, fetched by its id. */
     @Test
     fun badgeLinkOpensTheBadge() {

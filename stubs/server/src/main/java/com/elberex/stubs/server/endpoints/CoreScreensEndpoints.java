@@ -84,7 +84,7 @@ public class CoreScreensEndpoints implements Endpoints {
                 if (badge.get("is_limited").getAsInt() == 1) {
                     int remain = badge.get("remain_count").getAsInt();
                     if (remain <= 0) {
-                        throw new ApiError(4005, "The badge limit is reached");
+                        throw new ApiError(8003, "The badge limit is reached");
                     }
                     badge.addProperty("remain_count", remain - 1);
                 }
