@@ -5,11 +5,16 @@ import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
+import com.elberex.reminder.db.EventsProvider
+import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -17,6 +22,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
@@ -244,6 +250,28 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Product knowledge").tap("button_start")
         assertEquals(listOf("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"),
             ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /**
+     * Job 23: the reminder service's periodic check (brought forward) finds a synced test that can still be
+     * improved (attempts left, under the pass mark) and starts its "can improve" reminder.
+     */
+    @Test
+    fun improvableTestGetsItsReminder() {
+        runner.server.seed("evaluations").getAsJsonArray("tests")[0].asJsonObject.addProperty("is_new", 0)
+        runner.server.seed("evaluations").getAsJsonObject("statistic").add("tests", JsonParser.parseString(
+            """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":0,"is_checking":0,"user_results":[]}]}"""))
+        openEvaluations()
+        // the reminder service the sign-in asked for, started as the system would; its 15-minute check comes at once
+        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        thread.interrupt()
+        val events = EventsProvider(RemindersDbHelper(runner.app))
+        runner.waitFor { events.getEvent(AttestationReminderHandler.TYPE_TEST_CAN_IMPROVE, 11) != null }
+        service.destroy()
+        thread.interrupt()
+        thread.join()
+        assertNotNull(events.getEvent(AttestationReminderHandler.TYPE_TEST_CAN_IMPROVE, 11))
     }
 
     /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */
