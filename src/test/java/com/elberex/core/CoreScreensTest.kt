@@ -123,13 +123,10 @@ class CoreScreensTest : AppTest() {
 
     /**
      * Job 10: a program's HTML material opens in the presentation player, which loads the package's
-     * index page online. (The company's "materials" module, which the program reads before opening
-     * web material, is not in the start seed.)
+     * index page online.
      */
     @Test
     fun htmlMaterialOpensInThePlayer() {
-        val materials = """{"id": 16, "type": "materials", "title": "Materials", "available": false, "order": 16, "default_settings": {"allow_scorm_preloading": 0}}"""
-        runner.server.seed("start").getAsJsonArray("modules").add(JsonParser.parseString(materials))
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/11").waitFor { find("Product slides") != null }
         runner.tap("Product slides")
         val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)

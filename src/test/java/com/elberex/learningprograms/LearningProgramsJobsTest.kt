@@ -9,7 +9,9 @@ import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
+import android.net.ConnectivityManager
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.FullSyncService
 import com.elberex.core.events.CoreEvents
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
@@ -19,10 +21,12 @@ import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
@@ -201,5 +205,59 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(StatusMaterial.SUCCESS, provider.getStatusMaterial(stat("document") { startTime = 5 }))
         assertEquals(StatusMaterial.SUCCESS, provider.getStatusMaterial(stat("video") { percent = 96 }))
         assertEquals(StatusMaterial.IN_PROGRESS, provider.getStatusMaterial(stat("video") { percent = 50 }))
+    }
+
+    /** Opens the program "Selling the product" and scrolls its materials to the one with this title. */
+    private fun openSalesMaterial(title: String): AppRunner {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/11").waitFor { find("Product slides") != null }
+        val list = runner.find("list") as RecyclerView
+        for (position in 1 until list.adapter!!.itemCount) {
+            if (runner.find(title) != null) break
+            list.scrollToPosition(position)
+            runner.settle()
+        }
+        return runner.tap(title)
+    }
+
+    /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
+    @Test
+    fun audioMaterialOpensTheNotAvailableScreen() {
+        openSalesMaterial("Sales podcast")
+        assertNotNull(runner.screen(), runner.find("Old api stub will be available in next versions"))
+    }
+
+    /** Jobs 21 and 22: a video material opens the player (after the mobile network warning), whose menu lists its interactions. */
+    @Test
+    fun videoOpensThePlayerWithItsInteractions() {
+        openSalesMaterial("Product video").tap("button1")
+        // the test host has no video decoder, so the player reports that it cannot play; that message is closed
+        runner.waitFor { dialog != null }.dialog?.cancel()
+        runner.tap("show_menu")
+        assertNotNull(runner.screen(), runner.find("Quick check"))
+    }
+
+    /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
+    @Test
+    fun offlineRatingIsSentBySync() {
+        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
+        openProgram()
+        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        val manager = runner.app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        runner.type("review_input", "Written on the train").tap("mark_button")
+        assertFalse(runner.server.requests().any { it.startsWith("POST learning-programs/feedback") })
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        inject(FullSyncService::class.java).sync()
+        runner.waitFor { server.requests().any { it.startsWith("POST learning-programs/feedback") } }
+        assertEquals("Written on the train", ownReview("learning_program_10").get("comment").asString)
+    }
+
+    /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
+    @Test
+    fun drawerShowsTheDefaultTitle() {
+        runner.server.seed("start").getAsJsonArray("modules")[1].asJsonObject.addProperty("title", "")
+        runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
+        assertNotNull(runner.screen(), runner.find("First steps"))
     }
 }

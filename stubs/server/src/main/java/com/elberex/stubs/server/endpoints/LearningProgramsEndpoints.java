@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public class LearningProgramsEndpoints implements Endpoints {
 
-    private long clock = 1000;
+    private long clock = System.currentTimeMillis() / 1000;
 
     @Override
     public void register(StubServer s) {
