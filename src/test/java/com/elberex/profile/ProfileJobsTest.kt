@@ -155,8 +155,8 @@ class ProfileJobsTest : AppTest() {
     fun deadlinesWidgetOpensTheDeadlineList() {
         val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 3 }
-        widgets.scrollToPosition(3)
-        runner.settle().tap("Deadlines")
+        // the widget list may be rebuilt when the sync ends: scroll again until the deadlines widget shows
+        runner.waitFor { widgets.scrollToPosition(3); find("Deadlines") != null }.tap("Deadlines")
         assertNotNull(runner.screen(), runner.find("Not passed in the deadline"))
     }
 
