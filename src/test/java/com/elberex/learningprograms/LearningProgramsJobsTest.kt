@@ -1,7 +1,9 @@
 package com.elberex.learningprograms
 
+import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,10 +11,9 @@ import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
-import android.net.ConnectivityManager
 import com.elberex.core.events.AppEventBus
-import com.elberex.core.services.FullSyncService
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.FullSyncService
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
@@ -20,6 +21,7 @@ import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -207,9 +209,10 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(StatusMaterial.IN_PROGRESS, provider.getStatusMaterial(stat("video") { percent = 50 }))
     }
 
-    /** Opens the program "Selling the product" and scrolls its materials to the one with this title. */
-    private fun openSalesMaterial(title: String): AppRunner {
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/11").waitFor { find("Product slides") != null }
+    /** Opens the program and scrolls its materials to the one with this title, and taps it. */
+    private fun openMaterial(programId: Int, title: String): AppRunner {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
+            .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
         val list = runner.find("list") as RecyclerView
         for (position in 1 until list.adapter!!.itemCount) {
             if (runner.find(title) != null) break
@@ -219,21 +222,33 @@ class LearningProgramsJobsTest : AppTest() {
         return runner.tap(title)
     }
 
+    /** Opens the test "Check yourself" of "Company basics", whose link before it has been viewed. */
+    private fun openTest(): AppRunner {
+        seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
+            """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
+        return openMaterial(10, "Check yourself")
+    }
+
     /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
     @Test
     fun audioMaterialOpensTheNotAvailableScreen() {
-        openSalesMaterial("Sales podcast")
+        openMaterial(11, "Sales podcast")
         assertNotNull(runner.screen(), runner.find("Old api stub will be available in next versions"))
     }
 
-    /** Jobs 21 and 22: a video material opens the player (after the mobile network warning), whose menu lists its interactions. */
+    /**
+     * Jobs 21-23: a video material opens the player (after the mobile network warning), whose menu
+     * lists its interactions; the one opened is answered and checked, and goes back to the video.
+     */
     @Test
-    fun videoOpensThePlayerWithItsInteractions() {
-        openSalesMaterial("Product video").tap("button1")
+    fun videoInteractionIsAnsweredFromThePlayer() {
+        openMaterial(11, "Product video").tap("button1")
         // the test host has no video decoder, so the player reports that it cannot play; that message is closed
         runner.waitFor { dialog != null }.dialog?.cancel()
-        runner.tap("show_menu")
-        assertNotNull(runner.screen(), runner.find("Quick check"))
+        runner.tap("show_menu").tap("Quick check").tap("Yes").tap("button_continue")
+        assertEquals(runner.screen(), "Correct", (runner.find("status") as TextView).text.toString())
+        runner.tap("button_finish")
+        assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
@@ -253,11 +268,40 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals("Written on the train", ownReview("learning_program_10").get("comment").asString)
     }
 
+    /** Job 28: a SCORM material opens in the player, which plays the package online. */
+    @Test
+    fun scormMaterialOpensInThePlayer() {
+        openMaterial(11, "Product quiz")
+        val web = runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)
+        assertTrue(runner.screen(), shadowOf(web).lastLoadedUrl.endsWith("?courseDirectory=/quiz&mode=normal"))
+    }
+
     /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
     @Test
     fun drawerShowsTheDefaultTitle() {
         runner.server.seed("start").getAsJsonArray("modules")[1].asJsonObject.addProperty("title", "")
         runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
         assertNotNull(runner.screen(), runner.find("First steps"))
+    }
+    /** Job 25: a test taken in a program is checked on the device; its result reaches the server with the next sync. */
+    @Test
+    fun testTakenInAProgramIsSent() {
+        openTest().tap("dialog_start").tap("Monday").tap("button_continue")
+        assertNotNull(runner.screen(), runner.find("Correct"))
+        runner.tap("button_finish")
+        inject(FullSyncService::class.java).sync()
+        val stats = seed.getAsJsonArray("material_statistics")
+        runner.waitFor { stats.any { it.asJsonObject.get("id").asInt == 1001 } }
+        assertEquals(stats.toString(), 100, stats.map { it.asJsonObject }.single { it.get("id").asInt == 1001 }.get("percent").asInt)
+    }
+
+    /** Jobs 26 and 27: a finished test's details show the answers grid, and its cell opens the question as answered. */
+    @Test
+    fun finishedTestShowsItsAnswers() {
+        openTest().tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
+        runner.waitFor { find("dialog_details") != null }.tap("dialog_details")
+        runner.tap("Correct, +10")
+        assertEquals(runner.screen(), "Correct, +10", (runner.find("status") as TextView).text.toString())
+        assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
     }
 }
