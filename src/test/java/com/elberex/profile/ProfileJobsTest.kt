@@ -4,6 +4,7 @@ import com.elberex.R
 import com.elberex.auth.signIn
 import com.elberex.auth.user
 import com.elberex.testing.AppTest
+import com.elberex.testing.AppRunner
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.elberex.auth.inject
@@ -153,10 +154,7 @@ class ProfileJobsTest : AppTest() {
     /** P11: the deadlines widget's title opens the list of the content with a passing date. */
     @Test
     fun deadlinesWidgetOpensTheDeadlineList() {
-        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
-        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 3 }
-        // the widget list may be rebuilt when the sync ends: scroll again until the deadlines widget shows
-        runner.waitFor { widgets.scrollToPosition(3); find("Deadlines") != null }.tap("Deadlines")
+        showWidget(3, "Deadlines").tap("Deadlines")
         assertNotNull(runner.screen(), runner.find("Not passed in the deadline"))
     }
 
@@ -247,10 +245,7 @@ class ProfileJobsTest : AppTest() {
     /** P1: a discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
     @Test
     fun discoverIsLikedOnTheDashboard() {
-        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
-        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 4 }
-        widgets.scrollToPosition(4)
-        runner.settle().tap("like_count")
+        showWidget(4, "like_count").tap("like_count")
         val likes = runner.server.seed("profile").getAsJsonObject("likes")
         runner.waitFor { likes.has("1") }
         assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("301").asInt)
@@ -276,10 +271,7 @@ class ProfileJobsTest : AppTest() {
     /** P1: a widget's item opens its module through that module's link: My team's member opens the employee's page. */
     @Test
     fun myTeamWidgetOpensTheEmployee() {
-        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
-        runner.waitFor { (widgets.adapter?.itemCount ?: 0) > 5 }
-        widgets.scrollToPosition(5)
-        runner.settle().tap("Boris Ivanov").waitFor { find("Orlov Boris") != null }
+        showWidget(5, "Boris Ivanov").tap("Boris Ivanov").waitFor { find("Orlov Boris") != null }
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET myteam/employees/2/info") })
         assertNotNull(runner.screen(), runner.find("Orlov Boris"))
     }
@@ -323,4 +315,10 @@ class ProfileJobsTest : AppTest() {
     /** The state of each password rule the change-password screen shows. */
     private fun passwordRules() =
         ((runner.find("password_rules_list") as RecyclerView).adapter as PasswordRulesAdapter<*>).items.map { it.status }
+
+    /** Scrolls the dashboard to the widget at [position] until [target] shows: the list is rebuilt when the sync ends. */
+    private fun showWidget(position: Int, target: String): AppRunner {
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        return runner.waitFor { widgets.scrollToPosition(position); find(target) != null }
+    }
 }
