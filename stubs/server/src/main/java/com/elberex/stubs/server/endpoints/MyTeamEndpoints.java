@@ -24,6 +24,12 @@ public class MyTeamEndpoints implements Endpoints {
     @Override
     public void register(StubServer s) {
         JsonObject data = s.seed("myteam");
+        // the seed tells how many days ago each employee was last seen, stamped here on the clock
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : data.getAsJsonArray("employees")) {
+            JsonObject employee = e.getAsJsonObject();
+            employee.addProperty("last_active", now - employee.get("last_active_days_ago").getAsLong() * 86400);
+        }
 
         s.get("myteam/employees", call -> {
             int managerId = managerId(s, call);
@@ -326,6 +332,12 @@ public class MyTeamEndpoints implements Endpoints {
                     JsonObject report = e.getAsJsonObject();
                     if (report.get("type").getAsString().equals("materials_passing")) report.add("percent", materials.get("success_percent"));
                     if (report.get("type").getAsString().equals("tests_average_passing")) report.add("percent", averagePassing(data).get("percent"));
+                    if (report.get("type").getAsString().equals("users_activity")) {
+                        JsonObject activity = usersActivity(s, data, managerId(s, call), s.requireUser(call));
+                        int active = activity.getAsJsonArray("active_users").size();
+                        int all = active + activity.getAsJsonArray("not_active_users").size();
+                        report.addProperty("percent", all == 0 ? 0 : Math.round(100f * active / all));
+                    }
                 }
                 return answer;
             }
@@ -342,12 +354,16 @@ public class MyTeamEndpoints implements Endpoints {
                 return averagePassing(data);
             }
         });
-        for (String report : new String[]{"tests_scores", "users_activity"}) {
-            s.get("myteam/reports/" + report, call -> {
-                s.requireUser(call);
-                return data.getAsJsonObject("reports").get(report);
-            });
-        }
+        s.get("myteam/reports/users_activity", call -> {
+            int managerId = managerId(s, call);
+            synchronized (data) {
+                return usersActivity(s, data, managerId, s.requireUser(call));
+            }
+        });
+        s.get("myteam/reports/tests_scores", call -> {
+            s.requireUser(call);
+            return data.getAsJsonObject("reports").get("tests_scores");
+        });
     }
 
     /** The manager whose team is asked for: the manager_id query, else the logged-in user. */
@@ -503,6 +519,42 @@ public class MyTeamEndpoints implements Endpoints {
         JsonObject answer = new JsonObject();
         answer.add("materials", tests);
         answer.addProperty("percent", tests.size() == 0 ? 0f : sum / tests.size());
+        return answer;
+    }
+
+    /**
+     * The users activity report: everyone in the manager's team and its sub-teams, active when last seen (the time the
+     * app last sent for that user, else the seed's) within the days of the viewer's saved report filter, else 30.
+     */
+    private static JsonObject usersActivity(StubServer s, JsonObject data, int managerId, int viewer) {
+        int days = 30;
+        for (JsonElement e : data.getAsJsonArray("user_filters")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonElement value = f.get("value");
+            if (f.get("user_id").getAsInt() == viewer && f.get("name").getAsString().equals("team_report_user_activity")
+                    && value.isJsonObject() && value.getAsJsonObject().has("count_days")) {
+                days = value.getAsJsonObject().get("count_days").getAsInt();
+            }
+        }
+        long since = System.currentTimeMillis() / 1000 - days * 86400L;
+        JsonObject seen = s.seed("start").getAsJsonObject("last_active");
+        JsonArray active = new JsonArray();
+        JsonArray notActive = new JsonArray();
+        for (JsonElement e : team(data, managerId, null)) {
+            JsonObject employee = e.getAsJsonObject();
+            JsonObject user = new JsonObject();
+            for (String field : new String[]{"id", "name", "image", "last_active"}) user.add(field, employee.get(field));
+            String id = employee.get("id").getAsString();
+            // the app sends its time in milliseconds
+            if (seen.has(id)) user.addProperty("last_active", seen.get(id).getAsLong() / 1000);
+            (user.get("last_active").getAsLong() >= since ? active : notActive).add(user);
+            JsonObject subTeam = usersActivity(s, data, employee.get("id").getAsInt(), viewer);
+            active.addAll(subTeam.getAsJsonArray("active_users"));
+            notActive.addAll(subTeam.getAsJsonArray("not_active_users"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("active_users", active);
+        answer.add("not_active_users", notActive);
         return answer;
     }
 

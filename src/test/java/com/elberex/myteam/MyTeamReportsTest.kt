@@ -1,0 +1,64 @@
+package com.elberex.myteam
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.R
+import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
+import com.elberex.testing.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/**
+ * More team jobs, signed in as Anna (the manager of Boris in Sales and Dina in Support): the people
+ * filter on a tablet and its live count, the user activity report's period, and the team opened
+ * from the home dashboard.
+ */
+@Config(qualifiers = "w480dp-h1600dp")
+class MyTeamReportsTest : AppTest() {
+
+    /** Job 3 on a tablet: the filter opens over the team; a ticked group is counted by the server and applying it filters the team. */
+    @Test
+    @Config(qualifiers = "w800dp-h1600dp")
+    fun tabletPeopleFilterAppliesAGroup() {
+        runner.signIn().openModule("My team").tap("action_filter").tap("Company").tap("container_main")
+        assertTrue(runner.server.requests().contains("POST myteam/employees/filter/count?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Show 1 users"))
+        assertNotNull("the team shows behind the tablet's filter", runner.find("Dina Lebedeva"))
+        runner.tap("apply_button")
+        assertTrue(runner.server.requests().any { it.startsWith("POST myteam/employees/filter?manager_id=1") })
+        assertNull(runner.screen(), runner.find("Dina Lebedeva"))
+        assertNotNull(runner.find("Boris Orlov"))
+    }
+
+    /** Job 3: the count follows the ticks on a phone, and reset brings back the whole team's count. */
+    @Test
+    fun peopleFilterResetRestoresTheCount() {
+        runner.signIn().openModule("My team").tap("action_filter").tap("Company").tap("container_main")
+        assertNotNull(runner.screen(), runner.find("Show 1 users"))
+        runner.tap("reset")
+        assertNotNull(runner.screen(), runner.find("Show 2 users"))
+    }
+
+    /** Job 12: the user activity report's period is kept by the server, which counts as active only those seen within it. */
+    @Test
+    fun activityReportPeriodIsKept() {
+        runner.signIn().openModule("My team").tap("Reports user activity title").tap("filter_btn").tap("Last days: 7").tap("done_btn")
+        assertTrue(runner.server.requests().contains("POST myteam/user-filters/save"))
+        assertEquals(runner.screen(), "33.3%", (runner.find("percent") as TextView).text.toString())
+    }
+
+    /** Jobs 26, 28: the home dashboard's team widget title opens the team through the team's link. */
+    @Test
+    fun dashboardTeamWidgetOpensTheTeam() {
+        runner.signIn()
+        val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
+        runner.waitFor { widgets.scrollToPosition(5); find("My team") != null }.tap("My team")
+        assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+    }
+}
