@@ -33,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowStatFs
 import java.awt.image.BufferedImage
 import java.io.File
@@ -379,9 +380,13 @@ class MessagesJobsTest : AppTest() {
     fun emptyPostAndAnswerlessSurveyAreRefused() {
         open()
         runner.tap("Feed").tap("actions").tap("publish_button")
-        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.messages_contact_us_empty_msg_error_text)))
+        val empty = runner.app.getString(com.elberex.R.string.messages_contact_us_empty_msg_error_text)
+        runner.waitFor { ShadowToast.showedToast(empty) || shows(empty) }
+        assertTrue(runner.screen(), ShadowToast.showedToast(empty) || runner.shows(empty))
         runner.type("news_survey_question", "Lunch?").tap("publish_button")
-        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.messages_newsfeed_edit_survey_item_error)))
+        val answerless = runner.app.getString(com.elberex.R.string.messages_newsfeed_edit_survey_item_error)
+        runner.waitFor { ShadowToast.showedToast(answerless) || shows(answerless) }
+        assertTrue(runner.screen(), ShadowToast.showedToast(answerless) || runner.shows(answerless))
         assertFalse(runner.server.requests().contains("POST news"))
     }
 

@@ -53,8 +53,7 @@ class RatingTest : AppTest() {
         val list = syncWithMoreMembers { 1000 - it }
         list.scrollToPosition(0)
         runner.waitFor { server.requests().contains("GET ratings/1?offset=0&limit=20") }
-        list.scrollToPosition(0)
-        runner.settle()
+        runner.waitFor { list.scrollToPosition(0); find("Member 1") != null }
         assertNotNull(runner.screen(), runner.find("Member 1"))
     }
 
