@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -194,5 +196,34 @@ class MyTeamJobsTest : AppTest() {
         runner.launch("https://learning.example.com/1/my-team/users/4")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+    }
+
+    // Jobs 18 and 24 (the material filter's pickers, the badges of an employee's details).
+
+    /** Job 18: a task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
+    @Test
+    fun materialFilterPicksACategoryAndAUser() {
+        runner.tap("Learning tab").tap("Tasks").tap("filter").tap("Category").tap("Teamwork").back()
+        runner.tap("User").tap("Dina Lebedeva").back().tap("done_btn")
+        val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
+        assertEquals("team_materials_tasks", saved.get("name").asString)
+        assertEquals("[1] [4]", saved.getAsJsonObject("value").run { "${get("category_ids")} ${get("user_ids")}" })
+        assertNotNull(runner.screen(), runner.find("Weekly report"))
+        assertNull(runner.find("Monthly plan"))
+    }
+
+    /** Job 24: the badges widget of a manager's details shows a badge's details and opens the badges of a category. */
+    @Test
+    fun badgesWidgetOpensABadgeAndACategory() {
+        val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
+        runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
+        runner.tap("Boris Orlov").tap("manager_name")
+        (runner.find("profile_progress_list") as RecyclerView).scrollToPosition(1)
+        runner.settle().tap("Helping hand")
+        assertNotNull(runner.screen(), runner.find("Thanks for the help with the stock count"))
+        runner.back().tap("reward_category")
+        assertTrue(runner.server.requests().contains("GET badges/user?user_id=2&manager_id=1"))
+        listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        assertTrue(runner.find("Teamwork")!!.isSelected)
     }
 }

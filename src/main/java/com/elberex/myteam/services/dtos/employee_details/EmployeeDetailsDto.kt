@@ -1,6 +1,7 @@
 package com.elberex.myteam.services.dtos.employee_details
 
 import com.elberex.common_api.data.network.FileDto
+import com.elberex.core.data.Category
 import com.elberex.core.data.api.FormAnswer
 import com.elberex.core.data.api.GroupBean
 import com.elberex.core.data.user.Chief
@@ -36,10 +37,5 @@ class EmployeeDetailsDto(
         val moduleId: Int,
         val moduleName: String,
         val amount: Amount
-    )
-
-    class Category(
-        val id: Int,
-        val name: String
     )
 }

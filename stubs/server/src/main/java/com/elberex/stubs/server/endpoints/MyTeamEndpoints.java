@@ -66,12 +66,15 @@ public class MyTeamEndpoints implements Endpoints {
             return data.get("modules");
         });
         s.get("myteam/materials", call -> {
-            s.requireUser(call);
+            int userId = s.requireUser(call);
             String search = call.query.getOrDefault("search", "").toLowerCase();
             JsonArray found = new JsonArray();
             synchronized (data) {
+                // the filter the manager saved for this type of material narrows the list by category and assigned user
+                JsonObject filter = savedFilter(data, userId, "team_materials_" + call.query.getOrDefault("type", ""));
                 for (JsonElement e : data.getAsJsonArray("materials")) {
                     JsonObject m = e.getAsJsonObject();
+                    if (!chosen(filter, "category_ids", m.get("category_id")) || !chosen(filter, "user_ids", m.get("user_ids"))) continue;
                     if (call.query.containsKey("module_id")
                             && m.get("moduleId").getAsInt() != Integer.parseInt(call.query.get("module_id"))) continue;
                     if (call.query.containsKey("type") && !call.query.get("type").isEmpty()
@@ -355,6 +358,30 @@ public class MyTeamEndpoints implements Endpoints {
         int userId = s.requireUser(call);
         String managerId = call.query.get("manager_id");
         return managerId == null || managerId.isEmpty() || managerId.equals("-1") ? userId : Integer.parseInt(managerId);
+    }
+
+    /** The value of a user's saved filter with this name, or null. */
+    private static JsonObject savedFilter(JsonObject data, int userId, String name) {
+        for (JsonElement e : data.getAsJsonArray("user_filters")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("user_id").getAsInt() == userId && f.get("name").getAsString().equals(name) && f.has("value")
+                    && f.get("value").isJsonObject()) {
+                return f.getAsJsonObject("value");
+            }
+        }
+        return null;
+    }
+
+    /** Whether a value (an id or a list of ids) has an id the filter's list chose; a filter choosing none lets all through. */
+    private static boolean chosen(JsonObject filter, String list, JsonElement value) {
+        if (filter == null || !filter.has(list) || filter.getAsJsonArray(list).size() == 0) return true;
+        if (value == null || value.isJsonNull()) return false;
+        JsonArray ids = value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+        if (!value.isJsonArray()) ids.add(value);
+        for (JsonElement id : ids) {
+            if (filter.getAsJsonArray(list).contains(id)) return true;
+        }
+        return false;
     }
 
     /** The employees of a manager, only those in one of the groups when groups are given. */
