@@ -35,12 +35,14 @@ class MyTeamReportsTest : AppTest() {
         assertNotNull(runner.find("Boris Orlov"))
     }
 
-    /** Job 3: the count follows the ticks on a phone, and reset brings back the whole team's count. */
+    /** Job 3: on a phone the team's answers to a form question are listed; a ticked answer is counted by the server, and clearing it brings back the whole team's count. */
     @Test
-    fun peopleFilterResetRestoresTheCount() {
-        runner.signIn().openModule("My team").tap("action_filter").tap("Company").tap("container_main")
+    fun peopleFilterClearRestoresTheCount() {
+        runner.signIn().openModule("My team").tap("action_filter").tap("City")
+        assertNotNull(runner.screen(), runner.find("Tallinn"))
+        runner.tap("container_main")
         assertNotNull(runner.screen(), runner.find("Show 1 users"))
-        runner.tap("reset")
+        runner.tap("clear")
         assertNotNull(runner.screen(), runner.find("Show 2 users"))
     }
 

@@ -268,9 +268,22 @@ public class MyTeamEndpoints implements Endpoints {
             return answer;
         });
         s.post("myteam/employees/form-answers", call -> {
-            s.requireUser(call);
+            // the answers the team gave to the questions asked for, each once, those holding the search
+            int managerId = managerId(s, call);
+            JsonObject body = call.body.getAsJsonObject();
+            String search = body.has("search") ? body.get("search").getAsString().toLowerCase() : "";
+            JsonArray answers = new JsonArray();
+            synchronized (data) {
+                for (JsonElement e : team(data, managerId, null)) {
+                    for (JsonElement a : e.getAsJsonObject().getAsJsonArray("form_answers")) {
+                        JsonObject given = a.getAsJsonObject();
+                        if (body.has("question_ids") && !body.getAsJsonArray("question_ids").contains(given.get("form_question_id"))) continue;
+                        if (given.get("value").getAsString().toLowerCase().contains(search) && !answers.contains(given)) answers.add(given);
+                    }
+                }
+            }
             JsonObject answer = new JsonObject();
-            answer.add("answers", data.get("form_answers"));
+            answer.add("answers", answers);
             answer.add("meta", meta(1));
             return answer;
         });
@@ -278,7 +291,7 @@ public class MyTeamEndpoints implements Endpoints {
             int managerId = managerId(s, call);
             JsonObject answer = new JsonObject();
             synchronized (data) {
-                answer.add("users", team(data, managerId, selectedGroups(call.body)));
+                answer.add("users", team(data, managerId, call.body));
             }
             answer.add("meta", meta(1));
             return answer;
@@ -287,7 +300,7 @@ public class MyTeamEndpoints implements Endpoints {
             int managerId = managerId(s, call);
             JsonObject answer = new JsonObject();
             synchronized (data) {
-                answer.addProperty("users_count", team(data, managerId, selectedGroups(call.body)).size());
+                answer.addProperty("users_count", team(data, managerId, call.body).size());
             }
             return answer;
         });
@@ -400,12 +413,13 @@ public class MyTeamEndpoints implements Endpoints {
         return false;
     }
 
-    /** The employees of a manager, only those in one of the groups when groups are given. */
-    private static JsonArray team(JsonObject data, int managerId, Set<Integer> groups) {
+    /** The employees of a manager; with a filter body, only those in one of its groups who gave one of its answers to each of its questions. */
+    private static JsonArray team(JsonObject data, int managerId, JsonElement filterBody) {
+        Set<Integer> groups = selectedGroups(filterBody);
         JsonArray team = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("employees")) {
             JsonObject employee = e.getAsJsonObject();
-            if (employee.get("manager_id").getAsInt() != managerId) continue;
+            if (employee.get("manager_id").getAsInt() != managerId || !answered(employee, filterBody)) continue;
             if (groups != null && !groups.isEmpty()) {
                 boolean inGroup = false;
                 for (JsonElement g : employee.getAsJsonArray("group_ids")) inGroup |= groups.contains(g.getAsInt());
@@ -414,6 +428,23 @@ public class MyTeamEndpoints implements Endpoints {
             team.add(employee);
         }
         return team;
+    }
+
+    /** Whether the employee gave one of the ticked answers to each question of a filter body: {"filter": {"forms": [{"id", "answers": [..]}]}}. */
+    private static boolean answered(JsonObject employee, JsonElement body) {
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("filter")) return true;
+        JsonObject filter = body.getAsJsonObject().getAsJsonObject("filter");
+        if (!filter.has("forms")) return true;
+        for (JsonElement f : filter.getAsJsonArray("forms")) {
+            JsonObject form = f.getAsJsonObject();
+            boolean found = false;
+            for (JsonElement a : employee.getAsJsonArray("form_answers")) {
+                JsonObject answer = a.getAsJsonObject();
+                found |= answer.get("form_question_id").equals(form.get("id")) && form.getAsJsonArray("answers").contains(answer.get("value"));
+            }
+            if (!found) return false;
+        }
+        return true;
     }
 
     /** The group ids checked in a filter body: {"filter": {"groups": [{"root_id", "ids": [..]}]}}. */
@@ -554,15 +585,8 @@ public class MyTeamEndpoints implements Endpoints {
      * app last sent for that user, else the seed's) within the days of the viewer's saved report filter, else 30.
      */
     private static JsonObject usersActivity(StubServer s, JsonObject data, int managerId, int viewer) {
-        int days = 30;
-        for (JsonElement e : data.getAsJsonArray("user_filters")) {
-            JsonObject f = e.getAsJsonObject();
-            JsonElement value = f.get("value");
-            if (f.get("user_id").getAsInt() == viewer && f.get("name").getAsString().equals("team_report_user_activity")
-                    && value.isJsonObject() && value.getAsJsonObject().has("count_days")) {
-                days = value.getAsJsonObject().get("count_days").getAsInt();
-            }
-        }
+        JsonObject filter = savedFilter(data, viewer, "team_report_user_activity");
+        int days = filter != null && filter.has("count_days") ? filter.get("count_days").getAsInt() : 30;
         long since = System.currentTimeMillis() / 1000 - days * 86400L;
         JsonObject seen = s.seed("start").getAsJsonObject("last_active");
         JsonArray active = new JsonArray();
