@@ -6,6 +6,7 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.signIn
+import com.elberex.core.screens.profile.progress.ProfileProgressAdapter
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The team jobs from the drawer entry "My team", signed in as Anna (id 1), the manager of Boris
@@ -212,6 +214,16 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.find("Monthly plan"))
     }
 
+    /** Job 18: a picker row's reset clears the saved category, so the module lists all its materials again. */
+    @Test
+    fun materialFilterResetsACategory() {
+        runner.tap("Learning tab").tap("Tasks").tap("filter").tap("Category").tap("Planning").back().tap("done_btn")
+        assertNull(runner.screen(), runner.find("Weekly report"))
+        runner.tap("filter").tap("Reset").tap("done_btn")
+        assertNotNull(runner.screen(), runner.find("Weekly report"))
+        assertEquals("[]", runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject.getAsJsonObject("value").get("category_ids").toString())
+    }
+
     /** Job 24: the badges widget of a manager's details shows a badge's details and opens the badges of a category. */
     @Test
     fun badgesWidgetOpensABadgeAndACategory() {
@@ -225,5 +237,16 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET badges/user?user_id=2&manager_id=1"))
         listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
         assertTrue(runner.find("Teamwork")!!.isSelected)
+    }
+
+    /** Job 24: a badge revoked from the details' widget is dropped by the server, and the widget goes with the last badge. */
+    @Test
+    fun badgeRevokedFromTheDetailsLeavesNoWidget() {
+        runner.tap("Boris Orlov").tap("manager_name")
+        val widgets = runner.find("profile_progress_list") as RecyclerView
+        widgets.scrollToPosition(1)
+        runner.settle().tap("Helping hand").tap("award_button").advance(Duration.ofSeconds(5))
+        assertEquals(0, runner.server.seed("core_screens").getAsJsonArray("assignments").size())
+        assertEquals(runner.screen(), listOf("results"), (widgets.adapter as ProfileProgressAdapter).items.map { it.type })
     }
 }
