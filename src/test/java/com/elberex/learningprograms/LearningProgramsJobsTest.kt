@@ -243,7 +243,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun videoInteractionIsAnsweredFromThePlayer() {
         openMaterial(11, "Product video").tap("button1")
-        // the test host has no video decoder, so the player reports that it cannot play; that message is closed
+        // the test host cannot fetch the seed's video file, so the player reports that it cannot play; that message is closed
         runner.waitFor { dialog != null }.dialog?.cancel()
         runner.tap("show_menu").tap("Quick check").tap("Yes").tap("button_continue")
         assertEquals(runner.screen(), "Correct", (runner.find("status") as TextView).text.toString())
