@@ -1,13 +1,18 @@
 package com.elberex.learningprograms
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
+import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
@@ -19,6 +24,9 @@ import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatis
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.services.StatusMaterialProvider
+import com.elberex.profile.givePdf
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
@@ -28,6 +36,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -303,5 +312,72 @@ class LearningProgramsJobsTest : AppTest() {
         runner.tap("Correct, +10")
         assertEquals(runner.screen(), "Correct, +10", (runner.find("status") as TextView).text.toString())
         assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
+    }
+
+    // ----- jobs 34, 12, 29 and 2 (the reminder, the long read, the PDF viewer, the comments link) -----
+
+    /**
+     * Job 34: a test of an opened program (opening syncs its materials) left in progress with attempts to
+     * spare is found by the reminder service's periodic check (brought forward), which, once the app is
+     * left, shows the "can improve" reminder naming the program and linking to it.
+     */
+    @Test
+    fun testInProgressIsReminded() {
+        seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
+            """{"id": 1001, "type": "test", "status": "in_progress", "attempt": 1, "percent": 40, "points": 4, "start_time": 1764583300, "end_time": 1764583400, "updated_at": 1764583400}"""))
+        runner.server.seed("small").getAsJsonArray("notification_config").add(JsonParser.parseString(
+            """{"type": "can_improve_learning_program_statistics", "reminders": [{"hours": 0, "message": "You can still improve your result in #TITLE#"}]}"""))
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        openProgram().waitFor { inject(LearningProgramsCompoundProvider::class.java).getMaterialByIds(1001).firstOrNull()?.statistic != null }
+        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
+        while (runner.activity != null) runner.back()
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        service.destroy()
+        thread.interrupt()
+        thread.join(10_000)
+        val notification = shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("You can still improve your result in Company basics", notification.extras.getString(Notification.EXTRA_TEXT))
+        val link = shadowOf(notification.contentIntent).savedIntent.dataString!!
+        assertTrue(link, link.contains("program/10"))
+    }
+
+    /**
+     * Job 12: a program's long read opens in the reader at its first page; the contents sheet moves to
+     * the second; the pages read reach the server with the next sync.
+     */
+    @Test
+    fun longReadIsReadThroughItsContents() {
+        openMaterial(11, "Product handbook").waitFor { find("The product saves a team an hour a day.") != null }
+        (runner.find("toolbar") as Toolbar).menu.performIdentifierAction(com.elberex.R.id.pages, 0)
+        runner.settle().tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
+        runner.back().waitFor { inject(LearningProgramsCompoundProvider::class.java).getStatistic(1105) != null }
+        inject(FullSyncService::class.java).sync()
+        val stats = seed.getAsJsonArray("material_statistics")
+        runner.waitFor { stats.any { it.asJsonObject.get("id").asInt == 1105 } }
+        assertEquals(stats.toString(), 100, stats.map { it.asJsonObject }.single { it.get("id").asInt == 1105 }.get("percent").asInt)
+    }
+
+    /**
+     * Job 29: a PDF material of a program is fetched for the PDF viewer. The viewer's renderer is native
+     * (pdfium), which a JVM host can't load, so it reports the load error and goes back to the program.
+     */
+    @Test
+    fun pdfMaterialIsFetchedForTheViewer() {
+        runner.givePdf(11, "manual.pdf")
+        seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
+            """{"id": 1100, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
+        openMaterial(11, "Manual")
+        assertEquals(2, runner.server.requests().count { it == "GET files/materials/manual.pdf" })
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_info_doc_downld_error_alert_text)))
+        assertNotNull(runner.find("Selling the product"))
+    }
+
+    /** Job 2: a program's web link to its comments (no particular comment: id -1) opens the program's comments. */
+    @Test
+    fun commentsLinkOpensTheProgramComments() {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1")
+            .waitFor { find("send") != null }
+        assertTrue(runner.server.requests().contains("GET learning_program/10/comments?offset=0"))
     }
 }

@@ -14,6 +14,7 @@ import com.elberex.learningprograms.usecase.GetLongReadMaterialUseCase
 import com.elberex.learningprograms.usecase.UpdateLongReadPageStatisticUseCase
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -121,8 +122,9 @@ class LongReadViewModel(
 
     fun onPause(materialId: Int) {
         // The live map is passed rather than a copy, so the values sent are whatever it holds when
-        // the update runs.
-        viewModelScope.launch(Dispatchers.IO) {
+        // the update runs. Going back destroys the screen (clearing this view model) before it is
+        // hidden, so the update must not be cancelled with the view model's scope.
+        viewModelScope.launch(Dispatchers.IO + NonCancellable) {
             // Whole seconds since the last resume, truncated. A 1999 ms session counts as 1.
             val duration = ((System.currentTimeMillis() - startTime) / 1000).toInt()
             updateLongReadProgress(materialId, duration, progressByUuid)

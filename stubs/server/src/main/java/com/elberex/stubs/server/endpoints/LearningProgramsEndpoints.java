@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -16,7 +17,8 @@ import java.util.Set;
  * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
  * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back),
  * comments (add-comment, clear-is-new). The core search calls (search-grouped, search) look through the names of
- * the learning items and materials. Seed: stubserver/learningprograms.json.
+ * the learning items and materials. The files of long read pages (GET files/longreads/{name}) are served from the
+ * seed's longread_files. Seed: stubserver/learningprograms.json.
  */
 public class LearningProgramsEndpoints implements Endpoints {
 
@@ -221,9 +223,29 @@ public class LearningProgramsEndpoints implements Endpoints {
         s.post("materials/tests/sections", call -> meta("sections", byField(data.getAsJsonArray("test_sections"), "test_id", ids(call.body, "tests"))));
         s.post("materials/longreads/pages/stat", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "longread_id", ids(call.body, "longreads"))));
         s.post("materials/longreads/pages/stat/updates", call -> meta("pages_stat", byField(data.getAsJsonArray("longread_page_statistics"), "longread_id", ids(call.body, "longreads"))));
-        s.post("materials/longreads/pages/files", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
+        s.post("materials/longreads/pages/files", call -> meta("pages", pages(s, data, ids(call.body, "longreads"))));
         s.post("materials/longreads/pages/updates", call -> meta("pages", byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids(call.body, "longreads"))));
+        s.get("files/longreads/{name}", call -> {
+            JsonElement text = data.getAsJsonObject("longread_files").get(call.param("name"));
+            if (text == null) throw new ApiError(404, 404, "File not found", null);
+            return new StubServer.Raw(200, "text/markdown", text.getAsString().getBytes(StandardCharsets.UTF_8));
+        });
         s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));
+    }
+
+    /** The pages of these long reads, each page's "file" (a name in longread_files) as that file's url and size here. */
+    private static JsonArray pages(StubServer s, JsonObject data, Set<String> ids) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : byField(data.getAsJsonArray("longread_page_files"), "longread_id", ids)) {
+            JsonObject page = element.getAsJsonObject().deepCopy();
+            String name = page.get("file").getAsString();
+            JsonObject file = new JsonObject();
+            file.addProperty("url", s.url() + "/v1/files/longreads/" + name);
+            file.addProperty("size", data.getAsJsonObject("longread_files").get(name).getAsString().getBytes(StandardCharsets.UTF_8).length);
+            page.add("file", file);
+            result.add(page);
+        }
+        return result;
     }
 
     /** The learning items of this type (or the program materials) whose name holds the query, as search results. */
