@@ -1,10 +1,16 @@
 package com.elberex.auth
 
+import android.app.Notification
+import android.app.NotificationManager
 import com.elberex.core.app.BaseApp
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
 import com.elberex.testing.AppRunner
 import com.elberex.view.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.robolectric.Shadows
+import org.robolectric.android.controller.ServiceController
 
 /** Starts the app (from the web link, if given) and signs in with login and password on the login screen. */
 fun AppRunner.loginWithPassword(login: String, password: String, link: String? = null): AppRunner {
@@ -84,6 +90,19 @@ fun AppRunner.shows(text: String): Boolean =
     org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text || screen().contains(text)
 
 fun <T> inject(type: Class<T>): T = BaseApp.getApplication().assembly.getInstance(type)
+
+/**
+ * Leaves the app, stops the reminder service and wakes its thread, whose check then runs at once with the app
+ * closed, and gives the one notification that check shows.
+ */
+fun AppRunner.remindAfterLeaving(service: ServiceController<ReminderService>): Notification {
+    while (activity != null) back()
+    val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+    service.destroy()
+    thread.interrupt()
+    thread.join(10_000)
+    return Shadows.shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+}
 
 /**
  * Plays the user at the identity provider: opens the page that the screen's WebView loaded (the

@@ -1,17 +1,16 @@
 package com.elberex.discover
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.os.SystemClock
 import android.view.WindowManager
 import com.elberex.auth.inject
+import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.discover.data.providers.DiscoversProvider
 import com.elberex.reminder.ReminderService
-import com.elberex.reminder.ReminderThread
 import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.reminder.db.RemindersProvider
@@ -200,12 +199,7 @@ class DiscoverJobsTest : AppTest() {
         val database = RemindersDbHelper(runner.app)
         assertEquals(48 * 3600L, RemindersProvider(database).getByType(2231).single().intervalSeconds)
         EventsProvider(database).addObject(EventBean().apply { type = 2231; objectId = 12; firedAt = SystemClock.uptimeMillis() - Duration.ofHours(49).toMillis() })
-        while (runner.activity != null) runner.back()
-        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
-        service.destroy()
-        thread.interrupt()
-        thread.join(10_000)
-        val notification = shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notification = runner.remindAfterLeaving(service)
         assertEquals("You can still improve your result in Meet the team", notification.extras.getString(Notification.EXTRA_TEXT))
         assertTrue(shadowOf(notification.contentIntent).savedIntent.dataString!!.contains("/video/12"))
     }

@@ -2,7 +2,6 @@ package com.elberex.learningprograms
 
 import android.Manifest
 import android.app.Notification
-import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -12,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
+import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
@@ -26,9 +26,9 @@ import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.reminder.ReminderService
-import com.elberex.reminder.ReminderThread
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -218,30 +218,17 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(StatusMaterial.IN_PROGRESS, provider.getStatusMaterial(stat("video") { percent = 50 }))
     }
 
-    /** Opens the program and scrolls its materials to the one with this title, and taps it. */
-    private fun openMaterial(programId: Int, title: String): AppRunner {
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
-            .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
-        val list = runner.find("list") as RecyclerView
-        for (position in 1 until list.adapter!!.itemCount) {
-            if (runner.find(title) != null) break
-            list.scrollToPosition(position)
-            runner.settle()
-        }
-        return runner.tap(title)
-    }
-
     /** Opens the test "Check yourself" of "Company basics", whose link before it has been viewed. */
     private fun openTest(): AppRunner {
         seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
             """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        return openMaterial(10, "Check yourself")
+        return runner.openMaterial(10, "Check yourself")
     }
 
     /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
     @Test
     fun audioMaterialOpensTheNotAvailableScreen() {
-        openMaterial(11, "Sales podcast")
+        runner.openMaterial(11, "Sales podcast")
         assertNotNull(runner.screen(), runner.find("Old api stub will be available in next versions"))
     }
 
@@ -251,7 +238,7 @@ class LearningProgramsJobsTest : AppTest() {
      */
     @Test
     fun videoInteractionIsAnsweredFromThePlayer() {
-        openMaterial(11, "Product video").tap("button1")
+        runner.openMaterial(11, "Product video").tap("button1")
         // the test host cannot fetch the seed's video file, so the player reports that it cannot play; that message is closed
         runner.waitFor { dialog != null }.dialog?.cancel()
         runner.tap("show_menu").tap("Quick check").tap("Yes").tap("button_continue")
@@ -280,7 +267,7 @@ class LearningProgramsJobsTest : AppTest() {
     /** Job 28: a SCORM material opens in the player, which plays the package online. */
     @Test
     fun scormMaterialOpensInThePlayer() {
-        openMaterial(11, "Product quiz")
+        runner.openMaterial(11, "Product quiz")
         val web = runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)
         assertTrue(runner.screen(), shadowOf(web).lastLoadedUrl.endsWith("?courseDirectory=/quiz&mode=normal"))
     }
@@ -298,10 +285,8 @@ class LearningProgramsJobsTest : AppTest() {
         openTest().tap("dialog_start").tap("Monday").tap("button_continue")
         assertNotNull(runner.screen(), runner.find("Correct"))
         runner.tap("button_finish")
-        inject(FullSyncService::class.java).sync()
-        val stats = seed.getAsJsonArray("material_statistics")
-        runner.waitFor { stats.any { it.asJsonObject.get("id").asInt == 1001 } }
-        assertEquals(stats.toString(), 100, stats.map { it.asJsonObject }.single { it.get("id").asInt == 1001 }.get("percent").asInt)
+        val sent = runner.syncedStatistic(1001)
+        assertEquals(sent.toString(), 100, sent.get("percent").asInt)
     }
 
     /** Jobs 26 and 27: a finished test's details show the answers grid, and its cell opens the question as answered. */
@@ -331,12 +316,7 @@ class LearningProgramsJobsTest : AppTest() {
         openProgram().waitFor { inject(LearningProgramsCompoundProvider::class.java).getMaterialByIds(1001).firstOrNull()?.statistic != null }
         val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
         runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
-        while (runner.activity != null) runner.back()
-        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
-        service.destroy()
-        thread.interrupt()
-        thread.join(10_000)
-        val notification = shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notification = runner.remindAfterLeaving(service)
         assertEquals("You can still improve your result in Company basics", notification.extras.getString(Notification.EXTRA_TEXT))
         val link = shadowOf(notification.contentIntent).savedIntent.dataString!!
         assertTrue(link, link.contains("program/10"))
@@ -348,14 +328,12 @@ class LearningProgramsJobsTest : AppTest() {
      */
     @Test
     fun longReadIsReadThroughItsContents() {
-        openMaterial(11, "Product handbook").waitFor { find("The product saves a team an hour a day.") != null }
+        runner.openMaterial(11, "Product handbook").waitFor { find("The product saves a team an hour a day.") != null }
         (runner.find("toolbar") as Toolbar).menu.performIdentifierAction(com.elberex.R.id.pages, 0)
         runner.settle().tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
         runner.back().waitFor { inject(LearningProgramsCompoundProvider::class.java).getStatistic(1105) != null }
-        inject(FullSyncService::class.java).sync()
-        val stats = seed.getAsJsonArray("material_statistics")
-        runner.waitFor { stats.any { it.asJsonObject.get("id").asInt == 1105 } }
-        assertEquals(stats.toString(), 100, stats.map { it.asJsonObject }.single { it.get("id").asInt == 1105 }.get("percent").asInt)
+        val sent = runner.syncedStatistic(1105)
+        assertEquals(sent.toString(), 100, sent.get("percent").asInt)
     }
 
     /**
@@ -367,7 +345,7 @@ class LearningProgramsJobsTest : AppTest() {
         runner.givePdf(11, "manual.pdf")
         seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
             """{"id": 1100, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        openMaterial(11, "Manual")
+        runner.openMaterial(11, "Manual")
         assertEquals(2, runner.server.requests().count { it == "GET files/materials/manual.pdf" })
         assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_info_doc_downld_error_alert_text)))
         assertNotNull(runner.find("Selling the product"))
@@ -380,4 +358,25 @@ class LearningProgramsJobsTest : AppTest() {
             .waitFor { find("send") != null }
         assertTrue(runner.server.requests().contains("GET learning_program/10/comments?offset=0"))
     }
+}
+
+/** Opens the program and scrolls its materials to the one with this title, and taps it. */
+internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
+    signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
+        .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
+    val list = find("list") as RecyclerView
+    for (position in 1 until list.adapter!!.itemCount) {
+        if (find(title) != null) break
+        list.scrollToPosition(position)
+        settle()
+    }
+    return tap(title)
+}
+
+/** Runs the sync, and gives the statistic of this material that the server keeps once the sync has sent it. */
+internal fun AppRunner.syncedStatistic(materialId: Int): JsonObject {
+    inject(FullSyncService::class.java).sync()
+    val stats = server.seed("learningprograms").getAsJsonArray("material_statistics")
+    waitFor { stats.any { it.asJsonObject.get("id").asInt == materialId } }
+    return stats.map { it.asJsonObject }.single { it.get("id").asInt == materialId }
 }

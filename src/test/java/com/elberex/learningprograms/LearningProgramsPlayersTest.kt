@@ -1,11 +1,6 @@
 package com.elberex.learningprograms
 
-import androidx.recyclerview.widget.RecyclerView
-import com.elberex.auth.inject
-import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
-import com.elberex.core.services.FullSyncService
-import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,19 +15,6 @@ class LearningProgramsPlayersTest : AppTest() {
 
     private val seed get() = runner.server.seed("learningprograms")
 
-    /** Opens the program and scrolls its materials to the one with this title, and taps it. */
-    private fun openMaterial(programId: Int, title: String): AppRunner {
-        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
-            .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
-        val list = runner.find("list") as RecyclerView
-        for (position in 1 until list.adapter!!.itemCount) {
-            if (runner.find(title) != null) break
-            list.scrollToPosition(position)
-            runner.settle()
-        }
-        return runner.tap(title)
-    }
-
     /**
      * Job 24: a video's interaction that is a clip opens when the video reaches it and plays to its
      * end; the view is sent with the video's own statistic by the next sync.
@@ -42,13 +24,10 @@ class LearningProgramsPlayersTest : AppTest() {
         // the video is given the clip's file too, which the host can play (it cannot fetch the seed's own)
         val video = seed.getAsJsonArray("materials").map { it.asJsonObject }.single { it.get("id").asInt == 1103 }
         video.getAsJsonObject("video").add("sd", video.getAsJsonArray("interactions")[1].asJsonObject.getAsJsonObject("video").get("sd"))
-        openMaterial(11, "Product video").tap("button1").waitFor { find("watch") != null }.tap("watch")
+        runner.openMaterial(11, "Product video").tap("button1").waitFor { find("watch") != null }.tap("watch")
         runner.waitFor { find("continue_training") != null }.tap("continue_training")
-        inject(FullSyncService::class.java).sync()
-        val stats = seed.getAsJsonArray("material_statistics")
-        runner.waitFor { stats.any { it.asJsonObject.get("id").asInt == 1103 } }
-        val sent = stats.map { it.asJsonObject }.single { it.get("id").asInt == 1103 }
-        assertEquals(stats.toString(), """[{"id":2,"duration":2}]""", sent.get("interactions").toString())
+        val sent = runner.syncedStatistic(1103)
+        assertEquals(sent.toString(), """[{"id":2,"duration":2}]""", sent.get("interactions").toString())
     }
 
     /** Job 39: opening a program's link material reaches the analytics, as the company's tracked actions. */
@@ -56,7 +35,7 @@ class LearningProgramsPlayersTest : AppTest() {
     fun openingAMaterialReachesTheAnalytics() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
             .addProperty("android_elastic_trackable_events_names", "lj_link_open_btn, started_learning_content")
-        openMaterial(10, "Welcome")
+        runner.openMaterial(10, "Welcome")
         assertEquals(listOf("lj_link_open_btn ", "started_learning_content content_name=[1000] https://example.org/welcome, " +
             "parent_object_name=[10] Company basics, content_type=lj_link, trajectory_name="), ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }

@@ -338,9 +338,9 @@ public class MyTeamEndpoints implements Endpoints {
         });
 
         // reports
-        // the widgets: the users activity share kept in the seed, the others as their reports work them out
+        // the widgets, each with the share its report works out
         s.get("myteam/reports", call -> {
-            s.requireUser(call);
+            int viewer = s.requireUser(call);
             synchronized (data) {
                 JsonObject answer = data.getAsJsonObject("reports").getAsJsonObject("list").deepCopy();
                 JsonObject materials = materialsPassing(data, null, null).getAsJsonObject("materials");
@@ -349,7 +349,7 @@ public class MyTeamEndpoints implements Endpoints {
                     if (report.get("type").getAsString().equals("materials_passing")) report.add("percent", materials.get("success_percent"));
                     if (report.get("type").getAsString().equals("tests_average_passing")) report.add("percent", averagePassing(data).get("percent"));
                     if (report.get("type").getAsString().equals("users_activity")) {
-                        JsonObject activity = usersActivity(s, data, managerId(s, call), s.requireUser(call));
+                        JsonObject activity = usersActivity(s, data, managerId(s, call), viewer);
                         int active = activity.getAsJsonArray("active_users").size();
                         int all = active + activity.getAsJsonArray("not_active_users").size();
                         report.addProperty("percent", all == 0 ? 0 : Math.round(100f * active / all));
