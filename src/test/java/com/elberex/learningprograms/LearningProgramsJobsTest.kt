@@ -229,7 +229,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun audioMaterialOpensTheNotAvailableScreen() {
         runner.openMaterial(11, "Sales podcast")
-        assertNotNull(runner.screen(), runner.find("Old api stub will be available in next versions"))
+        assertNotNull(runner.screen(), runner.find("This material will be available in the next versions of the app."))
     }
 
     /**

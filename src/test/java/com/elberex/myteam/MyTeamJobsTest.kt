@@ -53,14 +53,14 @@ class MyTeamJobsTest : AppTest() {
         runner.tap("Dina Lebedeva")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
-        assertNotNull(runner.find("Results title"))
+        assertNotNull(runner.find("Results"))
         assertNotNull(runner.find("dina@example.com"))
     }
 
     /** Job 5: the employee's results widget opens the employee's materials from the server. */
     @Test
     fun resultsOpenTheEmployeeMaterials() {
-        runner.tap("Dina Lebedeva").tap("Results title")
+        runner.tap("Dina Lebedeva").tap("Results")
         assertTrue(runner.server.requests().contains("GET myteam/employees/4/materials?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
@@ -68,7 +68,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 6: a team member who passed a test opens the answers, grouped by correct, wrong and none. */
     @Test
     fun passedTestOpensTheAnswers() {
-        runner.tap("Learning tab").tap("Tests").tap("Safety test").tap("Boris Orlov")
+        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Boris Orlov")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/2/answers?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Correct (1)"))
     }
@@ -76,7 +76,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */
     @Test
     fun surveyAnswersOpenAQuestion() {
-        runner.tap("Dina Lebedeva").tap("Results title").tap("Expand").tap("Team survey")
+        runner.tap("Dina Lebedeva").tap("Results").tap("Expand").tap("Team survey")
         assertTrue(runner.server.requests().contains("GET myteam/interviews/41/employees/4/answers?manager_id=1"))
         runner.tap("How is the team doing?")
         assertNotNull(runner.screen(), runner.find("1 of 1"))
@@ -86,7 +86,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 12: the user activity widget opens the report with the active and inactive shares. */
     @Test
     fun activityReportShowsTheShares() {
-        runner.tap("Reports user activity title")
+        runner.tap("Employee activity")
         assertTrue(runner.server.requests().contains("GET myteam/reports/users_activity?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("66.7%"))
     }
@@ -94,7 +94,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 16, 17: the materials tab lists the modules; a module lists its materials. */
     @Test
     fun materialsTabListsTheModuleMaterials() {
-        runner.tap("Learning tab").tap("Tests")
+        runner.tap("Learning").tap("Tests")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/materials") })
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
@@ -110,7 +110,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 9: a material of the materials tab lists the team members by their status. */
     @Test
     fun materialDetailsListTheTeam() {
-        runner.tap("Learning tab").tap("Tests").tap("Safety test")
+        runner.tap("Learning").tap("Tests").tap("Safety test")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
     }
@@ -118,7 +118,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 19, 20: a task's status opens the attempts in that status. */
     @Test
     fun statusListOpensTheAttempts() {
-        runner.tap("Learning tab").tap("Tasks").tap("Weekly report").tap("Under check")
+        runner.tap("Learning").tap("Tasks").tap("Weekly report").tap("Under check")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
     }
@@ -126,10 +126,10 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
     @Test
     fun answerIsSentForRefinement() {
-        runner.tap("1 Widget require verification task quantity")
+        runner.tap("1 task to check")
         assertTrue(runner.server.requests().any { it.contains("check_required_by_manager=1") })
         runner.tap("Weekly report").type("reviewer_comment", "Good numbers").tap("btn_accept")
-        runner.tap("Needs improvement status").type("comment", "Please add charts").tap("dialog_confirm")
+        runner.tap("Needs improvement").type("comment", "Please add charts").tap("dialog_confirm")
         val attempt = runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject
         assertEquals("refinement", attempt.get("status").asString)
         assertEquals("Please add charts", attempt.get("comment").asString)
@@ -139,7 +139,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 10, 11: a program lists the employee's sections and materials; the failed test in it opens its answers. */
     @Test
     fun programOpensTheTestAnswers() {
-        runner.tap("Dina Lebedeva").tap("Results title").tap("Company basics")
+        runner.tap("Dina Lebedeva").tap("Results").tap("Company basics")
         assertNotNull(runner.screen(), runner.find("Introduction"))
         runner.tap("Check yourself")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_program/10/material/1001?manager_id=1"))
@@ -149,7 +149,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 23: a track shows its header with the progress and its nodes. */
     @Test
     fun trackShowsItsNodes() {
-        runner.tap("Dina Lebedeva").tap("Results title").tap("Expand").tap("Sales track")
+        runner.tap("Dina Lebedeva").tap("Results").tap("Expand").tap("Sales track")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_track/70?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("50%, 4 of 10 points"))
         assertNotNull(runner.find("1. Company basics"))
@@ -160,7 +160,7 @@ class MyTeamJobsTest : AppTest() {
     fun materialsPassingReportListsTheMaterials() {
         val widgets = generateSequence(runner.find("percent")) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
         widgets.scrollToPosition(1)
-        runner.settle().tap("Reports progress all materials")
+        runner.settle().tap("Progress in all materials")
         assertTrue(runner.server.requests().contains("GET myteam/reports/materials_passing?manager_id=1"))
         runner.tap("Passed")
         assertNotNull(runner.screen(), runner.find("Safety test"))
@@ -169,7 +169,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 22: the answer waiting for a check is accepted, which the server keeps. */
     @Test
     fun answerIsAccepted() {
-        runner.tap("1 Widget require verification task quantity").tap("Weekly report").tap("btn_accept")
+        runner.tap("1 task to check").tap("Weekly report").tap("btn_accept")
         runner.tap("Accept").tap("dialog_confirm")
         assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
@@ -177,7 +177,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {
-        runner.tap("1 Widget require verification task quantity").tap("Weekly report").tap("actions")
+        runner.tap("1 task to check").tap("Weekly report").tap("actions")
         val windows = WindowManagerGlobal.getInstance()
         val delete = windows.viewRootNames.map { windows.getRootView(it) }.firstNotNullOf { texts(it).firstOrNull { v -> v.text == "Delete" } }
         generateSequence<View>(delete) { it.parent as? View }.first { it.isClickable }.performClick()
@@ -205,7 +205,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 18: a task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
     @Test
     fun materialFilterPicksACategoryAndAUser() {
-        runner.tap("Learning tab").tap("Tasks").tap("filter").tap("Category").tap("Teamwork").back()
+        runner.tap("Learning").tap("Tasks").tap("filter").tap("Category").tap("Teamwork").back()
         runner.tap("User").tap("Dina Lebedeva").back().tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_materials_tasks", saved.get("name").asString)
@@ -217,7 +217,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 18: a picker row's reset clears the saved category, so the module lists all its materials again. */
     @Test
     fun materialFilterResetsACategory() {
-        runner.tap("Learning tab").tap("Tasks").tap("filter").tap("Category").tap("Planning").back().tap("done_btn")
+        runner.tap("Learning").tap("Tasks").tap("filter").tap("Category").tap("Planning").back().tap("done_btn")
         assertNull(runner.screen(), runner.find("Weekly report"))
         runner.tap("filter").tap("Reset").tap("done_btn")
         assertNotNull(runner.screen(), runner.find("Weekly report"))

@@ -27,7 +27,7 @@ class MyTeamReportsTest : AppTest() {
     fun tabletPeopleFilterAppliesAGroup() {
         runner.signIn().openModule("My team").tap("action_filter").tap("Company").tap("container_main")
         assertTrue(runner.server.requests().contains("POST myteam/employees/filter/count?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Show 1 users"))
+        assertNotNull(runner.screen(), runner.find("Show 1 employee"))
         assertNotNull("the team shows behind the tablet's filter", runner.find("Dina Lebedeva"))
         runner.tap("apply_button")
         assertTrue(runner.server.requests().any { it.startsWith("POST myteam/employees/filter?manager_id=1") })
@@ -41,15 +41,15 @@ class MyTeamReportsTest : AppTest() {
         runner.signIn().openModule("My team").tap("action_filter").tap("City")
         assertNotNull(runner.screen(), runner.find("Tallinn"))
         runner.tap("container_main")
-        assertNotNull(runner.screen(), runner.find("Show 1 users"))
+        assertNotNull(runner.screen(), runner.find("Show 1 employee"))
         runner.tap("clear")
-        assertNotNull(runner.screen(), runner.find("Show 2 users"))
+        assertNotNull(runner.screen(), runner.find("Show 2 employees"))
     }
 
     /** Job 12: the user activity report's period is kept by the server, which counts as active only those seen within it. */
     @Test
     fun activityReportPeriodIsKept() {
-        runner.signIn().openModule("My team").tap("Reports user activity title").tap("filter_btn").tap("Last days: 7").tap("done_btn")
+        runner.signIn().openModule("My team").tap("Employee activity").tap("filter_btn").tap("Last days: 7").tap("done_btn")
         assertTrue(runner.server.requests().contains("POST myteam/user-filters/save"))
         assertEquals(runner.screen(), "33.3%", (runner.find("percent") as TextView).text.toString())
     }

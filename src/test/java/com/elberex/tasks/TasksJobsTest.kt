@@ -24,7 +24,7 @@ class TasksJobsTest : AppTest() {
     fun homeListsTheTasksByCategory() {
         assertTrue(runner.server.requests().contains("POST tasks?page=1&per-page=20"))
         assertTrue(runner.server.requests().contains("GET tasks/refinement-count-widget"))
-        listOf("History", "Onboarding", "Introduce yourself", "Sales", "Weekly report", "Needs improvement status")
+        listOf("History", "Onboarding", "Introduce yourself", "Sales", "Weekly report", "Needs improvement")
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
@@ -46,7 +46,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
         runner.tap("Introduce yourself")
         assertTrue(runner.server.requests().contains("GET tasks/answers/102"))
-        listOf("Accepted status", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        listOf("Accepted", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
     /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
@@ -81,7 +81,7 @@ class TasksJobsTest : AppTest() {
     /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework. */
     @Test
     fun improvementWidgetListsTheReturnedAnswers() {
-        runner.tap("Needs improvement status")
+        runner.tap("Needs improvement")
         assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
         assertNull(runner.screen(), runner.find("Weekly report"))
         assertNotNull(runner.screen(), runner.find("Shelf check"))
