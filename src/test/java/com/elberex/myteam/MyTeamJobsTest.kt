@@ -31,12 +31,13 @@ class MyTeamJobsTest : AppTest() {
         runner.signIn().openModule("My team")
     }
 
-    /** Jobs 1, 2: the team home's employees tab shows the report widgets and the team from the server. */
+    /** Jobs 1, 2: the team home's employees tab shows the report widgets and the team from the server, each row with its passed and total counts. */
     @Test
     fun employeesTabListsTheTeam() {
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
         assertNotNull(runner.screen(), runner.find("67%"))
+        assertNotNull(runner.screen(), runner.find("1 of 3 materials passed"))
     }
 
     /** Job 1: a sub-manager in the team opens that manager's own team. */
