@@ -118,7 +118,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 19, 20: a task's status opens the attempts in that status. */
     @Test
     fun statusListOpensTheAttempts() {
-        runner.tap("Learning tab").tap("Tasks").tap("Weekly report").tap("Under check")
+        runner.tap("Learning tab").tap("Tasks").tap("Weekly report").tap("Under review")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
     }

@@ -49,7 +49,7 @@ class MyTeamReportsTest : AppTest() {
     /** Job 12: the user activity report's period is kept by the server, which counts as active only those seen within it. */
     @Test
     fun activityReportPeriodIsKept() {
-        runner.signIn().openModule("My team").tap("Reports user activity title").tap("filter_btn").tap("Last days: 7").tap("done_btn")
+        runner.signIn().openModule("My team").tap("Reports user activity title").tap("filter_btn").tap("Last 7 days").tap("done_btn")
         assertTrue(runner.server.requests().contains("POST myteam/user-filters/save"))
         assertEquals(runner.screen(), "33.3%", (runner.find("percent") as TextView).text.toString())
     }

@@ -155,7 +155,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun deadlinesWidgetOpensTheDeadlineList() {
         showWidget(3, "Deadlines").tap("Deadlines")
-        assertNotNull(runner.screen(), runner.find("Not passed in the deadline"))
+        assertNotNull(runner.screen(), runner.find("Not passed by the deadline"))
     }
 
     /** P6: the favourites are sorted A to Z, then filtered down to the tests. */

@@ -63,7 +63,7 @@ class RatingTest : AppTest() {
         runner.tap("Anna Petrova")
         assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1/users/1") })
         val screen = runner.screen()
-        assertTrue(screen, screen.contains("4 place"))
+        assertTrue(screen, screen.contains("Place 4"))
         assertTrue(screen, screen.contains("120"))
     }
 
