@@ -1,5 +1,6 @@
 package com.elberex.start
 
+import com.elberex.auth.waitFor
 import com.elberex.testing.AppRunner
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -11,7 +12,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id or text> | type <id> <text> | back | wait <seconds> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open <web link> | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -36,14 +37,17 @@ class StartDriver {
                         "screen" -> Unit
                         "tap" -> runner.tap(rest)
                         "type" -> runner.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                        "scroll" -> runner.scroll(rest.removeSuffix(" up"), rest.endsWith(" up"))
                         "back" -> runner.back()
-                        "wait" -> runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
+                        "open" -> runner.launch(rest)
+                        "wait" -> if (rest.isNotEmpty() && rest.toDoubleOrNull() == null) runner.waitFor { find(rest) != null }
+                            else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id or text> | type <id> <text> | back | wait <seconds> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open <web link> | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
-                    println("error: ${e.message}")
+                    println("error: ${e.message?.lineSequence()?.first()}")
                 }
                 println(runner.screen())
             }

@@ -12,7 +12,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -95,6 +97,8 @@ class AppRunner : Closeable {
                 busy = true
             }
             if (followActivities()) busy = true
+            // the host draws no frames, so the side drawer's slide (opened from the toolbar) is stepped here as a frame would
+            activity?.findViewById<DrawerLayout>(R.id.drawer)?.computeScroll()
             if (!busy) {
                 val next = looper.nextScheduledTaskTime
                 val now = Duration.ofMillis(android.os.SystemClock.uptimeMillis())
@@ -196,7 +200,7 @@ class AppRunner : Closeable {
         val text = when (view) {
             is EditText -> "[" + view.text + "]" + (if (view.text.isNullOrEmpty() && view.hint != null) " (" + view.hint + ")" else "")
             is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() }
-            else -> null
+            else -> view.contentDescription?.takeIf { view.isClickable && it.isNotBlank() }?.let { "($it)" }
         }
         val id = idName(view)
         if (text != null || (id != null && view.isClickable)) {
@@ -205,16 +209,24 @@ class AppRunner : Closeable {
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
     }
 
+    /** The view's id name; a toolbar's navigation button (its menu, back or close icon), which has no id, is "navigation". */
     private fun idName(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        if (view.id == View.NO_ID) "navigation".takeIf { view is ImageButton && view.parent is Toolbar }
+        else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
-    /** The visible view with this id name, or else the one showing this text. */
+    /**
+     * The visible view with this id name, or else the one showing this text, or else the one with this
+     * content description (an icon button); the open side drawer's views first, as it lies over the screen.
+     */
     fun find(target: String): View? {
         val all = mutableListOf<View>()
+        if (dialog == null) activity?.findViewById<DrawerLayout>(R.id.drawer)?.takeIf { it.isDrawerOpen(GravityCompat.START) }
+            ?.let { collect(it.getChildAt(it.childCount - 1), all) }
         root()?.let { collect(it, all) }
         return all.firstOrNull { idName(it) == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString() == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString()?.contains(target) == true }
+            ?: all.firstOrNull { it.contentDescription?.toString() == target }
     }
 
     private fun collect(view: View, into: MutableList<View>) {
@@ -256,6 +268,21 @@ class AppRunner : Closeable {
     }
 
     /**
+     * Scrolls the list or scroll view with this id name (or the nearest one around it that scrolls
+     * further) down by its height, bringing its later rows into view (or [up], its earlier ones), then settles.
+     */
+    fun scroll(target: String, up: Boolean = false): AppRunner {
+        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        while (view != null && !view.canScrollVertically(if (up) -1 else 1)) view = view.parent as? View
+        return scroll(view ?: throw IllegalArgumentException("\"$target\" scrolls no further"), up)
+    }
+
+    private fun scroll(view: View, up: Boolean = false): AppRunner {
+        view.scrollBy(0, if (up) -view.height else view.height)
+        return settle()
+    }
+
+    /**
      * Opens the module with this title from the main screen's drawer: the drawer opened and closed
      * without the animation (which a test host never draws), its list scrolled to the entry (a test
      * host lays out few rows).
@@ -264,11 +291,7 @@ class AppRunner : Closeable {
         val drawer = activity!!.findViewById<DrawerLayout>(R.id.drawer)!!
         drawer.openDrawer(GravityCompat.START, false)
         val menu = drawer.findViewById<RecyclerView>(R.id.menu)
-        for (row in 0 until menu.adapter!!.itemCount) {
-            if (find(title) != null) break
-            menu.scrollToPosition(row)
-            settle()
-        }
+        while (find(title) == null && menu.canScrollVertically(1)) scroll(menu)
         tap(title)
         drawer.closeDrawer(GravityCompat.START, false)
         return settle()
