@@ -1,5 +1,6 @@
 package com.elberex.attestation
 
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
@@ -164,6 +165,18 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("1.", "2.", "Try again")
         runner.tap("index")
         assertShows("1 of 2", "Correct")
+    }
+
+    /** Jobs 15 and 16: back in a running competency test asks before leaving it; back on its result returns to the list. */
+    @Test
+    fun competencyTestBackAsksAndTheResultGoesHome() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").tap("button_start").back()
+        assertEquals(runner.app.getString(R.string.common_alert_message_cancel_final_test),
+            (runner.dialog as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        runner.back().tap("Help at once").tap("Check").tap("button_finish").back()
+        assertShows("Evaluations", "100%, Attempt 1 of 2")
+        assertNull(runner.screen(), runner.find("Help at once"))
     }
 
     /** Job 17: "see all" lists every competency of the result with its percent. */

@@ -1,5 +1,7 @@
 package com.elberex.auth
 
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.elberex.R
 import com.elberex.auth_api.data.store.AuthStorage
 import com.elberex.auth_api.usecase.LogoutUseCase
@@ -16,6 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Help, password recovery, the steps after login and the calls other modules make. */
 class AuthFlowsTest : AppTest() {
@@ -64,6 +68,20 @@ class AuthFlowsTest : AppTest() {
         runner.signInAtIdentityProvider()
         assertTrue(runner.server.requests().contains("POST auth/oauth"))
         assertTrue(inject(AuthStorage::class.java).getAccessToken().isNotEmpty())
+    }
+
+    /** A8: when the identity provider's page fails to load, the sign-in page gives way to the empty state with support. */
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough to list every sign-in way of this company
+    fun failedIdentityProviderPageShowsSupport() {
+        val start = runner.server.seed("start").getAsJsonObject("companies")
+        listOf("auth_types", "support").forEach { start.getAsJsonObject("1").add(it, start.getAsJsonObject("2").get(it)) }
+        runner.launch()
+        runner.tap("Corporate account")
+        val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
+        shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", shadowOf(web).lastLoadedUrl)
+        runner.settle()
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_contact_support_button)))
     }
 
     /** A9: with registration on, a new login is registered and the new account goes on to its verification. */

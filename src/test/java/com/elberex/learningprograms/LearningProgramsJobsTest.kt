@@ -2,6 +2,8 @@ package com.elberex.learningprograms
 
 import android.Manifest
 import android.app.Notification
+import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -58,8 +60,12 @@ class LearningProgramsJobsTest : AppTest() {
     private fun openProgram(): AppRunner =
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
 
-    /** Gives the rating bar in front (of a dialog or a screen) these stars, as a tap on them would. */
-    private fun rate(stars: Float): AppRunner = runner.apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+    /**
+     * Gives the rating bar in front (of a dialog, or the sheet a finished program slides up) these
+     * stars, as a tap on them would, once the bar is in view.
+     */
+    private fun rate(stars: Float): AppRunner = runner.waitFor { find("rating_bar")?.getGlobalVisibleRect(Rect()) == true }
+        .apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
 
     /** The current user's review of the entity, as the server keeps it. */
     private fun ownReview(entity: String) = seed.getAsJsonArray("feedback").map { it.asJsonObject }
@@ -98,6 +104,14 @@ class LearningProgramsJobsTest : AppTest() {
         runner.settle()
         assertNotNull(runner.screen(), runner.find("program_filter"))
         assertNotNull(runner.screen(), runner.find("Company basics"))
+    }
+
+    /** Job 10: a track's share hands another app the track's web link. */
+    @Test
+    fun trackShareHandsTheTrackLink() {
+        openTrack().tap("share_container")
+        val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.endsWith("/lm/2/learning_track/1"))
     }
 
     /** Job 11: "more about" a track shows its description and its points. */
@@ -218,11 +232,23 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(StatusMaterial.IN_PROGRESS, provider.getStatusMaterial(stat("video") { percent = 50 }))
     }
 
-    /** Opens the test "Check yourself" of "Company basics", whose link before it has been viewed. */
-    private fun openTest(): AppRunner {
+    /**
+     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track),
+     * whose link before it has been viewed.
+     */
+    private fun openTest(fromTrack: Boolean = false): AppRunner {
         seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
             """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        return runner.openMaterial(10, "Check yourself")
+        if (!fromTrack) return runner.openMaterial(10, "Check yourself")
+        return openTrack().tap("1. Company basics").tapMaterial("Check yourself")
+    }
+
+    /** Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program. */
+    @Test
+    fun finishedProgramOfATrackShowsTheNodeDialog() {
+        openTest(fromTrack = true).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
+        runner.waitFor { find("dialog_exit") != null }.tap("dialog_exit").waitFor { find("btn_confirm") != null }
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_trajectories_lp_next_go_to_next_program_text)))
     }
 
     /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
@@ -363,7 +389,12 @@ class LearningProgramsJobsTest : AppTest() {
 /** Opens the program and scrolls its materials to the one with this title, and taps it. */
 internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
     signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
-        .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
+    return tapMaterial(title)
+}
+
+/** Scrolls the open program's materials to the one with this title, and taps it. */
+internal fun AppRunner.tapMaterial(title: String): AppRunner {
+    waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
     val list = find("list") as RecyclerView
     for (position in 1 until list.adapter!!.itemCount) {
         if (find(title) != null) break

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.shows
@@ -144,15 +145,18 @@ class MessagesJobsTest : AppTest() {
         assertEquals(runner.screen(), 1, feed.getAsJsonObject("state").getAsJsonObject("1").getAsJsonObject("votes").get("2").asInt)
     }
 
-    /** A like on a post is kept. */
+    /** A like on a post is kept, and the card counts it at once. */
     @Test
     fun feedLikeIsKept() {
         open()
         runner.tap("Feed")
         runner.waitFor { find("Choose a place") != null }
+        val likes = runner.find("likes") as TextView
+        val before = likes.text.toString().toIntOrNull() ?: 0
         runner.tap("likes")
         runner.waitFor { feed.getAsJsonObject("state").has("1") }
         assertTrue(runner.screen(), feed.getAsJsonObject("state").getAsJsonObject("1").getAsJsonObject("news_likes").has("2"))
+        assertEquals(runner.screen(), (before + 1).toString(), likes.text.toString())
     }
 
     /** The contacts tab shows the company's support block; writing to support sends the message. */

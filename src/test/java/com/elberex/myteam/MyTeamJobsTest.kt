@@ -57,6 +57,16 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("dina@example.com"))
     }
 
+    /** Job 4: the filter chosen on the details is kept on the server under the details' own name. */
+    @Test
+    fun detailsFilterIsKept() {
+        runner.tap("Boris Orlov").tap("manager_name").tap("filter")
+        runner.tap(runner.app.getString(com.elberex.R.string.common_filters_only_compulsory_text)).tap("done_btn")
+        val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
+        assertEquals("team_user_materials", saved.get("name").asString)
+        assertEquals(saved.toString(), 1, saved.getAsJsonObject("value").get("is_required").asInt)
+    }
+
     /** Job 5: the employee's results widget opens the employee's materials from the server. */
     @Test
     fun resultsOpenTheEmployeeMaterials() {

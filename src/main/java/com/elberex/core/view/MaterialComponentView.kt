@@ -79,7 +79,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
     private val favoriteCardContainer by lazy { findViewById<ViewGroup>(R.id.favorite_card_container) }
     private val favoriteCardIcon by lazy { findViewById<AppCompatImageView>(R.id.favorite_card_icon) }
     private val bottomCards by lazy { findViewById<View>(R.id.bottom_cards) }
-    private val trajectoryIcon by lazy { findViewById<View>(R.id.trajectory_icon) }
+    private val trajectoryIcon by lazy(MaterialComponentViewTrajectoryIconClosure2(this))
 
     override fun getViewLayoutId(): Int {
         return R.layout.material_view_ds

@@ -88,6 +88,7 @@ import com.elberex.screens.ResultScreenArguments
 
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicReference
 
 import javax.inject.Inject
 
@@ -180,10 +181,9 @@ class LearningProgramDetailsPresenter @Inject constructor(
         tracker.startLoadContentScreenEvent(screen::class.java.name)
         tracker.startFirstLoadScreenEvent(screen::class.java.name)
         scope.launch {
-            // Every emission on updateFlow triggers a full reload while the view exists.
-            updateFlow.collect {
-                reloadData()
-            }
+            // Each emission on updateFlow (a finished reload while shown) offers the node-passed
+            // dialog, the rating bar or the rate-app dialog.
+            updateFlow.collect(LearningProgramDetailsPresenterViewCreatedClosure1x1(this@LearningProgramDetailsPresenter))
         }
     }
 
@@ -291,7 +291,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 view.onDataNotLoaded()
                 onDataInvalid()
             } else {
-                scope.launch { }
+                scope.launch(block = LearningProgramDetailsPresenterReloadDataClosure5x1(this@LearningProgramDetailsPresenter))
             }
         }.build())
     }
@@ -326,16 +326,14 @@ class LearningProgramDetailsPresenter @Inject constructor(
         arguments?.parentId?.let { parentId ->
             launch(coroutineContext) {
                 try {
-                    val nextNode = withContext(Dispatchers.IO) {
-                        interactor.getNextNode(moduleConfiguration.id, parentId)
-                    }
+                    val nextNode = withContext(Dispatchers.IO, LearningProgramDetailsPresenterRequestNextNodeDialogNextNodeClosure1x1(this@LearningProgramDetailsPresenter, parentId))
                     showNodeCompleteDialog(
                             nextNode,
                             parentId
                     )
                 } catch (error: Throwable) {
                     error.printStackTrace()
-                    view.showDialog(NodeOfflineDialog { onDownloadClick() })
+                    view.showDialog(NodeOfflineDialog(LearningProgramDetailsPresenterRequestNextNodeDialogClosure1x1(this@LearningProgramDetailsPresenter)))
                 }
             }
         }
@@ -348,9 +346,10 @@ class LearningProgramDetailsPresenter @Inject constructor(
         // The dialog depends on the next node. If the whole track is completed, the
         // module-completed variant is shown; otherwise the node-completed variant with an optional
         // unlock date.
+        val nextNodeId = AtomicReference((nextNode.nextNode as? LearningItemNextNodeModel.NextNode.Available)?.item?.id)
         val dialog = when (nextNode.nextNode) {
             is LearningItemNextNodeModel.NextNode.Completed ->
-                NodeCompleteDialog(NodeCompleteDialog.Status.ModuleCompleted(nextNode.trackStatus)) {}
+                NodeCompleteDialog(NodeCompleteDialog.Status.ModuleCompleted(nextNode.trackStatus), LearningProgramDetailsPresenterShowNodeCompleteDialogDialogClosure(nextNode, this))
             is LearningItemNextNodeModel.NextNode.Available,
             is LearningItemNextNodeModel.NextNode.Delay,
             is LearningItemNextNodeModel.NextNode.Retry ->
@@ -373,9 +372,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                     )
                                     else -> null
                                 },
-                                this
-                        ) { }
-                ) {}
+                                this,
+                                LearningProgramDetailsPresenterShowNodeCompleteDialogDialogClosure2(nextNode, nextNodeId, this, parentId)
+                        ),
+                        LearningProgramDetailsPresenterShowNodeCompleteDialogDialogClosure3(nextNodeId, this, parentId)
+                )
         }
         view.showDialog(dialog)
         // Blocks a second node dialog for the rest of this presenter's life (see
@@ -992,9 +993,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                                     // Marking the test as checked runs on IO next to the dialog;
                                     // the dialog does not wait for it.
                                     if (item.contains(IsCheckedComponent)) launch {
-                                        withContext(Dispatchers.IO) {
-                                            interactor.dropChecked(materialId)
-                                        }
+                                        withContext(Dispatchers.IO, LearningProgramDetailsPresenterOnComponentClickClosure10x1x1(this@LearningProgramDetailsPresenter, materialId))
                                     }
                                     showTestDialog(materialId)
                                 }
@@ -1010,18 +1009,12 @@ class LearningProgramDetailsPresenter @Inject constructor(
                             // Inline SCORM data is used unless it is empty; otherwise it is
                             // fetched on IO. The progress fade-out runs even without a URL.
                             val data = item.getData(ScormDataComponent::class.java)?.data?.takeUnless { it.isEmpty() }
-                                    ?: withContext(Dispatchers.IO) {
-                                        interactor.getScormDataList(listOf(materialId)).firstOrNull()?.data
-                                    }
+                                    ?: withContext(Dispatchers.IO, LearningProgramDetailsPresenterOnComponentClickDataClosure8x2(this@LearningProgramDetailsPresenter, materialId))
                             val isMobileIncompatible = item.contains(IsMobileIncompatComponent)
                             item.getData(LinkComponent::class.java)?.url?.let { url ->
-                                openWebMaterial(downloadStatus) {
-                                    tracker.sendScormOpenEvent()
-                                    tracker.sendScormStartEvent(materialIdOrNull, title, analyticData)
-                                    router.startScormScreen(title, url, data, isMobileIncompatible,
-                                            getWebLinkToMaterial(arguments.id, materialId, "scorm"), downloadStatus,
-                                            analyticData?.data.orEmpty()) { scormData -> interactor.addScormStatistic(materialId, scormData) }
-                                }
+                                openWebMaterial(downloadStatus, LearningProgramDetailsPresenterOnComponentClickClosure8x1x1(this@LearningProgramDetailsPresenter,
+                                        materialIdOrNull, title, programId, type, url, data, isMobileIncompatible,
+                                        AtomicReference(downloadStatus), programName, materialId))
                             }
                             view.fadeOutProgress()
                         }
@@ -1153,13 +1146,13 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     private fun openExternalFile(apiFile: ApiFile) {
-        // The downloaded file is not used here; success and error are both ignored.
+        // The downloaded file is not used here; an error is shown to the user.
         runCoroutine<File> {
             execute {
                 interactor.getFileForExternalApp(apiFile)
             }
             onSuccess { _, _ -> }
-            onError { }
+            onError(LearningProgramDetailsPresenterOpenExternalFileClosure1x3(this@LearningProgramDetailsPresenter))
         }
     }
 
@@ -1566,9 +1559,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
 
             launch(coroutineContext) {
-                withContext(Dispatchers.IO) {
-                    interactor.setIsFavorite(arguments.id, arguments.parentId, isFavorite)
-                }
+                withContext(Dispatchers.IO, LearningProgramDetailsPresenterOnFavoriteClickClosure1x1x1(this@LearningProgramDetailsPresenter, isFavorite))
             }
         }
     }

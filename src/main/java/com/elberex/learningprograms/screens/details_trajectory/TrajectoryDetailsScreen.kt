@@ -35,6 +35,7 @@ import com.elberex.learning_programs.R
 import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.data.models.LearningItemModel
 import com.elberex.learningprograms.data.models.LearningNodeModel
+import com.elberex.learningprograms.deeplinks.LearningItemsFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.dialogs.NodeCompleteDialog
@@ -384,8 +385,8 @@ class TrajectoryDetailsScreen : ElberexScreen() {
     }
 
     internal fun onShareClick(programId: Int, moduleId: Int) {
-        val formatterArguments = LearningProgramFormatterArguments(moduleId, programId)
-        LearningProgramFormatter().formatWebUrl(formatterArguments).let { BaseRouter.toShareLink(it) }.let(this::navigate)
+        val formatterArguments = LearningItemsFormatter.Arguments(moduleId, trackId = programId)
+        LearningItemsFormatter().formatWebUrl(formatterArguments).let { BaseRouter.toShareLink(it) }.let(this::navigate)
     }
 
     /**

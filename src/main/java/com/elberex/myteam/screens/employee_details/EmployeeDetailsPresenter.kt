@@ -125,7 +125,10 @@ class EmployeeDetailsPresenter @Inject constructor(
     override fun getWidgets(id: Int, managerId: Int) {
         launch {
             try {
-                val filter = withContext(Dispatchers.IO) { interactor.getFilters() }
+                // A filter chosen on the filter screen is saved first, so the widgets read it.
+                val filter = withContext(Dispatchers.IO) {
+                    if (isFilterChanged) interactor.saveFilter(filterController.arguments).also { isFilterChanged = false } else interactor.getFilters()
+                }
                 filterController.setArguments(interactor.getFilterOptions(filter?.value))
 
                 val widgetData = withContext(Dispatchers.IO) { interactor.getWidgets(id, managerId) }

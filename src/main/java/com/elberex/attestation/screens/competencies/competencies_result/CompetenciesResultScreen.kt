@@ -9,4 +9,11 @@ class CompetenciesResultScreen @Inject constructor(
     presenter: CompetenciesResultPresenter,
     view: CompetenciesResultView,
     interactor: CompetenciesResultInteractor
-) : Screen<AttestationAndroidRouter, CompetenciesResultPresenter, CompetenciesResultView, CompetenciesResultInteractor, CompetenciesArguments>(presenter, view, interactor)
+) : Screen<AttestationAndroidRouter, CompetenciesResultPresenter, CompetenciesResultView, CompetenciesResultInteractor, CompetenciesArguments>(presenter, view, interactor) {
+
+    /** Back leaves the finished test for the module's home, as the presenter does it. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackPressed()
+        return false
+    }
+}

@@ -8,4 +8,11 @@ class CompetencyProcessScreen @Inject constructor(
     presenter: CompetencyProcessPresenter,
     view: CompetencyProcessView,
     interactor: CompetencyProcessInteractor
-) : Screen<AttestationAndroidRouter, CompetencyProcessPresenter, CompetencyProcessView, CompetencyProcessInteractor, CompetencyProcessArg>(presenter, view, interactor)
+) : Screen<AttestationAndroidRouter, CompetencyProcessPresenter, CompetencyProcessView, CompetencyProcessInteractor, CompetencyProcessArg>(presenter, view, interactor) {
+
+    /** Back is the test's own back button: it asks before the test is left, or finishes it once all is answered. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackClick()
+        return false
+    }
+}

@@ -116,9 +116,9 @@ class NewsFeedElementUltimateHolder(
         }
 
         likes.setOnClickListener {
-            // The likes field is refreshed only through the callback, after the presenter has
-            // updated the item.
-            presenter.onLikeClick(actualData.id) { updateLikesField() }
+            // The item's like is toggled and its field refreshed only through the callback, once
+            // the server has kept the like.
+            presenter.onLikeClick(actualData.id) { actualData.toggleLike(); updateLikesField() }
             hapticsService.trigger(it)
         }
 
