@@ -3,7 +3,6 @@ package com.elberex.learningprograms
 import android.Manifest
 import android.app.Notification
 import android.content.Intent
-import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -11,6 +10,7 @@ import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.remindAfterLeaving
@@ -30,6 +30,7 @@ import com.elberex.profile.givePdf
 import com.elberex.reminder.ReminderService
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -60,12 +61,16 @@ class LearningProgramsJobsTest : AppTest() {
     private fun openProgram(): AppRunner =
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
 
-    /**
-     * Gives the rating bar in front (of a dialog, or the sheet a finished program slides up) these
-     * stars, as a tap on them would, once the bar is in view.
-     */
-    private fun rate(stars: Float): AppRunner = runner.waitFor { find("rating_bar")?.getGlobalVisibleRect(Rect()) == true }
-        .apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+    /** Gives the rating bar in front (of a dialog or a screen) these stars, as a tap on them would. */
+    private fun rate(stars: Float): AppRunner = runner.apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+
+    /** Waits for the rating sheet that a finished program slides up, and rates the program there. */
+    private fun rateProgram(stars: Float): AppRunner {
+        val sheet = BottomSheetBehavior.from(runner.find("rating_bar_container") as CardView)
+        runner.waitFor { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(runner.screen(), BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+        return rate(stars)
+    }
 
     /** The current user's review of the entity, as the server keeps it. */
     private fun ownReview(entity: String) = seed.getAsJsonArray("feedback").map { it.asJsonObject }
@@ -149,9 +154,8 @@ class LearningProgramsJobsTest : AppTest() {
      */
     @Test
     fun finishedProgramRatingIsKept() {
-        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
-        openProgram()
-        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        finishProgram()
+        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         runner.type("review_input", "Good program").tap("mark_button").waitFor { find("Boris: useful") != null }
         assertEquals("Good program", ownReview("learning_program_10").get("comment").asString)
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
@@ -243,11 +247,15 @@ class LearningProgramsJobsTest : AppTest() {
         return openTrack().tap("1. Company basics").tapMaterial("Check yourself")
     }
 
+    /** Finishes "Company basics" with its test (opened as [openTest] does) and leaves the test's result for the program. */
+    private fun finishProgram(fromTrack: Boolean = false): AppRunner =
+        openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
+            .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
+
     /** Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program. */
     @Test
     fun finishedProgramOfATrackShowsTheNodeDialog() {
-        openTest(fromTrack = true).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
-        runner.waitFor { find("dialog_exit") != null }.tap("dialog_exit").waitFor { find("btn_confirm") != null }
+        finishProgram(fromTrack = true).waitFor { find("btn_confirm") != null }
         assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_trajectories_lp_next_go_to_next_program_text)))
     }
 
@@ -276,9 +284,8 @@ class LearningProgramsJobsTest : AppTest() {
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
     @Test
     fun offlineRatingIsSentBySync() {
-        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
-        openProgram()
-        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        finishProgram()
+        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         val manager = runner.app.getSystemService(ConnectivityManager::class.java)
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
