@@ -2,6 +2,7 @@ package com.elberex.learningprograms
 
 import android.Manifest
 import android.app.Notification
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -9,6 +10,7 @@ import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.remindAfterLeaving
@@ -28,6 +30,7 @@ import com.elberex.profile.givePdf
 import com.elberex.reminder.ReminderService
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -60,6 +63,14 @@ class LearningProgramsJobsTest : AppTest() {
 
     /** Gives the rating bar in front (of a dialog or a screen) these stars, as a tap on them would. */
     private fun rate(stars: Float): AppRunner = runner.apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+
+    /** Waits for the rating sheet that a finished program slides up, and rates the program there. */
+    private fun rateProgram(stars: Float): AppRunner {
+        val sheet = BottomSheetBehavior.from(runner.find("rating_bar_container") as CardView)
+        runner.waitFor { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        assertEquals(runner.screen(), BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+        return rate(stars)
+    }
 
     /** The current user's review of the entity, as the server keeps it. */
     private fun ownReview(entity: String) = seed.getAsJsonArray("feedback").map { it.asJsonObject }
@@ -100,6 +111,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Company basics"))
     }
 
+    /** Job 10: a track's share hands another app the track's web link. */
+    @Test
+    fun trackShareHandsTheTrackLink() {
+        openTrack().tap("share_container")
+        val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.endsWith("/lm/2/learning_track/1"))
+    }
+
     /** Job 11: "more about" a track shows its description and its points. */
     @Test
     fun moreAboutShowsTheTrackDescription() {
@@ -135,9 +154,8 @@ class LearningProgramsJobsTest : AppTest() {
      */
     @Test
     fun finishedProgramRatingIsKept() {
-        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
-        openProgram()
-        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        finishProgram()
+        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         runner.type("review_input", "Good program").tap("mark_button").waitFor { find("Boris: useful") != null }
         assertEquals("Good program", ownReview("learning_program_10").get("comment").asString)
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
@@ -218,11 +236,27 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(StatusMaterial.IN_PROGRESS, provider.getStatusMaterial(stat("video") { percent = 50 }))
     }
 
-    /** Opens the test "Check yourself" of "Company basics", whose link before it has been viewed. */
-    private fun openTest(): AppRunner {
+    /**
+     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track),
+     * whose link before it has been viewed.
+     */
+    private fun openTest(fromTrack: Boolean = false): AppRunner {
         seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
             """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        return runner.openMaterial(10, "Check yourself")
+        if (!fromTrack) return runner.openMaterial(10, "Check yourself")
+        return openTrack().tap("1. Company basics").tapMaterial("Check yourself")
+    }
+
+    /** Finishes "Company basics" with its test (opened as [openTest] does) and leaves the test's result for the program. */
+    private fun finishProgram(fromTrack: Boolean = false): AppRunner =
+        openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
+            .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
+
+    /** Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program. */
+    @Test
+    fun finishedProgramOfATrackShowsTheNodeDialog() {
+        finishProgram(fromTrack = true).waitFor { find("btn_confirm") != null }
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_trajectories_lp_next_go_to_next_program_text)))
     }
 
     /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
@@ -250,9 +284,8 @@ class LearningProgramsJobsTest : AppTest() {
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
     @Test
     fun offlineRatingIsSentBySync() {
-        seed.getAsJsonArray("program_statistics")[0].asJsonObject.addProperty("status", "completed")
-        openProgram()
-        rate(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        finishProgram()
+        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         val manager = runner.app.getSystemService(ConnectivityManager::class.java)
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
@@ -363,7 +396,12 @@ class LearningProgramsJobsTest : AppTest() {
 /** Opens the program and scrolls its materials to the one with this title, and taps it. */
 internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
     signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
-        .waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
+    return tapMaterial(title)
+}
+
+/** Scrolls the open program's materials to the one with this title, and taps it. */
+internal fun AppRunner.tapMaterial(title: String): AppRunner {
+    waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
     val list = find("list") as RecyclerView
     for (position in 1 until list.adapter!!.itemCount) {
         if (find(title) != null) break
