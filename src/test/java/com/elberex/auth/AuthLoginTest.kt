@@ -60,6 +60,15 @@ class AuthLoginTest : AppTest() {
         assertTrue(runner.user(4).get("license_accepted").asBoolean)
     }
 
+    /** A15: the licence stays in force: started again without agreeing, the server refuses the sync (3001) and the app logs out. */
+    @Test
+    fun unacceptedLicenceLogsOutOnTheNextStart() {
+        runner.loginWithPassword("dina", "secret4")
+        runner.launch()
+        assertNotNull(runner.screen(), runner.find("passwordView"))
+        assertEquals("", inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken())
+    }
+
     /** A15: going back from the licence logs out and returns to the login screen. */
     @Test
     fun decliningTheLicenceReturnsToTheLogin() {

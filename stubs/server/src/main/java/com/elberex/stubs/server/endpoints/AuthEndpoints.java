@@ -18,6 +18,8 @@ import java.util.Map;
  * profile. Seed: stubserver/auth.json.
  * Its "companies" and "domains" join the start seed's, so company 2 offers several login types.
  * Codes sent by SMS or e-mail are random; the stand-in keeps them under "sent_codes" (key: phone, e-mail or login).
+ * A user who has not accepted the licence gets error 3001 on every call but the licence's own, the sign-in steps
+ * (auth/..., verification/...) and the company's configuration.
  */
 public class AuthEndpoints implements Endpoints {
 
@@ -36,6 +38,20 @@ public class AuthEndpoints implements Endpoints {
         data.add("sent_codes", new JsonObject());
         data.add("failed_logins", new JsonObject());
         data.add("locked_until", new JsonObject());
+
+        // A user who has not accepted the licence is refused (3001) everything but the licence and the sign-in steps.
+        s.filter(call -> {
+            String path = call.path;
+            if (path.equals("license") || path.startsWith("license/") || path.startsWith("auth/")
+                    || path.startsWith("verification/") || path.equals("configuration") || path.equals("branding")) {
+                return null;
+            }
+            Integer id = s.userId(call);
+            if (id != null && !user(data, id).get("license_accepted").getAsBoolean()) {
+                throw new ApiError(3001, "The licence is not accepted");
+            }
+            return null;
+        });
 
         s.post("auth/login", call -> {
             synchronized (data) {
