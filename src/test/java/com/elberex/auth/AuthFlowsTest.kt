@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** Help, password recovery, the steps after login and the calls other modules make. */
 class AuthFlowsTest : AppTest() {
@@ -55,6 +56,7 @@ class AuthFlowsTest : AppTest() {
 
     /** A4, A8: the corporate account opens the identity provider's page; its redirect signs the user in. */
     @Test
+    @Config(qualifiers = "h800dp")
     fun corporateAccountSignsInThroughTheIdentityProvider() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
         start.getAsJsonObject("1").add("auth_types", start.getAsJsonObject("2").get("auth_types"))

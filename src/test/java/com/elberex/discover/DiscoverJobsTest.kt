@@ -61,7 +61,7 @@ class DiscoverJobsTest : AppTest() {
     /** Analytics (job 28): opening the channel, a like and a material started reach the analytics the company tracks. */
     @Test
     fun actionsReachTheAnalytics() {
-        runner.tap("likes").tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("likes").tap("Meet the team").tap("button1")
         assertEquals(listOf("discover_module_open ", "discover_video_like_btn ", "started_learning_content content_name=[12] Meet the team, content_type=discover_video"),
             ShadowLog.getLogsForTag("Kibana").map { it.msg }.distinct())
     }
@@ -69,7 +69,7 @@ class DiscoverJobsTest : AppTest() {
     /** Storage (job 27): a material kept for offline use (its name, for reminders) is forgotten on a data drop. */
     @Test
     fun dataDropForgetsTheKeptMaterials() {
-        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("Meet the team").tap("button1")
         val materials = inject(DiscoversProvider::class.java)
         assertEquals("Meet the team", materials.getDiscoverName(12))
         inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
@@ -122,12 +122,14 @@ class DiscoverJobsTest : AppTest() {
     }
 
     /**
-     * Video material details (job 23): a card opens the material (after the mobile network question); like,
-     * favourite and share. The test host plays no video, so the player's error alert is awaited and put aside first.
+     * Video material details (job 23): a card opens the material (after the mobile network question), whose video the
+     * player reads from the server; like, favourite and share.
      */
     @Test
     fun materialDetailsLikeFavouriteAndShare() {
-        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("Meet the team").tap("button1").waitFor { (find("exo_duration") as? android.widget.TextView)?.text?.toString() == "02:00" }
+        assertEquals(runner.screen(), "02:00", (runner.find("exo_duration") as android.widget.TextView).text.toString())
+        assertNull(runner.dialog)
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         runner.tap("frame_likes")
         assertEquals(runner.screen(), 1, state.getAsJsonObject("discover_likes").get("12").asInt)
@@ -143,7 +145,7 @@ class DiscoverJobsTest : AppTest() {
     /** Video material details (job 23): the framed player goes full screen, and back to its frame. */
     @Test
     fun materialPlayerGoesFullScreenAndBack() {
-        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("Meet the team").tap("button1")
         runner.tap("frame_minimize")
         val window = runner.activity!!.window
         assertNotNull(runner.screen(), runner.find("full_video_content"))
@@ -157,17 +159,19 @@ class DiscoverJobsTest : AppTest() {
     /** Video material details (job 23): the material's view is counted on the server; the speed picked is shown. */
     @Test
     fun materialViewIsCountedAndSpeedChosen() {
-        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("Meet the team").tap("button1")
         runner.waitFor { server.seed("messages_feed").getAsJsonObject("state").getAsJsonObject("1")?.has("discover_views") == true }
         assertTrue(runner.screen(), state.getAsJsonObject("discover_views").has("12"))
         runner.tap("frame_speed").tap("1,5×")
-        assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
+        // the playing video's bars hide a moment later, the speed stays on them
+        val speed = runner.activity!!.findViewById<android.widget.TextView>(R.id.frame_speed)
+        assertEquals(runner.screen(), "1,5×", speed.text.toString())
     }
 
     /** Video material details (job 23): with both files the quality is offered; HD chosen plays in HD. */
     @Test
     fun materialQualityIsChosen() {
-        runner.tap("office").tap("Our office").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("office").tap("Our office").tap("button1")
         val quality = runner.find("frame_quality") as android.widget.TextView
         assertEquals(runner.screen(), "SD", quality.text)
         runner.tap("frame_quality").tap("HD")
@@ -177,7 +181,7 @@ class DiscoverJobsTest : AppTest() {
     /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */
     @Test
     fun videoLinkOpensTheMaterial() {
-        runner.launch("https://learning.example.com/1/video/12").waitFor { dialog != null }.back()
+        runner.launch("https://learning.example.com/1/video/12")
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         assertNotNull(runner.screen(), runner.find("Onboarding"))
         assertNotNull(runner.screen(), runner.find("frame_likes"))
@@ -191,7 +195,7 @@ class DiscoverJobsTest : AppTest() {
      */
     @Test
     fun materialReminderBecomesANotification() {
-        runner.tap("Meet the team").tap("button1").waitFor { dialog != null }.back()
+        runner.tap("Meet the team").tap("button1")
         shadowOf(runner.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val start = generateSequence { shadowOf(runner.app).nextStartedService }.first { it.component!!.className == ReminderService::class.java.name }
         val service = Robolectric.buildService(ReminderService::class.java, start).create().startCommand(0, 1)

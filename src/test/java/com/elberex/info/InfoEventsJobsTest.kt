@@ -6,6 +6,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.auth.signIn
+import com.elberex.profile.giveStorage
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -42,6 +43,14 @@ class InfoEventsJobsTest : AppTest() {
         runner.tap("Welcome letter")
         assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
         assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
+    }
+
+    /** Interactive catalog (job 22): its archive downloads from the server (after the mobile network question). */
+    @Test
+    fun interactiveCatalogIsDownloaded() {
+        runner.giveStorage().openModule("Knowledge base").tap("download_view").tap("button1")
+        assertTrue(runner.server.requests().contains("GET files/info/catalog.zip"))
+        assertNotNull(runner.screen(), runner.find("Downloaded"))
     }
 
     /** Data drop (job 30): the stored catalogs are cleared. */

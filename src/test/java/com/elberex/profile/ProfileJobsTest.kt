@@ -43,15 +43,13 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * The home dashboard and the profile page, signed in as Anna (the company's global search on, and a password
- * rule of at least eight characters and one of not holding the login) against the stand-in's profile seed.
+ * The home dashboard and the profile page, signed in as Anna (the company's global search on; its seed's password
+ * rules are one of at least eight characters and one of not holding the login) against the stand-in's profile seed.
  */
 class ProfileJobsTest : AppTest() {
 
     @Before
     fun start() {
-        val rules = "[{\"id\": 1, \"type\": \"regexp\", \"hint\": \"At least 8 characters\", \"order\": 1, \"value\": \".{8,}\"}, {\"id\": 2, \"type\": \"not_match\", \"order\": 2, \"use_login\": 1}]"
-        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("password_policy_collection", JsonParser.parseString(rules))
         runner.enableGlobalSearch().signIn()
     }
 
@@ -61,9 +59,18 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET dashboard"))
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
-        for (text in listOf("Welcome to the portal", "Continue learning", "My results", "Deadlines", "How we sell", "Boris Ivanov", "Update")) {
+        for (text in listOf("Welcome to the portal", "Continue learning", "My results", "Deadlines", "Our office", "Boris Ivanov", "Update")) {
             assertTrue(text + "\n" + seen, seen.contains(text))
         }
+    }
+
+    /** P1: the user's place and points in the rating, which the dashboard brings, show in the drawer's header. */
+    @Test
+    fun dashboardRatingReachesTheDrawerHeader() {
+        runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
+        runner.settle()
+        assertEquals(runner.screen(), "4 place", (runner.find("rating") as TextView).text.toString())
+        assertEquals("120 points", (runner.find("points") as TextView).text.toString())
     }
 
     /** P1: pulling the dashboard down asks the server for the widgets again and ends the spinner. */
@@ -214,6 +221,16 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST password/validate"))
     }
 
+    /** P8: a new password that breaks a company rule (it holds the login) is refused by the server, which keeps the old one. */
+    @Test
+    fun passwordBreakingTheRulesIsRefused() {
+        runner.tap("profile").tap("Settings").tap("Change password")
+        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        runner.type("elberex_edit_input", "anna12345").tap("save_button")
+        assertTrue(runner.server.requests().contains("POST user/update-password"))
+        assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
+    }
+
     /** P8: a wrong current password is refused and the change stays at its first step. */
     @Test
     fun wrongCurrentPasswordIsRefused() {
@@ -239,7 +256,7 @@ class ProfileJobsTest : AppTest() {
         runner.tap("search")
         assertTrue(runner.server.requests().contains("GET global-search-types"))
         runner.submitSearch("objections")
-        assertNotNull(runner.screen(), runner.find("Handling objections"))
+        assertNotNull(runner.screen(), runner.find("Product video"))
     }
 
     /** P1: a discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
@@ -248,7 +265,7 @@ class ProfileJobsTest : AppTest() {
         showWidget(4, "like_count").tap("like_count")
         val likes = runner.server.seed("profile").getAsJsonObject("likes")
         runner.waitFor { likes.has("1") }
-        assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("301").asInt)
+        assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("11").asInt)
         assertEquals("5", (runner.find("like_count") as TextView).text.toString())
     }
 

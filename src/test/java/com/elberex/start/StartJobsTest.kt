@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.security.Permission
 import java.time.Duration
 
@@ -37,6 +38,7 @@ class StartJobsTest : AppTest() {
 
     /** Jobs 6, 8, 13: after login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
     @Test
+    @Config(qualifiers = "h800dp")
     fun loginOpensTheDrawerWithTheConfiguredModules() {
         runner.signIn()
         openDrawer()

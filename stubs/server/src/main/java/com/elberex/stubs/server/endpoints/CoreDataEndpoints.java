@@ -11,7 +11,7 @@ import java.util.UUID;
 
 /**
  * Part of the backend stand-in: the calls of the core data layer. Favourites per user
- * (GET favorites?type, POST favorites), likes of messages (POST message/likes), the counts of new
+ * (GET favorites?type, POST favorites; a new one is named by the item it marks, from that item's seed), likes of messages (POST message/likes), the counts of new
  * entities per module (POST is-new) and the calls that clear them (POST .../clear-is-new,
  * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
  * POST messages/{id}/unblock; each message goes to its "user_ids", and the login and token refresh tell whether the
@@ -62,8 +62,7 @@ public class CoreDataEndpoints implements Endpoints {
                         JsonObject favorite = new JsonObject();
                         favorite.addProperty("entity_id", id);
                         favorite.addProperty("entity_type", type);
-                        favorite.addProperty("name", type + " " + id);
-                        favorite.addProperty("module_id", 0);
+                        describe(s, favorite, type, id);
                         favorite.addProperty("created_at", change.get("created_at").getAsInt());
                         list.add(favorite);
                     }
@@ -242,6 +241,39 @@ public class CoreDataEndpoints implements Endpoints {
         return parent.getAsJsonObject(key);
     }
 
+    /** Where each favourite type is kept: its seed, the list there and the type of its module in the start seed. */
+    private static final String[][] FAVORITE_SOURCES = {
+            {"test", "evaluations", "tests", "evaluations"}, {"interview", "evaluations", "interviews", "evaluations"},
+            {"competency_test", "evaluations", "competency_tests", "competencies"}, {"task", "tasks", "tasks", "tasks"},
+            {"learning_program", "learningprograms", "learning_items", "learning_materials"},
+            {"learning_track", "learningprograms", "learning_items", "learning_materials"},
+            {"info", "info", "materials", "infos"}, {"info_category", "info", "categories", "infos"},
+            {"discover", "messages_feed", "discovers", "discovers"}, {"event", "events", "events", "events"},
+            {"shop_product", "messages_shop", "products", "shop"}, {"team", "myteam", "employees", "team"}
+    };
+
+    /** Names a new favourite by the item it marks, with the module that holds it. */
+    private static void describe(StubServer s, JsonObject favorite, String type, int id) {
+        favorite.addProperty("module_id", 0);
+        for (String[] source : FAVORITE_SOURCES) {
+            if (!source[0].equals(type)) continue;
+            for (JsonElement e : s.seed(source[1]).getAsJsonArray(source[2])) {
+                JsonObject item = e.getAsJsonObject();
+                boolean match = item.has("entity_type")
+                        ? type.equals(item.get("entity_type").getAsString()) && item.get("entity_id").getAsInt() == id
+                        : item.get("id").getAsInt() == id;
+                if (match) favorite.add("name", item.get("name"));
+            }
+            for (JsonElement e : s.seed("start").getAsJsonArray("modules")) {
+                JsonObject module = e.getAsJsonObject();
+                if (source[3].equals(module.get("type").getAsString())) {
+                    favorite.add("module_id", module.get("id"));
+                    favorite.add("module_name", module.get("title"));
+                }
+            }
+        }
+    }
+
     private static synchronized JsonArray favorites(JsonObject data, int user) {
         JsonObject all = data.getAsJsonObject("favorites");
         String key = String.valueOf(user);
@@ -260,7 +292,7 @@ public class CoreDataEndpoints implements Endpoints {
         child(child(data.getAsJsonObject("cleared"), String.valueOf(user)), type).addProperty(String.valueOf(id), true);
     }
 
-    private static synchronized boolean isCleared(JsonObject data, int user, String type, int id) {
+    static synchronized boolean isCleared(JsonObject data, int user, String type, int id) {
         JsonObject cleared = data.getAsJsonObject("cleared");
         String key = String.valueOf(user);
         return cleared.has(key) && cleared.getAsJsonObject(key).has(type)

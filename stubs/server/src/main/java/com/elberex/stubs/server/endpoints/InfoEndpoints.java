@@ -13,7 +13,8 @@ import java.util.Set;
  * Part of the backend stand-in: the knowledge base (info module). Catalogs, subcatalogs and
  * materials are read from the seed (stubserver/info.json), filtered by the ids and parents the app
  * sends and paged; view dates (POST info/views) and cleared "is new" marks (POST info/clear-is-new)
- * are stored on the seed's items and read back by the next request and by GET info/updates.
+ * are stored on the seed's items and read back by the next request and by GET info/updates. An interactive
+ * catalog's archive (GET files/info/{name}, its address made whole in the answers) holds a page made from the catalog.
  */
 public class InfoEndpoints implements Endpoints {
 
@@ -32,12 +33,12 @@ public class InfoEndpoints implements Endpoints {
 
         s.get("info", call -> {
             s.requireUser(call);
-            return all(data, null);
+            return withCatalogFiles(s, all(data, null));
         });
 
         s.post("info", call -> {
             s.requireUser(call);
-            return all(data, body(call));
+            return withCatalogFiles(s, all(data, body(call)));
         });
 
         s.post("info/views", call -> {
@@ -76,7 +77,16 @@ public class InfoEndpoints implements Endpoints {
                     found = html;
                 }
             }
-            return page(call, "catalogs", found);
+            return withCatalogFiles(s, page(call, "catalogs", found));
+        });
+
+        s.get("files/info/{name}", call -> {
+            for (JsonElement category : data.getAsJsonArray("categories")) {
+                if (category.getAsJsonObject().get("html").toString().contains("/files/info/" + call.param("name") + "\"")) {
+                    return new StubServer.Raw(200, "application/zip", catalogArchive(category.getAsJsonObject()));
+                }
+            }
+            throw new StubServer.ApiError(404, 404, "No such file", null);
         });
 
         s.post("info/subcatalogs", call -> {
@@ -93,6 +103,35 @@ public class InfoEndpoints implements Endpoints {
             found = filter(found, null, "subcategory_id", ids(body.get("subcategory_ids")));
             return page(call, "materials", found);
         });
+    }
+
+    /** An interactive catalog's archive: its page (index.html) shows the catalog's name and description. */
+    private static byte[] catalogArchive(JsonObject category) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(("<html><body><h1>" + category.get("name").getAsString() + "</h1><p>"
+                    + category.get("description").getAsString() + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The answer with each catalog's archive address made whole (this server's) and the archive's size. */
+    private static JsonObject withCatalogFiles(StubServer s, JsonObject answer) throws java.io.IOException {
+        JsonObject result = answer.deepCopy();
+        for (String key : new String[]{"categories", "catalogs"}) {
+            if (!result.has(key)) continue;
+            for (JsonElement item : result.getAsJsonArray(key)) {
+                JsonElement html = item.getAsJsonObject().get("html");
+                if (html == null || !html.isJsonObject()) continue;
+                for (JsonElement file : html.getAsJsonObject().asMap().values()) {
+                    if (!file.isJsonObject() || !file.getAsJsonObject().get("url").getAsString().startsWith("/")) continue;
+                    file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
+                    file.getAsJsonObject().addProperty("size", catalogArchive(item.getAsJsonObject()).length);
+                }
+            }
+        }
+        return result;
     }
 
     private static JsonObject body(StubServer.Call call) {

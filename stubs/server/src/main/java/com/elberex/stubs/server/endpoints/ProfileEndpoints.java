@@ -16,7 +16,8 @@ import java.util.Map;
  * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
  * checking and changing the password, the live check of a new password against the company's rules (a "regexp"
  * rule's pattern is its "value"), discover likes from the dashboard, the global search, the avatar and branding
- * images). Seed:
+ * images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
+ * counts them), and a new password that breaks one of the company's rules is refused (2004, with the checked rules). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
  * avatar or password is seen by the login and the profile calls alike.
  */
@@ -35,6 +36,20 @@ public class ProfileEndpoints implements Endpoints {
             JsonArray widgets = new JsonArray();
             for (JsonElement widget : data.getAsJsonArray("widgets")) {
                 widgets.add(withLikes(data, user, widget.getAsJsonObject().deepCopy()));
+            }
+            // the user's place and points in the rating, as the leaderboard counts them
+            for (JsonObject row : ResultsRatingEndpoints.leaderboard(s, s.seed("results_rating"))) {
+                if (row.get("id").getAsInt() != user.get("id").getAsInt()) continue;
+                JsonObject rating = new JsonObject();
+                rating.addProperty("id", widgets.size() + 1);
+                rating.addProperty("name", "Rating");
+                rating.addProperty("order", widgets.size() + 1);
+                rating.addProperty("type", "rating");
+                for (JsonElement module : s.seed("start").getAsJsonArray("modules")) {
+                    if ("achievements".equals(module.getAsJsonObject().get("type").getAsString())) rating.add("module_id", module.getAsJsonObject().get("id"));
+                }
+                rating.add("data", row);
+                widgets.add(rating);
             }
             answer.add("widgets", widgets);
             return answer;
@@ -106,6 +121,15 @@ public class ProfileEndpoints implements Endpoints {
                         || password.equalsIgnoreCase(user.get("email").getAsString())) {
                     throw new ApiError(2006, "Same as the login or e-mail");
                 }
+                JsonArray checked = checkRules(s, user, password);
+                for (JsonElement rule : checked) {
+                    if (rule.getAsJsonObject().get("success").getAsInt() == 0) {
+                        JsonObject log = new JsonObject();
+                        log.addProperty("success", 0);
+                        log.add("password_validation_result", checked);
+                        throw new ApiError(2004, "The password does not meet the rules", log);
+                    }
+                }
                 user.addProperty("password", password);
                 JsonObject tokens = s.login(id);
                 tokens.addProperty("settings_updated_at", System.currentTimeMillis() / 1000);
@@ -115,29 +139,8 @@ public class ProfileEndpoints implements Endpoints {
 
         s.post("password/validate", call -> {
             JsonObject user = user(s, s.requireUser(call));
-            String password = call.field("password") == null ? "" : call.field("password");
-            JsonArray rules = s.seed("start").getAsJsonObject("companies")
-                .getAsJsonObject(user.get("company_id").getAsString()).getAsJsonArray("password_policy_collection");
-            JsonArray checked = new JsonArray();
-            for (JsonElement element : rules) {
-                JsonObject rule = element.getAsJsonObject().deepCopy();
-                boolean passed = true;
-                if ("regexp".equals(rule.get("type").getAsString())) {
-                    passed = password.matches(rule.get("value").getAsString());
-                } else {
-                    for (String field : new String[]{"login", "first_name", "last_name", "email", "phone"}) {
-                        String value = user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : "";
-                        if (rule.has("use_" + field) && rule.get("use_" + field).getAsInt() == 1 && !value.isEmpty()
-                                && password.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))) {
-                            passed = false;
-                        }
-                    }
-                }
-                rule.addProperty("success", passed ? 1 : 0);
-                checked.add(rule);
-            }
             JsonObject answer = new JsonObject();
-            answer.add("validation_result", checked);
+            answer.add("validation_result", checkRules(s, user, call.field("password") == null ? "" : call.field("password")));
             return answer;
         });
 
@@ -190,6 +193,31 @@ public class ProfileEndpoints implements Endpoints {
             answer.add("meta", meta);
             return answer;
         });
+    }
+
+    /** The company's password rules, each with "success" 1 when the password keeps it. */
+    private static JsonArray checkRules(StubServer s, JsonObject user, String password) {
+        JsonArray rules = s.seed("start").getAsJsonObject("companies")
+            .getAsJsonObject(user.get("company_id").getAsString()).getAsJsonArray("password_policy_collection");
+        JsonArray checked = new JsonArray();
+        for (JsonElement element : rules) {
+            JsonObject rule = element.getAsJsonObject().deepCopy();
+            boolean passed = true;
+            if ("regexp".equals(rule.get("type").getAsString())) {
+                passed = password.matches(rule.get("value").getAsString());
+            } else {
+                for (String field : new String[]{"login", "first_name", "last_name", "email", "phone"}) {
+                    String value = user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : "";
+                    if (rule.has("use_" + field) && rule.get("use_" + field).getAsInt() == 1 && !value.isEmpty()
+                            && password.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))) {
+                        passed = false;
+                    }
+                }
+            }
+            rule.addProperty("success", passed ? 1 : 0);
+            checked.add(rule);
+        }
+        return checked;
     }
 
     /** The auth area's record of the user. */

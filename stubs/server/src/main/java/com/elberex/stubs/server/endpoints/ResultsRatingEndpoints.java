@@ -178,7 +178,7 @@ public class ResultsRatingEndpoints implements Endpoints {
     }
 
     /** The leaderboard, best first: {id, name, avatar, place, points}; ties go by name. */
-    private static java.util.List<JsonObject> leaderboard(StubServer s, JsonObject data) {
+    static java.util.List<JsonObject> leaderboard(StubServer s, JsonObject data) {
         JsonObject users = s.seed("auth").getAsJsonObject("users");
         JsonObject badges = s.seed("core_screens");
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
