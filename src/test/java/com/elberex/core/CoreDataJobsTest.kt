@@ -118,7 +118,7 @@ class CoreDataJobsTest : AppTest() {
         val url = test.certificateList.single().url
         val download = inject(DownloadUseCase::class.java)
         val path = runBlocking { download.executeOn(DownloadUseCase.Arguments(ApiFile(url, 1), null, false)) }
-        assertTrue(File(path).readText().startsWith("%PDF"))
+        assertEquals("PNG", String(File(path).readBytes(), 1, 3, Charsets.US_ASCII))
         val before = runner.server.requests().size
         val again = runBlocking { download.executeOn(DownloadUseCase.Arguments(ApiFile(url, 1), null, false)) }
         assertEquals(path, again)

@@ -44,7 +44,7 @@ class CoreScreensTest : AppTest() {
     fun certificateOpensFromTheResultsWithItsFile() {
         runner.signIn().openModule("My results").tap("Certificates").tap("Safety test")
         assertNotNull(runner.screen(), runner.find("image"))
-        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.pdf"))
+        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.png"))
     }
 
     /** Job 6: the filter opened over the tasks returns the chosen category, and the list keeps only its tasks. */

@@ -147,13 +147,14 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("empty_button"))
     }
 
-    /** Store conditions (job 16): the conditions text opens from the cart. */
+    /** Store conditions (job 16): the conditions text (markdown) opens from the cart, formatted. */
     @Test
     fun conditionsOpenFromTheCart() {
         openCart(1 to 1)
         runner.tap("conditions")
         assertTrue(runner.server.requests().contains("GET shop/conditions"))
         assertNotNull(runner.screen(), runner.find("Points are earned for completed learning."))
+        assertFalse(runner.screen(), Regex("<p>|##|\\*\\*").containsMatchIn(runner.screen()))
     }
 
     /** Orders and order details (jobs 17, 18): a new order is listed, opened and cancelled, and its points come back. */

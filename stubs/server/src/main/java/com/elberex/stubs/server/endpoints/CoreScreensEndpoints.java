@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * badges of an employee (GET badges/user, GET ratings/{rating_id}/users/{user_id}/badges) and of the user
  * (GET badges/received),
  * awarding one (POST badges/assign, which spends a limited badge) and revoking an award
- * (POST badges/revoke). Files of materials (GET files/materials/{name}) are served as small PDFs.
+ * (POST badges/revoke). Files of materials (GET files/materials/{name}) are served as small PDFs, or PNG images where
+ * the name ends in .png (the certificates, which the certificate viewer shows as images).
  * Certificates: the user's certificates grouped by module (GET certificates, each file's url pointing at
  * files/materials), and the file of one test's or one program's certificate (GET certificates/tests/{id},
  * GET certificates/trainings/{id}). Seed: stubserver/core_screens.json.
@@ -149,7 +150,7 @@ public class CoreScreensEndpoints implements Endpoints {
             if (!files.has(name)) {
                 throw new ApiError(404, 404, "File not found", null);
             }
-            return new Raw(200, "application/pdf", pdf(files.get(name).getAsString()));
+            return file(name, files.get(name).getAsString());
         });
     }
 
@@ -161,7 +162,7 @@ public class CoreScreensEndpoints implements Endpoints {
     }
 
     /** The PDF of the user's certificate for one test or one program of the given group type. */
-    private static Raw certificateFile(StubServer s, JsonObject data, StubServer.Call call, String type) {
+    private static Raw certificateFile(StubServer s, JsonObject data, StubServer.Call call, String type) throws java.io.IOException {
         String user = String.valueOf(s.requireUser(call));
         int id = call.intParam("id");
         JsonObject all = data.getAsJsonObject("certificates");
@@ -173,7 +174,7 @@ public class CoreScreensEndpoints implements Endpoints {
                     if (entry.get("id").getAsInt() != id) continue;
                     String file = entry.has("file") ? entry.get("file").getAsString()
                             : entry.getAsJsonArray("certificate_list").get(0).getAsJsonObject().get("file").getAsString();
-                    return new Raw(200, "application/pdf", pdf(data.getAsJsonObject("files").get(file).getAsString()));
+                    return file(file, data.getAsJsonObject("files").get(file).getAsString());
                 }
             }
         }
@@ -227,6 +228,34 @@ public class CoreScreensEndpoints implements Endpoints {
         result.add("badges", badges);
         result.add("categories", data.getAsJsonArray("badge_categories").deepCopy());
         return result;
+    }
+
+    /** The file of that name: a PNG image (a certificate: a plain light page) or a PDF that shows the text. */
+    private static Raw file(String name, String text) throws java.io.IOException {
+        if (!name.endsWith(".png")) return new Raw(200, "application/pdf", pdf(text));
+        int width = 300, height = 200;
+        byte[] rows = new byte[height * (1 + width * 3)];
+        for (int i = 0; i < rows.length; i++) rows[i] = (byte) (i % (1 + width * 3) == 0 ? 0 : 0xF4);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 2, 0, 0, 0}).array());
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(packed)) {
+            deflate.write(rows);
+        }
+        chunk(out, "IDAT", packed.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return new Raw(200, "image/png", out.toByteArray());
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** A one-page PDF that shows the text. */

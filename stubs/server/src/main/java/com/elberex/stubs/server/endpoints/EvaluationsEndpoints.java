@@ -14,7 +14,8 @@ import java.util.Set;
  * AttestationRetrofitInterface) and the competency tests (paths of CompetenciesApi). Tests, surveys,
  * competency tests and levels come from the seed stubserver/evaluations.json; the statistics a user
  * sends are kept per user and read back by the statistic calls. Every answer of an update call
- * lists what the seed holds now.
+ * lists what the seed holds now. A competency test the user opened (competencies/tests/clear-is-new, kept by the
+ * core calls) is no longer new.
  */
 public class EvaluationsEndpoints implements Endpoints {
 
@@ -34,12 +35,14 @@ public class EvaluationsEndpoints implements Endpoints {
         JsonArray tests = data.getAsJsonArray("competency_tests");
 
         s.get("competencies/tests", call -> {
-            return wrap("tests", withoutQuestions(tests, statistics(data, "competencies", s.requireUser(call))));
+            int user = s.requireUser(call);
+            return wrap("tests", withoutQuestions(s, user, tests, statistics(data, "competencies", user)));
         });
 
         s.post("competencies/tests", call -> {
-            JsonArray stored = statistics(data, "competencies", s.requireUser(call));
-            return wrap("tests", withoutQuestions(byIds(tests, body(call.body).get("ids")), stored));
+            int user = s.requireUser(call);
+            JsonArray stored = statistics(data, "competencies", user);
+            return wrap("tests", withoutQuestions(s, user, byIds(tests, body(call.body).get("ids")), stored));
         });
 
         s.get("competencies/tests/updates", call -> {
@@ -162,11 +165,15 @@ public class EvaluationsEndpoints implements Endpoints {
         return result;
     }
 
-    private static JsonArray withoutQuestions(JsonArray items, JsonArray stored) {
+    /** The tests without their questions, with the user's last completion; one the user has opened is no longer new. */
+    private static JsonArray withoutQuestions(StubServer s, int user, JsonArray items, JsonArray stored) {
         JsonArray result = new JsonArray();
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject().deepCopy();
             item.remove("questions");
+            if (CoreDataEndpoints.isCleared(s.seed("core_data"), user, "competencies/tests/clear-is-new", item.get("id").getAsInt())) {
+                item.addProperty("is_new", 0);
+            }
             JsonObject statistic = find(stored, item.get("id").getAsInt());
             if (statistic != null) {
                 item.add("complete_date", statistic.get("completed_date"));
