@@ -123,11 +123,36 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
     }
 
+    /** Job 20: a task's not-started status lists the team members who have not started it. */
+    @Test
+    fun notStartedStatusListsTheMembers() {
+        runner.tap("Learning tab").tap("Tasks").tap("Monthly plan").tap("status_title")
+        assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/52/employees?") && it.contains("status=not_started") })
+        assertNotNull(runner.screen(), runner.find("Boris Orlov"))
+    }
+
+    /** Job 4: the favourite on an employee's details is kept by the server's favourites. */
+    @Test
+    fun employeeFavouriteIsKept() {
+        runner.tap("Dina Lebedeva").tap("myteam_favorite")
+        val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        assertTrue(runner.screen(), favorites.any { it.asJsonObject.get("entity_type").asString == "team" && it.asJsonObject.get("entity_id").asInt == 4 })
+    }
+
+    /** Job 5: the employee's materials keep the module chosen in their filter, each material once. */
+    @Test
+    fun employeeMaterialsAreFilteredByModule() {
+        runner.tap("Dina Lebedeva").tap("Results title").tap("filter").tap("Tests").tap("done_btn")
+        assertEquals(runner.screen(), 1, runner.screen().split("Safety test").size - 1)
+        assertNull(runner.find("Company basics"))
+    }
+
     /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
     @Test
     fun answerIsSentForRefinement() {
         runner.tap("1 Widget require verification task quantity")
         assertTrue(runner.server.requests().any { it.contains("check_required_by_manager=1") })
+        assertNotNull("the tasks to check are counted\n" + runner.screen(), runner.find("(1)"))
         runner.tap("Weekly report").type("reviewer_comment", "Good numbers").tap("btn_accept")
         runner.tap("Needs improvement status").type("comment", "Please add charts").tap("dialog_confirm")
         val attempt = runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject

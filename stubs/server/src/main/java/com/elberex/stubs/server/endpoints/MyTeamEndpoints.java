@@ -15,7 +15,8 @@ import java.util.Set;
  * materials and answers, the materials tab with statuses and attempts, the manager's review of task answers, the
  * people filter with groups and saved filters, and the team reports). Seed: stubserver/myteam.json.
  * Employees carry "manager_id" (whose team they are in) and "group_ids"; the manager is the logged-in user unless
- * a manager_id is asked for. Reviews, removed comments and saved filters are kept in the seed and read back.
+ * a manager_id is asked for. Reviews, removed comments and saved filters are kept in the seed and read back. An
+ * employee's chief is the manager (a user of the auth seed), the favourite flag the viewer's favourites (core_data).
  */
 public class MyTeamEndpoints implements Endpoints {
 
@@ -40,8 +41,24 @@ public class MyTeamEndpoints implements Endpoints {
         s.get("myteam/employees/{id}/info", call -> {
             int viewer = s.requireUser(call);
             synchronized (data) {
-                // the badges are the awards the badge calls keep (seed core_screens), with their categories
+                // the chief is the employee's manager, as the auth seed holds that user
+                JsonObject manager = s.seed("auth").getAsJsonObject("users")
+                        .getAsJsonObject(employee(data, call.intParam("id")).get("manager_id").getAsString());
                 JsonObject info = byKey(data, "employee_info", call.param("id")).deepCopy();
+                JsonObject chief = new JsonObject();
+                chief.addProperty("name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
+                chief.add("email", manager.get("email"));
+                chief.add("phone", manager.get("phone"));
+                info.getAsJsonObject("profile").add("chief", chief);
+                // a favourite is one the viewer keeps through the favourites calls (seed core_data)
+                JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get(String.valueOf(viewer));
+                boolean favorite = false;
+                for (JsonElement f : favorites == null ? new JsonArray() : favorites.getAsJsonArray()) {
+                    favorite |= "team".equals(f.getAsJsonObject().get("entity_type").getAsString())
+                            && f.getAsJsonObject().get("entity_id").getAsInt() == call.intParam("id");
+                }
+                info.addProperty("is_favorite", favorite ? 1 : 0);
+                // the badges are the awards the badge calls keep (seed core_screens), with their categories
                 JsonObject badges = CoreScreensEndpoints.userBadges(s.seed("core_screens"), call.intParam("id"), viewer);
                 info.add("badges", badges.get("badges"));
                 info.add("categories", badges.get("categories"));
@@ -142,6 +159,7 @@ public class MyTeamEndpoints implements Endpoints {
             JsonObject answer = new JsonObject();
             answer.add("attempts", found);
             answer.add("meta", meta(1));
+            answer.getAsJsonObject("meta").getAsJsonObject("pagination").addProperty("total_count", found.size());
             return answer;
         });
         s.get("myteam/widgets/tasks/review-required-widget", call -> {
@@ -324,6 +342,11 @@ public class MyTeamEndpoints implements Endpoints {
             int userId = s.requireUser(call);
             JsonObject filter = call.body.getAsJsonObject().deepCopy();
             filter.addProperty("user_id", userId);
+            // an employee's materials show the module their list was opened for, so that filter keeps no module choice
+            if (filter.has("value") && filter.get("value").isJsonObject() && "team_user_materials".equals(filter.get("name").getAsString())) {
+                filter.getAsJsonObject("value").remove("types");
+                filter.getAsJsonObject("value").remove("module_ids");
+            }
             synchronized (data) {
                 JsonArray filters = data.getAsJsonArray("user_filters");
                 for (int i = filters.size() - 1; i >= 0; i--) {
@@ -463,7 +486,7 @@ public class MyTeamEndpoints implements Endpoints {
         for (JsonElement e : data.getAsJsonArray("employees")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }
-        throw new ApiError(2002, "Employee not found");
+        throw new ApiError(13001, "User not found");
     }
 
     private static JsonObject attempt(JsonObject data, int id) {
