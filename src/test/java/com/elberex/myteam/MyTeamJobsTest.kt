@@ -127,7 +127,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 20: a task's not-started status lists the team members who have not started it. */
     @Test
     fun notStartedStatusListsTheMembers() {
-        runner.tap("Learning tab").tap("Tasks").tap("Monthly plan").tap("status_title")
+        runner.tap("Learning").tap("Tasks").tap("Monthly plan").tap("status_title")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/52/employees?") && it.contains("status=not_started") })
         assertNotNull(runner.screen(), runner.find("Boris Orlov"))
     }
@@ -143,7 +143,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: the employee's materials keep the module chosen in their filter, each material once. */
     @Test
     fun employeeMaterialsAreFilteredByModule() {
-        runner.tap("Dina Lebedeva").tap("Results title").tap("filter").tap("Tests").tap("done_btn")
+        runner.tap("Dina Lebedeva").tap("Results").tap("filter").tap("Tests").tap("done_btn")
         assertEquals(runner.screen(), 1, runner.screen().split("Safety test").size - 1)
         assertNull(runner.find("Company basics"))
     }
