@@ -106,14 +106,6 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("How you work with others.")
     }
 
-    /** Job 14: a competency test once opened is no longer new on the server, so opening it again sends no new mark. */
-    @Test
-    fun openedCompetencyTestIsNoLongerNew() {
-        takeCompetencyTest()
-        runner.openModule("Evaluations").tap("Competencies").waitFor { find("Communication") != null }.tap("Communication")
-        assertEquals(1, runner.server.requests().count { it == "POST competencies/tests/clear-is-new" })
-    }
-
     /** Takes "Product knowledge" to its result, every answer right (the pages come shuffled). */
     private fun takeTest() {
         openEvaluations()

@@ -162,9 +162,10 @@ class DiscoverJobsTest : AppTest() {
         runner.tap("Meet the team").tap("button1")
         runner.waitFor { server.seed("messages_feed").getAsJsonObject("state").getAsJsonObject("1")?.has("discover_views") == true }
         assertTrue(runner.screen(), state.getAsJsonObject("discover_views").has("12"))
-        runner.tap("frame_speed").tap("1,5×")
-        // the playing video's bars hide a moment later, the speed stays on them
+        // the playing video's bars hide a moment after they show, so their buttons are reached directly
         val speed = runner.activity!!.findViewById<android.widget.TextView>(R.id.frame_speed)
+        speed.performClick()
+        runner.settle().tap("1,5×")
         assertEquals(runner.screen(), "1,5×", speed.text.toString())
     }
 
@@ -172,9 +173,11 @@ class DiscoverJobsTest : AppTest() {
     @Test
     fun materialQualityIsChosen() {
         runner.tap("office").tap("Our office").tap("button1")
-        val quality = runner.find("frame_quality") as android.widget.TextView
+        // the playing video's bars hide a moment after they show, so their buttons are reached directly
+        val quality = runner.activity!!.findViewById<android.widget.TextView>(R.id.frame_quality)
         assertEquals(runner.screen(), "SD", quality.text)
-        runner.tap("frame_quality").tap("HD")
+        quality.performClick()
+        runner.settle().tap("HD")
         assertEquals(runner.screen(), "HD", quality.text)
     }
 

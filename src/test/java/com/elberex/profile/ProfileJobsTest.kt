@@ -69,8 +69,8 @@ class ProfileJobsTest : AppTest() {
     fun dashboardRatingReachesTheDrawerHeader() {
         runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
         runner.settle()
-        assertEquals(runner.screen(), "4 place", (runner.find("rating") as TextView).text.toString())
-        assertEquals("120 points", (runner.find("points") as TextView).text.toString())
+        assertEquals(runner.screen(), runner.app.getString(R.string.common_rating_place_text).format(4), (runner.find("rating") as TextView).text.toString())
+        assertEquals(runner.app.resources.getQuantityString(R.plurals.common_point_number_text, 120, 120), (runner.find("points") as TextView).text.toString())
     }
 
     /** P1: pulling the dashboard down asks the server for the widgets again and ends the spinner. */
