@@ -59,6 +59,7 @@ class AuthFlowsTest : AppTest() {
 
     /** A4, A8: the corporate account opens the identity provider's page; its redirect signs the user in. */
     @Test
+    @Config(qualifiers = "h800dp")
     fun corporateAccountSignsInThroughTheIdentityProvider() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
         start.getAsJsonObject("1").add("auth_types", start.getAsJsonObject("2").get("auth_types"))
