@@ -37,11 +37,9 @@ class CategoriesRepository @Inject constructor(
 
     suspend fun get(): List<CategoryDto> {
         // Serializes refreshes so two concurrent get calls cannot interleave clear and addAll.
-        return lock.withLock {
-            fetch()
-            // Returns the live mutable cache, so a later fetch changes what this caller holds.
-            cachedItems
-        }
+        // Returns the fetched list, not the shared cache, which a refresh's fetch may clear
+        // while the caller reads it.
+        return lock.withLock { fetch() }
     }
 
     private suspend fun getCategories(): List<CategoryDto> {

@@ -8,6 +8,6 @@ internal class HistoryTasksPresenterOnRefreshClosure1x2(
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {
-        presenter.superOnRefresh()
+        presenter.view.resetPage()
     }
 }
