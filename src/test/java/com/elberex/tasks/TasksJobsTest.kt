@@ -1,5 +1,6 @@
 package com.elberex.tasks
 
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
@@ -49,6 +50,14 @@ class TasksJobsTest : AppTest() {
         listOf("Accepted status", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */
+    @Test
+    fun historyFilterNarrowsTheAnswers() {
+        runner.tap("History").tap("filter").tap("Sales").tap("done_btn")
+        assertNotNull(runner.screen(), runner.find("Shelf check"))
+        assertNull(runner.screen(), runner.find("Introduce yourself"))
+    }
+
     /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
     @Test
     fun returnedAnswerIsImprovedWithPut() {
@@ -67,6 +76,17 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
         runner.tap("Introduce yourself")
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
+    }
+
+    /** Drafts (job 8): a draft picked from the task's own draft list opens with its values and is kept on leaving. */
+    @Test
+    fun draftPickedInTheTaskOpensWithItsValues() {
+        runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
+        runner.tap("button1").tap("continue_text")
+        (runner.find("list") as RecyclerView).getChildAt(0).performClick()
+        assertTrue(runner.settle().screen(), runner.screen().contains("[Anna draft]"))
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("Continue (1)"))
     }
 
     /** Favourite (job 9): the star on a task keeps it among the user's favourites on the server. */

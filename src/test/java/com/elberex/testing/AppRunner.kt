@@ -50,6 +50,8 @@ class AppRunner : Closeable {
 
     init {
         AndroidKeyStoreStandIn.install()
+        // A phone starts in touch mode (Robolectric does not): no field takes the focus unless it is touched
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         // FileProvider keeps the folders it shares in a static cache, which would still point at an earlier test's data folder
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         bindForReal("com.elberex.downloadable.DownloadService")
