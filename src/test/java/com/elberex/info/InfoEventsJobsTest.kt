@@ -6,6 +6,8 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
+import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,8 +42,27 @@ class InfoEventsJobsTest : AppTest() {
         runner.openModule("Knowledge base").tap("Company handbook")
         assertTrue(runner.server.requests().any { it.startsWith("POST info/materials") })
         runner.tap("Welcome letter")
-        assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
+        assertNotNull(runner.screen(), runner.find("Welcome to the company."))
         assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
+    }
+
+    /** View statistics (job 29): a material's view reaches the server with its date at the next sync. */
+    @Test
+    fun materialViewKeepsItsDateOnTheServer() {
+        runner.openModule("Knowledge base").tap("Company handbook").tap("Welcome letter")
+        inject(FullSyncService::class.java).sync()
+        val material = runner.server.seed("info").getAsJsonArray("materials").map { it.asJsonObject }.single { it.get("id").asInt == 101 }
+        runner.waitFor { material.get("view_date").let { it.isJsonPrimitive && it.asInt > 0 } }
+        assertTrue(material.toString(), material.get("view_date").isJsonPrimitive && material.get("view_date").asInt > 0)
+    }
+
+    /** Search, new style (job 25): the knowledge base's search asks the server for info items and lists the material found. */
+    @Test
+    fun knowledgeBaseSearchFindsAMaterial() {
+        runner.openModule("Knowledge base").tap("action_search").type("search_src_text", "fire")
+        runner.advance(java.time.Duration.ofSeconds(1))
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET search?") && it.contains("info") })
+        assertNotNull(runner.screen(), runner.find("Fire safety"))
     }
 
     /** Data drop (job 30): the stored catalogs are cleared. */
@@ -90,6 +111,6 @@ class InfoEventsJobsTest : AppTest() {
     fun materialLinkOpensTheMaterial() {
         runner.openModule("Knowledge base")
         runner.launch("https://learning.example.com/1/information/categories/1/subcategories/11/materials/101")
-        assertNotNull(runner.screen(), runner.find("<p>Welcome to the company.</p>"))
+        assertNotNull(runner.screen(), runner.find("Welcome to the company."))
     }
 }

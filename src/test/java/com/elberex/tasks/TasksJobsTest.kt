@@ -58,14 +58,20 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Introduce yourself"))
     }
 
-    /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
+    /**
+     * Improve a returned answer (job 7): opening it clears its new status; the form comes prefilled with the reviewer's
+     * comment and is sent with PUT, the unchanged photo with the token it is kept under.
+     */
     @Test
     fun returnedAnswerIsImprovedWithPut() {
         runner.tap("History").tap("Shelf check")
         assertNotNull(runner.screen(), runner.find("Which gaps?"))
         runner.tap("send_button")
         assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("PUT tasks/2/answers/101"))
-        assertEquals("checking", runner.taskAnswers.first { it.get("id").asInt == 101 }.get("status").asString)
+        val answer = runner.taskAnswers.first { it.get("id").asInt == 101 }
+        assertEquals("checking", answer.get("status").asString)
+        assertEquals(0, answer.get("new_status").asInt)
+        assertEquals("files/tasks/shelf.png", answer.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 23 }.asJsonObject.get("value").asString)
     }
 
     /** Drafts (jobs 4, 8): a task left half done is saved as a draft, shown on the list and resumed from it. */

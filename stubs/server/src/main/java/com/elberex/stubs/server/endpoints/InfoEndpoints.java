@@ -13,7 +13,8 @@ import java.util.Set;
  * Part of the backend stand-in: the knowledge base (info module). Catalogs, subcatalogs and
  * materials are read from the seed (stubserver/info.json), filtered by the ids and parents the app
  * sends and paged; view dates (POST info/views) and cleared "is new" marks (POST info/clear-is-new)
- * are stored on the seed's items and read back by the next request and by GET info/updates.
+ * are stored on the seed's items and read back by the next request and by GET info/updates. The core search
+ * (GET search, LearningProgramsEndpoints) finds the materials by name through {@link #search}.
  */
 public class InfoEndpoints implements Endpoints {
 
@@ -134,9 +135,35 @@ public class InfoEndpoints implements Endpoints {
             update.add("id", item.get("id"));
             update.add("updated_at", item.get("updated_at"));
             for (String key : new String[]{"is_new", "view_date", "is_favorite"}) {
-                update.addProperty(key, item.has(key) ? item.get(key).getAsInt() : 0);
+                update.addProperty(key, item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsInt() : 0);
             }
             result.add(update);
+        }
+        return result;
+    }
+
+    /** The materials whose name holds the query, as items of the core search (GET search, types[]=info). */
+    static JsonArray search(JsonObject data, String query) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("materials")) {
+            JsonObject material = element.getAsJsonObject();
+            if (!material.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) continue;
+            JsonObject additional = new JsonObject();
+            for (String key : new String[]{"category_id", "subcategory_id", "description", "attachment", "attachment_name", "is_favorite", "is_new"}) {
+                additional.add(key, material.get(key));
+            }
+            for (JsonElement subcategory : data.getAsJsonArray("subcategories")) {
+                if (subcategory.getAsJsonObject().get("id").equals(material.get("subcategory_id"))) {
+                    additional.add("subcategory_name", subcategory.getAsJsonObject().get("name"));
+                }
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", material.get("id"));
+            item.addProperty("type", "info");
+            item.add("name", material.get("name"));
+            item.add("image", material.get("image"));
+            item.add("additional_data", additional);
+            result.add(item);
         }
         return result;
     }

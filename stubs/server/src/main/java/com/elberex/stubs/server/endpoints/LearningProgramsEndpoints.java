@@ -17,7 +17,7 @@ import java.util.Set;
  * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
  * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back),
  * comments (add-comment, clear-is-new). The core search calls (search-grouped, search) look through the names of
- * the learning items and materials. The files of long read pages (GET files/longreads/{name}) are served from the
+ * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
  * seed's longread_files. Seed: stubserver/learningprograms.json.
  */
 public class LearningProgramsEndpoints implements Endpoints {
@@ -88,6 +88,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             for (String type : new String[]{"learning_track", "learning_program", "material"}) {
                 if (call.query.getOrDefault("types[]", type).equals(type)) found.addAll(search(data, type, call.query.getOrDefault("search", "")));
             }
+            if (call.query.getOrDefault("types[]", "info").equals("info")) found.addAll(InfoEndpoints.search(s.seed("info"), call.query.getOrDefault("search", "")));
             return meta("items", found);
         });
 

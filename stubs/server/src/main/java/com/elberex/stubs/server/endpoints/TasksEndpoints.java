@@ -93,11 +93,11 @@ public class TasksEndpoints implements Endpoints {
 
         s.post("tasks/answers/statuses/clear-is-new", call -> {
             int user = s.requireUser(call);
-            int taskId = Integer.parseInt(call.field("task_id"));
+            List<Integer> ids = ints(call.body, "task_answers");
             for (JsonObject answer : answersOf(data, user)) {
-                if (answer.get("task_id").getAsInt() == taskId) answer.addProperty("new_status", 0);
+                if (ids.contains(answer.get("id").getAsInt())) answer.addProperty("new_status", 0);
             }
-            return 1;
+            return ids.size();
         });
 
         s.get("tasks/answers/{answer_id}", call -> {
@@ -123,6 +123,9 @@ public class TasksEndpoints implements Endpoints {
                     item.add(key, sent.get(key));
                 }
                 item.add("location", sent.get("geolocation"));
+                // A file is kept under the token it was sent with, which improving the answer sends back unchanged.
+                String type = field.get("type").getAsString();
+                if ("file".equals(type) || "image".equals(type)) item.add("path_token", sent.get("value"));
                 fields.add(item);
             }
             details.add("fields", fields);
