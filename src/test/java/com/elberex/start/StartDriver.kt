@@ -11,7 +11,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id or text> | type <id> <text> | back | wait <seconds> | png <file> | quit
+ *   screen | tap <id or text> | type <id> <text> | back | rotate | wait <seconds> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -37,10 +37,11 @@ class StartDriver {
                         "tap" -> runner.tap(rest)
                         "type" -> runner.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "back" -> runner.back()
+                        "rotate" -> runner.rotate()
                         "wait" -> runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id or text> | type <id> <text> | back | wait <seconds> | png <file> | quit")
+                        else -> println("commands: screen | tap <id or text> | type <id> <text> | back | rotate | wait <seconds> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     println("error: ${e.message}")

@@ -164,6 +164,29 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.events_available_subsection_title)))
     }
 
+    /** A rotation keeps the screen in front (a track of the drawer's Learning); back on the module's list the drawer opens again. */
+    @Test
+    fun rotationKeepsTheInnerScreen() {
+        runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
+        runner.tap("First steps").waitFor { find("2. Selling the product") != null }
+        runner.rotate()
+        assertNotNull(runner.screen(), runner.find("2. Selling the product"))
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("First steps"))
+        val drawer = runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer)
+        assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START))
+    }
+
+    /** The main screen created again by the system shows the screens its modules were saved with: the dashboard's "About you". */
+    @Test
+    fun recreatedMainScreenShowsTheSavedScreens() {
+        runner.signIn().tap("profile").tap("About you")
+        runner.recreate()
+        assertNotNull(runner.screen(), runner.find("anna@demo.local"))
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("Settings"))
+    }
+
     private fun openDrawer() {
         runner.waitFor { activity?.findViewById<android.view.View>(com.elberex.R.id.drawer) != null }
         runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.elberex.R.id.drawer).openDrawer(androidx.core.view.GravityCompat.START, false)

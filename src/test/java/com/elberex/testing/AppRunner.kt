@@ -255,6 +255,20 @@ class AppRunner : Closeable {
         return settle()
     }
 
+    /** Turns the device: the activity on top is created again in the other orientation, as Android does. */
+    fun rotate(): AppRunner {
+        val landscape = app.resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        RuntimeEnvironment.setQualifiers(if (landscape) "+land" else "+port")
+        stack.last().configurationChange()
+        return settle()
+    }
+
+    /** The system destroys the activity on top and creates it again from its saved state. */
+    fun recreate(): AppRunner {
+        stack.last().recreate()
+        return settle()
+    }
+
     /**
      * Opens the module with this title from the main screen's drawer: the drawer opened and closed
      * without the animation (which a test host never draws), its list scrolled to the entry (a test
