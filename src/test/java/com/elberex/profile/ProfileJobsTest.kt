@@ -61,7 +61,8 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET dashboard"))
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
-        for (text in listOf("Welcome to the portal", "Continue learning", "My results", "Deadlines", "How we sell", "Boris Ivanov", "Update")) {
+        // the results header counts each result once: 3 passed of 3 passed, 1 failed and 2 not started
+        for (text in listOf("Welcome to the portal", "Continue learning", "My results, 3 of 6 passed (50%)", "Deadlines", "How we sell", "Boris Ivanov", "Update")) {
             assertTrue(text + "\n" + seen, seen.contains(text))
         }
     }

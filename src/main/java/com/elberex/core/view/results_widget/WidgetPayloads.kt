@@ -8,10 +8,9 @@ import com.elberex.core.services.dto.RewardDto
 import com.google.gson.annotations.SerializedName
 
 /**
- * Counts of results: passed, failed and not started.
+ * Counts of results: passed, failed and not started; for events also those attended (participated).
  */
-class Amount(val success: Int = 0, val fail: Int = 0, val notStarted: Int = 0) {
-    val participated: Int get() = success + fail
+class Amount(val success: Int = 0, val fail: Int = 0, val notStarted: Int = 0, val participated: Int = 0) {
     val total: Int get() = success + fail + notStarted
 }
 
