@@ -76,7 +76,7 @@ class DiscoverJobsTest : AppTest() {
         assertNull(materials.getDiscoverName(12))
     }
 
-    /** Material comments: a comment is kept under the material. */
+    /** Material comments: a comment is kept under the material, and shows in the open list. */
     @Test
     fun commentOnAMaterialIsKept() {
         runner.tap("comments")
@@ -84,6 +84,7 @@ class DiscoverJobsTest : AppTest() {
         runner.tap("send")
         val comments = runner.server.seed("messages_feed").getAsJsonObject("discover_comments").getAsJsonArray("12")
         assertEquals(runner.screen(), "Great tour", comments.last().asJsonObject.get("text").asString)
+        assertNotNull(runner.screen(), runner.find("Great tour"))
     }
 
     private fun firstTitle() = (runner.find("title") as android.widget.TextView).text.toString()

@@ -158,12 +158,13 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.dialog)
     }
 
-    /** Job 20: a comment written on a track is kept on the server under the track. */
+    /** Job 20: a comment written on a track is kept on the server under the track, and shows in the open list. */
     @Test
     fun trackCommentIsKept() {
         openTrack().tap("comment_container").type("input", "Great track").tap("send")
         val comments = runner.server.seed("learningprograms").getAsJsonObject("comments").getAsJsonArray("learning_track/1")
         assertEquals(runner.screen(), "Great track", comments.single().asJsonObject.get("text").asString)
+        assertNotNull(runner.screen(), runner.find("Great track"))
     }
 
     /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */

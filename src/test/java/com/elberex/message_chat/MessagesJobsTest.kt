@@ -120,7 +120,7 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("share"))
     }
 
-    /** Message comments: the comments of a message are shown and a posted one is kept. */
+    /** Message comments: the comments of a message are shown and a posted one is kept, and shows in the open list. */
     @Test
     fun commentOnAMessageIsKept() {
         open()
@@ -130,6 +130,7 @@ class MessagesJobsTest : AppTest() {
         runner.tap("send")
         val comments = feed.getAsJsonObject("message_comments").getAsJsonArray("1")
         assertEquals(runner.screen(), "Thanks for the welcome", comments.last().asJsonObject.get("text").asString)
+        assertNotNull(runner.screen(), runner.find("Thanks for the welcome"))
     }
 
     /** The feed tab shows the posts; a vote in a survey is kept. */
@@ -256,7 +257,7 @@ class MessagesJobsTest : AppTest() {
         assertEquals(1, created.getAsJsonObject("owner").get("id").asInt)
     }
 
-    /** Feed comments: a comment sent on a post is kept. */
+    /** Feed comments: a comment sent on a post is kept, and shows in the open list. */
     @Test
     fun feedCommentIsKept() {
         open()
@@ -265,6 +266,7 @@ class MessagesJobsTest : AppTest() {
         runner.type("input", "Count me in").tap("send")
         val comments = feed.getAsJsonObject("news_comments").getAsJsonArray("2")
         assertEquals(runner.screen(), "Count me in", comments.last().asJsonObject.getAsJsonObject("body").get("message").asString)
+        assertNotNull(runner.screen(), runner.find("Count me in"))
     }
 
     /** Messages deeplinks: a web link to a message opens its article; one to a post's comments shows them. */

@@ -21,8 +21,9 @@ class ScrollOffsetPagination(
         totalCount = Int.MAX_VALUE
     }
 
+    /** At the end of what was read it asks again, for the items added since (a comment just sent). */
     override fun onScrollIsDown() {
-        if (isLoading || nextOffset >= totalCount) return
+        if (isLoading || nextOffset > totalCount) return
         isLoading = true
         listener.onLoadPage(nextOffset, limit, DOWN, this)
     }
@@ -38,7 +39,7 @@ class ScrollOffsetPagination(
         isLoading = false
         this.totalCount = totalCount
         firstOffset = minOf(firstOffset, offset)
-        nextOffset = maxOf(nextOffset, offset + limit)
+        nextOffset = maxOf(nextOffset, minOf(offset + limit, totalCount))
     }
 
     override fun onLoadOffsetError() {
@@ -47,7 +48,8 @@ class ScrollOffsetPagination(
 
     companion object {
         const val DEFAULT_LIMIT = 20
-        const val DOWN = 1
-        const val UP = -1
+        // the comments screens prepend a page asked for with 1, and append any other
+        const val DOWN = -1
+        const val UP = 1
     }
 }

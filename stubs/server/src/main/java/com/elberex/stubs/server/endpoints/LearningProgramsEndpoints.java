@@ -131,12 +131,7 @@ public class LearningProgramsEndpoints implements Endpoints {
 
         // ----- comments -----
         for (String type : new String[]{"learning_program", "learning_track"}) {
-            s.get(type + "/{id}/comments", call -> {
-                JsonObject result = new JsonObject();
-                result.add("comments", comments(data, type, call.param("id")));
-                result.add("meta", new JsonObject());
-                return result;
-            });
+            s.get(type + "/{id}/comments", call -> MessagesFeedEndpoints.offsetComments(comments(data, type, call.param("id")), call));
             s.post(type + "/{id}/add-comment", call -> {
                 int user = s.requireUser(call);
                 String text = call.field("text");

@@ -416,7 +416,7 @@ public class MessagesFeedEndpoints implements Endpoints {
     }
 
     /** Comments in the offset form of the core comments screens: newest last, offset and limit in the meta. */
-    private static JsonObject offsetComments(JsonArray comments, StubServer.Call call) {
+    static JsonObject offsetComments(JsonArray comments, StubServer.Call call) {
         int offset = intQuery(call, "offset", 0);
         JsonArray page = new JsonArray();
         for (int i = offset; i < Math.min(comments.size(), offset + COMMENTS_PAGE); i++) page.add(comments.get(i));
