@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -47,12 +48,21 @@ class StartJobsTest : AppTest() {
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
     }
 
-    /** Job 11: an app the server no longer supports opens the update screen with its store link. */
+    /** Job 11: an app the server no longer supports opens the update screen with its store link, and no error over it. */
     @Test
     fun unsupportedVersionOpensTheUpdateScreen() {
         runner.server.seed("start").addProperty("min_app_version", "99")
         runner.launch()
-        runner.back()
+        assertNull(runner.screen(), runner.dialog)
+        assertNotNull(runner.screen(), runner.find("update_button"))
+    }
+
+    /** Job 11: a version that loses support while signed in opens the update screen from the module that asks next (Tasks). */
+    @Test
+    fun versionUnsupportedLaterOpensTheUpdateScreen() {
+        runner.signIn()
+        runner.server.seed("start").addProperty("min_app_version", "99")
+        runner.openModule("Tasks")
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 

@@ -1,5 +1,11 @@
 package com.elberex.core.services.network
 
+import com.elberex.common_api.data.network.ResponseDto
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.services.ErrorCodes
+import com.elberex.core.services.UpdateException
 import okhttp3.Request
 import okio.Timeout
 import retrofit2.Call
@@ -17,7 +23,20 @@ internal class ErrorBodyCall<T>(
     private val converter: Converter<okhttp3.ResponseBody, T>
 ) : Call<T> {
 
-    private fun adapt(response: Response<T>): Response<T> {
+    /**
+     * An answer that the app's version is no longer supported (1009) becomes the update event
+     * before any caller reads it, and fails the call with [UpdateException].
+     */
+    private fun adapt(response: Response<T>): Response<T> = envelope(response).also {
+        val body = it.body()
+        val code = (body as? BaseElberexBean<*, *>)?.error?.code ?: (body as? ResponseDto<*>)?.error?.code
+        if (code == ErrorCodes.VERSION_NOT_SUPPORTED) {
+            BaseApp.getApplication().appEventBus.fireEventOnUiThread(CoreEvents.NeedUpdateApplication())
+            throw UpdateException()
+        }
+    }
+
+    private fun envelope(response: Response<T>): Response<T> {
         if (response.isSuccessful) return response
         val errorBody = response.errorBody() ?: return response
         val body = try {
@@ -36,6 +55,9 @@ internal class ErrorBodyCall<T>(
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 val adapted = try {
                     adapt(response)
+                } catch (e: UpdateException) {
+                    // the update screen, which cannot be left, takes the place of the answer
+                    return
                 } catch (e: IOException) {
                     callback.onFailure(this@ErrorBodyCall, e)
                     return
