@@ -88,7 +88,7 @@ class ProfileSettingsTest : AppTest() {
         assertNotNull(ImageIO.read(URL(kept.get("url").asString)))
     }
 
-    /** P9: a second interface language is picked: the configuration is fetched again under it and the settings show it. */
+    /** P9: a second interface language is picked: the configuration is fetched again under it and the settings, shown again by the restarted activity, show it. */
     @Test
     fun interfaceLanguageIsPickedAndKept() {
         offerGerman()
@@ -96,19 +96,17 @@ class ProfileSettingsTest : AppTest() {
         val before = runner.server.requests().size
         runner.tap("Deutsch")
         assertTrue(runner.server.requests().drop(before).contains("GET configuration?company_id=1"))
-        runner.tap("profile").tap("Settings")
         assertEquals(runner.screen(), "Deutsch", (runner.find("interface_language_value") as TextView).text.toString())
     }
 
-    /** P9: a second content language is picked: the content is fetched again and the settings show it. */
+    /** P9: a second content language is picked: the content is fetched again and the settings, shown again by the restarted activity, show it. */
     @Test
     fun contentLanguageIsPickedAndKept() {
         offerGerman()
         runner.signIn().tap("profile").tap("Settings").tap("content_language_button")
         val before = runner.server.requests().size
-        runner.tap("Deutsch").waitFor { find("profile") != null }
+        runner.tap("Deutsch").waitFor { find("content_language_value") != null }
         assertTrue(runner.server.requests().drop(before).contains("GET favorites"))
-        runner.tap("profile").tap("Settings")
         assertEquals(runner.screen(), "Deutsch", (runner.find("content_language_value") as TextView).text.toString())
         assertEquals("English", (runner.find("interface_language_value") as TextView).text.toString())
     }
