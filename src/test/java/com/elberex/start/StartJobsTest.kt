@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -49,12 +50,21 @@ class StartJobsTest : AppTest() {
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
     }
 
-    /** Job 11: an app the server no longer supports opens the update screen with its store link. */
+    /** Job 11: an app the server no longer supports opens the update screen with its store link, and no error over it. */
     @Test
     fun unsupportedVersionOpensTheUpdateScreen() {
         runner.server.seed("start").addProperty("min_app_version", "99")
         runner.launch()
-        runner.back()
+        assertNull(runner.screen(), runner.dialog)
+        assertNotNull(runner.screen(), runner.find("update_button"))
+    }
+
+    /** Job 11: a version that loses support while signed in opens the update screen from the module that asks next (Tasks). */
+    @Test
+    fun versionUnsupportedLaterOpensTheUpdateScreen() {
+        runner.signIn()
+        runner.server.seed("start").addProperty("min_app_version", "99")
+        runner.openModule("Tasks")
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
@@ -164,6 +174,29 @@ class StartJobsTest : AppTest() {
         runner.settle()
         assertTrue(runner.screen(), runner.activity is MainActivity)
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.events_available_subsection_title)))
+    }
+
+    /** A rotation keeps the screen in front (a track of the drawer's Learning); back on the module's list the drawer opens again. */
+    @Test
+    fun rotationKeepsTheInnerScreen() {
+        runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
+        runner.tap("First steps").waitFor { find("2. Selling the product") != null }
+        runner.rotate()
+        assertNotNull(runner.screen(), runner.find("2. Selling the product"))
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("First steps"))
+        val drawer = runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer)
+        assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START))
+    }
+
+    /** The main screen created again by the system shows the screens its modules were saved with: the dashboard's "About you". */
+    @Test
+    fun recreatedMainScreenShowsTheSavedScreens() {
+        runner.signIn().tap("profile").tap("About you")
+        runner.recreate()
+        assertNotNull(runner.screen(), runner.find("anna@demo.local"))
+        runner.back()
+        assertNotNull(runner.screen(), runner.find("Settings"))
     }
 
     private fun openDrawer() {

@@ -269,6 +269,20 @@ class AppRunner : Closeable {
         return settle()
     }
 
+    /** Turns the device: the activity on top is created again in the other orientation, as Android does. */
+    fun rotate(): AppRunner {
+        val landscape = app.resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        RuntimeEnvironment.setQualifiers(if (landscape) "+land" else "+port")
+        stack.last().configurationChange()
+        return settle()
+    }
+
+    /** The system destroys the activity on top and creates it again from its saved state. */
+    fun recreate(): AppRunner {
+        stack.last().recreate()
+        return settle()
+    }
+
     /**
      * Scrolls the list or scroll view with this id name (or the nearest one around it that scrolls
      * further) down by its height, bringing its later rows into view (or [up], its earlier ones), then settles.
