@@ -319,8 +319,8 @@ class EmployeesPresenter @Inject constructor(
     fun onMenuPrepared() {
         isMenuPrepared = true
         when {
-            // With no data, search and filter controls are hidden; otherwise the search is
-            // reopened with the saved query.
+            // With no data, search and filter controls are hidden; otherwise both are shown and
+            // the search is reopened with the saved query.
             source.isEmpty() -> {
                 view.collapseSearch()
                 view.hideSearchButton()
@@ -328,6 +328,7 @@ class EmployeesPresenter @Inject constructor(
             }
             else -> {
                 view.showSearchButton()
+                view.showFilterButton()
                 if (searchQuery.isNotEmpty()) {
                     view.expandSearch()
                     view.setQuery(searchQuery)
