@@ -7,6 +7,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Locale
 import java.time.Duration
 
 /** The start behind login and the ways in: splash, password, SMS, lock-out, licence. */
@@ -80,5 +81,15 @@ class AuthLoginTest : AppTest() {
         runner.type("login", runner.sentCode("79990001111"))
         assertTrue(runner.server.requests().contains("POST auth/sms/login"))
         assertNull(runner.screen(), runner.find("login"))
+    }
+
+    /** A25: a language chosen from the sign-in toolbar is kept, and the recreated sign-in screen shows in it. */
+    @Test
+    fun languageIsChosenOnTheSignInScreen() {
+        runner.launch()
+        runner.tap("language").tap("English (United Kingdom)").tap("dialog_confirm")
+        assertEquals(runner.screen(), Locale.UK, runner.activity!!.resources.configuration.locales[0])
+        assertEquals("\uD83C\uDDEC\uD83C\uDDE7", (runner.find("language_text") as android.widget.TextView).text.toString())
+        assertNotNull(runner.find("passwordView"))
     }
 }

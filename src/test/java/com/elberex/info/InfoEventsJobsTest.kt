@@ -64,6 +64,16 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Onboarding day"))
     }
 
+    /** Event list empty states (job 34): a search of under three letters asks for more, one that finds nothing says so. */
+    @Test
+    fun eventSearchShowsItsEmptyStates() {
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        runner.tap("action_search").type("search_src_text", "On").advance(java.time.Duration.ofSeconds(2))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_learn_stub_title_text)))
+        runner.type("search_src_text", "Nothing like it").advance(java.time.Duration.ofSeconds(2))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_no_results_error_stub_title_text)))
+    }
+
     /** Event details, join and leave (job 35): the user's status on the server follows the buttons. */
     @Test
     fun joiningAndLeavingAnEvent() {

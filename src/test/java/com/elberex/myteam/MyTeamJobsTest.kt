@@ -40,6 +40,14 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1 of 3 materials passed"))
     }
 
+    /** Job 2: the employees search narrows the team list to the names that match. */
+    @Test
+    fun employeesSearchNarrowsTheList() {
+        runner.tap("action_search").type("search_src_text", "Dina").advance(Duration.ofSeconds(2))
+        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+        assertNull(runner.find("Boris Orlov"))
+    }
+
     /** Job 1: a sub-manager in the team opens that manager's own team. */
     @Test
     fun managerOpensTheirTeam() {

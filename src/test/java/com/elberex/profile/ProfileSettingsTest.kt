@@ -110,7 +110,7 @@ class ProfileSettingsTest : AppTest() {
         assertTrue(runner.server.requests().drop(before).contains("GET favorites"))
         runner.tap("profile").tap("Settings")
         assertEquals(runner.screen(), "Deutsch", (runner.find("content_language_value") as TextView).text.toString())
-        assertEquals("English", (runner.find("interface_language_value") as TextView).text.toString())
+        assertEquals("English (United States)", (runner.find("interface_language_value") as TextView).text.toString())
     }
 
     /** P13: the first sync fetches the company's logo and sidebar image and the user's avatar ahead. */

@@ -49,6 +49,16 @@ class TasksJobsTest : AppTest() {
         listOf("Accepted", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** Answer details (job 11): the reviewer's comments on a field show with the reviewer's name. */
+    @Test
+    fun answerDetailsShowTheReviewerComments() {
+        val comments = runner.taskAnswers.first { it.get("id").asInt == 101 }.getAsJsonArray("answers")[0].asJsonObject.get("reviewer_comments")
+        runner.taskAnswers.first { it.get("id").asInt == 102 }.getAsJsonArray("answers")[0].asJsonObject.add("reviewer_comments", comments.deepCopy())
+        runner.tap("History").tap("Introduce yourself")
+        assertNotNull(runner.screen(), runner.find("Which gaps?"))
+        assertNotNull(runner.find("Maria Manager"))
+    }
+
     /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
     @Test
     fun returnedAnswerIsImprovedWithPut() {
