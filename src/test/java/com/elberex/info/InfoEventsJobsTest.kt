@@ -69,7 +69,7 @@ class InfoEventsJobsTest : AppTest() {
     fun eventSearchShowsItsEmptyStates() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
         runner.tap("action_search").type("search_src_text", "On").advance(java.time.Duration.ofSeconds(2))
-        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_learn_stub_title_text)))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_start_text)))
         runner.type("search_src_text", "Nothing like it").advance(java.time.Duration.ofSeconds(2))
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_no_results_error_stub_title_text)))
     }

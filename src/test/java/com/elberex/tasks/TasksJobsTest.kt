@@ -39,24 +39,15 @@ class TasksJobsTest : AppTest() {
         assertEquals("Anna from sales", sent.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 11 }.asJsonObject.get("value").asString)
     }
 
-    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status and values. */
+    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment. */
     @Test
     fun historyOpensTheAnswerDetails() {
         runner.tap("History")
         assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
         runner.tap("Introduce yourself")
         assertTrue(runner.server.requests().contains("GET tasks/answers/102"))
-        listOf("Accepted", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
-    }
-
-    /** Answer details (job 11): the reviewer's comments on a field show with the reviewer's name. */
-    @Test
-    fun answerDetailsShowTheReviewerComments() {
-        val comments = runner.taskAnswers.first { it.get("id").asInt == 101 }.getAsJsonArray("answers")[0].asJsonObject.get("reviewer_comments")
-        runner.taskAnswers.first { it.get("id").asInt == 102 }.getAsJsonArray("answers")[0].asJsonObject.add("reviewer_comments", comments.deepCopy())
-        runner.tap("History").tap("Introduce yourself")
-        assertNotNull(runner.screen(), runner.find("Which gaps?"))
-        assertNotNull(runner.find("Maria Manager"))
+        listOf("Accepted", "anna@example.com", "complete_again_button", "Thanks, that is the right address", "Maria Manager")
+            .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
     /** Improve a returned answer (job 7): the form comes prefilled with the reviewer's comment and is sent with PUT. */
