@@ -108,7 +108,7 @@ class ProfileSettingsTest : AppTest() {
         runner.tap("Deutsch").waitFor { find("content_language_value") != null }
         assertTrue(runner.server.requests().drop(before).contains("GET favorites"))
         assertEquals(runner.screen(), "Deutsch", (runner.find("content_language_value") as TextView).text.toString())
-        assertEquals("English", (runner.find("interface_language_value") as TextView).text.toString())
+        assertEquals("English (United States)", (runner.find("interface_language_value") as TextView).text.toString())
     }
 
     /** P13: the first sync fetches the company's logo and sidebar image and the user's avatar ahead. */

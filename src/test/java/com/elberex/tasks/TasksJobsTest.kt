@@ -40,14 +40,15 @@ class TasksJobsTest : AppTest() {
         assertEquals("Anna from sales", sent.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 11 }.asJsonObject.get("value").asString)
     }
 
-    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status and values. */
+    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment. */
     @Test
     fun historyOpensTheAnswerDetails() {
         runner.tap("History")
         assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
         runner.tap("Introduce yourself")
         assertTrue(runner.server.requests().contains("GET tasks/answers/102"))
-        listOf("Accepted", "anna@example.com", "complete_again_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        listOf("Accepted", "anna@example.com", "complete_again_button", "Thanks, that is the right address", "Maria Manager")
+            .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
     /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */
