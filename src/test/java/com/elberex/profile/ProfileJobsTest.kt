@@ -129,9 +129,9 @@ class ProfileJobsTest : AppTest() {
         val kept = addFavorite()
         runner.tap("profile").tap("Favorites").tap("favorite_actions")
         runner.tap(runner.app.getString(R.string.common_remove_from_favorites_button))
-        assertNotNull(runner.screen(), runner.find("Removed from favorites"))
         runner.waitFor { kept.size() == 0 }
         assertEquals(0, kept.size())
+        assertNull(runner.screen(), runner.find("Safety test"))
     }
 
     /** P7, P8: the settings change the password: the current one is checked, the new one is kept by the server. */

@@ -59,12 +59,12 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
-    /** Job 11: a version that loses support while signed in opens the update screen from the module that asks next (Tasks). */
+    /** Job 11: a version that loses support while signed in opens the update screen from the module that asks next (Tasks opening a task). */
     @Test
     fun versionUnsupportedLaterOpensTheUpdateScreen() {
-        runner.signIn()
+        runner.signIn().openModule("Tasks")
         runner.server.seed("start").addProperty("min_app_version", "99")
-        runner.openModule("Tasks")
+        runner.tap("Introduce yourself")
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
