@@ -58,13 +58,15 @@ class MessagesJobsTest : AppTest() {
     private val core get() = runner.server.seed("core_data")
     private val feed get() = runner.server.seed("messages_feed")
 
-    /** The module opens on the messages tab, beside the feed and contacts tabs; */
+    /** The module opens on the messages tab, beside the feed and contacts tabs, its menu icon opening the drawer. */
     @Test
     fun moduleOpensOnTheMessagesTab() {
         open()
         assertNotNull(runner.screen(), runner.find("Welcome"))
         assertNotNull(runner.find("Feed"))
         assertNotNull(runner.find("Contact us"))
+        runner.tap("navigation")
+        assertNotNull(runner.screen(), runner.find("Log out"))
     }
 
     /** A tag chip asks for the messages of that tag only. */

@@ -100,13 +100,15 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.find("sync_error"))
     }
 
-    /** P3: the avatar in the toolbar opens the profile page with the user's name from the server. */
+    /** P3: the avatar in the toolbar opens the profile page with the user's name from the server; its back arrow leaves it. */
     @Test
     fun avatarOpensTheProfilePage() {
         val before = runner.server.requests().size
         runner.tap("profile")
         assertTrue(runner.server.requests().drop(before).contains("GET profile?withGroups=1"))
         assertNotNull(runner.screen(), runner.find("Petrova Anna"))
+        runner.tap("navigation")
+        assertTrue(runner.screen(), runner.screen().contains("banner_container"))
     }
 
     /** P4: "About you" shows the contacts the server holds for the user. */
