@@ -69,7 +69,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun dashboardRatingReachesTheDrawerHeader() {
         runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
-        runner.settle()
+        runner.waitFor { find("rating") != null }
         assertEquals(runner.screen(), runner.app.getString(R.string.common_rating_place_text).format(4), (runner.find("rating") as TextView).text.toString())
         assertEquals(runner.app.resources.getQuantityString(R.plurals.common_point_number_text, 120, 120), (runner.find("points") as TextView).text.toString())
     }
