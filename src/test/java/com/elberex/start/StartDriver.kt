@@ -12,7 +12,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open <web link> | wait <seconds, id or text> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open [web link] | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -39,12 +39,12 @@ class StartDriver {
                         "type" -> runner.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
                         "scroll" -> runner.scroll(rest.removeSuffix(" up"), rest.endsWith(" up"))
                         "back" -> runner.back()
-                        "open" -> runner.launch(rest)
+                        "open" -> runner.launch(rest.ifEmpty { null })
                         "wait" -> if (rest.isNotEmpty() && rest.toDoubleOrNull() == null) runner.waitFor { find(rest) != null }
                             else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open <web link> | wait <seconds, id or text> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     println("error: ${e.message?.lineSequence()?.first()}")
