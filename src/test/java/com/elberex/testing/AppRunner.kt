@@ -52,6 +52,8 @@ class AppRunner : Closeable {
 
     init {
         AndroidKeyStoreStandIn.install()
+        // A phone starts in touch mode (Robolectric does not): no field takes the focus unless it is touched
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         // FileProvider keeps the folders it shares in a static cache, which would still point at an earlier test's data folder
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         bindForReal("com.elberex.downloadable.DownloadService")
@@ -264,6 +266,20 @@ class AppRunner : Closeable {
     fun back(): AppRunner {
         val shown = dialog
         if (shown != null) shown.cancel() else activity?.onBackPressed()
+        return settle()
+    }
+
+    /** Turns the device: the activity on top is created again in the other orientation, as Android does. */
+    fun rotate(): AppRunner {
+        val landscape = app.resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        RuntimeEnvironment.setQualifiers(if (landscape) "+land" else "+port")
+        stack.last().configurationChange()
+        return settle()
+    }
+
+    /** The system destroys the activity on top and creates it again from its saved state. */
+    fun recreate(): AppRunner {
+        stack.last().recreate()
         return settle()
     }
 
