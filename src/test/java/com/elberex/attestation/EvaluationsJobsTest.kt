@@ -7,11 +7,14 @@ import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
+import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.features.is_new.data.IsNewEntityRepository
+import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
 import com.elberex.reminder.db.EventsProvider
@@ -19,6 +22,7 @@ import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -105,6 +109,25 @@ class EvaluationsJobsTest : AppTest() {
         openEvaluations("Competencies", "Communication")
         runner.tap("Communication")
         assertShows("How you work with others.")
+    }
+
+    /**
+     * Job 14: a competency test once opened is no longer new: the server keeps the mark the app sends, so the
+     * competencies sync (joined here once the app's own mark has gone through) reads the test back as seen.
+     */
+    @Test
+    fun openedCompetencyTestIsNoLongerNew() {
+        openEvaluations("Competencies", "Communication")
+        runner.tap("Communication").waitFor {
+            server.requests().contains("POST competencies/tests/clear-is-new") && !inject(IsNewEntityRepository::class.java).hasPendingIsNew()
+        }
+        var synced = false
+        inject(CompetenciesSynchronizationService::class.java).syncAndWaitOnMainThread(object : UpdateListener {
+            override fun onEndUpdate() { synced = true }
+            override fun onError(e: Exception) = throw e
+        })
+        runner.waitFor { synced }
+        assertFalse(inject(CompetenciesProvider::class.java).list.single { it.name == "Communication" }.isNew)
     }
 
     /** Takes "Product knowledge" to its result, every answer right (the pages come shuffled). */

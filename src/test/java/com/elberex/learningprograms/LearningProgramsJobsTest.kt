@@ -253,11 +253,17 @@ class LearningProgramsJobsTest : AppTest() {
         openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
             .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
 
-    /** Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program. */
+    /**
+     * Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program;
+     * the server works the track's current node out from what the app sent, so the offer opens the next program.
+     */
     @Test
     fun finishedProgramOfATrackShowsTheNodeDialog() {
         finishProgram(fromTrack = true).waitFor { find("btn_confirm") != null }
-        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_trajectories_lp_next_go_to_next_program_text)))
+        val next = runner.app.getString(com.elberex.R.string.common_trajectories_lp_next_go_to_next_program_text)
+        assertTrue(runner.screen(), runner.shows(next))
+        runner.tap(next).waitFor { find("Product slides") != null }
+        assertNotNull(runner.screen(), runner.find("Product slides"))
     }
 
     /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */

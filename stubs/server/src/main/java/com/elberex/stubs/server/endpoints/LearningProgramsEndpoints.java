@@ -15,7 +15,8 @@ import java.util.Set;
  * Part of the backend stand-in: the calls of the learning items (tracks and programs) and of the older learning
  * programs part that syncs programs and materials for offline use. Lists come as one page. What the app sends is
  * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
- * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back),
+ * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back, and
+ * from which a track's status and current node are worked out),
  * comments (add-comment, clear-is-new). The core search calls (search-grouped, search) look through the names of
  * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
  * seed's longread_files. Seed: stubserver/learningprograms.json.
@@ -52,14 +53,21 @@ public class LearningProgramsEndpoints implements Endpoints {
             String id = call.param("id");
             JsonArray nodes = data.getAsJsonObject("nodes").getAsJsonArray(id);
             if (nodes == null) throw new ApiError(2002, "Track not found");
-            JsonObject result = new JsonObject();
-            result.add("track_stat", find(data.getAsJsonArray("statistics"), "learning_item_id", id));
+            // the current node is the first whose program is not completed; the track is completed with all of them
             JsonObject current = null;
+            int passed = 0;
             for (JsonElement node : nodes) {
-                JsonObject stat = find(data.getAsJsonArray("statistics"), "learning_item_id", node.getAsJsonObject().get("learning_item_id").getAsString());
                 current = node.getAsJsonObject();
-                if (stat == null || !"completed".equals(stat.get("status").getAsString())) break;
+                if (!"completed".equals(programStatus(data, current))) break;
+                passed++;
             }
+            JsonObject trackStat = find(data.getAsJsonArray("statistics"), "learning_item_id", id);
+            if (trackStat != null && passed > 0 && !"completed".equals(trackStat.get("status").getAsString())) {
+                trackStat = trackStat.deepCopy();
+                trackStat.addProperty("status", passed == nodes.size() ? "completed" : "in_progress");
+            }
+            JsonObject result = new JsonObject();
+            result.add("track_stat", trackStat);
             result.add("current_node", current);
             JsonObject availability = new JsonObject();
             availability.addProperty("available", true);
@@ -227,6 +235,50 @@ public class LearningProgramsEndpoints implements Endpoints {
             return new StubServer.Raw(200, "text/markdown", text.getAsString().getBytes(StandardCharsets.UTF_8));
         });
         s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));
+    }
+
+    /**
+     * A track node's program status: completed once its learning item's statistic says so, else what the statistics
+     * of its materials that the app sent (materials/stat/update) make of it, by the app's rule: completed with every
+     * required material done (every material, when none is required), failed with a failed one, else in progress once
+     * one is done.
+     */
+    private static String programStatus(JsonObject data, JsonObject node) {
+        JsonObject stat = find(data.getAsJsonArray("statistics"), "learning_item_id", node.get("learning_item_id").getAsString());
+        String seeded = stat == null ? "appointed" : stat.get("status").getAsString();
+        JsonObject program = find(data.getAsJsonArray("programs"), "id", node.get("entity_id").getAsString());
+        if ("completed".equals(seeded) || program == null) return seeded;
+        int all = 0, done = 0, required = 0, requiredDone = 0;
+        boolean failed = false;
+        for (JsonElement section : program.getAsJsonArray("sections")) {
+            for (JsonElement element : section.getAsJsonObject().getAsJsonArray("materials")) {
+                JsonObject material = element.getAsJsonObject();
+                boolean isRequired = material.get("is_required").getAsInt() == 1;
+                String status = materialStatus(find(data.getAsJsonArray("material_statistics"), "id", material.get("id").getAsString()));
+                all++;
+                if (isRequired) required++;
+                if (status.equals("completed")) {
+                    done++;
+                    if (isRequired) requiredDone++;
+                } else if (status.equals("fail") || status.equals("failure")) {
+                    failed = true;
+                }
+            }
+        }
+        if (all > 0 && (required > 0 ? requiredDone == required : done == all)) return "completed";
+        return failed ? "fail" : done > 0 ? "in_progress" : seeded;
+    }
+
+    /** A material's status by its statistic: a page, file or link is done once opened (its start time), the others by their status. */
+    private static String materialStatus(JsonObject statistic) {
+        if (statistic == null) return "appointed";
+        switch (statistic.get("type").getAsString()) {
+            case "html": case "image": case "pdf": case "presentation": case "table": case "link": case "document":
+                JsonElement start = statistic.get("start_time");
+                return start != null && !start.isJsonNull() && start.getAsLong() != 0 ? "completed" : "appointed";
+            default:
+                return statistic.has("status") && !statistic.get("status").isJsonNull() ? statistic.get("status").getAsString() : "appointed";
+        }
     }
 
     /** The pages of these long reads, each page's "file" (a name in longread_files) as that file's url and size here. */
