@@ -140,13 +140,31 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(kept("tests").contains("\"id\":11"))
     }
 
-    /** Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen. */
+    /**
+     * Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen,
+     * which back leaves for the module's home, as its done button does.
+     */
     @Test
     fun surveyIsTakenToTheEnd() {
         openEvaluations("Surveys", "Team climate")
         runner.tap("Team climate").tap("button_start")
         runner.tap("Good").type("comment", "A calm week").tap("button_finish")
         assertShows("Thank you for taking the survey \"Team climate\".")
+        runner.back()
+        assertShows("Evaluations", "Product knowledge")
+        assertNull(runner.screen(), runner.find("button_finish"))
+    }
+
+    /** Jobs 7 and 12: back in a running survey leaves it for the module's home; back in a running test asks first. */
+    @Test
+    fun runningSurveyAndTestAreLeftWithBack() {
+        openEvaluations("Surveys", "Team climate")
+        runner.tap("Team climate").tap("button_start").back()
+        assertShows("Evaluations", "Product knowledge")
+        runner.tap("Tests").tap("Product knowledge").tap("button_start").back()
+        assertShows(runner.app.getString(R.string.common_alert_message_cancel_final_test))
+        runner.tap("button1").waitFor { find("Attempt 1 of 3, 0/4 points") != null }
+        assertShows("Evaluations", "Attempt 1 of 3, 0/4 points")
     }
 
     /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */

@@ -143,7 +143,7 @@ class DiscoverJobsTest : AppTest() {
         assertTrue(link, link!!.contains("/video/12"))
     }
 
-    /** Video material details (job 23): the framed player goes full screen, and back to its frame. */
+    /** Video material details (job 23): the framed player goes full screen, and back to its frame by its button or the back key. */
     @Test
     fun materialPlayerGoesFullScreenAndBack() {
         runner.tap("Meet the team").tap("button1")
@@ -155,6 +155,8 @@ class DiscoverJobsTest : AppTest() {
         runner.tap("minimize")
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
+        runner.tap("frame_minimize").back()
+        assertNotNull(runner.screen(), runner.find("frame_video_content"))
     }
 
     /** Video material details (job 23): the material's view is counted on the server; the speed picked is shown. */

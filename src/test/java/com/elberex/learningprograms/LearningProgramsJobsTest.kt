@@ -323,6 +323,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(sent.toString(), 100, sent.get("percent").asInt)
     }
 
+    /** Job 25: back in a running test asks first; leaving it counts the attempt and returns to the program. */
+    @Test
+    fun testLeftWithBackAsksFirst() {
+        openTest().tap("dialog_start").back()
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_alert_message_cancel_final_test)))
+        runner.tap("button1").waitFor { find("0%, 0 of 10 points, Attempt 1 of 3") != null }
+        assertNotNull(runner.screen(), runner.find("0%, 0 of 10 points, Attempt 1 of 3"))
+    }
+
     /** Jobs 26 and 27: a finished test's details show the answers grid, and its cell opens the question as answered. */
     @Test
     fun finishedTestShowsItsAnswers() {

@@ -12,4 +12,8 @@ class MaterialDetailsScreen : Screen<DiscoverRouter, DiscoverMaterialDetailsPres
     BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsPresenter::class.java),
     BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsView::class.java),
     BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsIntetactor::class.java)
-)
+) {
+
+    /** Back first leaves full screen for the frame, as the presenter decides. */
+    override fun canGoBack(): Boolean = presenter.canGoBack()
+}

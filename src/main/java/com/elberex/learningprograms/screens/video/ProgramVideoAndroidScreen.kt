@@ -11,4 +11,11 @@ class ProgramVideoAndroidScreen @Inject constructor(
     presenter: ProgramVideoPresenter,
     view: ProgramVideoAndroidView,
     interactor: ProgramVideoInteractor
-) : Screen<LearningProgramsRouter, ProgramVideoPresenter, ProgramVideoAndroidView, ProgramVideoInteractor, ProgramVideoScreenArguments>(presenter, view, interactor)
+) : Screen<LearningProgramsRouter, ProgramVideoPresenter, ProgramVideoAndroidView, ProgramVideoInteractor, ProgramVideoScreenArguments>(presenter, view, interactor) {
+
+    /** Back keeps how far the video was watched, then returns to the program, as the presenter does it. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackPressed()
+        return false
+    }
+}

@@ -9,4 +9,11 @@ internal class InterviewProcessScreen @Inject constructor(
     presenter: InterviewProcessPresenter,
     view: InterviewProcessView,
     interactor: InterviewProcessInteractor
-) : Screen<AttestationAndroidRouter, InterviewProcessPresenter, InterviewProcessView, InterviewProcessInteractor, TestArguments>(presenter, view, interactor)
+) : Screen<AttestationAndroidRouter, InterviewProcessPresenter, InterviewProcessView, InterviewProcessInteractor, TestArguments>(presenter, view, interactor) {
+
+    /** Back leaves the running survey for the module's home, as the presenter does it. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackPressed()
+        return false
+    }
+}

@@ -11,4 +11,11 @@ class InterviewResultAndroidScreen @Inject constructor(
     interactor: Interactor
 ) : Screen<AttestationAndroidRouter, InterviewResultPresenter, InterviewResultAndroidView, Interactor, InterviewResultArguments>(
     presenter, view, interactor
-)
+) {
+
+    /** Back is the done button: the module's home, never the finished survey. */
+    override fun canGoBack(): Boolean {
+        presenter.onDoneClick()
+        return false
+    }
+}

@@ -20,10 +20,6 @@ class InterviewResultAndroidView : AndroidView<InterviewResultPresenter>() {
         done.setOnClickListener { presenter.onDoneClick() }
     }
 
-    override fun onBackPressed() {
-        presenter.onDoneClick()
-    }
-
     fun setInterviewName(name: String) {
         message.text = context.getString(R.string.tests_interview_result_text, name)
     }

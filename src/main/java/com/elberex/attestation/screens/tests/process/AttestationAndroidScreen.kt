@@ -9,4 +9,11 @@ class AttestationAndroidScreen @Inject constructor(
     presenter: AttestationPresenter,
     view: AttestationAndroidView,
     interactor: AttestationInteractor
-) : Screen<AttestationAndroidRouter, AttestationPresenter, AttestationAndroidView, AttestationInteractor, TestArguments>(presenter, view, interactor)
+) : Screen<AttestationAndroidRouter, AttestationPresenter, AttestationAndroidView, AttestationInteractor, TestArguments>(presenter, view, interactor) {
+
+    /** Back is the test's own back button: it asks before the test is left, or finishes it once all is answered. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackClick()
+        return false
+    }
+}

@@ -11,4 +11,11 @@ class ProgramMaterialTestScreen @Inject constructor(
     presenter: ProgramMaterialTestPresenter,
     view: ProgramMaterialTestView,
     interactor: ProgramMaterialTestInteractor
-) : Screen<LearningProgramsRouter, ProgramMaterialTestPresenter, ProgramMaterialTestView, ProgramMaterialTestInteractor, ProgramMaterialTestArguments>(presenter, view, interactor)
+) : Screen<LearningProgramsRouter, ProgramMaterialTestPresenter, ProgramMaterialTestView, ProgramMaterialTestInteractor, ProgramMaterialTestArguments>(presenter, view, interactor) {
+
+    /** Back is the test's own back button: it asks before the test is left, or finishes it once all is answered. */
+    override fun canGoBack(): Boolean {
+        presenter.onBackClick()
+        return false
+    }
+}
