@@ -7,6 +7,7 @@ import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
+import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
@@ -334,6 +335,8 @@ class EvaluationsJobsTest : AppTest() {
         runner.signIn()
         runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1").add(JsonParser.parseString(
             """{"entity_id": 11, "entity_type": "test", "name": "Product knowledge", "module_id": 14, "created_at": 1765000000}"""))
+        // the details wait for a running tests sync through its one state listener, so the sign-in's sync ends first
+        runner.waitFor { !inject(AttestationSynchronizationService::class.java).inProgress() }
         runner.tap("profile").tap("Favorites").tap("Product knowledge")
         runner.waitFor { find("Check what you know about the range.") != null }
         assertShows("Check what you know about the range.")

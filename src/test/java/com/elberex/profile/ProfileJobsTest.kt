@@ -56,6 +56,7 @@ class ProfileJobsTest : AppTest() {
     /** P1: after login the home dashboard asks the server for its widgets and shows each of them. */
     @Test
     fun dashboardShowsTheServerWidgets() {
+        runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
         assertTrue(runner.server.requests().contains("GET dashboard"))
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
