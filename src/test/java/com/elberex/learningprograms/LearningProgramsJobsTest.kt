@@ -195,6 +195,16 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
 
+    /** Job 16: the program page's favourite is kept on the server, and its share hands another app the program's web link. */
+    @Test
+    fun programFavouriteIsKeptAndShared() {
+        openProgram().tap("ic_favorite_container").tap("share_container")
+        val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_id").asInt == 10 })
+        val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.endsWith("lp/2-link/10-link"))
+    }
+
     /** Job 36: the sign-in sync stores the programs and their sections for offline use. */
     @Test
     fun syncStoresTheProgramsForOffline() {

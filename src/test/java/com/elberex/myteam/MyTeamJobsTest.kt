@@ -166,6 +166,16 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.find("Company basics"))
     }
 
+    /** Job 5: a filter that lets none of the employee's materials through shows its text and a Clear button, which clears it and lists them again. */
+    @Test
+    fun employeeMaterialsFilterClears() {
+        runner.tap("Dina Lebedeva").tap("Results").tap("filter").tap("Events").tap("done_btn")
+        assertNull(runner.screen(), runner.find("Safety test"))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_search_no_results_error_stub_title_text)))
+        runner.tap("clear")
+        assertNotNull(runner.screen(), runner.find("Safety test"))
+    }
+
     /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
     @Test
     fun answerIsSentForRefinement() {
