@@ -57,7 +57,7 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun dashboardShowsTheServerWidgets() {
         runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
-        assertTrue(runner.server.requests().contains("GET dashboard"))
+        assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("GET dashboard"))
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
         // the results header counts each result once: 3 passed of 3 passed, 1 failed and 2 not started

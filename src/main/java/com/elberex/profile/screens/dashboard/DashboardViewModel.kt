@@ -34,10 +34,10 @@ class DashboardViewModel(
         ) : ElberexViewModel() {
 
     /**
-     * Created with no replay and no buffer, so emit suspends until collectors take the value, and
-     * an emission made before any collector subscribes is dropped.
+     * Keeps the last request for a collector that subscribes after it: the widgets are collected on
+     * the IO dispatcher, which may subscribe only after onResume has asked, and that load was lost.
      */
-    private val requestFlow = MutableSharedFlow<Unit>()
+    private val requestFlow = MutableSharedFlow<Unit>(replay = 1)
     private val updateToolbarFlow = MutableSharedFlow<Unit>()
     private val updateAvatarFlow = MutableSharedFlow<Unit>()
 
@@ -69,7 +69,7 @@ class DashboardViewModel(
 
     /**
      * Each collector gets its own upstream, so the widgets load again for every subscriber on
-     * every request and never before the first requestUpdate after subscribing.
+     * every request, and once for the last request made before it subscribed.
      */
     fun getWidgetsFlow(): Flow<List<Widget>> = requestFlow.map {
         interactor.getWidgets()
