@@ -1,6 +1,7 @@
 package com.elberex.auth
 
 import com.elberex.R
+import com.elberex.auth_api.data.store.AuthStorage
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -66,8 +67,7 @@ class AuthLoginTest : AppTest() {
     fun unacceptedLicenceLogsOutOnTheNextStart() {
         runner.loginWithPassword("dina", "secret4")
         runner.launch()
-        assertNotNull(runner.screen(), runner.find("passwordView"))
-        assertEquals("", inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken())
+        assertLoggedOutToTheLogin()
     }
 
     /** A15: going back from the licence logs out and returns to the login screen. */
@@ -75,8 +75,7 @@ class AuthLoginTest : AppTest() {
     fun decliningTheLicenceReturnsToTheLogin() {
         runner.loginWithPassword("dina", "secret4")
         runner.back()
-        assertNotNull(runner.screen(), runner.find("passwordView"))
-        assertEquals("", inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken())
+        assertLoggedOutToTheLogin()
     }
 
     /** A4, A6, A7: with several login types the user picks SMS, gets a code and signs in with it. */
@@ -100,5 +99,11 @@ class AuthLoginTest : AppTest() {
         assertEquals(runner.screen(), Locale.UK, runner.activity!!.resources.configuration.locales[0])
         assertEquals("\uD83C\uDDEC\uD83C\uDDE7", (runner.find("language_text") as android.widget.TextView).text.toString())
         assertNotNull(runner.find("passwordView"))
+    }
+
+    /** The login screen is in front and no access token is kept. */
+    private fun assertLoggedOutToTheLogin() {
+        assertNotNull(runner.screen(), runner.find("passwordView"))
+        assertEquals("", inject(AuthStorage::class.java).getAccessToken())
     }
 }

@@ -140,8 +140,7 @@ class ProfileJobsTest : AppTest() {
     /** P7, P8: the settings change the password: the current one is checked, the new one is kept by the server. */
     @Test
     fun settingsChangeThePassword() {
-        runner.tap("profile").tap("Settings").tap("Change password")
-        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        enterCurrentPassword("secret1")
         runner.type("elberex_edit_input", "Secret22!x").tap("save_button")
         assertTrue(runner.server.requests().contains("POST user/validate-old-password"))
         assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
@@ -216,8 +215,7 @@ class ProfileJobsTest : AppTest() {
     /** P8: the new password's rules are checked live by the server as it is typed (a broken rule shows neutral, not red). */
     @Test
     fun passwordRulesAreCheckedLive() {
-        runner.tap("profile").tap("Settings").tap("Change password")
-        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        enterCurrentPassword("secret1")
         runner.type("elberex_edit_input", "anna12345")
         assertEquals(listOf(RuleStatus.VALID, RuleStatus.NONE), passwordRules())
         runner.type("elberex_edit_input", "Secret22!x")
@@ -228,8 +226,7 @@ class ProfileJobsTest : AppTest() {
     /** P8: a new password that breaks a company rule (it holds the login) is refused by the server, which keeps the old one. */
     @Test
     fun passwordBreakingTheRulesIsRefused() {
-        runner.tap("profile").tap("Settings").tap("Change password")
-        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        enterCurrentPassword("secret1")
         runner.type("elberex_edit_input", "anna12345").tap("save_button")
         assertTrue(runner.server.requests().contains("POST user/update-password"))
         assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
@@ -238,8 +235,7 @@ class ProfileJobsTest : AppTest() {
     /** P8: a wrong current password is refused and the change stays at its first step. */
     @Test
     fun wrongCurrentPasswordIsRefused() {
-        runner.tap("profile").tap("Settings").tap("Change password")
-        runner.type("elberex_edit_input", "wrong").tap("save_button")
+        enterCurrentPassword("wrong")
         runner.type("elberex_edit_input", "Secret22!x").tap("save_button")
         assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
         assertFalse(runner.server.requests().contains("POST user/update-password"))
@@ -315,6 +311,12 @@ class ProfileJobsTest : AppTest() {
         val kept = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         kept.add(JsonParser.parseString("{\"entity_id\": 31, \"entity_type\": \"test\", \"name\": \"Safety test\", \"module_id\": 3, \"created_at\": 1765000000}"))
         return kept
+    }
+
+    /** Opens the password change from the profile's settings and gives the current password. */
+    private fun enterCurrentPassword(current: String) {
+        runner.tap("profile").tap("Settings").tap("Change password")
+        runner.type("elberex_edit_input", current).tap("save_button")
     }
 
     private fun dashboardCalls() = runner.server.requests().count { it == "GET dashboard" }
