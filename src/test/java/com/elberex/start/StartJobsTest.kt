@@ -166,7 +166,10 @@ class StartJobsTest : AppTest() {
         assertEquals(listOf("finished"), reported)
     }
 
-    /** Jobs 2, 18: a web link opened in the running app goes back through the launcher and opens its module on the main screen. */
+    /**
+     * Jobs 2, 18: a web link opened in the running app goes back through the launcher and opens its module on the main
+     * screen; once the app is left, signed in, a link starts the main screen on its module's item.
+     */
     @Test
     fun webLinkOpenedInTheAppOpensItsModule() {
         runner.signIn()
@@ -174,6 +177,11 @@ class StartJobsTest : AppTest() {
         runner.settle()
         assertTrue(runner.screen(), runner.activity is MainActivity)
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.events_available_subsection_title)))
+        repeat(5) { if (runner.activity != null) runner.back() }
+        assertNull(runner.screen(), runner.activity)
+        runner.launch("https://learning.example.com/1/tasks/2")
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+        assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
     /** A rotation keeps the screen in front (a track of the drawer's Learning); back on the module's list the drawer opens again. */

@@ -6,6 +6,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import com.elberex.ElberexApp
+import com.elberex.core.app.BaseApp
+import com.elberex.core.parser.ApplicationState
+import com.elberex.core.parser.WebUrlConverter
+import com.elberex.core.screens.MainModuleArguments
 import com.elberex.modules.ContainerModule
 import com.elberex.modules.Module
 import com.elberex.screens.ScreenModule
@@ -34,7 +39,15 @@ abstract class ContainerActivity : BaseModuleActivity() {
 
     override fun initActivityWithModule(module: Module?) {
         when (module) {
-            is ContainerModule -> module.startFirstModule(moduleManager)
+            is ContainerModule -> {
+                // A link the app marked for conversion (started while the app was not running) is
+                // converted before the container forwards it, as ElberexAuthRouter does after a sign-in.
+                (module.arguments as? MainModuleArguments)?.takeIf { it.intent?.getBooleanExtra(ElberexApp.POST_CONVERT, false) == true }?.let {
+                    it.url = BaseApp.getApplication().assembly.getInstance(WebUrlConverter::class.java).convert(it.url, ApplicationState.KILLED_APP).stringUrl
+                    it.intent?.removeExtra(ElberexApp.POST_CONVERT)
+                }
+                module.startFirstModule(moduleManager)
+            }
             null -> moduleManager.rootModule(defaultModuleId, null)
             else -> super.initActivityWithModule(module)
         }
