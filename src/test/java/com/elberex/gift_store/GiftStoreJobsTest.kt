@@ -147,12 +147,13 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("empty_button"))
     }
 
-    /** Store conditions (job 16): the conditions text (markdown) opens from the cart, formatted. */
+    /** Store conditions (job 16): the conditions text (markdown) opens from the cart, formatted, under its title. */
     @Test
     fun conditionsOpenFromTheCart() {
         openCart(1 to 1)
         runner.tap("conditions")
         assertTrue(runner.server.requests().contains("GET shop/conditions"))
+        assertNotNull(runner.screen(), runner.find("Terms of receiving gifts"))
         assertNotNull(runner.screen(), runner.find("Points are earned for completed learning."))
         assertFalse(runner.screen(), Regex("<p>|##|\\*\\*").containsMatchIn(runner.screen()))
     }

@@ -15,7 +15,7 @@ class ConditionsAndroidView @Inject constructor() : AndroidView<ConditionsPresen
 
     private lateinit var conditions: TextView
 
-    override fun getTitle(): String = context.getString(R.string.giftstore_with_terms_of_receiving_gifts_button)
+    override fun getTitle(): String = context.getString(R.string.giftstore_terms_of_receiving_gifts_title)
 
     override fun getLayoutId(): Int = R.layout.screen_shop_conditions
 
