@@ -19,7 +19,7 @@ class KeyValueAuthStorage(private val store: KeyValueStore) : AuthStorage {
 
     override fun setCurrentCompanyId(companyId: Int) = store.setInt(CURRENT_COMPANY_ID, companyId)
 
-    override fun getOldCompanyId(): Int = store.getInt(OLD_COMPANY_ID, -1)
+    override fun getOldCompanyId(): Int = store.getInt(OLD_COMPANY_ID, 0)
 
     override fun setOldCompanyId(companyId: Int) = store.setInt(OLD_COMPANY_ID, companyId)
 
