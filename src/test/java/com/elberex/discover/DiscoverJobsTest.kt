@@ -76,7 +76,7 @@ class DiscoverJobsTest : AppTest() {
         assertNull(materials.getDiscoverName(12))
     }
 
-    /** Material comments: a comment is kept under the material, and shows in the open list. */
+    /** Material comments: a comment is kept under the material, and shows in the open list with those before it. */
     @Test
     fun commentOnAMaterialIsKept() {
         runner.tap("comments")
@@ -85,6 +85,10 @@ class DiscoverJobsTest : AppTest() {
         val comments = runner.server.seed("messages_feed").getAsJsonObject("discover_comments").getAsJsonArray("12")
         assertEquals(runner.screen(), "Great tour", comments.last().asJsonObject.get("text").asString)
         assertNotNull(runner.screen(), runner.find("Great tour"))
+        runner.type("input", "See you there")
+        runner.tap("send")
+        val texts = Regex("message: (.*)").findAll(runner.screen()).map { it.groupValues[1] }.toList()
+        assertEquals(runner.screen(), comments.map { it.asJsonObject.get("text").asString }, texts)
     }
 
     private fun firstTitle() = (runner.find("title") as android.widget.TextView).text.toString()
