@@ -308,15 +308,20 @@ class EvaluationsJobsTest : AppTest() {
     }
 
     /**
-     * Job 23: the reminder service's periodic check (brought forward) finds a synced test that can still be
-     * improved (attempts left, under the pass mark) and starts its "can improve" reminder.
+     * Job 23: a test the user has opened (so no longer new, which the server keeps) and left unfinished elsewhere
+     * (an attempt under the pass mark, attempts left, kept by the server) can still be improved: the next sync reads
+     * it back as seen, and the reminder service's periodic check (brought forward) starts its "can improve" reminder.
      */
     @Test
     fun improvableTestGetsItsReminder() {
-        runner.server.seed("evaluations").getAsJsonArray("tests")[0].asJsonObject.addProperty("is_new", 0)
+        openEvaluations()
+        runner.tap("Product knowledge").waitFor { !inject(IsNewEntityRepository::class.java).hasPendingIsNew() }
+        assertTrue(runner.server.requests().contains("POST evaluations/tests/clear-is-new"))
         runner.server.seed("evaluations").getAsJsonObject("statistic").add("tests", JsonParser.parseString(
             """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":0,"is_checking":0,"user_results":[]}]}"""))
-        openEvaluations()
+        Thread.sleep(5_000) // syncs are at least 5 s apart
+        syncTests()
+        assertFalse(inject(TestProvider::class.java).list.single { it.id == 11 }.isNew)
         // the reminder service the sign-in asked for, started as the system would; its 15-minute check comes at once
         val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
         val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
@@ -340,6 +345,16 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("profile").tap("Favorites").tap("Product knowledge")
         runner.waitFor { find("Check what you know about the range.") != null }
         assertShows("Check what you know about the range.")
+    }
+
+    /** Runs the tests' sync (which sends the kept statistics) to its end. */
+    private fun syncTests() {
+        var synced = false
+        inject(AttestationSynchronizationService::class.java).syncAndWaitOnMainThread(object : UpdateListener {
+            override fun onEndUpdate() { synced = true }
+            override fun onError(e: Exception) = throw e
+        })
+        runner.waitFor { synced }
     }
 
     /** Gives Anna a result of the competency test "Communication" kept on the server, after [turns] attempts. */

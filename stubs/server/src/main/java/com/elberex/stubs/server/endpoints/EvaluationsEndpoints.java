@@ -14,8 +14,8 @@ import java.util.Set;
  * AttestationRetrofitInterface) and the competency tests (paths of CompetenciesApi). Tests, surveys,
  * competency tests and levels come from the seed stubserver/evaluations.json; the statistics a user
  * sends are kept per user and read back by the statistic calls. Every answer of an update call
- * lists what the seed holds now. A competency test the user opened (competencies/tests/clear-is-new, kept by the
- * core calls) is no longer new.
+ * lists what the seed holds now. A test, survey or competency test the user opened (its clear-is-new call, kept by
+ * the core calls) is no longer new.
  */
 public class EvaluationsEndpoints implements Endpoints {
 
@@ -184,13 +184,21 @@ public class EvaluationsEndpoints implements Endpoints {
         return result;
     }
 
+    /** The item, no longer new once the user has opened it (evaluations/{kind}/clear-is-new, kept by the core calls). */
+    private static JsonObject seen(StubServer s, int user, String kind, JsonObject item) {
+        if (CoreDataEndpoints.isCleared(s.seed("core_data"), user, "evaluations/" + kind + "/clear-is-new", item.get("id").getAsInt())) {
+            item.addProperty("is_new", 0);
+        }
+        return item;
+    }
+
     /** The calls of one kind ("tests" or "interviews"), whose levels are kept under levelsKey. */
     private void registerKind(StubServer s, JsonObject data, String kind, String levelsKey) {
         String base = "evaluations/" + kind;
 
         // Every level with its items nested under the kind's name, as the full load reads them.
         s.get(base, call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             JsonArray levels = data.getAsJsonArray(levelsKey).deepCopy();
             for (JsonElement level : levels) {
                 JsonArray items = new JsonArray();
@@ -198,7 +206,7 @@ public class EvaluationsEndpoints implements Endpoints {
                 for (JsonElement item : data.getAsJsonArray(kind)) {
                     JsonElement itemLevel = item.getAsJsonObject().get("level_id");
                     if (itemLevel != null && itemLevel.getAsInt() == levelId) {
-                        items.add(item.deepCopy());
+                        items.add(seen(s, user, kind, item.getAsJsonObject().deepCopy()));
                     }
                 }
                 level.getAsJsonObject().add(kind, items);
@@ -210,11 +218,13 @@ public class EvaluationsEndpoints implements Endpoints {
 
         // The items (and levels) whose ids the body names.
         s.post(base, call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             JsonObject body = body(call.body);
             JsonObject result = new JsonObject();
             result.add("levels", byIds(data.getAsJsonArray(levelsKey), body.get("levels")));
-            result.add(kind, byIds(data.getAsJsonArray(kind), body.get(kind)));
+            JsonArray items = byIds(data.getAsJsonArray(kind), body.get(kind));
+            items.forEach(item -> seen(s, user, kind, item.getAsJsonObject()));
+            result.add(kind, items);
             return result;
         });
 
