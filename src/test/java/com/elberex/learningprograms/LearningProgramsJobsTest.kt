@@ -169,6 +169,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Selling the product"))
     }
 
+    /** Job 9: a material found by the search opens through the program that holds it (the link counts as viewed). */
+    @Test
+    fun searchedMaterialOpens() {
+        openList().tap("lp_action_search").type("search_src_text", "Welc").advance(Duration.ofSeconds(2))
+        runner.tap("Welcome").waitFor { server.requests().contains("POST materials/stat/update") }
+        val stats = runner.server.seed("learningprograms").getAsJsonArray("material_statistics")
+        assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
+    }
+
     /** Job 15: a node not yet open shows the locked dialog instead of the program. */
     @Test
     fun lockedNodeShowsTheLockedDialog() {

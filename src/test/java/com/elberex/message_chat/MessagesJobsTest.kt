@@ -239,7 +239,7 @@ class MessagesJobsTest : AppTest() {
     /** A manager's own post is edited and then deleted from its card's menu; the server keeps both. */
     @Test
     fun ownPostIsEditedAndDeleted() {
-        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Smith\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch at noon.\", \"images\": [], \"files\": [], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
+        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Petrova\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch at noon.\", \"images\": [], \"files\": [], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
         open()
         runner.tap("Feed").waitFor { find("Lunch at noon.") != null }
         runner.tap("settings")
@@ -273,6 +273,7 @@ class MessagesJobsTest : AppTest() {
         val comments = feed.getAsJsonObject("news_comments").getAsJsonArray("2")
         assertEquals(runner.screen(), "Count me in", comments.last().asJsonObject.getAsJsonObject("body").get("message").asString)
         assertNotNull(runner.screen(), runner.find("Count me in"))
+        assertNotNull("one's own comment carries one's name\n" + runner.screen(), runner.find("Anna Petrova"))
     }
 
     /** Messages deeplinks: a web link to a message opens its article; one to a post's comments shows them. */
@@ -374,7 +375,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun postDocumentIsDownloaded() {
         feed.add("files", JsonParser.parseString("{\"terms.pdf\": \"JVBERi0=\"}"))
-        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 2, \"name\": \"Boris Lee\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": null, \"images\": [], \"files\": [{\"url\": \"${runner.server.url()}/v1/files/terms.pdf\", \"size\": 5}], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
+        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 2, \"name\": \"Boris Ivanov\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": null, \"images\": [], \"files\": [{\"url\": \"${runner.server.url()}/v1/files/terms.pdf\", \"size\": 5}], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000)
         open()
         runner.tap("Feed").waitFor { find("terms.pdf") != null }.tap("terms.pdf")

@@ -223,13 +223,17 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST password/validate"))
     }
 
-    /** P8: a new password that breaks a company rule (it holds the login) is refused by the server, which keeps the old one. */
+    /** P8: a new password that breaks a company rule (it holds the login), or is too short, is refused by the server, which keeps the old one. */
     @Test
     fun passwordBreakingTheRulesIsRefused() {
         enterCurrentPassword("secret1")
         runner.type("elberex_edit_input", "anna12345").tap("save_button")
         assertTrue(runner.server.requests().contains("POST user/update-password"))
         assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
+        // one shorter than the company's minimum is refused too, and the rules stay, as the server checked them
+        runner.type("elberex_edit_input", "Ab1!").tap("save_button")
+        assertEquals(runner.screen(), "secret1", runner.user(1).get("password").asString)
+        assertEquals(runner.screen(), 2, passwordRules().size)
     }
 
     /** P8: a wrong current password is refused and the change stays at its first step. */

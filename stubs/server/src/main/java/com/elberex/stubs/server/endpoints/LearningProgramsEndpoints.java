@@ -113,7 +113,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             int user = s.requireUser(call);
             JsonObject sent = call.body.getAsJsonObject().getAsJsonObject("feedback");
             if (sent == null || !sent.has("mark")) throw new ApiError(1001, "Mark is required");
-            return saveFeedback(data.getAsJsonArray("feedback"), call.param("id"), user, sent).get("id").getAsInt();
+            return saveFeedback(s, data.getAsJsonArray("feedback"), call.param("id"), user, sent).get("id").getAsInt();
         });
         s.get("learning-items/{id}/feedback", call -> feedbackList(data.getAsJsonArray("feedback"), call.param("id"), s.userId(call)));
 
@@ -133,7 +133,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             if (list == null) throw new ApiError(1001, "Feedback is required");
             for (JsonElement item : list) {
                 JsonObject review = item.getAsJsonObject();
-                saveFeedback(data.getAsJsonArray("feedback"), "learning_program_" + review.get("learning_program_id").getAsInt(), user, review);
+                saveFeedback(s, data.getAsJsonArray("feedback"), "learning_program_" + review.get("learning_program_id").getAsInt(), user, review);
             }
             return list.size();
         });
@@ -150,7 +150,7 @@ public class LearningProgramsEndpoints implements Endpoints {
                 comment.addProperty("id", list.size() + 1);
                 JsonObject author = new JsonObject();
                 author.addProperty("id", user);
-                author.addProperty("name", "User " + user);
+                author.addProperty("name", MessagesFeedEndpoints.userName(s, user));
                 author.addProperty("type", "user");
                 comment.add("user", author);
                 comment.addProperty("text", text);
@@ -312,6 +312,19 @@ public class LearningProgramsEndpoints implements Endpoints {
             JsonObject additional = new JsonObject();
             additional.addProperty("is_new", 0);
             additional.addProperty("status", "appointed");
+            if (material) {
+                // the program that holds the material, through which the app opens it
+                for (JsonElement program : data.getAsJsonArray("programs")) {
+                    for (JsonElement section : program.getAsJsonObject().getAsJsonArray("sections")) {
+                        for (JsonElement held : section.getAsJsonObject().getAsJsonArray("materials")) {
+                            if (held.getAsJsonObject().get("id").equals(item.get("id"))) {
+                                additional.add("learning_program_id", program.getAsJsonObject().get("id"));
+                                additional.add("learning_program_name", program.getAsJsonObject().get("name"));
+                            }
+                        }
+                    }
+                }
+            }
             found.add("additional_data", additional);
             result.add(found);
         }
@@ -401,7 +414,7 @@ public class LearningProgramsEndpoints implements Endpoints {
         return null;
     }
 
-    private JsonObject saveFeedback(JsonArray feedback, String entity, int user, JsonObject sent) {
+    private JsonObject saveFeedback(StubServer s, JsonArray feedback, String entity, int user, JsonObject sent) {
         int mark = sent.get("mark").getAsInt();
         if (mark < 1 || mark > 5) throw new ApiError(1001, "Mark must be from 1 to 5");
         JsonObject review = ownFeedback(feedback, entity, user);
@@ -411,7 +424,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             review.addProperty("entity", entity);
             review.addProperty("learning_program_id", Integer.parseInt(entity.substring(entity.lastIndexOf('_') + 1)));
             review.addProperty("user_id", user);
-            review.addProperty("user_name", "User " + user);
+            review.addProperty("user_name", MessagesFeedEndpoints.userName(s, user));
             review.add("image", new JsonObject());
             review.addProperty("status", "active");
             review.addProperty("created_at", clock);

@@ -68,7 +68,7 @@ public class MessagesFeedEndpoints implements Endpoints {
         s.post("messages/{message_id}/add-comment", call -> {
             int user = s.requireUser(call);
             find(data.getAsJsonArray("messages"), call.intParam("message_id"));
-            return addComment(data, list(data.getAsJsonObject("message_comments"), call.param("message_id")), user, call);
+            return addComment(s, data, list(data.getAsJsonObject("message_comments"), call.param("message_id")), user, call);
         });
 
         s.post("messages/{message_id}/comments/clear-is-new", call -> {
@@ -101,7 +101,7 @@ public class MessagesFeedEndpoints implements Endpoints {
             JsonObject post = new JsonObject();
             synchronized (data) {
                 post.addProperty("id", nextId(data, "news"));
-                post.add("owner", owner(data, user));
+                post.add("owner", owner(s, user));
                 post.addProperty("created_at", System.currentTimeMillis() / 1000);
                 post.add("updated_at", JsonNull.INSTANCE);
                 post.add("edited_at", JsonNull.INSTANCE);
@@ -209,7 +209,7 @@ public class MessagesFeedEndpoints implements Endpoints {
             synchronized (data) {
                 comment.addProperty("id", nextId(data, "comment"));
                 comment.addProperty("created_at", System.currentTimeMillis() / 1000);
-                comment.add("owner", owner(data, user));
+                comment.add("owner", owner(s, user));
                 JsonObject body = new JsonObject();
                 body.addProperty("message", message);
                 comment.add("body", body);
@@ -299,7 +299,7 @@ public class MessagesFeedEndpoints implements Endpoints {
             int user = s.requireUser(call);
             JsonObject discover = find(data.getAsJsonArray("discovers"), call.intParam("id"));
             if (discover.get("allow_commenting").getAsInt() == 0) throw new ApiError(1003, "Commenting is off");
-            return addComment(data, list(data.getAsJsonObject("discover_comments"), call.param("id")), user, call);
+            return addComment(s, data, list(data.getAsJsonObject("discover_comments"), call.param("id")), user, call);
         });
 
         s.post("discovers/{id}/comments/clear-is-new", call -> {
@@ -433,10 +433,10 @@ public class MessagesFeedEndpoints implements Endpoints {
         return result;
     }
 
-    private static int addComment(JsonObject data, JsonArray comments, int user, StubServer.Call call) {
+    private static int addComment(StubServer s, JsonObject data, JsonArray comments, int user, StubServer.Call call) {
         String message = call.field("message");
         if (message == null || message.isBlank()) throw new ApiError(1001, "Message is empty");
-        JsonObject author = owner(data, user);
+        JsonObject author = owner(s, user);
         JsonObject comment = new JsonObject();
         synchronized (data) {
             int id = nextId(data, "comment");
@@ -497,13 +497,18 @@ public class MessagesFeedEndpoints implements Endpoints {
         return file;
     }
 
-    private static JsonObject owner(JsonObject data, int user) {
+    private static JsonObject owner(StubServer s, int user) {
         JsonObject owner = new JsonObject();
         owner.addProperty("id", user);
-        JsonObject authors = data.getAsJsonObject("authors");
-        owner.addProperty("name", authors.has(String.valueOf(user)) ? authors.get(String.valueOf(user)).getAsString() : "User " + user);
+        owner.addProperty("name", userName(s, user));
         owner.add("avatar", JsonNull.INSTANCE);
         return owner;
+    }
+
+    /** The user's name as the seed's users (the auth area's) hold it: first and last name. */
+    public static String userName(StubServer s, int user) {
+        JsonObject record = s.seed("auth").getAsJsonObject("users").getAsJsonObject(String.valueOf(user));
+        return (record.get("first_name").getAsString() + " " + record.get("last_name").getAsString()).trim();
     }
 
     private static JsonObject find(JsonArray list, int id) {

@@ -111,8 +111,13 @@ public class ProfileEndpoints implements Endpoints {
                 if (!user.get("password").getAsString().equals(call.field("old_password"))) {
                     throw new ApiError(2015, "Wrong password");
                 }
+                // each refusal of the rules carries the rules as checked, which the app shows
+                JsonArray checked = checkRules(s, user, password == null ? "" : password);
+                JsonObject log = new JsonObject();
+                log.addProperty("success", 0);
+                log.add("password_validation_result", checked);
                 if (password == null || password.length() < s.seed("auth").get("min_password_length").getAsInt()) {
-                    throw new ApiError(2004, "The password does not meet the rules");
+                    throw new ApiError(2004, "The password does not meet the rules", log);
                 }
                 if (password.equals(user.get("password").getAsString())) {
                     throw new ApiError(2005, "Same as the previous password");
@@ -121,12 +126,8 @@ public class ProfileEndpoints implements Endpoints {
                         || password.equalsIgnoreCase(user.get("email").getAsString())) {
                     throw new ApiError(2006, "Same as the login or e-mail");
                 }
-                JsonArray checked = checkRules(s, user, password);
                 for (JsonElement rule : checked) {
                     if (rule.getAsJsonObject().get("success").getAsInt() == 0) {
-                        JsonObject log = new JsonObject();
-                        log.addProperty("success", 0);
-                        log.add("password_validation_result", checked);
                         throw new ApiError(2004, "The password does not meet the rules", log);
                     }
                 }
