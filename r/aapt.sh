@@ -15,6 +15,13 @@ APK=$R/target/resources.ap_
 PROPS=$R/target/classes/com/android/tools/test_config.properties
 mkdir -p "$OUT/aars" "$GEN" "$(dirname "$PROPS")"
 
+# The app's one asset, the SCORM player scorm/player3_2_4.zip, zipped from its plain files in src/main/assets;
+# it goes into the resource APK (aapt2 -A), where the app's AssetManager reads it.
+ASSETS=$R/target/assets
+rm -rf "$ASSETS"
+mkdir -p "$ASSETS/scorm"
+jar cfM "$ASSETS/scorm/player3_2_4.zip" -C "$ROOT/src/main/assets/scorm/player3_2_4" .
+
 cat > "$PROPS.new" <<PROPS
 android_resource_apk=$APK
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
@@ -23,7 +30,7 @@ PROPS
 cmp -s "$PROPS.new" "$PROPS" && rm "$PROPS.new" || mv "$PROPS.new" "$PROPS"
 
 if [ -f "$APK" ] && [ -z "$(find "$ROOT/src/main/res" "$ROOT/src/main/AndroidManifest.xml" "$R/r-packages.txt" \
-     "$R/stable-ids.txt" "$R/aapt.sh" "$AARS" -maxdepth 3 -newer "$APK" -print -quit)" ]; then
+     "$R/stable-ids.txt" "$R/aapt.sh" "$AARS" "$ROOT/src/main/assets" -maxdepth 3 -newer "$APK" -print -quit)" ]; then
   exit 0
 fi
 
@@ -51,5 +58,5 @@ rm -rf "$GEN"
 mkdir -p "$GEN"
 aapt2 link -I "$FW" --manifest "$ROOT/src/main/AndroidManifest.xml" \
   -o "$APK" --java "$GEN" --auto-add-overlay \
-  --stable-ids "$R/stable-ids.txt" --extra-packages "$extra" \
+  --stable-ids "$R/stable-ids.txt" --extra-packages "$extra" -A "$ASSETS" \
   "${inputs[@]}" -R "$OUT/app.zip"

@@ -323,12 +323,17 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals("Written on the train", ownReview("learning_program_10").get("comment").asString)
     }
 
-    /** Job 28: a SCORM material opens in the player, which plays the package online. */
+    /** Job 28: a SCORM material opens in the player, which plays the package online, or the downloaded one in the shipped player. */
     @Test
     fun scormMaterialOpensInThePlayer() {
         runner.openMaterial(11, "Product quiz")
         val web = runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)
         assertTrue(runner.screen(), shadowOf(web).lastLoadedUrl.endsWith("?courseDirectory=/quiz&mode=normal"))
+        // a downloaded course plays in the player the app ships (its assets' zip, unpacked on first use)
+        val course = java.io.File(runner.app.filesDir, "quiz").path
+        val page = kotlinx.coroutines.runBlocking { inject(com.elberex.core.screens.presentation.scorm.ScormPlayer::class.java).getScormUri(course) }
+        assertTrue(page, page.endsWith("/player.htm?courseDirectory=$course&mode=normal"))
+        assertTrue(page, java.io.File(page.removePrefix("file:///").substringBefore("?")).readText().contains("appInterface.postMessage"))
     }
 
     /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
