@@ -32,7 +32,7 @@ class GiftStoreJobsTest : AppTest() {
         "{\"id\":$id,\"user_id\":1,\"created_at\":1700000000,\"status\":$status,\"total_price\":100,\"comment\":null," +
             "\"order\":$id,\"is_changed\":$changed,\"products\":[{\"id\":1,\"name\":\"Mug\",\"price\":100,\"amount\":1}]}"))
 
-    private fun status(order: Int) = shop.getAsJsonArray("orders")[order].asJsonObject.get("status").asInt
+    private fun status(order: Int) = shop.getAsJsonArray("orders").single { it.asJsonObject.get("id").asInt == order }.asJsonObject.get("status").asInt
 
     private fun openCart(vararg lines: Pair<Int, Int>) {
         cart(*lines)
@@ -57,10 +57,10 @@ class GiftStoreJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("badge"))
         runner.tap("Mug").tap("Add to cart").back()
         assertNotNull(runner.screen(), runner.find("badge"))
-        order(1, 1, changed = true)
+        order(2, 1, changed = true)
         runner.tap("user_orders_button").back()
         assertNotNull(runner.screen(), ordersMark())
-        runner.tap("user_orders_button").tap("No. 1").back().back()
+        runner.tap("user_orders_button").tap("No. 2").back().back()
         assertNull(runner.screen(), ordersMark())
     }
 
@@ -88,7 +88,7 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("Restore")
         assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
         runner.tap("Gifts for 150 points")
-        val order = shop.getAsJsonArray("orders").single().asJsonObject
+        val order = shop.getAsJsonArray("orders").last().asJsonObject
         assertEquals(150, order.get("total_price").asInt)
         assertEquals(350, shop.getAsJsonObject("user_points").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("The order was placed"))
@@ -124,7 +124,7 @@ class GiftStoreJobsTest : AppTest() {
         shop.getAsJsonArray("products")[0].asJsonObject.addProperty("is_available", 0)
         runner.tap("Gifts for 100 points")
         assertNotNull(runner.screen(), runner.find("The item is no longer available"))
-        assertEquals(0, shop.getAsJsonArray("orders").size())
+        assertEquals(1, shop.getAsJsonArray("orders").size())
     }
 
     /** Order errors: stock sold meanwhile (7002) marks the line, and that mark can be put aside. */
@@ -134,7 +134,7 @@ class GiftStoreJobsTest : AppTest() {
         shop.getAsJsonArray("products")[0].asJsonObject.addProperty("available_count", 1)
         runner.tap("Gifts for 200 points")
         assertNotNull(runner.screen(), runner.find("Not enough items in stock"))
-        assertEquals(0, shop.getAsJsonArray("orders").size())
+        assertEquals(1, shop.getAsJsonArray("orders").size())
         runner.tap("error_close")
         assertNull(runner.screen(), runner.find("Not enough items in stock"))
     }
@@ -142,6 +142,7 @@ class GiftStoreJobsTest : AppTest() {
     /** Orders: with no orders the empty orders screen shows. */
     @Test
     fun ordersWithoutOrdersShowTheEmptyScreen() {
+        shop.getAsJsonArray("orders").remove(0)
         runner.tap("user_orders_button")
         assertTrue(runner.server.requests().any { it.startsWith("GET shop/orders") })
         assertNotNull(runner.screen(), runner.find("empty_button"))
@@ -160,27 +161,28 @@ class GiftStoreJobsTest : AppTest() {
     /** Orders and order details (jobs 17, 18): a new order is listed, opened and cancelled, and its points come back. */
     @Test
     fun newOrderIsCancelled() {
-        order(1, 0)
-        runner.tap("user_orders_button").tap("No. 1")
+        order(2, 0)
+        runner.tap("user_orders_button").tap("No. 2")
         runner.tap("cancel_order").advance(java.time.Duration.ofSeconds(5))
-        assertEquals(runner.screen(), 3, status(0))
+        assertEquals(runner.screen(), 3, status(2))
         assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
     }
 
-    /** Order details (job 18): a received order is marked "not received". */
+    /** Order details (job 18): the seed's received order is marked "not received", which the orders list shows again. */
     @Test
     fun receivedOrderIsMarkedNotReceived() {
-        order(2, 2)
-        runner.tap("user_orders_button").tap("No. 2").tap("not_delivered_btn").tap("button1")
-        assertEquals(runner.screen(), 6, status(0))
+        runner.tap("user_orders_button").tap("No. 1").tap("not_delivered_btn").tap("button1")
+        assertEquals(runner.screen(), 6, status(1))
         assertNotNull(runner.screen(), runner.find("not_delivered_text"))
+        runner.back().back().tap("user_orders_button")
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.giftstore_not_received_status_text)))
     }
 
     /** Order details (job 18): "write to us" hands the store's support address and the question to a mail app. */
     @Test
     fun orderQuestionGoesToTheMailApp() {
-        order(1, 1)
-        runner.tap("user_orders_button").tap("No. 1").tap("send_us")
+        order(2, 1)
+        runner.tap("user_orders_button").tap("No. 2").tap("send_us")
         val mail = runner.outside.last()
         assertEquals(android.content.Intent.ACTION_SENDTO, mail.action)
         assertEquals("shop@example.com", mail.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)!!.single())
