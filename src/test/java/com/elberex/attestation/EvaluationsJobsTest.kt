@@ -153,15 +153,20 @@ class EvaluationsJobsTest : AppTest() {
     private fun choose(vararg options: String) =
         options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
 
-    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result. */
+    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
     @Test
     fun testIsTakenToItsResult() {
         takeTest()
         assertShows("Completed", "Try again")
         // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
         Thread.sleep(5_000)
-        runner.tap("end").waitFor { kept("tests").contains("\"id\":11") }
+        runner.back().waitFor { kept("tests").contains("\"id\":11") }
         assertTrue(kept("tests").contains("\"id\":11"))
+        // the attempt's start reaches the server in seconds, as the result cards read it
+        val start = Regex("\"start_time\":(\\d+)").find(kept("tests"))!!.groupValues[1].toLong()
+        assertTrue(kept("tests"), Math.abs(System.currentTimeMillis() / 1000 - start) < 3600)
+        assertShows("Evaluations", "Product knowledge")
+        assertNull(runner.screen(), runner.find("button_finish"))
     }
 
     /**

@@ -91,6 +91,18 @@ class AuthLoginTest : AppTest() {
         assertNull(runner.screen(), runner.find("login"))
     }
 
+    /** A7: a wrong SMS code is refused (4005), and the code step says so. */
+    @Test
+    fun wrongSmsCodeShowsItsMessage() {
+        runner.offerLoginTypes("login", "sms")
+        runner.launch()
+        runner.tap(runner.app.getString(R.string.auth_via_sms_text))
+        runner.type("login", "79990001111").tap("enter")
+        runner.type("login", if (runner.sentCode("79990001111") == "0000") "1111" else "0000")
+        assertTrue(runner.server.requests().contains("POST auth/sms/login"))
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.auth_verification_code_incorrect_4005_error)))
+    }
+
     /** A25: a language chosen from the sign-in toolbar is kept, and the recreated sign-in screen shows in it. */
     @Test
     fun languageIsChosenOnTheSignInScreen() {

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.core.screens.profile.progress.ProfileProgressAdapter
 import com.elberex.testing.AppTest
@@ -90,6 +91,15 @@ class MyTeamJobsTest : AppTest() {
         runner.tap("Learning").tap("Tests").tap("Safety test").tap("Boris Orlov")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/2/answers?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Correct (1)"))
+    }
+
+    /** Job 6: a team member who has not started the test (the server answers 5410) gets the no-answers placeholder, not the connection error. */
+    @Test
+    fun notStartedTestShowsNoAnswers() {
+        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Dina Lebedeva")
+        assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/4/answers?manager_id=1"))
+        assertNotNull(runner.screen(), runner.find("empty_view_container"))
+        assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
     }
 
     /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */

@@ -89,6 +89,7 @@ class AppRunner : Closeable {
      */
     fun settle(maxDelay: Duration = Duration.ofSeconds(2), budget: Duration = Duration.ofSeconds(5)): AppRunner {
         val looper = shadowOf(Looper.getMainLooper())
+        snack = null
         var moved = Duration.ZERO
         var quiet = 0
         val deadline = System.currentTimeMillis() + 20_000
@@ -101,6 +102,7 @@ class AppRunner : Closeable {
             if (followActivities()) busy = true
             // the host draws no frames, so the side drawer's slide (opened from the toolbar) is stepped here as a frame would
             activity?.findViewById<DrawerLayout>(R.id.drawer)?.computeScroll()
+            activity?.findViewById<TextView>(R.id.snack_text)?.takeIf { it.isShown }?.let { snack = it.text }
             if (!busy) {
                 val next = looper.nextScheduledTaskTime
                 val now = Duration.ofMillis(android.os.SystemClock.uptimeMillis())
@@ -194,8 +196,12 @@ class AppRunner : Closeable {
         out.append("]\n")
         root()?.let { dump(it, 0, out) }
         ShadowToast.getTextOfLatestToast()?.let { out.append("toast: ").append(it).append('\n') }
+        snack?.let { out.append("snackbar: ").append(it).append('\n') }
         return out.toString()
     }
+
+    /** The message bar shown while the last command settled: its 2.75 s may pass in the clock that settle moves (a countdown ticking each second), so it is told as a toast is. */
+    private var snack: CharSequence? = null
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
         if (view.visibility != View.VISIBLE) return

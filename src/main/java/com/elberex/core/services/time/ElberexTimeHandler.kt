@@ -17,7 +17,7 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
 
     enum class Round { Day, Week, Month }
 
-    override fun getTime(): Long = System.currentTimeMillis()
+    override fun getTime(): Long = System.currentTimeMillis() / 1000
 
     private fun millis(time: Number): Long = time.toLong().let { if (abs(it) < 100_000_000_000L) it * 1000 else it }
 

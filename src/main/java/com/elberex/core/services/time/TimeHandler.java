@@ -6,7 +6,7 @@ import android.content.Context;
  * Formats the server's times for the screens. A time may be given in seconds or in milliseconds.
  */
 public interface TimeHandler {
-    /** Now, in milliseconds. */
+    /** Now, in seconds, as the server's times are. */
     long getTime();
 
     String getTime(Context context, Number time);

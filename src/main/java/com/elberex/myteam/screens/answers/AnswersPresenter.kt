@@ -1,5 +1,6 @@
 package com.elberex.myteam.screens.answers
 
+import com.elberex.core.services.CodeException
 import com.elberex.core.services.repository.runCoroutine
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.screens.android.screen.list.ListPresenter
@@ -32,7 +33,8 @@ class AnswersPresenter @Inject constructor() :
             }
             onStart { view.fadeInProgress() }
             onCompleted { view.fadeOutProgress() }
-            onError { view.showErrorToast() }
+            // 5410: the employee has no answers yet (not started), which the empty view shows.
+            onError { if ((it as? CodeException)?.code == 5410) view.setItems(emptyList()) else view.showErrorToast() }
             onSuccess(AnswersPresenterLoadAnswersClosure1x3(this@AnswersPresenter))
         }
     }

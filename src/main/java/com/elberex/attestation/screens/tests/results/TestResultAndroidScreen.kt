@@ -8,4 +8,11 @@ class TestResultAndroidScreen @Inject constructor(
     presenter: TestResultPresenter,
     view: TestResultAndroidView,
     interactor: TestResultInteractor
-) : Screen<AttestationAndroidRouter, TestResultPresenter, TestResultAndroidView, TestResultInteractor, TestResultArguments>(presenter, view, interactor)
+) : Screen<AttestationAndroidRouter, TestResultPresenter, TestResultAndroidView, TestResultInteractor, TestResultArguments>(presenter, view, interactor) {
+
+    /** Back leaves the result as its end button does, never for the finished test's last page. */
+    override fun canGoBack(): Boolean {
+        presenter.onEndClick()
+        return false
+    }
+}
