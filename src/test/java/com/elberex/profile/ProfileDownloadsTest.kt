@@ -47,13 +47,16 @@ class ProfileDownloadsTest : AppTest() {
         assertEquals(listOf("downloads_lj_delete_btn "), ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
 
-    /** P5: a download under way is paused from the downloads manager: it shows as paused. */
+    /** P5: a download under way is paused from the downloads manager: it shows as paused, and its sheet's Resume fetches it. */
     @Test
-    fun downloadIsPaused() {
-        startDownload(held = true)
+    fun downloadIsPausedAndResumed() {
+        val file = startDownload(held = true)
         runner.tap("download_container").tap(runner.app.getString(R.string.common_downloads_pause_button))
         release()
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_downloads_on_pause_text)))
+        runner.tap("download_container").tap(runner.app.getString(R.string.common_downloads_resume_button))
+        runner.waitFor { file.length() == size }
+        assertEquals(runner.screen(), size, file.length())
     }
 
     /** P5: "Cancel all" stops the downloads under way: they leave the list. */
