@@ -301,15 +301,13 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(inject(CompetenciesProvider::class.java).list.isEmpty())
     }
 
-    /** Job 25: starting a test reaches the analytics, as the company's tracked action. */
+    /** Job 25: starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */
     @Test
     fun startingATestReachesTheAnalytics() {
-        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
-            .addProperty("android_elastic_trackable_events_names", "started_learning_content")
         openEvaluations()
         runner.tap("Product knowledge").tap("button_start")
-        assertEquals(listOf("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"),
-            ShadowLog.getLogsForTag("Kibana").map { it.msg })
+        val logged = ShadowLog.getLogsForTag("Kibana").map { it.msg }
+        assertTrue(logged.toString(), logged.contains("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"))
     }
 
     /**

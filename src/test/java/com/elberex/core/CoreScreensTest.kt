@@ -105,7 +105,7 @@ class CoreScreensTest : AppTest() {
     /** Job 15: a manager awards a badge to an employee from the action menu, with a comment the server keeps. */
     @Test
     fun managerAwardsABadgeWithAComment() {
-        runner.signIn().openModule("My team").tap("Dina Lebedeva").tap("actions").tap("award").tap("Mentor")
+        runner.signIn().openModule("My team").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
         runner.type("comment_input", "For the onboarding help").tap("award_button")
         val kept = runner.server.seed("core_screens").getAsJsonArray("assignments").last().asJsonObject
         assertEquals(listOf(12, 4), listOf(kept.get("badge_id").asInt, kept.get("user_id").asInt))
@@ -115,7 +115,7 @@ class CoreScreensTest : AppTest() {
     /** Job 15: a limited badge spent meanwhile is refused by the server, and the sheet turns to the limit reached. */
     @Test
     fun awardPastTheLimitIsRefused() {
-        runner.signIn().openModule("My team").tap("Dina Lebedeva").tap("actions").tap("award").tap("Mentor")
+        runner.signIn().openModule("My team").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
         runner.server.seed("core_screens").getAsJsonArray("badges")[1].asJsonObject.addProperty("remain_count", 0)
         runner.tap("award_button")
         assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.myteam_badges_limit_exceeded_error_text)))

@@ -117,6 +117,14 @@ class InfoEventsJobsTest : AppTest() {
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
     }
 
+    /** Event details (job 35): on a confirmed event, the conference day's join asks the server for the meeting. */
+    @Test
+    fun confirmedEventJoinsItsConference() {
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_participating_subsection_title))
+        runner.tap("Product demo").tap(runner.app.getString(R.string.events_start_zoom_meeting_button))
+        assertTrue(runner.screen(), runner.server.requests().contains("GET events/406/zoom/configuration"))
+    }
+
     /** Events deeplinks (job 36): a web link to an event, opened while the app runs, shows its details. */
     @Test
     fun eventLinkOpensTheEventDetails() {

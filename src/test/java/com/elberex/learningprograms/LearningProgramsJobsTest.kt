@@ -178,6 +178,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
 
+    /** The list shows the seven most used tags and a "more" chip, which opens the screen of every tag. */
+    @Test
+    fun moreChipOpensTheTags() {
+        openList()
+        assertNull(runner.screen(), runner.find("service"))
+        runner.tap(runner.app.getString(com.elberex.R.string.common_more_dots_text)).waitFor { find("service") != null }
+        assertNotNull(runner.screen(), runner.find("service"))
+    }
+
     /** Job 15: a node not yet open shows the locked dialog instead of the program. */
     @Test
     fun lockedNodeShowsTheLockedDialog() {

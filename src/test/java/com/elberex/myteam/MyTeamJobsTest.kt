@@ -36,7 +36,7 @@ class MyTeamJobsTest : AppTest() {
     @Test
     fun employeesTabListsTheTeam() {
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
         assertNotNull(runner.screen(), runner.find("67%"))
         assertNotNull(runner.screen(), runner.find("1 of 3 materials passed"))
     }
@@ -45,14 +45,14 @@ class MyTeamJobsTest : AppTest() {
     @Test
     fun employeesSearchNarrowsTheList() {
         runner.tap("action_search").type("search_src_text", "Dina").advance(Duration.ofSeconds(2))
-        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
-        assertNull(runner.find("Boris Orlov"))
+        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
+        assertNull(runner.find("Boris Ivanov"))
     }
 
     /** Job 1: a sub-manager in the team opens that manager's own team. */
     @Test
     fun managerOpensTheirTeam() {
-        runner.tap("Boris Orlov")
+        runner.tap("Boris Ivanov")
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=2"))
         assertNotNull(runner.screen(), runner.find("Egor Sokolov"))
     }
@@ -60,9 +60,9 @@ class MyTeamJobsTest : AppTest() {
     /** Job 4: an employee opens the details with the results and contacts from the server. */
     @Test
     fun employeeOpensTheDetails() {
-        runner.tap("Dina Lebedeva")
+        runner.tap("Dina Orlova")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
-        assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
         assertNotNull(runner.find("Results"))
         assertNotNull(runner.find("dina@example.com"))
     }
@@ -70,7 +70,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 4: the filter chosen on the details is kept on the server under the details' own name. */
     @Test
     fun detailsFilterIsKept() {
-        runner.tap("Boris Orlov").tap("manager_name").tap("filter")
+        runner.tap("Boris Ivanov").tap("manager_name").tap("filter")
         runner.tap(runner.app.getString(com.elberex.R.string.common_filters_only_compulsory_text)).tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_user_materials", saved.get("name").asString)
@@ -80,7 +80,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: the employee's results widget opens the employee's materials from the server. */
     @Test
     fun resultsOpenTheEmployeeMaterials() {
-        runner.tap("Dina Lebedeva").tap("Results")
+        runner.tap("Dina Orlova").tap("Results")
         assertTrue(runner.server.requests().contains("GET myteam/employees/4/materials?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
@@ -88,7 +88,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 6: a team member who passed a test opens the answers, grouped by correct, wrong and none. */
     @Test
     fun passedTestOpensTheAnswers() {
-        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Boris Orlov")
+        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Boris Ivanov")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/2/answers?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Correct (1)"))
     }
@@ -96,7 +96,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 6: a team member who has not started the test (the server answers 5410) gets the no-answers placeholder, not the connection error. */
     @Test
     fun notStartedTestShowsNoAnswers() {
-        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Dina Lebedeva")
+        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Dina Orlova")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/4/answers?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("empty_view_container"))
         assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
@@ -105,7 +105,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */
     @Test
     fun surveyAnswersOpenAQuestion() {
-        runner.tap("Dina Lebedeva").tap("Results").tap("Expand").tap("Team survey")
+        runner.tap("Dina Orlova").tap("Results").tap("Expand").tap("Team survey")
         assertTrue(runner.server.requests().contains("GET myteam/interviews/41/employees/4/answers?manager_id=1"))
         runner.tap("How is the team doing?")
         assertNotNull(runner.screen(), runner.find("1 of 1"))
@@ -141,7 +141,7 @@ class MyTeamJobsTest : AppTest() {
     fun materialDetailsListTheTeam() {
         runner.tap("Learning").tap("Tests").tap("Safety test")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
     }
 
     /** Jobs 19, 20: a task's status opens the attempts in that status. */
@@ -149,7 +149,7 @@ class MyTeamJobsTest : AppTest() {
     fun statusListOpensTheAttempts() {
         runner.tap("Learning").tap("Tasks").tap("Weekly report").tap("Under review")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
-        assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
     /** Job 20: a task's not-started status lists the team members who have not started it. */
@@ -157,13 +157,13 @@ class MyTeamJobsTest : AppTest() {
     fun notStartedStatusListsTheMembers() {
         runner.tap("Learning").tap("Tasks").tap("Monthly plan").tap("status_title")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/52/employees?") && it.contains("status=not_started") })
-        assertNotNull(runner.screen(), runner.find("Boris Orlov"))
+        assertNotNull(runner.screen(), runner.find("Boris Ivanov"))
     }
 
     /** Job 4: the favourite on an employee's details is kept by the server's favourites. */
     @Test
     fun employeeFavouriteIsKept() {
-        runner.tap("Dina Lebedeva").tap("myteam_favorite")
+        runner.tap("Dina Orlova").tap("myteam_favorite")
         val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         assertTrue(runner.screen(), favorites.any { it.asJsonObject.get("entity_type").asString == "team" && it.asJsonObject.get("entity_id").asInt == 4 })
     }
@@ -171,7 +171,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: the employee's materials keep the module chosen in their filter, each material once. */
     @Test
     fun employeeMaterialsAreFilteredByModule() {
-        runner.tap("Dina Lebedeva").tap("Results").tap("filter").tap("Tests").tap("done_btn")
+        runner.tap("Dina Orlova").tap("Results").tap("filter").tap("Tests").tap("done_btn")
         assertEquals(runner.screen(), 1, runner.screen().split("Safety test").size - 1)
         assertNull(runner.find("Company basics"))
     }
@@ -179,7 +179,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: a filter that lets none of the employee's materials through shows its text and a Clear button, which clears it and lists them again. */
     @Test
     fun employeeMaterialsFilterClears() {
-        runner.tap("Dina Lebedeva").tap("Results").tap("filter").tap("Events").tap("done_btn")
+        runner.tap("Dina Orlova").tap("Results").tap("filter").tap("Events").tap("done_btn")
         assertNull(runner.screen(), runner.find("Safety test"))
         assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_search_no_results_error_stub_title_text)))
         runner.tap("clear")
@@ -203,7 +203,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 10, 11: a program lists the employee's sections and materials; the failed test in it opens its answers. */
     @Test
     fun programOpensTheTestAnswers() {
-        runner.tap("Dina Lebedeva").tap("Results").tap("Company basics")
+        runner.tap("Dina Orlova").tap("Results").tap("Company basics")
         assertNotNull(runner.screen(), runner.find("Introduction"))
         runner.tap("Check yourself")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_program/10/material/1001?manager_id=1"))
@@ -213,7 +213,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 23: a track shows its header with the progress and its nodes. */
     @Test
     fun trackShowsItsNodes() {
-        runner.tap("Dina Lebedeva").tap("Results").tap("Expand").tap("Sales track")
+        runner.tap("Dina Orlova").tap("Results").tap("Expand").tap("Sales track")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_track/70?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("50%, 4 of 10 points"))
         assertNotNull(runner.find("1. Company basics"))
@@ -261,7 +261,7 @@ class MyTeamJobsTest : AppTest() {
     fun webLinkOpensTheEmployee() {
         runner.launch("https://learning.example.com/1/my-team/users/4")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
-        assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
     // Jobs 18 and 24 (the material filter's pickers, the badges of an employee's details).
@@ -270,7 +270,7 @@ class MyTeamJobsTest : AppTest() {
     @Test
     fun materialFilterPicksACategoryAndAUser() {
         runner.tap("Learning").tap("Tasks").tap("filter").tap("Category").tap("Teamwork").back()
-        runner.tap("User").tap("Dina Lebedeva").back().tap("done_btn")
+        runner.tap("User").tap("Dina Orlova").back().tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_materials_tasks", saved.get("name").asString)
         assertEquals("[1] [4]", saved.getAsJsonObject("value").run { "${get("category_ids")} ${get("user_ids")}" })
@@ -293,7 +293,7 @@ class MyTeamJobsTest : AppTest() {
     fun badgesWidgetOpensABadgeAndACategory() {
         val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
         runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
-        runner.tap("Boris Orlov").tap("manager_name")
+        runner.tap("Boris Ivanov").tap("manager_name")
         (runner.find("profile_progress_list") as RecyclerView).scrollToPosition(1)
         runner.settle().tap("Helping hand")
         assertNotNull(runner.screen(), runner.find("Thanks for the help with the stock count"))
@@ -306,7 +306,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 24: a badge revoked from the details' widget is dropped by the server, and the widget goes with the last badge. */
     @Test
     fun badgeRevokedFromTheDetailsLeavesNoWidget() {
-        runner.tap("Boris Orlov").tap("manager_name")
+        runner.tap("Boris Ivanov").tap("manager_name")
         val widgets = runner.find("profile_progress_list") as RecyclerView
         widgets.scrollToPosition(1)
         runner.settle().tap("Helping hand").tap("award_button").advance(Duration.ofSeconds(5))

@@ -28,11 +28,11 @@ class MyTeamReportsTest : AppTest() {
         runner.signIn().openModule("My team").tap("action_filter").tap("Company").tap("container_main")
         assertTrue(runner.server.requests().contains("POST myteam/employees/filter/count?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Show 1 employee"))
-        assertNotNull("the team shows behind the tablet's filter", runner.find("Dina Lebedeva"))
+        assertNotNull("the team shows behind the tablet's filter", runner.find("Dina Orlova"))
         runner.tap("apply_button")
         assertTrue(runner.server.requests().any { it.startsWith("POST myteam/employees/filter?manager_id=1") })
-        assertNull(runner.screen(), runner.find("Dina Lebedeva"))
-        assertNotNull(runner.find("Boris Orlov"))
+        assertNull(runner.screen(), runner.find("Dina Orlova"))
+        assertNotNull(runner.find("Boris Ivanov"))
     }
 
     /** Job 3: on a phone the team's answers to a form question are listed; a ticked answer is counted by the server, and clearing it brings back the whole team's count. */
@@ -61,6 +61,6 @@ class MyTeamReportsTest : AppTest() {
         val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         runner.waitFor { widgets.scrollToPosition(5); find("My team") != null }.tap("My team")
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Dina Lebedeva"))
+        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
     }
 }

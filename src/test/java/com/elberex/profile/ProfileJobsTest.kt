@@ -61,7 +61,7 @@ class ProfileJobsTest : AppTest() {
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
         // the results header counts each result once: 3 passed of 3 passed, 1 failed and 2 not started
-        for (text in listOf("Welcome to the portal", "Continue learning", "My results, 3 of 6 passed (50%)", "Deadlines", "Our office", "Boris Ivanov", "Update")) {
+        for (text in listOf("Welcome to the portal", "Continue learning", "My results, 3 of 6 passed (50%)", "Deadlines", "Our office", "Boris Ivanov", "Month focus", "Update")) {
             assertTrue(text + "\n" + seen, seen.contains(text))
         }
     }
@@ -92,10 +92,10 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun syncWidgetRunsTheFullSync() {
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        fun syncButton() = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)?.itemView?.findViewById<View>(R.id.sync_image)
+        runner.waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); syncButton() != null }
         val before = dashboardCalls()
-        runner.settle()
-        list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.sync_image).performClick()
+        syncButton()!!.performClick()
         runner.waitFor { dashboardCalls() > before }
         assertTrue(runner.screen(), dashboardCalls() > before)
         assertNull(runner.find("sync_error"))
@@ -292,9 +292,9 @@ class ProfileJobsTest : AppTest() {
     /** P1: a widget's item opens its module through that module's link: My team's member opens the employee's page. */
     @Test
     fun myTeamWidgetOpensTheEmployee() {
-        showWidget(5, "Boris Ivanov").tap("Boris Ivanov").waitFor { find("Orlov Boris") != null }
+        showWidget(5, "Boris Ivanov").tap("Boris Ivanov").waitFor { find("Ivanov Boris") != null }
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET myteam/employees/2/info") })
-        assertNotNull(runner.screen(), runner.find("Orlov Boris"))
+        assertNotNull(runner.screen(), runner.find("Ivanov Boris"))
     }
 
     /** P12: a push about the user's personal data becomes a notification whose profile link opens the profile page. */

@@ -51,6 +51,19 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** Answer details (job 11): the photo of an accepted answer opens full screen. */
+    @Test
+    fun answerPhotoOpensFullScreen() {
+        runner.tap("History")
+        (runner.find("list") as RecyclerView).let { it.getChildAt(it.childCount - 1).performClick() }
+        runner.settle()
+        assertTrue(runner.server.requests().contains("GET tasks/answers/100"))
+        var row = runner.find("item_image")!!
+        while (row.parent !is RecyclerView) row = row.parent as android.view.View
+        row.performClick()
+        assertNotNull(runner.settle().screen(), runner.find("full_image"))
+    }
+
     /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */
     @Test
     fun historyFilterNarrowsTheAnswers() {
