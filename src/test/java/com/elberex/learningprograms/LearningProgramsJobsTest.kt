@@ -257,20 +257,26 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track),
-     * whose link before it has been viewed.
+     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track)
+     * as a user does: its link "Welcome" is opened first and left with back.
      */
     private fun openTest(fromTrack: Boolean = false): AppRunner {
-        seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
-            """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        if (!fromTrack) return runner.openMaterial(10, "Check yourself")
-        return openTrack().tap("1. Company basics").tapMaterial("Check yourself")
+        if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().tap("1. Company basics").tapMaterial("Welcome")
+        runner.back()
+        return runner.tapMaterial("Check yourself")
     }
 
     /** Finishes "Company basics" with its test (opened as [openTest] does) and leaves the test's result for the program. */
     private fun finishProgram(fromTrack: Boolean = false): AppRunner =
         openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
             .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
+
+    /** Job 17: a test answered wrong is below the program test's pass mark, so its result says it is not passed. */
+    @Test
+    fun wrongTestAnswerIsNotPassed() {
+        openTest().tap("dialog_start").tap("Friday").tap("button_continue").tap("button_finish").waitFor { find("dialog_exit") != null }
+        assertEquals(runner.app.getString(com.elberex.R.string.tests_congratulations_below_70_percent), (runner.find("dialog_description") as TextView).text.toString())
+    }
 
     /**
      * Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program;
