@@ -254,6 +254,13 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Lebedeva Dina"))
     }
 
+    /** Job 25: a link to someone not in the team (the server answers 13001) says so. */
+    @Test
+    fun webLinkToAnUnknownEmployeeSaysSo() {
+        runner.launch("https://learning.example.com/1/my-team/users/999")
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.myteam_user_not_found_13001_error_text)))
+    }
+
     // Jobs 18 and 24 (the material filter's pickers, the badges of an employee's details).
 
     /** Job 18: a task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
