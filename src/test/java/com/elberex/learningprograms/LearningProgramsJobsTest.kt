@@ -169,6 +169,24 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Selling the product"))
     }
 
+    /** Job 9: a material found by the search opens through the program that holds it (the link counts as viewed). */
+    @Test
+    fun searchedMaterialOpens() {
+        openList().tap("lp_action_search").type("search_src_text", "Welc").advance(Duration.ofSeconds(2))
+        runner.tap("Welcome").waitFor { server.requests().contains("POST materials/stat/update") }
+        val stats = runner.server.seed("learningprograms").getAsJsonArray("material_statistics")
+        assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
+    }
+
+    /** The list shows the seven most used tags and a "more" chip, which opens the screen of every tag. */
+    @Test
+    fun moreChipOpensTheTags() {
+        openList()
+        assertNull(runner.screen(), runner.find("service"))
+        runner.tap(runner.app.getString(com.elberex.R.string.common_more_dots_text)).waitFor { find("service") != null }
+        assertNotNull(runner.screen(), runner.find("service"))
+    }
+
     /** Job 15: a node not yet open shows the locked dialog instead of the program. */
     @Test
     fun lockedNodeShowsTheLockedDialog() {
@@ -248,20 +266,26 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track),
-     * whose link before it has been viewed.
+     * Opens the test "Check yourself" of "Company basics" (by the program's link, or from the track)
+     * as a user does: its link "Welcome" is opened first and left with back.
      */
     private fun openTest(fromTrack: Boolean = false): AppRunner {
-        seed.getAsJsonArray("material_statistics").add(JsonParser.parseString(
-            """{"id": 1000, "type": "link", "status": "completed", "attempt": 0, "percent": 100, "points": 0, "start_time": 1764583300, "end_time": 1764583300, "updated_at": 1764583300}"""))
-        if (!fromTrack) return runner.openMaterial(10, "Check yourself")
-        return openTrack().tap("1. Company basics").tapMaterial("Check yourself")
+        if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().tap("1. Company basics").tapMaterial("Welcome")
+        runner.back()
+        return runner.tapMaterial("Check yourself")
     }
 
     /** Finishes "Company basics" with its test (opened as [openTest] does) and leaves the test's result for the program. */
     private fun finishProgram(fromTrack: Boolean = false): AppRunner =
         openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
             .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
+
+    /** Job 17: a test answered wrong is below the program test's pass mark, so its result says it is not passed. */
+    @Test
+    fun wrongTestAnswerIsNotPassed() {
+        openTest().tap("dialog_start").tap("Friday").tap("button_continue").tap("button_finish").waitFor { find("dialog_exit") != null }
+        assertEquals(runner.app.getString(com.elberex.R.string.tests_congratulations_below_70_percent), (runner.find("dialog_description") as TextView).text.toString())
+    }
 
     /**
      * Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program;
@@ -314,12 +338,17 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals("Written on the train", ownReview("learning_program_10").get("comment").asString)
     }
 
-    /** Job 28: a SCORM material opens in the player, which plays the package online. */
+    /** Job 28: a SCORM material opens in the player, which plays the package online, or the downloaded one in the shipped player. */
     @Test
     fun scormMaterialOpensInThePlayer() {
         runner.openMaterial(11, "Product quiz")
         val web = runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)
         assertTrue(runner.screen(), shadowOf(web).lastLoadedUrl.endsWith("?courseDirectory=/quiz&mode=normal"))
+        // a downloaded course plays in the player the app ships (its assets' zip, unpacked on first use)
+        val course = java.io.File(runner.app.filesDir, "quiz").path
+        val page = kotlinx.coroutines.runBlocking { inject(com.elberex.core.screens.presentation.scorm.ScormPlayer::class.java).getScormUri(course) }
+        assertTrue(page, page.endsWith("/player.htm?courseDirectory=$course&mode=normal"))
+        assertTrue(page, java.io.File(page.removePrefix("file:///").substringBefore("?")).readText().contains("appInterface.postMessage"))
     }
 
     /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
