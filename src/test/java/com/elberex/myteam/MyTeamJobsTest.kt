@@ -98,7 +98,7 @@ class MyTeamJobsTest : AppTest() {
     fun notStartedTestShowsNoAnswers() {
         runner.tap("Learning").tap("Tests").tap("Safety test").tap("Dina Orlova")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/4/answers?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("empty_view_container"))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text)))
         assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
     }
 
