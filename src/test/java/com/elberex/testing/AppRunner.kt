@@ -15,11 +15,13 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.elberex.stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -237,6 +239,16 @@ class AppRunner : Closeable {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
     }
 
+    /** Scrolls down the first view on the screen that scrolls further, as `scroll` does, until [target] shows. */
+    fun scrollTo(target: String): AppRunner {
+        repeat(30) {
+            if (find(target) != null) return this
+            val all = mutableListOf<View>().also { list -> root()?.let { collect(it, list) } }
+            scroll(all.firstOrNull { openable(it) } ?: all.firstOrNull { it.canScrollVertically(1) } ?: return@repeat)
+        }
+        return if (find(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
+    }
+
     /** Taps the view (or the nearest tappable view around it), then settles. */
     fun tap(target: String): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
@@ -289,14 +301,21 @@ class AppRunner : Closeable {
      */
     fun scroll(target: String, up: Boolean = false): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        if (!up) generateSequence(view) { it.parent as? View }.firstOrNull { openable(it) }?.let { return scroll(it) }
         while (view != null && !view.canScrollVertically(if (up) -1 else 1)) view = view.parent as? View
         return scroll(view ?: throw IllegalArgumentException("\"$target\" scrolls no further"), up)
     }
 
+    /** Scrolls the view by its height; a bottom sheet not yet open all the way opens, as a finger's drag up on it does. */
     private fun scroll(view: View, up: Boolean = false): AppRunner {
-        view.scrollBy(0, if (up) -view.height else view.height)
+        if (!up && openable(view)) sheet(view)!!.state = BottomSheetBehavior.STATE_EXPANDED
+        else view.scrollBy(0, if (up) -view.height else view.height)
         return settle()
     }
+
+    private fun sheet(view: View) = (view.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
+
+    private fun openable(view: View) = sheet(view)?.let { it.state != BottomSheetBehavior.STATE_EXPANDED } == true
 
     /**
      * Opens the module with this title from the main screen's drawer: the drawer opened and closed
