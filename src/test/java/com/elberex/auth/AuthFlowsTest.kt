@@ -19,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Help, password recovery, the steps after login and the calls other modules make. */
 class AuthFlowsTest : AppTest() {
@@ -28,7 +27,7 @@ class AuthFlowsTest : AppTest() {
     @Test
     fun loginHelpListsRestoreAndSupport() {
         runner.launch()
-        runner.tap("loginHelp")
+        runner.scrollTo("loginHelp").tap("loginHelp")
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.auth_recover_pass_button)))
     }
 
@@ -36,7 +35,7 @@ class AuthFlowsTest : AppTest() {
     @Test
     fun forgotPasswordSetsANewPassword() {
         runner.launch()
-        runner.tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
+        runner.scrollTo("loginHelp").tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
         runner.type("restore_input", "boris").tap("send_button")
         assertTrue(runner.server.requests().contains("POST auth/recovery/code"))
         runner.type("restore_input", runner.sentCode("recovery:2"))
@@ -49,7 +48,7 @@ class AuthFlowsTest : AppTest() {
     @Test
     fun wrongRecoveryCodeIsRefused() {
         runner.launch()
-        runner.tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
+        runner.scrollTo("loginHelp").tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
         runner.type("restore_input", "boris").tap("send_button")
         val code = runner.sentCode("recovery:2")
         runner.type("restore_input", if (code == "0000") "1111" else "0000")
@@ -59,12 +58,11 @@ class AuthFlowsTest : AppTest() {
 
     /** A4, A8: the corporate account opens the identity provider's page; its redirect signs the user in. */
     @Test
-    @Config(qualifiers = "h800dp")
     fun corporateAccountSignsInThroughTheIdentityProvider() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
         start.getAsJsonObject("1").add("auth_types", start.getAsJsonObject("2").get("auth_types"))
         runner.launch()
-        runner.tap("Corporate account")
+        runner.scrollTo("Corporate account").tap("Corporate account")
         assertTrue(runner.server.requests().any { it.startsWith("GET auth/oauth/uri") })
         runner.signInAtIdentityProvider()
         assertTrue(runner.server.requests().contains("POST auth/oauth"))
@@ -73,12 +71,11 @@ class AuthFlowsTest : AppTest() {
 
     /** A8: when the identity provider's page fails to load, the sign-in page gives way to the empty state with support. */
     @Test
-    @Config(qualifiers = "h1000dp") // tall enough to list every sign-in way of this company
     fun failedIdentityProviderPageShowsSupport() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
         listOf("auth_types", "support").forEach { start.getAsJsonObject("1").add(it, start.getAsJsonObject("2").get(it)) }
         runner.launch()
-        runner.tap("Corporate account")
+        runner.scrollTo("Corporate account").tap("Corporate account")
         val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
         shadowOf(web).webViewClient.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", shadowOf(web).lastLoadedUrl)
         runner.settle()

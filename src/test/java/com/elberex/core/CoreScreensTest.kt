@@ -20,14 +20,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** The core screens, each opened from a module screen as the app opens it. (A tall screen lists every drawer item.) */
-@Config(qualifiers = "w411dp-h2000dp")
+/** The core screens, each opened from a module screen as the app opens it. */
 class CoreScreensTest : AppTest() {
 
     /** Jobs 1 and 32: a user whose login reports blocking messages gets them over the app until each is acknowledged. */
@@ -42,7 +40,7 @@ class CoreScreensTest : AppTest() {
     /** Job 2: a certificate from the results' certificate list opens in the viewer with its file fetched. */
     @Test
     fun certificateOpensFromTheResultsWithItsFile() {
-        runner.signIn().openModule("My results").tap("Certificates").tap("Safety test")
+        runner.signIn().openModule("My results").tap("Certificates").scrollTo("Safety test").tap("Safety test")
         assertNotNull(runner.screen(), runner.find("image"))
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.png"))
     }
@@ -67,7 +65,7 @@ class CoreScreensTest : AppTest() {
     @Test
     fun eventPdfIsFetchedForTheViewer() {
         runner.signIn().openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
-        runner.tap("Onboarding day").tap("Agenda")
+        runner.scrollTo("Onboarding day").tap("Onboarding day").scrollTo("Agenda").tap("Agenda")
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/agenda.pdf"))
         val file = inject(PdfInteractor::class.java).getFile(runner.server.url() + "/v1/files/materials/agenda.pdf")
         assertFalse(file.path, file.exists())
@@ -80,7 +78,7 @@ class CoreScreensTest : AppTest() {
     fun pickedFileIsUploadedWithTheTaskAnswer() {
         // the host's disk reports no free space unless told, and the form checks it against the file
         ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        runner.signIn().openModule("Tasks").tap("Weekly report").tap("click")
+        runner.signIn().openModule("Tasks").scrollTo("Weekly report").tap("Weekly report").scrollTo("click").tap("click")
         runner.tap(runner.app.getString(R.string.common_choose_file_button_text))
         val file = File(runner.app.cacheDir, "sales.pdf").apply { writeText("weekly sales") }
         val picked = Intent().setData(FileProvider.getUriForFile(runner.app, "com.elberex.provider", file))
@@ -105,8 +103,8 @@ class CoreScreensTest : AppTest() {
     /** Job 15: a manager awards a badge to an employee from the action menu, with a comment the server keeps. */
     @Test
     fun managerAwardsABadgeWithAComment() {
-        runner.signIn().openModule("My team").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
-        runner.type("comment_input", "For the onboarding help").tap("award_button")
+        runner.signIn().openModule("My team").scrollTo("Dina Orlova").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
+        runner.scrollTo("comment_input").type("comment_input", "For the onboarding help").scrollTo("award_button").tap("award_button")
         val kept = runner.server.seed("core_screens").getAsJsonArray("assignments").last().asJsonObject
         assertEquals(listOf(12, 4), listOf(kept.get("badge_id").asInt, kept.get("user_id").asInt))
         assertEquals("For the onboarding help", kept.get("comment").asString)
@@ -115,9 +113,9 @@ class CoreScreensTest : AppTest() {
     /** Job 15: a limited badge spent meanwhile is refused by the server, and the sheet turns to the limit reached. */
     @Test
     fun awardPastTheLimitIsRefused() {
-        runner.signIn().openModule("My team").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
+        runner.signIn().openModule("My team").scrollTo("Dina Orlova").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
         runner.server.seed("core_screens").getAsJsonArray("badges")[1].asJsonObject.addProperty("remain_count", 0)
-        runner.tap("award_button")
+        runner.scrollTo("award_button").tap("award_button")
         assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.myteam_badges_limit_exceeded_error_text)))
         assertNull(runner.find("award_button"))
     }
@@ -135,7 +133,7 @@ class CoreScreensTest : AppTest() {
     fun badgeCategoryOpensTheBadgesByCategory() {
         val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
         runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
-        runner.signIn().openModule("Rating").tap("Boris Ivanov").tap("reward_category")
+        runner.signIn().openModule("Rating").scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("reward_category").tap("reward_category")
         assertTrue(runner.server.requests().contains("GET ratings/1/users/2/badges"))
         listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
         assertTrue(runner.find("Teamwork")!!.isSelected)
@@ -146,9 +144,9 @@ class CoreScreensTest : AppTest() {
     fun managerRevokesAnEmployeeBadge() {
         runner.signIn().launch("https://learning.example.com/1/my-team/employee/1/2/badges").waitFor { find("Helping hand") != null }
         assertTrue(runner.server.requests().contains("GET badges/user?user_id=2&manager_id=0"))
-        runner.tap("Helping hand").tap("award_button").tap(runner.app.getString(R.string.common_undo_text)).advance(Duration.ofSeconds(5))
+        runner.tap("Helping hand").scrollTo("award_button").tap("award_button").tap(runner.app.getString(R.string.common_undo_text)).advance(Duration.ofSeconds(5))
         assertFalse(runner.server.requests().contains("POST badges/revoke"))
-        runner.tap("Helping hand").tap("award_button").advance(Duration.ofSeconds(5))
+        runner.tap("Helping hand").scrollTo("award_button").tap("award_button").advance(Duration.ofSeconds(5))
         assertEquals(0, runner.server.seed("core_screens").getAsJsonArray("assignments").size())
     }
 
@@ -157,7 +155,7 @@ class CoreScreensTest : AppTest() {
     fun loginHelpListsTheCompanySupport() {
         val companies = runner.server.seed("start").getAsJsonObject("companies")
         companies.getAsJsonObject("1").add("support", companies.getAsJsonObject("2").get("support"))
-        runner.launch().tap("loginHelp")
+        runner.launch().scrollTo("loginHelp").tap("loginHelp")
         assertNotNull(runner.screen(), runner.find("+70000000000"))
         assertNotNull(runner.find(runner.app.getString(R.string.common_mail_to_support_text)))
     }
@@ -168,7 +166,7 @@ class CoreScreensTest : AppTest() {
         val url = runner.server.url() + "/v1/files/materials/manual.pdf"
         val image = JsonParser.parseString("""{"origin": {"url": "$url"}, "md": {"url": "$url"}}""")
         runner.server.seed("tasks").getAsJsonArray("tasks")[2].asJsonObject.add("image", image)
-        runner.signIn().openModule("Tasks").tap("Weekly report").tap("info_layout").tap("image")
+        runner.signIn().openModule("Tasks").scrollTo("Weekly report").tap("Weekly report").tap("info_layout").scrollTo("image").tap("image")
         listOf("full_image", "image_close").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
@@ -179,7 +177,7 @@ class CoreScreensTest : AppTest() {
     @Test
     fun htmlMaterialOpensInThePlayer() {
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/11").waitFor { find("Product slides") != null }
-        runner.tap("Product slides")
+        runner.scrollTo("Product slides").tap("Product slides")
         val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
         assertEquals("https://example.org/slides/index.html", shadowOf(web).lastLoadedUrl)
     }

@@ -15,13 +15,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /**
  * The knowledge base (module 5 "Knowledge base") and events (module 6 "Events") jobs from the drawer,
  * signed in as Anna, against the stand-in's info and events seeds.
  */
-@Config(qualifiers = "w360dp-h1400dp")
 class InfoEventsJobsTest : AppTest() {
 
     @Before
@@ -108,12 +106,12 @@ class InfoEventsJobsTest : AppTest() {
     @Test
     fun joiningAndLeavingAnEvent() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
-        runner.tap("Onboarding day")
+        runner.scrollTo("Onboarding day").tap("Onboarding day")
         assertTrue(runner.server.requests().contains("GET events/201"))
-        runner.tap(runner.app.getString(R.string.events_participate_button_text))
+        runner.app.getString(R.string.events_participate_button_text).let { runner.scrollTo(it).tap(it) }
         val event = runner.server.seed("events").getAsJsonArray("events").first { it.asJsonObject.get("id").asInt == 201 }.asJsonObject
         assertEquals(runner.screen(), 2, event.get("user_status").asInt)
-        runner.tap(runner.app.getString(R.string.events_refuse_text))
+        runner.app.getString(R.string.events_refuse_text).let { runner.scrollTo(it).tap(it) }
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
     }
 
@@ -130,7 +128,7 @@ class InfoEventsJobsTest : AppTest() {
     fun eventLinkOpensTheEventDetails() {
         runner.launch("https://learning.example.com/1/events/201")
         assertTrue(runner.server.requests().contains("GET events/201"))
-        assertNotNull(runner.screen(), runner.find("Meet the team and the tools."))
+        assertNotNull(runner.screen(), runner.scrollTo("Meet the team and the tools.").find("Meet the team and the tools."))
     }
 
     /** Info deeplinks (job 26): a web link to a material, opened while the app runs, shows the material. */

@@ -17,14 +17,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
  * The team jobs from the drawer entry "My team", signed in as Anna (id 1), the manager of Boris
- * and Dina, on a screen tall enough to show the whole team list.
+ * and Dina.
  */
-@Config(qualifiers = "w480dp-h1600dp")
 class MyTeamJobsTest : AppTest() {
 
     @Before
@@ -36,9 +34,9 @@ class MyTeamJobsTest : AppTest() {
     @Test
     fun employeesTabListsTheTeam() {
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
         assertNotNull(runner.screen(), runner.find("67%"))
-        assertNotNull(runner.screen(), runner.find("1 of 3 materials passed"))
+        assertNotNull(runner.screen(), runner.scrollTo("Dina Orlova").find("Dina Orlova"))
+        assertNotNull(runner.screen(), runner.scrollTo("1 of 3 materials passed").find("1 of 3 materials passed"))
     }
 
     /** Job 2: the employees search narrows the team list to the names that match. */
@@ -52,15 +50,15 @@ class MyTeamJobsTest : AppTest() {
     /** Job 1: a sub-manager in the team opens that manager's own team. */
     @Test
     fun managerOpensTheirTeam() {
-        runner.tap("Boris Ivanov")
+        runner.scrollTo("Boris Ivanov").tap("Boris Ivanov")
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=2"))
-        assertNotNull(runner.screen(), runner.find("Egor Sokolov"))
+        assertNotNull(runner.screen(), runner.scrollTo("Egor Sokolov").find("Egor Sokolov"))
     }
 
     /** Job 4: an employee opens the details with the results and contacts from the server. */
     @Test
     fun employeeOpensTheDetails() {
-        runner.tap("Dina Orlova")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/4/info") })
         assertNotNull(runner.screen(), runner.find("Orlova Dina"))
         assertNotNull(runner.find("Results"))
@@ -70,7 +68,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 4: the filter chosen on the details is kept on the server under the details' own name. */
     @Test
     fun detailsFilterIsKept() {
-        runner.tap("Boris Ivanov").tap("manager_name").tap("filter")
+        runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name").tap("filter")
         runner.tap(runner.app.getString(com.elberex.R.string.common_filters_only_compulsory_text)).tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_user_materials", saved.get("name").asString)
@@ -80,7 +78,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: the employee's results widget opens the employee's materials from the server. */
     @Test
     fun resultsOpenTheEmployeeMaterials() {
-        runner.tap("Dina Orlova").tap("Results")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results")
         assertTrue(runner.server.requests().contains("GET myteam/employees/4/materials?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
@@ -88,15 +86,15 @@ class MyTeamJobsTest : AppTest() {
     /** Job 6: a team member who passed a test opens the answers, grouped by correct, wrong and none. */
     @Test
     fun passedTestOpensTheAnswers() {
-        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Boris Ivanov")
+        runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test").scrollTo("Boris Ivanov").tap("Boris Ivanov")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/2/answers?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Correct (1)"))
+        assertNotNull(runner.screen(), runner.scrollTo("Correct (1)").find("Correct (1)"))
     }
 
     /** Job 6: a team member who has not started the test (the server answers 5410) gets the no-answers placeholder, not the connection error. */
     @Test
     fun notStartedTestShowsNoAnswers() {
-        runner.tap("Learning").tap("Tests").tap("Safety test").tap("Dina Orlova")
+        runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test").scrollTo("Dina Orlova").tap("Dina Orlova")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/4/answers?manager_id=1"))
         assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text)))
         assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
@@ -105,9 +103,9 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */
     @Test
     fun surveyAnswersOpenAQuestion() {
-        runner.tap("Dina Orlova").tap("Results").tap("Expand").tap("Team survey")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Team survey").tap("Team survey")
         assertTrue(runner.server.requests().contains("GET myteam/interviews/41/employees/4/answers?manager_id=1"))
-        runner.tap("How is the team doing?")
+        runner.scrollTo("How is the team doing?").tap("How is the team doing?")
         assertNotNull(runner.screen(), runner.find("1 of 1"))
         assertNotNull(runner.find("More meetings"))
     }
@@ -115,7 +113,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 12: the user activity widget opens the report with the active and inactive shares. */
     @Test
     fun activityReportShowsTheShares() {
-        runner.tap("Employee activity")
+        runner.scrollTo("Employee activity").tap("Employee activity")
         assertTrue(runner.server.requests().contains("GET myteam/reports/users_activity?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("66.7%"))
     }
@@ -123,7 +121,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 16, 17: the materials tab lists the modules; a module lists its materials. */
     @Test
     fun materialsTabListsTheModuleMaterials() {
-        runner.tap("Learning").tap("Tests")
+        runner.tap("Learning").scrollTo("Tests").tap("Tests")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/materials") })
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
@@ -139,7 +137,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 9: a material of the materials tab lists the team members by their status. */
     @Test
     fun materialDetailsListTheTeam() {
-        runner.tap("Learning").tap("Tests").tap("Safety test")
+        runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Dina Orlova"))
     }
@@ -147,7 +145,7 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 19, 20: a task's status opens the attempts in that status. */
     @Test
     fun statusListOpensTheAttempts() {
-        runner.tap("Learning").tap("Tasks").tap("Weekly report").tap("Under review")
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").scrollTo("Weekly report").tap("Weekly report").scrollTo("Under review").tap("Under review")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
         assertNotNull(runner.screen(), runner.find("Orlova Dina"))
     }
@@ -155,7 +153,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 20: a task's not-started status lists the team members who have not started it. */
     @Test
     fun notStartedStatusListsTheMembers() {
-        runner.tap("Learning").tap("Tasks").tap("Monthly plan").tap("status_title")
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").scrollTo("Monthly plan").tap("Monthly plan").scrollTo("status_title").tap("status_title")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/52/employees?") && it.contains("status=not_started") })
         assertNotNull(runner.screen(), runner.find("Boris Ivanov"))
     }
@@ -163,7 +161,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 4: the favourite on an employee's details is kept by the server's favourites. */
     @Test
     fun employeeFavouriteIsKept() {
-        runner.tap("Dina Orlova").tap("myteam_favorite")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("myteam_favorite").tap("myteam_favorite")
         val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         assertTrue(runner.screen(), favorites.any { it.asJsonObject.get("entity_type").asString == "team" && it.asJsonObject.get("entity_id").asInt == 4 })
     }
@@ -171,7 +169,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: the employee's materials keep the module chosen in their filter, each material once. */
     @Test
     fun employeeMaterialsAreFilteredByModule() {
-        runner.tap("Dina Orlova").tap("Results").tap("filter").tap("Tests").tap("done_btn")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").tap("filter").scrollTo("Tests").tap("Tests").tap("done_btn")
         assertEquals(runner.screen(), 1, runner.screen().split("Safety test").size - 1)
         assertNull(runner.find("Company basics"))
     }
@@ -179,7 +177,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 5: a filter that lets none of the employee's materials through shows its text and a Clear button, which clears it and lists them again. */
     @Test
     fun employeeMaterialsFilterClears() {
-        runner.tap("Dina Orlova").tap("Results").tap("filter").tap("Events").tap("done_btn")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").tap("filter").scrollTo("Events").tap("Events").tap("done_btn")
         assertNull(runner.screen(), runner.find("Safety test"))
         assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_search_no_results_error_stub_title_text)))
         runner.tap("clear")
@@ -189,11 +187,11 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
     @Test
     fun answerIsSentForRefinement() {
-        runner.tap("1 task to check")
+        runner.scrollTo("1 task to check").tap("1 task to check")
         assertTrue(runner.server.requests().any { it.contains("check_required_by_manager=1") })
         assertNotNull("the tasks to check are counted\n" + runner.screen(), runner.find("(1)"))
-        runner.tap("Weekly report").type("reviewer_comment", "Good numbers").tap("btn_accept")
-        runner.tap("Needs improvement").type("comment", "Please add charts").tap("dialog_confirm")
+        runner.scrollTo("Weekly report").tap("Weekly report").scrollTo("reviewer_comment").type("reviewer_comment", "Good numbers").scrollTo("btn_accept").tap("btn_accept")
+        runner.scrollTo("Needs improvement").tap("Needs improvement").type("comment", "Please add charts").tap("dialog_confirm")
         val attempt = runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject
         assertEquals("refinement", attempt.get("status").asString)
         assertEquals("Please add charts", attempt.get("comment").asString)
@@ -203,9 +201,9 @@ class MyTeamJobsTest : AppTest() {
     /** Jobs 10, 11: a program lists the employee's sections and materials; the failed test in it opens its answers. */
     @Test
     fun programOpensTheTestAnswers() {
-        runner.tap("Dina Orlova").tap("Results").tap("Company basics")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Company basics").tap("Company basics")
         assertNotNull(runner.screen(), runner.find("Introduction"))
-        runner.tap("Check yourself")
+        runner.scrollTo("Check yourself").tap("Check yourself")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_program/10/material/1001?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("Which day does the week start on?"))
     }
@@ -213,7 +211,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 23: a track shows its header with the progress and its nodes. */
     @Test
     fun trackShowsItsNodes() {
-        runner.tap("Dina Orlova").tap("Results").tap("Expand").tap("Sales track")
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_track/70?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("50%, 4 of 10 points"))
         assertNotNull(runner.find("1. Company basics"))
@@ -226,14 +224,14 @@ class MyTeamJobsTest : AppTest() {
         widgets.scrollToPosition(1)
         runner.settle().tap("Progress in all materials")
         assertTrue(runner.server.requests().contains("GET myteam/reports/materials_passing?manager_id=1"))
-        runner.tap("Passed")
+        runner.scrollTo("Passed").tap("Passed")
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
     /** Job 22: the answer waiting for a check is accepted, which the server keeps. */
     @Test
     fun answerIsAccepted() {
-        runner.tap("1 task to check").tap("Weekly report").tap("btn_accept")
+        runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
         runner.tap("Accept").tap("dialog_confirm")
         assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
@@ -241,7 +239,7 @@ class MyTeamJobsTest : AppTest() {
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {
-        runner.tap("1 task to check").tap("Weekly report").tap("actions")
+        runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").tap("actions")
         val windows = WindowManagerGlobal.getInstance()
         val delete = windows.viewRootNames.map { windows.getRootView(it) }.firstNotNullOf { texts(it).firstOrNull { v -> v.text == "Delete" } }
         generateSequence<View>(delete) { it.parent as? View }.first { it.isClickable }.performClick()
@@ -276,8 +274,8 @@ class MyTeamJobsTest : AppTest() {
     /** Job 18: a task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
     @Test
     fun materialFilterPicksACategoryAndAUser() {
-        runner.tap("Learning").tap("Tasks").tap("filter").tap("Category").tap("Teamwork").back()
-        runner.tap("User").tap("Dina Orlova").back().tap("done_btn")
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("filter").scrollTo("Category").tap("Category").tap("Teamwork").back()
+        runner.scrollTo("User").tap("User").scrollTo("Dina Orlova").tap("Dina Orlova").back().tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_materials_tasks", saved.get("name").asString)
         assertEquals("[1] [4]", saved.getAsJsonObject("value").run { "${get("category_ids")} ${get("user_ids")}" })
@@ -288,9 +286,9 @@ class MyTeamJobsTest : AppTest() {
     /** Job 18: a picker row's reset clears the saved category, so the module lists all its materials again. */
     @Test
     fun materialFilterResetsACategory() {
-        runner.tap("Learning").tap("Tasks").tap("filter").tap("Category").tap("Planning").back().tap("done_btn")
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("filter").scrollTo("Category").tap("Category").tap("Planning").back().tap("done_btn")
         assertNull(runner.screen(), runner.find("Weekly report"))
-        runner.tap("filter").tap("Reset").tap("done_btn")
+        runner.tap("filter").scrollTo("Reset").tap("Reset").tap("done_btn")
         assertNotNull(runner.screen(), runner.find("Weekly report"))
         assertEquals("[]", runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject.getAsJsonObject("value").get("category_ids").toString())
     }
@@ -300,11 +298,10 @@ class MyTeamJobsTest : AppTest() {
     fun badgesWidgetOpensABadgeAndACategory() {
         val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
         runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
-        runner.tap("Boris Ivanov").tap("manager_name")
-        (runner.find("profile_progress_list") as RecyclerView).scrollToPosition(1)
-        runner.settle().tap("Helping hand")
+        runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name")
+        runner.scrollTo("Helping hand").tap("Helping hand")
         assertNotNull(runner.screen(), runner.find("Thanks for the help with the stock count"))
-        runner.back().tap("reward_category")
+        runner.back().scroll("profile_progress_list", up = true).scrollTo("reward_category").tap("reward_category")
         assertTrue(runner.server.requests().contains("GET badges/user?user_id=2&manager_id=1"))
         listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
         assertTrue(runner.find("Teamwork")!!.isSelected)
@@ -313,10 +310,9 @@ class MyTeamJobsTest : AppTest() {
     /** Job 24: a badge revoked from the details' widget is dropped by the server, and the widget goes with the last badge. */
     @Test
     fun badgeRevokedFromTheDetailsLeavesNoWidget() {
-        runner.tap("Boris Ivanov").tap("manager_name")
+        runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name")
         val widgets = runner.find("profile_progress_list") as RecyclerView
-        widgets.scrollToPosition(1)
-        runner.settle().tap("Helping hand").tap("award_button").advance(Duration.ofSeconds(5))
+        runner.scrollTo("Helping hand").tap("Helping hand").scrollTo("award_button").tap("award_button").advance(Duration.ofSeconds(5))
         assertEquals(0, runner.server.seed("core_screens").getAsJsonArray("assignments").size())
         assertEquals(runner.screen(), listOf("results"), (widgets.adapter as ProfileProgressAdapter).items.map { it.type })
     }

@@ -28,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.security.Permission
 import java.time.Duration
 
@@ -39,12 +38,11 @@ class StartJobsTest : AppTest() {
 
     /** Jobs 6, 8, 13: after login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
     @Test
-    @Config(qualifiers = "h800dp")
     fun loginOpensTheDrawerWithTheConfiguredModules() {
         runner.signIn()
         openDrawer()
         assertTrue(runner.screen(), runner.activity is MainActivity)
-        val screen = runner.screen()
+        val screen = runner.screen() + runner.scroll("menu").screen()
         listOf("Dashboard", "My team", "Tasks").forEach { assertTrue(screen, screen.contains(it)) }
         assertTrue(screen, screen.contains("Petrova Anna"))
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
@@ -188,7 +186,7 @@ class StartJobsTest : AppTest() {
     @Test
     fun rotationKeepsTheInnerScreen() {
         runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
-        runner.tap("First steps").waitFor { find("2. Selling the product") != null }
+        runner.scrollTo("First steps").tap("First steps").waitFor { find("2. Selling the product") != null }
         runner.rotate()
         assertNotNull(runner.screen(), runner.find("2. Selling the product"))
         runner.back()

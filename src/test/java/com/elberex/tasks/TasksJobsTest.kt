@@ -9,10 +9,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** The tasks jobs from the drawer, signed in as Anna, against the stand-in's tasks seed. */
-@Config(qualifiers = "w360dp-h1400dp")
 class TasksJobsTest : AppTest() {
 
     @Before
@@ -25,8 +23,8 @@ class TasksJobsTest : AppTest() {
     fun homeListsTheTasksByCategory() {
         assertTrue(runner.server.requests().contains("POST tasks?page=1&per-page=20"))
         assertTrue(runner.server.requests().contains("GET tasks/refinement-count-widget"))
-        listOf("History", "Onboarding", "Introduce yourself", "Sales", "Weekly report", "Needs improvement")
-            .forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        listOf("History", "Needs improvement", "Onboarding", "Introduce yourself", "Sales", "Weekly report")
+            .forEach { assertNotNull(runner.screen(), runner.scrollTo(it).find(it)) }
     }
 
     /** Do a task (job 6): the answers typed into the form are sent and kept by the server. */
@@ -54,7 +52,7 @@ class TasksJobsTest : AppTest() {
     /** Answer details (job 11): the photo of an accepted answer opens full screen. */
     @Test
     fun answerPhotoOpensFullScreen() {
-        runner.tap("History")
+        runner.tap("History").scroll("list")
         (runner.find("list") as RecyclerView).let { it.getChildAt(it.childCount - 1).performClick() }
         runner.settle()
         assertTrue(runner.server.requests().contains("GET tasks/answers/100"))
@@ -102,11 +100,12 @@ class TasksJobsTest : AppTest() {
     @Test
     fun draftPickedInTheTaskOpensWithItsValues() {
         runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
-        runner.tap("button1").tap("continue_text")
+        runner.tap("button1").scrollTo("continue_text").tap("continue_text")
         (runner.find("list") as RecyclerView).getChildAt(0).performClick()
         assertTrue(runner.settle().screen(), runner.screen().contains("[Anna draft]"))
         runner.back()
-        assertNotNull(runner.screen(), runner.find("Continue (1)"))
+        (runner.find("list") as RecyclerView).scrollToPosition(0)
+        assertNotNull(runner.settle().screen(), runner.find("Continue (1)"))
     }
 
     /** Favourite (job 9): the star on a task keeps it among the user's favourites on the server. */
@@ -131,6 +130,6 @@ class TasksJobsTest : AppTest() {
     @Test
     fun taskLinkOpensTheTask() {
         runner.launch("https://learning.example.com/1/tasks/1")
-        listOf("First working day", "send_button").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        listOf("send_button", "First working day").forEach { assertNotNull(runner.screen(), runner.scrollTo(it).find(it)) }
     }
 }

@@ -102,8 +102,8 @@ class AppRunner : Closeable {
                 busy = true
             }
             if (followActivities()) busy = true
-            // the host draws no frames, so the side drawer's slide (opened from the toolbar) is stepped here as a frame would
-            activity?.findViewById<DrawerLayout>(R.id.drawer)?.computeScroll()
+            // the host draws no frames, so what a frame steps (the side drawer's slide, a pager's turn to a tab's page) is stepped here
+            listOfNotNull(activity?.window?.decorView, dialog?.window?.decorView).forEach { frame(it) }
             activity?.findViewById<TextView>(R.id.snack_text)?.takeIf { it.isShown }?.let { snack = it.text }
             if (!busy) {
                 val next = looper.nextScheduledTaskTime
@@ -121,6 +121,12 @@ class AppRunner : Closeable {
             }
         }
         return this
+    }
+
+    private fun frame(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) frame(view.getChildAt(i))
     }
 
     /** Moves the clock by [time], running what falls due, then settles. */
@@ -228,11 +234,19 @@ class AppRunner : Closeable {
      * The visible view with this id name, or else the one showing this text, or else the one with this
      * content description (an icon button); the open side drawer's views first, as it lies over the screen.
      */
-    fun find(target: String): View? {
+    fun find(target: String): View? = find(target) { true }
+
+    /** The view [find] gives among those on the screen: some part inside the window and a size. */
+    private fun reachable(target: String): View? = find(target, ::onScreen)
+
+    private fun onScreen(view: View) = view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
+
+    private fun find(target: String, shown: (View) -> Boolean): View? {
         val all = mutableListOf<View>()
         if (dialog == null) activity?.findViewById<DrawerLayout>(R.id.drawer)?.takeIf { it.isDrawerOpen(GravityCompat.START) }
             ?.let { collect(it.getChildAt(it.childCount - 1), all) }
         root()?.let { collect(it, all) }
+        all.retainAll(shown)
         return all.firstOrNull { idName(it) == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString() == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString()?.contains(target) == true }
@@ -245,14 +259,14 @@ class AppRunner : Closeable {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
     }
 
-    /** Scrolls down the first view on the screen that scrolls further, as `scroll` does, until [target] shows. */
+    /** Scrolls down the view in front on the screen that scrolls further, as `scroll` does, until [target] shows. */
     fun scrollTo(target: String): AppRunner {
         repeat(30) {
-            if (find(target) != null) return this
-            val all = mutableListOf<View>().also { list -> root()?.let { collect(it, list) } }
-            scroll(all.firstOrNull { openable(it) } ?: all.firstOrNull { it.canScrollVertically(1) } ?: return@repeat)
+            if (reachable(target) != null) return this
+            val all = mutableListOf<View>().also { list -> root()?.let { collect(it, list) } }.filter(::onScreen)
+            scroll(all.lastOrNull { openable(it) } ?: all.lastOrNull { it.canScrollVertically(1) } ?: return@repeat)
         }
-        return if (find(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        return if (reachable(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
     }
 
     /** Taps the view (or the nearest tappable view around it), then settles. */
