@@ -96,10 +96,7 @@ class DiscoverJobsTest : AppTest() {
     /** Category pager (job 21): sorting by rating puts the most liked first; search narrows the cards. */
     @Test
     fun pagerSortsAndSearches() {
-        runner.tap("sort")
-        val choices = (runner.dialog as androidx.appcompat.app.AlertDialog).listView
-        choices.performItemClick(choices.getChildAt(2), 2, 2)
-        runner.tap("button1")
+        runner.tap("sort").tap("By rating").tap("button1")
         assertEquals(runner.screen(), "Our office", firstTitle())
         runner.tap("search").type("search_src_text", "team")
         assertNotNull(runner.screen(), runner.find("Meet the team"))

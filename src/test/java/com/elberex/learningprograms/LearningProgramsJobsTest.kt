@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
@@ -130,8 +128,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun ratingsLinkListsTheReviews() {
         openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
-        val mark = runner.find("mark") as TextView
-        (mark.text as Spanned).getSpans(0, mark.length(), ClickableSpan::class.java).first().onClick(mark)
+        runner.tap("ratings")
         runner.waitFor { find("Boris: useful") != null }
         assertTrue(runner.server.requests().any { it.startsWith("GET learning-items/learning_track_1/feedback?") })
         assertNotNull(runner.screen(), runner.find("Boris: useful"))

@@ -1,17 +1,12 @@
 package com.elberex.message_chat
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
-import android.view.MenuItem
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +21,6 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.message_chat.data.ContactUsStore
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
-import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -136,6 +130,18 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Thanks for the welcome"))
     }
 
+    /** Message comments: a comment's long press copies its text; a swipe answers it, and the answer is kept as a reply to it. */
+    @Test
+    fun commentIsCopiedAndAnswered() {
+        open()
+        runner.tap("comments").waitFor { find("Glad to be here!") != null }
+        runner.press("Glad to be here!").tap("Copy")
+        assertEquals("Glad to be here!", runner.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        runner.swipe("Glad to be here!", left = true).type("input", "Me too").tap("send")
+        val reply = feed.getAsJsonObject("message_comments").getAsJsonArray("1").last().asJsonObject
+        assertEquals(runner.screen(), 1, reply.getAsJsonObject("parent_comment").get("id").asInt)
+    }
+
     /** The feed tab shows the posts; a vote in a survey is kept. */
     @Test
     fun feedVoteIsKept() {
@@ -169,10 +175,7 @@ class MessagesJobsTest : AppTest() {
         open()
         runner.tap("Contact us")
         assertNotNull(runner.screen(), runner.find("+100200"))
-        runner.tap("Write to support").tap("subject")
-        val topics = (runner.dialog as androidx.appcompat.app.AlertDialog).listView
-        topics.performItemClick(topics.getChildAt(2), 2, 2)
-        runner.tap("button1")
+        runner.tap("Write to support").tap("subject").tap("Report a bug").tap("button1")
         runner.type("message", "The app logs me out")
         runner.tap("send")
         val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
@@ -196,7 +199,7 @@ class MessagesJobsTest : AppTest() {
     fun pullToRefreshShowsTheServersChange() {
         open()
         feed.getAsJsonArray("messages")[0].asJsonObject.addProperty("text", "The canteen opens at nine.")
-        pull()
+        runner.pull("swipe_layout")
         runner.waitFor { find("The canteen opens at nine.") != null }
         assertNotNull(runner.screen(), runner.find("The canteen opens at nine."))
     }
@@ -207,7 +210,7 @@ class MessagesJobsTest : AppTest() {
         open()
         assertNull(runner.find("The safety week starts on Monday."))
         runner.server.stop()
-        pull()
+        runner.pull("swipe_layout")
         runner.waitFor { find("The safety week starts on Monday.") != null }
         assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
     }
@@ -242,13 +245,12 @@ class MessagesJobsTest : AppTest() {
         feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Petrova\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch at noon.\", \"images\": [], \"files\": [], \"survey\": null, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
         open()
         runner.tap("Feed").waitFor { find("Lunch at noon.") != null }
-        runner.tap("settings")
-        pickFromPopup("Edit the post")
+        runner.tap("settings").tap("Edit the post")
         runner.waitFor { find("news_test_input") != null }
         runner.type("news_test_input", "Lunch at one.").tap("publish_button")
         assertEquals(runner.screen(), "Lunch at one.", post(3)?.getAsJsonObject("body")?.get("text")?.asString)
         runner.waitFor { find("Lunch at one.") != null }.tap("settings")
-        pickFromPopup("Delete")
+        runner.tap("Delete")
         assertNull(runner.screen(), post(3))
     }
 
@@ -351,9 +353,7 @@ class MessagesJobsTest : AppTest() {
     fun postSurveyIsKept() {
         open()
         runner.tap("Feed").tap("actions").type("news_survey_question", "Lunch where?")
-        runner.tap("add_survey_answer").tap("add_survey_answer")
-        val rows = runner.activity!!.findViewById<ViewGroup>(com.elberex.R.id.survey_answers_container)
-        listOf("Canteen", "Park").forEachIndexed { i, text -> rows.getChildAt(i).findViewById<EditText>(com.elberex.R.id.survey_answer_text).setText(text) }
+        runner.tap("add_survey_answer").tap("add_survey_answer").type("survey_answer_text#1", "Canteen").type("survey_answer_text#2", "Park")
         runner.tap("publish_button")
         val survey = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonObject("survey")
         assertEquals(runner.screen(), "Lunch where?", survey.get("question").asString)
@@ -441,27 +441,4 @@ class MessagesJobsTest : AppTest() {
         JsonParser.parseString("{\"phone_account\":\"+100200\",\"support_mail\":\"help@example.com\",\"faq_url\":null,\"telegram_account\":null}"))
 
     private fun post(id: Int) = feed.getAsJsonArray("news").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
-
-    private fun pull() {
-        val swipe = runner.find("swipe_layout") as SwipyRefreshLayout
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
-        }
-        runner.settle()
-    }
-
-    /** Taps the item with this title in the popup menu in front, which opens in a window of its own. */
-    private fun pickFromPopup(title: String) {
-        val windows = WindowManagerGlobal.getInstance()
-        val list = windows.viewRootNames.map { windows.getRootView(it) }.firstNotNullOf { findList(it) }
-        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
-        list.performItemClick(list.getChildAt(row), row, row.toLong())
-        runner.settle()
-    }
-
-    private fun findList(view: View): ListView? = when (view) {
-        is ListView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
-        else -> null
-    }
 }

@@ -12,7 +12,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -37,6 +37,13 @@ class StartDriver {
                         "screen" -> Unit
                         "tap" -> runner.tap(rest)
                         "type" -> runner.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                        "press" -> runner.press(rest)
+                        "swipe" -> runner.swipe(rest.substringBeforeLast(' '), when (rest.substringAfterLast(' ')) {
+                            "left" -> true
+                            "right" -> false
+                            else -> throw IllegalArgumentException("swipe <id or text> left|right")
+                        })
+                        "pull" -> runner.pull(rest)
                         "scroll" -> runner.scroll(rest.removeSuffix(" up"), rest.endsWith(" up"))
                         "back" -> runner.back()
                         "rotate" -> runner.rotate()
@@ -45,7 +52,7 @@ class StartDriver {
                             else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     println("error: ${e.message?.lineSequence()?.first()}")

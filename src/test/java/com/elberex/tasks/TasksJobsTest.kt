@@ -51,6 +51,15 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** History tab (job 10): pulled down, the history asks the server again and shows the answer sent since. */
+    @Test
+    fun historyPullRefreshes() {
+        runner.tap("History")
+        val asked = runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" }
+        runner.pull("swipe_layout")
+        assertEquals(runner.screen(), asked + 1, runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" })
+    }
+
     /** Answer details (job 11): the photo of an accepted answer opens full screen. */
     @Test
     fun answerPhotoOpensFullScreen() {

@@ -9,8 +9,15 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -188,7 +195,11 @@ class AppRunner : Closeable {
     /** The dialog in front, if one is showing. */
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    private fun root(): View? = dialog?.window?.decorView ?: activity?.window?.decorView
+    private fun root(): View? = popup() ?: dialog?.window?.decorView ?: activity?.window?.decorView
+
+    /** The popup window in front (a popup menu's list), which opens in a window of its own. */
+    private fun popup(): View? = WindowManagerGlobal.getInstance().let { windows -> windows.viewRootNames.map { windows.getRootView(it) } }
+        .lastOrNull { it.javaClass.name.startsWith("android.widget.PopupWindow") && it.isShown }
 
     /** The visible texts of the screen in front, each with its view id name, one a line. */
     fun screen(): String {
@@ -227,12 +238,14 @@ class AppRunner : Closeable {
     /**
      * The visible view with this id name, or else the one showing this text, or else the one with this
      * content description (an icon button); the open side drawer's views first, as it lies over the screen.
+     * "id#n" names the n-th view with that id name.
      */
     fun find(target: String): View? {
         val all = mutableListOf<View>()
         if (dialog == null) activity?.findViewById<DrawerLayout>(R.id.drawer)?.takeIf { it.isDrawerOpen(GravityCompat.START) }
             ?.let { collect(it.getChildAt(it.childCount - 1), all) }
         root()?.let { collect(it, all) }
+        target.substringAfterLast('#', "").toIntOrNull()?.let { n -> return all.filter { idName(it) == target.substringBeforeLast('#') }.getOrNull(n - 1) }
         return all.firstOrNull { idName(it) == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString() == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString()?.contains(target) == true }
@@ -255,12 +268,85 @@ class AppRunner : Closeable {
         return if (find(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
     }
 
-    /** Taps the view (or the nearest tappable view around it), then settles. */
+    /**
+     * Taps the view (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
+     * menu's), then settles; the link (clickable span) inside a text that shows these words is tapped alone.
+     */
     fun tap(target: String): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
-        while (view != null && !view.isClickable) view = view.parent as? View
+        (view as? TextView)?.let { text ->
+            val at = text.text.indexOf(target)
+            (text.text as? Spanned)?.takeIf { at >= 0 }?.getSpans(at, at + target.length, ClickableSpan::class.java)?.firstOrNull()
+                ?.let { enabled(text, target); it.onClick(text); return settle() }
+        }
+        while (view != null && !view.isClickable) {
+            val list = view.parent as? AdapterView<*>
+            if (list != null) {
+                val row = list.getPositionForView(enabled(view, target))
+                list.performItemClick(view, row, list.getItemIdAtPosition(row))
+                return settle()
+            }
+            view = view.parent as? View
+        }
         (view ?: throw IllegalArgumentException("\"$target\" is not tappable")).performClick()
         return settle()
+    }
+
+    /** The view, unless it (or a view around it) is disabled: a finger can't work it then. */
+    private fun enabled(view: View, target: String): View =
+        if (generateSequence(view) { it.parent as? View }.all { it.isEnabled }) view else throw IllegalArgumentException("\"$target\" is disabled")
+
+    /** A long press: a finger held on the view (or the nearest one around it that takes a long press) past the long-press time, then lifted. */
+    fun press(target: String): AppRunner {
+        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        while (view != null && !view.isLongClickable) view = view.parent as? View
+        view = enabled(view ?: throw IllegalArgumentException("\"$target\" takes no long press"), target)
+        drag(view, view.width / 2f, view.height / 2f, 0f, 0f, hold = ViewConfiguration.getLongPressTimeout() + 200L)
+        return settle()
+    }
+
+    /** Swipes the list row showing [target] left or right: a finger's drag through the list across most of its width. */
+    fun swipe(target: String, left: Boolean): AppRunner {
+        var row: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        while (row != null && row.parent !is RecyclerView) row = row.parent as? View
+        row = enabled(row ?: throw IllegalArgumentException("\"$target\" is in no list"), target)
+        val list = row.parent as RecyclerView
+        drag(list, row.left + row.width / 2f, row.top + row.height / 2f, list.width * (if (left) -0.8f else 0.8f), 0f)
+        return settle()
+    }
+
+    /** Pulls the refresh layout with this id name (or the one around the view) down from its top, as a finger's drag does. */
+    fun pull(target: String): AppRunner {
+        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        while (view != null && !view.javaClass.simpleName.endsWith("RefreshLayout")) view = view.parent as? View
+        view = enabled(view ?: throw IllegalArgumentException("\"$target\" pulls nothing to refresh"), target)
+        drag(view, view.width / 2f, view.height / 4f, 0f, 200 * view.resources.displayMetrics.density)
+        // the layout's spinner slides to its place in an animation, which reports the refresh at its end
+        repeat(40) { frame(view) }
+        return settle()
+    }
+
+    /**
+     * A finger put down on the view at (x, y) (in its own frame), held for [hold] ms, moved by (dx, dy)
+     * in steps a frame apart (the view drawn after each, as the screen would be), and lifted.
+     */
+    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float, hold: Long = 0) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * step / 10, y + dy * step / 10, 0)
+            .also { view.dispatchTouchEvent(it) }.recycle()
+        send(MotionEvent.ACTION_DOWN, 0)
+        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
+        if (dx != 0f || dy != 0f) for (step in 1..10) {
+            send(MotionEvent.ACTION_MOVE, step)
+            frame(view)
+        }
+        send(MotionEvent.ACTION_UP, if (dx != 0f || dy != 0f) 10 else 0)
+    }
+
+    /** One frame: the clock moves on 16 ms and the view is drawn (its decorations and animations step). */
+    private fun frame(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        if (view.width > 0 && view.height > 0) view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
     }
 
     /**
