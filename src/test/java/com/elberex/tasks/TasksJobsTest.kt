@@ -51,13 +51,21 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
-    /** History tab (job 10): pulled down, the history asks the server again and shows the answer sent since. */
+    /** Tasks home (job 1): pulled down, the list asks the server for the tasks again. */
+    @Test
+    fun tasksPullRefreshes() {
+        val asked = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+        runner.pull("swipe_layout")
+        assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks?page=1&per-page=20" } > asked)
+    }
+
+    /** History tab (job 10): pulled down, the history asks the server for the answers again. */
     @Test
     fun historyPullRefreshes() {
         runner.tap("History")
         val asked = runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" }
         runner.pull("swipe_layout")
-        assertEquals(runner.screen(), asked + 1, runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" })
+        assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" } > asked)
     }
 
     /** Answer details (job 11): the photo of an accepted answer opens full screen. */

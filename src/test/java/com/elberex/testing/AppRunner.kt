@@ -321,8 +321,12 @@ class AppRunner : Closeable {
         while (view != null && !view.javaClass.simpleName.endsWith("RefreshLayout")) view = view.parent as? View
         view = enabled(view ?: throw IllegalArgumentException("\"$target\" pulls nothing to refresh"), target)
         drag(view, view.width / 2f, view.height / 4f, 0f, 200 * view.resources.displayMetrics.density)
-        // the layout's spinner slides to its place in an animation, which reports the refresh at its end
-        repeat(40) { frame(view) }
+        // the layout's spinner slides to its place in an animation, whose end reports the refresh: the host runs the
+        // animation but never tells the view that it ended, so that is told here, as a frame at its end would
+        val animated = mutableListOf<View>().also { collect(view, it) }.filter { it.animation != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val ended = View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }
+        animated.filter { it.animation == null }.forEach { ended.invoke(it) }
         return settle()
     }
 
@@ -343,7 +347,7 @@ class AppRunner : Closeable {
         send(MotionEvent.ACTION_UP, if (dx != 0f || dy != 0f) 10 else 0)
     }
 
-    /** One frame: the clock moves on 16 ms and the view is drawn (its decorations and animations step). */
+    /** One frame: the clock moves on 16 ms and the view is drawn (its decorations step). */
     private fun frame(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (view.width > 0 && view.height > 0) view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.ARGB_8888)))
