@@ -41,12 +41,15 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1 of 3 materials passed"))
     }
 
-    /** Job 2: the employees search narrows the team list to the names that match. */
+    /** Job 2: the employees search narrows the team list to the names that match; back closes it, and the team shows again. */
     @Test
     fun employeesSearchNarrowsTheList() {
         runner.tap("action_search").type("search_src_text", "Dina").advance(Duration.ofSeconds(2))
         assertNotNull(runner.screen(), runner.find("Dina Orlova"))
         assertNull(runner.find("Boris Ivanov"))
+        runner.back().advance(Duration.ofSeconds(2))
+        assertNull(runner.screen(), runner.find("search_src_text"))
+        assertNotNull(runner.screen(), runner.find("Boris Ivanov"))
     }
 
     /** Job 1: a sub-manager in the team opens that manager's own team. */

@@ -1,12 +1,15 @@
 package com.elberex.start
 
 import com.elberex.auth.waitFor
+import com.elberex.profile.giveStorage
 import com.elberex.testing.AppRunner
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.security.Permission
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
 
 /**
@@ -21,7 +24,18 @@ class StartDriver {
 
     @Test
     fun drive() {
+        val exits = blockExits()
+        try {
+            drive(exits)
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    private fun drive(exits: AtomicInteger) {
         AppRunner().use { runner ->
+            // the device's storage, as the tests give it (the host reports none)
+            runner.giveStorage()
             runner.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
             println(runner.screen())
             val input = System.`in`.bufferedReader()
@@ -48,11 +62,34 @@ class StartDriver {
                         else -> println("commands: screen | tap <id, text or description> | type <id> <text> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
-                    println("error: ${e.message?.lineSequence()?.first()}")
+                    if (exits.get() == 0) println("error: ${e.message?.lineSequence()?.first()}")
+                }
+                // the app ended its process (a logout): it starts again from the launcher, as on the phone
+                if (exits.getAndSet(0) > 0) {
+                    println("(the app's process ended; it starts again)")
+                    runner.settle()
+                    if (runner.activity == null) runner.launch()
                 }
                 println(runner.screen())
             }
         }
+    }
+
+    /**
+     * Turns the app's System.exit into an exception, as StartJobsTest does, so that the driver outlives the app's
+     * process; the count tells that the app asked for it.
+     */
+    @Suppress("DEPRECATION")
+    private fun blockExits(): AtomicInteger {
+        val exits = AtomicInteger()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) = Unit
+            override fun checkExit(status: Int) {
+                exits.incrementAndGet()
+                throw SecurityException("exit $status")
+            }
+        })
+        return exits
     }
 
     companion object {

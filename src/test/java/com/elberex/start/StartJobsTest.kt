@@ -50,6 +50,16 @@ class StartJobsTest : AppTest() {
         assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("POST user/last-active") })
     }
 
+    /** Back with the side drawer open closes the drawer, and the main screen stays. */
+    @Test
+    fun backClosesTheOpenDrawer() {
+        runner.signIn()
+        openDrawer()
+        runner.back()
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+        assertFalse(runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer).isDrawerOpen(androidx.core.view.GravityCompat.START))
+    }
+
     /** Job 11: an app the server no longer supports opens the update screen with its store link, and no error over it. */
     @Test
     fun unsupportedVersionOpensTheUpdateScreen() {

@@ -91,7 +91,7 @@ class TasksJobsTest : AppTest() {
     /** Drafts (jobs 4, 8): a task left half done is saved as a draft, shown on the list and resumed from it. */
     @Test
     fun leftTaskIsKeptAsADraftAndResumed() {
-        runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
+        runner.tap("Introduce yourself").type("input", "Anna draft").typeInField(1, "anna@example.com").back()
         runner.tap("button1")
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
         runner.tap("Introduce yourself")

@@ -9,6 +9,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -259,7 +260,10 @@ class AppRunner : Closeable {
     fun tap(target: String): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
         while (view != null && !view.isClickable) view = view.parent as? View
-        (view ?: throw IllegalArgumentException("\"$target\" is not tappable")).performClick()
+        view ?: throw IllegalArgumentException("\"$target\" is not tappable")
+        // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
+        if (view.isFocusableInTouchMode) view.requestFocus()
+        view.performClick()
         return settle()
     }
 
@@ -270,6 +274,8 @@ class AppRunner : Closeable {
     fun type(target: String, text: String): AppRunner {
         val view = find(target) ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
         val field = editText(view) ?: throw IllegalArgumentException("\"$target\" holds no text field")
+        // the touch that puts the cursor in the field gives it the focus first
+        field.requestFocus()
         field.setText(text)
         return settle()
     }
@@ -280,10 +286,10 @@ class AppRunner : Closeable {
         return null
     }
 
-    /** Presses back: closes the dialog in front, or goes back in the activity on top. */
+    /** Presses the back key as the phone does: down and up through the window in front, whose views handle it first. */
     fun back(): AppRunner {
-        val shown = dialog
-        if (shown != null) shown.cancel() else activity?.onBackPressed()
+        val window = root() ?: return settle()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         return settle()
     }
 

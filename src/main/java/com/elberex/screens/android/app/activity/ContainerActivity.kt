@@ -2,8 +2,11 @@ package com.elberex.screens.android.app.activity
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.elberex.ElberexApp
@@ -93,6 +96,24 @@ abstract class ContainerActivity : BaseModuleActivity() {
             return true
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * Back closes what lies over the module first: an open side drawer, then a toolbar's expanded
+     * search; only then does the module go back.
+     */
+    override fun onBackPressed() {
+        val drawer = drawer
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) return drawer.closeDrawer(GravityCompat.START)
+        expandedToolbar(container)?.let { return it.collapseActionView() }
+        super.onBackPressed()
+    }
+
+    private fun expandedToolbar(view: View): Toolbar? = when {
+        !view.isShown -> null
+        view is Toolbar && view.hasExpandedActionView() -> view
+        view is ViewGroup -> view.children.firstNotNullOfOrNull { expandedToolbar(it) }
+        else -> null
     }
 
     private val drawer: DrawerLayout? get() = findViewById(R.id.drawer)
