@@ -325,6 +325,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
+    /** The player's speed control (core's video player) opens the speed sheet, and the speed chosen there is shown on the control. */
+    @Test
+    fun videoSpeedIsChosenInThePlayer() {
+        runner.openMaterial(11, "Product video").tap("button1")
+        runner.waitFor { dialog != null }.dialog?.cancel()
+        runner.tap("speed").tap("1,5×")
+        assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
+    }
+
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
     @Test
     fun offlineRatingIsSentBySync() {

@@ -35,7 +35,7 @@ class PlayerControlBottomBarView : FrameLayout,
     private val currentTime by lazy { control.findViewById<TextView>(R.id.currentTime) }
 
     private val quality by lazy { control.findViewById<TextView>(R.id.quality) }
-    private val speedView by lazy { control.findViewById<TextView>(R.id.speed_view) }
+    private val speedView by lazy { control.findViewById<TextView>(R.id.speed) }
     private val durationView by lazy { control.findViewById<TextView>(R.id.duration) }
     private val timeView by lazy { control.findViewById<TextView>(R.id.time_current) }
 
