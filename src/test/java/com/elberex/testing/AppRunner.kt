@@ -12,6 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -288,7 +289,10 @@ class AppRunner : Closeable {
             }
             view = view.parent as? View
         }
-        (view ?: throw IllegalArgumentException("\"$target\" is not tappable")).performClick()
+        view ?: throw IllegalArgumentException("\"$target\" is not tappable")
+        // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
+        if (view.isFocusableInTouchMode) view.requestFocus()
+        view.performClick()
         return settle()
     }
 
@@ -360,6 +364,8 @@ class AppRunner : Closeable {
     fun type(target: String, text: String): AppRunner {
         val view = find(target) ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
         val field = editText(view) ?: throw IllegalArgumentException("\"$target\" holds no text field")
+        // the touch that puts the cursor in the field gives it the focus first
+        field.requestFocus()
         field.setText(text)
         return settle()
     }
@@ -370,10 +376,10 @@ class AppRunner : Closeable {
         return null
     }
 
-    /** Presses back: closes the dialog in front, or goes back in the activity on top. */
+    /** Presses the back key as the phone does: down and up through the window in front, whose views handle it first. */
     fun back(): AppRunner {
-        val shown = dialog
-        if (shown != null) shown.cancel() else activity?.onBackPressed()
+        val window = root() ?: return settle()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) window.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         return settle()
     }
 
