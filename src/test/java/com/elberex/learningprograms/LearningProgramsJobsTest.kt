@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.text.Spanned
-import android.text.style.ClickableSpan
 import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
@@ -130,8 +128,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun ratingsLinkListsTheReviews() {
         openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
-        val mark = runner.find("mark") as TextView
-        (mark.text as Spanned).getSpans(0, mark.length(), ClickableSpan::class.java).first().onClick(mark)
+        runner.tap("ratings")
         runner.waitFor { find("Boris: useful") != null }
         assertTrue(runner.server.requests().any { it.startsWith("GET learning-items/learning_track_1/feedback?") })
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
@@ -271,7 +268,10 @@ class LearningProgramsJobsTest : AppTest() {
      */
     private fun openTest(fromTrack: Boolean = false): AppRunner {
         if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().tap("1. Company basics").tapMaterial("Welcome")
-        runner.back()
+        // the program page shows its cached state at once and reloads from the server behind it; a reload that ends
+        // after the next material is opened counts as the return from that material, so the user waits for it
+        val sent = runner.server.requests().size
+        runner.back().waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }
         return runner.tapMaterial("Check yourself")
     }
 
@@ -320,6 +320,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(runner.screen(), "Correct", (runner.find("status") as TextView).text.toString())
         runner.tap("button_finish")
         assertNotNull(runner.screen(), runner.find("video_view"))
+    }
+
+    /** The player's speed control (core's video player) opens the speed sheet, and the speed chosen there is shown on the control. */
+    @Test
+    fun videoSpeedIsChosenInThePlayer() {
+        runner.openMaterial(11, "Product video").tap("button1")
+        runner.waitFor { dialog != null }.dialog?.cancel()
+        runner.tap("speed").tap("1,5×")
+        assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
     }
 
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */

@@ -49,6 +49,23 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** Tasks home (job 1): pulled down, the list asks the server for the tasks again. */
+    @Test
+    fun tasksPullRefreshes() {
+        val asked = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+        runner.pull("swipe_layout")
+        assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks?page=1&per-page=20" } > asked)
+    }
+
+    /** History tab (job 10): pulled down, the history asks the server for the answers again. */
+    @Test
+    fun historyPullRefreshes() {
+        runner.tap("History")
+        val asked = runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" }
+        runner.pull("swipe_layout")
+        assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" } > asked)
+    }
+
     /** Answer details (job 11): the photo of an accepted answer opens full screen. */
     @Test
     fun answerPhotoOpensFullScreen() {
@@ -89,7 +106,7 @@ class TasksJobsTest : AppTest() {
     /** Drafts (jobs 4, 8): a task left half done is saved as a draft, shown on the list and resumed from it. */
     @Test
     fun leftTaskIsKeptAsADraftAndResumed() {
-        runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
+        runner.tap("Introduce yourself").type("input", "Anna draft").tap("elberex_edit_input#2").back()
         runner.tap("button1")
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
         runner.tap("Introduce yourself")
