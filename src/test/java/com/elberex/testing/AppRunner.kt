@@ -285,7 +285,7 @@ class AppRunner : Closeable {
 
     /**
      * Taps the view (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
-     * menu's), then settles; the link (clickable span) inside a text that shows these words is tapped alone.
+     * menu's), unless that one is disabled, then settles; the link (clickable span) inside a text that shows these words is tapped alone.
      */
     fun tap(target: String): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
@@ -304,6 +304,8 @@ class AppRunner : Closeable {
             view = view.parent as? View
         }
         view ?: throw IllegalArgumentException("\"$target\" is not tappable")
+        // the control that takes the touch does nothing while disabled (a disabled layout around it passes the touch on, as on Android)
+        if (!view.isEnabled) throw IllegalArgumentException("\"$target\" is disabled")
         // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
         if (view.isFocusableInTouchMode) view.requestFocus()
         view.performClick()
