@@ -29,15 +29,17 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
-    /** Do a task (job 6): the answers typed into the form are sent and kept by the server. */
+    /** Do a task (job 6): the answers typed into the form are sent and kept by the server, the last one sent while its field has the focus. */
     @Test
     fun doingATaskSendsTheAnswers() {
-        runner.tap("Introduce yourself").typeInField(0, "Anna from sales").typeInField(1, "anna@example.com")
+        runner.tap("Introduce yourself").typeInField(0, "Anna from sales").type("input#2", "anna@example.com")
         runner.tap("send_button")
         assertTrue(runner.screen(), runner.server.requests().contains("POST tasks/1/answers"))
         val sent = runner.taskAnswers.last()
         assertEquals(103, sent.get("id").asInt)
-        assertEquals("Anna from sales", sent.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 11 }.asJsonObject.get("value").asString)
+        val value = { id: Int -> sent.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == id }.asJsonObject.get("value").asString }
+        assertEquals("Anna from sales", value(11))
+        assertEquals("anna@example.com", value(12))
     }
 
     /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment. */

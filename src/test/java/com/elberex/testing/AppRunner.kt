@@ -113,7 +113,8 @@ class AppRunner : Closeable {
             // the host draws no frames, so the side drawer's slide (opened from the toolbar) is stepped here as a frame would
             activity?.findViewById<DrawerLayout>(R.id.drawer)?.computeScroll()
             activity?.findViewById<TextView>(R.id.snack_text)?.takeIf { it.isShown }?.let { snack = it.text }
-            if (!busy) {
+            // the clock moves once the looper has stayed idle a while, as a phone's runs on while background work (a request on its way) ends first
+            if (!busy && quiet >= 4) {
                 val next = looper.nextScheduledTaskTime
                 val now = Duration.ofMillis(android.os.SystemClock.uptimeMillis())
                 val wait = next.minus(now)
@@ -190,7 +191,12 @@ class AppRunner : Closeable {
         }
         stack.lastOrNull()?.pause()?.stop()
         reportTask()
-        stack.add(Robolectric.buildActivity(type, intent).setup())
+        stack.add(Robolectric.buildActivity(type, intent).setup().focusFollowed())
+    }
+
+    /** The activity's current focus is its window's focused view, as on a device (Robolectric's getCurrentFocus gives only a view a test sets). */
+    private fun <T : ActivityController<out Activity>> T.focusFollowed(): T = apply {
+        get().window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener { _, focused -> shadowOf(get()).setCurrentFocus(focused) }
     }
 
     /** The dialog in front, if one is showing. */
@@ -383,13 +389,13 @@ class AppRunner : Closeable {
     fun rotate(): AppRunner {
         val landscape = app.resources.configuration.orientation != android.content.res.Configuration.ORIENTATION_LANDSCAPE
         RuntimeEnvironment.setQualifiers(if (landscape) "+land" else "+port")
-        stack.last().configurationChange()
+        stack.last().configurationChange().focusFollowed()
         return settle()
     }
 
     /** The system destroys the activity on top and creates it again from its saved state. */
     fun recreate(): AppRunner {
-        stack.last().recreate()
+        stack.last().recreate().focusFollowed()
         return settle()
     }
 
