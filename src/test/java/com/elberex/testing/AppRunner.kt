@@ -110,8 +110,8 @@ class AppRunner : Closeable {
                 busy = true
             }
             if (followActivities()) busy = true
-            // the host draws no frames, so the side drawer's slide (opened from the toolbar) is stepped here as a frame would
-            activity?.findViewById<DrawerLayout>(R.id.drawer)?.computeScroll()
+            // the host draws no frames, so what a frame steps (the side drawer's slide, a pager's turn to a tab's page) is stepped here
+            listOfNotNull(activity?.window?.decorView, dialog?.window?.decorView).forEach { stepScrolls(it) }
             activity?.findViewById<TextView>(R.id.snack_text)?.takeIf { it.isShown }?.let { snack = it.text }
             // the clock moves once the looper has stayed idle a while, as a phone's runs on while background work (a request on its way) ends first
             if (!busy && quiet >= 4) {
@@ -130,6 +130,12 @@ class AppRunner : Closeable {
             }
         }
         return this
+    }
+
+    private fun stepScrolls(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) stepScrolls(view.getChildAt(i))
     }
 
     /** Moves the clock by [time], running what falls due, then settles. */
@@ -247,12 +253,20 @@ class AppRunner : Closeable {
      * content description (an icon button); the open side drawer's views first, as it lies over the screen.
      * "id#n" names the n-th view with that id name.
      */
-    fun find(target: String): View? {
+    fun find(target: String): View? = find(target) { true }
+
+    /** The view [find] gives among those on the screen: some part inside the window and a size. */
+    private fun reachable(target: String): View? = find(target, ::onScreen)
+
+    private fun onScreen(view: View) = view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
+
+    private fun find(target: String, shown: (View) -> Boolean): View? {
         val all = mutableListOf<View>()
         if (dialog == null) activity?.findViewById<DrawerLayout>(R.id.drawer)?.takeIf { it.isDrawerOpen(GravityCompat.START) }
             ?.let { collect(it.getChildAt(it.childCount - 1), all) }
         root()?.let { collect(it, all) }
-        target.substringAfterLast('#', "").toIntOrNull()?.let { n -> return all.filter { idName(it) == target.substringBeforeLast('#') }.getOrNull(n - 1) }
+        target.substringAfterLast('#', "").toIntOrNull()?.let { n -> return all.filter { idName(it) == target.substringBeforeLast('#') }.getOrNull(n - 1)?.takeIf(shown) }
+        all.retainAll(shown)
         return all.firstOrNull { idName(it) == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString() == target }
             ?: all.firstOrNull { it is TextView && it.text?.toString()?.contains(target) == true }
@@ -265,19 +279,19 @@ class AppRunner : Closeable {
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
     }
 
-    /** Scrolls down the first view on the screen that scrolls further, as `scroll` does, until [target] shows. */
+    /** Scrolls down the view in front on the screen that scrolls further, as `scroll` does, until [target] shows. */
     fun scrollTo(target: String): AppRunner {
         repeat(30) {
-            if (find(target) != null) return this
-            val all = mutableListOf<View>().also { list -> root()?.let { collect(it, list) } }
-            scroll(all.firstOrNull { openable(it) } ?: all.firstOrNull { it.canScrollVertically(1) } ?: return@repeat)
+            if (reachable(target) != null) return this
+            val all = mutableListOf<View>().also { list -> root()?.let { collect(it, list) } }.filter(::onScreen)
+            scroll(all.lastOrNull { openable(it) } ?: all.lastOrNull { it.canScrollVertically(1) } ?: return@repeat)
         }
-        return if (find(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        return if (reachable(target) != null) this else throw IllegalArgumentException("no view \"$target\"\n" + screen())
     }
 
     /**
      * Taps the view (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
-     * menu's), then settles; the link (clickable span) inside a text that shows these words is tapped alone.
+     * menu's), unless that one is disabled, then settles; the link (clickable span) inside a text that shows these words is tapped alone.
      */
     fun tap(target: String): AppRunner {
         var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
@@ -296,6 +310,8 @@ class AppRunner : Closeable {
             view = view.parent as? View
         }
         view ?: throw IllegalArgumentException("\"$target\" is not tappable")
+        // the control that takes the touch does nothing while disabled (a disabled layout around it passes the touch on, as on Android)
+        if (!view.isEnabled) throw IllegalArgumentException("\"$target\" is disabled")
         // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
         if (view.isFocusableInTouchMode) view.requestFocus()
         view.performClick()
