@@ -41,6 +41,9 @@ class EvaluationsJobsTest : AppTest() {
         runner.waitFor { find(shown) != null }
     }
 
+    /** Taps a row of the list in front, scrolled into view first as a user does: the phone screen shows few rows. */
+    private fun tapRow(row: String) = runner.scrollTo(row).tap(row)
+
     private fun assertShows(vararg texts: String) {
         val screen = runner.screen()
         texts.forEach { assertTrue("$it not in\n$screen", screen.contains(it)) }
@@ -79,7 +82,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun testOpensItsDetails() {
         openEvaluations()
-        runner.tap("Product knowledge")
+        tapRow("Product knowledge")
         assertShows("Check what you know about the range.")
         assertNotNull(runner.find("button_start"))
     }
@@ -90,7 +93,7 @@ class EvaluationsJobsTest : AppTest() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
             .getAsJsonObject("settings").addProperty("tests_without_interruptions", "true")
         openEvaluations()
-        runner.tap("Product knowledge").tap("button_start")
+        tapRow("Product knowledge").tap("button_start")
         assertShows("Strict mode. Leaving the app ends the test.")
         runner.tap("start")
         assertShows("1 of 2")
@@ -100,7 +103,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun surveyOpensItsDetails() {
         openEvaluations("Surveys", "Team climate")
-        runner.tap("Team climate")
+        tapRow("Team climate")
         assertShows("Tell us how you feel at work.")
     }
 
@@ -134,7 +137,7 @@ class EvaluationsJobsTest : AppTest() {
     /** Takes "Product knowledge" to its result, every answer right (the pages come shuffled). */
     private fun takeTest() {
         openEvaluations()
-        runner.tap("Product knowledge").tap("button_start")
+        tapRow("Product knowledge").tap("button_start")
         choose("Blue", "Apple", "Pear")
         runner.tap("Check")
         assertShows("Correct")
@@ -146,8 +149,12 @@ class EvaluationsJobsTest : AppTest() {
     /** Takes the competency test "Communication" to its result, with the right answer. */
     private fun takeCompetencyTest() {
         openEvaluations("Competencies", "Communication")
-        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check").tap("button_finish")
+        runner.tap("Communication").tap("button_start").tap("Help at once").tap("Check")
+        finishCompetencyTest()
     }
+
+    /** Finishes the competency test in front: its result opens once the attempt's sync ends on a background thread, which can outlast the tap. */
+    private fun finishCompetencyTest() = runner.tap("button_finish").waitFor { find("Your result") != null }
 
     /** Taps the options with these texts that the page in front offers. */
     private fun choose(vararg options: String) =
@@ -176,7 +183,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun surveyIsTakenToTheEnd() {
         openEvaluations("Surveys", "Team climate")
-        runner.tap("Team climate").tap("button_start")
+        tapRow("Team climate").tap("button_start")
         runner.tap("Good").type("comment", "A calm week").tap("button_finish")
         assertShows("Thank you for taking the survey \"Team climate\".")
         runner.back()
@@ -188,9 +195,10 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun runningSurveyAndTestAreLeftWithBack() {
         openEvaluations("Surveys", "Team climate")
-        runner.tap("Team climate").tap("button_start").back()
+        tapRow("Team climate").tap("button_start").back()
         assertShows("Evaluations", "Product knowledge")
-        runner.tap("Tests").tap("Product knowledge").tap("button_start").back()
+        runner.tap("Tests")
+        tapRow("Product knowledge").tap("button_start").back()
         assertShows(runner.app.getString(R.string.common_alert_message_cancel_final_test))
         runner.tap("button1").waitFor { find("Attempt 1 of 3, 0/4 points") != null }
         assertShows("Evaluations", "Attempt 1 of 3, 0/4 points")
@@ -221,7 +229,8 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Communication").tap("button_start").back()
         assertEquals(runner.app.getString(R.string.common_alert_message_cancel_final_test),
             (runner.dialog as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
-        runner.back().tap("Help at once").tap("Check").tap("button_finish").back()
+        runner.back().tap("Help at once").tap("Check")
+        finishCompetencyTest().back()
         assertShows("Evaluations", "100%, Attempt 1 of 2")
         assertNull(runner.screen(), runner.find("Help at once"))
     }
@@ -230,7 +239,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun allCompetenciesOfTheResultAreListed() {
         takeCompetencyTest()
-        runner.tap("button_see_all")
+        runner.scrollTo("button_see_all").tap("button_see_all")
         assertShows("Competencies", "Teamwork", "100%")
     }
 
@@ -271,7 +280,7 @@ class EvaluationsJobsTest : AppTest() {
     fun allCompetenciesAreSorted() {
         keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":90},{"id":2,"name":"Accuracy","percent":40}]""")
         openEvaluations("Competencies", "Communication")
-        runner.tap("Communication").tap("button_see_all")
+        runner.tap("Communication").scrollTo("button_see_all").tap("button_see_all")
         assertTrue(runner.screen(), runner.screen().indexOf("Teamwork") < runner.screen().indexOf("Accuracy"))
         runner.tap("sort")
         val rows = (runner.dialog as AlertDialog).listView
@@ -305,7 +314,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun startingATestReachesTheAnalytics() {
         openEvaluations()
-        runner.tap("Product knowledge").tap("button_start")
+        tapRow("Product knowledge").tap("button_start")
         val logged = ShadowLog.getLogsForTag("Kibana").map { it.msg }
         assertTrue(logged.toString(), logged.contains("started_learning_content content_name=[11] Product knowledge, content_type=evaluation_test"))
     }
@@ -318,7 +327,7 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun improvableTestGetsItsReminder() {
         openEvaluations()
-        runner.tap("Product knowledge").waitFor { !inject(IsNewEntityRepository::class.java).hasPendingIsNew() }
+        tapRow("Product knowledge").waitFor { !inject(IsNewEntityRepository::class.java).hasPendingIsNew() }
         assertTrue(runner.server.requests().contains("POST evaluations/tests/clear-is-new"))
         runner.server.seed("evaluations").getAsJsonObject("statistic").add("tests", JsonParser.parseString(
             """{"1":[{"id":11,"completed":1,"current_turn":1,"timestamp":1765000000,"start_time":1764990000,"complete_date":1765000000,"user_scores":0,"is_checking":0,"user_results":[]}]}"""))

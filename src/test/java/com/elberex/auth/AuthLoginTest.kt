@@ -107,7 +107,7 @@ class AuthLoginTest : AppTest() {
     @Test
     fun languageIsChosenOnTheSignInScreen() {
         runner.launch()
-        runner.tap("language").tap("English (United Kingdom)").tap("dialog_confirm")
+        runner.tap("language").tap("English (United Kingdom)").scrollTo("dialog_confirm").tap("dialog_confirm")
         assertEquals(runner.screen(), Locale.UK, runner.activity!!.resources.configuration.locales[0])
         assertEquals("\uD83C\uDDEC\uD83C\uDDE7", (runner.find("language_text") as android.widget.TextView).text.toString())
         assertNotNull(runner.find("passwordView"))

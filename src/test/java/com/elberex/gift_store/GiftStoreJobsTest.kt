@@ -55,7 +55,7 @@ class GiftStoreJobsTest : AppTest() {
     @Test
     fun catalogueShowsTheCartCountAndChangedOrders() {
         assertNull(runner.screen(), runner.find("badge"))
-        runner.tap("Mug").tap("Add to cart").back()
+        runner.tap("Mug").scrollTo("Add to cart").tap("Add to cart").back()
         assertNotNull(runner.screen(), runner.find("badge"))
         order(2, 1, changed = true)
         runner.tap("user_orders_button").back()
@@ -71,7 +71,7 @@ class GiftStoreJobsTest : AppTest() {
     fun productDetailsAddToCart() {
         runner.tap("Mug")
         assertNotNull(runner.screen(), runner.find("MUG-1"))
-        runner.tap("Add to cart")
+        runner.scrollTo("Add to cart").tap("Add to cart")
         assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }

@@ -187,7 +187,7 @@ class LearningProgramsJobsTest : AppTest() {
     /** Job 15: a node not yet open shows the locked dialog instead of the program. */
     @Test
     fun lockedNodeShowsTheLockedDialog() {
-        openTrack().tap("2. Selling the product")
+        openTrack().scrollTo("2. Selling the product").tap("2. Selling the product")
         assertNotNull(runner.screen(), runner.dialog)
     }
 
@@ -205,7 +205,7 @@ class LearningProgramsJobsTest : AppTest() {
     fun programLinkOpensTheProgramAndItsMaterial() {
         openProgram()
         assertNotNull(runner.screen(), runner.find("Introduction"))
-        runner.tap("Welcome")
+        runner.scrollTo("Welcome").tap("Welcome")
         val stats = runner.server.seed("learningprograms").getAsJsonArray("material_statistics")
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
@@ -267,7 +267,7 @@ class LearningProgramsJobsTest : AppTest() {
      * as a user does: its link "Welcome" is opened first and left with back.
      */
     private fun openTest(fromTrack: Boolean = false): AppRunner {
-        if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().tap("1. Company basics").tapMaterial("Welcome")
+        if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().scrollTo("1. Company basics").tap("1. Company basics").tapMaterial("Welcome")
         // the program page shows its cached state at once and reloads from the server behind it; a reload that ends
         // after the next material is opened counts as the return from that material, so the user waits for it
         val sent = runner.server.requests().size
@@ -316,7 +316,7 @@ class LearningProgramsJobsTest : AppTest() {
         runner.openMaterial(11, "Product video").tap("button1")
         // the test host cannot fetch the seed's video file, so the player reports that it cannot play; that message is closed
         runner.waitFor { dialog != null }.dialog?.cancel()
-        runner.tap("show_menu").tap("Quick check").tap("Yes").tap("button_continue")
+        runner.tap("show_menu").scrollTo("Quick check").tap("Quick check").tap("Yes").tap("button_continue")
         assertEquals(runner.screen(), "Correct", (runner.find("status") as TextView).text.toString())
         runner.tap("button_finish")
         assertNotNull(runner.screen(), runner.find("video_view"))
@@ -463,16 +463,10 @@ internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
     return tapMaterial(title)
 }
 
-/** Scrolls the open program's materials to the one with this title, and taps it. */
+/** Scrolls the open program's page down to the material with this title, and taps it. */
 internal fun AppRunner.tapMaterial(title: String): AppRunner {
     waitFor { ((find("list") as? RecyclerView)?.adapter?.itemCount ?: 0) > 2 }
-    val list = find("list") as RecyclerView
-    for (position in 1 until list.adapter!!.itemCount) {
-        if (find(title) != null) break
-        list.scrollToPosition(position)
-        settle()
-    }
-    return tap(title)
+    return scrollTo(title).tap(title)
 }
 
 /** Runs the sync, and gives the statistic of this material that the server keeps once the sync has sent it. */

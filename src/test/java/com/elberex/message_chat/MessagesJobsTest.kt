@@ -9,7 +9,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.widget.ListView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
@@ -19,6 +18,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.core.services.FullSyncService
 import com.elberex.message_chat.data.ContactUsStore
+import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -83,7 +83,7 @@ class MessagesJobsTest : AppTest() {
         open()
         runner.tap(runner.app.getString(com.elberex.R.string.common_more_text))
         assertNotNull(runner.screen(), runner.dialog)
-        runner.tap("Safety")
+        runner.scrollTo("Safety").tap("Safety")
         runner.waitFor { find("Welcome to the company channel.") == null }
         assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
         assertNull(runner.find("Welcome to the company channel."))
@@ -93,7 +93,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun likeOnAMessageIsKept() {
         open()
-        runner.tap("likes")
+        runner.scrollTo("likes").tap("likes")
         runner.waitFor { core.getAsJsonObject("likes").has("1") }
         assertEquals(runner.screen(), 1, core.getAsJsonObject("likes").getAsJsonObject("1").get("1").asInt)
     }
@@ -111,8 +111,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun articleOpens() {
         open()
-        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
-        runner.settle().tap("Read the article")
+        runner.scrollTo("Read the article").tap("Read the article")
         runner.waitFor { server.requests().contains("GET messages/2") }
         assertNotNull(runner.screen(), runner.find("share"))
     }
@@ -121,7 +120,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun commentOnAMessageIsKept() {
         open()
-        runner.tap("comments")
+        runner.scrollTo("comments").tap("comments")
         runner.waitFor { find("Glad to be here!") != null }
         runner.type("input", "Thanks for the welcome")
         runner.tap("send")
@@ -134,7 +133,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun commentIsCopiedAndAnswered() {
         open()
-        runner.tap("comments").waitFor { find("Glad to be here!") != null }
+        runner.scrollTo("comments").tap("comments").waitFor { find("Glad to be here!") != null }
         runner.press("Glad to be here!").tap("Copy")
         assertEquals("Glad to be here!", runner.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         runner.swipe("Glad to be here!", left = true).type("input", "Me too").tap("send")
@@ -219,8 +218,7 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun articleLikeAndShare() {
         open()
-        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
-        runner.settle().tap("Read the article").tap("likes")
+        runner.scrollTo("Read the article").tap("Read the article").tap("likes")
         runner.waitFor { core.getAsJsonObject("likes").getAsJsonObject("1")?.has("2") == true }
         assertEquals(runner.screen(), 1, core.getAsJsonObject("likes").getAsJsonObject("1").get("2").asInt)
         runner.tap("share")
@@ -233,8 +231,7 @@ class MessagesJobsTest : AppTest() {
     fun articleSupportOpensTheContacts() {
         supportBlock()
         open()
-        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
-        runner.settle().tap("Read the article").tap("support")
+        runner.scrollTo("Read the article").tap("Read the article").tap("support")
         runner.waitFor { find("+100200") != null }
         assertNotNull(runner.screen(), runner.find("+100200"))
     }
@@ -247,7 +244,7 @@ class MessagesJobsTest : AppTest() {
         runner.tap("Feed").waitFor { find("Lunch at noon.") != null }
         runner.tap("settings").tap("Edit the post")
         runner.waitFor { find("news_test_input") != null }
-        runner.type("news_test_input", "Lunch at one.").tap("publish_button")
+        runner.type("news_test_input", "Lunch at one.").publish()
         assertEquals(runner.screen(), "Lunch at one.", post(3)?.getAsJsonObject("body")?.get("text")?.asString)
         runner.waitFor { find("Lunch at one.") != null }.tap("settings")
         runner.tap("Delete")
@@ -259,7 +256,7 @@ class MessagesJobsTest : AppTest() {
     fun createdPostIsKept() {
         open()
         runner.tap("Feed").tap("actions")
-        runner.type("news_test_input", "Team lunch on Friday").tap("publish_button")
+        runner.type("news_test_input", "Team lunch on Friday").publish()
         val created = feed.getAsJsonArray("news").last().asJsonObject
         assertEquals(runner.screen(), "Team lunch on Friday", created.getAsJsonObject("body").get("text").asString)
         assertEquals(1, created.getAsJsonObject("owner").get("id").asInt)
@@ -314,7 +311,7 @@ class MessagesJobsTest : AppTest() {
         val picked = File(runner.app.cacheDir, "office.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(runner.settle().activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         runner.settle().tap("submit")
-        runner.type("news_test_input", "Our new office").tap("publish_button")
+        runner.type("news_test_input", "Our new office").publish()
         val images = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("images")
         assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
     }
@@ -331,7 +328,7 @@ class MessagesJobsTest : AppTest() {
         runner.app.contentResolver.openOutputStream(shot)!!.use { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(runner.activity).receiveResult(camera, Activity.RESULT_OK, null)
         runner.settle().tap("submit")
-        runner.type("news_test_input", "From the camera").tap("publish_button")
+        runner.type("news_test_input", "From the camera").publish()
         val images = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("images")
         assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
     }
@@ -343,7 +340,7 @@ class MessagesJobsTest : AppTest() {
         runner.tap("Feed").tap("actions").tap("add_document_fab")
         val picked = File(runner.app.cacheDir, "terms.pdf").also { it.writeText("%PDF-") }
         shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        runner.settle().tap("publish_button")
+        runner.settle().publish()
         val url = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonArray("files")[0].asJsonObject.get("url").asString
         assertEquals(runner.screen(), "JVBERi0=", feed.getAsJsonObject("files").get(url.substringAfterLast('/'))?.asString)
     }
@@ -353,8 +350,8 @@ class MessagesJobsTest : AppTest() {
     fun postSurveyIsKept() {
         open()
         runner.tap("Feed").tap("actions").type("news_survey_question", "Lunch where?")
-        runner.tap("add_survey_answer").tap("add_survey_answer").type("survey_answer_text#1", "Canteen").type("survey_answer_text#2", "Park")
-        runner.tap("publish_button")
+        runner.scrollTo("add_survey_answer").tap("add_survey_answer").tap("add_survey_answer").type("survey_answer_text#1", "Canteen").type("survey_answer_text#2", "Park")
+        runner.publish()
         val survey = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonObject("survey")
         assertEquals(runner.screen(), "Lunch where?", survey.get("question").asString)
         assertEquals(listOf("Canteen", "Park"), survey.getAsJsonArray("answers").map { it.asJsonObject.get("text").asString })
@@ -364,8 +361,8 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun postAudienceAndCommentsAreKept() {
         open()
-        runner.tap("Feed").tap("actions").tap("newsfeed_all_below_radiobutton").tap("settings_comments_switch")
-        runner.type("news_test_input", "For everyone below").tap("publish_button")
+        runner.tap("Feed").tap("actions").scrollTo("newsfeed_all_below_radiobutton").tap("newsfeed_all_below_radiobutton").tap("settings_comments_switch")
+        runner.scroll("news_test_input", up = true).type("news_test_input", "For everyone below").publish()
         val settings = feed.getAsJsonArray("news").last().asJsonObject.getAsJsonObject("body").getAsJsonObject("settings")
         assertTrue(settings.toString(), settings.get("shared_to_underlying_managers").asBoolean)
         assertFalse(settings.toString(), settings.get("comments_enabled").asBoolean)
@@ -388,11 +385,11 @@ class MessagesJobsTest : AppTest() {
     @Test
     fun emptyPostAndAnswerlessSurveyAreRefused() {
         open()
-        runner.tap("Feed").tap("actions").tap("publish_button")
+        runner.tap("Feed").tap("actions").publish()
         val empty = runner.app.getString(com.elberex.R.string.messages_contact_us_empty_msg_error_text)
         runner.waitFor { ShadowToast.showedToast(empty) || shows(empty) }
         assertTrue(runner.screen(), ShadowToast.showedToast(empty) || runner.shows(empty))
-        runner.type("news_survey_question", "Lunch?").tap("publish_button")
+        runner.type("news_survey_question", "Lunch?").publish()
         val answerless = runner.app.getString(com.elberex.R.string.messages_newsfeed_edit_survey_item_error)
         runner.waitFor { ShadowToast.showedToast(answerless) || shows(answerless) }
         assertTrue(runner.screen(), ShadowToast.showedToast(answerless) || runner.shows(answerless))
@@ -408,8 +405,7 @@ class MessagesJobsTest : AppTest() {
         runner.tap("Safety")
         assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_no_network)))
         assertNotNull(runner.find("Welcome to the company channel."))
-        runner.activity!!.findViewById<RecyclerView>(com.elberex.R.id.list).scrollToPosition(2)
-        runner.settle().tap("Read the article")
+        runner.scrollTo("Read the article").tap("Read the article")
         assertFalse(runner.server.requests().contains("GET messages/2"))
     }
 
@@ -439,6 +435,9 @@ class MessagesJobsTest : AppTest() {
     /** The company's support block: a hotline and a support address. */
     private fun supportBlock() = runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support",
         JsonParser.parseString("{\"phone_account\":\"+100200\",\"support_mail\":\"help@example.com\",\"faq_url\":null,\"telegram_account\":null}"))
+
+    /** Publish, at the foot of the post editor, scrolled to as a user does. */
+    private fun AppRunner.publish() = scrollTo("publish_button").tap("publish_button")
 
     private fun post(id: Int) = feed.getAsJsonArray("news").map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
 }

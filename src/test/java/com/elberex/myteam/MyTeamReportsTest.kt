@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config
  * filter on a tablet and its live count, the user activity report's period, and the team opened
  * from the home dashboard.
  */
-@Config(qualifiers = "w480dp-h1600dp")
 class MyTeamReportsTest : AppTest() {
 
     /** Job 3 on a tablet: the filter opens over the team; a ticked group is counted by the server and applying it filters the team. */
@@ -61,6 +60,6 @@ class MyTeamReportsTest : AppTest() {
         val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         runner.waitFor { widgets.scrollToPosition(5); find("My team") != null }.tap("My team")
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
+        assertNotNull(runner.screen(), runner.scrollTo("Dina Orlova").find("Dina Orlova"))
     }
 }

@@ -346,6 +346,6 @@ class ProfileJobsTest : AppTest() {
     /** Scrolls the dashboard to the widget at [position] until [target] shows: the list is rebuilt when the sync ends. */
     private fun showWidget(position: Int, target: String): AppRunner {
         val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
-        return runner.waitFor { widgets.scrollToPosition(position); find(target) != null }
+        return runner.waitFor { (widgets.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(position, 0); find(target) != null }
     }
 }

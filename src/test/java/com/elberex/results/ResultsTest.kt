@@ -75,7 +75,7 @@ class ResultsTest : AppTest() {
         runner.server.seed("evaluations").getAsJsonObject("statistic").add(kind, JsonParser.parseString(statistic))
         openResults()
         runner.waitFor { seek(title); find(title) != null }
-        runner.tap(title)
+        runner.scrollTo(title).tap(title)
     }
 
     /** Job 29: a passed test opens its card with the scores and the way back to the test. */

@@ -42,7 +42,7 @@ class SmallModulesTest : AppTest() {
         complain.complainDialog("discover", 5, "comment", 9) {}.create(runner.activity!!)!!.show()
         runner.settle()
         runner.tap(runner.app.getString(R.string.common_ugc_complain_reason_spam_text))
-        runner.tap(runner.app.getString(R.string.common_ugc_complain_send_complaint_button))
+        runner.app.getString(R.string.common_ugc_complain_send_complaint_button).let { runner.scrollTo(it).tap(it) }
         assertTrue(runner.server.requests().contains("POST feedback"))
         val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("Spam"))

@@ -290,52 +290,50 @@ class AppRunner : Closeable {
     }
 
     /**
-     * Taps the view (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
+     * Taps the view on the screen (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
      * menu's), unless that one is disabled, then settles; the link (clickable span) inside a text that shows these words is tapped alone.
      */
     fun tap(target: String): AppRunner {
-        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
-        (view as? TextView)?.let { text ->
+        val found = reached(target)
+        (found as? TextView)?.let { text ->
             val at = text.text.indexOf(target)
             (text.text as? Spanned)?.takeIf { at >= 0 }?.getSpans(at, at + target.length, ClickableSpan::class.java)?.firstOrNull()
                 ?.let { enabled(text, target); it.onClick(text); return settle() }
         }
-        while (view != null && !view.isClickable) {
-            val list = view.parent as? AdapterView<*>
-            if (list != null) {
-                val row = list.getPositionForView(enabled(view, target))
-                list.performItemClick(view, row, list.getItemIdAtPosition(row))
-                return settle()
-            }
-            view = view.parent as? View
-        }
-        view ?: throw IllegalArgumentException("\"$target\" is not tappable")
+        val view = around(found, target, "is not tappable") { it.isClickable || it.parent is AdapterView<*> }
         // the control that takes the touch does nothing while disabled (a disabled layout around it passes the touch on, as on Android)
-        if (!view.isEnabled) throw IllegalArgumentException("\"$target\" is disabled")
+        enabled(view, target)
+        (view.parent as? AdapterView<*>)?.takeIf { !view.isClickable }?.let { list ->
+            val row = list.getPositionForView(view)
+            list.performItemClick(view, row, list.getItemIdAtPosition(row))
+            return settle()
+        }
         // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
         if (view.isFocusableInTouchMode) view.requestFocus()
         view.performClick()
         return settle()
     }
 
-    /** The view, unless it (or a view around it) is disabled: a finger can't work it then. */
-    private fun enabled(view: View, target: String): View =
-        if (generateSequence(view) { it.parent as? View }.all { it.isEnabled }) view else throw IllegalArgumentException("\"$target\" is disabled")
+    /** The view on the screen that [find] gives: a finger reaches only what shows, and `scroll` brings the rest into view. */
+    private fun reached(target: String): View = reachable(target) ?: throw IllegalArgumentException("no view \"$target\" on the screen\n" + screen())
+
+    /** The view, or the nearest one around it, that passes [test]; else [what] is told. */
+    private fun around(view: View, target: String, what: String, test: (View) -> Boolean): View =
+        generateSequence(view) { it.parent as? View }.firstOrNull(test) ?: throw IllegalArgumentException("\"$target\" $what")
+
+    /** The view, unless it is disabled: a finger can't work it then. */
+    private fun enabled(view: View, target: String): View = if (view.isEnabled) view else throw IllegalArgumentException("\"$target\" is disabled")
 
     /** A long press: a finger held on the view (or the nearest one around it that takes a long press) past the long-press time, then lifted. */
     fun press(target: String): AppRunner {
-        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
-        while (view != null && !view.isLongClickable) view = view.parent as? View
-        view = enabled(view ?: throw IllegalArgumentException("\"$target\" takes no long press"), target)
+        val view = enabled(around(reached(target), target, "takes no long press") { it.isLongClickable }, target)
         drag(view, view.width / 2f, view.height / 2f, 0f, 0f, hold = ViewConfiguration.getLongPressTimeout() + 200L)
         return settle()
     }
 
     /** Swipes the list row showing [target] left or right: a finger's drag through the list across most of its width. */
     fun swipe(target: String, left: Boolean): AppRunner {
-        var row: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
-        while (row != null && row.parent !is RecyclerView) row = row.parent as? View
-        row = enabled(row ?: throw IllegalArgumentException("\"$target\" is in no list"), target)
+        val row = enabled(around(reached(target), target, "is in no list") { it.parent is RecyclerView }, target)
         val list = row.parent as RecyclerView
         drag(list, row.left + row.width / 2f, row.top + row.height / 2f, list.width * (if (left) -0.8f else 0.8f), 0f)
         return settle()
@@ -343,9 +341,7 @@ class AppRunner : Closeable {
 
     /** Pulls the refresh layout with this id name (or the one around the view) down from its top, as a finger's drag does. */
     fun pull(target: String): AppRunner {
-        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
-        while (view != null && !view.javaClass.simpleName.endsWith("RefreshLayout")) view = view.parent as? View
-        view = enabled(view ?: throw IllegalArgumentException("\"$target\" pulls nothing to refresh"), target)
+        val view = enabled(around(reached(target), target, "pulls nothing to refresh") { it.javaClass.simpleName.endsWith("RefreshLayout") }, target)
         drag(view, view.width / 2f, view.height / 4f, 0f, 200 * view.resources.displayMetrics.density)
         // the layout's spinner slides to its place in an animation, whose end reports the refresh: the host runs the
         // animation but never tells the view that it ended, so that is told here, as a frame at its end would
@@ -380,11 +376,11 @@ class AppRunner : Closeable {
     }
 
     /**
-     * Types the text into the field with this id name (or showing this text); a view that wraps
+     * Types the text into the field on the screen with this id name (or showing this text); a view that wraps
      * its field (the app's own edit views) gets it typed into the field inside.
      */
     fun type(target: String, text: String): AppRunner {
-        val view = find(target) ?: throw IllegalArgumentException("no field \"$target\"\n" + screen())
+        val view = reached(target)
         val field = editText(view) ?: throw IllegalArgumentException("\"$target\" holds no text field")
         // the touch that puts the cursor in the field gives it the focus first
         field.requestFocus()
