@@ -238,7 +238,9 @@ class AppRunner : Closeable {
         }
         val id = idName(view)
         if (text != null || (id != null && view.isClickable)) {
-            out.append("  ".repeat(depth)).append(id ?: "-").append(": ").append(text ?: "(tap)").append('\n')
+            // what lies outside the window (or has no size) a finger can't reach until `scroll` brings it in
+            out.append("  ".repeat(depth)).append(if (onScreen(view)) "" else "(off screen) ")
+                .append(id ?: "-").append(": ").append(text ?: "(tap)").append('\n')
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
     }
