@@ -50,8 +50,8 @@ import javax.imageio.ImageIO
  * on the port of the app's own config_api_url, LauncherActivity started with the launcher intent,
  * every activity the app starts afterwards created, paused, finished and destroyed in turn, and
  * the download service bound for real.
- * [settle] lets the app's work finish: it runs the main looper, waits for background threads and
- * moves the clock over short delays. The rest reads and drives the screen on top.
+ * [settle] lets the app's work finish: it runs the main looper until it has stayed idle a moment
+ * (background work that posts back within it keeps it going) and moves the clock over short delays. The rest reads and drives the screen on top.
  */
 class AppRunner : Closeable {
 
@@ -94,7 +94,8 @@ class AppRunner : Closeable {
 
     /**
      * Runs what is queued on the main looper, starts the activities asked for, tears down the
-     * finished ones and waits while background work goes on; delayed main-thread work due within
+     * finished ones, until the looper has stayed idle about 200 ms (a screen that a longer background
+     * job opens afterwards is waited for with waitFor); delayed main-thread work due within
      * [maxDelay] runs too (moving the clock), up to [budget] of moved time in all.
      */
     fun settle(maxDelay: Duration = Duration.ofSeconds(2), budget: Duration = Duration.ofSeconds(5)): AppRunner {
