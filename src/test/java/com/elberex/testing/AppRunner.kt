@@ -423,10 +423,9 @@ class AppRunner : Closeable {
      * further) down by its height, bringing its later rows into view (or [up], its earlier ones), then settles.
      */
     fun scroll(target: String, up: Boolean = false): AppRunner {
-        var view: View? = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
+        val view = find(target) ?: throw IllegalArgumentException("no view \"$target\"\n" + screen())
         if (!up) generateSequence(view) { it.parent as? View }.firstOrNull { openable(it) }?.let { return scroll(it) }
-        while (view != null && !view.canScrollVertically(if (up) -1 else 1)) view = view.parent as? View
-        return scroll(view ?: throw IllegalArgumentException("\"$target\" scrolls no further"), up)
+        return scroll(around(view, target, "scrolls no further") { it.canScrollVertically(if (up) -1 else 1) }, up)
     }
 
     /** Scrolls the view by its height; a bottom sheet not yet open all the way opens, as a finger's drag up on it does. */
