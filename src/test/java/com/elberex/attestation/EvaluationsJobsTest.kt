@@ -28,7 +28,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
@@ -334,8 +333,8 @@ class EvaluationsJobsTest : AppTest() {
         Thread.sleep(5_000) // syncs are at least 5 s apart
         syncTests()
         assertFalse(inject(TestProvider::class.java).list.single { it.id == 11 }.isNew)
-        // the reminder service the sign-in asked for, started as the system would; its 15-minute check comes at once
-        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        // the reminder service the sign-in started; its 15-minute check comes at once
+        val service = runner.service(ReminderService::class.java)
         val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
         thread.interrupt()
         val events = EventsProvider(RemindersDbHelper(runner.app))

@@ -22,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
@@ -204,8 +203,7 @@ class DiscoverJobsTest : AppTest() {
     fun materialReminderBecomesANotification() {
         runner.tap("Meet the team").tap("button1")
         shadowOf(runner.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        val start = generateSequence { shadowOf(runner.app).nextStartedService }.first { it.component!!.className == ReminderService::class.java.name }
-        val service = Robolectric.buildService(ReminderService::class.java, start).create().startCommand(0, 1)
+        val service = runner.service(ReminderService::class.java)
         runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
         val database = RemindersDbHelper(runner.app)
         assertEquals(48 * 3600L, RemindersProvider(database).getByType(2231).single().intervalSeconds)

@@ -148,11 +148,11 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("empty_button"))
     }
 
-    /** Store conditions (job 16): the conditions text (markdown) opens from the cart, formatted, under its title. */
+    /** Store conditions (job 16): the conditions text (markdown) opens from the cart's link words, formatted, under its title. */
     @Test
     fun conditionsOpenFromTheCart() {
         openCart(1 to 1)
-        runner.tap("conditions")
+        runner.tap("with the terms of receiving gifts")
         assertTrue(runner.server.requests().contains("GET shop/conditions"))
         assertNotNull(runner.screen(), runner.find("Terms of receiving gifts"))
         assertNotNull(runner.screen(), runner.find("Points are earned for completed learning."))

@@ -5,7 +5,6 @@ import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.webkit.WebView
-import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
@@ -37,7 +36,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -59,15 +57,15 @@ class LearningProgramsJobsTest : AppTest() {
     private fun openProgram(): AppRunner =
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
 
-    /** Gives the rating bar in front (of a dialog or a screen) these stars, as a tap on them would. */
-    private fun rate(stars: Float): AppRunner = runner.apply { (find("rating_bar") as RatingBar).rating = stars }.settle()
+    /** Taps the rating bar in front (of a dialog or a screen) at this star, as a finger does. */
+    private fun rate(star: Int): AppRunner = runner.rate("rating_bar", star)
 
     /** Waits for the rating sheet that a finished program slides up, and rates the program there. */
-    private fun rateProgram(stars: Float): AppRunner {
+    private fun rateProgram(star: Int): AppRunner {
         val sheet = BottomSheetBehavior.from(runner.find("rating_bar_container") as CardView)
         runner.waitFor { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
         assertEquals(runner.screen(), BottomSheetBehavior.STATE_EXPANDED, sheet.state)
-        return rate(stars)
+        return rate(star)
     }
 
     /** The current user's review of the entity, as the server keeps it. */
@@ -139,7 +137,7 @@ class LearningProgramsJobsTest : AppTest() {
     fun finishedTrackReviewIsKept() {
         seed.getAsJsonArray("statistics")[0].asJsonObject.addProperty("status", "completed")
         openTrack { dialog != null }
-        rate(4f).waitFor { find("review_input") != null }.type("review_input", "Clear and short").tap("mark_button")
+        rate(4).waitFor { find("review_input") != null }.type("review_input", "Clear and short").tap("mark_button")
         val review = ownReview("learning_track_1")
         assertEquals(4, review.get("mark").asInt)
         assertEquals("Clear and short", review.get("comment").asString)
@@ -152,7 +150,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun finishedProgramRatingIsKept() {
         finishProgram()
-        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        rateProgram(4).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         runner.type("review_input", "Good program").tap("mark_button").waitFor { find("Boris: useful") != null }
         assertEquals("Good program", ownReview("learning_program_10").get("comment").asString)
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
@@ -335,7 +333,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun offlineRatingIsSentBySync() {
         finishProgram()
-        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        rateProgram(4).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         val manager = runner.app.getSystemService(ConnectivityManager::class.java)
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
@@ -411,7 +409,7 @@ class LearningProgramsJobsTest : AppTest() {
             """{"type": "can_improve_learning_program_statistics", "reminders": [{"hours": 0, "message": "You can still improve your result in #TITLE#"}]}"""))
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         openProgram().waitFor { inject(LearningProgramsCompoundProvider::class.java).getMaterialByIds(1001).firstOrNull()?.statistic != null }
-        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        val service = runner.service(ReminderService::class.java)
         runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
         val notification = runner.remindAfterLeaving(service)
         assertEquals("You can still improve your result in Company basics", notification.extras.getString(Notification.EXTRA_TEXT))

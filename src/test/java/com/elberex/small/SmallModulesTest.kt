@@ -12,7 +12,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The small modules the start joins: notification channels, reminders after login, complaints.
@@ -31,8 +30,7 @@ class SmallModulesTest : AppTest() {
     @Test
     fun loginStartsTheReminderService() {
         runner.signIn()
-        val started = generateSequence { shadowOf(runner.app).nextStartedService }.toList()
-        assertTrue(started.any { it.component?.className == "com.elberex.reminder.ReminderService" })
+        assertNotNull(runner.service(com.elberex.reminder.ReminderService::class.java).get())
     }
 
     @Test

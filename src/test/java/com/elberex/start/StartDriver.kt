@@ -1,5 +1,7 @@
 package com.elberex.start
 
+import android.app.Notification
+import android.app.NotificationManager
 import com.elberex.auth.waitFor
 import com.elberex.profile.giveStorage
 import com.elberex.testing.AppRunner
@@ -7,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.security.Permission
 import java.util.concurrent.atomic.AtomicInteger
@@ -15,7 +18,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -38,6 +41,7 @@ class StartDriver {
             runner.giveStorage()
             runner.launch(System.getProperty("start.link")?.takeIf { it.isNotBlank() })
             println(runner.screen())
+            shade(runner)
             val input = System.`in`.bufferedReader()
             while (true) {
                 print("> ")
@@ -63,10 +67,12 @@ class StartDriver {
                         "rotate" -> runner.rotate()
                         "open" -> runner.launch(rest.ifEmpty { null })
                         "wait" -> if (rest.isNotEmpty() && rest.toDoubleOrNull() == null) runner.waitFor { find(rest) != null }
-                            else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong()))
+                            else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())).wakeServices()
+                        "rate" -> runner.rate(rest.substringBeforeLast(' '), rest.substringAfterLast(' ').toIntOrNull()
+                            ?: throw IllegalArgumentException("rate <id or text> <star>"))
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     if (exits.get() == 0) println("error: ${e.message?.lineSequence()?.first()}")
@@ -78,7 +84,17 @@ class StartDriver {
                     if (runner.activity == null) runner.launch()
                 }
                 println(runner.screen())
+                shade(runner)
             }
+        }
+    }
+
+    private val shown = mutableSetOf<Notification>()
+
+    /** The notifications the app posted since the last command, as the phone's shade shows them: title and text. */
+    private fun shade(runner: AppRunner) {
+        shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications.filter { shown.add(it) }.forEach {
+            println("notification: " + listOfNotNull(it.extras.getCharSequence(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(": "))
         }
     }
 

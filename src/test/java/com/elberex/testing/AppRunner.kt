@@ -21,6 +21,7 @@ import android.view.WindowManagerGlobal
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -111,6 +113,7 @@ class AppRunner : Closeable {
                 busy = true
             }
             if (followActivities()) busy = true
+            if (followServices()) busy = true
             // the host draws no frames, so what a frame steps (the side drawer's slide, a pager's turn to a tab's page) is stepped here
             listOfNotNull(activity?.window?.decorView, dialog?.window?.decorView).forEach { stepScrolls(it) }
             activity?.findViewById<TextView>(R.id.snack_text)?.takeIf { it.isShown }?.let { snack = it.text }
@@ -163,6 +166,48 @@ class AppRunner : Closeable {
         }
         if (changed) reportTask()
         return changed
+    }
+
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var startId = 0
+
+    /** The threads each started service began, which end with the app's process. */
+    private val serviceThreads = mutableListOf<Thread>()
+
+    /** The service of this type that the app started and that runs, as Android runs it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Service> service(type: Class<T>): ServiceController<T> =
+        services[type.name] as? ServiceController<T> ?: throw IllegalStateException("${type.simpleName} is not running")
+
+    /** Runs the services the app started as Android does (created once, then each start's onStartCommand), and ends those it stopped. */
+    private fun followServices(): Boolean {
+        val shadowApp = shadowOf(app)
+        var changed = false
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            val before = Thread.getAllStackTraces().keys
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
+                .withIntent(intent).startCommand(0, ++startId)
+            serviceThreads += Thread.getAllStackTraces().keys - before
+            changed = true
+        }
+        while (true) {
+            val intent = shadowApp.nextStoppedService ?: break
+            services.remove(intent.component?.className)?.destroy()
+            changed = true
+        }
+        return changed
+    }
+
+    /** Wakes the started services' threads that sleep (a periodic check's pause), as the time [wait] moves on would end their sleep. */
+    fun wakeServices(): AppRunner {
+        val asleep = { thread: Thread -> thread.state == Thread.State.TIMED_WAITING && thread.stackTrace.firstOrNull()?.methodName?.startsWith("sleep") == true }
+        val woken = serviceThreads.filter(asleep).onEach { it.interrupt() }
+        // each runs its check and sleeps again
+        val deadline = System.currentTimeMillis() + 20_000
+        do settle() while (woken.any { it.isAlive && !asleep(it) } && System.currentTimeMillis() < deadline)
+        return this
     }
 
     /**
@@ -294,14 +339,20 @@ class AppRunner : Closeable {
 
     /**
      * Taps the view on the screen (or the nearest tappable view around it, or the row of a list: a dialog's or a popup
-     * menu's), unless that one is disabled, then settles; the link (clickable span) inside a text that shows these words is tapped alone.
+     * menu's), unless that one is disabled, then settles; a link (clickable span) inside a text that shows these words is
+     * touched at its words, as a finger does: the text view acts as it does on a phone (the link works where the text makes
+     * its links clickable), and a text that takes no touch there passes it on to the view around it.
      */
     fun tap(target: String): AppRunner {
         val found = reached(target)
         (found as? TextView)?.let { text ->
             val at = text.text.indexOf(target)
-            (text.text as? Spanned)?.takeIf { at >= 0 }?.getSpans(at, at + target.length, ClickableSpan::class.java)?.firstOrNull()
-                ?.let { enabled(text, target); it.onClick(text); return settle() }
+            val words = text.text as? Spanned
+            words?.takeIf { at >= 0 }?.getSpans(at, at + target.length, ClickableSpan::class.java)?.firstOrNull()?.let { link ->
+                enabled(text, target)
+                // a finger on the link's words: the text view (its touch listener, or the movement method that makes its links clickable) takes it
+                if (touchText(text, maxOf(at, words.getSpanStart(link)), minOf(at + target.length, words.getSpanEnd(link)))) return settle()
+            }
         }
         val view = around(found, target, "is not tappable") { it.isClickable || it.parent is AdapterView<*> }
         // the control that takes the touch does nothing while disabled (a disabled layout around it passes the touch on, as on Android)
@@ -314,6 +365,25 @@ class AppRunner : Closeable {
         // a touch moves the focus to a view that takes it in touch mode (a field), as View.onTouchEvent does
         if (view.isFocusableInTouchMode) view.requestFocus()
         view.performClick()
+        return settle()
+    }
+
+    /** A finger's tap on the text's characters [start, end) (the middle one), through the text view; false if it takes no touch there. */
+    private fun touchText(text: TextView, start: Int, end: Int): Boolean {
+        val layout = text.layout ?: return false
+        val mid = (start + end - 1) / 2
+        val line = layout.getLineForOffset(mid)
+        val next = if (mid + 1 < text.text.length && layout.getLineForOffset(mid + 1) == line) layout.getPrimaryHorizontal(mid + 1) else layout.getLineRight(line)
+        val x = (layout.getPrimaryHorizontal(mid) + next) / 2 + text.totalPaddingLeft - text.scrollX
+        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.totalPaddingTop - text.scrollY
+        return drag(text, x, y, 0f, 0f)
+    }
+
+    /** Touches the rating bar with this id name (or the one around the view) at the far edge of its [star]-th star, as a finger taps a star. */
+    fun rate(target: String, star: Int): AppRunner {
+        val bar = enabled(around(reached(target), target, "is no rating bar") { it is RatingBar }, target) as RatingBar
+        require(star in 1..bar.numStars) { "\"$target\" has ${bar.numStars} stars" }
+        drag(bar, bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * star / bar.numStars.toFloat(), bar.height / 2f, 0f, 0f)
         return settle()
     }
 
@@ -357,19 +427,21 @@ class AppRunner : Closeable {
 
     /**
      * A finger put down on the view at (x, y) (in its own frame), held for [hold] ms, moved by (dx, dy)
-     * in steps a frame apart (the view drawn after each, as the screen would be), and lifted.
+     * in steps a frame apart (the view drawn after each, as the screen would be), and lifted; true if the view took it down.
      */
-    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float, hold: Long = 0) {
+    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float, hold: Long = 0): Boolean {
         val down = SystemClock.uptimeMillis()
         fun send(action: Int, step: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * step / 10, y + dy * step / 10, 0)
-            .also { view.dispatchTouchEvent(it) }.recycle()
-        send(MotionEvent.ACTION_DOWN, 0)
+            .let { event -> view.dispatchTouchEvent(event).also { event.recycle() } }
+        val took = send(MotionEvent.ACTION_DOWN, 0)
+        if (!took && hold == 0L && dx == 0f && dy == 0f) return false
         if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
         if (dx != 0f || dy != 0f) for (step in 1..10) {
             send(MotionEvent.ACTION_MOVE, step)
             frame(view)
         }
         send(MotionEvent.ACTION_UP, if (dx != 0f || dy != 0f) 10 else 0)
+        return took
     }
 
     /** One frame: the clock moves on 16 ms and the view is drawn (its decorations step). */
@@ -488,6 +560,9 @@ class AppRunner : Closeable {
     override fun close() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         stack.clear()
+        // the app's process ends: its services and their threads with it
+        services.values.forEach { runCatching { it.destroy() } }
+        serviceThreads.forEach { it.interrupt(); it.join(2_000) }
         server.stop()
         resetFeatureHolders()
         resetFileProviderRoots()
