@@ -166,6 +166,16 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Selling the product"))
     }
 
+    /** Job 9: the back key and the search's collapse arrow each leave the search with the list in front. */
+    @Test
+    fun backAndArrowLeaveTheSearch() {
+        openList().tap("lp_action_search").type("search_src_text", "quiz").back()
+        assertNull(runner.screen(), runner.find("search_src_text"))
+        runner.tap("lp_action_search").tap("navigation")
+        assertNull(runner.screen(), runner.find("search_src_text"))
+        assertNotNull(runner.screen(), runner.find("First steps"))
+    }
+
     /** Job 9: a material found by the search opens through the program that holds it (the link counts as viewed). */
     @Test
     fun searchedMaterialOpens() {

@@ -1,6 +1,7 @@
 package com.elberex.screens.android.app.activity
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -99,13 +100,20 @@ abstract class ContainerActivity : BaseModuleActivity() {
     }
 
     /**
-     * Back closes what lies over the module first: an open side drawer, then a toolbar's expanded
-     * search; only then does the module go back.
+     * The back key closes a toolbar's expanded search first, as a phone does before the activity's
+     * back runs; a screen's own back (from its collapse listener) goes straight to onBackPressed.
+     */
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) expandedToolbar(container)?.let { it.collapseActionView(); return true }
+        return super.onKeyUp(keyCode, event)
+    }
+
+    /**
+     * Back closes an open side drawer first; only then does the module go back.
      */
     override fun onBackPressed() {
         val drawer = drawer
         if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) return drawer.closeDrawer(GravityCompat.START)
-        expandedToolbar(container)?.let { return it.collapseActionView() }
         super.onBackPressed()
     }
 
