@@ -245,6 +245,15 @@ class ProfileJobsTest : AppTest() {
         assertFalse(runner.server.requests().contains("POST user/update-password"))
     }
 
+    /** P8: after a wrong current password the right one still opens the new-password step, whose save the phone screen reaches. */
+    @Test
+    fun passwordIsChangedAfterAWrongFirstTry() {
+        enterCurrentPassword("wrong")
+        runner.type("elberex_edit_input", "secret1").tap("save_button")
+        runner.type("elberex_edit_input", "Secret22!x").scrollTo("save_button").tap("save_button")
+        assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
+    }
+
     /** P12: a web link to the profile's favourites, opened in the running app, shows the user's favourites. */
     @Test
     fun profileLinkOpensTheFavorites() {
