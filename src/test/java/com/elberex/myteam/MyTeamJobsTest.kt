@@ -99,7 +99,7 @@ class MyTeamJobsTest : AppTest() {
     fun notStartedTestShowsNoAnswers() {
         runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test").scrollTo("Dina Orlova").tap("Dina Orlova")
         assertTrue(runner.server.requests().contains("GET myteam/tests/31/employees/4/answers?manager_id=1"))
-        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text)))
+        runner.app.getString(com.elberex.R.string.common_nothing_here_error_text).let { assertNotNull(runner.screen(), runner.scrollTo(it).find(it)) }
         assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
     }
 
