@@ -455,6 +455,18 @@ class LearningProgramsJobsTest : AppTest() {
             .waitFor { find("send") != null }
         assertTrue(runner.server.requests().contains("GET learning_program/10/comments?offset=0"))
     }
+
+    /** Job 2: a comment answered by a swipe is kept with the answered one, whose quote shows above the answer after reopening. */
+    @Test
+    fun programCommentReplyShowsItsQuote() {
+        val link = "https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1"
+        runner.signIn().launch(link).waitFor { find("send") != null }
+        runner.type("input", "When is the test due?").tap("send").swipe("When is the test due?", left = true)
+        runner.type("input", "On Friday").tap("send").back().launch(link).waitFor { find("On Friday") != null }
+        val reply = seed.getAsJsonObject("comments").getAsJsonArray("learning_program/10")[1].asJsonObject
+        assertEquals(reply.toString(), "When is the test due?", reply.getAsJsonObject("parent_comment").get("text").asString)
+        assertEquals(runner.screen(), "When is the test due?", (runner.find("answer_text") as TextView).text.toString())
+    }
 }
 
 /** Opens the program and scrolls its materials to the one with this title, and taps it. */

@@ -17,7 +17,7 @@ import java.util.Set;
  * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
  * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back, and
  * from which a track's status and current node are worked out),
- * comments (add-comment, clear-is-new). The core search calls (search-grouped, search) look through the names of
+ * comments (add-comment, with the answered comment as parent_comment; clear-is-new). The core search calls (search-grouped, search) look through the names of
  * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
  * seed's longread_files. Seed: stubserver/learningprograms.json.
  */
@@ -155,6 +155,16 @@ public class LearningProgramsEndpoints implements Endpoints {
                 comment.add("user", author);
                 comment.addProperty("text", text);
                 comment.add("parent_id", call.body.getAsJsonObject().get("parent_id"));
+                // the answered comment as the app reads it (parent_comment), as the messages' comments keep it
+                JsonObject parent = call.field("parent_id") == null ? null : find(list, "id", call.field("parent_id"));
+                if (parent != null) {
+                    JsonObject parentComment = new JsonObject();
+                    parentComment.add("id", parent.get("id"));
+                    parentComment.add("text", parent.get("text"));
+                    parentComment.addProperty("type", "user");
+                    parentComment.add("username", parent.getAsJsonObject("user").get("name"));
+                    comment.add("parent_comment", parentComment);
+                }
                 comment.addProperty("created_at", clock);
                 comment.addProperty("send_time", clock++);
                 comment.addProperty("is_new", 0);
