@@ -164,6 +164,16 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Selling the product"))
     }
 
+    /** Job 9: the back key and the search's collapse arrow each leave the search with the list in front. */
+    @Test
+    fun backAndArrowLeaveTheSearch() {
+        openList().tap("lp_action_search").type("search_src_text", "quiz").back()
+        assertNull(runner.screen(), runner.find("search_src_text"))
+        runner.tap("lp_action_search").tap("navigation")
+        assertNull(runner.screen(), runner.find("search_src_text"))
+        assertNotNull(runner.screen(), runner.find("First steps"))
+    }
+
     /** Job 9: a material found by the search opens through the program that holds it (the link counts as viewed). */
     @Test
     fun searchedMaterialOpens() {
@@ -452,6 +462,18 @@ class LearningProgramsJobsTest : AppTest() {
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1")
             .waitFor { find("send") != null }
         assertTrue(runner.server.requests().contains("GET learning_program/10/comments?offset=0"))
+    }
+
+    /** Job 2: a comment answered by a swipe is kept with the answered one, whose quote shows above the answer after reopening. */
+    @Test
+    fun programCommentReplyShowsItsQuote() {
+        val link = "https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1"
+        runner.signIn().launch(link).waitFor { find("send") != null }
+        runner.type("input", "When is the test due?").tap("send").swipe("When is the test due?", left = true)
+        runner.type("input", "On Friday").tap("send").back().launch(link).waitFor { find("On Friday") != null }
+        val reply = seed.getAsJsonObject("comments").getAsJsonArray("learning_program/10")[1].asJsonObject
+        assertEquals(reply.toString(), "When is the test due?", reply.getAsJsonObject("parent_comment").get("text").asString)
+        assertEquals(runner.screen(), "When is the test due?", (runner.find("answer_text") as TextView).text.toString())
     }
 }
 
