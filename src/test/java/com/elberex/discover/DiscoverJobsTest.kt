@@ -194,6 +194,13 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("frame_likes"))
     }
 
+    /** Discover deeplinks (job 25): a material opened by its link goes from full screen back to its frame with the back key. */
+    @Test
+    fun linkedMaterialLeavesFullScreenByBack() {
+        runner.launch("https://learning.example.com/1/video/12").tap("frame_minimize").back()
+        assertNotNull(runner.screen(), runner.find("frame_video_content"))
+    }
+
     /**
      * Reminders (job 26): the reminder service that the login starts loads the reminder config, and the video channel
      * keeps its material reminders (48 hours); a material's reminder that is due while the app is closed becomes a
