@@ -25,6 +25,7 @@ import com.elberex.core.experemental.usecase.onComplete
 import com.elberex.core.features.locale.LocaleFeature
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.accesscode.api.AccessLogError
+import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreenArguments
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
@@ -42,6 +43,7 @@ import com.elberex.core.utils.DeeplinkProcessing
 import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.downloadable.ProgressListener
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
+import com.elberex.modules.Module
 import com.elberex.modules.ModuleArguments
 import com.elberex.providers.ApplicationDependenciesProvider
 import com.elberex.providers.DependenciesProvider
@@ -195,6 +197,15 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // With no data the launch is a plain start and falls through to the base start below.
         if (intent.dataString != null) {
             if (isLoggedIn()) {
+                // At the access-code step no configuration is loaded yet: the step stays in front and the
+                // sign-in path takes the link, marked postConvert, once the code is accepted (ElberexAuthRouter).
+                val current = moduleManager.router?.currentItem
+                if (current is ElberexModule<*, *> && current.router?.currentScreen is AccessCodeScreen) {
+                    intent.putExtra(POST_CONVERT, true)
+                    (current as Module).arguments = getModuleArguments(intent)
+                    launcherActivity.finish()
+                    return
+                }
                 BaseApp.getApplication().assembly.getInstance<DeeplinkProcessing>(DeeplinkProcessing::class.java).runDeeplinkProcessing()
                 // Dismiss a blocking message screen so the deeplink target can be shown
                 moduleManager.router?.currentItem?.let {

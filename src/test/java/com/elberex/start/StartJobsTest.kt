@@ -98,6 +98,16 @@ class StartJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
 
+    /** Job 10: a link opened at the access-code step leaves the step in front; after the right code the link's task opens. */
+    @Test
+    fun linkAtTheAccessCodeStepOpensAfterTheCode() {
+        runner.signIn("boris", "secret2") { find("access_code_input") != null }
+        runner.launch("https://learning.example.com/1/tasks/2")
+        assertNotNull(runner.screen(), runner.find("access_code_input"))
+        runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { find("Check the shelf and rate it.") != null }
+        assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
+    }
+
     /** Job 16: the start schedules the periodic clean-up of collected files. */
     @Test
     fun startSchedulesTheDailyFileCleanup() {
