@@ -1,15 +1,19 @@
 package com.elberex.attestation
 
+import android.Manifest
+import android.app.Notification
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.auth.inject
+import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
@@ -29,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
@@ -170,7 +175,7 @@ class EvaluationsJobsTest : AppTest() {
         runner.back().waitFor { kept("tests").contains("\"id\":11") }
         assertTrue(kept("tests").contains("\"id\":11"))
         // the attempt's start reaches the server in seconds, as the result cards read it
-        val start = Regex("\"start_time\":(\\d+)").find(kept("tests"))!!.groupValues[1].toLong()
+        val start = Regex("\"id\":11,[^}]*\"start_time\":(\\d+)").find(kept("tests"))!!.groupValues[1].toLong()
         assertTrue(kept("tests"), Math.abs(System.currentTimeMillis() / 1000 - start) < 3600)
         assertShows("Evaluations", "Product knowledge")
         assertNull(runner.screen(), runner.find("button_finish"))
@@ -344,6 +349,21 @@ class EvaluationsJobsTest : AppTest() {
         thread.interrupt()
         thread.join()
         assertNotNull(events.getEvent(AttestationReminderHandler.TYPE_TEST_CAN_IMPROVE, 11))
+    }
+
+    /**
+     * A seeded test anna can still improve (an attempt under the pass mark, attempts left), synced when the module opens,
+     * is found by the reminder service's check under the period of the server's reminder config, and shown once the app is left.
+     */
+    @Test
+    fun seededImprovableTestIsReminded() {
+        openEvaluations()
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runner.waitFor { inject(TestStatisticProvider::class.java).list.any { it.id == 13 } }
+        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
+        val notification = runner.remindAfterLeaving(service)
+        assertEquals("You can still improve your result in Customer care", notification.extras.getString(Notification.EXTRA_TEXT))
     }
 
     /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */
