@@ -2,6 +2,7 @@ package com.elberex.auth
 
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.auth_api.data.store.AuthStorage
 import com.elberex.auth_api.usecase.LogoutUseCase
@@ -9,6 +10,8 @@ import com.elberex.authorization.ErrorHandler
 import com.elberex.authorization.usecase.IsDataDroppedUseCase
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.view.password_rules.PasswordRulesAdapter
+import com.elberex.core.view.password_rules.RuleStatus
 import com.elberex.testing.AppTest
 import com.elberex.user_api.UserFeatureApi
 import com.google.gson.JsonArray
@@ -40,9 +43,27 @@ class AuthFlowsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST auth/recovery/code"))
         runner.type("restore_input", runner.sentCode("recovery:2"))
         assertTrue(runner.server.requests().contains("POST auth/recovery/validate"))
-        runner.type("restore_input", "newSecret2").tap("send_button")
+        runner.type("restore_input", "newSecret2").scrollTo("send_button").tap("send_button")
         assertEquals("newSecret2", runner.user(2).get("password").asString)
     }
+
+    /** A14: the new password's rules are checked by the server as it is typed; a short one is refused and the rules stay. */
+    @Test
+    fun recoveryPasswordKeepsItsRules() {
+        runner.launch()
+        runner.scrollTo("loginHelp").tap("loginHelp").tap(runner.app.getString(R.string.auth_recover_pass_button))
+        runner.type("restore_input", "boris").tap("send_button")
+        runner.type("restore_input", runner.sentCode("recovery:2"))
+        runner.type("restore_input", "Ab1")
+        assertTrue(runner.server.requests().contains("POST recovery/password/validate"))
+        assertEquals(runner.screen(), listOf(RuleStatus.NONE, RuleStatus.VALID), rules("password_rules_list"))
+        runner.scrollTo("send_button").tap("send_button")
+        assertEquals("secret2", runner.user(2).get("password").asString)
+        assertEquals(runner.screen(), 2, rules("password_rules_list").size)
+    }
+
+    /** The state of each password rule the list with this id shows. */
+    private fun rules(id: String) = ((runner.find(id) as RecyclerView).adapter as PasswordRulesAdapter<*>).items.map { it.status }
 
     /** A13: a wrong recovery code is refused and costs one of the three tries. */
     @Test
@@ -189,5 +210,17 @@ class AuthFlowsTest : AppTest() {
         runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
         runner.typeByHint("New password", "freshPass9").tap("send_btn")
         assertEquals("freshPass9", runner.user(5).get("password").asString)
+    }
+
+    /** A23: a new account's password shorter than the rules allow is refused, and the rules stay as the server checked them. */
+    @Test
+    fun newAccountShortPasswordKeepsItsRules() {
+        val needVerify = runner.user(5).getAsJsonObject("need_verify")
+        needVerify.add("user_fields", JsonArray().apply { add("password") })
+        needVerify.add("groups", JsonArray())
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        runner.typeByHint("New password", "Ab1").tap("send_btn")
+        assertEquals("secret5", runner.user(5).get("password").asString)
+        assertEquals(runner.screen(), 2, rules("password_rules").size)
     }
 }

@@ -218,10 +218,24 @@ public class AuthEndpoints implements Endpoints {
                 JsonObject user = userByAny(data, call.field("login"), call.field("company_id"));
                 if (user == null) throw new ApiError(3002, "User not found");
                 checkRecoveryCode(data, user, call.field("code"));
-                String password = checkPassword(data, user, call.field("password"));
+                String password = checkPassword(s, data, user, call.field("password"));
                 user.addProperty("password", password);
                 data.getAsJsonObject("sent_codes").remove("recovery:" + user.get("id").getAsString());
                 return 1;
+            }
+        });
+
+        // the live check of the recovery step's new password: the login comes under the key its "type" names
+        s.post("recovery/password/validate", call -> {
+            synchronized (data) {
+                String type = call.field("type");
+                JsonObject user = userByAny(data, call.field(type == null ? "login" : type), call.field("company_id"));
+                if (user == null) throw new ApiError(3002, "User not found");
+                checkRecoveryCode(data, user, call.field("code"));
+                JsonObject answer = new JsonObject();
+                String password = call.field("password");
+                answer.add("validation_result", ProfileEndpoints.checkRules(s, user, password == null ? "" : password));
+                return answer;
             }
         });
 
@@ -355,7 +369,7 @@ public class AuthEndpoints implements Endpoints {
         s.post("verification/password", call -> {
             synchronized (data) {
                 JsonObject user = user(data, s.requireUser(call));
-                user.addProperty("password", checkPassword(data, user, call.field("password")));
+                user.addProperty("password", checkPassword(s, data, user, call.field("password")));
                 return 1;
             }
         });
@@ -508,12 +522,22 @@ public class AuthEndpoints implements Endpoints {
         }
     }
 
-    private static String checkPassword(JsonObject data, JsonObject user, String password) {
+    /** As the profile's change: each refusal of the rules carries the rules as checked, which the app shows. */
+    private static String checkPassword(StubServer s, JsonObject data, JsonObject user, String password) {
+        JsonArray checked = ProfileEndpoints.checkRules(s, user, password == null ? "" : password);
+        JsonObject log = new JsonObject();
+        log.addProperty("success", 0);
+        log.add("password_validation_result", checked);
         if (password == null || password.length() < data.get("min_password_length").getAsInt()) {
-            throw new ApiError(2004, "The password does not meet the rules");
+            throw new ApiError(2004, "The password does not meet the rules", log);
         }
         if (password.equals(user.get("password").getAsString())) throw new ApiError(2005, "Same as the previous password");
         if (password.equalsIgnoreCase(user.get("login").getAsString())) throw new ApiError(2006, "Same as the login");
+        for (JsonElement rule : checked) {
+            if (rule.getAsJsonObject().get("success").getAsInt() == 0) {
+                throw new ApiError(2004, "The password does not meet the rules", log);
+            }
+        }
         return password;
     }
 

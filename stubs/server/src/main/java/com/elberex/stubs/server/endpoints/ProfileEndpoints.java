@@ -197,7 +197,7 @@ public class ProfileEndpoints implements Endpoints {
     }
 
     /** The company's password rules, each with "success" 1 when the password keeps it. */
-    private static JsonArray checkRules(StubServer s, JsonObject user, String password) {
+    static JsonArray checkRules(StubServer s, JsonObject user, String password) {
         JsonArray rules = s.seed("start").getAsJsonObject("companies")
             .getAsJsonObject(user.get("company_id").getAsString()).getAsJsonArray("password_policy_collection");
         JsonArray checked = new JsonArray();
