@@ -129,6 +129,16 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Thanks for the welcome"))
     }
 
+    /** Message comments: the message's comment count follows the comments sent, in the list fetched again. */
+    @Test
+    fun commentCountFollowsTheComments() {
+        open()
+        runner.scrollTo("comments").tap("comments").waitFor { find("Glad to be here!") != null }
+        runner.type("input", "Thanks for the welcome").tap("send").back()
+        runner.pull("swipe_layout").waitFor { (find("comments") as TextView).text.toString().trim() == "2" }
+        assertEquals(runner.screen(), "2", (runner.scrollTo("comments").find("comments") as TextView).text.toString().trim())
+    }
+
     /** Message comments: a comment's long press copies its text; a swipe answers it, and the answer is kept as a reply to it. */
     @Test
     fun commentIsCopiedAndAnswered() {

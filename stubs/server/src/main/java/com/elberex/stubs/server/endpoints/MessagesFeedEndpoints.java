@@ -36,7 +36,7 @@ public class MessagesFeedEndpoints implements Endpoints {
             JsonArray matching = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("messages")) {
                 JsonObject message = e.getAsJsonObject();
-                if (tags.size() == 0 || hasTag(message, tags)) matching.add(message(core, user, message));
+                if (tags.size() == 0 || hasTag(message, tags)) matching.add(message(data, core, user, message));
             }
             int page = intQuery(call, "page", 1);
             JsonObject result = new JsonObject();
@@ -56,7 +56,7 @@ public class MessagesFeedEndpoints implements Endpoints {
         s.get("messages/{message_id}", call -> {
             int user = s.requireUser(call);
             JsonObject result = new JsonObject();
-            result.add("message", message(core, user, find(data.getAsJsonArray("messages"), call.intParam("message_id"))));
+            result.add("message", message(data, core, user, find(data.getAsJsonArray("messages"), call.intParam("message_id"))));
             return result;
         });
 
@@ -309,10 +309,11 @@ public class MessagesFeedEndpoints implements Endpoints {
         });
     }
 
-    /** A message as this user sees it: the like and read mark kept by the core calls. */
-    private static JsonObject message(JsonObject core, int user, JsonObject seed) {
+    /** A message as this user sees it: the like and read mark kept by the core calls, its comments counted. */
+    private static JsonObject message(JsonObject data, JsonObject core, int user, JsonObject seed) {
         JsonObject message = seed.deepCopy();
         String id = message.get("id").getAsString();
+        message.addProperty("count_comments", list(data.getAsJsonObject("message_comments"), id).size());
         synchronized (core) {
             JsonObject likes = core.getAsJsonObject("likes").getAsJsonObject(String.valueOf(user));
             if (likes != null && likes.has(id) && likes.get(id).getAsInt() == 1) {
