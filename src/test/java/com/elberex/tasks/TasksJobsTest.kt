@@ -1,5 +1,6 @@
 package com.elberex.tasks
 
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.signIn
 import com.elberex.testing.AppTest
@@ -134,6 +135,21 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST favorites"))
         val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_id").asInt == 1 })
+    }
+
+    /** Favourite (job 9): a favourite task stays one when the list is fetched again and the task reopens. */
+    @Test
+    fun favouriteTaskStaysFavourite() {
+        runner.tap("Introduce yourself").tap("favorite").back().pull("swipe_layout").tap("Introduce yourself")
+        assertTrue(runner.screen(), (runner.find("toolbar") as Toolbar).menu.findItem(com.elberex.R.id.favorite).isChecked)
+    }
+
+    /** Do a task (job 6): a choice shown as a drop-down opens its options in the drop-down dialog. */
+    @Test
+    fun dropDownFieldOpensItsOptions() {
+        runner.scrollTo("Shelf check").tap("Shelf check").scrollTo("What is missing?").tap("elberex_edit_input")
+        assertNotNull(runner.screen(), runner.find("Price tags"))
+        assertNotNull(runner.screen(), runner.find("Goods"))
     }
 
     /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework. */

@@ -29,13 +29,13 @@ public class TasksEndpoints implements Endpoints {
         JsonObject data = s.seed("tasks");
 
         s.post("tasks", call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             List<Integer> categories = ints(call.body, "categories");
             JsonArray found = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("tasks")) {
                 JsonObject task = e.getAsJsonObject();
                 if (categories.isEmpty() || categories.contains(task.get("category_id").getAsInt())) {
-                    found.add(task);
+                    found.add(withFavorite(s, user, task));
                 }
             }
             JsonObject meta = new JsonObject();
@@ -135,9 +135,9 @@ public class TasksEndpoints implements Endpoints {
         });
 
         s.get("tasks/{id}", call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             JsonObject result = new JsonObject();
-            result.add("task", task(data, call.intParam("id")));
+            result.add("task", withFavorite(s, user, task(data, call.intParam("id"))));
             return result;
         });
 
@@ -223,6 +223,22 @@ public class TasksEndpoints implements Endpoints {
         answer.addProperty("status", check ? "checking" : "completed");
         answer.addProperty("decided_at", check ? 0 : System.currentTimeMillis() / 1000);
         answer.add("points", !check && flag(task, "is_rating") ? task.get("max_points") : null);
+    }
+
+    /** A copy of the task with is_favorite as the user's favourites (kept by the core calls) give it. */
+    private static JsonObject withFavorite(StubServer s, int user, JsonObject task) {
+        JsonObject copy = task.deepCopy();
+        JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get("" + user);
+        if (favorites != null) {
+            for (JsonElement f : favorites.getAsJsonArray()) {
+                JsonObject favorite = f.getAsJsonObject();
+                if ("task".equals(favorite.get("entity_type").getAsString())
+                    && favorite.get("entity_id").getAsInt() == task.get("id").getAsInt()) {
+                    copy.addProperty("is_favorite", 1);
+                }
+            }
+        }
+        return copy;
     }
 
     private static JsonObject task(JsonObject data, int id) {
