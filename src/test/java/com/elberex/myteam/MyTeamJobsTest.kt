@@ -68,6 +68,14 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("dina@example.com"))
     }
 
+    /** Job 4: an employee of a sub-manager's team opens the details too. */
+    @Test
+    fun subTeamEmployeeOpensTheDetails() {
+        runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("Egor Sokolov").tap("Egor Sokolov")
+        assertTrue(runner.server.requests().any { it.startsWith("GET myteam/employees/5/info") })
+        assertNotNull(runner.screen(), runner.find("Sokolov Egor"))
+    }
+
     /** Job 4: the filter chosen on the details is kept on the server under the details' own name. */
     @Test
     fun detailsFilterIsKept() {
