@@ -25,6 +25,7 @@ import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
+import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
@@ -45,7 +46,7 @@ import java.time.Duration
  * The learning jobs of module 2 ("Learning"), opened by its web links, against the stand-in's
  * learningprograms seed: the track "First steps" with the programs "Company basics" (link
  * "Welcome", test "Check yourself") and "Selling the product"; five other users have reviewed the
- * track and "Company basics".
+ * track and "Company basics"; "Safety at work" (SCORM course "Safety course") can be downloaded whole.
  */
 class LearningProgramsJobsTest : AppTest() {
 
@@ -158,6 +159,23 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
     }
 
+    /** Job 19: a passed and rated program is recounted by the server for its user, so "About the program" shows its points and the new rating count. */
+    @Test
+    fun passedProgramShowsItsPointsAndRatings() {
+        finishProgram()
+        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        runner.tap("mark_button").waitFor { find("Boris: useful") != null }
+        // the page shows its cached program at once and reloads it from the server behind it (last its SCORM list)
+        val sent = runner.server.requests().size
+        runner.launch("https://learning.example.com/1/lm/2/learning_program/10")
+            .waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }
+        runner.tap("more_about").waitFor { (find("mark") as? TextView)?.text?.contains("6 ratings") == true }
+        assertEquals(runner.screen(), "10 of 10 points", (runner.find("points") as TextView).text.toString())
+        assertTrue(runner.screen(), (runner.find("mark") as TextView).text.contains("6 ratings"))
+        // what she sent counts for her alone
+        assertEquals(setOf(1), seed.getAsJsonArray("material_statistics").map { it.asJsonObject.get("user_id").asInt }.toSet())
+    }
+
     /** Job 9: the search asks the server for the grouped results of the query and lists them. */
     @Test
     fun searchFindsTheProgram() {
@@ -225,9 +243,9 @@ class LearningProgramsJobsTest : AppTest() {
     fun syncStoresTheProgramsForOffline() {
         runner.signIn()
         val programs = inject(LearningProgramsCompoundProvider::class.java)
-        runner.waitFor { programs.getLearningPrograms().size == 2 }
-        assertEquals(listOf("Company basics", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
-        assertEquals(listOf("Introduction", "The product"), programs.getSections().map { it.name }.sorted())
+        runner.waitFor { programs.getLearningPrograms().size == 3 }
+        assertEquals(listOf("Company basics", "Safety at work", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
+        assertEquals(listOf("Introduction", "Safety", "The product"), programs.getSections().map { it.name }.sorted())
     }
 
     /** Job 37: a data drop (a new user signs in) clears the synced programs. */
@@ -235,7 +253,7 @@ class LearningProgramsJobsTest : AppTest() {
     fun dataDropClearsTheStoredPrograms() {
         openProgram()
         val programs = inject(LearningProgramsCompoundProvider::class.java)
-        assertEquals(2, programs.getLearningPrograms().size)
+        assertEquals(3, programs.getLearningPrograms().size)
         inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
         runner.settle()
         assertTrue(programs.getLearningPrograms().isEmpty())
@@ -358,6 +376,23 @@ class LearningProgramsJobsTest : AppTest() {
         val page = kotlinx.coroutines.runBlocking { inject(com.elberex.core.screens.presentation.scorm.ScormPlayer::class.java).getScormUri(course) }
         assertTrue(page, page.endsWith("/player.htm?courseDirectory=$course&mode=normal"))
         assertTrue(page, java.io.File(page.removePrefix("file:///").substringBefore("?")).readText().contains("appInterface.postMessage"))
+    }
+
+    /**
+     * Job 28: "Safety at work", whose materials can all be downloaded, downloads from its page (the SCORM course's zip
+     * the server serves among them); its course then opens, unpacked, in the player the app ships.
+     */
+    @Test
+    fun downloadedCourseOpensInTheShippedPlayer() {
+        val size = java.net.URL(runner.server.url() + "/v1/files/scorm/safety.zip").readBytes().size.toLong()
+        runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/12").waitFor { find("Safety course") != null }
+        val zip = java.io.File(runner.app.filesDir, "safety.zip")
+        runner.tap("download_container").waitFor { zip.length() == size }
+        runner.tapMaterial("Safety course").waitFor { find("web_layout") != null }
+        val page = shadowOf(runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)).lastLoadedUrl
+        val course = java.io.File(runner.app.filesDir, "safety")
+        assertTrue(page, page.endsWith("/player.htm?courseDirectory=${course.path}&mode=normal"))
+        assertTrue(java.io.File(course, "imsmanifest.xml").readText().contains("href=\"index.html\""))
     }
 
     /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */

@@ -7,19 +7,28 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Part of the backend stand-in: the calls of the learning items (tracks and programs) and of the older learning
  * programs part that syncs programs and materials for offline use. Lists come as one page. What the app sends is
- * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), material
- * statistics (materials/stat/update, which also raise the statistic's updated_at so the next sync reads it back, and
- * from which a track's status and current node are worked out),
+ * kept: reviews (learning-items/{id}/feedback/current-user-feedback, learning-programs/feedback), from which the
+ * items' and programs' ratings are counted, material statistics of each user (materials/stat/update, which also raise
+ * the statistic's updated_at so the next sync reads it back, and from which that user's program statistics, points
+ * and status, and a track's status and current node are worked out),
  * comments (add-comment, with the answered comment as parent_comment; clear-is-new). The core search calls (search-grouped, search) look through the names of
  * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
- * seed's longread_files. Seed: stubserver/learningprograms.json.
+ * seed's longread_files, the SCORM courses' zips (GET files/scorm/{name}) are built from the small plain packages of the
+ * seed's scorm_packages (stubserver/scorm/). Seed: stubserver/learningprograms.json.
  */
 public class LearningProgramsEndpoints implements Endpoints {
 
@@ -30,16 +39,13 @@ public class LearningProgramsEndpoints implements Endpoints {
         JsonObject data = s.seed("learningprograms");
 
         // ----- learning items -----
-        s.get("learning-items/updates", call -> page("learning_items", updates(data.getAsJsonArray("learning_items"), "learning_item_id")));
-        s.get("learning-items/stat/updates", call -> {
-            s.requireUser(call);
-            return page("learning_items", updates(data.getAsJsonArray("statistics"), "learning_item_id"));
-        });
-        s.post("learning-items", call -> page("learning_items", byIds(data.getAsJsonArray("learning_items"), "learning_item_id", ids(call.body, "ids"))));
+        s.get("learning-items/updates", call -> page("learning_items", updates(rated(data, "learning_items", "learning_item_id"), "learning_item_id")));
+        s.get("learning-items/stat/updates", call -> page("learning_items", updates(statistics(data, s.requireUser(call)), "learning_item_id")));
+        s.post("learning-items", call -> page("learning_items", byIds(rated(data, "learning_items", "learning_item_id"), "learning_item_id", ids(call.body, "ids"))));
         s.post("learning-items/stat", call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             JsonElement filter = call.body.isJsonObject() ? call.body.getAsJsonObject().get("filter") : null;
-            return page("learning_items", byIds(data.getAsJsonArray("statistics"), "learning_item_id", ids(filter, "ids")));
+            return page("learning_items", byIds(statistics(data, user), "learning_item_id", ids(filter, "ids")));
         });
         s.get("learning-items/tags", call -> page("tags", data.getAsJsonArray("tags")));
         s.post("categories", call -> page("categories", data.getAsJsonArray("categories")));
@@ -49,23 +55,19 @@ public class LearningProgramsEndpoints implements Endpoints {
             return page("nodes", nodes);
         });
         s.get("learning-items/tracks/{id}/status", call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             String id = call.param("id");
             JsonArray nodes = data.getAsJsonObject("nodes").getAsJsonArray(id);
             if (nodes == null) throw new ApiError(2002, "Track not found");
-            // the current node is the first whose program is not completed; the track is completed with all of them
+            // the current node is the first whose program is not completed
+            JsonArray statistics = statistics(data, user);
             JsonObject current = null;
-            int passed = 0;
             for (JsonElement node : nodes) {
                 current = node.getAsJsonObject();
-                if (!"completed".equals(programStatus(data, current))) break;
-                passed++;
+                JsonObject stat = find(statistics, "learning_item_id", current.get("learning_item_id").getAsString());
+                if (stat == null || !"completed".equals(stat.get("status").getAsString())) break;
             }
-            JsonObject trackStat = find(data.getAsJsonArray("statistics"), "learning_item_id", id);
-            if (trackStat != null && passed > 0 && !"completed".equals(trackStat.get("status").getAsString())) {
-                trackStat = trackStat.deepCopy();
-                trackStat.addProperty("status", passed == nodes.size() ? "completed" : "in_progress");
-            }
+            JsonObject trackStat = find(statistics, "learning_item_id", id);
             JsonObject result = new JsonObject();
             result.add("track_stat", trackStat);
             result.add("current_node", current);
@@ -184,29 +186,17 @@ public class LearningProgramsEndpoints implements Endpoints {
         }
 
         // ----- older part: programs and materials synced for offline use -----
-        s.get("learning-programs/updates", call -> meta("updated_at_dto", updatedAt(data.getAsJsonArray("programs"), "id")));
-        s.get("learning-programs/stat/updates", call -> {
-            s.requireUser(call);
-            return meta("updated_at_dto", updatedAt(data.getAsJsonArray("program_statistics"), "id"));
-        });
-        s.post("learning-programs", call -> meta("learning_programs", byIntIds(data.getAsJsonArray("programs"), ids(call.body, "learning_programs"))));
-        s.post("learning-programs/stat", call -> {
-            s.requireUser(call);
-            return meta("learning_programs", byIntIds(data.getAsJsonArray("program_statistics"), ids(call.body, "learning_programs")));
-        });
+        s.get("learning-programs/updates", call -> meta("updated_at_dto", updatedAt(rated(data, "programs", "id"), "id")));
+        s.get("learning-programs/stat/updates", call -> meta("updated_at_dto", updatedAt(programStatistics(data, s.requireUser(call)), "id")));
+        s.post("learning-programs", call -> meta("learning_programs", byIntIds(rated(data, "programs", "id"), ids(call.body, "learning_programs"))));
+        s.post("learning-programs/stat", call -> meta("learning_programs", byIntIds(programStatistics(data, s.requireUser(call)), ids(call.body, "learning_programs"))));
         s.get("materials/updates", call -> meta("updated_at_dto", updatedAt(data.getAsJsonArray("materials"), "id")));
         s.post("materials/updates", call -> meta("updated_at_dto", updatedAt(byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials")), "id")));
-        s.post("materials", call -> meta("materials", byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials"))));
-        s.get("materials/stat/updates", call -> {
-            s.requireUser(call);
-            return meta("updated_at_dto", updatedAt(data.getAsJsonArray("material_statistics"), "id"));
-        });
-        s.post("materials/stat", call -> {
-            s.requireUser(call);
-            return meta("materials", byIntIds(data.getAsJsonArray("material_statistics"), ids(call.body, "materials")));
-        });
+        s.post("materials", call -> meta("materials", served(s, data, byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials")))));
+        s.get("materials/stat/updates", call -> meta("updated_at_dto", updatedAt(materialStatistics(data, s.requireUser(call)), "id")));
+        s.post("materials/stat", call -> meta("materials", byIntIds(materialStatistics(data, s.requireUser(call)), ids(call.body, "materials"))));
         s.post("materials/stat/update", call -> {
-            s.requireUser(call);
+            int user = s.requireUser(call);
             JsonArray sent = call.body.getAsJsonObject().getAsJsonArray("materials");
             if (sent == null) throw new ApiError(1001, "Materials are required");
             JsonArray stored = data.getAsJsonArray("material_statistics");
@@ -225,7 +215,8 @@ public class LearningProgramsEndpoints implements Endpoints {
                 }
                 statistic.addProperty("type", material.get("type").getAsString());
                 statistic.addProperty("updated_at", clock++);
-                JsonObject old = find(stored, "id", id);
+                statistic.addProperty("user_id", user);
+                JsonObject old = find(materialStatistics(data, user), "id", id);
                 if (old != null) stored.remove(old);
                 stored.add(statistic);
                 answered.add(statistic);
@@ -244,29 +235,99 @@ public class LearningProgramsEndpoints implements Endpoints {
             if (text == null) throw new ApiError(404, 404, "File not found", null);
             return new StubServer.Raw(200, "text/markdown", text.getAsString().getBytes(StandardCharsets.UTF_8));
         });
+        s.get("files/scorm/{name}", call -> new StubServer.Raw(200, "application/zip", scormZip(data, call.param("name"))));
         s.post("materials/scorm/list", call -> meta("items", byIntIds(data.getAsJsonArray("scorm"), ids(call.body, "materials"))));
     }
 
+    /** The statistics of the materials that this user sent (one seeded without a user_id counts for every user). */
+    private static JsonArray materialStatistics(JsonObject data, int user) {
+        JsonArray own = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("material_statistics")) {
+            JsonElement owner = element.getAsJsonObject().get("user_id");
+            if (owner == null || owner.getAsInt() == user) own.add(element);
+        }
+        return own;
+    }
+
+    /** The older part's program statistics, each recounted for this user. */
+    private static JsonArray programStatistics(JsonObject data, int user) {
+        JsonArray result = new JsonArray();
+        for (JsonElement stat : data.getAsJsonArray("program_statistics")) {
+            result.add(recount(data, stat.getAsJsonObject(), stat.getAsJsonObject().get("id").getAsString(), user));
+        }
+        return result;
+    }
+
     /**
-     * A track node's program status: completed once its learning item's statistic says so, else what the statistics
-     * of its materials that the app sent (materials/stat/update) make of it, by the app's rule: completed with every
-     * required material done (every material, when none is required), failed with a failed one, else in progress once
-     * one is done.
+     * The learning items' statistics for this user: a program's recounted from its materials' statistics, a track's
+     * from its nodes' programs (completed with all of them, in progress with one begun, its points their sum), each
+     * with whether the user has reviewed it.
      */
-    private static String programStatus(JsonObject data, JsonObject node) {
-        JsonObject stat = find(data.getAsJsonArray("statistics"), "learning_item_id", node.get("learning_item_id").getAsString());
-        String seeded = stat == null ? "appointed" : stat.get("status").getAsString();
-        JsonObject program = find(data.getAsJsonArray("programs"), "id", node.get("entity_id").getAsString());
-        if ("completed".equals(seeded) || program == null) return seeded;
-        int all = 0, done = 0, required = 0, requiredDone = 0;
+    private static JsonArray statistics(JsonObject data, int user) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("statistics")) {
+            JsonObject stat = element.getAsJsonObject();
+            String id = stat.get("learning_item_id").getAsString();
+            if ("learning_program".equals(stat.get("learning_item_entity_type").getAsString())) {
+                stat = recount(data, stat, stat.get("learning_item_entity_id").getAsString(), user);
+            } else {
+                stat = stat.deepCopy();
+            }
+            stat.addProperty("user_has_feedback", ownFeedback(data.getAsJsonArray("feedback"), id, user) == null ? 0 : 1);
+            result.add(stat);
+        }
+        for (JsonElement element : result) {
+            JsonObject stat = element.getAsJsonObject();
+            JsonArray nodes = data.getAsJsonObject("nodes").getAsJsonArray(stat.get("learning_item_id").getAsString());
+            if (nodes == null || "completed".equals(stat.get("status").getAsString())) continue;
+            int passed = 0, begun = 0, points = 0;
+            long updated = stat.get("updated_at").getAsLong();
+            for (JsonElement node : nodes) {
+                JsonObject program = find(result, "learning_item_id", node.getAsJsonObject().get("learning_item_id").getAsString());
+                if (program == null) continue;
+                String status = program.get("status").getAsString();
+                if (status.equals("completed")) passed++;
+                if (!status.equals("appointed")) begun++;
+                points += program.get("points").getAsInt();
+                updated = Math.max(updated, program.get("updated_at").getAsLong());
+            }
+            if (begun == 0) continue;
+            stat.addProperty("status", passed == nodes.size() ? "completed" : "in_progress");
+            stat.addProperty("points", points);
+            stat.addProperty("percent", passed * 100 / nodes.size());
+            stat.addProperty("updated_at", updated);
+        }
+        return result;
+    }
+
+    /**
+     * A copy of a program's statistic recounted from the statistics of its materials that the user sent, by the
+     * app's rule: completed with every required material done (every material, when none is required), failed with
+     * a failed one, else in progress once one is done; its points are theirs, its percent the share done, and it is
+     * updated with the latest of them. A seeded completed one stays.
+     */
+    private static JsonObject recount(JsonObject data, JsonObject seeded, String programId, int user) {
+        JsonObject stat = seeded.deepCopy();
+        JsonObject program = find(data.getAsJsonArray("programs"), "id", programId);
+        if ("completed".equals(stat.get("status").getAsString()) || program == null) return stat;
+        JsonArray own = materialStatistics(data, user);
+        int all = 0, done = 0, required = 0, requiredDone = 0, points = 0, sent = 0;
+        long updated = stat.get("updated_at").getAsLong();
         boolean failed = false;
         for (JsonElement section : program.getAsJsonArray("sections")) {
             for (JsonElement element : section.getAsJsonObject().getAsJsonArray("materials")) {
                 JsonObject material = element.getAsJsonObject();
                 boolean isRequired = material.get("is_required").getAsInt() == 1;
-                String status = materialStatus(find(data.getAsJsonArray("material_statistics"), "id", material.get("id").getAsString()));
+                JsonObject statistic = find(own, "id", material.get("id").getAsString());
+                String status = materialStatus(statistic);
                 all++;
                 if (isRequired) required++;
+                if (statistic != null) {
+                    sent++;
+                    JsonElement earned = statistic.get("points");
+                    if (earned != null && !earned.isJsonNull()) points += earned.getAsInt();
+                    updated = Math.max(updated, statistic.get("updated_at").getAsLong());
+                }
                 if (status.equals("completed")) {
                     done++;
                     if (isRequired) requiredDone++;
@@ -275,8 +336,38 @@ public class LearningProgramsEndpoints implements Endpoints {
                 }
             }
         }
-        if (all > 0 && (required > 0 ? requiredDone == required : done == all)) return "completed";
-        return failed ? "fail" : done > 0 ? "in_progress" : seeded;
+        if (sent == 0) return stat;
+        boolean completed = all > 0 && (required > 0 ? requiredDone == required : done == all);
+        stat.addProperty("status", completed ? "completed" : failed ? "fail" : done > 0 ? "in_progress" : stat.get("status").getAsString());
+        stat.addProperty("points", points);
+        stat.addProperty("percent", all == 0 ? 0 : done * 100 / all);
+        stat.addProperty("updated_at", updated);
+        return stat;
+    }
+
+    /** Copies of the learning items (or the older part's programs) with their ratings counted from the reviews kept, updated with the latest review. */
+    private static JsonArray rated(JsonObject data, String key, String idKey) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray(key)) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            String entity = key.equals("programs") ? "learning_program_" + item.get("id").getAsString() : item.get(idKey).getAsString();
+            int count = 0, sum = 0;
+            long updated = item.get("updated_at").getAsLong();
+            for (JsonElement review : data.getAsJsonArray("feedback")) {
+                if (!review.getAsJsonObject().get("entity").getAsString().equals(entity)) continue;
+                count++;
+                sum += review.getAsJsonObject().get("mark").getAsInt();
+                updated = Math.max(updated, review.getAsJsonObject().get("updated_at").getAsLong());
+            }
+            float average = count == 0 ? 0f : Math.round(sum * 10f / count) / 10f;
+            item.addProperty("feedback_count", count);
+            // the learning items give the average as a text, the older part as a number
+            if (item.get("feedback_average_mark").getAsJsonPrimitive().isString()) item.addProperty("feedback_average_mark", String.valueOf(average));
+            else item.addProperty("feedback_average_mark", average);
+            item.addProperty("updated_at", updated);
+            result.add(item);
+        }
+        return result;
     }
 
     /** A material's status by its statistic: a page, file or link is done once opened (its start time), the others by their status. */
@@ -289,6 +380,51 @@ public class LearningProgramsEndpoints implements Endpoints {
             default:
                 return statistic.has("status") && !statistic.get("status").isJsonNull() ? statistic.get("status").getAsString() : "appointed";
         }
+    }
+
+    /** Copies of these materials, a SCORM course given as one of the seed's scorm_packages ("file") as that zip's url and size here. */
+    private JsonArray served(StubServer s, JsonObject data, JsonArray materials) throws IOException {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : materials) {
+            JsonObject material = element.getAsJsonObject();
+            JsonObject scorm = material.getAsJsonObject("scorm");
+            if (scorm != null && scorm.has("file")) {
+                material = material.deepCopy();
+                String name = scorm.get("file").getAsString();
+                JsonObject file = new JsonObject();
+                file.addProperty("url", s.url() + "/v1/files/scorm/" + name);
+                file.addProperty("size", scormZip(data, name).length);
+                material.add("scorm", file);
+            }
+            result.add(material);
+        }
+        return result;
+    }
+
+    private final Map<String, byte[]> zips = new HashMap<>();
+
+    /**
+     * The zip of a SCORM course of the seed's scorm_packages: the files listed under its name, read from the folder
+     * stubserver/scorm/{name without .zip}, at the zip's root (imsmanifest.xml first), as the app unpacks it for the player.
+     */
+    private synchronized byte[] scormZip(JsonObject data, String name) throws IOException {
+        JsonArray files = data.getAsJsonObject("scorm_packages").getAsJsonArray(name);
+        if (files == null) throw new ApiError(404, 404, "File not found", null);
+        if (zips.containsKey(name)) return zips.get(name);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (JsonElement file : files) {
+                String path = "/stubserver/scorm/" + name.substring(0, name.lastIndexOf('.')) + "/" + file.getAsString();
+                try (InputStream in = StubServer.class.getResourceAsStream(path)) {
+                    if (in == null) throw new IOException("no " + path);
+                    zip.putNextEntry(new ZipEntry(file.getAsString()));
+                    in.transferTo(zip);
+                    zip.closeEntry();
+                }
+            }
+        }
+        zips.put(name, bytes.toByteArray());
+        return zips.get(name);
     }
 
     /** The pages of these long reads, each page's "file" (a name in longread_files) as that file's url and size here. */
