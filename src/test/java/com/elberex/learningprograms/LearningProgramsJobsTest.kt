@@ -161,7 +161,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun passedProgramShowsItsPointsAndRatings() {
         finishProgram()
-        rateProgram(4f).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
+        rateProgram(4).advance(Duration.ofSeconds(1)).waitFor { find("review_input") != null }
         runner.tap("mark_button").waitFor { find("Boris: useful") != null }
         // the page shows its cached program at once and reloads it from the server behind it (last its SCORM list)
         val sent = runner.server.requests().size
