@@ -49,4 +49,15 @@ class SmallModulesTest : AppTest() {
         val blocked = runBlocking { complain.getComplainRepository().getComplainList("discover", 5) }
         assertEquals(listOf(9), blocked.map { it.messageId })
     }
+
+    @Test
+    fun complaintWithOtherAndTypedWordsIsSent() {
+        runner.signIn()
+        inject(ComplainFeatureApi::class.java).complainDialog("discover", 5, "comment", 9) {}.create(runner.activity!!)!!.show()
+        runner.settle().app.getString(R.string.messages_subject_other_text).let { runner.scrollTo(it).tap(it) }
+        runner.type("edit", "Rude words")
+        runner.app.getString(R.string.common_ugc_complain_send_complaint_button).let { runner.scrollTo(it).tap(it) }
+        val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
+        assertTrue(sent.get("body").asString, sent.get("body").asString.contains("Rude words"))
+    }
 }
