@@ -32,7 +32,7 @@ internal class ComplainContentDialogImpl(
         // typed message.
         val buttonOther = Button.Editable(
             -1,
-            context.getString(R.string.messages_subject_suggest_improvement_text),
+            context.getString(R.string.messages_subject_other_text),
             "", null, false, null
         )
 
