@@ -92,6 +92,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("0 of 20 points"))
     }
 
+    /** Job 6: a card's favourite in the list is kept on the server. */
+    @Test
+    fun listCardFavouriteIsKept() {
+        val favorites = { runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")?.map { it.asJsonObject.get("entity_id").asInt } ?: emptyList() }
+        val before = openList().let { favorites() }
+        runner.tap("favorite_card_container").waitFor { favorites().size > before.size }
+        assertEquals(before.size + 1, favorites().size)
+    }
+
     /** Job 7: the filter screen's type filter keeps only the courses, so the track leaves the list. */
     @Test
     fun filterByTypeHidesTheTrack() {
@@ -132,6 +141,11 @@ class LearningProgramsJobsTest : AppTest() {
         runner.waitFor { find("Boris: useful") != null }
         assertTrue(runner.server.requests().any { it.startsWith("GET learning-items/learning_track_1/feedback?") })
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
+        // its title and back arrow show over the list, and a pull asks the server again
+        val title = runner.app.getString(com.elberex.R.string.common_review_ratings_and_reviews_title)
+        assertTrue(runner.screen(), Regex("\\n *-: $title").containsMatchIn(runner.screen()))
+        val asked = runner.server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") }
+        runner.pull("swipe_layout").waitFor { server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") } > asked }
     }
 
     /** Job 13: a finished track asks for stars; the review then written is kept on the server. */
@@ -285,6 +299,8 @@ class LearningProgramsJobsTest : AppTest() {
     fun wrongTestAnswerIsNotPassed() {
         openTest().tap("dialog_start").tap("Friday").tap("button_continue").tap("button_finish").waitFor { find("dialog_exit") != null }
         assertEquals(runner.app.getString(com.elberex.R.string.tests_congratulations_below_70_percent), (runner.find("dialog_description") as TextView).text.toString())
+        // the percentage shows on the phone screen, above the buttons
+        assertTrue(runner.screen(), Regex("\n *dialog_title: \\d+%").containsMatchIn(runner.screen()))
     }
 
     /**
