@@ -32,7 +32,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -339,8 +338,8 @@ class EvaluationsJobsTest : AppTest() {
         Thread.sleep(5_000) // syncs are at least 5 s apart
         syncTests()
         assertFalse(inject(TestProvider::class.java).list.single { it.id == 11 }.isNew)
-        // the reminder service the sign-in asked for, started as the system would; its 15-minute check comes at once
-        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        // the reminder service the sign-in started; its 15-minute check comes at once
+        val service = runner.service(ReminderService::class.java)
         val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
         thread.interrupt()
         val events = EventsProvider(RemindersDbHelper(runner.app))
@@ -360,7 +359,7 @@ class EvaluationsJobsTest : AppTest() {
         openEvaluations()
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         runner.waitFor { inject(TestStatisticProvider::class.java).list.any { it.id == 13 } }
-        val service = Robolectric.buildService(ReminderService::class.java).create().startCommand(0, 1)
+        val service = runner.service(ReminderService::class.java)
         runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
         val notification = runner.remindAfterLeaving(service)
         assertEquals("You can still improve your result in Customer care", notification.extras.getString(Notification.EXTRA_TEXT))

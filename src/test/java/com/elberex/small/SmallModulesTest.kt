@@ -12,7 +12,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The small modules the start joins: notification channels, reminders after login, complaints.
@@ -31,8 +30,7 @@ class SmallModulesTest : AppTest() {
     @Test
     fun loginStartsTheReminderService() {
         runner.signIn()
-        val started = generateSequence { shadowOf(runner.app).nextStartedService }.toList()
-        assertTrue(started.any { it.component?.className == "com.elberex.reminder.ReminderService" })
+        assertNotNull(runner.service(com.elberex.reminder.ReminderService::class.java).get())
     }
 
     @Test
@@ -48,5 +46,16 @@ class SmallModulesTest : AppTest() {
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("Spam"))
         val blocked = runBlocking { complain.getComplainRepository().getComplainList("discover", 5) }
         assertEquals(listOf(9), blocked.map { it.messageId })
+    }
+
+    @Test
+    fun complaintWithOtherAndTypedWordsIsSent() {
+        runner.signIn()
+        inject(ComplainFeatureApi::class.java).complainDialog("discover", 5, "comment", 9) {}.create(runner.activity!!)!!.show()
+        runner.settle().app.getString(R.string.messages_subject_other_text).let { runner.scrollTo(it).tap(it) }
+        runner.type("edit", "Rude words")
+        runner.app.getString(R.string.common_ugc_complain_send_complaint_button).let { runner.scrollTo(it).tap(it) }
+        val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
+        assertTrue(sent.get("body").asString, sent.get("body").asString.contains("Rude words"))
     }
 }
