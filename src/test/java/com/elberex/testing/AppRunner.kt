@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -352,6 +353,12 @@ class AppRunner : Closeable {
                 enabled(text, target)
                 // a finger on the link's words: the text view (its touch listener, or the movement method that makes its links clickable) takes it
                 if (touchText(text, maxOf(at, words.getSpanStart(link)), minOf(at + target.length, words.getSpanEnd(link)))) return settle()
+                // the host's text layout places no point inside a styled run of the text: where the text makes its links
+                // clickable, the link runs as its movement method would run it
+                if (text.movementMethod is LinkMovementMethod) {
+                    link.onClick(text)
+                    return settle()
+                }
             }
         }
         val view = around(found, target, "is not tappable") { it.isClickable || it.parent is AdapterView<*> }
@@ -368,13 +375,15 @@ class AppRunner : Closeable {
         return settle()
     }
 
-    /** A finger's tap on the text's characters [start, end) (the middle one), through the text view; false if it takes no touch there. */
+    /**
+     * A finger's tap on the text's characters [start, end), through the text view: in the middle of the points of their
+     * line that its layout gives as these characters; false if the text takes no touch there.
+     */
     private fun touchText(text: TextView, start: Int, end: Int): Boolean {
         val layout = text.layout ?: return false
-        val mid = (start + end - 1) / 2
-        val line = layout.getLineForOffset(mid)
-        val next = if (mid + 1 < text.text.length && layout.getLineForOffset(mid + 1) == line) layout.getPrimaryHorizontal(mid + 1) else layout.getLineRight(line)
-        val x = (layout.getPrimaryHorizontal(mid) + next) / 2 + text.totalPaddingLeft - text.scrollX
+        val line = layout.getLineForOffset((start + end - 1) / 2)
+        val xs = (0..layout.getLineRight(line).toInt()).filter { layout.getOffsetForHorizontal(line, it.toFloat()) in start until end }
+        val x = (xs.getOrNull(xs.size / 2) ?: return false) + text.totalPaddingLeft - text.scrollX + 0.5f
         val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.totalPaddingTop - text.scrollY
         return drag(text, x, y, 0f, 0f)
     }
