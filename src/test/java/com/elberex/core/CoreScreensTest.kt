@@ -128,6 +128,14 @@ class CoreScreensTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("reward_description: Helped a colleague finish a task"))
     }
 
+    /** Job 15: the badge sheet a web link opened closes with the back key. */
+    @Test
+    fun badgeLinkSheetClosesWithBack() {
+        runner.signIn().launch("https://learning.example.com/1/rating/badges/11").waitFor { find("Helping hand") != null }
+        runner.back()
+        assertNull(runner.screen(), runner.find("reward_title"))
+    }
+
     /** Job 15: a badge category among a user's achievements opens their badges by category, on that category's page. */
     @Test
     fun badgeCategoryOpensTheBadgesByCategory() {

@@ -81,7 +81,8 @@ abstract class ContainerActivity : BaseModuleActivity() {
      * Goes back to the given module, or closes the activity when that is the container itself.
      */
     fun backModule(module: Module) {
-        currentModule?.let { container.removeView(moduleFrames.remove(it)) }
+        // a transparent screen (a sheet) lies in the activity's transparent container, outside the module's frame
+        currentModule?.let { container.removeView(moduleFrames.remove(it)); it.router.currentScreen?.view?.removeFromContainer(activityContainer) }
         if (module is ScreenModule<*, *>) {
             setCurrentModule(module)
             moduleFrames[module]?.let { it.visibility = android.view.View.VISIBLE }
