@@ -2,6 +2,7 @@ package com.elberex.start
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.pm.PackageManager
 import com.elberex.auth.waitFor
 import com.elberex.profile.giveStorage
 import com.elberex.testing.AppRunner
@@ -10,6 +11,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.io.File
 import java.security.Permission
 import java.util.concurrent.atomic.AtomicInteger
@@ -18,7 +20,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -70,9 +72,10 @@ class StartDriver {
                             else runner.advance(java.time.Duration.ofMillis(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())).wakeServices()
                         "rate" -> runner.rate(rest.substringBeforeLast(' '), rest.substringAfterLast(' ').toIntOrNull()
                             ?: throw IllegalArgumentException("rate <id or text> <star>"))
+                        "allow", "deny" -> answer(runner, command == "allow")
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     if (exits.get() == 0) println("error: ${e.message?.lineSequence()?.first()}")
@@ -85,11 +88,31 @@ class StartDriver {
                 }
                 println(runner.screen())
                 shade(runner)
+                asked(runner)
             }
         }
     }
 
     private val shown = mutableSetOf<Notification>()
+    private val answered = mutableSetOf<ShadowActivity.PermissionsRequest>()
+
+    /** A permission the app asks for, as the phone's own prompt shows it over the screen; `allow` or `deny` answers it. */
+    private fun asked(runner: AppRunner) {
+        val request = runner.activity?.let { shadowOf(it).lastRequestedPermission }?.takeIf { it !in answered } ?: return
+        println("permission asked: " + request.requestedPermissions.joinToString { it.substringAfterLast('.') } + " (allow | deny)")
+    }
+
+    /** Answers the prompt as the user's tap on it does: the permission is granted or denied and the app gets the result. */
+    private fun answer(runner: AppRunner, allow: Boolean) {
+        val activity = runner.activity ?: return
+        val request = shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) }
+            ?: throw IllegalStateException("no permission is asked for")
+        val permissions = request.requestedPermissions
+        if (allow) shadowOf(runner.app).grantPermissions(*permissions) else shadowOf(runner.app).denyPermissions(*permissions)
+        activity.onRequestPermissionsResult(request.requestCode, permissions,
+            IntArray(permissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        runner.settle()
+    }
 
     /** The notifications the app posted since the last command, as the phone's shade shows them: title and text. */
     private fun shade(runner: AppRunner) {
