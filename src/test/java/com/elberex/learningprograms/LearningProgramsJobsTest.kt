@@ -318,7 +318,7 @@ class LearningProgramsJobsTest : AppTest() {
     /** Finishes "Company basics" with its test (opened as [openTest] does) and leaves the test's result for the program. */
     private fun finishProgram(fromTrack: Boolean = false): AppRunner =
         openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
-            .waitFor { find("dialog_exit") != null }.tap("dialog_exit")
+            .waitFor { find("dialog_exit") != null }.scrollTo("dialog_exit").tap("dialog_exit")
 
     /** Job 17: a test answered wrong is below the program test's pass mark, so its result says it is not passed. */
     @Test
@@ -449,7 +449,7 @@ class LearningProgramsJobsTest : AppTest() {
     @Test
     fun finishedTestShowsItsAnswers() {
         openTest().tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
-        runner.waitFor { find("dialog_details") != null }.tap("dialog_details")
+        runner.waitFor { find("dialog_details") != null }.scrollTo("dialog_details").tap("dialog_details")
         runner.tap("Correct, +10")
         assertEquals(runner.screen(), "Correct, +10", (runner.find("status") as TextView).text.toString())
         assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
