@@ -411,7 +411,10 @@ class LearningProgramsJobsTest : AppTest() {
         val size = java.net.URL(runner.server.url() + "/v1/files/scorm/safety.zip").readBytes().size.toLong()
         runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/12").waitFor { find("Safety course") != null }
         val zip = java.io.File(runner.app.filesDir, "safety.zip")
-        runner.tap("download_container").waitFor { zip.length() == size }
+        // the page's button follows the download to its end: the completed icon, with the offline mark
+        val button = runner.activity!!.findViewById<android.view.View>(com.elberex.R.id.download_progress)
+        runner.tap("download_container").waitFor { zip.length() == size && com.elberex.commonresources.R.attr.state_download_completed in button.drawableState }
+        assertTrue(runner.screen(), com.elberex.commonresources.R.attr.state_download_completed in button.drawableState && runner.find("is_offline") != null)
         runner.tapMaterial("Safety course").waitFor { find("web_layout") != null }
         val page = shadowOf(runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)).lastLoadedUrl
         val course = java.io.File(runner.app.filesDir, "safety")
