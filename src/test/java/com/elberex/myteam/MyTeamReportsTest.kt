@@ -60,6 +60,8 @@ class MyTeamReportsTest : AppTest() {
         val widgets = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         runner.waitFor { widgets.scrollToPosition(5); find("My team") != null }.tap("My team")
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
-        assertNotNull(runner.screen(), runner.scrollTo("Dina Orlova").find("Dina Orlova"))
+        // the team's list fills once the employees' answer has been read
+        runner.waitFor { runCatching { scrollTo("Dina Orlova") }.isSuccess }
+        assertNotNull(runner.screen(), runner.find("Dina Orlova"))
     }
 }
