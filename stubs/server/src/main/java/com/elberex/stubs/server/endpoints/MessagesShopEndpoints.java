@@ -24,7 +24,7 @@ public class MessagesShopEndpoints implements Endpoints {
             int user = s.requireUser(call);
             JsonArray products = new JsonArray();
             for (JsonElement p : data.getAsJsonArray("products")) {
-                products.add(withFavorite(s, user, p.getAsJsonObject()));
+                products.add(withFavorite(s, user, "shop_product", p.getAsJsonObject()));
             }
             String sort = call.query.get("sort");
             java.util.Comparator<JsonElement> byPrice =
@@ -65,7 +65,7 @@ public class MessagesShopEndpoints implements Endpoints {
                 throw new ApiError(7001, "Product not found");
             }
             JsonObject result = status(data, user);
-            result.add("product", withFavorite(s, user, product));
+            result.add("product", withFavorite(s, user, "shop_product", product));
             return result;
         });
 
@@ -233,15 +233,15 @@ public class MessagesShopEndpoints implements Endpoints {
         return null;
     }
 
-    /** A copy of the product with is_favorite as the user's favourites (kept by the core calls) give it. */
-    private static JsonObject withFavorite(StubServer s, int user, JsonObject product) {
-        JsonObject copy = product.deepCopy();
+    /** A copy of the item (a product, a task) with is_favorite as the user's favourites of that type (kept by the core calls) give it. */
+    static JsonObject withFavorite(StubServer s, int user, String type, JsonObject item) {
+        JsonObject copy = item.deepCopy();
         JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get("" + user);
         if (favorites != null) {
             for (JsonElement f : favorites.getAsJsonArray()) {
                 JsonObject favorite = f.getAsJsonObject();
-                if ("shop_product".equals(favorite.get("entity_type").getAsString())
-                    && favorite.get("entity_id").getAsInt() == product.get("id").getAsInt()) {
+                if (type.equals(favorite.get("entity_type").getAsString())
+                    && favorite.get("entity_id").getAsInt() == item.get("id").getAsInt()) {
                     copy.addProperty("is_favorite", 1);
                 }
             }

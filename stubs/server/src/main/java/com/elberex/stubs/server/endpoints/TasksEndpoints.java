@@ -35,7 +35,7 @@ public class TasksEndpoints implements Endpoints {
             for (JsonElement e : data.getAsJsonArray("tasks")) {
                 JsonObject task = e.getAsJsonObject();
                 if (categories.isEmpty() || categories.contains(task.get("category_id").getAsInt())) {
-                    found.add(withFavorite(s, user, task));
+                    found.add(MessagesShopEndpoints.withFavorite(s, user, "task", task));
                 }
             }
             JsonObject meta = new JsonObject();
@@ -137,7 +137,7 @@ public class TasksEndpoints implements Endpoints {
         s.get("tasks/{id}", call -> {
             int user = s.requireUser(call);
             JsonObject result = new JsonObject();
-            result.add("task", withFavorite(s, user, task(data, call.intParam("id"))));
+            result.add("task", MessagesShopEndpoints.withFavorite(s, user, "task", task(data, call.intParam("id"))));
             return result;
         });
 
@@ -223,22 +223,6 @@ public class TasksEndpoints implements Endpoints {
         answer.addProperty("status", check ? "checking" : "completed");
         answer.addProperty("decided_at", check ? 0 : System.currentTimeMillis() / 1000);
         answer.add("points", !check && flag(task, "is_rating") ? task.get("max_points") : null);
-    }
-
-    /** A copy of the task with is_favorite as the user's favourites (kept by the core calls) give it. */
-    private static JsonObject withFavorite(StubServer s, int user, JsonObject task) {
-        JsonObject copy = task.deepCopy();
-        JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get("" + user);
-        if (favorites != null) {
-            for (JsonElement f : favorites.getAsJsonArray()) {
-                JsonObject favorite = f.getAsJsonObject();
-                if ("task".equals(favorite.get("entity_type").getAsString())
-                    && favorite.get("entity_id").getAsInt() == task.get("id").getAsInt()) {
-                    copy.addProperty("is_favorite", 1);
-                }
-            }
-        }
-        return copy;
     }
 
     private static JsonObject task(JsonObject data, int id) {
