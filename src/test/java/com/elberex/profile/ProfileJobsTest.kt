@@ -69,6 +69,8 @@ class ProfileJobsTest : AppTest() {
     /** P1: the user's place and points in the rating, which the dashboard brings, show in the drawer's header. */
     @Test
     fun dashboardRatingReachesTheDrawerHeader() {
+        // the drawer is opened once the dashboard's answer is in, as the first sync can hold it a while
+        runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
         runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
         runner.waitFor { find("rating") != null }
         assertEquals(runner.screen(), runner.app.getString(R.string.common_rating_place_text).format(4), (runner.find("rating") as TextView).text.toString())

@@ -2,7 +2,9 @@ package com.elberex.tasks
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.auth.signIn
+import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -140,7 +142,11 @@ class TasksJobsTest : AppTest() {
     /** Favourite (job 9): a favourite task stays one when the list is fetched again and the task reopens. */
     @Test
     fun favouriteTaskStaysFavourite() {
-        runner.tap("Introduce yourself").tap("favorite").back().pull("swipe_layout").tap("Introduce yourself")
+        runner.tap("Introduce yourself").tap("favorite").back()
+        val asked = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+        // the row is tapped once the refresh's answer has filled the list again, as a finger waits for the spinner
+        runner.pull("swipe_layout").waitFor { server.requests().count { it == "POST tasks?page=1&per-page=20" } > asked && !(find("swipe_layout") as SwipeRefreshLayout).isRefreshing }
+        runner.tap("Introduce yourself").waitFor { find("toolbar") != null }
         assertTrue(runner.screen(), (runner.find("toolbar") as Toolbar).menu.findItem(com.elberex.R.id.favorite).isChecked)
     }
 
