@@ -14,7 +14,8 @@ import org.robolectric.android.controller.ServiceController
 
 /** Starts the app (from the web link, if given) and signs in with login and password on the login screen. */
 fun AppRunner.loginWithPassword(login: String, password: String, link: String? = null): AppRunner {
-    launch(link)
+    // the login screen shows once the company's start call has answered
+    launch(link).waitFor { find("loginView") != null }
     type("loginView", login)
     type("passwordView", password)
     return tap("enter")
@@ -32,7 +33,7 @@ fun AppRunner.signIn(
     until: AppRunner.() -> Boolean = { activity is MainActivity },
 ): AppRunner {
     loginWithPassword(login, password, link)
-    repeat(2) { if (find("cancel_btn") != null) tap("cancel_btn") }
+    repeat(2) { if (waitFor { find("cancel_btn") != null || until() }.find("cancel_btn") != null) tap("cancel_btn") }
     return waitFor(until)
 }
 

@@ -90,7 +90,10 @@ class UserRepositoryImpl constructor(
                 ),
                 formAnswers = uDto.formAnswers?.map {
                     User.FormAnswer(it.id, it.name, it.answer, it.order)
-                } ?: emptyList()
+                } ?: emptyList(),
+                // the profile answer has no rating place or points (the dashboard's rating widget brings them): the stored ones stay
+                rating = db.getUser().rating,
+                points = db.getUser().points,
             )
 
             db.saveUser(user)
