@@ -17,7 +17,8 @@ import java.util.Map;
  * wrong passwords, password recovery, the licence and the verification steps after login) and the current user's
  * profile. Seed: stubserver/auth.json.
  * Its "companies" and "domains" join the start seed's, so company 2 offers several login types.
- * Codes sent by SMS or e-mail are random; the stand-in keeps them under "sent_codes" (key: phone, e-mail or login).
+ * Codes sent by SMS or e-mail are random; the stand-in keeps them under "sent_codes" (key: phone, e-mail or login)
+ * and, standing in for the SMS and e-mail gateway too, delivers each one as a line on the console.
  * A user who has not accepted the licence gets error 3001 on every call but the licence's own, the sign-in steps
  * (auth/..., verification/...) and the company's configuration.
  */
@@ -121,7 +122,7 @@ public class AuthEndpoints implements Endpoints {
                 if (userByPhone(data, call.field("phone"), call.field("company_id")) == null) {
                     throw new ApiError(5003, "Phone not found");
                 }
-                boolean isNew = sendCode(data, call.field("phone"));
+                boolean isNew = sendCode(data, call.field("phone"), call.field("phone"));
                 JsonObject answer = codeAnswer(data, isNew);
                 answer.addProperty("is_new_code", isNew ? 1 : 0);
                 return answer;
@@ -197,7 +198,7 @@ public class AuthEndpoints implements Endpoints {
             synchronized (data) {
                 JsonObject user = userByAny(data, call.field("login"), call.field("company_id"));
                 if (user == null) throw new ApiError(3002, "User not found");
-                boolean isNew = sendCode(data, "recovery:" + user.get("id").getAsString());
+                boolean isNew = sendCode(data, "recovery:" + user.get("id").getAsString(), call.field("login"));
                 JsonObject answer = codeAnswer(data, isNew);
                 answer.addProperty("is_new_code", isNew);
                 return answer;
@@ -387,7 +388,7 @@ public class AuthEndpoints implements Endpoints {
                 }
             }
             user(data, userId).addProperty("pending_" + type, address);
-            boolean isNew = sendCode(data, address);
+            boolean isNew = sendCode(data, address, address);
             JsonObject answer = codeAnswer(data, isNew);
             answer.addProperty("is_new_code", isNew);
             return answer;
@@ -480,17 +481,18 @@ public class AuthEndpoints implements Endpoints {
         return String.format("%04d", random.nextInt(10000));
     }
 
-    /** Sends a code to the address unless one sent earlier is still in the resend pause; true when it is new. */
-    private boolean sendCode(JsonObject data, String address) {
+    /** Sends a code to the address (kept under key) unless one sent earlier is still in the resend pause; true when it is new. */
+    private boolean sendCode(JsonObject data, String key, String address) {
         JsonObject codes = data.getAsJsonObject("sent_codes");
         long now = System.currentTimeMillis();
-        if (codes.has(address) && codes.getAsJsonObject(address).get("resend_at").getAsLong() > now) return false;
+        if (codes.has(key) && codes.getAsJsonObject(key).get("resend_at").getAsLong() > now) return false;
         JsonObject code = new JsonObject();
         code.addProperty("code", newCode());
         code.addProperty("resend_at", now + data.get("resend_seconds").getAsLong() * 1000);
         code.addProperty("expires_at", now + data.get("code_lifetime_seconds").getAsLong() * 1000);
         code.addProperty("attempts", data.get("recovery_attempts").getAsInt());
-        codes.add(address, code);
+        codes.add(key, code);
+        System.out.println("stand-in: code " + code.get("code").getAsString() + " sent to " + address);
         return true;
     }
 
