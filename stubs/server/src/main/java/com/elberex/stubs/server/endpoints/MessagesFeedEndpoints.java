@@ -383,17 +383,8 @@ public class MessagesFeedEndpoints implements Endpoints {
 
     /** A material as this user sees it: own like, view and favourite (the core favourites). */
     private static JsonObject discover(StubServer s, JsonObject data, int user, JsonObject seed) {
-        JsonObject discover = seed.deepCopy();
+        JsonObject discover = MessagesShopEndpoints.withFavorite(s, user, "discover", seed);
         String id = discover.get("id").getAsString();
-        JsonElement favorites = s.seed("core_data").getAsJsonObject("favorites").get(String.valueOf(user));
-        if (favorites != null) {
-            for (JsonElement f : favorites.getAsJsonArray()) {
-                JsonObject favorite = f.getAsJsonObject();
-                if ("discover".equals(favorite.get("entity_type").getAsString()) && favorite.get("entity_id").getAsString().equals(id)) {
-                    discover.addProperty("is_favorite", 1);
-                }
-            }
-        }
         JsonObject likes = state(data, user, "discover_likes");
         int liked = likes.has(id) ? likes.get(id).getAsInt() : 0;
         discover.addProperty("is_liked", liked);
