@@ -2,18 +2,17 @@ package com.elberex.attestation
 
 import android.Manifest
 import android.app.Notification
+import android.app.NotificationManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
-import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.auth.inject
-import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
@@ -34,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /** The evaluations module from the drawer: tests, surveys and competency tests, run against the stand-in. */
 class EvaluationsJobsTest : AppTest() {
@@ -351,18 +351,18 @@ class EvaluationsJobsTest : AppTest() {
     }
 
     /**
-     * A seeded test anna can still improve (an attempt under the pass mark, attempts left), synced when the module opens,
-     * is found by the reminder service's check under the period of the server's reminder config, and shown once the app is left.
+     * A seeded test anna can still improve (an attempt under the pass mark, attempts left), as the start command shows it:
+     * she signs in and leaves the app; an hour on, the reminder service's check runs the full sync, which finds the test,
+     * and the next check, 15 minutes on, shows its reminder under the period of the server's reminder config.
      */
     @Test
     fun seededImprovableTestIsReminded() {
-        openEvaluations()
+        runner.signIn()
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        runner.waitFor { inject(TestStatisticProvider::class.java).list.any { it.id == 13 } }
-        val service = runner.service(ReminderService::class.java)
-        runner.waitFor { server.requests().contains("GET notifications/config") }.settle()
-        val notification = runner.remindAfterLeaving(service)
-        assertEquals("You can still improve your result in Customer care", notification.extras.getString(Notification.EXTRA_TEXT))
+        while (runner.activity != null) runner.back()
+        runner.advance(Duration.ofHours(1)).wakeServices().advance(Duration.ofMinutes(15)).wakeServices()
+        val shown = shadowOf(runner.app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("You can still improve your result in Customer care"), shown.map { it.extras.getString(Notification.EXTRA_TEXT) })
     }
 
     /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */

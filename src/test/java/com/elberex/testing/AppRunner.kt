@@ -205,9 +205,10 @@ class AppRunner : Closeable {
     fun wakeServices(): AppRunner {
         val asleep = { thread: Thread -> thread.state == Thread.State.TIMED_WAITING && thread.stackTrace.firstOrNull()?.methodName?.startsWith("sleep") == true }
         val woken = serviceThreads.filter(asleep).onEach { it.interrupt() }
-        // each runs its check and sleeps again
+        // each runs its check and sleeps again; the content sync a check starts ends within the time passing
+        val loading = { com.elberex.core.app.BaseApp.inject(com.elberex.core.services.StartupContentLoadService::class.java).isLoading }
         val deadline = System.currentTimeMillis() + 20_000
-        do settle() while (woken.any { it.isAlive && !asleep(it) } && System.currentTimeMillis() < deadline)
+        do settle() while ((woken.any { it.isAlive && !asleep(it) } || loading()) && System.currentTimeMillis() < deadline)
         return this
     }
 
