@@ -21,6 +21,9 @@ class TasksJobsTest : AppTest() {
         runner.signIn().openModule("Tasks")
     }
 
+    /** How many times the tasks' list has been asked for. */
+    private fun listCalls() = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+
     /** Tasks home (jobs 1-3, 18): both tabs, the tasks by category and the "needs improvement" widget. */
     @Test
     fun homeListsTheTasksByCategory() {
@@ -57,9 +60,9 @@ class TasksJobsTest : AppTest() {
     /** Tasks home (job 1): pulled down, the list asks the server for the tasks again. */
     @Test
     fun tasksPullRefreshes() {
-        val asked = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+        val asked = listCalls()
         runner.pull("swipe_layout")
-        assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks?page=1&per-page=20" } > asked)
+        assertTrue(runner.screen(), listCalls() > asked)
     }
 
     /** History tab (job 10): pulled down, the history asks the server for the answers again. */
@@ -143,9 +146,9 @@ class TasksJobsTest : AppTest() {
     @Test
     fun favouriteTaskStaysFavourite() {
         runner.tap("Introduce yourself").tap("favorite").back()
-        val asked = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
+        val asked = listCalls()
         // the row is tapped once the refresh's answer has filled the list again, as a finger waits for the spinner
-        runner.pull("swipe_layout").waitFor { server.requests().count { it == "POST tasks?page=1&per-page=20" } > asked && !(find("swipe_layout") as SwipeRefreshLayout).isRefreshing }
+        runner.pull("swipe_layout").waitFor { listCalls() > asked && !(find("swipe_layout") as SwipeRefreshLayout).isRefreshing }
         runner.tap("Introduce yourself").waitFor { find("toolbar") != null }
         assertTrue(runner.screen(), (runner.find("toolbar") as Toolbar).menu.findItem(com.elberex.R.id.favorite).isChecked)
     }

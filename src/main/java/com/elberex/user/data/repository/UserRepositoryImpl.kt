@@ -71,6 +71,7 @@ class UserRepositoryImpl constructor(
             // A missing success body throws here, is caught below, and the cached user from
             // storage is kept.
             val uDto = result.success!!
+            val stored = db.getUser()
             val user = User(
                 id = uDto.id,
                 login = uDto.login ?: "",
@@ -92,8 +93,8 @@ class UserRepositoryImpl constructor(
                     User.FormAnswer(it.id, it.name, it.answer, it.order)
                 } ?: emptyList(),
                 // the profile answer has no rating place or points (the dashboard's rating widget brings them): the stored ones stay
-                rating = db.getUser().rating,
-                points = db.getUser().points,
+                rating = stored.rating,
+                points = stored.points,
             )
 
             db.saveUser(user)
