@@ -201,6 +201,19 @@ class AuthFlowsTest : AppTest() {
         assertEquals("{\"101\":\"Seller\",\"102\":\"Day\"}", runner.authData.getAsJsonObject("form_values").get("5").toString())
     }
 
+    /** A21, P4: the questionnaire's answers, kept by the server, show on the profile's "About you". */
+    @Test
+    fun questionnaireAnswersShowInAboutYou() {
+        val needVerify = runner.user(5).getAsJsonObject("need_verify")
+        needVerify.add("user_fields", JsonArray().apply { add("form") })
+        needVerify.add("groups", JsonArray())
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        runner.typeByHint("Position", "Seller").tapByHint("Shift").tap("Day").tap("send_btn")
+        runner.waitFor { find("cancel_btn") != null }.tap("cancel_btn").waitFor { find("profile") != null }
+        runner.tap("profile").tap("About you").scrollTo("Seller")
+        assertNotNull(runner.screen(), runner.find("Day"))
+    }
+
     /** A23: a new account's password, checked against the rules as it is typed, is set on the server. */
     @Test
     fun newAccountSetsItsPassword() {

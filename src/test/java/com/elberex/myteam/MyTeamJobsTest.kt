@@ -247,6 +247,15 @@ class MyTeamJobsTest : AppTest() {
         assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
 
+    /** Jobs 19, 22: the accepted answer leaves the task's "Under review" status, as it leaves that status's list. */
+    @Test
+    fun acceptedAnswerLeavesTheReviewStatus() {
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("1 task to check").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
+        runner.tap("Accept").tap("dialog_confirm").back().tap("Weekly report")
+        assertNotNull(runner.screen(), runner.find("Not done yet"))
+        assertNull(runner.screen(), runner.find("Under review"))
+    }
+
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {

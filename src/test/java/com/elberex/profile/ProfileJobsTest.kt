@@ -3,6 +3,7 @@ package com.elberex.profile
 import com.elberex.R
 import com.elberex.auth.signIn
 import com.elberex.auth.user
+import com.elberex.learningprograms.tapMaterial
 import com.elberex.testing.AppTest
 import com.elberex.testing.AppRunner
 import com.google.gson.JsonArray
@@ -60,10 +61,19 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("GET dashboard"))
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
-        // the results header counts each result once: 3 passed of 3 passed, 1 failed and 2 not started
-        for (text in listOf("Welcome to the portal", "Continue learning", "My results, 3 of 6 passed (50%)", "Deadlines", "Our office", "Boris Ivanov", "Month focus", "Update")) {
+        // the results header counts Anna's three programs, none passed yet
+        for (text in listOf("Welcome to the portal", "Continue learning", "My results, 0 of 3 passed (0%)", "Deadlines", "Our office", "Boris Ivanov", "Month focus", "Update")) {
             assertTrue(text + "\n" + seen, seen.contains(text))
         }
+    }
+
+    /** P1: a program passed (its one required material, a link, viewed) counts as passed in the results widget from then on. */
+    @Test
+    fun resultsWidgetFollowsAPassedProgram() {
+        runner.launch("https://learning.example.com/1/lm/2/learning_program/11").tapMaterial("Product tour")
+            .waitFor { server.requests().contains("POST materials/stat/update") }
+        runner.openModule("Dashboard").scrollTo("My results").waitFor { find("My results, 1 of 3 passed (33%)") != null }
+        assertNotNull(runner.screen(), runner.find("My results, 1 of 3 passed (33%)"))
     }
 
     /** P1: the user's place and points in the rating, which the dashboard brings, show in the drawer's header. */

@@ -409,14 +409,17 @@ public class AuthEndpoints implements Endpoints {
 
     private JsonObject loginAnswer(StubServer s, JsonObject user) {
         JsonObject answer = s.login(user.get("id").getAsInt());
-        answer.add("profile", profile(user, false, null));
+        answer.add("profile", profile(user, false, s.seed("auth")));
         JsonObject state = new JsonObject();
         state.addProperty("has_blocked_messages", CoreDataEndpoints.hasBlockedMessages(s, user.get("id").getAsInt()));
         answer.add("user_state", state);
         return answer;
     }
 
-    /** The user as the login answer and the profile call send it; with groups, the chosen group chains. */
+    /**
+     * The user as the login answer and the profile call send it; with groups, the chosen group chains; with the answers
+     * the user gave at the questionnaire step (verification/form), each under its question's id, name and order.
+     */
     private static JsonObject profile(JsonObject user, boolean withGroups, JsonObject data) {
         JsonObject profile = new JsonObject();
         for (String key : new String[]{"id", "login", "email", "phone", "first_name", "last_name", "user_type", "verified"}) {
@@ -442,6 +445,19 @@ public class AuthEndpoints implements Endpoints {
             }
         }
         profile.add("groups", groups);
+        JsonObject values = formValues(data, user.get("id").getAsInt());
+        JsonArray answers = new JsonArray();
+        for (JsonElement section : data.getAsJsonObject("form").getAsJsonArray("sections")) {
+            for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                if (!values.has(question.get("id").getAsString())) continue;
+                JsonObject answer = new JsonObject();
+                for (String key : new String[]{"id", "name", "order"}) answer.add(key, question.get(key));
+                answer.add("answer", values.get(question.get("id").getAsString()));
+                answers.add(answer);
+            }
+        }
+        profile.add("form_answers", answers);
         profile.addProperty("require_access_code", 0);
         profile.addProperty("allow_skip_material", 0);
         profile.add("chief", null);

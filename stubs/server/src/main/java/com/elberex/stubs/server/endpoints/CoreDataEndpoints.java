@@ -11,7 +11,8 @@ import java.util.UUID;
 
 /**
  * Part of the backend stand-in: the calls of the core data layer. Favourites per user
- * (GET favorites?type, POST favorites; a new one is named by the item it marks, from that item's seed), likes of messages (POST message/likes), the counts of new
+ * (GET favorites?type, POST favorites; a new one is named by the item it marks, from that item's seed, a knowledge-base
+ * material's with its category and subcategory), likes of messages (POST message/likes), the counts of new
  * entities per module (POST is-new) and the calls that clear them (POST .../clear-is-new,
  * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
  * POST messages/{id}/unblock; each message goes to its "user_ids", and the login and token refresh tell whether the
@@ -262,7 +263,15 @@ public class CoreDataEndpoints implements Endpoints {
                 boolean match = item.has("entity_type")
                         ? type.equals(item.get("entity_type").getAsString()) && item.get("entity_id").getAsInt() == id
                         : item.get("id").getAsInt() == id;
-                if (match) favorite.add("name", item.get("name"));
+                if (!match) continue;
+                favorite.add("name", item.get("name"));
+                // a knowledge-base material is opened within its category (and subcategory), as the info seed holds them
+                for (String level : "info".equals(type) ? new String[]{"category", "subcategory"} : new String[0]) {
+                    favorite.add(level + "_id", item.get(level + "_id"));
+                    for (JsonElement c : s.seed("info").getAsJsonArray(level.replace("y", "ies"))) {
+                        if (c.getAsJsonObject().get("id").equals(item.get(level + "_id"))) favorite.add(level + "_name", c.getAsJsonObject().get("name"));
+                    }
+                }
             }
             for (JsonElement e : s.seed("start").getAsJsonArray("modules")) {
                 JsonObject module = e.getAsJsonObject();

@@ -263,7 +263,7 @@ public class LearningProgramsEndpoints implements Endpoints {
      * from its nodes' programs (completed with all of them, in progress with one begun, its points their sum), each
      * with whether the user has reviewed it.
      */
-    private static JsonArray statistics(JsonObject data, int user) {
+    static JsonArray statistics(JsonObject data, int user) {
         JsonArray result = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("statistics")) {
             JsonObject stat = element.getAsJsonObject();

@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * Part of the backend stand-in: the "my team" calls of a manager (the team and its sub-teams, an employee's details,
- * materials and answers, the materials tab with statuses and attempts, the manager's review of task answers, the
- * people filter with groups and saved filters, and the team reports). Seed: stubserver/myteam.json.
+ * materials and answers, the materials tab with statuses (counted from the attempts) and attempts, the manager's
+ * review of task answers, the people filter with groups and saved filters, and the team reports). Seed:
+ * stubserver/myteam.json.
  * Employees carry "manager_id" (whose team they are in) and "group_ids"; the manager is the logged-in user unless
  * a manager_id is asked for. Reviews, removed comments and saved filters are kept in the seed and read back. An
  * employee's chief is the manager (a user of the auth seed), the favourite flag the viewer's favourites (core_data).
@@ -118,7 +119,25 @@ public class MyTeamEndpoints implements Endpoints {
         s.get("myteam/{type}/{id}/statuses", call -> {
             s.requireUser(call);
             synchronized (data) {
-                return byKey(data, "statuses", call.param("type") + "/" + call.param("id"));
+                JsonObject answer = byKey(data, "statuses", call.param("type") + "/" + call.param("id")).deepCopy();
+                // each status but not started counts the attempts in it and their users, as its list (attempts) finds them
+                for (JsonElement e : answer.getAsJsonObject("statuses").asMap().values()) {
+                    JsonObject status = e.getAsJsonObject();
+                    if (status.get("regular_name").getAsString().equals("not_started")) continue;
+                    Set<Integer> users = new HashSet<>();
+                    int attempts = 0;
+                    for (JsonElement a : data.getAsJsonArray("attempts")) {
+                        JsonObject attempt = a.getAsJsonObject();
+                        if (!attempt.get("type").getAsString().equals(call.param("type"))
+                                || attempt.get("task_id").getAsInt() != call.intParam("id")
+                                || !attempt.get("status").equals(status.get("regular_name"))) continue;
+                        attempts++;
+                        users.add(attempt.getAsJsonObject("user").get("id").getAsInt());
+                    }
+                    status.addProperty("users", users.size());
+                    status.addProperty("attempts", attempts);
+                }
+                return answer;
             }
         });
         s.get("myteam/{type}/{id}/employees", call -> {

@@ -17,7 +17,8 @@ import java.util.Map;
  * checking and changing the password, the live check of a new password against the company's rules (a "regexp"
  * rule's pattern is its "value"), discover likes from the dashboard, the global search, the avatar and branding
  * images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
- * counts them), and a new password that breaks one of the company's rules is refused (2004, with the checked rules). Seed:
+ * counts them) and counts its results widget's learning programs from the user's program statuses, and a new
+ * password that breaks one of the company's rules is refused (2004, with the checked rules). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
  * avatar or password is seen by the login and the profile calls alike.
  */
@@ -35,7 +36,7 @@ public class ProfileEndpoints implements Endpoints {
             answer.add("profile", profile(user));
             JsonArray widgets = new JsonArray();
             for (JsonElement widget : data.getAsJsonArray("widgets")) {
-                widgets.add(withLikes(data, user, widget.getAsJsonObject().deepCopy()));
+                widgets.add(withResults(s, user, withLikes(data, user, widget.getAsJsonObject().deepCopy())));
             }
             // the user's place and points in the rating, as the leaderboard counts them
             for (JsonObject row : ResultsRatingEndpoints.leaderboard(s, s.seed("results_rating"))) {
@@ -239,6 +240,30 @@ public class ProfileEndpoints implements Endpoints {
         profile.addProperty("allow_skip_material", 0);
         profile.add("groups", new JsonArray());
         return profile;
+    }
+
+    /**
+     * A results widget with its learning programs counted from this user's program statuses, as the learning items'
+     * statistics recount them: completed ones passed, failed ones failed, the rest not yet passed.
+     */
+    private static JsonObject withResults(StubServer s, JsonObject user, JsonObject widget) {
+        if (!"results".equals(widget.get("type").getAsString())) return widget;
+        for (JsonElement element : widget.getAsJsonArray("data")) {
+            if (!"learning_program".equals(element.getAsJsonObject().get("type").getAsString())) continue;
+            int success = 0, fail = 0, notStarted = 0;
+            for (JsonElement stat : LearningProgramsEndpoints.statistics(s.seed("learningprograms"), user.get("id").getAsInt())) {
+                if (!"learning_program".equals(stat.getAsJsonObject().get("learning_item_entity_type").getAsString())) continue;
+                String status = stat.getAsJsonObject().get("status").getAsString();
+                if (status.equals("completed")) success++;
+                else if (status.equals("fail")) fail++;
+                else notStarted++;
+            }
+            JsonObject amount = element.getAsJsonObject().getAsJsonObject("amount");
+            amount.addProperty("success", success);
+            amount.addProperty("fail", fail);
+            amount.addProperty("not_started", notStarted);
+        }
+        return widget;
     }
 
     /** A discover widget with the likes this user sent. */
