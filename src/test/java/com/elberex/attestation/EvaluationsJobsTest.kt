@@ -188,6 +188,8 @@ class EvaluationsJobsTest : AppTest() {
     fun surveyIsTakenToTheEnd() {
         openEvaluations("Surveys", "Team climate")
         tapRow("Team climate").tap("button_start")
+        // the question takes a comment but no files: no attach row, nor "Show all" with nothing to show
+        assertNull(runner.screen(), runner.find("add_file_click") ?: runner.find("see_all_btn"))
         runner.tap("Good").type("comment", "A calm week").tap("button_finish")
         assertShows("Thank you for taking the survey \"Team climate\".")
         runner.back()
