@@ -10,6 +10,8 @@ import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
 import com.elberex.auth_api.usecase.LogoutUseCase
+import com.elberex.authorization.screens.biometric.BiometricScreen
+import com.elberex.authorization.screens.notification_permission.NotificationPermissionScreen
 import com.elberex.complain_api.NotificationFeatureApi
 import com.elberex.complain_api.data.NotificationRepository
 import com.elberex.conference_api.VideoConferenceProvider
@@ -197,10 +199,11 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // With no data the launch is a plain start and falls through to the base start below.
         if (intent.dataString != null) {
             if (isLoggedIn()) {
-                // At the access-code step no configuration is loaded yet: the step stays in front and the
-                // sign-in path takes the link, marked postConvert, once the code is accepted (ElberexAuthRouter).
+                // At the access-code step and at the biometrics and notifications offers no configuration is loaded
+                // yet: the step stays in front and the sign-in path takes the link, marked postConvert, once the
+                // sign-in ends (ElberexAuthRouter).
                 val current = moduleManager.router?.currentItem
-                if (current is ElberexModule<*, *> && current.router?.currentScreen is AccessCodeScreen) {
+                if (current is ElberexModule<*, *> && current.router?.currentScreen.let { it is AccessCodeScreen || it is BiometricScreen || it is NotificationPermissionScreen }) {
                     intent.putExtra(POST_CONVERT, true)
                     (current as Module).arguments = getModuleArguments(intent)
                     launcherActivity.finish()

@@ -12,6 +12,7 @@ import com.elberex.core.app.OpenLinkAction
 import com.elberex.core.data.user.UserStorage
 import com.elberex.services.DeleteWork
 import com.elberex.auth.inject
+import com.elberex.auth.loginWithPassword
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.services.FullSyncListener
@@ -105,6 +106,17 @@ class StartJobsTest : AppTest() {
         runner.launch("https://learning.example.com/1/tasks/2")
         assertNotNull(runner.screen(), runner.find("access_code_input"))
         runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { find("Check the shelf and rate it.") != null }
+        assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
+    }
+
+    /** Job 10: a link opened at the biometrics offer leaves the offer in front; once both offers are declined the link's task opens. */
+    @Test
+    fun linkAtTheBiometricsOfferOpensAfterTheOffers() {
+        runner.loginWithPassword("anna", "secret1").waitFor { find("cancel_btn") != null }
+        runner.launch("https://learning.example.com/1/tasks/2")
+        assertNotNull(runner.screen(), runner.find("cancel_btn"))
+        repeat(2) { runner.waitFor { find("cancel_btn") != null }.tap("cancel_btn") }
+        runner.waitFor { find("Check the shelf and rate it.") != null }
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
