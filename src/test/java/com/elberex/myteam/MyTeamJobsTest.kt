@@ -247,6 +247,15 @@ class MyTeamJobsTest : AppTest() {
         assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
 
+    /** Job 22: after a search of the tasks to check, the answer accepted is gone from the list on the return. */
+    @Test
+    fun answerAcceptedAfterASearchLeavesTheList() {
+        runner.scrollTo("1 task to check").tap("1 task to check").tap("action_search").type("search_src_text", "week").advance(Duration.ofSeconds(2))
+        runner.back().advance(Duration.ofSeconds(2)).scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
+        runner.tap("Accept").tap("dialog_confirm")
+        assertNull(runner.screen(), runner.find("Orlova Dina"))
+    }
+
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {

@@ -173,17 +173,12 @@ class CheckRequiredListScreen : ElberexScreen() {
         // re-sent.
         if (this.searchQuery == query) return
 
-        val arguments = arguments as? Arguments ?: return
+        if (arguments !is Arguments) return
 
         this.searchQuery = query
 
-        // A search always requests page 0 directly, and the paging state is left as it is.
-        viewModel.request(
-            page = 0,
-            managerId = arguments.managerId,
-            contentType = arguments.contentType,
-            query = query
-        )
+        // A search starts the list again from its first page, through the pager.
+        refresh()
     }
 
     /**
