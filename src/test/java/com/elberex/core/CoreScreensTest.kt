@@ -126,6 +126,7 @@ class CoreScreensTest : AppTest() {
         runner.signIn().launch("https://learning.example.com/1/rating/badges/11").waitFor { find("Helping hand") != null }
         assertTrue(runner.server.requests().contains("GET badges"))
         assertTrue(runner.screen(), runner.screen().contains("reward_description: Helped a colleague finish a task"))
+        assertNull(runner.screen(), runner.find("comment_input"))
     }
 
     /** Job 15: the badge sheet a web link opened closes with the back key. */
@@ -180,7 +181,7 @@ class CoreScreensTest : AppTest() {
 
     /**
      * Job 10: a program's HTML material opens in the presentation player, which loads the package's
-     * index page online.
+     * index page online, and leaves it by its toolbar's back arrow.
      */
     @Test
     fun htmlMaterialOpensInThePlayer() {
@@ -188,5 +189,7 @@ class CoreScreensTest : AppTest() {
         runner.scrollTo("Product slides").tap("Product slides")
         val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
         assertEquals("https://example.org/slides/index.html", shadowOf(web).lastLoadedUrl)
+        runner.tap("navigation")
+        assertNull(runner.screen(), runner.find("web_layout"))
     }
 }
