@@ -128,8 +128,10 @@ class DiscoverJobsTest : AppTest() {
      */
     @Test
     fun materialDetailsLikeFavouriteAndShare() {
-        runner.tap("Meet the team").tap("button1").waitFor { (find("exo_duration") as? android.widget.TextView)?.text?.toString() == "02:00" }
-        assertEquals(runner.screen(), "02:00", (runner.find("exo_duration") as android.widget.TextView).text.toString())
+        // the app's own bar (hidden while the video plays) shows the duration the player read
+        val duration = { runner.activity!!.findViewById<android.widget.TextView>(R.id.frame_duration).text.toString() }
+        runner.tap("Meet the team").tap("button1").waitFor { duration().endsWith("02:00") }
+        assertTrue(runner.screen(), duration().endsWith("02:00"))
         assertNull(runner.dialog)
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         runner.tap("frame_likes")
@@ -159,17 +161,15 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
     }
 
-    /** Video material details (job 23): the material's view is counted on the server; the speed picked is shown. */
+    /** Video material details (job 23): the material's view is counted on the server; a touch on the video brings up its bars, whose speed picked is shown. */
     @Test
     fun materialViewIsCountedAndSpeedChosen() {
         runner.tap("Meet the team").tap("button1")
         runner.waitFor { server.seed("messages_feed").getAsJsonObject("state").getAsJsonObject("1")?.has("discover_views") == true }
         assertTrue(runner.screen(), state.getAsJsonObject("discover_views").has("12"))
-        // the playing video's bars hide a moment after they show, so their buttons are reached directly
-        val speed = runner.activity!!.findViewById<android.widget.TextView>(R.id.frame_speed)
-        speed.performClick()
-        runner.settle().tap("1,5×")
-        assertEquals(runner.screen(), "1,5×", speed.text.toString())
+        // the bars hide after three seconds of playback: once the video has ended, a touch on it brings them up to stay
+        runner.advance(Duration.ofMinutes(2)).tap("frame_video_view").scrollTo("frame_speed").tap("frame_speed").tap("1,5×")
+        assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
     }
 
     /** Video material details (job 23): with both files the quality is offered; HD chosen plays in HD. */

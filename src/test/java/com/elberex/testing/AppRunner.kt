@@ -362,7 +362,9 @@ class AppRunner : Closeable {
                 }
             }
         }
-        val view = around(found, target, "is not tappable") { it.isClickable || it.parent is AdapterView<*> }
+        // a view that takes no tap, with none around it that does, is touched as a finger would (a touch handler around it takes it)
+        val view = generateSequence(found) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> }
+            ?: if (touch(found)) return settle() else throw IllegalArgumentException("\"$target\" is not tappable")
         // the control that takes the touch does nothing while disabled (a disabled layout around it passes the touch on, as on Android)
         enabled(view, target)
         (view.parent as? AdapterView<*>)?.takeIf { !view.isClickable }?.let { list ->
@@ -387,6 +389,12 @@ class AppRunner : Closeable {
         val x = (xs.getOrNull(xs.size / 2) ?: return false) + text.totalPaddingLeft - text.scrollX + 0.5f
         val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.totalPaddingTop - text.scrollY
         return drag(text, x, y, 0f, 0f)
+    }
+
+    /** A finger's tap in the middle of the view, through the window's views; false if none of them takes it. */
+    private fun touch(view: View): Boolean {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return drag(view.rootView, at[0] + view.width / 2f, at[1] + view.height / 2f, 0f, 0f)
     }
 
     /** Touches the rating bar with this id name (or the one around the view) at the far edge of its [star]-th star, as a finger taps a star. */
