@@ -92,14 +92,14 @@ class DiscoverJobsTest : AppTest() {
 
     private fun firstTitle() = (runner.find("title") as android.widget.TextView).text.toString()
 
-    /** Category pager (job 21): sorting by rating puts the most liked first; search narrows the cards. */
+    /** Category pager (job 21): search narrows the cards; after it, sorting by rating puts the most liked first. */
     @Test
     fun pagerSortsAndSearches() {
-        runner.tap("sort").tap("By rating").tap("button1")
-        assertEquals(runner.screen(), "Our office", firstTitle())
         runner.tap("search").type("search_src_text", "team")
         assertNotNull(runner.screen(), runner.find("Meet the team"))
         assertNull(runner.screen(), runner.find("Our office"))
+        runner.back().tap("sort").tap("By rating").tap("button1")
+        assertEquals(runner.screen(), "Our office", firstTitle())
     }
 
     /** Category pager (job 21): past five tags the row ends in "More…", which lists them all; the one picked filters the cards. */
