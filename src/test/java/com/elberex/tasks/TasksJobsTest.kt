@@ -46,7 +46,7 @@ class TasksJobsTest : AppTest() {
         assertEquals("anna@example.com", value(12))
     }
 
-    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment. */
+    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment, and no reviewer's input. */
     @Test
     fun historyOpensTheAnswerDetails() {
         runner.tap("History")
@@ -55,6 +55,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET tasks/answers/102"))
         listOf("Accepted", "anna@example.com", "complete_again_button", "Thanks, that is the right address", "Maria Manager")
             .forEach { assertNotNull(runner.screen(), runner.find(it)) }
+        assertNull(runner.screen(), runner.find("reviewer_comment"))
     }
 
     /** Tasks home (job 1): pulled down, the list asks the server for the tasks again. */
