@@ -146,7 +146,8 @@ class TasksJobsTest : AppTest() {
     /** Favourite (job 9): a favourite task stays one when the list is fetched again and the task reopens. */
     @Test
     fun favouriteTaskStaysFavourite() {
-        runner.tap("Introduce yourself").tap("favorite").back()
+        // the form shows once the task's new draft is made, which leaving deletes again
+        runner.tap("Introduce yourself").waitFor { find("Your name") != null }.tap("favorite").back()
         val asked = listCalls()
         // the row is tapped once the refresh's answer has filled the list again, as a finger waits for the spinner
         runner.pull("swipe_layout").waitFor { listCalls() > asked && !(find("swipe_layout") as SwipeRefreshLayout).isRefreshing }

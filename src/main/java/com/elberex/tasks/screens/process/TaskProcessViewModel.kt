@@ -706,7 +706,7 @@ class TaskProcessViewModel(
     }
 
     fun onDeleteDraftClick() {
-        viewModelScope.launch {
+        draftDeleteScope.launch {
             requestDeleteDraftFlow.emit(Unit)
         }
     }
