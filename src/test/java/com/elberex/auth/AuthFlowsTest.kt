@@ -130,10 +130,7 @@ class AuthFlowsTest : AppTest() {
     /** A19, A20: the e-mail step sends a code to the address given; the code, taken when complete, confirms it. */
     @Test
     fun emailIsConfirmedWithTheSentCode() {
-        val needVerify = runner.user(5).getAsJsonObject("need_verify")
-        needVerify.add("user_fields", JsonArray().apply { add("email") })
-        needVerify.add("groups", JsonArray())
-        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        verifyOnly("email")
         runner.typeByHint("E-mail", "egor@demo.local").tap("send_btn")
         runner.type("elberex_edit_input", runner.sentCode("egor@demo.local"))
         assertEquals("egor@demo.local", runner.user(5).get("email").asString)
@@ -188,27 +185,17 @@ class AuthFlowsTest : AppTest() {
         assertTrue(runner.server.requests().any { it.startsWith("GET profile") })
     }
 
-    /** A21, A22: the answer picked on the questionnaire's dropdown screen shows in the form and is sent with the typed one. */
+    /**
+     * A21, A22, P4: the answer picked on the questionnaire's dropdown screen shows in the form and is sent with the typed one;
+     * kept by the server, both show on the profile's "About you".
+     */
     @Test
-    fun questionnaireSendsTheTypedAndPickedAnswers() {
-        val needVerify = runner.user(5).getAsJsonObject("need_verify")
-        needVerify.add("user_fields", JsonArray().apply { add("form") })
-        needVerify.add("groups", JsonArray())
-        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+    fun questionnaireAnswersAreSentAndShowInAboutYou() {
+        verifyOnly("form")
         runner.typeByHint("Position", "Seller").tapByHint("Shift").tap("Day")
         assertEquals("Day", runner.fieldWithHint("Shift").text.toString())
         runner.tap("send_btn")
         assertEquals("{\"101\":\"Seller\",\"102\":\"Day\"}", runner.authData.getAsJsonObject("form_values").get("5").toString())
-    }
-
-    /** A21, P4: the questionnaire's answers, kept by the server, show on the profile's "About you". */
-    @Test
-    fun questionnaireAnswersShowInAboutYou() {
-        val needVerify = runner.user(5).getAsJsonObject("need_verify")
-        needVerify.add("user_fields", JsonArray().apply { add("form") })
-        needVerify.add("groups", JsonArray())
-        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
-        runner.typeByHint("Position", "Seller").tapByHint("Shift").tap("Day").tap("send_btn")
         runner.waitFor { find("cancel_btn") != null }.tap("cancel_btn").waitFor { find("profile") != null }
         runner.tap("profile").tap("About you").scrollTo("Seller")
         assertNotNull(runner.screen(), runner.find("Day"))
@@ -217,10 +204,7 @@ class AuthFlowsTest : AppTest() {
     /** A23: a new account's password, checked against the rules as it is typed, is set on the server. */
     @Test
     fun newAccountSetsItsPassword() {
-        val needVerify = runner.user(5).getAsJsonObject("need_verify")
-        needVerify.add("user_fields", JsonArray().apply { add("password") })
-        needVerify.add("groups", JsonArray())
-        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        verifyOnly("password")
         runner.typeByHint("New password", "freshPass9").tap("send_btn")
         assertEquals("freshPass9", runner.user(5).get("password").asString)
     }
@@ -228,12 +212,18 @@ class AuthFlowsTest : AppTest() {
     /** A23: a new account's password shorter than the rules allow is refused, and the rules stay as the server checked them. */
     @Test
     fun newAccountShortPasswordKeepsItsRules() {
-        val needVerify = runner.user(5).getAsJsonObject("need_verify")
-        needVerify.add("user_fields", JsonArray().apply { add("password") })
-        needVerify.add("groups", JsonArray())
-        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
+        verifyOnly("password")
         runner.typeByHint("New password", "Ab1").tap("send_btn")
         assertEquals("secret5", runner.user(5).get("password").asString)
         assertEquals(runner.screen(), 2, rules("password_rules").size)
+    }
+
+    /** Signs in as egor, whose account then asks to verify only [field], and declines the biometrics offer. */
+    private fun verifyOnly(field: String) {
+        runner.user(5).getAsJsonObject("need_verify").apply {
+            add("user_fields", JsonArray().apply { add(field) })
+            add("groups", JsonArray())
+        }
+        runner.loginWithPassword("egor", "secret5").tap("cancel_btn")
     }
 }
