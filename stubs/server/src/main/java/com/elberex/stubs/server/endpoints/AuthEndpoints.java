@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -319,11 +321,9 @@ public class AuthEndpoints implements Endpoints {
             synchronized (data) {
                 JsonObject values = formValues(data, s.requireUser(call));
                 JsonObject form = data.getAsJsonObject("form").deepCopy();
-                for (JsonElement section : form.getAsJsonArray("sections")) {
-                    for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questions")) {
-                        String id = q.getAsJsonObject().get("id").getAsString();
-                        if (values.has(id)) q.getAsJsonObject().add("value", values.get(id));
-                    }
+                for (JsonObject question : questions(form)) {
+                    String id = question.get("id").getAsString();
+                    if (values.has(id)) question.add("value", values.get(id));
                 }
                 return form;
             }
@@ -334,16 +334,14 @@ public class AuthEndpoints implements Endpoints {
                 JsonObject values = formValues(data, s.requireUser(call));
                 JsonObject answers = call.body.getAsJsonObject().getAsJsonObject("answers");
                 JsonArray errors = new JsonArray();
-                for (JsonElement section : data.getAsJsonObject("form").getAsJsonArray("sections")) {
-                    for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questions")) {
-                        String id = q.getAsJsonObject().get("id").getAsString();
-                        if (answers == null || !answers.has(id) || answers.get(id).getAsString().isBlank()) {
-                            JsonObject error = new JsonObject();
-                            error.addProperty("id", Integer.parseInt(id));
-                            error.addProperty("code", 1007);
-                            error.addProperty("message", "Answer this question");
-                            errors.add(error);
-                        }
+                for (JsonObject question : questions(data.getAsJsonObject("form"))) {
+                    String id = question.get("id").getAsString();
+                    if (answers == null || !answers.has(id) || answers.get(id).getAsString().isBlank()) {
+                        JsonObject error = new JsonObject();
+                        error.addProperty("id", Integer.parseInt(id));
+                        error.addProperty("code", 1007);
+                        error.addProperty("message", "Answer this question");
+                        errors.add(error);
                     }
                 }
                 if (errors.size() > 0) throw new ApiError(1007, "Invalid data", errors);
@@ -447,15 +445,12 @@ public class AuthEndpoints implements Endpoints {
         profile.add("groups", groups);
         JsonObject values = formValues(data, user.get("id").getAsInt());
         JsonArray answers = new JsonArray();
-        for (JsonElement section : data.getAsJsonObject("form").getAsJsonArray("sections")) {
-            for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questions")) {
-                JsonObject question = q.getAsJsonObject();
-                if (!values.has(question.get("id").getAsString())) continue;
-                JsonObject answer = new JsonObject();
-                for (String key : new String[]{"id", "name", "order"}) answer.add(key, question.get(key));
-                answer.add("answer", values.get(question.get("id").getAsString()));
-                answers.add(answer);
-            }
+        for (JsonObject question : questions(data.getAsJsonObject("form"))) {
+            if (!values.has(question.get("id").getAsString())) continue;
+            JsonObject answer = new JsonObject();
+            for (String key : new String[]{"id", "name", "order"}) answer.add(key, question.get(key));
+            answer.add("answer", values.get(question.get("id").getAsString()));
+            answers.add(answer);
         }
         profile.add("form_answers", answers);
         profile.addProperty("require_access_code", 0);
@@ -610,6 +605,15 @@ public class AuthEndpoints implements Endpoints {
         JsonObject all = data.getAsJsonObject("form_values");
         if (!all.has(String.valueOf(userId))) all.add(String.valueOf(userId), new JsonObject());
         return all.getAsJsonObject(String.valueOf(userId));
+    }
+
+    /** The questionnaire's questions, section by section. */
+    private static List<JsonObject> questions(JsonObject form) {
+        List<JsonObject> questions = new ArrayList<>();
+        for (JsonElement section : form.getAsJsonArray("sections")) {
+            for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questions")) questions.add(q.getAsJsonObject());
+        }
+        return questions;
     }
 
     private static JsonObject expiresIn(long millis) {

@@ -266,10 +266,11 @@ public class CoreDataEndpoints implements Endpoints {
                 if (!match) continue;
                 favorite.add("name", item.get("name"));
                 // a knowledge-base material is opened within its category (and subcategory), as the info seed holds them
-                for (String level : "info".equals(type) ? new String[]{"category", "subcategory"} : new String[0]) {
-                    favorite.add(level + "_id", item.get(level + "_id"));
-                    for (JsonElement c : s.seed("info").getAsJsonArray(level.replace("y", "ies"))) {
-                        if (c.getAsJsonObject().get("id").equals(item.get(level + "_id"))) favorite.add(level + "_name", c.getAsJsonObject().get("name"));
+                if (!"info".equals(type)) continue;
+                for (String[] level : new String[][]{{"category", "categories"}, {"subcategory", "subcategories"}}) {
+                    favorite.add(level[0] + "_id", item.get(level[0] + "_id"));
+                    for (JsonElement c : s.seed("info").getAsJsonArray(level[1])) {
+                        if (c.getAsJsonObject().get("id").equals(item.get(level[0] + "_id"))) favorite.add(level[0] + "_name", c.getAsJsonObject().get("name"));
                     }
                 }
             }
