@@ -193,6 +193,16 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.find("Sales basics"))
     }
 
+    /** P6: the favourites' filter offers the knowledge base, which ticked alone lists only its materials. */
+    @Test
+    fun favoritesFilteredToTheKnowledgeBase() {
+        addFavorite().add(JsonParser.parseString("{\"entity_id\": 101, \"entity_type\": \"info\", \"name\": \"Welcome letter\", \"category_id\": 1, \"category_name\": \"Company handbook\", \"module_id\": 5, \"created_at\": 1765000001}"))
+        runner.tap("profile").tap("Favorites")
+        chooseFromMenu(R.id.filter, "Knowledge base")
+        assertNotNull(runner.screen(), runner.find("Welcome letter"))
+        assertNull(runner.find("Safety test"))
+    }
+
     /** P7: with the system's haptic feedback on, the settings offer the haptics switch; turning it on is kept. */
     @Test
     fun hapticsSettingIsKept() {

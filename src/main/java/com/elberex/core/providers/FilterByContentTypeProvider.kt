@@ -116,6 +116,7 @@ class FilterByContentTypeProvider {
             "shop_product" -> "shop"
             "competency_test" -> "competencies"
             "info_category" -> "infos"
+            "info_material" -> "infos"
             "event" -> "events"
             "gift" -> "shop"
             "events" -> "events"
