@@ -3,6 +3,7 @@ package com.elberex.discover
 import android.app.Notification
 import android.os.SystemClock
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import com.elberex.auth.inject
 import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.signIn
@@ -17,6 +18,7 @@ import com.elberex.reminder.db.RemindersProvider
 import com.elberex.reminder.db.items.EventBean
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -124,7 +126,8 @@ class DiscoverJobsTest : AppTest() {
 
     /**
      * Video material details (job 23): a card opens the material (after the mobile network question), whose video the
-     * player reads from the server; like, favourite and share.
+     * player reads from the server; like, favourite and share, and back by the arrow, all on the screen's own toolbar
+     * (no action bar above it).
      */
     @Test
     fun materialDetailsLikeFavouriteAndShare() {
@@ -133,6 +136,7 @@ class DiscoverJobsTest : AppTest() {
         runner.tap("Meet the team").tap("button1").waitFor { duration().endsWith("02:00") }
         assertTrue(runner.screen(), duration().endsWith("02:00"))
         assertNull(runner.dialog)
+        assertFalse(runner.screen(), (runner.activity as AppCompatActivity).supportActionBar!!.isShowing)
         assertTrue(runner.server.requests().contains("GET discovers/12"))
         runner.tap("frame_likes")
         assertEquals(runner.screen(), 1, state.getAsJsonObject("discover_likes").get("12").asInt)
@@ -143,6 +147,8 @@ class DiscoverJobsTest : AppTest() {
         val shared = org.robolectric.Shadows.shadowOf(runner.app).nextStartedActivity
         val link = shared.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT)
         assertTrue(link, link!!.contains("/video/12"))
+        runner.tap("navigation")
+        assertNull(runner.screen(), runner.find("frame_likes"))
     }
 
     /** Video material details (job 23): the framed player goes full screen, and back to its frame by its button or the back key. */
