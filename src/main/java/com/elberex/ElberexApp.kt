@@ -10,8 +10,6 @@ import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
 import com.elberex.auth_api.usecase.LogoutUseCase
-import com.elberex.authorization.screens.biometric.BiometricScreen
-import com.elberex.authorization.screens.notification_permission.NotificationPermissionScreen
 import com.elberex.complain_api.NotificationFeatureApi
 import com.elberex.complain_api.data.NotificationRepository
 import com.elberex.conference_api.VideoConferenceProvider
@@ -27,7 +25,6 @@ import com.elberex.core.experemental.usecase.onComplete
 import com.elberex.core.features.locale.LocaleFeature
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.accesscode.api.AccessLogError
-import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreenArguments
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
@@ -45,6 +42,7 @@ import com.elberex.core.utils.DeeplinkProcessing
 import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.downloadable.ProgressListener
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
+import com.elberex.modules.ElberexLegacyModuleFactory
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleArguments
 import com.elberex.providers.ApplicationDependenciesProvider
@@ -199,11 +197,11 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // With no data the launch is a plain start and falls through to the base start below.
         if (intent.dataString != null) {
             if (isLoggedIn()) {
-                // At the access-code step and at the biometrics and notifications offers no configuration is loaded
-                // yet: the step stays in front and the sign-in path takes the link, marked postConvert, once the
-                // sign-in ends (ElberexAuthRouter).
+                // While the sign-in module is in front, at any of its steps, no configuration is loaded yet: the
+                // step stays in front and the sign-in path takes the link, marked postConvert, once the sign-in
+                // ends (ElberexAuthRouter).
                 val current = moduleManager.router?.currentItem
-                if (current is ElberexModule<*, *> && current.router?.currentScreen.let { it is AccessCodeScreen || it is BiometricScreen || it is NotificationPermissionScreen }) {
+                if (current?.id == ElberexLegacyModuleFactory.AUTH_MODULE_ID) {
                     intent.putExtra(POST_CONVERT, true)
                     (current as Module).arguments = getModuleArguments(intent)
                     launcherActivity.finish()

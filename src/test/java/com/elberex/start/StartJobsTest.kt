@@ -120,6 +120,16 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
+    /** Job 10: a link opened at the licence step leaves the licence in front; once agreed (and the offers declined) the link's task opens. */
+    @Test
+    fun linkAtTheLicenceStepOpensAfterAgreeing() {
+        runner.loginWithPassword("dina", "secret4").launch("https://learning.example.com/1/tasks/2")
+        runner.tap("agree")
+        repeat(2) { runner.waitFor { find("cancel_btn") != null }.tap("cancel_btn") }
+        runner.waitFor { find("Check the shelf and rate it.") != null }
+        assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
+    }
+
     /** Job 16: the start schedules the periodic clean-up of collected files. */
     @Test
     fun startSchedulesTheDailyFileCleanup() {
