@@ -45,12 +45,14 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
     }
 
-    /** Favourites (job 21, P6): a material marked in its category's list opens from the profile's favourites. */
+    /** Favourites (job 21, P6): a material marked in its category's list opens from the profile's favourites; back at the knowledge base's home, its up arrow returns to them. */
     @Test
     fun favouriteMaterialOpensFromTheFavorites() {
         runner.openModule("Knowledge base").tap("Company handbook").waitFor { find("favorite#2") != null }.tap("favorite#2").back().back()
         runner.launch().waitFor { find("profile") != null }.tap("profile").tap("Favorites").tap("Welcome letter")
         assertNotNull(runner.screen(), runner.find("Welcome to the company."))
+        runner.back().back().tap("navigation")
+        assertNotNull(runner.screen(), runner.find("favorite_actions"))
     }
 
     /** Interactive catalog (job 22): its archive downloads from the server (after the mobile network question). */
