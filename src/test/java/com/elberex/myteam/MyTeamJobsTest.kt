@@ -244,16 +244,20 @@ class MyTeamJobsTest : AppTest() {
     fun answerIsAccepted() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
         runner.tap("Accept").tap("dialog_confirm")
-        assertEquals("accepted", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
+        assertEquals("completed", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
 
-    /** Jobs 19, 22: the accepted answer leaves the task's "Under review" status, as it leaves that status's list. */
+    /** Jobs 19, 22: the accepted answer leaves the task's "Under review" status for its "Accepted" one, which lists it, and the task counts her as passed. */
     @Test
     fun acceptedAnswerLeavesTheReviewStatus() {
         runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("1 task to check").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
-        runner.tap("Accept").tap("dialog_confirm").back().tap("Weekly report")
+        runner.tap("Accept").tap("dialog_confirm").back().pull("swipe_layout")
+        assertNotNull(runner.screen(), runner.find("1 of 2 employees passed"))
+        runner.tap("Weekly report")
         assertNotNull(runner.screen(), runner.find("Not done yet"))
         assertNull(runner.screen(), runner.find("Under review"))
+        runner.tap("Accepted")
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
     /** Job 22: after a search of the tasks to check, the answer accepted is gone from the list on the return. */

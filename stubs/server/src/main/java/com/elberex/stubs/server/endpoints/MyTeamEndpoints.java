@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -104,7 +105,12 @@ public class MyTeamEndpoints implements Endpoints {
                     if (call.query.containsKey("type") && !call.query.get("type").isEmpty()
                             && !call.query.get("type").contains(m.get("type").getAsString())) continue;
                     if (!m.get("name").getAsString().toLowerCase().contains(search)) continue;
-                    found.add(m);
+                    // the progress of each status is its users, as the material's statuses count them
+                    JsonObject material = m.deepCopy();
+                    for (Map.Entry<String, JsonElement> status : statuses(data, m.get("type").getAsString(), m.get("id").getAsInt()).entrySet()) {
+                        material.getAsJsonObject("progress").add(status.getKey(), status.getValue().getAsJsonObject().get("users"));
+                    }
+                    found.add(material);
                 }
             }
             return page(found, call.query.containsKey("page") ? Integer.parseInt(call.query.get("page")) : 1);
@@ -119,41 +125,15 @@ public class MyTeamEndpoints implements Endpoints {
         s.get("myteam/{type}/{id}/statuses", call -> {
             s.requireUser(call);
             synchronized (data) {
-                JsonObject answer = byKey(data, "statuses", call.param("type") + "/" + call.param("id")).deepCopy();
-                // each status but not started counts the attempts in it and their users, as its list (attempts) finds them
-                for (JsonElement e : answer.getAsJsonObject("statuses").asMap().values()) {
-                    JsonObject status = e.getAsJsonObject();
-                    if (status.get("regular_name").getAsString().equals("not_started")) continue;
-                    Set<Integer> users = new HashSet<>();
-                    int attempts = 0;
-                    for (JsonElement a : data.getAsJsonArray("attempts")) {
-                        JsonObject attempt = a.getAsJsonObject();
-                        if (!attempt.get("type").getAsString().equals(call.param("type"))
-                                || attempt.get("task_id").getAsInt() != call.intParam("id")
-                                || !attempt.get("status").equals(status.get("regular_name"))) continue;
-                        attempts++;
-                        users.add(attempt.getAsJsonObject("user").get("id").getAsInt());
-                    }
-                    status.addProperty("users", users.size());
-                    status.addProperty("attempts", attempts);
-                }
+                JsonObject answer = new JsonObject();
+                answer.add("statuses", statuses(data, call.param("type"), call.intParam("id")));
                 return answer;
             }
         });
         s.get("myteam/{type}/{id}/employees", call -> {
             s.requireUser(call);
             synchronized (data) {
-                JsonObject details = byKey(data, "material_employees", call.param("type") + "/" + call.param("id"));
-                String status = call.query.get("status");
-                if (status == null) return details;
-                JsonArray users = new JsonArray();
-                for (JsonElement u : details.getAsJsonArray("users")) {
-                    JsonObject progress = u.getAsJsonObject().getAsJsonObject("progress");
-                    if (progress != null && status.equals(progress.get("status").getAsString())) users.add(u);
-                }
-                JsonObject answer = details.deepCopy();
-                answer.add("users", users);
-                return answer;
+                return employees(data, call.param("type") + "/" + call.param("id"), call.query.get("status"));
             }
         });
         s.get("myteam/{type}/attempts", call -> {
@@ -216,7 +196,10 @@ public class MyTeamEndpoints implements Endpoints {
             JsonObject review = call.body.getAsJsonObject();
             synchronized (data) {
                 JsonObject attempt = attempt(data, call.intParam("id"));
-                attempt.add("status", review.get("status"));
+                // the attempt is kept under the regular name of the task's status the review names (accepted: completed)
+                JsonObject statuses = byKey(data, "statuses", call.param("type") + "/" + attempt.get("task_id").getAsString()).getAsJsonObject("statuses");
+                String word = review.get("status").getAsString();
+                attempt.add("status", statuses.has(word) ? statuses.getAsJsonObject(word).get("regular_name") : review.get("status"));
                 attempt.add("comment", review.get("comment"));
                 attempt.addProperty("checked_by_user_id", managerId);
                 // each field's new comment is kept under the field, with the reviewer and a new id
@@ -499,6 +482,48 @@ public class MyTeamEndpoints implements Endpoints {
             for (JsonElement id : g.getAsJsonObject().getAsJsonArray("ids")) ids.add(id.getAsInt());
         }
         return ids;
+    }
+
+    /**
+     * A material's statuses (seed "statuses"), each with the users and attempts of the list it opens: not started the
+     * employees not started, the others the stored attempts under the status' regular name.
+     */
+    private static JsonObject statuses(JsonObject data, String type, int id) {
+        JsonObject statuses = byKey(data, "statuses", type + "/" + id).getAsJsonObject("statuses").deepCopy();
+        for (JsonElement e : statuses.asMap().values()) {
+            JsonObject status = e.getAsJsonObject();
+            Set<Integer> users = new HashSet<>();
+            int attempts = 0;
+            if (status.get("regular_name").getAsString().equals("not_started")) {
+                for (JsonElement u : employees(data, type + "/" + id, "not_started").getAsJsonArray("users")) {
+                    users.add(u.getAsJsonObject().get("id").getAsInt());
+                }
+            }
+            for (JsonElement a : data.getAsJsonArray("attempts")) {
+                JsonObject attempt = a.getAsJsonObject();
+                if (!attempt.get("type").getAsString().equals(type) || attempt.get("task_id").getAsInt() != id
+                        || !attempt.get("status").equals(status.get("regular_name"))) continue;
+                attempts++;
+                users.add(attempt.getAsJsonObject("user").get("id").getAsInt());
+            }
+            status.addProperty("users", users.size());
+            status.addProperty("attempts", attempts);
+        }
+        return statuses;
+    }
+
+    /** A material's employees (seed "material_employees"), with a status only those whose progress is in it. */
+    private static JsonObject employees(JsonObject data, String key, String status) {
+        JsonObject details = byKey(data, "material_employees", key);
+        if (status == null) return details;
+        JsonArray users = new JsonArray();
+        for (JsonElement u : details.getAsJsonArray("users")) {
+            JsonObject progress = u.getAsJsonObject().getAsJsonObject("progress");
+            if (progress != null && status.equals(progress.get("status").getAsString())) users.add(u);
+        }
+        JsonObject answer = details.deepCopy();
+        answer.add("users", users);
+        return answer;
     }
 
     private static JsonObject employee(JsonObject data, int id) {
