@@ -288,10 +288,19 @@ class ProfileJobsTest : AppTest() {
     @Test
     fun discoverIsLikedOnTheDashboard() {
         showWidget(4, "like_count").tap("like_count")
-        val likes = runner.server.seed("profile").getAsJsonObject("likes")
-        runner.waitFor { likes.has("1") }
-        assertEquals(runner.screen(), 1, likes.getAsJsonObject("1").get("11").asInt)
+        val state = runner.server.seed("messages_feed").getAsJsonObject("state")
+        runner.waitFor { state.getAsJsonObject("1")?.getAsJsonObject("discover_likes")?.has("11") == true }
+        assertEquals(runner.screen(), 1, state.getAsJsonObject("1").getAsJsonObject("discover_likes").get("11").asInt)
         assertEquals("5", (runner.find("like_count") as TextView).text.toString())
+    }
+
+    /** P1: a view counted in the Video channel shows in the dashboard's discover widget. */
+    @Test
+    fun discoverViewShowsOnTheDashboard() {
+        runner.openModule("Video channel").tap("office").tap("Our office").tap("button1")
+        runner.waitFor { server.requests().any { it.startsWith("POST discovers/views") } }
+        runner.back().back().launch().waitFor { find("navigation") != null }
+        assertEquals("11", (showWidget(4, "watch_count").find("watch_count") as TextView).text.toString())
     }
 
     /** P6: a favourite is opened: a program kept in the favourites opens its page. */

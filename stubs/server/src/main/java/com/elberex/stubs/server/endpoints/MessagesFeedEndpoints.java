@@ -265,16 +265,7 @@ public class MessagesFeedEndpoints implements Endpoints {
         });
 
         s.post("discovers/likes", call -> {
-            int user = s.requireUser(call);
-            JsonObject likes = state(data, user, "discover_likes");
-            int count = 0;
-            for (JsonElement e : call.body.getAsJsonObject().getAsJsonArray("likes")) {
-                JsonObject like = e.getAsJsonObject();
-                find(data.getAsJsonArray("discovers"), like.get("id").getAsInt());
-                likes.addProperty(like.get("id").getAsString(), like.get("like").getAsInt());
-                count++;
-            }
-            return count;
+            return like(data, s.requireUser(call), call.body);
         });
 
         s.post("discovers/views", call -> {
@@ -381,8 +372,21 @@ public class MessagesFeedEndpoints implements Endpoints {
         return !body.has(key) || body.get(key).isJsonNull() || body.getAsJsonArray(key).size() == 0;
     }
 
+    /** Keeps the user's likes of materials ({"likes": [{"id", "like"}]}), as the list and the dashboard send them; answers their count. */
+    static int like(JsonObject data, int user, JsonElement body) {
+        JsonObject likes = state(data, user, "discover_likes");
+        int count = 0;
+        for (JsonElement e : body.getAsJsonObject().getAsJsonArray("likes")) {
+            JsonObject like = e.getAsJsonObject();
+            find(data.getAsJsonArray("discovers"), like.get("id").getAsInt());
+            likes.addProperty(like.get("id").getAsString(), like.get("like").getAsInt());
+            count++;
+        }
+        return count;
+    }
+
     /** A material as this user sees it: own like, view and favourite (the core favourites). */
-    private static JsonObject discover(StubServer s, JsonObject data, int user, JsonObject seed) {
+    static JsonObject discover(StubServer s, JsonObject data, int user, JsonObject seed) {
         JsonObject discover = MessagesShopEndpoints.withFavorite(s, user, "discover", seed);
         String id = discover.get("id").getAsString();
         JsonObject likes = state(data, user, "discover_likes");
@@ -503,7 +507,7 @@ public class MessagesFeedEndpoints implements Endpoints {
         return (record.get("first_name").getAsString() + " " + record.get("last_name").getAsString()).trim();
     }
 
-    private static JsonObject find(JsonArray list, int id) {
+    static JsonObject find(JsonArray list, int id) {
         for (JsonElement e : list) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }

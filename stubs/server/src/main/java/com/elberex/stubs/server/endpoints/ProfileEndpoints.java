@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
  * checking and changing the password, the live check of a new password against the company's rules (a "regexp"
- * rule's pattern is its "value"), discover likes from the dashboard, the global search, the avatar and branding
- * images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
+ * rule's pattern is its "value"), discover likes from the dashboard (kept as the Video channel's, whose likes and
+ * views the discover widget shows), the global search, the avatar and branding images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
  * counts them) and counts its results widget's learning programs from the user's program statuses, and a new
  * password that breaks one of the company's rules is refused (2004, with the checked rules). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
@@ -36,7 +36,7 @@ public class ProfileEndpoints implements Endpoints {
             answer.add("profile", profile(user));
             JsonArray widgets = new JsonArray();
             for (JsonElement widget : data.getAsJsonArray("widgets")) {
-                widgets.add(withResults(s, user, withLikes(data, user, widget.getAsJsonObject().deepCopy())));
+                widgets.add(withResults(s, user, withDiscovers(s, user, widget.getAsJsonObject().deepCopy())));
             }
             // the user's place and points in the rating, as the leaderboard counts them
             for (JsonObject row : ResultsRatingEndpoints.leaderboard(s, s.seed("results_rating"))) {
@@ -147,14 +147,7 @@ public class ProfileEndpoints implements Endpoints {
         });
 
         s.post("discover/likes", call -> {
-            String user = String.valueOf(s.requireUser(call));
-            JsonObject likes = data.getAsJsonObject("likes");
-            if (!likes.has(user)) likes.add(user, new JsonObject());
-            for (JsonElement like : call.body.getAsJsonObject().getAsJsonArray("likes")) {
-                JsonObject item = like.getAsJsonObject();
-                likes.getAsJsonObject(user).add(item.get("id").getAsString(), item.get("like"));
-            }
-            return 1;
+            return MessagesFeedEndpoints.like(s.seed("messages_feed"), s.requireUser(call), call.body);
         });
 
         s.get("global-search-types", call -> {
@@ -266,22 +259,19 @@ public class ProfileEndpoints implements Endpoints {
         return widget;
     }
 
-    /** A discover widget with the likes this user sent. */
-    private static JsonObject withLikes(JsonObject data, JsonObject user, JsonObject widget) {
-        JsonObject likes = data.getAsJsonObject("likes").getAsJsonObject(user.get("id").getAsString());
+    /** A discover widget whose materials have the likes, views and this user's marks of the Video channel's list. */
+    private static JsonObject withDiscovers(StubServer s, JsonObject user, JsonObject widget) {
         JsonElement body = widget.get("data");
-        if (likes == null || body == null || !body.isJsonObject() || !body.getAsJsonObject().has("discovers")) {
-            return widget;
-        }
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("discovers")) return widget;
+        JsonObject feed = s.seed("messages_feed");
         for (JsonElement element : body.getAsJsonObject().getAsJsonArray("discovers")) {
             JsonObject discover = element.getAsJsonObject();
-            String id = discover.get("id").getAsString();
-            if (likes.has(id)) {
-                int liked = likes.get(id).getAsInt();
-                int before = discover.get("liked").getAsInt();
-                discover.addProperty("liked", liked);
-                discover.addProperty("likes", discover.get("likes").getAsInt() + liked - before);
-            }
+            JsonObject listed = MessagesFeedEndpoints.discover(s, feed, user.get("id").getAsInt(),
+                    MessagesFeedEndpoints.find(feed.getAsJsonArray("discovers"), discover.get("id").getAsInt()));
+            discover.add("likes", listed.get("likes"));
+            discover.add("liked", listed.get("is_liked"));
+            discover.add("views", listed.get("views"));
+            discover.add("viewed", listed.get("is_viewed"));
         }
         return widget;
     }
