@@ -146,6 +146,7 @@ class InfoEventsJobsTest : AppTest() {
     fun materialLinkOpensTheMaterial() {
         runner.openModule("Knowledge base")
         runner.launch("https://learning.example.com/1/information/categories/1/subcategories/11/materials/101")
+            .waitFor { find("Welcome to the company.") != null }
         assertNotNull(runner.screen(), runner.find("Welcome to the company."))
     }
 }
