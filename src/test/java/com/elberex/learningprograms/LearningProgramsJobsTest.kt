@@ -309,9 +309,10 @@ class LearningProgramsJobsTest : AppTest() {
     private fun openTest(fromTrack: Boolean = false): AppRunner {
         if (!fromTrack) runner.openMaterial(10, "Welcome") else openTrack().scrollTo("1. Company basics").tap("1. Company basics").tapMaterial("Welcome")
         // the program page shows its cached state at once and reloads from the server behind it; a reload that ends
-        // after the next material is opened counts as the return from that material, so the user waits for it
+        // after the next material is opened counts as the return from that material, so the user waits for it: for its
+        // last request, then for its answer to reach the page
         val sent = runner.server.requests().size
-        runner.back().waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }
+        runner.back().waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }.settle()
         return runner.tapMaterial("Check yourself")
     }
 
