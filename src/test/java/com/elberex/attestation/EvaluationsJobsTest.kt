@@ -373,8 +373,8 @@ class EvaluationsJobsTest : AppTest() {
         runner.signIn()
         runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1").add(JsonParser.parseString(
             """{"entity_id": 11, "entity_type": "test", "name": "Product knowledge", "module_id": 14, "created_at": 1765000000}"""))
-        // the details wait for a running tests sync through its one state listener, so the sign-in's sync ends first
-        runner.waitFor { !inject(AttestationSynchronizationService::class.java).inProgress() }
+        // the details wait only for a tests sync already running, and the sign-in's may not have started yet: one runs to its end first
+        syncTests()
         runner.tap("profile").tap("Favorites").tap("Product knowledge")
         runner.waitFor { find("Check what you know about the range.") != null }
         assertShows("Check what you know about the range.")
