@@ -155,10 +155,12 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), (runner.find("toolbar") as Toolbar).menu.findItem(com.elberex.R.id.favorite).isChecked)
     }
 
-    /** Do a task (job 6): a choice shown as a drop-down opens its options in the drop-down dialog. */
+    /** Do a task (job 6): the task shows its points; a choice shown as a drop-down opens its options in the drop-down dialog. */
     @Test
     fun dropDownFieldOpensItsOptions() {
-        runner.scrollTo("Shelf check").tap("Shelf check").scrollTo("What is missing?").tap("elberex_edit_input")
+        runner.scrollTo("Shelf check").tap("Shelf check")
+        assertNotNull(runner.screen(), runner.find("10 points"))
+        runner.scrollTo("What is missing?").tap("elberex_edit_input")
         assertNotNull(runner.screen(), runner.find("Price tags"))
         assertNotNull(runner.screen(), runner.find("Goods"))
     }
