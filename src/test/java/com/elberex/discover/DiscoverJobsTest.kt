@@ -151,7 +151,10 @@ class DiscoverJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("frame_likes"))
     }
 
-    /** Video material details (job 23): the framed player goes full screen, and back to its frame by its button or the back key. */
+    /**
+     * Video material details (job 23): the framed player goes full screen, whose bar keeps the material a favourite, and
+     * back to its frame by its button or the back key.
+     */
     @Test
     fun materialPlayerGoesFullScreenAndBack() {
         runner.tap("Meet the team").tap("button1")
@@ -160,6 +163,9 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("full_video_content"))
         assertNull(runner.find("frame_video_content"))
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        runner.tap("favorite")
+        val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
+        assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_type").asString == "discover" && it.asJsonObject.get("entity_id").asInt == 12 })
         runner.tap("minimize")
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
