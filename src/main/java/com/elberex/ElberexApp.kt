@@ -25,6 +25,7 @@ import com.elberex.core.experemental.usecase.onComplete
 import com.elberex.core.features.locale.LocaleFeature
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.accesscode.api.AccessLogError
+import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreen
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreenArguments
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
@@ -199,11 +200,15 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
             if (isLoggedIn()) {
                 // While the sign-in module is in front, at any of its steps, no configuration is loaded yet: the
                 // step stays in front and the sign-in path takes the link, marked postConvert, once the sign-in
-                // ends (ElberexAuthRouter).
+                // ends (ElberexAuthRouter). An access-code screen in front of another module stays in front too.
                 val current = moduleManager.router?.currentItem
                 if (current?.id == ElberexLegacyModuleFactory.AUTH_MODULE_ID) {
                     intent.putExtra(POST_CONVERT, true)
                     (current as Module).arguments = getModuleArguments(intent)
+                    launcherActivity.finish()
+                    return
+                }
+                if ((current as? ElberexModule<*, *>)?.router?.currentScreen is AccessCodeScreen) {
                     launcherActivity.finish()
                     return
                 }

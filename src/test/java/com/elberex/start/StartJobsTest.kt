@@ -130,6 +130,17 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
+    /** Job 10: a link opened at an access code asked while signed in (the configuration fetched again) leaves the code in front. */
+    @Test
+    fun linkAtAnAccessCodeAskedWhileSignedInLeavesTheCode() {
+        runner.signIn().tap("profile").tap("Settings").tap("interface_language_button")
+        runner.server.seed("start").getAsJsonObject("access_codes").addProperty("1", "1111")
+        runner.tap("English (United Kingdom)").waitFor { find("access_code_input") != null }
+        runner.launch("https://learning.example.com/1/tasks/1")
+        assertNull(runner.screen(), runner.find("Introduce yourself"))
+        assertNotNull(runner.screen(), runner.find("access_code_input"))
+    }
+
     /** Job 16: the start schedules the periodic clean-up of collected files. */
     @Test
     fun startSchedulesTheDailyFileCleanup() {
