@@ -171,6 +171,19 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
     }
 
+    /** Job 18: on a passed program, Rate of "Ratings and reviews" is refused with no star; with a star the rating is kept. */
+    @Test
+    fun passedProgramRateNeedsAStar() {
+        finishProgram()
+        val sent = runner.server.requests().size
+        runner.launch("https://learning.example.com/1/lm/2/learning_program/10")
+            .waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }
+        runner.tap("more_about").waitFor { find("ratings") != null }.tap("ratings").waitFor { find("change_assessment") != null }.tap("change_assessment")
+        assertFalse(runner.screen(), runner.find("mark_button")!!.isEnabled)
+        rate(4).tap("mark_button").waitFor { find("Boris: useful") != null }
+        assertEquals(4, ownReview("learning_program_10").get("mark").asInt)
+    }
+
     /** Job 19: a passed and rated program is recounted by the server for its user, so "About the program" shows its points and the new rating count. */
     @Test
     fun passedProgramShowsItsPointsAndRatings() {

@@ -3,6 +3,7 @@ package com.elberex.learningprograms.screens.edit_rating
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.services.CodeException
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.learningprograms.data.api.response.FeedbackLightDto
 import com.elberex.learningprograms.data.api.response.FeedbackSingleResponse
@@ -32,7 +33,8 @@ class EditRatingInteractor : Interactor() {
         val moduleId = compoundProvider.getLearningProgramsByIds(programId).firstOrNull()?.moduleId ?: 0
         val userId = userStorage.user.id
         if (isOnline()) {
-            apiService.sendFeedback(moduleId, listOf(FeedbackLightDto(moduleId, programId, rating, comment, userId)))
+            val response = apiService.sendFeedback(moduleId, listOf(FeedbackLightDto(moduleId, programId, rating, comment, userId)))
+            if (response.isError()) throw CodeException(response.error.code)
         } else {
             compoundProvider.addReview(ProgramOfflineReview().apply {
                 this.id = programId

@@ -110,9 +110,9 @@ class EditRatingPresenter :
                 view.hideCommentField()
         }
 
-        // This sits outside the program check, so the button starts disabled in edit mode even
+        // This sits outside the program check, so the button starts disabled in edit mode, or with no star, even
         // when no program was found.
-        if (arguments.isChangeAssessments()) {
+        if (arguments.isChangeAssessments() || arguments.rating < 1) {
             view.disableMarkButton()
         }
     }

@@ -96,6 +96,7 @@ class EditReviewScreen(
         if (editArguments != null) {
 
             ratingBar.rating = editArguments.rating
+            markButton.isEnabled = editArguments.isNewReview && editArguments.rating >= 1
 
             if (editArguments.isFeedbackAvailable) {
                 reviewInput.visible()
