@@ -14,6 +14,7 @@ import com.elberex.core.view.password_rules.PasswordRulesAdapter
 import com.elberex.core.view.password_rules.RuleStatus
 import com.elberex.testing.AppTest
 import com.elberex.user_api.UserFeatureApi
+import com.elberex.view.MainActivity
 import com.google.gson.JsonArray
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -114,7 +115,10 @@ class AuthFlowsTest : AppTest() {
         assertTrue(runner.authData.getAsJsonObject("users").asMap().values.any { it.asJsonObject.get("login").asString == "newbie" })
     }
 
-    /** A16, A17, A26: after login the biometric offer comes first; declined, a user with fields to verify gets the user-info step. */
+    /**
+     * A16, A17, A26: after login the biometric offer comes first; declined, a user with fields to verify gets the user-info step;
+     * signed in again, the verification resumes at the e-mail step.
+     */
     @Test
     fun verificationAsksForTheMissingName() {
         runner.loginWithPassword("egor", "secret5")
@@ -125,15 +129,21 @@ class AuthFlowsTest : AppTest() {
         assertEquals("Egor", runner.user(5).get("first_name").asString)
         assertEquals(11, runner.user(5).getAsJsonObject("chosen_groups").get("10").asInt)
         assertNotNull(runner.screen(), runner.fieldWithHint("E-mail"))
+        runBlocking { inject(LogoutUseCase::class.java).execute(Unit) }
+        runner.loginWithPassword("egor", "secret5")
+        assertTrue(runner.screen(), runner.screen().contains("(E-mail)"))
     }
 
-    /** A19, A20: the e-mail step sends a code to the address given; the code, taken when complete, confirms it. */
+    /** A19, A20: the e-mail step sends a code to the address given; the code, taken when complete, confirms it, and is not asked again. */
     @Test
     fun emailIsConfirmedWithTheSentCode() {
         verifyOnly("email")
         runner.typeByHint("E-mail", "egor@demo.local").tap("send_btn")
         runner.type("elberex_edit_input", runner.sentCode("egor@demo.local"))
         assertEquals("egor@demo.local", runner.user(5).get("email").asString)
+        runBlocking { inject(LogoutUseCase::class.java).execute(Unit) }
+        runner.signIn("egor", "secret5")
+        assertTrue(runner.screen(), runner.activity is MainActivity)
     }
 
     /** A28: after login a newer build of the app opens the update screen. */

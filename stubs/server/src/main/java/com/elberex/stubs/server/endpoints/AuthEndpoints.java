@@ -6,6 +6,7 @@ import com.elberex.stubs.server.StubServer.ApiError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -311,8 +312,14 @@ public class AuthEndpoints implements Endpoints {
                 if (errors.size() > 0) throw new ApiError(1007, "Invalid data", errors);
                 for (Map.Entry<String, JsonElement> e : body.entrySet()) {
                     if (!e.getKey().equals("groups")) user.addProperty(e.getKey(), e.getValue().getAsString().trim());
+                    satisfied(user, "user_fields", new JsonPrimitive(e.getKey()));
                 }
-                if (body.has("groups")) user.add("chosen_groups", body.get("groups"));
+                if (body.has("groups")) {
+                    user.add("chosen_groups", body.get("groups"));
+                    for (String root : body.getAsJsonObject("groups").keySet()) {
+                        satisfied(user, "groups", new JsonPrimitive(Integer.parseInt(root)));
+                    }
+                }
                 return 1;
             }
         });
@@ -346,6 +353,7 @@ public class AuthEndpoints implements Endpoints {
                 }
                 if (errors.size() > 0) throw new ApiError(1007, "Invalid data", errors);
                 for (Map.Entry<String, JsonElement> e : answers.entrySet()) values.add(e.getKey(), e.getValue());
+                satisfied(user(data, s.requireUser(call)), "user_fields", new JsonPrimitive("form"));
                 return 1;
             }
         });
@@ -369,6 +377,7 @@ public class AuthEndpoints implements Endpoints {
             synchronized (data) {
                 JsonObject user = user(data, s.requireUser(call));
                 user.addProperty("password", checkPassword(s, data, user, call.field("password")));
+                satisfied(user, "user_fields", new JsonPrimitive("password"));
                 return 1;
             }
         });
@@ -401,6 +410,7 @@ public class AuthEndpoints implements Endpoints {
             checkCode(data, address, call.field("code"), 4005);
             user.addProperty(type, address);
             user.remove("pending_" + type);
+            satisfied(user, "user_fields", new JsonPrimitive(type));
             return 1;
         }
     }
@@ -457,6 +467,11 @@ public class AuthEndpoints implements Endpoints {
         profile.addProperty("allow_skip_material", 0);
         profile.add("chief", null);
         return profile;
+    }
+
+    /** Takes what a verification step satisfied out of the user's need_verify, so a later sign-in asks only what is still needed. */
+    private static void satisfied(JsonObject user, String list, JsonPrimitive item) {
+        if (user.get("need_verify").isJsonObject()) user.getAsJsonObject("need_verify").getAsJsonArray(list).remove(item);
     }
 
     private static JsonObject user(JsonObject data, int id) {
