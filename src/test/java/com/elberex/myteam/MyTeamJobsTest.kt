@@ -247,17 +247,22 @@ class MyTeamJobsTest : AppTest() {
         assertEquals("completed", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
 
-    /** Jobs 19, 22: the accepted answer leaves the task's "Under review" status for its "Accepted" one, which lists it, and the task counts her as passed. */
+    /**
+     * Jobs 19, 22: the accepted answer leaves the task's "Under review" status for its "Accepted" one, which lists it, and the task
+     * counts her as passed; opened again, it names its reviewer, as the field comment kept with it does.
+     */
     @Test
     fun acceptedAnswerLeavesTheReviewStatus() {
-        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("1 task to check").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("1 task to check").tap("Weekly report")
+        runner.scrollTo("reviewer_comment").type("reviewer_comment", "Good numbers").scrollTo("btn_accept").tap("btn_accept")
         runner.tap("Accept").tap("dialog_confirm").back().pull("swipe_layout")
         assertNotNull(runner.screen(), runner.find("1 of 2 employees passed"))
         runner.tap("Weekly report")
         assertNotNull(runner.screen(), runner.find("Not done yet"))
         assertNull(runner.screen(), runner.find("Under review"))
-        runner.tap("Accepted")
-        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
+        runner.tap("Accepted").tap("Orlova Dina")
+        assertEquals(runner.screen(), "Anna Petrova", (runner.find("reviewer_name") as TextView).text.toString())
+        assertEquals(runner.screen(), "Anna Petrova", (runner.find("user_name#2") as TextView).text.toString())
     }
 
     /** Job 22: after a search of the tasks to check, the answer accepted is gone from the list on the return. */

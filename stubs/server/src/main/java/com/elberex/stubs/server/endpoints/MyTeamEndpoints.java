@@ -202,6 +202,7 @@ public class MyTeamEndpoints implements Endpoints {
                 attempt.add("status", statuses.has(word) ? statuses.getAsJsonObject(word).get("regular_name") : review.get("status"));
                 attempt.add("comment", review.get("comment"));
                 attempt.addProperty("checked_by_user_id", managerId);
+                attempt.add("reviewer", reviewer(s, managerId));
                 // each field's new comment is kept under the field, with the reviewer and a new id
                 for (JsonElement f : review.getAsJsonArray("fields")) {
                     JsonObject field = field(attempt, f.getAsJsonObject().get("id").getAsInt());
@@ -211,7 +212,7 @@ public class MyTeamEndpoints implements Endpoints {
                         JsonObject comment = new JsonObject();
                         comment.addProperty("id", data.get("next_comment_id").getAsInt());
                         data.addProperty("next_comment_id", comment.get("id").getAsInt() + 1);
-                        comment.add("user", reviewer(managerId));
+                        comment.add("user", reviewer(s, managerId));
                         comment.add("text", text);
                         comment.addProperty("send_time", System.currentTimeMillis() / 1000);
                         field.getAsJsonArray("reviewer_comments").add(comment);
@@ -547,12 +548,14 @@ public class MyTeamEndpoints implements Endpoints {
         throw new ApiError(2002, "Field not found");
     }
 
-    /** The reviewer of a comment: the manager who writes it. */
-    private static JsonObject reviewer(int userId) {
+    /** The reviewer of an answer or a comment: the manager who writes it, named as the auth seed holds that user. */
+    private static JsonObject reviewer(StubServer s, int userId) {
+        JsonObject manager = s.seed("auth").getAsJsonObject("users").getAsJsonObject(String.valueOf(userId));
         JsonObject user = new JsonObject();
         user.addProperty("id", userId);
         user.addProperty("type", "manager");
         user.addProperty("is_deleted", 0);
+        user.addProperty("name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
         return user;
     }
 
