@@ -12,6 +12,7 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,7 +113,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_no_results_error_stub_title_text)))
     }
 
-    /** Event details, join and leave (job 35): the user's status on the server follows the buttons. */
+    /** Event details, join and leave (job 35): the user's status on the server follows the buttons; the details' arrow leaves them. */
     @Test
     fun joiningAndLeavingAnEvent() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
@@ -123,6 +124,8 @@ class InfoEventsJobsTest : AppTest() {
         assertEquals(runner.screen(), 2, event.get("user_status").asInt)
         runner.app.getString(R.string.events_refuse_text).let { runner.scrollTo(it).tap(it) }
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
+        runner.tap("navigation")
+        assertNull(runner.screen(), runner.find("Meet the team and the tools."))
     }
 
     /** Event details (job 35): on a confirmed event, the conference day's join asks the server for the meeting. */

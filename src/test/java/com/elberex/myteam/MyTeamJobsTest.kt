@@ -153,12 +153,20 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Dina Orlova"))
     }
 
-    /** Jobs 19, 20: a task's status opens the attempts in that status. */
+    /**
+     * Jobs 19, 20: a task's status opens the attempts in that status, and an attempt the reviewer's answer screen; each screen's
+     * arrow (and the filter panel's) leads back, to the team's home.
+     */
     @Test
     fun statusListOpensTheAttempts() {
         runner.tap("Learning").scrollTo("Tasks").tap("Tasks").scrollTo("Weekly report").tap("Weekly report").scrollTo("Under review").tap("Under review")
         assertTrue(runner.server.requests().any { it.startsWith("GET myteam/tasks/attempts?material_id=51&status=checking") })
         assertNotNull(runner.screen(), runner.find("Orlova Dina"))
+        runner.tap("Orlova Dina").tap("navigation").tap("filter").tap("navigation")
+        assertNull(runner.screen(), runner.find("done_btn"))
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
+        runner.tap("navigation").tap("navigation").tap("navigation")
+        assertNotNull(runner.screen(), runner.find("tab_title"))
     }
 
     /** Job 20: a task's not-started status lists the team members who have not started it. */

@@ -163,13 +163,15 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Goods"))
     }
 
-    /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework. */
+    /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework, which its arrow leaves. */
     @Test
     fun improvementWidgetListsTheReturnedAnswers() {
         runner.tap("Needs improvement")
         assertTrue(runner.server.requests().contains("POST tasks/answers?page=1&per-page=20"))
         assertNull(runner.screen(), runner.find("Weekly report"))
         assertNotNull(runner.screen(), runner.find("Shelf check"))
+        runner.tap("navigation")
+        assertNotNull(runner.screen(), runner.find("Introduce yourself"))
     }
 
     /** Deeplinks (job 13): a web link to a task, opened while the app runs, opens the task's form. */
