@@ -1,5 +1,6 @@
 package com.elberex.info
 
+import androidx.appcompat.app.AppCompatActivity
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.core.events.AppEventBus
@@ -11,6 +12,7 @@ import com.elberex.auth.waitFor
 import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,12 +58,19 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("favorite_actions"))
     }
 
-    /** Interactive catalog (job 22): its archive downloads from the server (after the mobile network question). */
+    /**
+     * Interactive catalog (job 22): its archive downloads from the server (after the mobile network question); the catalog
+     * opens under its own toolbar (no action bar above it), whose arrow returns to the knowledge base.
+     */
     @Test
     fun interactiveCatalogIsDownloaded() {
         runner.giveStorage().openModule("Knowledge base").tap("download_view").tap("button1")
         assertTrue(runner.server.requests().contains("GET files/info/catalog.zip"))
         assertNotNull(runner.screen(), runner.find("Downloaded"))
+        runner.tap("Product catalog")
+        assertFalse(runner.screen(), (runner.activity as AppCompatActivity).supportActionBar!!.isShowing)
+        runner.tap("navigation")
+        assertNotNull(runner.screen(), runner.find("Company handbook"))
     }
 
     /** View statistics (job 29): a material's view reaches the server with its date at the next sync. */
