@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.elberex.R
@@ -91,10 +92,11 @@ class StartJobsTest : AppTest() {
         assertTrue(secondsOnTimer() < left)
     }
 
-    /** Job 10: the right access code lets the user on to the main screen. */
+    /** Job 10: the right access code (asked under the step's own toolbar, no action bar above it) lets the user on to the main screen. */
     @Test
     fun rightAccessCodeLetsTheUserIn() {
         runner.signIn("boris", "secret2") { find("access_code_input") != null }
+        assertFalse(runner.screen(), (runner.activity as AppCompatActivity).supportActionBar!!.isShowing)
         runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { activity is MainActivity }
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
