@@ -1,5 +1,6 @@
 package com.elberex.info
 
+import androidx.appcompat.app.AppCompatActivity
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.core.events.AppEventBus
@@ -11,7 +12,9 @@ import com.elberex.auth.waitFor
 import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,12 +58,19 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("favorite_actions"))
     }
 
-    /** Interactive catalog (job 22): its archive downloads from the server (after the mobile network question). */
+    /**
+     * Interactive catalog (job 22): its archive downloads from the server (after the mobile network question); the catalog
+     * opens under its own toolbar (no action bar above it), whose arrow returns to the knowledge base.
+     */
     @Test
     fun interactiveCatalogIsDownloaded() {
         runner.giveStorage().openModule("Knowledge base").tap("download_view").tap("button1")
         assertTrue(runner.server.requests().contains("GET files/info/catalog.zip"))
         assertNotNull(runner.screen(), runner.find("Downloaded"))
+        runner.tap("Product catalog")
+        assertFalse(runner.screen(), (runner.activity as AppCompatActivity).supportActionBar!!.isShowing)
+        runner.tap("navigation")
+        assertNotNull(runner.screen(), runner.find("Company handbook"))
     }
 
     /** View statistics (job 29): a material's view reaches the server with its date at the next sync. */
@@ -112,7 +122,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_no_results_error_stub_title_text)))
     }
 
-    /** Event details, join and leave (job 35): the user's status on the server follows the buttons. */
+    /** Event details, join and leave (job 35): the user's status on the server follows the buttons; the details' arrow leaves them. */
     @Test
     fun joiningAndLeavingAnEvent() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
@@ -123,6 +133,8 @@ class InfoEventsJobsTest : AppTest() {
         assertEquals(runner.screen(), 2, event.get("user_status").asInt)
         runner.app.getString(R.string.events_refuse_text).let { runner.scrollTo(it).tap(it) }
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
+        runner.tap("navigation")
+        assertNull(runner.screen(), runner.find("Meet the team and the tools."))
     }
 
     /** Event details (job 35): on a confirmed event, the conference day's join asks the server for the meeting. */
