@@ -550,12 +550,11 @@ public class MyTeamEndpoints implements Endpoints {
 
     /** The reviewer of an answer or a comment: the manager who writes it, named as the auth seed holds that user. */
     private static JsonObject reviewer(StubServer s, int userId) {
-        JsonObject manager = s.seed("auth").getAsJsonObject("users").getAsJsonObject(String.valueOf(userId));
         JsonObject user = new JsonObject();
         user.addProperty("id", userId);
         user.addProperty("type", "manager");
         user.addProperty("is_deleted", 0);
-        user.addProperty("name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
+        user.addProperty("name", MessagesFeedEndpoints.userName(s, userId));
         return user;
     }
 
