@@ -57,7 +57,7 @@ class RatingTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Member 1"))
     }
 
-    /** Job 38: a row opens that user's achievements: place, points and materials by status. */
+    /** Job 38: a row opens that user's achievements: place, points and materials by status; her material row opens its program. */
     @Test
     fun rowOpensTheAchievements() {
         runner.tap("Anna Petrova")
@@ -65,6 +65,8 @@ class RatingTest : AppTest() {
         val screen = runner.screen()
         assertTrue(screen, screen.contains("Place 4"))
         assertTrue(screen, screen.contains("120"))
+        runner.scrollTo("Product slides").tap("Product slides").waitFor { find("Selling the product") != null }
+        assertTrue(runner.screen(), runner.find("Place 4") == null)
     }
 
     /** Jobs 38, 39: a user's badges stand under their heading, and a badge opens its details sheet. */
