@@ -76,14 +76,17 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Sokolov Egor"))
     }
 
-    /** Job 4: the filter chosen on the details is kept on the server under the details' own name. */
+    /** Job 4: the filter chosen on the details is kept on the server under the details' own name, and its switch shows it on. */
     @Test
     fun detailsFilterIsKept() {
         runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name").tap("filter")
-        runner.tap(runner.app.getString(com.elberex.R.string.common_filters_only_compulsory_text)).tap("done_btn")
+        val onlyCompulsory = runner.app.getString(com.elberex.R.string.common_filters_only_compulsory_text)
+        runner.tap(onlyCompulsory).tap("done_btn")
         val saved = runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject
         assertEquals("team_user_materials", saved.get("name").asString)
         assertEquals(saved.toString(), 1, saved.getAsJsonObject("value").get("is_required").asInt)
+        runner.tap("filter")
+        assertTrue(runner.screen(), (runner.find(onlyCompulsory) as? android.widget.Checkable)?.isChecked == true)
     }
 
     /** Job 5: the employee's results widget opens the employee's materials from the server. */
