@@ -153,7 +153,7 @@ class DiscoverJobsTest : AppTest() {
 
     /**
      * Video material details (job 23): the framed player goes full screen, whose bar keeps the material a favourite, and
-     * back to its frame by its button or the back key.
+     * back to its frame by its button or the back key; in each, a finger on the play button reaches it.
      */
     @Test
     fun materialPlayerGoesFullScreenAndBack() {
@@ -163,12 +163,16 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("full_video_content"))
         assertNull(runner.find("frame_video_content"))
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        // a finger on the play button pauses the video in full screen, and plays it again in the frame
+        assertFalse(runner.touch("video_center_button").find("video_center_button")!!.isSelected)
         runner.tap("favorite")
         val favorites = runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")
         assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_type").asString == "discover" && it.asJsonObject.get("entity_id").asInt == 12 })
         runner.tap("minimize")
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
         assertTrue(window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0)
+        val play = runner.find("frame_video_center_button")!!
+        assertTrue(runner.touch("frame_video_center_button").screen(), play.isSelected && runner.find("frame_video_content") != null)
         runner.tap("frame_minimize").back()
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
     }

@@ -391,6 +391,12 @@ class AppRunner : Closeable {
         return drag(text, x, y, 0f, 0f)
     }
 
+    /** A finger's tap in the middle of what shows as [target], through the window's views: whatever lies on top there takes it. */
+    fun touch(target: String): AppRunner {
+        touch(reached(target))
+        return settle()
+    }
+
     /** A finger's tap in the middle of the view, through the window's views; false if none of them takes it. */
     private fun touch(view: View): Boolean {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
