@@ -3,6 +3,7 @@ package com.elberex.myteam
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.shows
@@ -283,6 +284,14 @@ class MyTeamJobsTest : AppTest() {
         runner.back().advance(Duration.ofSeconds(2)).scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
         runner.tap("Accept").tap("dialog_confirm")
         assertNull(runner.screen(), runner.find("Orlova Dina"))
+    }
+
+    /** Job 21: the review of a several-answer field shows its options, the chosen ones ticked. */
+    @Test
+    fun reviewShowsTheChosenOptions() {
+        runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("Letters")
+        val ticked = listOf("Calls", "Letters", "Visits").map { ((runner.find(it)!!.parent as ViewGroup).getChildAt(0) as CheckBox).isChecked }
+        assertEquals(runner.screen(), listOf(true, false, true), ticked)
     }
 
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
