@@ -198,7 +198,7 @@ class ServiceMessageHandlerImpl(
                         notificationId,
                         title,
                         body,
-                        MessagesFormatter().format(formatterArguments),
+                        MessagesFormatter().formatWebUrl(formatterArguments),
                         "default_channel"
                     )
                     val messageBean =

@@ -1,6 +1,8 @@
 package com.elberex.message_chat
 
+import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -20,6 +22,7 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.message_chat.data.ContactUsStore
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +30,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowStatFs
@@ -426,6 +430,20 @@ class MessagesJobsTest : AppTest() {
         runner.signIn().launch("https://learning.example.com/1/messages/support")
         runner.waitFor { find("+100200") != null }
         assertNotNull(runner.screen(), runner.find("+100200"))
+    }
+
+    /** A "message" push becomes a notification that opens the messages list. */
+    @Test
+    fun messagePushOpensTheList() {
+        runner.signIn()
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService").asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("type", "message").putExtra("type_id", "80").putExtra("title", "HR").putExtra("body", "Hello from HR")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        shadowOf(runner.app.getSystemService(NotificationManager::class.java)).getNotification(80).contentIntent.send()
+        runner.waitFor { find("Welcome") != null }
+        assertNotNull(runner.screen(), runner.find("Welcome"))
     }
 
     /** Data drop: the messages kept on the device and the unsent support draft are forgotten. */
