@@ -341,6 +341,15 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.find("Monthly plan"))
     }
 
+    /** Job 18: the awaiting-review list's saved filter, User = Boris, leaves out Dina's answer. */
+    @Test
+    fun awaitingReviewFilterPicksAUser() {
+        runner.scrollTo("1 task to check").tap("1 task to check")
+        assertNotNull(runner.screen(), runner.find("Orlova Dina"))
+        runner.tap("filter").scrollTo("User").tap("User").tap("Boris Ivanov").back().tap("done_btn")
+        assertNull(runner.screen(), runner.find("Orlova Dina"))
+    }
+
     /** Job 18: a picker row's reset clears the saved category, so the module lists all its materials again. */
     @Test
     fun materialFilterResetsACategory() {

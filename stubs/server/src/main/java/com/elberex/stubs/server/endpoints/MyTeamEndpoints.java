@@ -107,7 +107,7 @@ public class MyTeamEndpoints implements Endpoints {
                     if (!m.get("name").getAsString().toLowerCase().contains(search)) continue;
                     // the progress of each status is its users, as the material's statuses count them
                     JsonObject material = m.deepCopy();
-                    for (Map.Entry<String, JsonElement> status : statuses(data, m.get("type").getAsString(), m.get("id").getAsInt()).entrySet()) {
+                    for (Map.Entry<String, JsonElement> status : statuses(data, m.get("type").getAsString(), m.get("id").getAsInt(), filter).entrySet()) {
                         material.getAsJsonObject("progress").add(status.getKey(), status.getValue().getAsJsonObject().get("users"));
                     }
                     found.add(material);
@@ -123,10 +123,10 @@ public class MyTeamEndpoints implements Endpoints {
             return answer;
         });
         s.get("myteam/{type}/{id}/statuses", call -> {
-            s.requireUser(call);
+            int userId = s.requireUser(call);
             synchronized (data) {
                 JsonObject answer = new JsonObject();
-                answer.add("statuses", statuses(data, call.param("type"), call.intParam("id")));
+                answer.add("statuses", statuses(data, call.param("type"), call.intParam("id"), savedFilter(data, userId, "team_materials_" + call.param("type"))));
                 return answer;
             }
         });
@@ -137,12 +137,16 @@ public class MyTeamEndpoints implements Endpoints {
             }
         });
         s.get("myteam/{type}/attempts", call -> {
-            s.requireUser(call);
+            int userId = s.requireUser(call);
             JsonArray found = new JsonArray();
             synchronized (data) {
+                // the filter saved for this type of material narrows the attempts by the task's category and the user
+                JsonObject filter = savedFilter(data, userId, "team_materials_" + call.param("type"));
                 for (JsonElement e : data.getAsJsonArray("attempts")) {
                     JsonObject a = e.getAsJsonObject();
                     if (!a.get("type").getAsString().equals(call.param("type"))) continue;
+                    if (!chosen(filter, "user_ids", a.getAsJsonObject("user").get("id"))
+                            || !chosen(filter, "category_ids", material(data, a.get("type").getAsString(), a.get("task_id").getAsInt()).get("category_id"))) continue;
                     if (call.query.containsKey("material_id")
                             && a.get("task_id").getAsInt() != Integer.parseInt(call.query.get("material_id"))) continue;
                     String status = call.query.getOrDefault("status", "");
@@ -369,11 +373,11 @@ public class MyTeamEndpoints implements Endpoints {
             int viewer = s.requireUser(call);
             synchronized (data) {
                 JsonObject answer = data.getAsJsonObject("reports").getAsJsonObject("list").deepCopy();
-                JsonObject materials = materialsPassing(data, null, null).getAsJsonObject("materials");
+                JsonObject materials = materialsPassing(data, null, null, savedFilter(data, viewer, "team_report_materials_passing")).getAsJsonObject("materials");
                 for (JsonElement e : answer.getAsJsonArray("reports")) {
                     JsonObject report = e.getAsJsonObject();
                     if (report.get("type").getAsString().equals("materials_passing")) report.add("percent", materials.get("success_percent"));
-                    if (report.get("type").getAsString().equals("tests_average_passing")) report.add("percent", averagePassing(data).get("percent"));
+                    if (report.get("type").getAsString().equals("tests_average_passing")) report.add("percent", averagePassing(data, savedFilter(data, viewer, "team_report_tests_average_passing")).get("percent"));
                     if (report.get("type").getAsString().equals("users_activity")) {
                         JsonObject activity = usersActivity(s, data, managerId(s, call), viewer);
                         int active = activity.getAsJsonArray("active_users").size();
@@ -385,15 +389,15 @@ public class MyTeamEndpoints implements Endpoints {
             }
         });
         s.get("myteam/reports/materials_passing", call -> {
-            s.requireUser(call);
+            int viewer = s.requireUser(call);
             synchronized (data) {
-                return materialsPassing(data, call.query.get("material_type"), call.query.get("module_id"));
+                return materialsPassing(data, call.query.get("material_type"), call.query.get("module_id"), savedFilter(data, viewer, "team_report_materials_passing"));
             }
         });
         s.get("myteam/reports/tests_average_passing", call -> {
-            s.requireUser(call);
+            int viewer = s.requireUser(call);
             synchronized (data) {
-                return averagePassing(data);
+                return averagePassing(data, savedFilter(data, viewer, "team_report_tests_average_passing"));
             }
         });
         s.get("myteam/reports/users_activity", call -> {
@@ -437,6 +441,12 @@ public class MyTeamEndpoints implements Endpoints {
             if (filter.getAsJsonArray(list).contains(id)) return true;
         }
         return false;
+    }
+
+    /** Whether a material is in a module a report filter chose, by its id or (tests, events, interviews) by its type; choosing none lets all through. */
+    private static boolean inModules(JsonObject filter, JsonObject m) {
+        boolean anyId = chosen(filter, "module_ids", null), anyType = chosen(filter, "types", null);
+        return anyId && anyType || !anyId && chosen(filter, "module_ids", m.get("moduleId")) || !anyType && chosen(filter, "types", m.get("type"));
     }
 
     /** The employees of a manager; with a filter body, only those in one of its groups who gave one of its answers to each of its questions. */
@@ -487,9 +497,9 @@ public class MyTeamEndpoints implements Endpoints {
 
     /**
      * A material's statuses (seed "statuses"), each with the users and attempts of the list it opens: not started the
-     * employees not started, the others the stored attempts under the status' regular name.
+     * employees not started, the others the stored attempts under the status' regular name; of the users a saved filter chose.
      */
-    private static JsonObject statuses(JsonObject data, String type, int id) {
+    private static JsonObject statuses(JsonObject data, String type, int id, JsonObject filter) {
         JsonObject statuses = byKey(data, "statuses", type + "/" + id).getAsJsonObject("statuses").deepCopy();
         for (JsonElement e : statuses.asMap().values()) {
             JsonObject status = e.getAsJsonObject();
@@ -497,13 +507,14 @@ public class MyTeamEndpoints implements Endpoints {
             int attempts = 0;
             if (status.get("regular_name").getAsString().equals("not_started")) {
                 for (JsonElement u : employees(data, type + "/" + id, "not_started").getAsJsonArray("users")) {
-                    users.add(u.getAsJsonObject().get("id").getAsInt());
+                    if (chosen(filter, "user_ids", u.getAsJsonObject().get("id"))) users.add(u.getAsJsonObject().get("id").getAsInt());
                 }
             }
             for (JsonElement a : data.getAsJsonArray("attempts")) {
                 JsonObject attempt = a.getAsJsonObject();
                 if (!attempt.get("type").getAsString().equals(type) || attempt.get("task_id").getAsInt() != id
-                        || !attempt.get("status").equals(status.get("regular_name"))) continue;
+                        || !attempt.get("status").equals(status.get("regular_name"))
+                        || !chosen(filter, "user_ids", attempt.getAsJsonObject("user").get("id"))) continue;
                 attempts++;
                 users.add(attempt.getAsJsonObject("user").get("id").getAsInt());
             }
@@ -539,6 +550,15 @@ public class MyTeamEndpoints implements Endpoints {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }
         throw new ApiError(2002, "Answer not found");
+    }
+
+    /** The material of the materials list with this type and id, or an empty one. */
+    private static JsonObject material(JsonObject data, String type, int id) {
+        for (JsonElement e : data.getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("type").getAsString().equals(type) && m.get("id").getAsInt() == id) return m;
+        }
+        return new JsonObject();
     }
 
     private static JsonObject field(JsonObject attempt, int id) {
@@ -587,8 +607,8 @@ public class MyTeamEndpoints implements Endpoints {
         return part;
     }
 
-    /** The materials passing report: each material under every status its team members have, with that status' share. */
-    private static JsonObject materialsPassing(JsonObject data, String type, String module) {
+    /** The materials passing report: each material of the saved filter's modules under every status its team members have, with that status' share. */
+    private static JsonObject materialsPassing(JsonObject data, String type, String module, JsonObject filter) {
         String[] statuses = {"success", "fail", "not_started"};
         JsonObject materials = new JsonObject();
         int[] totals = new int[3];
@@ -597,6 +617,7 @@ public class MyTeamEndpoints implements Endpoints {
             JsonObject m = e.getAsJsonObject();
             if (type != null && !type.isEmpty() && !type.equals(m.get("type").getAsString())) continue;
             if (module != null && !module.isEmpty() && m.get("moduleId").getAsInt() != Integer.parseInt(module)) continue;
+            if (!inModules(filter, m)) continue;
             JsonObject progress = m.getAsJsonObject("progress");
             int all = 0;
             for (String status : statuses) all += progress.get(status).getAsInt();
@@ -621,14 +642,14 @@ public class MyTeamEndpoints implements Endpoints {
         return answer;
     }
 
-    /** The tests average passing report: each test's average result over the team members who took it, and their mean. */
-    private static JsonObject averagePassing(JsonObject data) {
+    /** The tests average passing report: each test of the saved filter's modules with its average result over the team members who took it, and their mean. */
+    private static JsonObject averagePassing(JsonObject data, JsonObject filter) {
         JsonArray tests = new JsonArray();
         float sum = 0;
         for (JsonElement e : data.getAsJsonArray("materials")) {
             JsonObject m = e.getAsJsonObject();
             String key = "tests/" + m.get("id").getAsInt();
-            if (!data.getAsJsonObject("material_employees").has(key)) continue;
+            if (!data.getAsJsonObject("material_employees").has(key) || !inModules(filter, m)) continue;
             float points = 0;
             int taken = 0;
             for (JsonElement u : data.getAsJsonObject("material_employees").getAsJsonObject(key).getAsJsonArray("users")) {
