@@ -164,6 +164,18 @@ class EvaluationsJobsTest : AppTest() {
     private fun choose(vararg options: String) =
         options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
 
+    /** Job 7: a running test's "2 of 2" lists its questions in a sheet, whose row opens its question. */
+    @Test
+    fun questionSheetOpensAQuestion() {
+        openEvaluations()
+        tapRow("Product knowledge").tap("button_start")
+        choose("Blue", "Apple", "Pear")
+        runner.tap("Check").tap("Next").tap("question_index")
+        assertNotNull(runner.screen(), runner.find("Question 2"))
+        runner.tap("Question 1")
+        assertShows("1 of 2")
+    }
+
     /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
     @Test
     fun testIsTakenToItsResult() {

@@ -69,6 +69,15 @@ class RatingTest : AppTest() {
         assertTrue(runner.screen(), runner.find("Place 4") == null)
     }
 
+    /** Job 38: the achievements list the KPI under its group's heading, and a KPI row opens KPI. */
+    @Test
+    fun achievementsKpiRowOpensKpi() {
+        runner.tap("Anna Petrova")
+        assertNotNull(runner.screen(), runner.find("KPI, 17 points"))
+        runner.tap("Sales")
+        assertNotNull(runner.screen(), runner.find("Accrual conditions"))
+    }
+
     /** Jobs 38, 39: a user's badges stand under their heading, and a badge opens its details sheet. */
     @Test
     fun badgeOpensItsDetails() {

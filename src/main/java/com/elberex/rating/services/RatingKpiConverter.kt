@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ClickableComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
+import com.elberex.core.data.IsGroupComponent
 import com.elberex.core.data.IsLockComponent
 import com.elberex.core.data.ModuleComponent
 import com.elberex.core.data.PointsComponent
@@ -30,6 +31,7 @@ class RatingKpiConverter {
         // list gives a total of 0 and an empty value list.
         return mapOf(
             ComponentData {
+                +IsGroupComponent
                 +PointsComponent(points = data.sumOf { it.ratingPoints })
             } to data.map { ratingKpiDto ->
                 ComponentData {

@@ -4,6 +4,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.commonresources.views.CounterBadge
@@ -48,6 +49,7 @@ class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
     override fun getMenuResourceId(): Int = R.menu.menu_product_details
     override fun getLayoutId(): Int = R.layout.screen_shop_details
     override fun bindView(view: View) {
+        imagesRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         imagesRecyclerView.adapter = imagesAdapter
 
 

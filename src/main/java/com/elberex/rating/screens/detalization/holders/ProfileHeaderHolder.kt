@@ -89,6 +89,7 @@ internal class ProfileHeaderHolder(
 
         rewardList.addOnScrollListener(HorizontalScrollListener(scrollListener))
         rewardList.adapter = rewardsAdapter
+        kpiList.layoutManager = LinearLayoutManager(itemView.context)
         kpiList.adapter = kpiAdapter
     }
 

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * (GET badges/received),
  * awarding one (POST badges/assign, which spends a limited badge) and revoking an award
  * (POST badges/revoke). Files of materials (GET files/materials/{name}) are served as small PDFs, or PNG images where
- * the name ends in .png (the certificates, which the certificate viewer shows as images).
+ * the name ends in .png (the certificates, which the certificate viewer shows as images, and the gift store's product pictures).
  * Certificates: the user's certificates grouped by module (GET certificates, each file's url pointing at
  * files/materials), and the file of one test's or one program's certificate (GET certificates/tests/{id},
  * GET certificates/trainings/{id}). Seed: stubserver/core_screens.json.

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
  * (seed "user_points"); placing an order checks each line: 7001 product gone, 7002 not enough in stock, 7003 not
  * enough points (log [{"id", "code"}], one entry a line), else stock and points are taken and the cart is emptied.
  * Order statuses, as the app reads them: 0 new, 1 in process, 2 received, 3 cancelled, 5 in delivery, 6 not received.
+ * A product's pictures ("images") are files of materials (files/materials), their addresses made whole in the product's answer.
  */
 public class MessagesShopEndpoints implements Endpoints {
 
@@ -66,6 +67,11 @@ public class MessagesShopEndpoints implements Endpoints {
             }
             JsonObject result = status(data, user);
             result.add("product", withFavorite(s, user, "shop_product", product));
+            // the pictures' addresses made whole (this server's)
+            for (JsonElement image : result.getAsJsonObject("product").getAsJsonArray("images")) {
+                JsonObject origin = image.getAsJsonObject().getAsJsonObject("origin");
+                origin.addProperty("url", s.url() + "/v1" + origin.get("url").getAsString());
+            }
             return result;
         });
 
