@@ -387,6 +387,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
     }
 
+    /** The player (core's video player) shows only the app's own controls; its loading mark stands in the centre bar, where play/pause is, and nowhere else. */
+    @Test
+    fun videoPlayerShowsOnlyItsOwnControls() {
+        runner.openMaterial(11, "Product video").tap("button1")
+        runner.waitFor { dialog != null }.dialog?.cancel()
+        assertNull(runner.screen(), runner.find("exo_controller") ?: runner.find("video_buffering#2"))
+        assertEquals(runner.screen(), 1, (runner.find("video_buffering") as android.view.ViewGroup).childCount)
+    }
+
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
     @Test
     fun offlineRatingIsSentBySync() {
