@@ -179,6 +179,16 @@ class CoreScreensTest : AppTest() {
         listOf("full_image", "image_close").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
+    /** Job 7: the image viewer covers the task under it: a finger on the spot of the task's Send meets the viewer, not the form. */
+    @Test
+    fun fullImageTakesTheTouchesOverTheTask() {
+        val url = runner.server.url() + "/v1/files/materials/manual.pdf"
+        runner.server.seed("tasks").getAsJsonArray("tasks")[2].asJsonObject.add("image", JsonParser.parseString("""{"origin": {"url": "$url"}}"""))
+        runner.signIn().openModule("Tasks").scrollTo("Weekly report").tap("Weekly report").tap("info_layout").scrollTo("image").tap("image")
+        runner.touch("send_button")
+        assertNull(runner.screen(), runner.find("field_error"))
+    }
+
     /**
      * Job 10: a program's HTML material opens in the presentation player, which loads the package's
      * index page online, and leaves it by its toolbar's back arrow.
