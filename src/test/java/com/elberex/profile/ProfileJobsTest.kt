@@ -304,6 +304,15 @@ class ProfileJobsTest : AppTest() {
         assertEquals("5", (runner.find("like_count") as TextView).text.toString())
     }
 
+    /** P1: the Month focus's discover card is liked by its like icon, which shows its picture: the card shows one like more. */
+    @Test
+    fun monthFocusDiscoverIsLiked() {
+        showWidget(6, "likes_icon").swipe("likes_icon", true)
+        assertNotNull((runner.find("likes_icon") as android.widget.ImageView).drawable)
+        runner.tap("likes_icon")
+        assertEquals(runner.screen(), "5", (runner.find("material_likes_text") as TextView).text.toString())
+    }
+
     /** P1: a view counted in the Video channel shows in the dashboard's discover widget. */
     @Test
     fun discoverViewShowsOnTheDashboard() {

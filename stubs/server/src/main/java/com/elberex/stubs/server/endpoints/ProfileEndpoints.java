@@ -16,7 +16,7 @@ import java.util.Map;
  * Part of the backend stand-in: the calls of the profile and dashboard (the dashboard widgets, avatar upload,
  * checking and changing the password, the live check of a new password against the company's rules (a "regexp"
  * rule's pattern is its "value"), discover likes from the dashboard (kept as the Video channel's, whose likes and
- * views the discover widget shows), the global search, the avatar and branding images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
+ * views the discover widget and the month focus show), the global search, the avatar and branding images). The dashboard adds the user's place and points in the rating (a "rating" widget, as the leaderboard
  * counts them) and counts its results widget's learning programs from the user's program statuses, and a new
  * password that breaks one of the company's rules is refused (2004, with the checked rules). Seed:
  * stubserver/profile.json; the users themselves are the auth area's (stubserver/auth.json, "users"), so a changed
@@ -259,15 +259,20 @@ public class ProfileEndpoints implements Endpoints {
         return widget;
     }
 
-    /** A discover widget whose materials have the likes, views and this user's marks of the Video channel's list. */
+    /**
+     * A discover widget (or the month focus's discover materials) whose materials have the likes, views and this
+     * user's marks of the Video channel's list.
+     */
     private static JsonObject withDiscovers(StubServer s, JsonObject user, JsonObject widget) {
         JsonElement body = widget.get("data");
-        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("discovers")) return widget;
+        boolean focus = "month_focus".equals(widget.get("type").getAsString());
+        if (!focus && (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("discovers"))) return widget;
         JsonObject feed = s.seed("messages_feed");
-        for (JsonElement element : body.getAsJsonObject().getAsJsonArray("discovers")) {
+        for (JsonElement element : focus ? body.getAsJsonArray() : body.getAsJsonObject().getAsJsonArray("discovers")) {
             JsonObject discover = element.getAsJsonObject();
+            if (focus && !"discover".equals(discover.get("entity_type").getAsString())) continue;
             JsonObject listed = MessagesFeedEndpoints.discover(s, feed, user.get("id").getAsInt(),
-                    MessagesFeedEndpoints.find(feed.getAsJsonArray("discovers"), discover.get("id").getAsInt()));
+                    MessagesFeedEndpoints.find(feed.getAsJsonArray("discovers"), discover.get(focus ? "entity_id" : "id").getAsInt()));
             discover.add("likes", listed.get("likes"));
             discover.add("liked", listed.get("is_liked"));
             discover.add("views", listed.get("views"));
