@@ -1,6 +1,10 @@
 package com.elberex.tasks
 
+import android.app.Activity
+import android.content.Intent
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.auth.signIn
@@ -12,6 +16,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The tasks jobs from the drawer, signed in as Anna, against the stand-in's tasks seed. */
 class TasksJobsTest : AppTest() {
@@ -86,6 +95,25 @@ class TasksJobsTest : AppTest() {
         while (row.parent !is RecyclerView) row = row.parent as android.view.View
         row.performClick()
         assertNotNull(runner.settle().screen(), runner.find("full_image"))
+    }
+
+    /** Answer details (job 11): a photo the user sent and the seeded one open from History, the viewer holding each image the server sent. */
+    @Test
+    fun sentAndSeededPhotosOpenInTheViewer() {
+        ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        runner.scrollTo("Weekly report").tap("Weekly report").tap("click").tap("Choose file")
+        val picked = File(runner.app.cacheDir, "report.png").also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(FileProvider.getUriForFile(runner.app, "com.elberex.provider", picked)))
+        runner.settle().tap("send_button").tap("back").tap("History").tap("Weekly report")
+        fun viewerHoldsThePhoto(): Boolean {
+            var row = runner.find("item_image")!!
+            while (row.parent !is RecyclerView) row = row.parent as android.view.View
+            row.performClick()
+            return (runner.waitFor { (find("full_image") as? ImageView)?.drawable != null }.find("full_image") as? ImageView)?.drawable != null
+        }
+        assertTrue(runner.screen(), viewerHoldsThePhoto())
+        runner.tap("image_close").back().scrollTo("22:13").tap("22:13")
+        assertTrue(runner.screen(), viewerHoldsThePhoto())
     }
 
     /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */

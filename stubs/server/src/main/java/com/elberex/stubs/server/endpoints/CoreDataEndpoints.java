@@ -17,7 +17,8 @@ import java.util.UUID;
  * .../clear-is-checked, PUT process/events), blocking messages (GET messages?scope=block&page,
  * POST messages/{id}/unblock; each message goes to its "user_ids", and the login and token refresh tell whether the
  * user has one left to acknowledge), the one-time external token (GET external-token), and file uploads (GET file/token,
- * POST file/upload with a multipart "file", the file then served at files/uploads/{name}).
+ * POST file/upload with a multipart "file", the file then served at files/uploads/{name}, the name keeping the
+ * sent file's extension).
  * Seed: stubserver/core_data.json.
  */
 public class CoreDataEndpoints implements Endpoints {
@@ -199,7 +200,10 @@ public class CoreDataEndpoints implements Endpoints {
             s.requireUser(call);
             byte[] file = part(call, "file");
             if (file == null) throw new ApiError(1001, "No file");
-            String name = UUID.randomUUID().toString();
+            // the file is kept under a new name with the sent file's extension
+            java.util.regex.Matcher sentName = java.util.regex.Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"")
+                    .matcher(new String(call.rawBody, java.nio.charset.StandardCharsets.ISO_8859_1));
+            String name = UUID.randomUUID() + (sentName.find() && sentName.group(1) != null ? sentName.group(1) : "");
             synchronized (uploads) {
                 uploads.put(name, file);
             }

@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the backend stand-in: the tasks module (task pages by category, one task, field validation, sending and
- * improving answers, the user's answers and their details, the "needs improvement" count, server time).
- * Seed: stubserver/tasks.json ("tasks" with their fields, "answers" of each user). A sent answer is kept under
+ * improving answers, the user's answers and their details, the "needs improvement" count, server time, the seeded
+ * answers' photos). Seed: stubserver/tasks.json ("tasks" with their fields, "answers" of each user, "files"). A sent answer is kept under
  * "answers" and read back by the answer list and details; a task that needs checking gets status "checking",
  * else "completed" (rating tasks then earn their max points). Task categories are served by POST categories
  * (LearningProgramsEndpoints; the app asks the same path for both modules).
@@ -123,15 +123,25 @@ public class TasksEndpoints implements Endpoints {
                     item.add(key, sent.get(key));
                 }
                 item.add("location", sent.get("geolocation"));
-                // A file is kept under the token it was sent with, which improving the answer sends back unchanged.
+                // A file is kept under the token it was sent with, which improving the answer sends back unchanged;
+                // its value is the file's address on this server.
                 String type = field.get("type").getAsString();
-                if ("file".equals(type) || "image".equals(type)) item.add("path_token", sent.get("value"));
+                if ("file".equals(type) || "image".equals(type)) {
+                    item.add("path_token", sent.get("value"));
+                    if (sent.get("value") != null && !sent.get("value").isJsonNull()) item.addProperty("value", fileUrl(s, sent.get("value").getAsString()));
+                }
                 fields.add(item);
             }
             details.add("fields", fields);
             JsonObject result = new JsonObject();
             result.add("answer", details);
             return result;
+        });
+
+        s.get("files/tasks/{name}", call -> {
+            JsonElement file = data.getAsJsonObject("files").get(call.param("name"));
+            if (file == null) throw new ApiError(404, 404, "Not found", null);
+            return new StubServer.Raw(200, "image/png", java.util.Base64.getDecoder().decode(file.getAsString()));
         });
 
         s.get("tasks/{id}", call -> {
@@ -211,6 +221,11 @@ public class TasksEndpoints implements Endpoints {
             result.addProperty("timestamp", System.currentTimeMillis() / 1000);
             return result;
         });
+    }
+
+    /** The address of a sent file: a seeded one's token is its path here (files/tasks/...), an upload's its name. */
+    private static String fileUrl(StubServer s, String token) {
+        return s.url() + "/v1/" + (token.startsWith("files/") ? token : "files/uploads/" + token);
     }
 
     /** Stores the sent field answers; a task without checking is accepted at once. */
