@@ -19,6 +19,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.features.is_new.data.IsNewEntityRepository
 import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.core.view.ElberexImageProgressComponentView
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
 import com.elberex.reminder.db.EventsProvider
@@ -89,6 +90,15 @@ class EvaluationsJobsTest : AppTest() {
         tapRow("Product knowledge")
         assertShows("Check what you know about the range.")
         assertNotNull(runner.find("button_start"))
+    }
+
+    /** Jobs 5 and 7: a test whose question has a picture opens, and its question shows the picture the server sent. */
+    @Test
+    fun testWithAPictureShowsIt() {
+        openEvaluations()
+        tapRow("Customer care").tap("button_start")
+        runner.waitFor { (find("preview_image") as? ElberexImageProgressComponentView)?.isImageLoaded() == true }
+        assertTrue(runner.screen(), (runner.find("preview_image") as ElberexImageProgressComponentView).isImageLoaded())
     }
 
     /** Job 6: in strict mode the start first warns not to leave the app, then starts the test. */

@@ -18,8 +18,8 @@ class AttestationDownloadable(
     override val url: String?
         get() = null
 
-    override val size: Long
-        get() = DownloadableUtils.collectDownloadables(this)
+    /** Computed once at construction, as ListDownloadable does: the collected list holds the bundle itself. */
+    override val size: Long = DownloadableUtils.collectDownloadables(this)
             .filter { it.neededForSizeCalculation() && it.size > 0 }
             .sumOf { it.size }
 

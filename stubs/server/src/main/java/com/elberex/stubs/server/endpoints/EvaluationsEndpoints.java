@@ -15,7 +15,8 @@ import java.util.Set;
  * competency tests and levels come from the seed stubserver/evaluations.json; the statistics a user
  * sends are kept per user and read back by the statistic calls. Every answer of an update call
  * lists what the seed holds now. A test, survey or competency test the user opened (its clear-is-new call, kept by
- * the core calls) is no longer new.
+ * the core calls) is no longer new. A question's or option's picture (its "url" in the seed a path, /files/evaluations/...)
+ * is answered with this server's address and served from the seed's "files".
  */
 public class EvaluationsEndpoints implements Endpoints {
 
@@ -25,6 +26,26 @@ public class EvaluationsEndpoints implements Endpoints {
         registerKind(s, data, "tests", "levels");
         registerKind(s, data, "interviews", "interview_levels");
         registerCompetencies(s, data);
+        s.get("files/evaluations/{name}", call -> {
+            JsonElement file = data.getAsJsonObject("files").get(call.param("name"));
+            if (file == null) throw new ApiError(404, 404, "Not found", null);
+            return new StubServer.Raw(200, "image/png", java.util.Base64.getDecoder().decode(file.getAsString()));
+        });
+    }
+
+    /** The item with each seeded file address (a "url" that starts with /files/) made whole: this server's. */
+    private static JsonObject withFiles(StubServer s, JsonObject item) {
+        for (java.util.Map.Entry<String, JsonElement> entry : item.entrySet()) {
+            JsonElement value = entry.getValue();
+            if (entry.getKey().equals("url") && value.isJsonPrimitive() && value.getAsString().startsWith("/files/")) {
+                entry.setValue(new com.google.gson.JsonPrimitive(s.url() + "/v1" + value.getAsString()));
+            } else if (value.isJsonObject()) {
+                withFiles(s, value.getAsJsonObject());
+            } else if (value.isJsonArray()) {
+                value.getAsJsonArray().forEach(e -> { if (e.isJsonObject()) withFiles(s, e.getAsJsonObject()); });
+            }
+        }
+        return item;
     }
 
     /**
@@ -206,7 +227,7 @@ public class EvaluationsEndpoints implements Endpoints {
                 for (JsonElement item : data.getAsJsonArray(kind)) {
                     JsonElement itemLevel = item.getAsJsonObject().get("level_id");
                     if (itemLevel != null && itemLevel.getAsInt() == levelId) {
-                        items.add(seen(s, user, kind, item.getAsJsonObject().deepCopy()));
+                        items.add(withFiles(s, seen(s, user, kind, item.getAsJsonObject().deepCopy())));
                     }
                 }
                 level.getAsJsonObject().add(kind, items);
@@ -223,7 +244,7 @@ public class EvaluationsEndpoints implements Endpoints {
             JsonObject result = new JsonObject();
             result.add("levels", byIds(data.getAsJsonArray(levelsKey), body.get("levels")));
             JsonArray items = byIds(data.getAsJsonArray(kind), body.get(kind));
-            items.forEach(item -> seen(s, user, kind, item.getAsJsonObject()));
+            items.forEach(item -> withFiles(s, seen(s, user, kind, item.getAsJsonObject())));
             result.add(kind, items);
             return result;
         });
