@@ -20,6 +20,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.features.is_new.data.IsNewEntityRepository
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.view.ElberexImageProgressComponentView
+import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
 import com.elberex.reminder.db.EventsProvider
@@ -99,6 +100,16 @@ class EvaluationsJobsTest : AppTest() {
         tapRow("Customer care").tap("button_start")
         runner.waitFor { (find("preview_image") as? ElberexImageProgressComponentView)?.isImageLoaded() == true }
         assertTrue(runner.screen(), (runner.find("preview_image") as ElberexImageProgressComponentView).isImageLoaded())
+    }
+
+    /** Job 5: a test's pictures are downloaded from its details, whose button then reads Downloaded. */
+    @Test
+    fun testPicturesAreDownloaded() {
+        runner.giveStorage()
+        openEvaluations()
+        tapRow("Customer care").tap("download_content").tap("Continue")
+        runner.waitFor { find("Downloaded") != null }
+        assertShows("Downloaded")
     }
 
     /** Job 6: in strict mode the start first warns not to leave the app, then starts the test. */

@@ -222,7 +222,7 @@ class DownloadProgressView : FrameLayout {
         stringProvider
             ?.let { provider ->
                 when (downloadState) {
-                    DownloadProgressView.State.NEED_DOWNLOAD -> provider.getDownloadingString(
+                    DownloadProgressView.State.NEED_DOWNLOAD -> provider.getDownloadAvailable(
                         downloadSize
                     )
                     State.IN_QUEUE -> provider.getInQueueString()
@@ -230,7 +230,7 @@ class DownloadProgressView : FrameLayout {
                     State.DOWNLOADING -> provider.getDownloadingString((downloadSize / 100) * downloadProgress.toLong())
                     State.PAUSED -> provider.getPausedString()
                     State.UPDATE -> provider.getUpdateString()
-                    State.DOWNLOADED -> provider.getDownloadingString(downloadSize)
+                    State.DOWNLOADED -> provider.getDownloadedString(downloadSize)
                     State.ERROR_NO_SPACE -> provider.getNoSpaceErrorString()
                     State.ERROR -> provider.getErrorString()
                     null -> null
