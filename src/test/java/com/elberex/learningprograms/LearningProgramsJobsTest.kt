@@ -364,15 +364,22 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
+     * Opens the program's video past the mobile network warning: it plays, offers its clip at its first second, which is
+     * skipped, and is paused by its play/pause while the bars show (three seconds of playback; a tap here runs on five, so
+     * the skip is clicked directly).
+     */
+    private fun openPausedVideo(): AppRunner {
+        runner.openMaterial(11, "Product video").tap("button1").waitFor { find("skip") != null }.find("skip")!!.performClick()
+        return runner.touch("video_center_button")
+    }
+
+    /**
      * Jobs 21-23: a video material opens the player (after the mobile network warning), whose menu
      * lists its interactions; the one opened is answered and checked, and goes back to the video.
      */
     @Test
     fun videoInteractionIsAnsweredFromThePlayer() {
-        runner.openMaterial(11, "Product video").tap("button1")
-        // the test host cannot fetch the seed's video file, so the player reports that it cannot play; that message is closed
-        runner.waitFor { dialog != null }.dialog?.cancel()
-        runner.tap("show_menu").scrollTo("Quick check").tap("Quick check").tap("Yes").tap("button_continue")
+        openPausedVideo().tap("show_menu").scrollTo("Quick check").tap("Quick check").tap("Yes").tap("button_continue")
         assertEquals(runner.screen(), "Correct", (runner.find("status") as TextView).text.toString())
         runner.tap("button_finish")
         assertNotNull(runner.screen(), runner.find("video_view"))
@@ -381,19 +388,16 @@ class LearningProgramsJobsTest : AppTest() {
     /** The player's speed control (core's video player) opens the speed sheet, and the speed chosen there is shown on the control. */
     @Test
     fun videoSpeedIsChosenInThePlayer() {
-        runner.openMaterial(11, "Product video").tap("button1")
-        runner.waitFor { dialog != null }.dialog?.cancel()
-        runner.tap("speed").tap("1,5×")
+        openPausedVideo().tap("speed").tap("1,5×")
         assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
     }
 
-    /** The player (core's video player) shows only the app's own controls; its loading mark stands in the centre bar, where play/pause is, and nowhere else. */
+    /** The player (core's video player) shows only the app's own controls; once the video has loaded, its centre bar shows play/pause and no loading mark shows. */
     @Test
     fun videoPlayerShowsOnlyItsOwnControls() {
-        runner.openMaterial(11, "Product video").tap("button1")
-        runner.waitFor { dialog != null }.dialog?.cancel()
-        assertNull(runner.screen(), runner.find("exo_controller") ?: runner.find("video_buffering#2"))
-        assertEquals(runner.screen(), 1, (runner.find("video_buffering") as android.view.ViewGroup).childCount)
+        openPausedVideo()
+        assertNull(runner.screen(), runner.find("exo_controller") ?: runner.find("video_buffering"))
+        assertNotNull(runner.screen(), runner.find("video_center_button"))
     }
 
     /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */

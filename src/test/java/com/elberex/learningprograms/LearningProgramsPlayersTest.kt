@@ -13,17 +13,12 @@ import org.robolectric.shadows.ShadowLog
  */
 class LearningProgramsPlayersTest : AppTest() {
 
-    private val seed get() = runner.server.seed("learningprograms")
-
     /**
      * Job 24: a video's interaction that is a clip opens when the video reaches it and plays to its
      * end; the view is sent with the video's own statistic by the next sync.
      */
     @Test
     fun videoInteractionIsWatchedAndSent() {
-        // the video is given the clip's file too, which the host can play (it cannot fetch the seed's own)
-        val video = seed.getAsJsonArray("materials").map { it.asJsonObject }.single { it.get("id").asInt == 1103 }
-        video.getAsJsonObject("video").add("sd", video.getAsJsonArray("interactions")[1].asJsonObject.getAsJsonObject("video").get("sd"))
         runner.openMaterial(11, "Product video").tap("button1").waitFor { find("watch") != null }.tap("watch")
         runner.waitFor { find("continue_training") != null }.tap("continue_training")
         val sent = runner.syncedStatistic(1103)

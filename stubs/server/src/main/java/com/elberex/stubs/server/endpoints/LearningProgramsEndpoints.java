@@ -382,7 +382,10 @@ public class LearningProgramsEndpoints implements Endpoints {
         }
     }
 
-    /** Copies of these materials, a SCORM course given as one of the seed's scorm_packages ("file") as that zip's url and size here. */
+    /**
+     * Copies of these materials, a SCORM course given as one of the seed's scorm_packages ("file") as that zip's url and size here,
+     * a video's file given by a path of the stand-in (as /files/clip.mp4, which MessagesFeedEndpoints serves) as its full address here.
+     */
     private JsonArray served(StubServer s, JsonObject data, JsonArray materials) throws IOException {
         JsonArray result = new JsonArray();
         for (JsonElement element : materials) {
@@ -395,6 +398,16 @@ public class LearningProgramsEndpoints implements Endpoints {
                 file.addProperty("url", s.url() + "/v1/files/scorm/" + name);
                 file.addProperty("size", scormZip(data, name).length);
                 material.add("scorm", file);
+            }
+            JsonElement video = material.get("video");
+            if (video != null && video.isJsonObject()) {
+                material = material.deepCopy();
+                for (String quality : new String[]{"sd", "hd"}) {
+                    JsonElement file = material.getAsJsonObject("video").get(quality);
+                    if (file != null && file.isJsonObject() && file.getAsJsonObject().get("url").getAsString().startsWith("/")) {
+                        file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
+                    }
+                }
             }
             result.add(material);
         }
