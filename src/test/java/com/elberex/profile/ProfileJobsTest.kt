@@ -51,7 +51,7 @@ class ProfileJobsTest : AppTest() {
 
     @Before
     fun start() {
-        runner.enableGlobalSearch().signIn()
+        runner.signIn()
     }
 
     /** P1: after login the home dashboard asks the server for its widgets and shows each of them. */

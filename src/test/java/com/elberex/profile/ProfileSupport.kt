@@ -10,13 +10,6 @@ import com.google.gson.JsonParser
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
 
-/** Turns the company's global search on in the stand-in's configuration (before the app fetches it). */
-fun AppRunner.enableGlobalSearch(): AppRunner {
-    server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
-        .addProperty("global_search", "1")
-    return this
-}
-
 /** Submits the text in the search field on the screen in front, as the keyboard's search key does. */
 fun AppRunner.submitSearch(text: String): AppRunner {
     fun searchViews(view: View): List<SearchView> = when (view) {

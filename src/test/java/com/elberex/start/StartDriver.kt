@@ -20,7 +20,7 @@ import kotlin.system.exitProcess
 /**
  * The README's start command: starts the backend stand-in and the app from LauncherActivity, then
  * reads commands from standard input, one a line, and prints the screen after each:
- *   screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
+ *   screen | tap <id, text or description> | type <id> <text> | submit <id> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit
  * Optional argument (system property start.link): a web link to open the app with.
  * Not a test (its name matches no test pattern); main runs it with JUnit under Robolectric.
  */
@@ -57,6 +57,7 @@ class StartDriver {
                         "screen" -> Unit
                         "tap" -> runner.tap(rest)
                         "type" -> runner.type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+                        "submit" -> runner.submit(rest)
                         "press" -> runner.press(rest)
                         "swipe" -> runner.swipe(rest.substringBeforeLast(' '), when (rest.substringAfterLast(' ')) {
                             "left" -> true
@@ -75,7 +76,7 @@ class StartDriver {
                         "allow", "deny" -> answer(runner, command == "allow")
                         "png" -> runner.png(File(rest.ifEmpty { "screen.png" })).also { println("saved ${File(rest.ifEmpty { "screen.png" }).absolutePath}") }
                         "quit", "exit" -> return
-                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
+                        else -> println("commands: screen | tap <id, text or description> | type <id> <text> | submit <id> | press <id or text> | swipe <id or text> left|right | pull <id> | scroll <id> [up] | rate <id or text> <star> | allow | deny | back | rotate | open [web link] | wait <seconds, id or text> | png <file> | quit")
                     }
                 } catch (e: Exception) {
                     if (exits.get() == 0) println("error: ${e.message?.lineSequence()?.first()}")

@@ -19,6 +19,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ImageButton
@@ -484,6 +485,19 @@ class AppRunner : Closeable {
         // the touch that puts the cursor in the field gives it the focus first
         field.requestFocus()
         field.setText(text)
+        return settle()
+    }
+
+    /**
+     * Presses the keyboard's action key in the field that [type] finds, as the phone's keyboard does: the field's own
+     * action (search, go, send, next or done) through its input connection, so the field's editor action listener
+     * (a search view's query submit) takes it.
+     */
+    fun submit(target: String): AppRunner {
+        val field = editText(reached(target)) ?: throw IllegalArgumentException("\"$target\" holds no text field")
+        enabled(field, target).requestFocus()
+        val info = EditorInfo()
+        field.onCreateInputConnection(info)!!.performEditorAction(if (info.actionId != 0) info.actionId else info.imeOptions and EditorInfo.IME_MASK_ACTION)
         return settle()
     }
 
