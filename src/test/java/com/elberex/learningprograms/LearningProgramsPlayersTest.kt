@@ -1,9 +1,13 @@
 package com.elberex.learningprograms
 
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.TextView
 import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -33,5 +37,22 @@ class LearningProgramsPlayersTest : AppTest() {
         runner.openMaterial(10, "Welcome")
         assertEquals(listOf("lj_link_open_btn ", "started_learning_content content_name=[1000] https://example.org/welcome, " +
             "parent_object_name=[10] Company basics, content_type=lj_link, trajectory_name="), ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /**
+     * Job 29: a presentation whose load fails (the error, then that load's finish, as the phone's WebView
+     * reports them) keeps Refresh; a refresh whose load finishes clean shows the online bar.
+     */
+    @Test
+    fun failedPresentationKeepsRefreshUntilItLoads() {
+        runner.openMaterial(11, "Product slides")
+        val web = runner.activity!!.findViewById<WebView>(com.elberex.R.id.web_layout)
+        val client = shadowOf(web).webViewClient
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).lastLoadedUrl)
+        client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        runner.settle().tap("sync")
+        client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        assertEquals(1, shadowOf(web).reloadInvocations)
+        assertEquals("Connected to the internet", (runner.settle().find("connection_message") as TextView).text.toString())
     }
 }

@@ -15,13 +15,17 @@ abstract class PresentationPresenter<
 
     private var pageFailed = false
 
+    // A load that failed still reports its finish; only the finish of a load started after it (a
+    // refresh) counts as the page loaded again.
+    private var loadFailed = false
+
     override fun viewCreated() {
         super.viewCreated()
         arguments.title?.let { view.setTitle(it) }
     }
 
     fun onPageLoaded() {
-        if (pageFailed) {
+        if (pageFailed && !loadFailed) {
             pageFailed = false
             view.setNetworkOnlineBar()
         }
@@ -29,11 +33,13 @@ abstract class PresentationPresenter<
 
     fun onPageError() {
         pageFailed = true
+        loadFailed = true
         view.setNetworkUnstableBar()
     }
 
     open fun onRefreshClick() {
         if (interactor.isOnline()) {
+            loadFailed = false
             view.setNetworkConnectingBar()
             view.refresh()
         } else {
@@ -43,6 +49,7 @@ abstract class PresentationPresenter<
 
     open fun onRefreshClickSupport() {
         if (interactor.isOnline()) {
+            loadFailed = false
             view.refresh()
         } else {
             view.showNetworkErrorToast()
