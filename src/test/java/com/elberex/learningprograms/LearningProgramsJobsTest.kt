@@ -429,6 +429,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(page, java.io.File(page.removePrefix("file:///").substringBefore("?")).readText().contains("appInterface.postMessage"))
     }
 
+    /** Job 28: a SCORM course the server marks as not made for phones opens under a sheet whose Get link hands out the course's web link. */
+    @Test
+    fun phoneIncompatibleCourseSheetHandsItsLink() {
+        runner.openMaterial(11, "Product quiz").tap("Get link")
+        val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.endsWith("/11-link/scorm/1104-link"))
+    }
+
     /**
      * Job 28: "Safety at work", whose materials can all be downloaded, downloads from its page (the SCORM course's zip
      * the server serves among them); its course then opens, unpacked, in the player the app ships.
