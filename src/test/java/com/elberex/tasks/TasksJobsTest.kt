@@ -116,6 +116,15 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), viewerHoldsThePhoto())
     }
 
+    /** Answer details (job 11): a choice field of more options than fit offers "Show all", which shows the fourth. */
+    @Test
+    fun answerChoiceFieldShowsAllItsOptions() {
+        runner.tap("History").scrollTo("22:13").tap("22:13")
+        assertNull(runner.screen(), runner.find("Empty"))
+        runner.tap("Show all")
+        listOf("Empty", "Hide").forEach { assertNotNull(runner.screen(), runner.find(it)) }
+    }
+
     /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */
     @Test
     fun historyFilterNarrowsTheAnswers() {

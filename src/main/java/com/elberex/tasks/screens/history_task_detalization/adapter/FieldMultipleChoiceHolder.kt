@@ -123,7 +123,7 @@ class FieldMultipleChoiceHolder(
                 // there are more than MIN_VISIBLE_BUTTONS items, e.g. 4 items yes, 3 no.
                 val updatedAdapter = ChooserAdapter(
                         type = if (multiChoose != null) ChooserAdapter.TYPE_MULTIPLE_CHOICE else ChooserAdapter.TYPE_ONE_CHOICE,
-                        listenerComponents = {
+                        expandListener = {
                             showHideText.visible()
                             if (isExpanded) {
                                 showHideText.setText(com.elberex.tasks.R.string.common_hide_button)
@@ -135,6 +135,8 @@ class FieldMultipleChoiceHolder(
                 // Qualified because inside ListComponent.run the name list could resolve to the
                 // component's members.
                 this@FieldMultipleChoiceHolder.list.adapter = updatedAdapter
+                // The new adapter opens as the holder's flag (and so the button's text) says.
+                updatedAdapter.isExpand = isExpanded
                 updatedAdapter.setItems(it)
             }
         }
