@@ -92,6 +92,17 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Fire safety"))
     }
 
+    /** Search and category materials (jobs 25, 20): a material never downloaded is downloaded from its search result; its category then offers only to delete the downloads. */
+    @Test
+    fun searchResultDownloadsTheMaterial() {
+        runner.giveStorage().openModule("Knowledge base").tap("action_search").type("search_src_text", "agenda")
+        runner.advance(java.time.Duration.ofSeconds(1)).tap("download_progress").tap("button1")
+        assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/agenda.pdf"))
+        runner.back().tap("Company handbook").tap("More options").tap("Download for offline use")
+        assertNotNull(runner.screen(), runner.find("Delete downloads"))
+        assertNull(runner.screen(), runner.find("Download all (596 B)"))
+    }
+
     /** Data drop (job 30): the stored catalogs are cleared. */
     @Test
     fun dataDropClearsTheStoredCatalogs() {

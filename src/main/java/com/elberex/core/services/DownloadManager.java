@@ -97,7 +97,8 @@ public class DownloadManager {
     }
 
     public String getStatus(EntityKey key) {
-        return provider().getStatus(key);
+        String status = provider().getStatus(key);
+        return status == null ? Download.STATUS_NONE : status;
     }
 
     /** The status the download service reports, as the downloads table writes it. */

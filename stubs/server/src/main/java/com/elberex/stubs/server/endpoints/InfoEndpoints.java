@@ -15,6 +15,7 @@ import java.util.Set;
  * sends and paged; view dates (POST info/views) and cleared "is new" marks (POST info/clear-is-new)
  * are stored on the seed's items and read back by the next request and by GET info/updates. An interactive
  * catalog's archive (GET files/info/{name}, its address made whole in the answers) holds a page made from the catalog.
+ * A material's file given by a path (as /files/materials/agenda.pdf, which CoreScreensEndpoints serves) is answered at its full address.
  * The core search (GET search, LearningProgramsEndpoints) finds the materials by name through {@link #search}.
  */
 public class InfoEndpoints implements Endpoints {
@@ -102,7 +103,7 @@ public class InfoEndpoints implements Endpoints {
             JsonArray found = filter(data.getAsJsonArray("materials"), ids(body.get("ids")),
                     "category_id", ids(body.get("category_ids")));
             found = filter(found, null, "subcategory_id", ids(body.get("subcategory_ids")));
-            return page(call, "materials", found);
+            return page(call, "materials", withMaterialFiles(s, found));
         });
     }
 
@@ -117,7 +118,7 @@ public class InfoEndpoints implements Endpoints {
         return bytes.toByteArray();
     }
 
-    /** The answer with each catalog's archive address made whole (this server's) and the archive's size. */
+    /** The answer with each catalog's archive address made whole (this server's) and the archive's size, and its materials' files. */
     private static JsonObject withCatalogFiles(StubServer s, JsonObject answer) throws java.io.IOException {
         JsonObject result = answer.deepCopy();
         for (String key : new String[]{"categories", "catalogs"}) {
@@ -130,6 +131,19 @@ public class InfoEndpoints implements Endpoints {
                     file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
                     file.getAsJsonObject().addProperty("size", catalogArchive(item.getAsJsonObject()).length);
                 }
+            }
+        }
+        if (result.has("materials")) result.add("materials", withMaterialFiles(s, result.getAsJsonArray("materials")));
+        return result;
+    }
+
+    /** Copies of these materials, a file given by a path of the stand-in (as /files/materials/agenda.pdf) at its full address here. */
+    private static JsonArray withMaterialFiles(StubServer s, JsonArray materials) {
+        JsonArray result = materials.deepCopy();
+        for (JsonElement material : result) {
+            JsonElement file = material.getAsJsonObject().get("attachment");
+            if (file.isJsonObject() && file.getAsJsonObject().get("url").getAsString().startsWith("/")) {
+                file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
             }
         }
         return result;
@@ -182,9 +196,9 @@ public class InfoEndpoints implements Endpoints {
     }
 
     /** The materials whose name holds the query, as items of the core search (GET search, types[]=info). */
-    static JsonArray search(JsonObject data, String query) {
+    static JsonArray search(StubServer s, JsonObject data, String query) {
         JsonArray result = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("materials")) {
+        for (JsonElement element : withMaterialFiles(s, data.getAsJsonArray("materials"))) {
             JsonObject material = element.getAsJsonObject();
             if (!material.get("name").getAsString().toLowerCase().contains(query.toLowerCase())) continue;
             JsonObject additional = new JsonObject();

@@ -98,7 +98,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             for (String type : new String[]{"learning_track", "learning_program", "material"}) {
                 if (call.query.getOrDefault("types[]", type).equals(type)) found.addAll(search(data, type, call.query.getOrDefault("search", "")));
             }
-            if (call.query.getOrDefault("types[]", "info").equals("info")) found.addAll(InfoEndpoints.search(s.seed("info"), call.query.getOrDefault("search", "")));
+            if (call.query.getOrDefault("types[]", "info").equals("info")) found.addAll(InfoEndpoints.search(s, s.seed("info"), call.query.getOrDefault("search", "")));
             return meta("items", found);
         });
 
