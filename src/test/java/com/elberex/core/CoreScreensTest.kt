@@ -202,4 +202,13 @@ class CoreScreensTest : AppTest() {
         runner.tap("navigation")
         assertNull(runner.screen(), runner.find("web_layout"))
     }
+
+    /** Job 18: a program section's "Show all" opens its description in a sheet: its title, then the text, and only the sheet's own close. */
+    @Test
+    fun sectionDescriptionOpensInASheet() {
+        runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        runner.scrollTo("Show all").tap("Show all")
+        assertTrue(runner.screen(), Regex("dialog_title: Introduction\n *dialog_description: Start here").containsMatchIn(runner.screen()))
+        assertNull(runner.screen(), runner.find("close#2"))
+    }
 }
