@@ -200,6 +200,15 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), "HD", quality.text)
     }
 
+    /** Material details (job 23): a material with a picture and no video shows its picture and none of the player's controls. */
+    @Test
+    fun pictureMaterialShowsNoPlayer() {
+        val picture = { (runner.find("frame_material_image") as? android.widget.ImageView)?.drawable }
+        runner.scrollTo("Floor plan").tap("Floor plan").waitFor { picture() != null }
+        assertNotNull(runner.screen(), picture())
+        assertNull(runner.screen(), runner.find("frame_minimize") ?: runner.find("frame_video_bottom_control"))
+    }
+
     /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */
     @Test
     fun videoLinkOpensTheMaterial() {

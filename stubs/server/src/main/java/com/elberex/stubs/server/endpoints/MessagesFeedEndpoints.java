@@ -408,6 +408,13 @@ public class MessagesFeedEndpoints implements Endpoints {
                 }
             }
         }
+        JsonElement image = discover.get("image");
+        if (image != null && image.isJsonObject()) {
+            for (String size : image.getAsJsonObject().keySet()) {
+                JsonObject file = image.getAsJsonObject().getAsJsonObject(size);
+                file.addProperty("url", s.url() + "/v1" + file.get("url").getAsString());
+            }
+        }
         return discover;
     }
 
