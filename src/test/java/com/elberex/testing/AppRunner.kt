@@ -582,6 +582,11 @@ class AppRunner : Closeable {
                 g.color = Color(it.color, true)
                 g.fillRect(x, y, view.width, view.height)
             }
+            // a shape's fill, or the colour a button's state tints it with
+            ((view.background as? android.graphics.drawable.RippleDrawable)?.takeIf { it.numberOfLayers > 0 }?.getDrawable(0) ?: view.background as? android.graphics.drawable.GradientDrawable)?.let {
+                val fill = (it.colorFilter as? android.graphics.PorterDuffColorFilter)?.color ?: (it as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor
+                if (fill != null) { g.color = Color(fill, true); g.fillRect(x, y, view.width, view.height) }
+            }
             if (view is TextView && !view.text.isNullOrEmpty()) {
                 g.color = Color(view.currentTextColor, true)
                 g.font = g.font.deriveFont(maxOf(view.textSize, 10f))
