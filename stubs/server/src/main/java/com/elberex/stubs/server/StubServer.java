@@ -252,6 +252,21 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** This answer (changed in place) with each seeded file address in it (a "url" that starts with /files/) made whole: this server's. */
+    public <T extends JsonElement> T withFiles(T answer) {
+        if (answer.isJsonArray()) answer.getAsJsonArray().forEach(this::withFiles);
+        if (!answer.isJsonObject()) return answer;
+        for (Map.Entry<String, JsonElement> entry : answer.getAsJsonObject().entrySet()) {
+            JsonElement value = entry.getValue();
+            if (entry.getKey().equals("url") && value.isJsonPrimitive() && value.getAsString().startsWith("/files/")) {
+                entry.setValue(new com.google.gson.JsonPrimitive(url() + "/v1" + value.getAsString()));
+            } else {
+                withFiles(value);
+            }
+        }
+        return answer;
+    }
+
     public void get(String path, Handler handler) {
         routes.add(new Route("GET", path, handler));
     }

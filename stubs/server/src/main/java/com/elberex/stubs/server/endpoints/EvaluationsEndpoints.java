@@ -33,21 +33,6 @@ public class EvaluationsEndpoints implements Endpoints {
         });
     }
 
-    /** The item with each seeded file address (a "url" that starts with /files/) made whole: this server's. */
-    private static JsonObject withFiles(StubServer s, JsonObject item) {
-        for (java.util.Map.Entry<String, JsonElement> entry : item.entrySet()) {
-            JsonElement value = entry.getValue();
-            if (entry.getKey().equals("url") && value.isJsonPrimitive() && value.getAsString().startsWith("/files/")) {
-                entry.setValue(new com.google.gson.JsonPrimitive(s.url() + "/v1" + value.getAsString()));
-            } else if (value.isJsonObject()) {
-                withFiles(s, value.getAsJsonObject());
-            } else if (value.isJsonArray()) {
-                value.getAsJsonArray().forEach(e -> { if (e.isJsonObject()) withFiles(s, e.getAsJsonObject()); });
-            }
-        }
-        return item;
-    }
-
     /**
      * Competency tests: listed without questions, each with the user's last completion (date and turn)
      * from the stored statistic; the questions are fetched when a test starts.
@@ -227,7 +212,7 @@ public class EvaluationsEndpoints implements Endpoints {
                 for (JsonElement item : data.getAsJsonArray(kind)) {
                     JsonElement itemLevel = item.getAsJsonObject().get("level_id");
                     if (itemLevel != null && itemLevel.getAsInt() == levelId) {
-                        items.add(withFiles(s, seen(s, user, kind, item.getAsJsonObject().deepCopy())));
+                        items.add(s.withFiles(seen(s, user, kind, item.getAsJsonObject().deepCopy())));
                     }
                 }
                 level.getAsJsonObject().add(kind, items);
@@ -244,7 +229,7 @@ public class EvaluationsEndpoints implements Endpoints {
             JsonObject result = new JsonObject();
             result.add("levels", byIds(data.getAsJsonArray(levelsKey), body.get("levels")));
             JsonArray items = byIds(data.getAsJsonArray(kind), body.get(kind));
-            items.forEach(item -> withFiles(s, seen(s, user, kind, item.getAsJsonObject())));
+            items.forEach(item -> s.withFiles(seen(s, user, kind, item.getAsJsonObject())));
             result.add(kind, items);
             return result;
         });

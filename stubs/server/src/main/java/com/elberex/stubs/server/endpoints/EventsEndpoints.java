@@ -65,14 +65,8 @@ public class EventsEndpoints implements Endpoints {
 
         s.get("events/{event_id}", call -> {
             s.requireUser(call);
-            JsonObject answer = wrapped(find(data, call.intParam("event_id")));
             // the seed's material path is answered as a link to this server
-            JsonElement materials = answer.getAsJsonObject("event").get("materials");
-            if (materials != null && materials.isJsonObject()) {
-                JsonObject pdf = materials.getAsJsonObject().getAsJsonObject("pdf");
-                pdf.addProperty("url", s.url() + "/v1" + pdf.get("url").getAsString());
-            }
-            return answer;
+            return s.withFiles(wrapped(find(data, call.intParam("event_id"))));
         });
 
         s.get("events/{event_id}/sessions", call -> {

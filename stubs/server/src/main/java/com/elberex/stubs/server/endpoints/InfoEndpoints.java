@@ -139,14 +139,7 @@ public class InfoEndpoints implements Endpoints {
 
     /** Copies of these materials, a file given by a path of the stand-in (as /files/materials/agenda.pdf) at its full address here. */
     private static JsonArray withMaterialFiles(StubServer s, JsonArray materials) {
-        JsonArray result = materials.deepCopy();
-        for (JsonElement material : result) {
-            JsonElement file = material.getAsJsonObject().get("attachment");
-            if (file.isJsonObject() && file.getAsJsonObject().get("url").getAsString().startsWith("/")) {
-                file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
-            }
-        }
-        return result;
+        return s.withFiles(materials.deepCopy());
     }
 
     private static JsonObject body(StubServer.Call call) {

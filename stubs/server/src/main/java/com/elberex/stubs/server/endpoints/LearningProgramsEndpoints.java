@@ -400,15 +400,7 @@ public class LearningProgramsEndpoints implements Endpoints {
                 material.add("scorm", file);
             }
             JsonElement video = material.get("video");
-            if (video != null && video.isJsonObject()) {
-                material = material.deepCopy();
-                for (String quality : new String[]{"sd", "hd"}) {
-                    JsonElement file = material.getAsJsonObject("video").get(quality);
-                    if (file != null && file.isJsonObject() && file.getAsJsonObject().get("url").getAsString().startsWith("/")) {
-                        file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
-                    }
-                }
-            }
+            if (video != null && video.isJsonObject()) material = s.withFiles(material.deepCopy());
             result.add(material);
         }
         return result;

@@ -399,23 +399,8 @@ public class MessagesFeedEndpoints implements Endpoints {
         if (viewed) discover.addProperty("is_new", 0);
         JsonArray comments = list(data.getAsJsonObject("discover_comments"), id);
         discover.addProperty("count_comments", comments.size());
-        JsonElement video = discover.get("video");
-        if (video != null && video.isJsonObject()) {
-            for (String quality : new String[]{"sd", "hd"}) {
-                JsonElement file = video.getAsJsonObject().get(quality);
-                if (file != null && file.isJsonObject() && file.getAsJsonObject().get("url").getAsString().startsWith("/")) {
-                    file.getAsJsonObject().addProperty("url", s.url() + "/v1" + file.getAsJsonObject().get("url").getAsString());
-                }
-            }
-        }
-        JsonElement image = discover.get("image");
-        if (image != null && image.isJsonObject()) {
-            for (String size : image.getAsJsonObject().keySet()) {
-                JsonObject file = image.getAsJsonObject().getAsJsonObject(size);
-                file.addProperty("url", s.url() + "/v1" + file.get("url").getAsString());
-            }
-        }
-        return discover;
+        // its video's and picture's files at their full addresses
+        return s.withFiles(discover);
     }
 
     /** Comments in the offset form of the core comments screens: newest last, offset and limit in the meta. */

@@ -68,10 +68,7 @@ public class MessagesShopEndpoints implements Endpoints {
             JsonObject result = status(data, user);
             result.add("product", withFavorite(s, user, "shop_product", product));
             // the pictures' addresses made whole (this server's)
-            for (JsonElement image : result.getAsJsonObject("product").getAsJsonArray("images")) {
-                JsonObject origin = image.getAsJsonObject().getAsJsonObject("origin");
-                origin.addProperty("url", s.url() + "/v1" + origin.get("url").getAsString());
-            }
+            s.withFiles(result.getAsJsonObject("product"));
             return result;
         });
 
