@@ -290,7 +290,7 @@ class ProfileJobsTest : AppTest() {
     fun globalSearchFindsMaterials() {
         runner.tap("search")
         assertTrue(runner.server.requests().contains("GET global-search-types"))
-        runner.submitSearch("objections")
+        runner.type("search_src_text", "objections").submit("search_src_text")
         assertNotNull(runner.screen(), runner.find("Product video"))
     }
 

@@ -1,25 +1,11 @@
 package com.elberex.profile
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.appcompat.widget.SearchView
 import com.elberex.testing.AppRunner
 import android.os.storage.StorageManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
-
-/** Submits the text in the search field on the screen in front, as the keyboard's search key does. */
-fun AppRunner.submitSearch(text: String): AppRunner {
-    fun searchViews(view: View): List<SearchView> = when (view) {
-        is SearchView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { searchViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-    searchViews(activity!!.window.decorView).first().setQuery(text, true)
-    return settle()
-}
 
 /** Adds a PDF material showing [file] (one of the files the stand-in serves) to the program's first section; its size. */
 fun AppRunner.givePdf(programId: Int, file: String): Long {
