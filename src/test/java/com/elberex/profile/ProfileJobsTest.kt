@@ -12,6 +12,7 @@ import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
 import android.Manifest
 import android.app.NotificationManager
+import android.graphics.Color
 import android.content.Intent
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.robolectric.Robolectric
@@ -59,6 +60,8 @@ class ProfileJobsTest : AppTest() {
     fun dashboardShowsTheServerWidgets() {
         runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
         assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("GET dashboard"))
+        // the banner's title is drawn in the seed's colour (white), not left transparent
+        assertEquals(Color.WHITE, (runner.find("Welcome to the portal") as TextView).currentTextColor)
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
         val seen = (0 until list.adapter!!.itemCount).joinToString { list.scrollToPosition(it); runner.settle().screen() }
         // the results header counts Anna's three programs, none passed yet
