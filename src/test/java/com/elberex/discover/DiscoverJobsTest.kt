@@ -200,13 +200,17 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), "HD", quality.text)
     }
 
-    /** Material details (job 23): a material with a picture and no video shows its picture and none of the player's controls. */
+    /** Material details (job 23): a material with a picture and no video shows its picture and none of the player's controls; a tap opens the picture full size. */
     @Test
     fun pictureMaterialShowsNoPlayer() {
         val picture = { (runner.find("frame_material_image") as? android.widget.ImageView)?.drawable }
         runner.scrollTo("Floor plan").tap("Floor plan").waitFor { picture() != null }
         assertNotNull(runner.screen(), picture())
         assertNull(runner.screen(), runner.find("frame_minimize") ?: runner.find("frame_video_bottom_control"))
+        // a tap on the picture opens the viewer, which loads it at its full size
+        val full = { (runner.find("full_image") as? android.widget.ImageView)?.drawable }
+        runner.tap("frame_material_image").waitFor { full() != null }
+        assertNotNull(runner.screen(), full())
     }
 
     /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */
