@@ -137,6 +137,8 @@ class ResultsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET kpi"))
         val screen = runner.screen()
         listOf("Sales", "Customer rating", "94").forEach { assertTrue(screen, screen.contains(it)) }
+        // the band at the top that opens all actions says so
+        assertEquals(screen, "All actions", (runner.find("all_actions_title") as TextView).text.toString())
     }
 
     /** Job 32: pulling the KPI categories down asks the server for them again. */
