@@ -14,12 +14,13 @@ import java.time.Duration
 /** The start behind login and the ways in: splash, password, SMS, lock-out, licence. */
 class AuthLoginTest : AppTest() {
 
-    /** A1: with no session the splash loads the company's configuration and opens its login screen. */
+    /** A1: with no session the splash loads the company's configuration and opens its login screen, its password field saying so. */
     @Test
     fun splashLoadsTheConfigurationAndOpensTheLogin() {
         runner.launch()
         assertTrue(runner.server.requests().any { it.startsWith("GET configuration?company_id=1") })
         assertNotNull(runner.screen(), runner.find("passwordView"))
+        assertTrue(runner.screen(), runner.screen().contains("[] (Password)"))
     }
 
     /** A5: the right password signs in; the login screen is left and the session is kept. */

@@ -92,11 +92,12 @@ class StartJobsTest : AppTest() {
         assertTrue(secondsOnTimer() < left)
     }
 
-    /** Job 10: the right access code (asked under the step's own toolbar, no action bar above it) lets the user on to the main screen. */
+    /** Job 10: the right access code (asked in the step's words under its own toolbar, no action bar above it) lets the user on to the main screen. */
     @Test
     fun rightAccessCodeLetsTheUserIn() {
         runner.signIn("boris", "secret2") { find("access_code_input") != null }
         assertFalse(runner.screen(), (runner.activity as AppCompatActivity).supportActionBar!!.isShowing)
+        assertTrue(runner.screen(), runner.screen().contains("access_description: Enter the access code"))
         runner.type("access_code_input", "4242").tap("accept_code_btn").waitFor { activity is MainActivity }
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
