@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -517,12 +518,15 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Job 12: a program's long read opens in the reader at its first page; the contents sheet moves to
-     * the second; the pages read reach the server with the next sync.
+     * Job 12: a program's long read opens in the reader at its first page, its text above the next page's title
+     * and button at the page's foot; the contents sheet moves to the second; the pages read reach the server with the next sync.
      */
     @Test
     fun longReadIsReadThroughItsContents() {
         runner.openMaterial(11, "Product handbook").waitFor { find("The product saves a team an hour a day.") != null }
+        val page = runner.screen()
+        assertTrue(page, page.indexOf("The product saves a team an hour a day.") in 0 until page.indexOf("Who buys it"))
+        runner.find("button")!!.let { assertEquals(page, (it.parent as View).height, it.bottom) }
         (runner.find("toolbar") as Toolbar).menu.performIdentifierAction(com.elberex.R.id.pages, 0)
         runner.settle().tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
         runner.back().waitFor { inject(LearningProgramsCompoundProvider::class.java).getStatistic(1105) != null }
