@@ -3,6 +3,7 @@ package com.elberex.learningprograms
 import android.Manifest
 import android.app.Notification
 import android.content.Intent
+import android.graphics.PorterDuffColorFilter
 import android.net.ConnectivityManager
 import android.webkit.WebView
 import android.widget.TextView
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -171,7 +173,10 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Boris: useful"))
     }
 
-    /** Job 18: on a passed program, Rate of "Ratings and reviews" is refused with no star; with a star the rating is kept. */
+    /** The Rate button's bar and word colours, as its state colours them. */
+    private fun rateLooks() = (runner.find("mark_button") as TextView).let { listOf((it.background.colorFilter as PorterDuffColorFilter).color, it.currentTextColor) }
+
+    /** Job 18: on a passed program, Rate of "Ratings and reviews" is refused (and looks it) with no star; with a star the rating is kept. */
     @Test
     fun passedProgramRateNeedsAStar() {
         finishProgram()
@@ -180,7 +185,10 @@ class LearningProgramsJobsTest : AppTest() {
             .waitFor { server.requests().drop(sent).any { it.startsWith("POST materials/scorm/list") } }
         runner.tap("more_about").waitFor { find("ratings") != null }.tap("ratings").waitFor { find("change_assessment") != null }.tap("change_assessment")
         assertFalse(runner.screen(), runner.find("mark_button")!!.isEnabled)
-        rate(4).tap("mark_button").waitFor { find("Boris: useful") != null }
+        val disabled = rateLooks()
+        rate(4)
+        rateLooks().zip(disabled).forEach { (enabled, disabled) -> assertNotEquals(runner.screen(), disabled, enabled) }
+        runner.tap("mark_button").waitFor { find("Boris: useful") != null }
         assertEquals(4, ownReview("learning_program_10").get("mark").asInt)
     }
 
