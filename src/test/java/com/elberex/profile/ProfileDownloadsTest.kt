@@ -1,5 +1,8 @@
 package com.elberex.profile
 
+import android.graphics.drawable.GradientDrawable
+import android.widget.ImageView
+import android.widget.ProgressBar
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
@@ -7,6 +10,7 @@ import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,13 +51,21 @@ class ProfileDownloadsTest : AppTest() {
         assertEquals(listOf("downloads_lj_delete_btn "), ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
 
-    /** P5: a download under way is paused from the downloads manager: it shows as paused, and its sheet's Resume fetches it. */
+    /** The downloads manager's download view: its icon's colour (its state's picture) and whether its progress ring shows. */
+    private fun downloadLooks() = runner.find("download")!!.let { listOf(
+        (it.findViewById<ImageView>(R.id.imageView).drawable?.current as GradientDrawable?)?.color?.defaultColor,
+        it.findViewById<ProgressBar>(R.id.progressView).run { isShown && progressDrawable != null }) }
+
+    /** P5: a download under way (its icon and progress showing) is paused from the downloads manager: it shows as paused, and its sheet's Resume fetches it. */
     @Test
     fun downloadIsPausedAndResumed() {
         val file = startDownload(held = true)
+        val downloading = downloadLooks()
+        assertTrue(runner.screen(), downloading[0] != null && downloading[1] == true)
         runner.tap("download_container").tap(runner.app.getString(R.string.common_downloads_pause_button))
         release()
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_downloads_on_pause_text)))
+        assertNotEquals(runner.screen(), downloading[0], downloadLooks()[0])
         runner.tap("download_container").tap(runner.app.getString(R.string.common_downloads_resume_button))
         runner.waitFor { file.length() == size }
         assertEquals(runner.screen(), size, file.length())
