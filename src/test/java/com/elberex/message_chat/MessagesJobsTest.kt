@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
@@ -228,13 +229,20 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
     }
 
-    /** The article's like is kept, and its share hands a web link of the message to another app. */
+    /**
+     * The article's like, with no likes yet shown by its heart's outline alone, is kept and its heart fills; its share
+     * hands a web link of the message to another app.
+     */
     @Test
     fun articleLikeAndShare() {
         open()
-        runner.scrollTo("Read the article").tap("Read the article").tap("likes")
+        val likes = runner.scrollTo("Read the article").tap("Read the article").find("likes") as TextView
+        assertEquals(runner.screen(), "", likes.text.toString())
+        assertNull((likes.compoundDrawablesRelative[0].current as GradientDrawable).color)
+        runner.tap("likes")
         runner.waitFor { core.getAsJsonObject("likes").getAsJsonObject("1")?.has("2") == true }
         assertEquals(runner.screen(), 1, core.getAsJsonObject("likes").getAsJsonObject("1").get("2").asInt)
+        assertNotNull(runner.screen(), (likes.compoundDrawablesRelative[0].current as GradientDrawable).color)
         runner.tap("share")
         val link = runner.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
         assertTrue(link, link!!.endsWith("/messages/2-link"))
