@@ -3,6 +3,7 @@ package com.elberex.attestation
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.R
@@ -195,6 +196,20 @@ class EvaluationsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Question 2"))
         runner.tap("Question 1")
         assertShows("1 of 2")
+    }
+
+    /** Job 7: a tapped answer fills blue; after Check the right answer fills green and the wrong one chosen red. */
+    @Test
+    fun checkedAnswersShowTheRightOne() {
+        openEvaluations()
+        tapRow("Product knowledge").tap("button_start")
+        val wrong = listOf("Red", "Carrot").first { runner.find(it) != null }
+        val fill = { text: String -> (runner.find(text)!!.background?.current as? GradientDrawable)?.color?.defaultColor }
+        runner.tap(wrong)
+        assertEquals(0xFFBBDEFB.toInt(), fill(wrong))
+        runner.tap("Check")
+        assertEquals(0xFFC8E6C9.toInt(), fill(if (wrong == "Red") "Blue" else "Apple"))
+        assertEquals(0xFFFFCDD2.toInt(), fill(wrong))
     }
 
     /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
