@@ -578,12 +578,14 @@ class AppRunner : Closeable {
             val at = IntArray(2).also { view.getLocationOnScreen(it) }
             val x = at[0] - origin[0]
             val y = at[1] - origin[1]
-            (view.background as? android.graphics.drawable.ColorDrawable)?.let {
+            // a state list's background draws as the item its view's state picks
+            val background = view.background?.current
+            (background as? android.graphics.drawable.ColorDrawable)?.let {
                 g.color = Color(it.color, true)
                 g.fillRect(x, y, view.width, view.height)
             }
             // a shape's fill, or the colour a button's state tints it with
-            ((view.background as? android.graphics.drawable.RippleDrawable)?.takeIf { it.numberOfLayers > 0 }?.getDrawable(0) ?: view.background as? android.graphics.drawable.GradientDrawable)?.let {
+            ((background as? android.graphics.drawable.RippleDrawable)?.takeIf { it.numberOfLayers > 0 }?.getDrawable(0) ?: background as? android.graphics.drawable.GradientDrawable)?.let {
                 val fill = (it.colorFilter as? android.graphics.PorterDuffColorFilter)?.color ?: (it as? android.graphics.drawable.GradientDrawable)?.color?.defaultColor
                 if (fill != null) { g.color = Color(fill, true); g.fillRect(x, y, view.width, view.height) }
             }
