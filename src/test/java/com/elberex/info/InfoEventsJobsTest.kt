@@ -1,6 +1,9 @@
 package com.elberex.info
 
+import android.graphics.PorterDuffColorFilter
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.ColorUtils
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.core.events.AppEventBus
@@ -13,6 +16,7 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -146,6 +150,21 @@ class InfoEventsJobsTest : AppTest() {
         assertEquals(runner.screen(), 0, event.get("user_status").asInt)
         runner.tap("navigation")
         assertNull(runner.screen(), runner.find("Meet the team and the tools."))
+    }
+
+    /** Event sessions (job 35, issue 76): a session's Sign up (a Filled button) reads on its bar, and its words follow the bar when disabled. */
+    @Test
+    fun sessionSignUpReadsOnItsBar() {
+        val signUp = runner.app.getString(R.string.events_sign_up_button_text)
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        runner.scrollTo("Sales webinar").tap("Sales webinar").scrollTo(signUp)
+        val button = runner.find(signUp) as TextView
+        val contrast = { ColorUtils.calculateContrast(button.currentTextColor, (button.background.colorFilter as PorterDuffColorFilter).color) }
+        val enabled = button.currentTextColor
+        assertTrue(runner.screen(), contrast() >= 3.0)
+        button.isEnabled = false
+        assertNotEquals(enabled, button.currentTextColor)
+        assertTrue(contrast() >= 3.0)
     }
 
     /** Event details (job 35): on a confirmed event, the conference day's join asks the server for the meeting. */
