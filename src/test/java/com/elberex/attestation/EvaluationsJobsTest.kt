@@ -3,6 +3,8 @@ package com.elberex.attestation
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Color
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -210,6 +212,19 @@ class EvaluationsJobsTest : AppTest() {
         runner.tap("Check")
         assertEquals(0xFFC8E6C9.toInt(), fill(if (wrong == "Red") "Blue" else "Apple"))
         assertEquals(0xFFFFCDD2.toInt(), fill(wrong))
+    }
+
+    /** Job 7 (issue 76): the check bar's buttons draw as their styles: Check light grey until answered, then blue with white words; Next after it white with blue words on the status bar. */
+    @Test
+    fun checkBarButtonsDrawTheirStyles() {
+        openEvaluations()
+        tapRow("Product knowledge").tap("button_start")
+        val looks = { (runner.find("button_continue") as TextView).let { listOf((it.background?.colorFilter as? PorterDuffColorFilter)?.color, it.currentTextColor) } }
+        assertEquals(listOf(0xFFE0E0E0.toInt(), 0xFF757575.toInt()), looks())
+        runner.tap(listOf("Red", "Carrot").first { runner.find(it) != null })
+        assertEquals(listOf(0xFF1E88E5.toInt(), Color.WHITE), looks())
+        runner.tap("Check")
+        assertEquals(runner.screen(), listOf(Color.WHITE, 0xFF1E88E5.toInt()), looks())
     }
 
     /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
