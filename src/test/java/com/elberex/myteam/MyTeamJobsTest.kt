@@ -1,5 +1,6 @@
 package com.elberex.myteam
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -251,11 +252,17 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Job 22: the answer waiting for a check is accepted, which the server keeps. */
+    /** Job 22: the answer waiting for a check is accepted, which the server keeps; the sheet fills the outcome chosen, and its Done is grey until then. */
     @Test
     fun answerIsAccepted() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
-        runner.tap("Accept").tap("dialog_confirm")
+        val done = runner.find("dialog_confirm") as TextView
+        assertEquals(0xFF9E9E9E.toInt(), done.currentTextColor)
+        runner.tap("Accept")
+        assertEquals(0xFFBBDEFB.toInt(), (runner.find("Accept")!!.background.current as GradientDrawable).color!!.defaultColor)
+        assertNull(runner.find("Reject")!!.background.current)
+        assertEquals(0xFF1E88E5.toInt(), done.currentTextColor)
+        runner.tap("dialog_confirm")
         assertEquals("completed", runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.get("status").asString)
     }
 
