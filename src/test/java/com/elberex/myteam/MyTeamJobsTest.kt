@@ -142,12 +142,16 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Job 3: the people filter lists the form questions and groups, and opens a group's children. */
+    /** Job 3: the people filter lists the form questions and groups, and opens a group's children; Reset all, Select all and Reset are blue only while they can act. */
     @Test
     fun peopleFilterOpensAGroup() {
-        runner.tap("action_filter").tap("Company")
+        val color = { id: String -> (runner.find(id) as TextView).currentTextColor }
+        assertEquals(0xFF757575.toInt(), runner.tap("action_filter").run { color("clear") })
+        runner.tap("Company")
         assertTrue(runner.server.requests().any { it.startsWith("POST myteam/groups") })
         assertNotNull(runner.screen(), runner.find("Support"))
+        assertEquals(listOf(0xFF1E88E5.toInt(), 0xFF757575.toInt()), listOf(color("select_all"), color("reset")))
+        assertEquals(0xFF1E88E5.toInt(), runner.tap("container_main").run { color("reset") })
     }
 
     /** Job 9: a material of the materials tab lists the team members by their status. */
