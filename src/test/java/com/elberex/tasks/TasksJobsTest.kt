@@ -2,6 +2,8 @@ package com.elberex.tasks
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.widget.CheckedTextView
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
@@ -159,14 +161,16 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
     }
 
-    /** Drafts (job 8): a draft picked from the task's own draft list opens with its values and is kept on leaving. */
+    /** Drafts (job 8): a draft picked from the task's own draft list opens with its values (its mark blue in the list) and is kept on leaving. */
     @Test
     fun draftPickedInTheTaskOpensWithItsValues() {
         runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
         runner.tap("button1").scrollTo("continue_text").tap("continue_text")
         (runner.find("list") as RecyclerView).getChildAt(0).performClick()
         assertTrue(runner.settle().screen(), runner.screen().contains("[Anna draft]"))
-        runner.back()
+        val mark = (runner.tap("select").find("list") as RecyclerView).getChildAt(0).let { (it as CheckedTextView).checkMarkDrawable.current }
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), (mark as GradientDrawable).color!!.defaultColor)
+        runner.back().back()
         (runner.find("list") as RecyclerView).scrollToPosition(0)
         assertNotNull(runner.settle().screen(), runner.find("Continue (1)"))
     }
