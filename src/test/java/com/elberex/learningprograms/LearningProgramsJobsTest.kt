@@ -4,9 +4,12 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
@@ -394,10 +397,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
-    /** The player's speed control (core's video player) opens the speed sheet, and the speed chosen there is shown on the control. */
+    /** The player's speed control (core's video player) opens the speed sheet, which marks the current speed, and the speed chosen there is shown on the control. */
     @Test
     fun videoSpeedIsChosenInThePlayer() {
-        openPausedVideo().tap("speed").tap("1,5×")
+        val rows = (openPausedVideo().tap("speed").find("check")!!.parent.parent as ViewGroup).run { (0 until childCount).map { getChildAt(it) } }
+        val marked = rows.filter { it.findViewById<View>(com.elberex.R.id.check).isShown }
+        assertEquals(runner.screen(), listOf("1×"), marked.map { it.findViewById<TextView>(com.elberex.R.id.title).text.toString() })
+        assertTrue(marked[0].findViewById<ImageView>(com.elberex.R.id.check).drawable is GradientDrawable)
+        runner.tap("1,5×")
         assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
     }
 
