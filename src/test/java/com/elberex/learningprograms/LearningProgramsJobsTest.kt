@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
@@ -534,7 +535,7 @@ class LearningProgramsJobsTest : AppTest() {
 
     /**
      * Job 12: a program's long read opens in the reader at its first page, its text above the next page's title
-     * and button at the page's foot; the contents sheet moves to the second; the pages read reach the server with the next sync.
+     * and button at the page's foot; the contents sheet, its current page barred blue, moves to the second; the pages read reach the server with the next sync.
      */
     @Test
     fun longReadIsReadThroughItsContents() {
@@ -543,7 +544,10 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(page, page.indexOf("The product saves a team an hour a day.") in 0 until page.indexOf("Who buys it"))
         runner.find("button")!!.let { assertEquals(page, (it.parent as View).height, it.bottom) }
         (runner.find("toolbar") as Toolbar).menu.performIdentifierAction(com.elberex.R.id.pages, 0)
-        runner.settle().tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
+        val current = runner.settle().find("current_section")!!
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), (current.background as ColorDrawable).color)
+        assertTrue(current.isShown)
+        runner.tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
         runner.back().waitFor { inject(LearningProgramsCompoundProvider::class.java).getStatistic(1105) != null }
         val sent = runner.syncedStatistic(1105)
         assertEquals(sent.toString(), 100, sent.get("percent").asInt)
