@@ -1,15 +1,19 @@
 package com.elberex.rating
 
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** The rating module from the drawer: the leaderboard, a user's achievements and the rules. */
 class RatingTest : AppTest() {
@@ -67,6 +71,15 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.contains("120"))
         runner.scrollTo("Product slides").tap("Product slides").waitFor { find("Selling the product") != null }
         assertTrue(runner.screen(), runner.find("Place 4") == null)
+    }
+
+    /** Job 38 on a tablet: the user opened beside the leaderboard is the row filled light blue. */
+    @Test
+    @Config(qualifiers = "w800dp-h1600dp")
+    fun tabletMarksTheOpenUser() {
+        runner.tap("Boris Ivanov")
+        val fill = { name: String -> ((runner.find(name)!!.parent as View).background.current as ColorDrawable).color }
+        assertEquals(runner.screen(), listOf(0xFFE3F2FD.toInt(), 0), listOf(fill("Boris Ivanov"), fill("Anna Petrova")))
     }
 
     /** Job 38: the achievements list the KPI under its group's heading, and a KPI row opens KPI. */
