@@ -4,9 +4,13 @@ import android.Manifest
 import android.app.Notification
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
@@ -394,10 +398,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
-    /** The player's speed control (core's video player) opens the speed sheet, and the speed chosen there is shown on the control. */
+    /** The player's speed control (core's video player) opens the speed sheet, which marks the current speed, and the speed chosen there is shown on the control. */
     @Test
     fun videoSpeedIsChosenInThePlayer() {
-        openPausedVideo().tap("speed").tap("1,5×")
+        val rows = (openPausedVideo().tap("speed").find("check")!!.parent.parent as ViewGroup).run { (0 until childCount).map { getChildAt(it) } }
+        val marked = rows.filter { it.findViewById<View>(com.elberex.R.id.check).isShown }
+        assertEquals(runner.screen(), listOf("1×"), marked.map { it.findViewById<TextView>(com.elberex.R.id.title).text.toString() })
+        assertTrue(marked[0].findViewById<ImageView>(com.elberex.R.id.check).drawable is GradientDrawable)
+        runner.tap("1,5×")
         assertEquals(runner.screen(), "1,5×", (runner.find("speed") as TextView).text.toString())
     }
 
@@ -527,7 +535,7 @@ class LearningProgramsJobsTest : AppTest() {
 
     /**
      * Job 12: a program's long read opens in the reader at its first page, its text above the next page's title
-     * and button at the page's foot; the contents sheet moves to the second; the pages read reach the server with the next sync.
+     * and button at the page's foot; the contents sheet, its current page barred blue, moves to the second; the pages read reach the server with the next sync.
      */
     @Test
     fun longReadIsReadThroughItsContents() {
@@ -536,7 +544,10 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(page, page.indexOf("The product saves a team an hour a day.") in 0 until page.indexOf("Who buys it"))
         runner.find("button")!!.let { assertEquals(page, (it.parent as View).height, it.bottom) }
         (runner.find("toolbar") as Toolbar).menu.performIdentifierAction(com.elberex.R.id.pages, 0)
-        runner.settle().tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
+        val current = runner.settle().find("current_section")!!
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), (current.background as ColorDrawable).color)
+        assertTrue(current.isShown)
+        runner.tap("Who buys it").waitFor { find("Shops with five to fifty staff buy it most.") != null }
         runner.back().waitFor { inject(LearningProgramsCompoundProvider::class.java).getStatistic(1105) != null }
         val sent = runner.syncedStatistic(1105)
         assertEquals(sent.toString(), 100, sent.get("percent").asInt)
