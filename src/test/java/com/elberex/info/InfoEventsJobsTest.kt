@@ -1,5 +1,7 @@
 package com.elberex.info
 
+import android.graphics.drawable.GradientDrawable
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.elberex.R
 import com.elberex.auth.inject
@@ -56,6 +58,18 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Welcome to the company."))
         runner.back().back().tap("navigation")
         assertNotNull(runner.screen(), runner.find("favorite_actions"))
+    }
+
+    /** Favourites show (issue 77 item 2): a material's bookmark in its category and an event's in the list turn from the plain grey mark to the filled amber one when tapped. */
+    @Test
+    fun favouriteBookmarksShowTheirState() {
+        val mark = { target: String -> ((runner.find(target) as ImageView).drawable.current as GradientDrawable).color?.defaultColor }
+        runner.openModule("Knowledge base").tap("Company handbook").waitFor { find("favorite#2") != null }
+        assertEquals(runner.screen(), 0xFF9E9E9E.toInt(), mark("favorite#2"))
+        assertEquals(runner.screen(), 0xFFFFB300.toInt(), runner.tap("favorite#2").let { mark("favorite#2") })
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        assertEquals(runner.screen(), 0xFF9E9E9E.toInt(), mark("favorite"))
+        assertEquals(runner.screen(), 0xFFFFB300.toInt(), runner.tap("favorite").let { mark("favorite") })
     }
 
     /**
