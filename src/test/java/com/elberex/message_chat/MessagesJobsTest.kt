@@ -144,6 +144,18 @@ class MessagesJobsTest : AppTest() {
         assertEquals(runner.screen(), "2", (runner.scrollTo("comments").find("comments") as TextView).text.toString().trim())
     }
 
+    /** "You commented" (issue 77 item 3): the comments count of a message the user has commented shows a green mark, another's the plain blue one, in the list and in the article. */
+    @Test
+    fun commentedMessageShowsItsMark() {
+        feed.getAsJsonArray("messages")[1].asJsonObject.addProperty("is_commented", 1)
+        open()
+        val mark = { view: android.view.View -> (view.findViewById<TextView>(com.elberex.R.id.comments).compoundDrawablesRelative[0].current as GradientDrawable).color?.defaultColor }
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), mark(runner.find("Welcome")!!.rootView))
+        assertEquals(runner.screen(), 0xFF43A047.toInt(), mark(runner.scrollTo("Read the article").find("Read the article")!!.parent as android.view.View))
+        runner.tap("Read the article").waitFor { server.requests().contains("GET messages/2") }
+        assertEquals(runner.screen(), 0xFF43A047.toInt(), mark(runner.find("share")!!.rootView))
+    }
+
     /** Message comments: a comment's long press copies its text; a swipe answers it, and the answer is kept as a reply to it. */
     @Test
     fun commentIsCopiedAndAnswered() {
