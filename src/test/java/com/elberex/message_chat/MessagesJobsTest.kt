@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.elberex.auth.inject
@@ -427,6 +428,29 @@ class MessagesJobsTest : AppTest() {
         val answerless = runner.app.getString(com.elberex.R.string.messages_newsfeed_edit_survey_item_error)
         runner.waitFor { ShadowToast.showedToast(answerless) || shows(answerless) }
         assertTrue(runner.screen(), ShadowToast.showedToast(answerless) || runner.shows(answerless))
+        assertFalse(runner.server.requests().contains("POST news"))
+    }
+
+    /**
+     * Survey errors and limits (issue 77 item 4): an answer with no question outlines the question's field in red, then an
+     * empty answer's; in her own post's editor, whose survey can't be changed, the answers' remove buttons are greyed.
+     */
+    @Test
+    fun surveyErrorsAndLockedAnswersShow() {
+        feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Petrova\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch?\", \"images\": [], \"files\": [], \"survey\": {\"question\": \"Where?\", \"answers\": [{\"id\": 1, \"text\": \"Park\", \"count\": 0}]}, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
+        open()
+        val fill = { target: String -> (runner.find(target)!!.background?.current as? GradientDrawable)?.color?.defaultColor }
+        val remove = { ((runner.find("remove_answer_button") as ImageView).drawable.current as GradientDrawable).color?.defaultColor }
+        runner.tap("Feed").waitFor { find("Lunch?") != null }.tap("settings").tap("Edit the post")
+        assertEquals(runner.screen(), 0xFFE0E0E0.toInt(), runner.scrollTo("remove_answer_button").let { remove() })
+        runner.back().tap("actions").type("news_test_input", "Lunch").scrollTo("add_survey_answer").tap("add_survey_answer")
+        assertEquals(runner.screen(), 0xFF616161.toInt(), remove())
+        assertNull(runner.screen(), fill("news_survey_question_layout"))
+        runner.publish()
+        assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill("news_survey_question_layout"))
+        assertNull(runner.screen(), fill("survey_answer_text_layout"))
+        runner.type("news_survey_question", "Where?").publish()
+        assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill("survey_answer_text_layout"))
         assertFalse(runner.server.requests().contains("POST news"))
     }
 
