@@ -2,6 +2,8 @@ package com.elberex.tasks
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
@@ -114,6 +116,19 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), viewerHoldsThePhoto())
         runner.tap("image_close").back().scrollTo("22:13").tap("22:13")
         assertTrue(runner.screen(), viewerHoldsThePhoto())
+    }
+
+    /** A file field that can't be kept (issue 77 item 4): with no room on the device, the file asked for outlines its row in red. */
+    @Test
+    fun fileFieldWithNoRoomIsOutlined() {
+        runner.scrollTo("Weekly report").tap("Weekly report")
+        val fill = { ((runner.find("click")!!.parent as View).background?.current as? GradientDrawable)?.color?.defaultColor }
+        assertNull(runner.screen(), fill())
+        runner.tap("click").tap("Choose file")
+        val picked = File(runner.app.cacheDir, "report.png").also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(FileProvider.getUriForFile(runner.app, "com.elberex.provider", picked)))
+        runner.settle()
+        assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill())
     }
 
     /** Answer details (job 11): a choice field of more options than fit offers "Show all", which shows the fourth. */
