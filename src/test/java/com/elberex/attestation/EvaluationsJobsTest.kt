@@ -212,6 +212,18 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(0xFFFFCDD2.toInt(), fill(wrong))
     }
 
+    /** A timed test (issue 77 item 4): its title, the time left, turns from dark to red for the last 30 seconds. */
+    @Test
+    fun timedTestTitleTurnsRedAtTheEnd() {
+        runner.server.seed("evaluations").getAsJsonArray("tests")[0].asJsonObject.addProperty("time_limit", 1)
+        openEvaluations()
+        tapRow("Product knowledge").tap("button_start")
+        val title = { (runner.find("question_index")!!.parent as android.view.View).findViewById<TextView>(R.id.title) }
+        assertEquals(title().text.toString(), 0xFF212121.toInt(), title().currentTextColor)
+        runner.advance(Duration.ofSeconds(35))
+        assertEquals(title().text.toString(), 0xFFE53935.toInt(), title().currentTextColor)
+    }
+
     /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
     @Test
     fun testIsTakenToItsResult() {
