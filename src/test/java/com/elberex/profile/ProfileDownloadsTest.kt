@@ -1,6 +1,8 @@
 package com.elberex.profile
 
+import android.app.usage.StorageStatsManager
 import android.graphics.drawable.GradientDrawable
+import android.os.storage.StorageManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.elberex.R
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.elberex.core.screens.profile.ProfileModuleLauncher
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.time.Duration
@@ -102,6 +105,17 @@ class ProfileDownloadsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(", HD"))
         assertTrue(File(runner.app.filesDir, "agenda.pdf").exists())
         assertFalse(File(runner.app.filesDir, "manual.pdf").exists())
+    }
+
+    /** The storage bar (issue 77 item 4): blue on a half-full device, red once the device is nearly full. */
+    @Test
+    fun storageBarTurnsRedWhenNearlyFull() {
+        runner.giveStorage().signIn().tap("profile").tap("Downloaded materials")
+        val bar = { (runner.find("filled_space") as ProgressBar).let { it.progressTintList?.getColorForState(it.drawableState, 0) } }
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), bar())
+        shadowOf(runner.app.getSystemService(StorageStatsManager::class.java)).setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, 100_000_000L, 8_000_000_000L)
+        runner.back().tap("Downloaded materials")
+        assertEquals(runner.screen(), 0xFFE53935.toInt(), bar())
     }
 
     private val hold = CountDownLatch(1)
