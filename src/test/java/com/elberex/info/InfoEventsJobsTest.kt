@@ -115,6 +115,7 @@ class InfoEventsJobsTest : AppTest() {
     fun searchResultDownloadsTheMaterial() {
         runner.giveStorage().openModule("Knowledge base").tap("action_search").type("search_src_text", "agenda")
         runner.advance(java.time.Duration.ofSeconds(1)).tap("download_progress").tap("button1")
+            .waitFor { server.requests().contains("GET files/materials/agenda.pdf") }
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/agenda.pdf"))
         runner.back().tap("Company handbook").tap("More options").tap("Download for offline use")
         assertNotNull(runner.screen(), runner.find("Delete downloads"))
