@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -34,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowStatFs
 import java.awt.image.BufferedImage
@@ -433,22 +436,25 @@ class MessagesJobsTest : AppTest() {
 
     /**
      * Survey errors and limits (issue 77 item 4): an answer with no question outlines the question's field in red, then an
-     * empty answer's; in her own post's editor, whose survey can't be changed, the answers' remove buttons are greyed.
+     * empty answer's, as the screen is drawn (no field box covers it, issue 80); in her own post's editor, whose survey
+     * can't be changed, the answers' remove buttons are greyed.
      */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun surveyErrorsAndLockedAnswersShow() {
         feed.getAsJsonArray("news").add(JsonParser.parseString("{\"id\": 3, \"owner\": {\"id\": 1, \"name\": \"Anna Petrova\", \"avatar\": null}, \"created_at\": 1700003000, \"updated_at\": null, \"edited_at\": null, \"views\": 0, \"likes\": 0, \"comments\": 0, \"body\": {\"text\": \"Lunch?\", \"images\": [], \"files\": [], \"survey\": {\"question\": \"Where?\", \"answers\": [{\"id\": 1, \"text\": \"Park\", \"count\": 0}]}, \"settings\": {\"comments_enabled\": true, \"shared_to_underlying_managers\": false}}}"))
         open()
-        val fill = { target: String -> (runner.find(target)!!.background?.current as? GradientDrawable)?.color?.defaultColor }
+        // the field as drawn, inside its right edge
+        val fill = { target: String -> runner.find(target)!!.let { Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888).apply { it.draw(Canvas(this)) }.getPixel(it.width - 8, it.height / 2) } }
         val remove = { ((runner.find("remove_answer_button") as ImageView).drawable.current as GradientDrawable).color?.defaultColor }
         runner.tap("Feed").waitFor { find("Lunch?") != null }.tap("settings").tap("Edit the post")
         assertEquals(runner.screen(), 0xFFE0E0E0.toInt(), runner.scrollTo("remove_answer_button").let { remove() })
         runner.back().tap("actions").type("news_test_input", "Lunch").scrollTo("add_survey_answer").tap("add_survey_answer")
         assertEquals(runner.screen(), 0xFF616161.toInt(), remove())
-        assertNull(runner.screen(), fill("news_survey_question_layout"))
+        assertEquals(runner.screen(), 0, fill("news_survey_question_layout"))
         runner.publish()
         assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill("news_survey_question_layout"))
-        assertNull(runner.screen(), fill("survey_answer_text_layout"))
+        assertEquals(runner.screen(), 0, fill("survey_answer_text_layout"))
         runner.type("news_survey_question", "Where?").publish()
         assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill("survey_answer_text_layout"))
         assertFalse(runner.server.requests().contains("POST news"))
