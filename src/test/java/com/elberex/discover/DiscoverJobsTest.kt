@@ -77,7 +77,10 @@ class DiscoverJobsTest : AppTest() {
         assertNull(materials.getDiscoverName(12))
     }
 
-    /** Material comments: a comment is kept under the material, and shows in the open list with those before it. */
+    /**
+     * Material comments: a comment is kept under the material, and shows in the open list with those before it; back on
+     * the list, and on the material's page, its comments count shows "you commented" (issue 80), another material's not.
+     */
     @Test
     fun commentOnAMaterialIsKept() {
         runner.tap("comments")
@@ -90,6 +93,11 @@ class DiscoverJobsTest : AppTest() {
         runner.tap("send")
         val texts = Regex("message: (.*)").findAll(runner.screen()).map { it.groupValues[1] }.toList()
         assertEquals(runner.screen(), comments.map { it.asJsonObject.get("text").asString }, texts)
+        runner.back().waitFor { find("comments")!!.isSelected }
+        assertTrue(runner.screen(), runner.find("comments")!!.isSelected)
+        assertFalse(runner.screen(), runner.find("comments#2")!!.isSelected)
+        runner.tap("Meet the team").tap("button1")
+        assertTrue(runner.screen(), runner.find("frame_comments")!!.isSelected)
     }
 
     private fun firstTitle() = (runner.find("title") as android.widget.TextView).text.toString()

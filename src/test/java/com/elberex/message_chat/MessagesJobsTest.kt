@@ -145,16 +145,23 @@ class MessagesJobsTest : AppTest() {
         assertEquals(runner.screen(), "2", (runner.scrollTo("comments").find("comments") as TextView).text.toString().trim())
     }
 
-    /** "You commented" (issue 77 item 3): the comments count of a message the user has commented shows a green mark, another's the plain blue one, in the list and in the article. */
+    /**
+     * "You commented" (issue 77 item 3, issue 80): once the user has commented a message, its comments count shows a green
+     * mark, another's the plain blue one, in the list and in the article; another user's answer holds no mark.
+     */
     @Test
     fun commentedMessageShowsItsMark() {
-        feed.getAsJsonArray("messages")[1].asJsonObject.addProperty("is_commented", 1)
         open()
+        runner.scrollTo("Discuss").tap("Discuss").type("input", "Hello all").tap("send").back()
         val mark = { view: android.view.View -> (view.findViewById<TextView>(com.elberex.R.id.comments).compoundDrawablesRelative[0].current as GradientDrawable).color?.defaultColor }
-        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), mark(runner.find("Welcome")!!.rootView))
+        runner.waitFor { find("Read the article")?.let { mark(it.parent as android.view.View) } == 0xFF43A047.toInt() }
         assertEquals(runner.screen(), 0xFF43A047.toInt(), mark(runner.scrollTo("Read the article").find("Read the article")!!.parent as android.view.View))
-        runner.tap("Read the article").waitFor { server.requests().contains("GET messages/2") }
+        assertEquals(runner.screen(), 0xFF1E88E5.toInt(), mark(runner.scroll("Read the article", up = true).find("Welcome")!!.rootView))
+        runner.scrollTo("Read the article").tap("Read the article").waitFor { server.requests().contains("GET messages/2") }
         assertEquals(runner.screen(), 0xFF43A047.toInt(), mark(runner.find("share")!!.rootView))
+        val boris = java.net.URL(runner.server.url() + "/v1/messages/2").openConnection()
+        boris.setRequestProperty("Authorization", "Bearer " + runner.server.login(2).get("access_token").asString)
+        assertEquals(0, JsonParser.parseString(boris.getInputStream().reader().readText()).asJsonObject.getAsJsonObject("success").getAsJsonObject("message").get("is_commented").asInt)
     }
 
     /** Message comments: a comment's long press copies its text; a swipe answers it, and the answer is kept as a reply to it. */

@@ -25,7 +25,8 @@ import java.util.zip.ZipOutputStream;
  * items' and programs' ratings are counted, material statistics of each user (materials/stat/update, which also raise
  * the statistic's updated_at so the next sync reads it back, and from which that user's program statistics, points
  * and status, and a track's status and current node are worked out),
- * comments (add-comment, with the answered comment as parent_comment; clear-is-new). The core search calls (search-grouped, search) look through the names of
+ * comments (add-comment, with the answered comment as parent_comment; clear-is-new; a comment raises its item's
+ * updated_at, and the item's is_commented says whether the asking user wrote one). The core search calls (search-grouped, search) look through the names of
  * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
  * seed's longread_files, the SCORM courses' zips (GET files/scorm/{name}) are built from the small plain packages of the
  * seed's scorm_packages (stubserver/scorm/). Seed: stubserver/learningprograms.json.
@@ -39,9 +40,9 @@ public class LearningProgramsEndpoints implements Endpoints {
         JsonObject data = s.seed("learningprograms");
 
         // ----- learning items -----
-        s.get("learning-items/updates", call -> page("learning_items", updates(rated(data, "learning_items", "learning_item_id"), "learning_item_id")));
+        s.get("learning-items/updates", call -> page("learning_items", updates(rated(data, "learning_items", "learning_item_id", s.userId(call)), "learning_item_id")));
         s.get("learning-items/stat/updates", call -> page("learning_items", updates(statistics(data, s.requireUser(call)), "learning_item_id")));
-        s.post("learning-items", call -> page("learning_items", byIds(rated(data, "learning_items", "learning_item_id"), "learning_item_id", ids(call.body, "ids"))));
+        s.post("learning-items", call -> page("learning_items", byIds(rated(data, "learning_items", "learning_item_id", s.userId(call)), "learning_item_id", ids(call.body, "ids"))));
         s.post("learning-items/stat", call -> {
             int user = s.requireUser(call);
             JsonElement filter = call.body.isJsonObject() ? call.body.getAsJsonObject().get("filter") : null;
@@ -186,9 +187,9 @@ public class LearningProgramsEndpoints implements Endpoints {
         }
 
         // ----- older part: programs and materials synced for offline use -----
-        s.get("learning-programs/updates", call -> meta("updated_at_dto", updatedAt(rated(data, "programs", "id"), "id")));
+        s.get("learning-programs/updates", call -> meta("updated_at_dto", updatedAt(rated(data, "programs", "id", s.userId(call)), "id")));
         s.get("learning-programs/stat/updates", call -> meta("updated_at_dto", updatedAt(programStatistics(data, s.requireUser(call)), "id")));
-        s.post("learning-programs", call -> meta("learning_programs", byIntIds(rated(data, "programs", "id"), ids(call.body, "learning_programs"))));
+        s.post("learning-programs", call -> meta("learning_programs", byIntIds(rated(data, "programs", "id", s.userId(call)), ids(call.body, "learning_programs"))));
         s.post("learning-programs/stat", call -> meta("learning_programs", byIntIds(programStatistics(data, s.requireUser(call)), ids(call.body, "learning_programs"))));
         s.get("materials/updates", call -> meta("updated_at_dto", updatedAt(data.getAsJsonArray("materials"), "id")));
         s.post("materials/updates", call -> meta("updated_at_dto", updatedAt(byIntIds(data.getAsJsonArray("materials"), ids(call.body, "materials")), "id")));
@@ -345,12 +346,17 @@ public class LearningProgramsEndpoints implements Endpoints {
         return stat;
     }
 
-    /** Copies of the learning items (or the older part's programs) with their ratings counted from the reviews kept, updated with the latest review. */
-    private static JsonArray rated(JsonObject data, String key, String idKey) {
+    /**
+     * Copies of the learning items (or the older part's programs) with their ratings counted from the reviews kept and
+     * whether this user commented, updated with the latest review or comment.
+     */
+    private static JsonArray rated(JsonObject data, String key, String idKey, Integer user) {
         JsonArray result = new JsonArray();
         for (JsonElement element : data.getAsJsonArray(key)) {
             JsonObject item = element.getAsJsonObject().deepCopy();
             String entity = key.equals("programs") ? "learning_program_" + item.get("id").getAsString() : item.get(idKey).getAsString();
+            JsonArray comments = key.equals("programs") ? comments(data, "learning_program", item.get("id").getAsString())
+                : comments(data, item.get("entity_type").getAsString(), item.get("entity_id").getAsString());
             int count = 0, sum = 0;
             long updated = item.get("updated_at").getAsLong();
             for (JsonElement review : data.getAsJsonArray("feedback")) {
@@ -359,11 +365,13 @@ public class LearningProgramsEndpoints implements Endpoints {
                 sum += review.getAsJsonObject().get("mark").getAsInt();
                 updated = Math.max(updated, review.getAsJsonObject().get("updated_at").getAsLong());
             }
+            for (JsonElement comment : comments) updated = Math.max(updated, comment.getAsJsonObject().get("created_at").getAsLong());
             float average = count == 0 ? 0f : Math.round(sum * 10f / count) / 10f;
             item.addProperty("feedback_count", count);
             // the learning items give the average as a text, the older part as a number
             if (item.get("feedback_average_mark").getAsJsonPrimitive().isString()) item.addProperty("feedback_average_mark", String.valueOf(average));
             else item.addProperty("feedback_average_mark", average);
+            item.addProperty("is_commented", MessagesFeedEndpoints.commented(comments, user));
             item.addProperty("updated_at", updated);
             result.add(item);
         }

@@ -13,7 +13,8 @@ import com.google.gson.JsonObject;
  * feed (posts with text, image, document and survey; likes, votes, watched flags, comments, uploads) and the video
  * channel "discovers" (categories with their materials, likes, views, comments). Seed: stubserver/messages_feed.json.
  * Message likes and read marks are the ones the core calls keep (message/likes, process/events in core_data); the
- * rest is kept per user under "state". Created posts, comments and uploads are kept for the server's life.
+ * rest is kept per user under "state". Created posts, comments and uploads are kept for the server's life; a message's
+ * or material's is_commented says whether the asking user wrote one of its comments.
  */
 public class MessagesFeedEndpoints implements Endpoints {
 
@@ -300,11 +301,13 @@ public class MessagesFeedEndpoints implements Endpoints {
         });
     }
 
-    /** A message as this user sees it: the like and read mark kept by the core calls, its comments counted. */
+    /** A message as this user sees it: the like and read mark kept by the core calls, its comments counted, whether the user commented. */
     private static JsonObject message(JsonObject data, JsonObject core, int user, JsonObject seed) {
         JsonObject message = seed.deepCopy();
         String id = message.get("id").getAsString();
-        message.addProperty("count_comments", list(data.getAsJsonObject("message_comments"), id).size());
+        JsonArray comments = list(data.getAsJsonObject("message_comments"), id);
+        message.addProperty("count_comments", comments.size());
+        message.addProperty("is_commented", commented(comments, user));
         synchronized (core) {
             JsonObject likes = core.getAsJsonObject("likes").getAsJsonObject(String.valueOf(user));
             if (likes != null && likes.has(id) && likes.get(id).getAsInt() == 1) {
@@ -385,7 +388,7 @@ public class MessagesFeedEndpoints implements Endpoints {
         return count;
     }
 
-    /** A material as this user sees it: own like, view and favourite (the core favourites). */
+    /** A material as this user sees it: own like, view, favourite (the core favourites) and whether the user commented. */
     static JsonObject discover(StubServer s, JsonObject data, int user, JsonObject seed) {
         JsonObject discover = MessagesShopEndpoints.withFavorite(s, user, "discover", seed);
         String id = discover.get("id").getAsString();
@@ -399,8 +402,17 @@ public class MessagesFeedEndpoints implements Endpoints {
         if (viewed) discover.addProperty("is_new", 0);
         JsonArray comments = list(data.getAsJsonObject("discover_comments"), id);
         discover.addProperty("count_comments", comments.size());
+        discover.addProperty("is_commented", commented(comments, user));
         // its video's and picture's files at their full addresses
         return s.withFiles(discover);
+    }
+
+    /** 1 when one of these comments (each with its "user") is the user's own, else 0: the item's is_commented. */
+    static int commented(JsonArray comments, Integer user) {
+        for (JsonElement e : comments) {
+            if (user != null && e.getAsJsonObject().getAsJsonObject("user").get("id").getAsInt() == user) return 1;
+        }
+        return 0;
     }
 
     /** Comments in the offset form of the core comments screens: newest last, offset and limit in the meta. */
