@@ -257,13 +257,15 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.dialog)
     }
 
-    /** Job 20: a comment written on a track is kept on the server under the track, and shows in the open list. */
+    /** Job 20: a comment written on a track is kept on the server under the track, shows in the open list, and the track counts it. */
     @Test
     fun trackCommentIsKept() {
         openTrack().tap("comment_container").type("input", "Great track").tap("send")
         val comments = runner.server.seed("learningprograms").getAsJsonObject("comments").getAsJsonArray("learning_track/1")
         assertEquals(runner.screen(), "Great track", comments.single().asJsonObject.get("text").asString)
         assertNotNull(runner.screen(), runner.find("Great track"))
+        runner.back().waitFor { (find("comment_badge") as? TextView)?.text == "1" }
+        assertEquals(runner.screen(), "1", (runner.find("comment_badge") as? TextView)?.text?.toString())
     }
 
     /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * the statistic's updated_at so the next sync reads it back, and from which that user's program statistics, points
  * and status, and a track's status and current node are worked out),
  * comments (add-comment, with the answered comment as parent_comment; clear-is-new; a comment raises its item's
- * updated_at, and the item's is_commented says whether the asking user wrote one). The core search calls (search-grouped, search) look through the names of
+ * updated_at, is counted in its count_comments, and the item's is_commented says whether the asking user wrote one). The core search calls (search-grouped, search) look through the names of
  * the learning items and materials; search also finds the knowledge base's materials (InfoEndpoints). The files of long read pages (GET files/longreads/{name}) are served from the
  * seed's longread_files, the SCORM courses' zips (GET files/scorm/{name}) are built from the small plain packages of the
  * seed's scorm_packages (stubserver/scorm/). Seed: stubserver/learningprograms.json.
@@ -347,8 +347,8 @@ public class LearningProgramsEndpoints implements Endpoints {
     }
 
     /**
-     * Copies of the learning items (or the older part's programs) with their ratings counted from the reviews kept and
-     * whether this user commented, updated with the latest review or comment.
+     * Copies of the learning items (or the older part's programs) with their ratings counted from the reviews kept, their
+     * comments counted and whether this user commented, updated with the latest review or comment.
      */
     private static JsonArray rated(JsonObject data, String key, String idKey, Integer user) {
         JsonArray result = new JsonArray();
@@ -371,6 +371,7 @@ public class LearningProgramsEndpoints implements Endpoints {
             // the learning items give the average as a text, the older part as a number
             if (item.get("feedback_average_mark").getAsJsonPrimitive().isString()) item.addProperty("feedback_average_mark", String.valueOf(average));
             else item.addProperty("feedback_average_mark", average);
+            item.addProperty("count_comments", comments.size());
             item.addProperty("is_commented", MessagesFeedEndpoints.commented(comments, user));
             item.addProperty("updated_at", updated);
             result.add(item);
