@@ -68,6 +68,8 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                         analyticService.sendProfTestEmptyQuestionsOrAnswersEvent()
                         onEmptyAnswers()
                     }
+                } else {
+                    onEmptyAnswers()
                 }
             })
     }
