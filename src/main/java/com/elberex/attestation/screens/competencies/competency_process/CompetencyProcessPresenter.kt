@@ -75,10 +75,11 @@ class CompetencyProcessPresenter @Inject constructor(
                     if (error != null) {
                         view.showError()
                         router.goBackToTestDetails()
+                        return@subscribe
                     }
 
-                    // The error branch above does not return. When error is set, response is null,
-                    // so this else branch shows the error and navigates back a second time.
+                    // The error branch above returns, so the else branch below only handles a
+                    // null response without an error.
                     if (response != null) {
                         if (response.questions.isNotEmpty()) {
 
