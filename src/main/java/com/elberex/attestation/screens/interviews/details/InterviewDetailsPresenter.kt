@@ -34,11 +34,13 @@ class InterviewDetailsPresenter  @Inject constructor(
 ) : BaseDetailsPresenter<AttestationAndroidRouter, InterviewDetailsAndroidView, InterviewDetailsInteractor, InterviewDetailsArguments>(),
     CoroutineScope, ProgressListener, OnComponentClickListener {
 
+    private val job: Job = Job()
+
     /**
-     * The getter runs on every access, so each use of coroutineContext combines Main with a fresh
-     * Job; launches share no parent job and nothing here cancels them as a group.
+     * Each use of coroutineContext combines Main with the shared job, which is cancelled when the
+     * presenter is destroyed.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     private var interview: Interview? = null
 
@@ -380,6 +382,11 @@ class InterviewDetailsPresenter  @Inject constructor(
 
     override fun hided() {
         interactor.unregisterProgressListener(this)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     fun onStartInterviewClick() {
