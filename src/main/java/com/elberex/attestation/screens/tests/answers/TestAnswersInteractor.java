@@ -19,6 +19,7 @@ import com.elberex.finaltest.data.common.UserResults;
 import com.elberex.screens.types.base.interactor.Interactor;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -64,8 +65,7 @@ public class TestAnswersInteractor extends Interactor {
         // the user chose; questions that have no matching result are dropped.
         final LinkedList<QuestionCommon> questionsOrdered = getTestQuestionsOrdered(questions, userResults);
 
-        // Keyed by question id, in answer order; if a question appears in several results, put
-        // overwrites the earlier entry but keeps its first position.
+        // Keyed by question id, in answer order.
         final LinkedHashMap<Integer, LinkedList<Option>> questionOptions = new LinkedHashMap<>(questionsOrdered.size());
         for (int i = 0; i<questionsOrdered.size(); i++) {
             final QuestionCommon question = questionsOrdered.get(i);
@@ -81,16 +81,23 @@ public class TestAnswersInteractor extends Interactor {
      */
     private LinkedList<QuestionCommon> getTestQuestionsOrdered(LinkedList<QuestionCommon> questions, LinkedList<UserResults> userResults){
         // Each result is matched against every question, so the cost is results × questions ×
-        // answers × options. A question matched by two results is added twice, and the second pass
-        // filters options that were already filtered.
+        // answers × options. A question matched by several results is added once, and its options
+        // are the union of the options chosen in those results.
         final LinkedList<QuestionCommon> questionsOrdered = new LinkedList<>();
+        final IdentityHashMap<QuestionCommon, LinkedList<Option>> sourceOptions = new IdentityHashMap<>();
         for (UserResults results : userResults){
             for (QuestionCommon question : questions){
                 if(results.getId() == question.getId()){
-                    final LinkedList<Option> options = new LinkedList<>();
+                    LinkedList<Option> original = sourceOptions.get(question);
+                    final boolean firstMatch = original == null;
+                    if (firstMatch){
+                        original = question.getOptions();
+                        sourceOptions.put(question, original);
+                    }
+                    final LinkedList<Option> options = firstMatch ? new LinkedList<Option>() : question.getOptions();
                     for (UserAnswers userAnswers : results.getUserAnswers()){
-                        for (Option answers : question.getOptions()){
-                            if (userAnswers.getId() == answers.getId()){
+                        for (Option answers : original){
+                            if (userAnswers.getId() == answers.getId() && !options.contains(answers)){
                                 options.add(answers);
                             }
                         }
@@ -100,7 +107,9 @@ public class TestAnswersInteractor extends Interactor {
                     question.setOptions(options);
                     // The list follows the order of userResults, not the order returned by the
                     // question provider.
-                    questionsOrdered.add(question);
+                    if (firstMatch){
+                        questionsOrdered.add(question);
+                    }
                 }
             }
         }
