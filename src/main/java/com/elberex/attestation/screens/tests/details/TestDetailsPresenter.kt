@@ -213,7 +213,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
                     view.setIsFavoriteInactive()
                 }
             } else {
-                analyticService.sendTestEmptyQuestionsOrAnswersEvent()
+                onEmptyQuestions()
             }
         }
     }
