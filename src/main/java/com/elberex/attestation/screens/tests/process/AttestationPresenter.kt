@@ -176,7 +176,7 @@ class AttestationPresenter @Inject constructor(
 
     /**
      * Progress is faded back in and the test is rebuilt only after a successful reload; an error
-     * leaves the screen without the empty state.
+     * fades progress out and shows the empty state again.
      */
     fun reloadTest() {
         view.hideEmpty()
@@ -184,7 +184,10 @@ class AttestationPresenter @Inject constructor(
             MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _, _ -> loadTest() }
-                .onError { }
+                .onError {
+                    view.fadeOutProgress()
+                    view.showEmpty()
+                }
                 .onCompleted { }
                 .build()
         )
