@@ -114,7 +114,8 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
             if (level != null && level.isAvailable && !t.isNew && statisticModel != null) {
                 // fire returns false when no manager is attached. In that case the id is queued
                 // and fired later from attachReminder.
-                if (statisticModel.canImprove(t, settingsModel) && !fire(t.id, TYPE_TEST_CAN_IMPROVE)) {
+                if (statisticModel.canImprove(t, settingsModel) && !fire(t.id, TYPE_TEST_CAN_IMPROVE)
+                    && !canImproveTestIds.contains(t.id)) {
                     canImproveTestIds.add(t.id)
                 }
             }
