@@ -179,11 +179,20 @@ class AttestationSynchronizationService @Inject constructor(
             return
         }
 
-        stateHandler.setListener(listener)
+        // The competencies sync runs only after the attestation step succeeds; an error there
+        // skips it and reaches the listener.
+        stateHandler.setListener(
+            object : UpdateListener {
+                override fun onEndUpdate() {
+                    competenciesSynchronizationService.syncBlocking(listener)
+                }
+
+                override fun onError(ex: Exception) {
+                    listener.onError(ex)
+                }
+            }
+        )
         syncFsm.process()
-        // Reuses the same listener, so it can get completion callbacks from both the attestation
-        // and competencies syncs.
-        competenciesSynchronizationService.syncBlocking(listener)
     }
 
     fun syncAndWaitOnMainThread(listener: UpdateListener) {
