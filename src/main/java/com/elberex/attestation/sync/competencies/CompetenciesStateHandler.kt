@@ -96,6 +96,7 @@ class CompetenciesStateHandler(
     override fun isLocalDataInvalidOrEmpty(payload: CompetenciesSyncState): Boolean =
         storage.isEmpty()
 
+    @Synchronized
     fun sendTestStatistic() {
         val changed = storage.changedStatistic
         val sendingBodies = hashMapOf<Int, CompetenciesSendStatisticBody>()
