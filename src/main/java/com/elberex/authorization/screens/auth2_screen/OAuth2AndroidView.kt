@@ -109,7 +109,9 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                     .setView(dialogView)
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                         handler.proceed(login.text.toString(), password.text.toString())
-                    }.show()
+                    }
+                    .setOnCancelListener { handler.cancel() }
+                    .show()
             }
 
             @Suppress("DEPRECATION")
@@ -182,11 +184,12 @@ class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                 }
             }
 
-            // Proceeds only if the app's own trust manager accepts the server certificate; a null
-            // certificate or a rejection cancels the load and sends the presenter to its empty
-            // state.
+            // Proceeds only if the certificate matches the host and the app's own trust manager
+            // accepts it; a host mismatch, a null certificate or a rejection cancels the load and
+            // sends the presenter to its empty state.
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 try {
+                    if (error?.hasError(SslError.SSL_IDMISMATCH) == true) throw IllegalStateException("certificate host mismatch")
                     error?.certificate?.let { SupportSslCertificate.getX509Certificate(it) }?.let { certificate ->
                         sslConfiguration.trustManager.checkServerTrusted(
                             arrayOf(certificate),
