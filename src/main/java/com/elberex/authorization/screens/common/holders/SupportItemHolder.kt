@@ -44,7 +44,7 @@ class SupportItemHolder(
         } ?: run {
             counterView.visibility = View.GONE
         }
-        // When the type is null the arrow keeps whatever visibility it had from a previous bind.
+        // When the type is null the arrow is hidden.
         actualData.type?.let {
             // Only actionable support items show the arrow
             when (it) {
@@ -58,6 +58,8 @@ class SupportItemHolder(
                     arrow?.visibility = View.GONE
                 }
             }
+        } ?: run {
+            arrow?.visibility = View.GONE
         }
     }
 }
