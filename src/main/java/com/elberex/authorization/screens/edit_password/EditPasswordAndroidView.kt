@@ -100,6 +100,11 @@ class EditPasswordAndroidView @Inject constructor(
         keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(activity, this)
     }
 
+    override fun destroy() {
+        super.destroy()
+        keyboardVisibilityEventListener?.unregister()
+    }
+
     /**
      * Masks the password again whenever the screen is hidden.
      */
