@@ -99,9 +99,9 @@ abstract class CommonLoginInteractor() : Interactor() {
         store.setString("SP_PREVIOUS_LOGIN", bean.profile.login)
         store.setInt("SP_PREVIOUS_ID", bean.profile.id)
         val needVerify = bean.profile.needVerify
-        // isNeedEmailVerify is true only when a needVerify block exists and its userFields list
-        // lacks "email"; a null needVerify always gives false.
-        val isNeedEmailVerify = needVerify != null && !needVerify.userFields.contains("email")
+        // isEmailVerified is false only when a needVerify block exists and its userFields list
+        // contains "email"; a null needVerify always gives true.
+        val isEmailVerified = needVerify == null || !needVerify.userFields.contains("email")
         // Profile data (chief and form answers) is stored by profile id apart from the User record
         // saved next.
         profileDataProvider.addObject(
@@ -136,7 +136,7 @@ abstract class CommonLoginInteractor() : Interactor() {
                         it.order
                     )
                 }.orEmpty(),
-                isEmailVerified = isNeedEmailVerify
+                isEmailVerified = isEmailVerified
             ), authType
         )
     }
