@@ -164,9 +164,10 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
             val profile: ProfileBean? = auth.success.profile
             this.blockingMessageDataStorage.setBlockingMessageFlag(auth.success.user_state?.hasBlockedMessages == 1)
             if (profile == null) {
-                // Success with no profile is shown as an error using auth.error.code, so
-                // auth.error must be non-null here or this line throws.
-                this.showError(auth.error.code)
+                // Success with no profile is shown as an error using auth.error.code, or as a
+                // connection error when auth.error is absent.
+                val missingProfileError = auth.error
+                if (missingProfileError != null) this.showError(missingProfileError.code) else view.showConnectionError()
             } else {
                 this.analyticService.sendAuthSuccessEvent()
                 // When the stored previous user id differs from the new profile id, a DataDrop
