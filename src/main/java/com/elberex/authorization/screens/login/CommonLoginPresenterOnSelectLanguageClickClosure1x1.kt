@@ -2,6 +2,7 @@ package com.elberex.authorization.screens.login
 
 import com.elberex.core.dialogs.RemoveAllContentDialog
 import com.elberex.core.services.LocaleModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,9 +62,14 @@ internal class CommonLoginPresenterOnSelectLanguageClickClosure1x1(
         presenter.localeRepository.setContentLocale(locale)
         presenter.analyticService.sendSettingsChangeLanguageInterfaceEvent()
         presenter.view.fadeInProgress()
-        // The progress overlay stays up for the whole IO step and is hidden only after it returns.
-        withContext(Dispatchers.IO, CommonLoginPresenterOnSelectLanguageClickClosure1x1x2(presenter))
-        presenter.view.fadeOutProgress()
+        // The progress overlay stays up for the whole IO step and is hidden only after it returns or fails.
+        try {
+            withContext(Dispatchers.IO, CommonLoginPresenterOnSelectLanguageClickClosure1x1x2(presenter))
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+        } finally {
+            presenter.view.fadeOutProgress()
+        }
         presenter.localeAnalytic.sendChangeInterfaceLocale(
                 currentLocale = currentLocale,
                 switchToLocale = locale,
