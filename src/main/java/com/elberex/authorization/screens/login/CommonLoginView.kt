@@ -106,9 +106,9 @@ abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, Component
      * Прячет кнопку назад в левом верхнем углу
      * */
     fun hideBackButton() {
-        // Only the icon is removed; the toolbar click listener set in showBackButton stays in
-        // place.
+        // The icon is removed together with the toolbar click listener set in showBackButton.
         toolbar.navigationIcon = null
+        toolbar.setOnClickListener(null)
     }
 
     /**Отображает ошибку при попытке подключения к серверу*/
