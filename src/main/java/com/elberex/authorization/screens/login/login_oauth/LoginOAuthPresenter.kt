@@ -76,7 +76,12 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
                             }
                         }
                     }
-                    .onError { error -> error.printStackTrace() }
+                    .onError { error ->
+                        error.printStackTrace()
+                        if (error !is CodeException || error.code != 1009) {
+                            view.showMessage(CommonMessage.error(error))
+                        }
+                    }
                     .onCompleted { view.fadeOutProgress() }
                     .build())
             }
