@@ -19,7 +19,7 @@ class NotificationPermissionViewModel(
 		try {
 			notificationPermissionProvider.setNotificationShownOption(true)
 			supportDataFlow.value = notificationPermissionProvider.isNotificationPermissionGranted() to userChoice
-		} catch (e: Throwable) { supportDataFlow.value = null to userChoice }
+		} catch (e: Throwable) { supportDataFlow.value = false to userChoice }
 	}
 
 	sealed class Result {
