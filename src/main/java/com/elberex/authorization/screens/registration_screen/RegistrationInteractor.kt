@@ -77,9 +77,9 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
         store.setInt("SP_PREVIOUS_ID", bean.profile.id)
 
         val needVerifyFields = bean.profile.needVerify
-        // The flag is true when the profile has verify fields that do not include "email", and
-        // false when there is no verify block at all.
-        val isEmailNeedVerify = needVerifyFields?.run { !userFields.contains("email") } ?: false
+        // The e-mail counts as verified unless the profile has verify fields that include "email";
+        // with no verify block at all it is verified.
+        val isEmailVerified = needVerifyFields?.run { !userFields.contains("email") } ?: true
 
         profileDataProvider.addObject(
             ProfileDataBean(
@@ -101,7 +101,7 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
                 bean.profile.avatar?.let { FileModel(it) },
                 bean.profile.groups ?: listOf(),
                 if (bean.profile.userType == 1) User.Role.BOSS else User.Role.USER,
-                isEmailNeedVerify,
+                isEmailVerified,
                 bean.profile.allowSkipMaterial,
                 bean.profile.chief ?: Chief("", "", ""),
 
