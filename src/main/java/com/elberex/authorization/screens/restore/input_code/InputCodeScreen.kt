@@ -121,7 +121,10 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
                 // The code is submitted as soon as exactly four characters are typed, so a fifth
                 // character or a deletion back to four sends again.
                 if (s.toString().length == codeLength) {
-                    if (networkProvider.isConnected) {
+                    if (invalidCodeCount >= CODE_INVALID_MAX) {
+                        val message = context.getString(R.string.auth_recover_code_limit_5008_error)
+                        showMessage(Message.Text(message))
+                    } else if (networkProvider.isConnected) {
                         // preferredType is "email" until the resend button is pressed, so the
                         // first automatic submit always uses the e-mail channel.
                         viewModel.sendCode(type.get()!!, preferredType, login!!, s.toString())
@@ -139,11 +142,10 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
                 val message = context.getString(R.string.auth_recover_code_limit_5008_error)
                 showMessage(Message.Text(message))
             } else {
-                // This shadows the stored login, so the send button passes the trimmed input text
-                // in the login position and the untrimmed text as the code.
-                val login = etPassword.getText().toString().trim()
+                // The send button passes the stored login and the typed text as the code.
+                val code = etPassword.getText().toString()
                 if (type.get()!!.isNotEmpty()) {
-                    viewModel.sendCode(type.get()!!, preferredType, login, etPassword.getText().toString())
+                    viewModel.sendCode(type.get()!!, preferredType, login!!, code)
                 }
             }
         }
@@ -206,6 +208,7 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
         // open so it does not sit under the keyboard.
         if (isTablet) {
             val btnSend = root.findViewById<ElberexButtonView>(R.id.send_button)
+            btnSend.isEnabled = !isOpen
             if (isOpen) btnSend.visibility = View.INVISIBLE
             else btnSend.visibility = View.VISIBLE
         }
