@@ -50,9 +50,10 @@ class RecentDomainAdapter(
         val inflater = LayoutInflater.from(parent.context)
         // The holder's position is read at click time, not captured at bind, so the item matches
         // the current list; absoluteAdapterPosition is NO_POSITION (-1) while a change is pending,
-        // which would throw here.
+        // so such a tap is ignored.
         return DomainViewHolder(inflater.inflate(R.layout.item_domain, parent, false)) { holder, action ->
-            listener.invoke(items[holder.absoluteAdapterPosition], action)
+            val position = holder.absoluteAdapterPosition
+            if (position != RecyclerView.NO_POSITION) listener.invoke(items[position], action)
         }
     }
 
