@@ -83,9 +83,8 @@ class InputTextHolder(view: View,
                 } else if (((actualData.data[TypeStringComponent::class.java]) as? TypeStringComponent)?.type == "password") {
                     inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 } else {
-                    // Unlike the other branches, this one adds flags to the previous input type
-                    // instead of replacing it.
-                    inputField.setInputType(inputField.getInputType() or
+                    // Like the other branches, this one replaces the previous input type.
+                    inputField.setInputType(
                             InputType.TYPE_CLASS_TEXT or
                             InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or
                             InputType.TYPE_TEXT_FLAG_AUTO_CORRECT)
