@@ -162,7 +162,7 @@ class NewVerificationAdapter(
                 item.type == "email" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT)
                 item.formType == "form" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 item.inputType == "password" -> inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                else -> inputField.setInputType(inputField.getInputType() or InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT)
+                else -> inputField.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT)
             }
 
             inputField.setText(item.input)
