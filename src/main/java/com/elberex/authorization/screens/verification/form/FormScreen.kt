@@ -174,6 +174,14 @@ class FormScreen : ElberexScreen(), ContentScreen, KeyboardVisibilityEventListen
         keyboardVisibilityEventListener?.unregister();
         // This cast requires the screen context to be an Activity, or it throws.
         keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(context as Activity, this)
+        // The keyboard listener lives as long as this screen
+        addLifecycleListener(object : Screen.LifecycleListener {
+            override fun onDestroy() {
+                super.onDestroy()
+                keyboardVisibilityEventListener?.unregister()
+                keyboardVisibilityEventListener = null
+            }
+        })
 
         viewModel.requestFormFields()
     }
