@@ -24,7 +24,8 @@ class SelectVerificationGroupAdapter(
         return GroupHolder(view) {
             // Uses the position at click time, not at bind time, so a click after the list changed
             // still maps to the current item.
-            listener(items[it.absoluteAdapterPosition])
+            val position = it.absoluteAdapterPosition
+            if (position != RecyclerView.NO_POSITION) listener(items[position])
         }
     }
 
