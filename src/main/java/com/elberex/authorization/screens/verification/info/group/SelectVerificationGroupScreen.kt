@@ -173,7 +173,7 @@ class SelectVerificationGroupScreen : ElberexScreen() {
                                     refresh(pagination)
                                 }
                                 else -> {
-
+                                    showMessage(CommonMessage.error(exception))
                                 }
                             }
 
