@@ -7,6 +7,7 @@ import com.elberex.authorization.usecase.GetVerificationGroupPathUseCase
 import com.elberex.authorization.usecase.GetVerificationGroupUseCase
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,8 @@ class SelectVerificationGroupViewModel(
 
     internal val items = mutableListOf<VerificationGroupModel>()
 
+    private var requestJob: Job? = null
+
     /**
      * Holds only the latest selection, so an equal SelectItem instance is a new object and still
      * emits.
@@ -49,7 +52,8 @@ class SelectVerificationGroupViewModel(
     val selectedIdFlow = MutableStateFlow<SelectItem?>(null)
 
     fun request(rootId: Int, id: Int, query: String?, page: Int) {
-        viewModelScope.launch(block = SelectVerificationGroupViewModelRequestClosure(query, this, page, rootId, id))
+        requestJob?.cancel()
+        requestJob = viewModelScope.launch(block = SelectVerificationGroupViewModelRequestClosure(query, this, page, rootId, id))
     }
 
     fun onSelectItem(item: VerificationGroupModel) {

@@ -1,6 +1,7 @@
 package com.elberex.authorization.screens.verification.info.group
 
 import com.elberex.authorization.usecase.GetVerificationGroupUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class SelectVerificationGroupViewModelRequestClosure(
@@ -54,8 +55,9 @@ internal class SelectVerificationGroupViewModelRequestClosure(
             ))
             viewModel.lastSelectedItem = selectedItem
         } catch (throwable: Throwable) {
-            // Any failure, including from the use case, becomes an error state instead of escaping
-            // the coroutine.
+            // A request cancelled by a newer one ends quietly; any other failure, including from
+            // the use case, becomes an error state instead of escaping the coroutine.
+            if (throwable is CancellationException) throw throwable
             viewModel.stateFlow.emit(SelectVerificationGroupViewModel.Result.Error(throwable))
         }
     }
