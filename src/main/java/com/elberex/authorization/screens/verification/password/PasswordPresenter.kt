@@ -20,6 +20,7 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -34,15 +35,16 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
     private val passwordChecker: PasswordChecker = BaseApp.getApplication().assembly.getInstance(PasswordChecker::class.java)
     private val analyticService: AuthAnalyticService = BaseApp.getApplication().assembly.getInstance(AuthAnalyticService::class.java)
     var password: String = ""
+    private var checkedPassword: String = ""
+    private val job = SupervisorJob()
 
 
     /**
-     * Each read builds a new Job, so launched coroutines share no parent, and leaving the screen
-     * does not cancel them together. Only passwordValidationJob is cancelled explicitly, in hided
-     * and destroy.
+     * All launched coroutines share one parent job, which is cancelled in destroy, so leaving the
+     * screen cancels them together. passwordValidationJob is also cancelled explicitly in hided.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
 
     override fun viewCreated() {
@@ -89,14 +91,15 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
     }
 
     fun validatePasswordWithDelay(password: String) {
-        passwordValidationJob?.cancel()
+        this.password = password
         // Skipped when offline or when the text equals the last value checked, so repeated
-        // "update" events with the same input start no new check. The earlier job is cancelled
-        // first either way, so at most one check runs.
-        if (interactor.isOnline() && this.password != password) {
-            // Blank input puts the default rules back into the rules row and leaves this.password
-            // unchanged.
+        // "update" events with the same input start no new check and leave a running one alone.
+        // The earlier job is cancelled before a new one starts, so at most one check runs.
+        if (interactor.isOnline() && checkedPassword != password) {
+            passwordValidationJob?.cancel()
+            // Blank input puts the default rules back into the rules row.
             if (password.isBlank()) {
+                checkedPassword = password
                 val rules = items?.firstOrNull {
                     it.data[PasswordRulesComponent::class.java] is PasswordRulesComponent
                 }
@@ -105,9 +108,8 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                 if (position != null) view.refreshItem(position)
                 return
             }
-            // Stored before the check finishes. onSendBtnClick sends this value, so it only ever
-            // holds the last non-blank input seen while online.
-            this.password = password
+            // Stored before the check finishes.
+            checkedPassword = password
             passwordValidationJob = launch(coroutineContext) {
                 val rules = passwordChecker.checkPasswordInProfile(password)
                 val item = items?.firstOrNull {
@@ -142,8 +144,8 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                 try {
                     view.fadeInProgress()
                     val response = withContext(Dispatchers.IO) {
-                        // The server receives the trimmed text, but saveAccountPassword below
-                        // receives the value as stored.
+                        // The server receives the trimmed text, and saveAccountPassword below
+                        // receives the same trimmed text.
                         interactor.setPasswordRequest(password.trim())
                     }
                     if (response.isError) {
@@ -166,7 +168,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
                         showError(response.error.code)
                     } else {
                         if (password.isNotBlank()) {
-                            interactor.saveAccountPassword(password)
+                            interactor.saveAccountPassword(password.trim())
                         }
                         analyticService.sendVerificationPasswordEvent()
                         // Removes this step from the pending verification screens before moving
@@ -202,6 +204,7 @@ open class PasswordPresenter : ListPresenter<AuthRouter, PasswordView, PasswordI
     override fun destroy() {
         super.destroy()
         passwordValidationJob?.cancel()
+        job.cancel()
     }
 
 }
