@@ -57,9 +57,22 @@ class PasswordView @Inject constructor(@IsTablet val isTablet: Boolean) : Androi
         sendBtn.text = context.string(R.string.auth_info_user_next_button)
         // Drop any previous registration before registering again
         keyboardVisibilityEventListener?.unregister()
-        // The registration is tied to the activity, so it is kept here and dropped before the next
-        // bindView registers again.
+        // The registration is tied to the activity, so it is kept here, dropped while the root is
+        // detached from the window and made again when it is attached.
         keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(activity, this)
+        root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (keyboardVisibilityEventListener == null) {
+                    keyboardVisibilityEventListener =
+                        KeyboardVisibilityEvent.registerEventListener(activity, this@PasswordView)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                keyboardVisibilityEventListener?.unregister()
+                keyboardVisibilityEventListener = null
+            }
+        })
     }
 
     fun showToast(text: String?) {
