@@ -49,9 +49,10 @@ class AuthErrorDeserializer : JsonDeserializer<ErrorBean<Any>> {
                             AccessLogError::class.java
                     )
                 } else {
-                    // When typeOfT carries no type argument, type is null and the object is parsed
-                    // without a target type.
+                    // When typeOfT carries no type argument, type falls back to Any and the object
+                    // is parsed without a target type.
                     val type = (typeOfT as? ParameterizedType)?.actualTypeArguments?.firstOrNull()
+                            ?: Any::class.java
                     model.errorLog = listOf(gson.fromJson(log, type))
                 }
             } else if (log is JsonArray) {
