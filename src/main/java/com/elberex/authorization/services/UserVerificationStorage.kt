@@ -65,9 +65,8 @@ class UserVerificationStorage {
         needVerifyScreens.remove(screen)
         storage.setBoolean(
             STORAGE_NEED_VERIFY,
-            needVerifyFields.any {
-                // This compares field names with screen keys. It is true only when a field string
-                // equals "info", "phone" or "form".
+            needVerifyScreens.any {
+                // This compares the remaining screens with the required screen keys.
                 requiredFields.contains(it)
             }
         )
@@ -105,7 +104,7 @@ class UserVerificationStorage {
             .toSet()
         )
         storage.setBoolean(
-            STORAGE_NEED_VERIFY, needVerifyFields.any {
+            STORAGE_NEED_VERIFY, needVerifyScreens.any {
                 requiredFields.contains(it)
             }
         )
