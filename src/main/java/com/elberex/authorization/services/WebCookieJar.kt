@@ -11,7 +11,8 @@ class WebCookieJar : CookieJar {
     private val cookies = mutableMapOf<String, List<Cookie>>()
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        this.cookies[url.host] = cookies
+        val kept = this.cookies[url.host].orEmpty().filter { old -> cookies.none { it.name == old.name && it.domain == old.domain && it.path == old.path } }
+        this.cookies[url.host] = kept + cookies
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> = cookies[url.host].orEmpty()
