@@ -23,8 +23,10 @@ abstract class WebUrlHandler(
     }
 
     fun checkDomain(url: String): Boolean {
-        // Plain prefix match on the raw string, with no parsing or case folding.
-        return url.startsWith(startDomain)
+        // Prefix match on the raw string, with no parsing or case folding; the prefix must end
+        // at a path, query or fragment boundary.
+        return url.startsWith(startDomain) &&
+                (url.length == startDomain.length || startDomain.endsWith("/") || url[startDomain.length] in "/?#")
     }
 
 }
