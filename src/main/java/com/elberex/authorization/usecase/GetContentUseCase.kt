@@ -29,6 +29,7 @@ class GetContentUseCase(
                 emit(100)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
+                throw throwable
             }
         }
     }
