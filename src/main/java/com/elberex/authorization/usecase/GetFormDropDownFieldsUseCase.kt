@@ -4,6 +4,7 @@ import com.elberex.authorization.data.models.FormDropDownItemModel
 import com.elberex.authorization.screens.verification.form.form_dropdown.FormDropDownRepository
 import com.elberex.authorization.services.AuthRetrofitInteractorService
 import com.elberex.common_utils.usecase.UseCase
+import com.elberex.core.services.CodeException
 
 class GetFormDropDownFieldsUseCase(
     private val authInteractorService: AuthRetrofitInteractorService,
@@ -15,6 +16,7 @@ class GetFormDropDownFieldsUseCase(
 
     override suspend fun execute(args: Arguments): Result {
         val response = authInteractorService.getFormDropDownItems(args.id, args.page, args.query)
+        if (response.isError) throw CodeException(response.error.code, response.error.message)
         val data = response.success?.availableAnswers?.map {
             FormDropDownItemModel(it.id, it.value ?: "")
         } ?: emptyList()
