@@ -185,11 +185,12 @@ public class ElberexTabView extends RecyclerView {
             select = itemView.findViewById(R.id.select);
             itemView.setOnClickListener((view) -> {
                 // With no listener set, a click neither reports nor changes the selection.
-                if (onTabClickListener != null) {
-                    onTabClickListener.onTabClick(view, this.getAdapterPosition());
+                int position = this.getAdapterPosition();
+                if (onTabClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onTabClickListener.onTabClick(view, position);
                     // Selection follows the listener callback, so the listener sees the position
                     // before the strip updates.
-                    adapter.selectTab(this.getAdapterPosition());
+                    adapter.selectTab(position);
                 }
             });
         }
