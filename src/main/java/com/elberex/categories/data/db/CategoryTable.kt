@@ -37,15 +37,14 @@ class CategoryTable() {
     var moduleType = ""
 
     /**
-     * Equality uses only the primary key, while hashCode mixes every field, so equal rows can hash
-     * differently once other fields differ.
+     * Equality and hashCode use only the primary key, so equal rows always hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is CategoryTable && other.id == id
     }
 
     override fun hashCode(): Int {
-        return (((id * 31 + name.hashCode()) * 31 + order) * 31 + moduleId) * 31 + moduleType.hashCode()
+        return id
     }
 
     companion object {
