@@ -28,15 +28,15 @@ class TagTable() {
     var name = ""
 
     /**
-     * Equality compares only the id, but hashCode also mixes in name, so two equal tags with
-     * different names can hash apart.
+     * Equality and hashCode both use only the id, so tags with the same id but different
+     * names are equal and hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is TagTable && other.id == id
     }
 
     override fun hashCode(): Int {
-        return id * 31 + name.hashCode()
+        return id
     }
 
     companion object {
