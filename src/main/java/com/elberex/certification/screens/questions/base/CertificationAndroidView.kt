@@ -120,6 +120,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
         imageProgress.max = 100
 
         reloadAnswersButton.setOnClickListener {
+            answersErrorLayout.visibility = View.GONE
             presenter.onReloadAnswersClick()
         }
 
@@ -185,7 +186,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
         onPageChanged(0)
         // This sets the index to "1 of n" directly. With an empty list, onPageChanged returns
         // early and never sets it.
-        setQuestionIndex(1, questionList.size)
+        if (questionList.isEmpty()) hideQuestionIndex() else setQuestionIndex(1, questionList.size)
     }
 
     protected open fun isProgressStatusVisible(): Boolean = true
