@@ -9,7 +9,6 @@ import kotlinx.coroutines.SupervisorJob
 class CertificationPresenterCoroutineScopeClosure internal constructor() : CoroutineScope {
 
     /** Контекст корутины. */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
 }
