@@ -24,6 +24,7 @@ class DndViewHolder(
         // user's answer rather than the answer text.
         if (isShowAnswers) {
             rightContainer.removeAllViews()
+            (answer.parent as? ViewGroup)?.removeView(answer)
             leftContainer.addView(answer)
             answer.text = item.userAnswer
         } else {
