@@ -34,6 +34,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 
 	private val comment: EditText = view.findViewById(R.id.comment)
 	private val adminComment: TextView = view.findViewById(R.id.annotation_text)
+	private val adminCommentMaxLines: Int = adminComment.maxLines
 	private val userComment: TextView = view.findViewById(R.id.user_comment)
 	private val commentIcon: ImageView = view.findViewById(R.id.annotation_icon)
 	private val userCommentLayout: View = view.findViewById(R.id.user_comment_layout)
@@ -122,6 +123,7 @@ class CommentViewHolder(view: View, val selectionListener: SelectionListener<Ite
 					adminCommentTitle.text = itemView.context.getString(
 						R.string.common_comment_from_reviewer_text
 					)
+					this.adminComment.maxLines = adminCommentMaxLines
 					this.adminComment.toMarkDown(adminAnnotation)
 					// Line count is known only after layout, so the see-all button is decided in a
 					// posted block; more than 7 lines shows it.
