@@ -21,7 +21,7 @@ internal class AnchorDragShadowBuilder(
     companion object {
         fun fromEvent(view: View, event: MotionEvent): AnchorDragShadowBuilder {
             val location = IntArray(2)
-            view.getLocationInWindow(location)
+            view.getLocationOnScreen(location)
             val (x, y) = location
 
             return AnchorDragShadowBuilder(
