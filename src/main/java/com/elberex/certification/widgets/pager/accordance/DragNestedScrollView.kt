@@ -51,6 +51,7 @@ internal class DragNestedScrollView @JvmOverloads constructor(
                     // and 0 to 1 towards the bottom.
                     event.y < scrollArea -> scrollForce = -1F * (1 - event.y / scrollArea)
                     height - event.y < scrollArea -> scrollForce = 1 - (height - event.y) / scrollArea
+                    else -> scrollForce = 0F
                 }
             }
         }
