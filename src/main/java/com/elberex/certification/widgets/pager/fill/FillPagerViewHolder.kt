@@ -355,7 +355,7 @@ class FillPagerViewHolder(
                     if (index == length - 1) text.substring(index - line)
                     else text.substring(index - line, index)
                 )
-                widthSum = 0f
+                widthSum = width
                 line = 0
             }
             line++
