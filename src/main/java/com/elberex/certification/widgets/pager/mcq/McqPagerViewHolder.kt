@@ -136,6 +136,7 @@ class McqPagerViewHolder(
             annotationIcon.setImageResource(R.drawable.ic_info_squared)
             annotationTitle.text =
                 itemView.context.getString(R.string.common_recommendation_text)
+            annotationText.maxLines = maxCollapsedLinesCount
             annotationText.toMarkDown(item.recommendation)
             // Posted so lineCount is read after the text has been laid out; before layout it would
             // not reflect the new text.
