@@ -126,6 +126,7 @@ class CounterBadge : View {
     fun setText(text: String?) {
         this.text = text
         requestLayout()
+        invalidate()
     }
 
     fun setCount(count: Int) {
