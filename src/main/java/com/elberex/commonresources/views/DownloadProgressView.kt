@@ -227,7 +227,7 @@ class DownloadProgressView : FrameLayout {
                     )
                     State.IN_QUEUE -> provider.getInQueueString()
                     // Bytes downloaded so far, derived from the percentage
-                    State.DOWNLOADING -> provider.getDownloadingString((downloadSize / 100) * downloadProgress.toLong())
+                    State.DOWNLOADING -> provider.getDownloadingString((downloadSize * downloadProgress.toLong()) / 100)
                     State.PAUSED -> provider.getPausedString()
                     State.UPDATE -> provider.getUpdateString()
                     State.DOWNLOADED -> provider.getDownloadedString(downloadSize)
