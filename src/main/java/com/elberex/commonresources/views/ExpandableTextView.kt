@@ -86,7 +86,10 @@ class ExpandableTextView : LinearLayout, View.OnClickListener {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (textView == null || expandButton == null) return
+        if (textView == null || expandButton == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
         if (isRelayout || visibility != GONE) {
             isRelayout = false
             // First pass hides the button and lifts the line limit, so lineCount and the full text
@@ -140,6 +143,9 @@ class ExpandableTextView : LinearLayout, View.OnClickListener {
                 val heightChange = height + (textHeightWithMaxLines - textView!!.height)
                 updateHeight(heightChange, Int.MAX_VALUE)
             }
+        } else {
+            textView?.maxHeight = Int.MAX_VALUE
+            requestLayout()
         }
     }
 
