@@ -90,13 +90,13 @@ class ElberexEditText @JvmOverloads constructor(
     }
 
     /**
-     * Toggling the inner input off and on after attach forces it to re-evaluate its enabled state
-     * once it is in a window.
+     * Toggling the inner input off and back to this view's enabled state after attach forces it to
+     * re-evaluate its enabled state once it is in a window.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         input?.isEnabled = false
-        input?.isEnabled = true
+        input?.isEnabled = isEnabled
     }
 
     fun setVisibleEnabled(enabled: Boolean) {
