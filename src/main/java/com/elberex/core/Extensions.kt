@@ -324,12 +324,11 @@ fun <T> Single<T>.online(): Single<T> {
     val network: NetworkStateProvider = inject()
 
     // Connectivity is checked when the upstream emits, not at subscription. A lost connection
-    // fails the Single with NetworkErrorException, and otherwise it re-subscribes to this same
-    // Single.
+    // fails the Single with NetworkErrorException, and otherwise the emitted value is passed on.
     return flatMap {
         if (!network.isConnected)
             throw NetworkErrorException()
-        this
+        Single.just(it)
     }
 }
 
@@ -435,7 +434,7 @@ fun TextView.toSimpleMarkDown(markdownText: String): Boolean {
 fun String.toSimpleMarkDown(): String {
     val formatter: MarkdownFormatter = BaseApp.getApplication().assembly.getInstance(MarkdownFormatter::class.java)
     return formatter.format(this)
-        .replace("/<[^>]*>?/gm]|[#]|\\*".toRegex(), " ")
+        .replace("<[^>]*>?|[#]|\\*".toRegex(), " ")
 
 }
 
@@ -793,7 +792,7 @@ fun Context.toDp(px: Int): Float = TypedValue.applyDimension(
     TypedValue.COMPLEX_UNIT_PX,
     px.toFloat(),
     this.resources.displayMetrics
-)
+) / this.resources.displayMetrics.density
 
 fun Context.toPx(dp: Float): Int {
     val px = TypedValue.applyDimension(
@@ -995,9 +994,9 @@ suspend fun TextView.isEllipsized(): Boolean {
             this.append("...")
         }
 
-        // The tag is written after truncation, but it stores the text captured before setText. The
-        // cache therefore matches the original text, not the shortened one.
-        this.tag = Ellipsis(text, text, ellipsized)
+        // The tag is written after truncation and stores the text now shown as the visible text,
+        // so the cache matches the shortened text.
+        this.tag = Ellipsis(text, this.text, ellipsized)
 
         return ellipsized
     }
