@@ -125,15 +125,15 @@ abstract class BaseApp : BaseApplication() {
     private fun requireLocaleContext(): Context? {
         // Rebuilds the locale context whenever the weak reference is unset or cleared; until
         // localeManager exists the base context is used.
-        if ((this.localeContext == null || this.localeContext!!.get() == null) &&
+        var context: Context? = this.localeContext?.get()
+        if (context == null &&
             localeManager != null) {
-            this.localeContext = WeakReference(localeManager!!.onAttach(this.baseContext))
+            context = localeManager!!.onAttach(this.baseContext)
+            this.localeContext = WeakReference(context)
         }
 
-        // If the reference was cleared between the check and this read, get() returns null and
-        // getResources fails.
-        return if (this.localeContext != null)
-                this.localeContext!!.get() else this.baseContext
+        // The local variable keeps the context strongly reachable until it is returned.
+        return context ?: this.baseContext
     }
 
     override fun getResources(): Resources {
