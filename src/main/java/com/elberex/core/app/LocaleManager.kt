@@ -116,8 +116,8 @@ class LocaleManager(
 
     fun isContentLocaleChanged(): Boolean {
         val previousLocale = keyValueStore.getString(STORAGE_CONTENT_PREV_LOCALE)
-        val currentLocale = keyValueStore.getString(STORAGE_CONTENT_LOCALE)
-        // Compares raw stored tags, so it is true while only one of the two keys exists.
+        val currentLocale = keyValueStore.getString(STORAGE_CONTENT_LOCALE) ?: previousLocale
+        // Compares raw stored tags, so it is true while only the current key exists.
         return previousLocale != currentLocale
     }
 }
