@@ -47,7 +47,7 @@ class MockRequestInterceptor : Interceptor {
             val r = response.build()
             // The real request is still sent and its result discarded; the caller receives only
             // the mock.
-            chain.proceed(r.request)
+            chain.proceed(r.request).close()
             r
         } else {
             chain.proceed(request)
