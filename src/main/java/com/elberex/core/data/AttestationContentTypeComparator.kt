@@ -3,8 +3,8 @@ package com.elberex.core.data
 import java.util.Comparator
 
 /**
- * Orders tests, then interviews, then competency; if either type is outside that list, the pair
- * compares equal.
+ * Orders tests, then interviews, then competency; types outside that list come last and
+ * compare equal to each other.
  */
 class AttestationContentTypeComparator<T>(
     val contentTypeProvider: (T) -> String
@@ -15,12 +15,10 @@ class AttestationContentTypeComparator<T>(
         arrayOf("tests", "interviews", "competency")
 
     private fun compareCustom(array: Array<String>, o1: String, o2: String): Int? {
-        // Both types must be in the list; otherwise null is returned and compare treats the pair
-        // as equal.
-        return if (o1 in array && o2 in array)
-            array.indexOf(o1).compareTo(array.indexOf(o2))
-        else
-            null
+        // Types outside the list are ranked after every listed type and equal to each other.
+        val i1 = array.indexOf(o1).let { if (it < 0) array.size else it }
+        val i2 = array.indexOf(o2).let { if (it < 0) array.size else it }
+        return i1.compareTo(i2)
     }
 
     override fun compare(o1: T, o2: T): Int {
