@@ -82,8 +82,10 @@ class ComponentData(
         if (other !is ComponentData) {
             return false
         }
+        if (this === other) return true
 
-        // The differing defaults, 0 and -1, make two entities without an IdComponent never equal.
+        // The differing defaults, 0 and -1, make two distinct entities without an IdComponent
+        // never equal.
         val thisId = ((data[IdComponent::class.java] as? IdComponent)?.id) ?: 0
         val thatId = ((other.data[IdComponent::class.java] as? IdComponent)?.id) ?: -1
 
@@ -102,14 +104,12 @@ class ComponentData(
     }
 
     /**
-     * Mixes in the parent id, which equals ignores, so equal objects with different parents can
-     * hash differently.
+     * Mixes in only what equals compares, so equal objects hash alike.
      */
     override fun hashCode(): Int {
         var result = ((data[IdComponent::class.java] as? IdComponent)?.id) ?: 0
         result = 31 * result + (((data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId) ?: 0)
         result = 31 * result + ((data[UuidComponent::class.java] as? UuidComponent)?.uuid.hashCode())
-        result = 31 * result + (((data[ParentIdComponent::class.java] as? ParentIdComponent)?.id) ?: 0)
         result = 31 * result + IsGroupComponent::class.java.hashCode()
         result = 31 * result + ComponentData::class.java.hashCode()
 
