@@ -30,12 +30,12 @@ class ImageModelPersister : StringType(SqlType.STRING) {
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
         val sp = (sqlArg as? StringParam)?.split(sizeSplit) ?: return null
         val fileModels = sp.mapNotNull {
-            // Entries not splitting into exactly two pieces are dropped, which shifts later
+            // Entries without a separator are dropped, which shifts later
             // entries into earlier slots; "a_1;x;c_3" gives md the url "c".
-            it.split(fileSplit).takeIf { it.size == 2 }?.let { list ->
+            it.split(fileSplit).takeIf { it.size >= 2 }?.let { list ->
                 FileModel(
-                        url = list[0],
-                        size = list[1].toLong()
+                        url = list.dropLast(1).joinToString(fileSplit),
+                        size = list.last().toLong()
                 )
             }
         }
