@@ -11,8 +11,8 @@ class RequestHelper {
      * Returns null if the resolver or stream is unavailable; a missing file throws instead. The
      * whole image is read into memory before the body is built.
      */
-    fun getImageRequestBody(url: String): RequestBody? =  BaseApp.getApplication().contentResolver?.openAssetFileDescriptor(Uri.parse(url), "r")?.createInputStream()
-        ?.readBytes()
+    fun getImageRequestBody(url: String): RequestBody? =  BaseApp.getApplication().contentResolver?.openAssetFileDescriptor(Uri.parse(url), "r")
+        ?.use { fd -> fd.createInputStream()?.use { stream -> stream.readBytes() } }
         ?.let {
             it.toRequestBody(
                 "image/*".toMediaTypeOrNull(),
