@@ -25,16 +25,15 @@ class DownloadsHandler {
     @JvmOverloads
     fun handle(dbModels: List<ItemDownload>, deleteDownloadables: List<Downloadable> = emptyList()) {
         // One query loads all stored rows for the incoming keys; each model is then matched by
-        // entityId alone, not by entity type.
+        // its full key.
         val dbDownloads = downloadProvider.getByEntityIds(dbModels.map { it.id })
         val dnsm = BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
         val downloadList = mutableListOf<Download>()
+        // The requested deletions are queued once, whatever the number of models.
+        deleteDownloadables.map { DeleteMaterials(it) }.also { if (it.isNotEmpty()) deleteProvider.addList(it) }
         dbModels.forEach { model ->
-            val dbDownload = dbDownloads.find { model.id.entityId == it.entityId }
+            val dbDownload = dbDownloads.find { model.id == it.id }
 
-            // This queues the same deleteDownloadables once per model; with no models nothing is
-            // queued.
-            deleteDownloadables.map { DeleteMaterials(it) }.also { if (it.isNotEmpty()) deleteProvider.addList(it) }
             if (dbDownload != null) {
                 val oldDownloadable = model.downloadable
                 val currentDownload = dbDownload.downloadable
@@ -68,7 +67,7 @@ class DownloadsHandler {
                 // What remains are stored files absent from the new set; only those are queued for
                 // deletion, shared files stay.
                 currentDownloadList.removeAll(oldDownloadList)
-                currentDownloadList.map { DeleteMaterials(it) }.also { if (it.isNotEmpty()) deleteProvider.addList(it) }
+                if (oldDownloadable != null) currentDownloadList.map { DeleteMaterials(it) }.also { if (it.isNotEmpty()) deleteProvider.addList(it) }
 
                 val oldStatus = dnsm.getStatus(oldDownloadable)
 
@@ -77,8 +76,8 @@ class DownloadsHandler {
                 val updateNeedCondition = dbDownload.status == STATUS_NEED_UPDATE
                         || (dbDownload.status == STATUS_DOWNLOADED && oldStatus != DownloadStatus.DOWNLOADED)
 
-                // Without an incoming downloadable the stored row is not updated, though obsolete
-                // files may already be queued for deletion.
+                // Without an incoming downloadable the stored row is not updated and no files are
+                // queued for deletion.
                 if (oldDownloadable != null) downloadProvider.updateDownloads(
                     model.id,
                     oldDownloadable,
