@@ -202,8 +202,9 @@ class UserStorage {
     }
 
     fun resetBiometricShown() {
-        // Every stored account is reset, not only the current one; userData is not touched, so it
-        // may still hold the old flag until reloaded.
+        // Every stored account is reset, not only the current one; userData is reset as well, so a
+        // later write does not restore the old flag.
+        userData.biometryWasShown = false
         val users = userProvider.list.map { userTable ->
             userTable.biometryWasShown = false
             userTable
