@@ -8,10 +8,10 @@ internal object WebUrlRegExpDeeplinkProviderWebUrlRegExpClosure2 : () -> Regex {
     override fun invoke(): Regex {
         val context = BaseApp.getApplication().getAssembly()
             .getInstance(Context::class.java)
-        // Matches any prefix between scheme and host, so subdomains pass; host and path are
+        // Allows subdomain labels before the host, so subdomains pass; host and path are
         // inserted unescaped, so their dots match any character.
         val string = String.format(
-            "^%s://.*%s%s/.*",
+            "^%s://([^/?#@]*\\.)?%s%s/.*",
             context.getString(R.string.config_web_scheme),
             context.getString(R.string.config_web_host_name),
             context.getString(R.string.config_web_path)
