@@ -8,12 +8,12 @@ internal object WebUrlRegExpDeeplinkProviderWebUrlUnitedRegExpClosure2 : () -> R
     override fun invoke(): Regex {
         val context = BaseApp.getApplication().getAssembly()
             .getInstance(Context::class.java)
-        // Matches any URL on the host regardless of path; the host is unescaped, so its dots match
-        // any character.
+        // Matches any URL on the host or its subdomains regardless of path; the host is matched
+        // literally.
         val string = String.format(
-            "^%s://.*%s/.*",
+            "^%s://([^/?#\\\\]*\\.)?%s/.*",
             context.getString(R.string.config_web_scheme),
-            context.getString(R.string.config_web_host_name)
+            Regex.escape(context.getString(R.string.config_web_host_name))
         )
         return Regex(string)
     }
