@@ -53,7 +53,7 @@ class BottomSheetDialogBuilder {
     fun show(view: View, listener: (position: Int, item: ComponentData) -> Unit): BottomSheetDialog {
         val context = view.context
         val dialog = BottomSheetDialog(context, R.style.BottomSheetDialogRound)
-        val localRoot = LayoutInflater.from(context).inflate(R.layout.dialog_quality_chooser, view as ViewGroup, false)
+        val localRoot = LayoutInflater.from(context).inflate(R.layout.dialog_quality_chooser, view as? ViewGroup, false)
         val recyc = localRoot.findViewById<RecyclerView>(R.id.list)
         // Title items come first, so button positions are shifted by their count
         val startCount = data.count { (it.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 0 }
