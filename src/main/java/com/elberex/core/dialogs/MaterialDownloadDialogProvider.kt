@@ -16,7 +16,6 @@ import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.dp
 import com.elberex.core.providers.MemoryService
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.CommonAnalyticService
@@ -477,11 +476,11 @@ class MaterialDownloadDialogProvider @Inject constructor(
             bottomSheetBehavior.peekHeight = dialogView.height
         }
         dialog.show()
-        // Width is set after show(), once the dialog window exists. The tablet dimension is passed
-        // through dp before use. Height stays MATCH_PARENT.
+        // Width is set after show(), once the dialog window exists. The tablet dimension is read
+        // directly in pixels. Height stays MATCH_PARENT.
         if (isTablet)
             dialog.window?.setLayout(
-                view.dp(view.context.resources.getDimension(R.dimen.tablet_dialog_width)),
+                view.context.resources.getDimensionPixelSize(R.dimen.tablet_dialog_width),
                 WindowManager.LayoutParams.MATCH_PARENT
             )
         // Rows are handed to the adapter last, after the adapter is attached and the dialog is
