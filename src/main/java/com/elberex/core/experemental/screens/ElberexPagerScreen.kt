@@ -242,6 +242,7 @@ open class ElberexPagerScreen : ElberexScreen(), IsNewListener {
                 // The holder keeps at most one screen view, so the old one is dropped before the
                 // new one is added.
                 root.removeAllViews()
+                (tab.screen.view.root.parent as? ViewGroup)?.removeView(tab.screen.view.root)
                 root.addView(tab.screen.view.root)
                 tab.screen.showed()
                 prevTab = tab
