@@ -36,7 +36,7 @@ class BlockingMessageRepository(
         // are dropped.
         db.deleteAll()
         db.addList(blockingMessageList)
-        blockingMessageDataStorage.setBlockingMessageFlag(blockingMessageList.isNotEmpty())
+        blockingMessageDataStorage.setBlockingMessageFlag(db.hasBlockingMessages())
     }
 
     suspend fun hasBlockedMessages(): Boolean {
