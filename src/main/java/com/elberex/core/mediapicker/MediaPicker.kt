@@ -68,6 +68,11 @@ class MediaPicker {
                     result(r.orEmpty())
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                } finally {
+                    if (frag.isAdded) {
+                        frag.parentFragmentManager.beginTransaction().remove(frag)
+                            .commitAllowingStateLoss()
+                    }
                 }
             }
         }
@@ -330,9 +335,8 @@ class MediaPicker {
                 val nameString = it.getString(name)
                 val sizeString = it.getString(size)
 
-                // Throws NumberFormatException if the provider reports no size, since getString
-                // returns null then.
-                val sizeLong = sizeString.toLong()
+                // A provider that reports no size makes getString return null; the size is 0 then.
+                val sizeLong = sizeString?.toLong() ?: 0L
                 val location = uri.toString()
 
                 return Media(uri, nameString, sizeLong, location)
