@@ -10,6 +10,7 @@ import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.types.base.presenter.Presenter
 
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
@@ -81,6 +82,8 @@ class AccessCodePresenter @Inject constructor(
     }
 
     fun onConfirmExit() {
+        timer?.cancel()
+        timer = null
         appEventBus.fireEvent(CoreEvents.AccessCodeScreenExit())
 
         if (needToLogout) {
@@ -148,6 +151,10 @@ class AccessCodePresenter @Inject constructor(
                 view.setTimerText(convertTime(millisUntilFinished))
             }
         }.start()
+        addDisposable(Disposables.fromAction {
+            timer?.cancel()
+            timer = null
+        })
     }
 
     /**
