@@ -95,6 +95,12 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher,
         // The watcher is added on show and removed in hided, so it is attached only while the
         // screen is visible.
         inputCodeField.addTextChangedListener(this)
+        if (keyboardVisibilityEventListener == null) {
+            keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(
+                activity,
+                this
+            )
+        }
         // Tablets are locked to landscape and other devices to portrait whenever the screen
         // appears.
         activity.requestedOrientation =
@@ -104,6 +110,8 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher,
     override fun hided() {
         super.hided()
         inputCodeField.removeTextChangedListener(this)
+        keyboardVisibilityEventListener?.unregister()
+        keyboardVisibilityEventListener = null
         hideKeyboard()
     }
 
@@ -191,7 +199,9 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher,
             enterBtn.visibility = View.INVISIBLE
             version.visibility = View.GONE
         } else {
-            enterBtn.visibility = View.VISIBLE
+            if (inputCodeField.visibility == View.VISIBLE) {
+                enterBtn.visibility = View.VISIBLE
+            }
             version.visibility = View.VISIBLE
         }
     }
