@@ -33,9 +33,12 @@ class ModuleContainerVisibilityNavigationOperator: NavigationOperator<Module> {
                 // A missing screen or view counts as opaque, so the current container is hidden
                 // unless the next screen is known to be transparent.
                 val needHide = currentScreen?.view?.isTransparent() != true
-                // The container only becomes GONE here; it is shown again only on Back.
+                // The container only becomes GONE here; it is shown again on Back or BackToMark.
                 if (currentContainer != null && needHide) {
                     currentContainer.visibility = View.GONE
+                }
+                if (key == NavigationKey.BackToMark) {
+                    nextModule?.moduleViewContainer?.visibility = View.VISIBLE
                 }
             }
             else -> {}
