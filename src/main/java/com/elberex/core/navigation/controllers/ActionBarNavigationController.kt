@@ -13,8 +13,11 @@ import com.elberex.screens.Screen
 import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.screens.android.app.activity.ContainerActivity
 import com.elberex.screens.android.view.ToolbarController
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ActionBarNavigationController(private val activity: BaseModuleActivity): NavigationController<Screen<*, *, *, *, *>> {
@@ -28,7 +31,11 @@ class ActionBarNavigationController(private val activity: BaseModuleActivity): N
 
     private val toolbarShadow = activity.findViewById<View>(R.id.toolbar_shadow)
 
-    private val coroutineScope = CoroutineScope(Dispatchers.Main)
+    private val coroutineScope = CoroutineScope(Dispatchers.Main).also { scope ->
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) scope.cancel()
+        })
+    }
 
     override fun handle(
         key: NavigationKey,
