@@ -25,9 +25,12 @@ class FilterItemComparator : Comparator<FilterItem> {
     }
 
     override fun compare(o1: FilterItem, o2: FilterItem): Int {
-        // Otherwise items fall back to module order, so a listed type and an unlisted one compare
-        // by order alone.
+        // A listed type goes ahead of an unlisted one; two unlisted types fall back to module
+        // order.
         compareCustom(attestationOrder, o1.types, o2.types)?.let { return it }
+        val firstListed = o1.types.firstOrNull() in attestationOrder
+        val secondListed = o2.types.firstOrNull() in attestationOrder
+        if (firstListed != secondListed) return if (firstListed) -1 else 1
         return o1.order.compareTo(o2.order)
     }
 }
