@@ -125,7 +125,7 @@ class StringProvider(private val context: Context) {
 	fun getUntil(date: String) = String.format(string(context, R.string.common_until_s_text), date)
 
 	fun getNotPassedDeadlineLowerCase() =
-		string(context, R.string.common_not_passed_in_the_deadline_text)
+		string(context, R.string.common_not_passed_in_the_deadline_lowercase_text)
 
 	fun getPassedDeadline() =
 		string(context, R.string.common_passed_in_the_deadline_text)
