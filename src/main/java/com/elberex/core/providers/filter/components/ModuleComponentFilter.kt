@@ -45,10 +45,12 @@ class ModuleComponentFilter(
             items.filter { item ->
                 val moduleComponent = item.data[ModuleComponent::class.java] as? ModuleComponent
                 val contentType  = item.data[TypeStringComponent::class.java] as? TypeStringComponent
-                // An item passes only if its module id matches and its content type is one the
-                // option covers; an item with no type component is kept only if the option's
-                // content types contain null.
-                moduleComponent != null && moduleComponent.moduleId == module.moduleId && module.contentTypes.contains(contentType?.type)
+                val configurationId = moduleComponent?.moduleId?.let(configurationManager::getModuleConfiguration)?.id
+                    ?: contentType?.type?.let(contentTypeConverter::toModuleType)?.let(configurationManager::getSupportModuleConfiguration)?.id
+                // An item passes only if its module id, or the id of the configuration it resolves
+                // to as in createOptions, matches and its content type is one the option covers; an
+                // item with no type component is kept only if the option's content types contain null.
+                (moduleComponent?.moduleId == module.moduleId || configurationId == module.moduleId) && module.contentTypes.contains(contentType?.type)
             }
         }.flatten()
     }
