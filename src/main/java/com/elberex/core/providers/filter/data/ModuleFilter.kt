@@ -163,7 +163,10 @@ class ModuleFilter<T>(
         return items.filter {
             // Items that do not implement Filter are dropped whenever any module option is
             // selected.
-            if (it is Filter) moduleIds.contains(it.moduleId) else false
+            if (it is Filter) moduleIds.contains(it.moduleId) && moduleOptions.any { option ->
+                option.moduleId == it.moduleId &&
+                    (option.contentTypes.isEmpty() || option.contentTypes.contains(it.contentType))
+            } else false
         }
     }
 
