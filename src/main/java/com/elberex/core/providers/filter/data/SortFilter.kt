@@ -37,7 +37,7 @@ class SortFilter<T : Any>(
             SortOption.Alphabet -> sortItems.sortBy { it.name.lowercase(Locale.getDefault()) }
             // sortByDescending is stable, so items with equal deadlineTimestamp keep their
             // descending order ranking from above.
-            SortOption.Default -> sortItems.sortByDescending { it.deadlineTimestamp }
+            SortOption.Deadline -> sortItems.sortByDescending { it.deadlineTimestamp }
         }
         // Unchecked cast; it holds only while T is a supertype of SortFilter.Filter.
         return sortItems as List<T>
