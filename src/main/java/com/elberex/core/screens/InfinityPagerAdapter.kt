@@ -51,7 +51,7 @@ open class InfinityPagerAdapter : PagerAdapter() {
      * Returns null when there are no screens, so callers can fall back.
      */
     fun getCurrentItem(): Screen<*, *, *, *, *>? {
-        if (count > 0) return views[lastPosition]
+        if (count > 0) return views.getOrNull(lastPosition)
         return null
     }
 
