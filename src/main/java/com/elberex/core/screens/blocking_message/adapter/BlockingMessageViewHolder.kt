@@ -70,6 +70,7 @@ class BlockingMessageViewHolder(
             (actualData.data[ImageComponent::class.java] as? ImageComponent)?.image
 
         if (image?.hasAnySize() == true) {
+            imageRatio.visibility = View.VISIBLE
             this.image.setImage((actualData.data[ImageComponent::class.java] as? ImageComponent)?.image)
         } else {
             imageRatio.visibility = View.GONE
