@@ -107,9 +107,10 @@ class DownloadUseCase(
                     }
                 }
         } catch (ex: Throwable) {
-            // Download errors are swallowed here; the length check below decides whether the call
-            // fails.
+            // A failed download leaves no partial file behind, and its error reaches the caller.
             ex.printStackTrace()
+            existedFile.delete()
+            throw ex
         }
         // A reported size of 1 only requires the file to be non-empty
         if (existedFile.length() != args.file.size && (existedFile.length() <= 0 || args.file.size != 1L)) {
