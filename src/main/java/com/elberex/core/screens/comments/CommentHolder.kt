@@ -252,15 +252,11 @@ class CommentHolder(
         date.text = (actualData.data[StringDateComponent::class.java] as? StringDateComponent)?.date
 
         // The reply block is shown only when the comment has parent data; answer name and text
-        // keep stale values when their parts are missing.
+        // are cleared when their parts are missing.
         answerLayout.visibility =
             if (actualData.data[ParentDataComponent::class.java] as? ParentDataComponent == null) View.GONE else View.VISIBLE
-        (actualData.data[ParentDataComponent::class.java] as? ParentDataComponent)?.parentName?.let {
-            answerName.text = it
-        }
+        answerName.text = (actualData.data[ParentDataComponent::class.java] as? ParentDataComponent)?.parentName
 
-        (actualData.data[ParentDescriptionComponent::class.java] as? ParentDescriptionComponent)?.parentDescription?.let {
-            answerText.text = it
-        }
+        answerText.text = (actualData.data[ParentDescriptionComponent::class.java] as? ParentDescriptionComponent)?.parentDescription
     }
 }
