@@ -162,9 +162,10 @@ class CommentsAdapter(
         newItems.removeAll(items)
         // The position is clamped to the list size because the removed service rows may make
         // itemCount-based positions exceed it.
-        items.addAll(min(items.size, position), newItems)
+        val insertPosition = min(items.size, position)
+        items.addAll(insertPosition, newItems)
 
-        notifyItemRangeInserted(position, newItems.size)
+        notifyItemRangeInserted(insertPosition, newItems.size)
 
         addServiceMessages(getServiceMessages(items))
     }
