@@ -9,14 +9,13 @@ class CommentsArguments(
 ) : ScreenArguments {
 
     /**
-     * Equality uses entityId only while hashCode also mixes in commentId.
+     * Equality and hashCode both use entityId only.
      */
     override fun equals(other: Any?) = other is CommentsArguments && other.entityId == entityId
 
     override fun hashCode(): Int {
-        var result = entityId
-        // A null commentId contributes 0 to the hash.
-        result = 31 * result + (commentId ?: 0)
+        val result = entityId
+        // commentId is not part of equality, so it stays out of the hash.
         return result
     }
 
