@@ -64,9 +64,9 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
                             minPosition = minOf(minPosition, it[AdapterPositionComponent::class.java]?.position ?: Int.MAX_VALUE)
                             if (it !== item) it -= IsSelectedComponent
                         }
-                // Second argument is a count, so this refreshes more rows than the group; e.g. min
-                // 4, size 3 asks for 7 rows from 4.
-                notifyItemRangeChanged(minPosition, groupItems.size + minPosition)
+                // Second argument is a count, so this refreshes the group's rows; e.g. min
+                // 4, size 3 asks for 3 rows from 4.
+                notifyItemRangeChanged(minPosition, groupItems.size)
             }
         } else {
             if (selected == null) {
