@@ -51,9 +51,8 @@ class FileContextInteractor @Inject constructor(
 
         // A null or empty name falls back to the source file's name without its extension.
         var fileName = name?.takeNotEmpty() ?: file.nameWithoutExtension
-        // replace with a String matches the literal text, not a regex, so only that exact sequence
-        // is removed.
-        fileName = Transliterate.transliterate(fileName).replace("[-+.^:,]", "").trim()
+        // replace with a Regex removes every occurrence of each listed punctuation character.
+        fileName = Transliterate.transliterate(fileName).replace(Regex("[-+.^:,]"), "").trim()
         val cloneFile = File(dir, "$fileName.${file.extension}")
         // Overwrites any earlier copy with the same cleaned name.
         file.copyTo(cloneFile, true)
