@@ -238,6 +238,9 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>,
                         val certificate = error?.certificate
                             ?.let { SupportSslCertificate.getX509Certificate(it) }
                             ?: throw CertificateException("No certificate to verify")
+                        if (error.hasError(SslError.SSL_IDMISMATCH)) {
+                            throw CertificateException("Host name does not match the certificate")
+                        }
                         // The leaf certificate alone is checked against the app's trust manager;
                         // any failure, including a missing certificate, lands in the catch,
                         // cancels the load and reports a page error instead of proceeding.
@@ -276,9 +279,11 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>,
                     // The url of the new window is not known here, so a temporary
                     // WebView is handed to the system and the link is handled in its callback
                     if (resultMsg == null) return false
-                    // One hidden WebView is created lazily and reused for every new-window
-                    // request; it is never attached to the layout and only forwards the first
-                    // navigation to the link handler.
+                    // A fresh hidden WebView is created for every new-window request, replacing
+                    // the previous one; it is never attached to the layout and only forwards the
+                    // first navigation to the link handler.
+                    webViewForLinks?.destroy()
+                    webViewForLinks = null
                     if (webViewForLinks == null) {
                         val newWebView = WebView(activity)
                         newWebView.webViewClient = object : WebViewClient() {
@@ -385,6 +390,8 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>,
         super.destroy()
         // The WebView is destroyed after the base teardown and must not be used afterwards.
         webView.destroy()
+        webViewForLinks?.destroy()
+        webViewForLinks = null
     }
 
     fun showUnzipErrorToast() {
