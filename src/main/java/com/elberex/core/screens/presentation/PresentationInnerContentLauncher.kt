@@ -38,7 +38,9 @@ class PresentationInnerContentLauncher(val context: Context) : DownloadListener 
                 val filesPath = context.filesDir.toURI().path
                 val uri = Uri.parse(rowUrl).toString()
                 // Keep only the part of the path starting at the app's files directory
-                val needUri = uri.substring(uri.indexOf(filesPath))
+                val filesIndex = uri.indexOf(filesPath)
+                if (filesIndex < 0) return@let
+                val needUri = uri.substring(filesIndex)
                 // Canonicalising resolves ".." segments, so the check below sees the real
                 // location.
                 val localFile = File(needUri).canonicalFile
