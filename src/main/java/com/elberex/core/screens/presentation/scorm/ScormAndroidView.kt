@@ -25,7 +25,7 @@ class ScormAndroidView : PresentationAndroidView<ScormAndroidView, ScormPresente
 
     override fun bindView(view: View) {
         webView.settings.apply {
-            allowUniversalAccessFromFileURLs = true
+            allowUniversalAccessFromFileURLs = false
             allowFileAccessFromFileURLs = true
             allowFileAccess = true
             allowContentAccess = true
