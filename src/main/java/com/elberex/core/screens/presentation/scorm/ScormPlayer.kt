@@ -26,8 +26,11 @@ class ScormPlayer @Inject constructor(
 
     // Unpacks the bundled player into the cache directory on first use
     private suspend fun preparePlayer() {
-        if (directory.exists()) return
+        val marker = File(directory, ".unpacked")
+        if (marker.exists()) return
+        directory.deleteRecursively()
         context.assets.open(ScormAssetFilePath).unzip(directory.absolutePath)
+        marker.createNewFile()
     }
 
     suspend fun getScormUri(uri: String): String {
