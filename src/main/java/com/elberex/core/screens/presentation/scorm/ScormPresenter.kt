@@ -6,6 +6,7 @@ import com.elberex.core.screens.presentation.PresentationPresenter
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposables
 
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +42,7 @@ open class ScormPresenter @Inject constructor()
     override fun viewCreated() {
         super.viewCreated()
         (screen as ScormScreen).waitForFinish = true
-        launch(coroutineContext) {
+        val job = launch(coroutineContext) {
             view.fadeInProgress()
             val url = withContext(Dispatchers.IO) {
                 try {
@@ -62,6 +63,7 @@ open class ScormPresenter @Inject constructor()
                 back()
             }
         }
+        addDisposable(Disposables.fromAction { job.cancel() })
         if (arguments.mobileIncompatibility) {
             view.showMobileIncompatabilityDialog()
             view.showGetLinkBtn()
