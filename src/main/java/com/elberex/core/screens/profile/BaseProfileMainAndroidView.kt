@@ -92,6 +92,7 @@ abstract class BaseProfileMainAndroidView<ROUTER : RouterWrapper,
     private var qualityChooseDialog: Dialog? = null
 
     private var isHorizontalSwipeEnabled = false
+    private var appBarVerticalOffset = 0
 
     private lateinit var profileData: View
 
@@ -160,6 +161,7 @@ abstract class BaseProfileMainAndroidView<ROUTER : RouterWrapper,
         // content.
         view.findViewById<AppBarLayout>(R.id.user_app_bar)
             .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+                appBarVerticalOffset = verticalOffset
                 refreshLayout.isEnabled = !isHorizontalSwipeEnabled && (verticalOffset == 0)
             })
 
@@ -497,10 +499,10 @@ abstract class BaseProfileMainAndroidView<ROUTER : RouterWrapper,
     }
 
     override fun onFinishScroll() {
-        // Restores the flag from isSwipeEnabled but enables refresh unconditionally; the app-bar
-        // listener re-applies the offset check on its next callback.
+        // Restores the flag from isSwipeEnabled and re-applies the same rule as the app-bar
+        // listener, using the last known offset.
         isHorizontalSwipeEnabled = !isSwipeEnabled()
-        refreshLayout.isEnabled = true
+        refreshLayout.isEnabled = !isHorizontalSwipeEnabled && (appBarVerticalOffset == 0)
     }
 
     open fun isSwipeEnabled() = false
