@@ -44,7 +44,7 @@ class ProfileMyTeamDataAdapter(
                 // The callback records toggles by index so that expanded state survives when a
                 // recycled holder is rebound to another position.
                 return ProfileItemHolder(inflateView(parent, R.layout.item_profile_data), presenter, profileKeys, minCount) { index, isExpanded ->
-                    expanded[index] = isExpanded
+                    if (index in expanded.indices) expanded[index] = isExpanded
                 }
             }
         }
