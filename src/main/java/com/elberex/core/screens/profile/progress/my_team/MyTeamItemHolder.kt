@@ -30,7 +30,10 @@ class MyTeamItemHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, 
     }
 
     override fun refreshState(actualData: User) {
-        // Users with id -1 are not bound, so the row keeps whatever text and image it held before.
+        // Users with id -1 are not bound; their row hides the name and image it held before.
+        val visibility = if (actualData.id != -1) View.VISIBLE else View.INVISIBLE
+        userName.visibility = visibility
+        imageView.visibility = visibility
         if (actualData.id != -1) {
             userName.text = actualData.name
             // The error image is set before the image so a failed load shows the avatar
