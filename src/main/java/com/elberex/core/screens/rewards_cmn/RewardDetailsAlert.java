@@ -89,11 +89,13 @@ public class RewardDetailsAlert extends Dialog {
     }
 
     /**
-     * Views are looked up on every call, so one instance can be shown again with a new reward;
-     * setItem runs after super.show() because the views must exist first.
+     * Views are looked up on the first call only, so one instance can be shown again with a new
+     * reward; setItem runs after super.show() because the views must exist first.
      */
     public void show(final Reward badge, final int resCancelText, View.OnClickListener onCancelClickListener) {
-        prepare();
+        if (title == null) {
+            prepare();
+        }
         super.show();
         setItem(badge, resCancelText, onCancelClickListener);
     }
