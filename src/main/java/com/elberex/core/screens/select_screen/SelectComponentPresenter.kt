@@ -133,6 +133,7 @@ class SelectComponentPresenter :
             // Queries shorter than two characters are not searched; the list is cleared and the
             // query reset instead.
             if (newText.length < 2) {
+                requestJob?.cancel()
                 query = ""
                 view.setItems(emptyList())
             } else {
@@ -147,6 +148,7 @@ class SelectComponentPresenter :
         // Opening search drops the current selection, so submit stays disabled until something is
         // picked from results.
         selectedComponent = null
+        invalidateSubmitButton()
         view.setItems(emptyList())
     }
 
