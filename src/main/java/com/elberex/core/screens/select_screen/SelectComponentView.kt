@@ -196,18 +196,19 @@ class SelectComponentView : AndroidListView<SelectComponentPresenter, ComponentA
     }
 
     fun showSelectParentDialog(items: List<ComponentData>) {
+        val titled = items.filter { (it.data[TitleComponent::class.java] as? TitleComponent)?.title != null }
         BottomSheetDialogBuilder()
             .apply {
-                // Items without a title get no button, so `which` can stop matching the index into
-                // items whenever any title is missing.
-                items.forEach {
+                // Items without a title get no button and are left out of the list that `which`
+                // indexes into.
+                titled.forEach {
                     (it.data[TitleComponent::class.java] as? TitleComponent)?.title?.let { title ->
                         button(title)
                     }
                 }
             }
             .show(root) { which, _ ->
-                onParentItemClick(items[which])
+                onParentItemClick(titled[which])
             }
     }
 
