@@ -109,7 +109,7 @@ class ShareContextInteractorService @Inject constructor(
                 path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .toString() + File.separator + appName + File.separator + Transliterate.transliterate(fileName) + "." + file.extension
                 newFile = File(path)
-                newFile.mkdirs()
+                newFile.parentFile?.mkdirs()
 
                 copy(file.path, path)
 
