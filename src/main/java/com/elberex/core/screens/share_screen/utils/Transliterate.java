@@ -63,8 +63,8 @@ public class Transliterate {
         characters.put("Ж", "ZH");
         characters.put("З", "Z");
         characters.put("И", "I");
-        // Upper case Й maps to lower case y, unlike the other capital letters.
-        characters.put("Й", "y");
+        // Upper case Й maps to upper case Y, like the other capital letters.
+        characters.put("Й", "Y");
         characters.put("К", "K");
         characters.put("Л", "L");
         characters.put("М", "M");
