@@ -33,7 +33,7 @@ class TelegramAppLauncher @Inject constructor(
         // Configuration is read on every call, so later changes to the support contact are picked
         // up.
         val support = configurationManager.getConfiguration().support
-        val telegram = support?.telegram
+        val telegram = support?.telegram ?: return
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             // Needed because the activity is started from the application context.
