@@ -115,13 +115,13 @@ class PlayerControlBottomBarView : FrameLayout,
         setCurrentVisible()
         // Converts the touch x into bar units over the width inside the padding, e.g. x 150 on a
         // 600 px track gives 250 of 1000.
-        val progress = (event.x / (progressView.width - progressView.paddingLeft - progressView.paddingRight)
+        val progress = ((event.x - progressView.paddingLeft) / (progressView.width - progressView.paddingLeft - progressView.paddingRight)
             * progressView.max).toInt()
         if (action == MotionEvent.ACTION_DOWN) {
             progressView.progress = progress
-            // Playback pauses while the finger is down, and ACTION_UP resumes it unconditionally,
-            // whatever the earlier state.
-            player?.playWhenReady = false
+            // Playback pauses while the finger is down, and ACTION_UP restores the state it had
+            // before the touch.
+            player?.let { lastPlayState = it.playWhenReady; it.playWhenReady = false }
             setCurrentTime()
             bottomControl.invisible()
         }
@@ -140,7 +140,7 @@ class PlayerControlBottomBarView : FrameLayout,
 
         if (action == MotionEvent.ACTION_UP) {
             player?.apply {
-                playWhenReady = true
+                playWhenReady = lastPlayState
                 val seekTo = duration * progressView.progress / progressView.max
                 onProgressChangeListener?.seekTo(seekTo) ?: seekTo(seekTo)
                 onProgressChangeListener?.onSeekFinish()
