@@ -35,7 +35,7 @@ class VideoSeekBar @JvmOverloads constructor(
         val track = width - paddingLeft - paddingRight
         val radius = height / 8f
         markers.forEach {
-            canvas.drawCircle(paddingLeft + track * it / max.toFloat(), height / 2f, radius, markerPaint)
+            canvas.drawCircle(paddingLeft + track.toFloat() * it / max, height / 2f, radius, markerPaint)
         }
     }
 }
