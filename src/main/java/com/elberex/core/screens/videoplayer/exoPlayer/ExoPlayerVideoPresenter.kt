@@ -19,6 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A>, R : BaseRouter,
@@ -30,8 +31,10 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 		private const val DEFAULT_AUTO_HIDE_TIMEOUT = 3_000L
 	}
 
+	private val job = Job()
+
 	override val coroutineContext: CoroutineContext
-		get() = Dispatchers.Main + Job()
+		get() = Dispatchers.Main + job
 
 	protected val qualityController: QualityController =
 		BaseApp.application.assembly.getInstance(QualityController::class.java)
@@ -82,6 +85,11 @@ abstract class ExoPlayerVideoPresenter<S : ExoPlayerVideoPresenter<S, R, V, I, A
 		showBars()
 
 		super.hided()
+	}
+
+	override fun destroy() {
+		job.cancelChildren()
+		super.destroy()
 	}
 
 	override fun onDataLoaded() {
