@@ -320,8 +320,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         display.getSize(screenSize)
         val width = pxToDp(screenSize.x)
         return when {
-            (width / 2) + (getRoot().width / 6) <= touchX && touchX <= width -> ScreenArea.RIGHT
-            0.0f <= touchX && touchX <= (width / 2).toFloat() - getRoot().width / 6 -> ScreenArea.LEFT
+            (width / 2) + (pxToDp(getRoot().width) / 6) <= touchX && touchX <= width -> ScreenArea.RIGHT
+            0.0f <= touchX && touchX <= (width / 2).toFloat() - pxToDp(getRoot().width) / 6 -> ScreenArea.LEFT
             else -> ScreenArea.CENTER
         }
     }
