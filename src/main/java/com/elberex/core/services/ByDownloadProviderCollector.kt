@@ -25,7 +25,7 @@ class ByDownloadProviderCollector : DeleteCollector {
             if (DebugChecker().isDebugForTesters()) {
                 it.status == "deleted"
             } else {
-                System.currentTimeMillis() == it.deleteTime && it.status == "deleted"
+                System.currentTimeMillis() - it.deleteTime >= THREE_DAYS && it.status == "deleted"
             }
         }
 
