@@ -72,7 +72,12 @@ class FileUploadApiService @Inject constructor(
         val inputStream =
             withContext(Dispatchers.IO) { contentResolver.openInputStream(uri) }
                 ?: throw IllegalStateException()
-        val fileName = getFileName(context, uri)
+        val fileName = try {
+            getFileName(context, uri)
+        } catch (e: Exception) {
+            inputStream.close()
+            throw e
+        }
 
         // A name without a dot yields the whole name here, which usually maps to no MIME type and
         // leaves an empty content type.
@@ -89,7 +94,7 @@ class FileUploadApiService @Inject constructor(
             )
         )
         body.add(MultipartBody.Part.createFormData("owner_id", ownerId.toString()))
-        return getRetrofitService().fileUpload(body)
+        return inputStream.use { getRetrofitService().fileUpload(body) }
     }
 
     private fun getFileName(context: Context, uri: Uri): String {
