@@ -18,18 +18,14 @@ class LocaleModel(
             .append(name)
 
     /**
-     * Equality goes by id alone, while hashCode also mixes in locale and name, so two equal models
-     * can have different hashes.
+     * Equality and hashCode both go by id alone, so two equal models always have the same hash.
      */
     override fun equals(other: Any?): Boolean {
         return other is LocaleModel && other.id == this.id
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + locale.hashCode()
-        result = 31 * result + name.hashCode()
-        return result
+        return id.hashCode()
     }
 
     companion object {
