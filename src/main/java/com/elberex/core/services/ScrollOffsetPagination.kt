@@ -38,7 +38,7 @@ class ScrollOffsetPagination(
     override fun onLoadOffsetFinished(offset: Int, limit: Int, totalCount: Int) {
         isLoading = false
         this.totalCount = totalCount
-        firstOffset = minOf(firstOffset, offset)
+        firstOffset = if (nextOffset == 0) offset else minOf(firstOffset, offset)
         nextOffset = maxOf(nextOffset, minOf(offset + limit, totalCount))
     }
 
