@@ -2,6 +2,7 @@ package com.elberex.core.services
 
 import java.util.LinkedList
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +69,7 @@ class TaskManager : CoroutineScope {
     }
 
     fun cancel() {
-        coroutineContext.cancelChildren()
+        job?.cancel()
         currentTask = null
         running = false
     }
@@ -112,6 +113,8 @@ class TaskManager : CoroutineScope {
                     // The next task starts only after the task calls complete(); a task that never
                     // calls it stalls the queue.
                     taskDeferred.await()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
