@@ -22,7 +22,7 @@ class MyTeamAnalyticService {
         const val REPORT_PROGRESS = "myteam_report_progress_btn"
         const val REPORT_TEST_AVG_SCORE = "myteam_report_test_avg_score_btn"
         const val REPORT_TEST_TOTAL_SCORE = "myteam_report_test_total_result_btn"
-        const val REPORT_USER = "myteam_report_user_btn\t"
+        const val REPORT_USER = "myteam_report_user_btn"
         const val REPORT_MATERIAL = "myteam_report_material_btn"
         const val SEARCH = "myteam_search_btn"
         const val SUBSIDIARY_MANAGER_VIEW = "myteam_subsidiary_manager_view_btn"
