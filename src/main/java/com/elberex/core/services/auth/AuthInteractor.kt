@@ -17,6 +17,7 @@ import com.elberex.core.utils.StringUtils
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
@@ -121,9 +122,19 @@ class AuthInteractor @Inject constructor(
         } else {
             // On 401 or 403 the body is checked against the same codes to decide on logout.
             if (response.code() == 401 || response.code() == 403) {
+                val errorBean: BaseElberexBean<*, *>? = try {
+                    GsonBuilder()
+                        .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                        .create()
+                        .fromJson(response.errorBody()?.string(), BaseElberexBean::class.java)
+                } catch (e: JsonSyntaxException) {
+                    null
+                } catch (e: java.io.IOException) {
+                    null
+                }
                 for (error in AUTH_ERRORS) {
-                    if (response.body() != null && response.body()!!.error != null &&
-                        response.body()!!.error.code == error
+                    if (errorBean != null && errorBean.error != null &&
+                        errorBean.error.code == error
                     ) {
                         eventBus.fireEventOnUiThread(CoreEvents.Logout())
                         return false
