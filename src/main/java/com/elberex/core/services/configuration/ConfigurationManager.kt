@@ -228,9 +228,9 @@ class ConfigurationManager {
     }
 
     fun getFirstVisibleModule(): ConfigurationModule? {
-        // Throws NoSuchElementException when no module is both available and in
-        // MENU_VISIBLE_MODULES, despite the nullable return type.
-        return getAvailableModules().first()
+        // Returns null when no module is both available and in
+        // MENU_VISIBLE_MODULES.
+        return getAvailableModules().firstOrNull()
     }
 
     fun getSupportModuleConfiguration(type: String): ConfigurationModule? {
