@@ -181,7 +181,7 @@ class ConfigurationBean() : Serializable {
         class LocaleItem(
             val id: String,
             val localeTag: String
-        )
+        ) : Serializable
 
         companion object {
             operator fun invoke(dto: LanguageSettingsDto, isRtlEnabled: Boolean): LanguageSettingsModel {
