@@ -186,30 +186,12 @@ open class FavoriteBean() {
     }
 
     /**
-     * Equality uses only the id, while hashCode also mixes in the display fields, so two equal
-     * beans can hash differently when those fields differ.
+     * Equality and the hash code both depend only on the id.
      */
     override fun equals(other: Any?): Boolean =
         other is FavoriteBean && other.id == this.id
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + createdAt
-        result = 31 * result + (image?.hashCode() ?: 0)
-        result = 31 * result + categoryId
-        result = 31 * result + categoryName.hashCode()
-        result = 31 * result + levelId
-        result = 31 * result + levelName.hashCode()
-        result = 31 * result + subcategoryId
-        result = 31 * result + subcategoryName.hashCode()
-        result = 31 * result + startDate.hashCode()
-        result = 31 * result + type
-        result = 31 * result + (video?.hashCode() ?: 0)
-        result = 31 * result + price.hashCode()
-        result = 31 * result + chiefEmail.hashCode()
-        result = 31 * result + chiefName.hashCode()
-        result = 31 * result + isDirectSubordinate
-        return result
+        return id.hashCode()
     }
 }
