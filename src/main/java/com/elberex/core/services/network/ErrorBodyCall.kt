@@ -39,11 +39,12 @@ internal class ErrorBodyCall<T>(
     private fun envelope(response: Response<T>): Response<T> {
         if (response.isSuccessful) return response
         val errorBody = response.errorBody() ?: return response
+        val bytes = try { errorBody.bytes() } catch (e: IOException) { return response }
         val body = try {
-            converter.convert(errorBody)
+            converter.convert(okhttp3.ResponseBody.create(errorBody.contentType(), bytes))
         } catch (e: Exception) {
             null
-        } ?: return response
+        } ?: return Response.error(okhttp3.ResponseBody.create(errorBody.contentType(), bytes), response.raw())
         // Retrofit takes a body only with a successful raw response; the envelope carries the error.
         return Response.success(body, response.raw().newBuilder().code(200).build())
     }
