@@ -100,7 +100,7 @@ abstract class DataRepository<NetworkModel, DatabaseModel>(
 
                 emitter.onError(e)
                 // fall back to the data already stored in the database
-                getFromDatabase().run {
+                getFromDatabase(*args).run {
                     addToCache(this, *args)
                     try {
                         emitter.onSuccess(getFromCache(*args), Source.DATABASE)
