@@ -36,7 +36,7 @@ abstract class SendRepository<NetworkModel, SendModel, DatabaseModel>(
         val inProgress = progressMutex.isLocked
         progressMutex.withLock {
             if (!inProgress) {
-                sendDataImmediately(listener, args)
+                sendDataImmediately(listener, *args)
             } else {
                 // A send was already running; only notify the listener
                 listener?.run {
@@ -52,7 +52,7 @@ abstract class SendRepository<NetworkModel, SendModel, DatabaseModel>(
 
         // This read is outside the try, so its failure reaches the caller with no onError or
         // onCompleted.
-        val getFromDatabase = getFromDatabase(args)
+        val getFromDatabase = getFromDatabase(*args)
 
         try {
             if (!networkStateProvider.isConnected) {
