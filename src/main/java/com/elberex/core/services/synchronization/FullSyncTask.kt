@@ -35,9 +35,11 @@ class FullSyncTask : Task<Boolean>, FullSyncListener {
         private set
 
     /**
-     * Leaves the job incomplete, so load() keeps blocking unless another callback completes it.
+     * Completes the job with true, as there is nothing to sync.
      */
-    override fun onSyncNotNeeded() {}
+    override fun onSyncNotNeeded() {
+        job.complete(true)
+    }
 
     override fun onSyncFinished() {
         job.complete(true)
