@@ -50,6 +50,10 @@ public class SyncTask implements Task<Boolean> {
             System.err.println("Syncronization done with result: " + result + " in module " + synchronizable.getClass().getSimpleName());
 
         } catch (Exception e) {
+            error = e;
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             System.err.println("Syncronization error in module " + synchronizable.getClass().getSimpleName());
         }
     }
