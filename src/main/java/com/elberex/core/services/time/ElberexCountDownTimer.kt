@@ -24,10 +24,10 @@ class ElberexCountDownTimer {
     ) : CountDownTimer(millisInFuture, countDownInterval){
 
         /**
-         * Starts at the parent's remaining time and is updated on each tick, so resumeTimer knows
+         * Starts at this timer's own duration and is updated on each tick, so resumeTimer knows
          * where to continue.
          */
-        var millisUntilFinished = parent.millisUntilFinished
+        var millisUntilFinished = millisInFuture
 
         override fun onFinish() {
             millisUntilFinished = 0L
