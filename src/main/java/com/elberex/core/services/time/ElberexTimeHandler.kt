@@ -29,7 +29,7 @@ open class ElberexTimeHandler(private val context: Context) : TimeHandler {
     private fun dayOffset(time: Number): Int {
         val day = calendar(time).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
-        return TimeUnit.MILLISECONDS.toDays(day.timeInMillis - today.timeInMillis).toInt()
+        return Math.round((day.timeInMillis - today.timeInMillis) / TimeUnit.DAYS.toMillis(1).toDouble()).toInt()
     }
 
     /** "Today", "Yesterday" or "Tomorrow" for those days, else null. */
