@@ -13,7 +13,13 @@ class PermissionRequest(val activity: Activity) {
         if(permissions.isEmpty()) return true
         val fragment = PermissionFragment.newInstance()
         addFragment(fragment)
-        val result = fragment.request(permissions)
+        val result = try {
+            fragment.request(permissions)
+        } finally {
+            if (fragment.isAdded) {
+                fragment.parentFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+            }
+        }
         println(result)
         // A null result counts as denied, and one denied permission fails the whole request.
         return result?.all {
