@@ -165,11 +165,11 @@ class TakeImageHelper {
     fun startChooser(activity: Activity, path: String, fromLocalStorage: Boolean) {
         val intent = Intent(Intent.ACTION_VIEW)
         val file = File(path)
-        // Takes everything after the first dot, so "report.final.pdf" yields "final.pdf", and a
+        // Takes everything after the last dot, so "report.final.pdf" yields "pdf", and a
         // name without a dot yields the whole name; an unknown extension gives a null MIME type.
         val extension = file
             .name
-            .substring(file.name.indexOf(".") + 1)
+            .substring(file.name.lastIndexOf(".") + 1)
         val mimeType = MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(extension)
 
