@@ -57,7 +57,6 @@ class ElberexOrderedListItemSpan(
             // Copies the line paint into the shared paint so the caller's paint is not altered by
             // the number style.
             paint.set(p)
-            theme.applyListItemNumberStyle(paint)
 
             var baselineY = baseline.toFloat()
             val drawable = if (number != null) {
