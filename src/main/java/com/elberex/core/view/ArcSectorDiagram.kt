@@ -55,6 +55,11 @@ class ArcSectorDiagram : View {
     }
 
     private fun initAttr(attrs: AttributeSet?) {
+        ringWidth = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP, defaultRingWidth,
+            context.resources.displayMetrics
+        ).toInt()
+        halfRingWidth = ringWidth / 2f
         attrs?.also {
             context.theme.obtainStyledAttributes(
                 it,
@@ -176,8 +181,9 @@ class ArcSectorDiagram : View {
         val duration = (if (totalDegree > 0) 360000 / totalDegree else 0L)
         animator.duration = duration
         animator.setFloatValues(0f, 360f)
-        // A new listener is added on every call and none is removed, so each earlier listener
-        // keeps updating progressCircle as well.
+        // Earlier listeners are removed before a new one is added, so only one listener
+        // updates progressCircle.
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { valueAnimator ->
             progressCircle = valueAnimator.animatedValue as Float
             postInvalidate()
