@@ -15,8 +15,10 @@ import kotlin.coroutines.CoroutineContext
 abstract class DebouncedQueryTextListener(val timeout: Long = 1000L) :
     SearchView.OnQueryTextListener, CoroutineScope {
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var searchFor = ""
 
