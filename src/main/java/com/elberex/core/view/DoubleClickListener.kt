@@ -26,7 +26,7 @@ abstract class DoubleClickListener : View.OnClickListener, View.OnAttachStateCha
         view = v
         val clickTime = System.currentTimeMillis()
         // A second click within 300 ms cancels the pending single click and reports a double
-        // click; lastClickTime is then set to this click anyway.
+        // click; lastClickTime is then reset so the next click starts a new window.
         if (clickTime - lastClickTime < DoubleClickDelayMs) {
             onDoubleClick(v)
             v.removeCallbacks(clickRunnable)
@@ -35,9 +35,10 @@ abstract class DoubleClickListener : View.OnClickListener, View.OnAttachStateCha
             // The single click fires only after the 300 ms window passes with no second click, and
             // is dropped if the view detaches first.
             v.postDelayed(clickRunnable, DoubleClickDelayMs)
+            v.removeOnAttachStateChangeListener(this)
             v.addOnAttachStateChangeListener(this)
+            lastClickTime = clickTime
         }
-        lastClickTime = clickTime
     }
 
     companion object {
