@@ -157,7 +157,7 @@ class DrawableProgressView @JvmOverloads constructor(
             // Adding half a cell width rounds the touch to the nearest cell, e.g. cells of 60px in
             // a 300px view: x 100 gives (100+30)/300*5 = 2.
             val touchX = (event.x + progressSize.centerX()) / width
-            val progressTouch = if (gravity == Gravity.END) 1 - touchX else touchX
+            val progressTouch = if (gravity == Gravity.END) (width - event.x + progressSize.centerX()) / width else touchX
             // The result is not clamped, so a touch past the edges can give a value below 0 or
             // above max.
             setProgress((progressTouch * max).toInt())
