@@ -53,8 +53,9 @@ class ElberexAuthorizationCropImageView @JvmOverloads constructor(
     }
 
     fun setRelativePosition(value: RelativePosition) {
-        // Changing the position only invalidates; the matrix is rebuilt on the next size change.
+        // Changing the position rebuilds the matrix when an image is set.
         this.relativePosition = value;
+        if (drawable != null) recomputeImgMatrix()
         invalidate()
     }
 
