@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.RectF
@@ -36,7 +37,7 @@ open class ElberexButtonView : AppCompatTextView {
 
     private var style: Style = Style.Filled
 
-    private var backgroundColorStateList: ColorStateList = ColorStateList(arrayOf<IntArray>(), intArrayOf(android.R.color.transparent))
+    private var backgroundColorStateList: ColorStateList = ColorStateList.valueOf(Color.TRANSPARENT)
 
     private val whiteBackgroundPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.surface)
@@ -110,13 +111,10 @@ open class ElberexButtonView : AppCompatTextView {
             setStyleColorState(styleColor)
         } else {
             setStyleColorState(
-                ColorStateList(
-                    arrayOf<IntArray>(),
-                    intArrayOf(
-                        styleAttrs.getColor(
-                            R.styleable.ElberexButtonView_button_background_color,
-                            ContextCompat.getColor(context, android.R.color.transparent)
-                        )
+                ColorStateList.valueOf(
+                    styleAttrs.getColor(
+                        R.styleable.ElberexButtonView_button_background_color,
+                        ContextCompat.getColor(context, android.R.color.transparent)
                     )
                 )
             )
