@@ -104,7 +104,7 @@ public class ElberexItemHolderView extends FrameLayout {
         comment.measure(WRAP_CONTENT, WRAP_CONTENT);
         // The cell grows to fit the comment plus padding when the comment is wider than the space
         // an icon would get.
-        float cellSize = comment.getMeasuredWidth() > cellWidth - 2 * itemPadding ? comment.getMeasuredWidth() + 2 * itemPadding : cellWidth;
+        float cellSize = comment.getVisibility() != GONE && comment.getMeasuredWidth() > cellWidth - 2 * itemPadding ? comment.getMeasuredWidth() + 2 * itemPadding : cellWidth;
         // Icon and badge are square, cell size minus padding on both sides.
         int childSize = Math.round(cellSize - 2 * itemPadding);
         int childSpec = MeasureSpec.makeMeasureSpec(childSize, MeasureSpec.EXACTLY);
