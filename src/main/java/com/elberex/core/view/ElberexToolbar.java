@@ -37,7 +37,7 @@ public class ElberexToolbar extends Toolbar {
 
     public void setLogo(Image logo) {
         // Logo images with no origin are ignored, leaving the current logo in place.
-        if (logo.getOrigin() != null)
+        if (logo.getOrigin() != null && logoView != null)
             GlideApp.with(getContext())
                     .load(logo.getOrigin().getUrl())
                     .into(logoView);
