@@ -48,10 +48,10 @@ public class GridOuterSpacingItemDecoration extends RecyclerView.ItemDecoration 
             outRect.left = spacing;
             outRect.right = 0;
         }
-        // Checked after the first-column rule, so with one span the item ends with only a right
-        // gap.
+        // Checked after the first-column rule; with one span the item keeps its full left gap and
+        // also gets a full right gap.
         if (spanIndex == spanCount - 1) {
-            outRect.left = 0;
+            outRect.left = spanIndex == 0 ? spacing : 0;
             outRect.right = spacing;
         }
     }
