@@ -107,10 +107,9 @@ class InputTextView : FrameLayout {
                                     AdditionalIonInputType.INPUT.ordinal
                                 )
                             )
-                        // A missing inputType gives 0, which turns off the default text input
-                        // type.
+                        // A missing inputType keeps the field's current input type.
                         input.inputType =
-                            systemAttributes.getInt(systemAttrs.indexOf(android.R.attr.inputType), 0)
+                            systemAttributes.getInt(systemAttrs.indexOf(android.R.attr.inputType), input.inputType)
                         inputLayout.hint =
                             systemAttributes.getText(systemAttrs.indexOf(android.R.attr.hint))
                         // Set after applyIcon would skip the watcher; here the watcher is added
