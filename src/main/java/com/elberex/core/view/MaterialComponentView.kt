@@ -344,13 +344,14 @@ class MaterialComponentView : AbstractMaterialComponentView {
             }
         }
         if (material.type == MaterialDataTypeDs.VIDEO) {
-            // If videoData is null, the views and likes texts are not updated, yet the container
-            // is still made visible below. The texts then keep whatever they held before.
+            // If videoData is null, the views and likes texts are not updated, and the container
+            // is hidden below so the texts from an earlier bind are not shown.
             material.videoData?.let { videoData: MaterialVideoData? ->
                 viewsText.text = videoData?.views.toString()
                 likesText.text = videoData?.likes.toString()
             }
-            likesAndViewsContainer.visibility = View.VISIBLE
+            likesAndViewsContainer.visibility =
+                if (material.videoData != null) View.VISIBLE else View.GONE
         } else {
             likesAndViewsContainer.visibility = View.GONE
         }
@@ -363,6 +364,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         if (picture != null && picture.hasAnySize() || forTest) {
             imageWide.visibility = View.GONE
             image.setImage(picture)
+            image.visibility = View.VISIBLE
         } else {
             imageWide.visibility = View.VISIBLE
             // Shows the wide view with no picture, so only its placeholder appears.
