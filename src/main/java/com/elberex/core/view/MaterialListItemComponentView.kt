@@ -143,9 +143,9 @@ open class MaterialListItemComponentView : AbstractMaterialComponentView {
     }
 
     override fun setIsChecked(componentData: ComponentData) {
-        // When the flag is absent the marker is hidden, and nothing here shows it again; a
-        // recycled view needs another call to make it visible.
+        // When the flag is absent the marker is hidden; when present it is shown again.
         if (componentData.contains(IsCheckedComponent)) {
+            isNew.visibility = View.VISIBLE
             isNew.background = ContextCompat.getDrawable(context, R.drawable.ic_new_marker)
         } else {
             isNew.gone()
@@ -164,6 +164,7 @@ open class MaterialListItemComponentView : AbstractMaterialComponentView {
     ) {
         // Checks run in priority order: new or checked wins over in-progress, then success, then
         // failure. A status with no marker hides the view.
+        isNew.visibility = View.VISIBLE
         if (tags.contains(StatusMaterial.NEW) || componentData.contains(IsCheckedComponent)) {
             isNew.background = ContextCompat.getDrawable(context, R.drawable.ic_new_marker)
         } else if (tags.contains(StatusMaterial.IN_PROGRESS)) {
