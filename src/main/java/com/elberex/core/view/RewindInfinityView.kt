@@ -99,7 +99,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                secondAnimator.start()
+                if (isAnimateInProcess) secondAnimator.start()
             }
         })
     }
@@ -117,7 +117,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                thirdAnimator.start()
+                if (isAnimateInProcess) thirdAnimator.start()
             }
         })
     }
@@ -138,7 +138,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
         }
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                firstAnimator.start()
+                if (isAnimateInProcess) firstAnimator.start()
             }
         })
     }
@@ -149,8 +149,8 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
     fun start() {
         // All animators are cancelled and alphas reset before the first step starts, so a repeated
         // start does not run two chains at once.
-        isAnimateInProcess = true
         stop()
+        isAnimateInProcess = true
         firstAnimator.start()
     }
 
@@ -158,6 +158,7 @@ class RewindInfinityView(context: Context, attrs: AttributeSet?) : ConstraintLay
      * stop infinity cycle of animation of triangle icons
      */
     fun stop() {
+        isAnimateInProcess = false
         firstAnimator.cancel()
         secondAnimator.cancel()
         thirdAnimator.cancel()
