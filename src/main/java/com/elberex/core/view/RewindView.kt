@@ -134,15 +134,16 @@ class RewindView(context: Context, attrs: AttributeSet) :
                 icon1.alpha = 0.3f
                 icon2.alpha = 0.6f
                 icon3.alpha = 1.0f
+                isAnimateInProcess = false
             }
         })
     }
 
     fun start() {
-        isAnimateInProcess = true
         // Stopping first cancels any pass already running and resets the alphas, so a second start
         // begins again from the first icon.
         stop()
+        isAnimateInProcess = true
         firstAnimator.start()
     }
 
@@ -150,6 +151,7 @@ class RewindView(context: Context, attrs: AttributeSet) :
         firstAnimator.cancel()
         secondAnimator.cancel()
         thirdAnimator.cancel()
+        isAnimateInProcess = false
 
         reset()
     }
