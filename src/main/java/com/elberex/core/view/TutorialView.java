@@ -68,10 +68,11 @@ public class TutorialView extends RelativeLayout {
      */
     private void drawView(Canvas canvas, View view) {
         // The translation is undone right after drawing, so each selected view starts from the
-        // canvas origin. The top of the visible frame is not subtracted here.
-        canvas.translate(location[0] - window.left, location[1]);
+        // canvas origin. The left and top of the visible frame are subtracted here.
+        view.getLocationInWindow(location);
+        canvas.translate(location[0] - window.left, location[1] - window.top);
         view.draw(canvas);
-        canvas.translate(-location[0] + window.left, -location[1]);
+        canvas.translate(-location[0] + window.left, -location[1] + window.top);
     }
 
     @Override
@@ -97,8 +98,7 @@ public class TutorialView extends RelativeLayout {
         int top = 0;
         for (View view : drawOnly) {
             if (view != null) {
-                // location is a shared field, and drawView reads whatever the last view wrote
-                // here.
+                // location is a shared field; drawView refreshes it for each view it draws.
                 view.getLocationInWindow(location);
                 width = Math.min(width, location[0]);
                 top += location[1];
@@ -107,7 +107,7 @@ public class TutorialView extends RelativeLayout {
         // Throws ArithmeticException when drawOnly is empty; null entries still count, which
         // lowers the average.
         top /= drawOnly.size();
-        top += window.top;
+        top -= window.top;
         width -= window.left;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -195,7 +195,7 @@ public class TutorialView extends RelativeLayout {
         private View visibleView;
         private int[] continueIds;
         private OnCloseListener listener;
-        private int background;
+        private int background = Color.parseColor("#80000000");
 
         public static Builder create() {
             return new Builder();
