@@ -52,9 +52,9 @@ public abstract class ExpandableListAdapter<PRESENTER extends Presenter<?, ?, ?,
     public void set(final Map<GROUP, List<ITEM>> map) {
         groups.clear();
         if (removeEmptyGroups) {
-            // A HashMap does not keep the caller's order, so groups may be reordered when empty
+            // A LinkedHashMap keeps the caller's order of groups when empty
             // ones are removed.
-            Map<GROUP, List<ITEM>> newItems = new HashMap<>();
+            Map<GROUP, List<ITEM>> newItems = new LinkedHashMap<>();
             for (Map.Entry<GROUP, List<ITEM>> entry : map.entrySet()) {
                 if (!entry.getValue().isEmpty()) {
                     newItems.put(entry.getKey(), entry.getValue());
@@ -122,7 +122,7 @@ public abstract class ExpandableListAdapter<PRESENTER extends Presenter<?, ?, ?,
             notifyItemChanged(position);
             // Refreshes the row after the block, using itemsCount and not the number of rows
             // actually shown.
-            if (getItemCount() >= position + itemsCount + 1) {
+            if (getItemCount() > position + itemsCount + 1) {
                 notifyItemChanged(position + itemsCount + 1);
             }
         }
