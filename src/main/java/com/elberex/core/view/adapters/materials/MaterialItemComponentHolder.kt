@@ -69,7 +69,7 @@ class MaterialItemComponentHolder(
                 stub.visibility = GONE
             }
         // With no usable image, an ImageErrorComponent shows its placeholder; with neither, both
-        // views are hidden apart from the real image's previous state.
+        // views are hidden.
         if (!isValidImage) {
             (actualData.data[ImageErrorComponent::class.java] as? ImageErrorComponent)
                 ?.apply {
@@ -88,6 +88,8 @@ class MaterialItemComponentHolder(
                 }
             if ((actualData.data[ImageErrorComponent::class.java] as? ImageErrorComponent) == null) {
                 stub.visibility = GONE
+                image.setImage(null)
+                image.visibility = GONE
             }
         }
         // status
