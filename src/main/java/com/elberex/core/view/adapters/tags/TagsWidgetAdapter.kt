@@ -96,7 +96,7 @@ class TagsWidgetAdapter(
     }
 
     fun setItems(items: List<TagModel>) {
-        val oldSize = this.items.size
+        val oldSize = itemCount
         // Не более 8 тегов; если их больше, последний заменяется на «Ещё»
         val filtered: MutableList<Tag> = items.take(8).map { Tag.Name(it) }.toMutableList()
         if (items.size > filtered.size) {
@@ -106,7 +106,7 @@ class TagsWidgetAdapter(
         }
         this.items.clear()
         this.items.addAll(filtered)
-        val newSize = this.items.size
+        val newSize = itemCount
         // The outer adapter holds at most one row, so every change is reported at position 0:
         // growing from empty inserts it, shrinking to empty removes it, and an equal non-zero size
         // rebinds it.
