@@ -61,6 +61,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             top += rowHeight;
         }
         contentHeight = top + scrollOffset - getPaddingTop();
+        int maxOffset = Math.max(0, contentHeight - (getHeight() - getPaddingTop() - getPaddingBottom()));
+        if (scrollOffset > maxOffset) {
+            offsetChildrenVertical(scrollOffset - maxOffset);
+            scrollOffset = maxOffset;
+        }
     }
 
     private void placeRow(View[] views, int from, int to, int top, int rowWidth, int width) {
