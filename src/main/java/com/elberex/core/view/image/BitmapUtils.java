@@ -36,9 +36,10 @@ public class BitmapUtils {
         do {
             try {
                 bmp = BitmapFactory.decodeFile(imageFilePath, options);
+                break;
             } catch (OutOfMemoryError ex) {
                 // Each OutOfMemoryError doubles the sample size and retries, quartering the pixel
-                // count. The loop repeats until decodeFile returns a bitmap.
+                // count. The loop repeats until decodeFile returns without an OutOfMemoryError.
                 options.inSampleSize *= 2;
                 Log.e("BitmapUtils", "OutOfMemory: " + ex.getLocalizedMessage());
             }
