@@ -124,6 +124,8 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                         }.onSuccess { _, _ ->
                             loadTest()
                         }.onError {
+                            view.fadeOutProgress()
+                            view.showEmpty()
                         }.onCompleted {
                         }.build())
     }
