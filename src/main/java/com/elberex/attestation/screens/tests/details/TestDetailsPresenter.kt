@@ -64,8 +64,10 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
     private val contentId: Int
         get() = arguments.id
 
+    private val job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var test: Test? = null
     private var testSettings: TestSettings? = null
@@ -103,6 +105,11 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
     override fun hided() {
         eventBus.removeListener(this)
         interactor.unregisterProgressListener(this)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     override fun onEvent(event: AppEvent) {
@@ -359,9 +366,7 @@ class TestDetailsPresenter : BaseDetailsPresenter<AttestationAndroidRouter, Test
                 view.setIsFavoriteInactive()
             }
 
-            // launch(coroutineContext) reads the getter again, so this coroutine gets its own
-            // fresh Job; the flag is already flipped in memory and the view updated before the IO
-            // write runs.
+            // The flag is already flipped in memory and the view updated before the IO write runs.
             launch(coroutineContext) {
                 withContext(Dispatchers.IO, TestDetailsPresenterOnFavoriteClickClosure1x1(this@TestDetailsPresenter, test))
             }
