@@ -31,12 +31,13 @@ class CompetenciesDetailsPresenter @Inject constructor(@TestStrictMode val stric
 
     private val analyticService: AttestationAnalyticService = BaseApp.application.assembly.getInstance(AttestationAnalyticService::class.java)
 
+    private val job: Job = Job()
+
     /**
-     * A fresh Job is created on every access, so launched coroutines share no parent and are not
-     * cancelled together.
+     * Each use combines Main with the shared job, which is cancelled when the presenter is destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     /**
      * Returns true only once a test is held; until then the base presenter goes on to receive
@@ -113,6 +114,11 @@ class CompetenciesDetailsPresenter @Inject constructor(@TestStrictMode val stric
             view.fadeOutProgress()
             super.reloadData()
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     fun onStartClick() {
