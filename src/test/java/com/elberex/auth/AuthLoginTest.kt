@@ -2,6 +2,7 @@ package com.elberex.auth
 
 import com.elberex.R
 import com.elberex.auth_api.data.store.AuthStorage
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -111,6 +112,16 @@ class AuthLoginTest : AppTest() {
         runner.tap("language").tap("English (United Kingdom)").scrollTo("dialog_confirm").tap("dialog_confirm")
         assertEquals(runner.screen(), Locale.UK, runner.activity!!.resources.configuration.locales[0])
         assertEquals("\uD83C\uDDEC\uD83C\uDDE7", (runner.find("language_text") as android.widget.TextView).text.toString())
+        assertNotNull(runner.find("passwordView"))
+    }
+
+    /** A25: a language chosen while the server cannot give the settings is still kept, and the sign-in screen shows in it. */
+    @Test
+    fun languageIsChosenWhenTheSettingsFail() {
+        runner.launch()
+        runner.server.filter { call -> if (call.path == "configuration") throw StubServer.ApiError(1003, "Server error") else null }
+        runner.tap("language").tap("English (United Kingdom)").scrollTo("dialog_confirm").tap("dialog_confirm")
+        assertEquals(runner.screen(), Locale.UK, runner.activity!!.resources.configuration.locales[0])
         assertNotNull(runner.find("passwordView"))
     }
 
