@@ -31,8 +31,8 @@ class TaskCommentsAdapter(
                 parent.context
             ).inflate(R.layout.item_task_comment, parent, false), timeHandler
         ) { it, by ->
-            val item = items[it.absoluteAdapterPosition]
-            listener.invoke(item, by)
+            val position = it.absoluteAdapterPosition
+            if (position != RecyclerView.NO_POSITION) listener.invoke(items[position], by)
         }
     }
 
