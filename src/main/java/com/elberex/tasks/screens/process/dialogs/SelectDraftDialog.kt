@@ -148,7 +148,9 @@ internal class SelectDraftDialog(
                     .from(parent.context)
                     .inflate(R.layout.item_dialog_draft_option, parent, false)
             ) { holder ->
-                val item = items[holder.bindingAdapterPosition]
+                val position = holder.bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@DraftHolder
+                val item = items[position]
                 setSelected(item.id)
                 // Passes the adapter's updated selectedId, which setSelected has just set to this
                 // item's id.
