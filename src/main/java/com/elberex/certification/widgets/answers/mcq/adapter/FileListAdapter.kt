@@ -30,7 +30,8 @@ class FileListAdapter(
         // Position is read when the click happens, not captured at creation, because a holder is
         // reused for different rows as it scrolls.
         return FileItemHolder(view) { holder ->
-            listener(items[holder.absoluteAdapterPosition], holder.absoluteAdapterPosition)
+            val position = holder.absoluteAdapterPosition
+            if (position != RecyclerView.NO_POSITION) listener(items[position], position)
         }
     }
 
