@@ -26,7 +26,8 @@ class ProfileActionsAdapter(
         ) {
             // bindingAdapterPosition is read at click time, so the lookup uses the row's current
             // place after inserts or removals.
-            listener.invoke(items[it.bindingAdapterPosition])
+            val position = it.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) listener.invoke(items[position])
         }
     }
 
