@@ -48,13 +48,13 @@ class LongReadPagesAdapter(
         return when (viewType) {
             0 -> inflater.inflate(R.layout.item_longread2_page, parent, false)
                     .let { LongReadPageHolder(it, webAssetProvider) { holder, action ->
-                        val model = items[holder.absoluteAdapterPosition]
-                        listener(model, action, holder.absoluteAdapterPosition)
+                        val position = holder.absoluteAdapterPosition
+                        if (position != RecyclerView.NO_POSITION) listener(items[position], action, position)
                     } }
             1 -> inflater.inflate(R.layout.item_markdown_longread_page, parent, false)
                 .let { MarkdownLongReadPageHolder(it) { holder, action ->
-                    val model = items[holder.absoluteAdapterPosition]
-                    listener(model, action, holder.absoluteAdapterPosition)
+                    val position = holder.absoluteAdapterPosition
+                    if (position != RecyclerView.NO_POSITION) listener(items[position], action, position)
                 } }
             else -> error("unknown holder type $viewType")
         }
