@@ -32,11 +32,12 @@ class CertificateAdapter(
     }
 
     /**
-     * Reads the position at click time; a holder no longer bound reports NO_POSITION (-1), which
-     * would make the index lookup throw.
+     * Reads the position at click time; a holder no longer bound reports NO_POSITION (-1), so
+     * such a click is ignored.
      */
     private val listener: ((holder: ItemHolder) -> Unit) = {
-        onClickListener(items[it.absoluteAdapterPosition])
+        val position = it.absoluteAdapterPosition
+        if (position != RecyclerView.NO_POSITION) onClickListener(items[position])
     }
 
     class ItemHolder(
