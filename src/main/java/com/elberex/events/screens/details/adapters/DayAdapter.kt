@@ -20,7 +20,9 @@ class DayAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemDayViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_event_session_day, parent, false)
         return ItemDayViewHolder(view) { holder, action ->
-            val item = items[holder.bindingAdapterPosition]
+            val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@ItemDayViewHolder
+            val item = items[position]
 
             when (action) {
                 ItemDayViewHolder.Action.CALENDAR -> {
