@@ -203,6 +203,11 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        keyboardVisibilityEventListener?.unregister()
+    }
+
     override fun onVisibilityChanged(isOpen: Boolean) {
         // On phones the send button stays hidden; on tablets it is hidden while the keyboard is
         // open so it does not sit under the keyboard.
