@@ -229,6 +229,11 @@ class TaskDetailsScreen : ElberexScreen(), TaskReviewClickListener,
 		viewModel.onRemoveComment(attemptId = arguments.attemptId, answerId = answerId, commentId = commentId)
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+		keyboardVisibilityEventListener?.unregister()
+	}
+
 	override fun onVisibilityChanged(isOpen: Boolean) {
 		val reviewBtnContainer = root.findViewById<View>(R.id.review_btn_container)
 		// The review buttons hide only when the keyboard opens while the check container is meant
