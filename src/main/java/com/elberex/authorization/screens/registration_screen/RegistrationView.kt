@@ -107,6 +107,11 @@ class RegistrationView @Inject constructor(@IsTablet val isTablet: Boolean) : An
         super.hided()
     }
 
+    override fun destroy() {
+        super.destroy()
+        keyboardVisibilityEventListener?.unregister()
+    }
+
     fun showRegisterBtn() {
         this.register.visible()
     }
