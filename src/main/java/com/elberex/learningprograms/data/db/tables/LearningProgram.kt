@@ -212,32 +212,10 @@ class LearningProgram : Serializable {
     override fun equals(other: Any?): Boolean = (other as? LearningProgram)?.id == id
 
     /**
-     * Mixes content fields as well as the id, so two equal programs with different names, sections
-     * or statistic flags get different hashes.
+     * Uses only the id, as equals does, so equal programs always hash alike.
      */
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + numberingType.hashCode()
-        result = 31 * result + order
-        result = 31 * result + isRequired.hashCode()
-        // A missing statistic hashes the same as one whose isNew is false.
-        result = 31 * result + (statistic?.isNew ?: false).hashCode()
-        result = 31 * result + (imageWide?.hashCode() ?: 0)
-        result = 31 * result + (category.hashCode())
-        result = 31 * result + tags.hashCode()
-        result = 31 * result + sectionsIds.hashCode()
-        result = 31 * result + (sections?.hashCode() ?: 0)
-        result = 31 * result + (downloadable?.hashCode() ?: 0)
-        result = 31 * result + isFeedbackAvaialable.hashCode()
-        result = 31 * result + isAnotherUserFeedbackAvaialable.hashCode()
-        result = 31 * result + isFeedbackCommentAvaialable.hashCode()
-        result = 31 * result + feedbackCount
-        result = 31 * result + feedbackAverageMark.hashCode()
-        result = 31 * result + maxPoints
-        return result
+        return id
     }
 
     /**
