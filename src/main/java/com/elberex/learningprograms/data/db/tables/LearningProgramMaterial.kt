@@ -229,34 +229,13 @@ class LearningProgramMaterial : Serializable {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality looks only at id, yet hashCode mixes in many more fields, so two materials that
-        // are equal by id can hash differently. Keep that in mind before using these objects as
-        // set or map keys.
+        // Equality and hashCode both look only at id, so equal materials always hash alike.
         if (other !is LearningProgramMaterial) return false
         return other.id == this.id
     }
 
     override fun hashCode(): Int {
-        // Standard 31-multiplier fold over the fields that identify a material's content. Ints and
-        // flags take part directly and null references add 0.
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + updatedAt.hashCode()
-        result = 31 * result + isRating.hashCode()
-        result = 31 * result + (pdf?.hashCode() ?: 0)
-        result = 31 * result + (file?.hashCode() ?: 0)
-        result = 31 * result + (scorm?.hashCode() ?: 0)
-        result = 31 * result + (html?.hashCode() ?: 0)
-        result = 31 * result + (link?.hashCode() ?: 0)
-        result = 31 * result + scores
-        result = 31 * result + isRandomQuestions.hashCode()
-        result = 31 * result + (statistic?.hashCode() ?: 0)
-        result = 31 * result + hasTestTime.hashCode()
-        result = 31 * result + attemptsCount
-        result = 31 * result + questionsCount
-        result = 31 * result + maxPoints
-        return result
+        return id
     }
 
     fun getTestPassed(): String = customSettings.getString(SETTING_TEST_PASSED_STRING)
