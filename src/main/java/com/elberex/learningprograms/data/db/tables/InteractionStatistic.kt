@@ -35,20 +35,13 @@ class InteractionStatistic(
     }
 
     /**
-     * Equality compares id only, yet hashCode mixes in every field, so equal objects can hash
-     * differently.
+     * Equality and hashCode both use the id only, so equal objects hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is InteractionStatistic && other.id == id
     }
 
     override fun hashCode(): Int {
-        var result = materialId
-        result = 31 * result + id
-        result = 31 * result + duration.hashCode()
-        result = 31 * result + points
-        result = 31 * result + type.hashCode()
-        result = 31 * result + status.hashCode()
-        return result
+        return id
     }
 }
