@@ -140,42 +140,10 @@ open class EventTable {
     }
 
     /**
-     * Hashes every field, while equality compares id alone, so two equal rows whose other fields
-     * differ give different hashes and misbehave in hashed collections.
+     * Hashes the id alone, as equality compares it, so equal rows hash alike.
      */
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + name.hashCode()
-        result = 31 * result + typeId
-        result = 31 * result + typeName.hashCode()
-        result = 31 * result + withoutDate.hashCode()
-        result = 31 * result + nextDate
-        result = 31 * result + daysCount
-        result = 31 * result + hasMultipleSessions.hashCode()
-        result = 31 * result + dayIndex
-        result = 31 * result + eventTime
-        result = 31 * result + registerEndDate
-        result = 31 * result + isRequired.hashCode()
-        result = 31 * result + confirmVisit.hashCode()
-        result = 31 * result + userStatus.hashCode()
-        result = 31 * result + adminComment.hashCode()
-        result = 31 * result + scores
-        result = 31 * result + address.hashCode()
-        result = 31 * result + url.hashCode()
-        result = 31 * result + isLimitReached.hashCode()
-        result = 31 * result + trainerName.hashCode()
-        result = 31 * result + trainerOrganization.hashCode()
-        result = 31 * result + description.hashCode()
-        result = 31 * result + schedule.hashCode()
-        result = 31 * result + isNew.hashCode()
-        result = 31 * result + (materials?.hashCode() ?: 0)
-        result = 31 * result + isShareMaterials.hashCode()
-        result = 31 * result + isFavorite.hashCode()
-        result = 31 * result + isRating.hashCode()
-        result = 31 * result + points
-        result = 31 * result + maxPoints
-        result = 31 * result + isRegistrationAvailable.hashCode()
-        return result
+        return id
     }
 
     enum class Status {
