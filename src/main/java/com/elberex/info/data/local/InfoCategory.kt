@@ -153,15 +153,7 @@ open class InfoCategory : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + parentId
-        result = 31 * result + order
-        result = 31 * result + updatedAt
-        result = 31 * result + isNew.hashCode()
-        result = 31 * result + viewDate
-        result = 31 * result + newMaterialsCount
-        result = 31 * result + isFavorite.hashCode()
-        return result
+        return id
     }
 
     companion object {
