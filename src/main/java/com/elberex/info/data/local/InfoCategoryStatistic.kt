@@ -42,10 +42,7 @@ class InfoCategoryStatistic {
     }
 
     override fun hashCode(): Int {
-        var result = isNew.hashCode()
-        result = 31 * result + viewDate
-        result = 31 * result + id
-        return result
+        return id
     }
 
     companion object {
