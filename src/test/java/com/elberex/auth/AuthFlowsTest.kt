@@ -228,6 +228,14 @@ class AuthFlowsTest : AppTest() {
         assertEquals(runner.screen(), 2, rules("password_rules").size)
     }
 
+    /** A23: a new account's password typed again after clearing the field is checked again, so its rules show as checked. */
+    @Test
+    fun newAccountPasswordTypedAgainIsChecked() {
+        verifyOnly("password")
+        runner.typeByHint("New password", "Ab1").typeByHint("New password", "").typeByHint("New password", "Ab1")
+        assertEquals(runner.screen(), listOf(RuleStatus.NONE, RuleStatus.VALID), rules("password_rules"))
+    }
+
     /** Signs in as egor, whose account then asks to verify only [field], and declines the biometrics offer. */
     private fun verifyOnly(field: String) {
         runner.user(5).getAsJsonObject("need_verify").apply {
