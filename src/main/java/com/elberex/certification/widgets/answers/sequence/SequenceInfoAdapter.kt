@@ -115,6 +115,7 @@ internal class SequenceInfoAdapter(
                 annotationContainer.visibility = View.VISIBLE
                 annotationIcon.setImageResource(R.drawable.ic_info_squared)
                 annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
+                annotationText.maxLines = maxCollapsedLinesCount
                 annotationText.toMarkDown(item.recommendation)
                 annotationText.post {
                     // Runs after layout, since lineCount is only valid once the text has been
@@ -123,8 +124,7 @@ internal class SequenceInfoAdapter(
                         seeAllBtn.visibility = View.GONE
                     } else {
                         // The button shows only while the text is still capped at the collapsed
-                        // height; once maxLines has been raised by "see all", a rebind keeps it
-                        // hidden.
+                        // height; each bind caps it again.
                         if (annotationText.maxLines == maxCollapsedLinesCount) {
                             seeAllBtn.visibility = View.VISIBLE
                         } else {
@@ -142,8 +142,7 @@ internal class SequenceInfoAdapter(
                     image.setImage(it.image)
                 }
             } ?: image.gone()
-            // Expanding is one-way: maxLines is raised to Int.MAX_VALUE and nothing here resets
-            // it, so a recycled holder keeps the expanded state.
+            // Expanding raises maxLines to Int.MAX_VALUE until the next bind caps it again.
             seeAllBtn.setOnClickListener {
                 annotationText.maxLines = Int.MAX_VALUE
                 seeAllBtn.visibility = View.GONE
