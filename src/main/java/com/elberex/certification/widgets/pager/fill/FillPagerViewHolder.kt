@@ -57,8 +57,8 @@ class FillPagerViewHolder(
 
     init {
         seeAllBtn.setOnClickListener {
-            // Expanding removes the line cap for good on this holder, and the button is hidden so
-            // it cannot be pressed twice.
+            // Expanding removes the line cap until the next bind, and the button is hidden so it
+            // cannot be pressed twice.
             annotationText.maxLines = Int.MAX_VALUE
             seeAllBtn.visibility = View.GONE
         }
@@ -142,6 +142,7 @@ class FillPagerViewHolder(
             annotationContainer.visibility = View.VISIBLE
             annotationIcon.setImageResource(R.drawable.ic_info_squared)
             annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
+            annotationText.maxLines = maxCollapsedLinesCount
             annotationText.toMarkDown(item.recommendation)
             // lineCount is only valid after the text has been laid out, hence the post. The button
             // appears only while the text is still capped at the collapsed limit and exceeds it.
