@@ -65,7 +65,7 @@ class DndPagerViewHolder(
             if (!isShowAnswers) {
                 val rightContainer = holder.rightContainer
                 val textView = holder.answer
-                rightContainer.removeView(textView)
+                (textView.parent as? ViewGroup)?.removeView(textView)
                 containersRight.add(rightContainer)
                 answersLeft.add(textView)
             }
