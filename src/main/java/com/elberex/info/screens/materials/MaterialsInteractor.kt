@@ -233,10 +233,9 @@ class MaterialsInteractor @Inject constructor(
         val progress = componentData[ProgressComponent::class]?.count?.toInt() ?: return
         val size = FileSizeUtils.readableFileSizeAdvertised(downloadable.size,
             stringProvider.getSizeUnitList())
-        // Integer division happens before the multiply. With size 250 and progress 40 the result
-        // is (250 / 100) * 40 = 80, and any size under 100 always yields 0.
+        // Bytes downloaded so far, derived from the percentage: size 250 at 40 gives 100.
         val sizeProgress = FileSizeUtils.readableFileSizeAdvertised(
-            (downloadable.size / 100) * progress,
+            (downloadable.size * progress) / 100,
             stringProvider.getSizeUnitList()
         )
         var newDesc =
