@@ -44,11 +44,10 @@ class ProgramTestAnswersPresenter @Inject constructor(
     fun isTablet() = isTablet
 
     /**
-     * The getter builds a fresh SupervisorJob on every read, so each launch and the cancel in
-     * destroy get a different job; cancelling here does not reach coroutines already launched.
+     * One SupervisorJob for the presenter, so the cancel in destroy reaches every launched
+     * coroutine.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun destroy() {
         super.destroy()
