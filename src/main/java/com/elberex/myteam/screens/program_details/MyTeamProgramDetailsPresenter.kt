@@ -40,11 +40,10 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
 
 
     /**
-     * The getter builds a fresh SupervisorJob on every access, so each launch gets its own job,
-     * and cancelling coroutineContext in destroy cancels only that new job, not earlier launches.
+     * One SupervisorJob for the presenter, so cancelling coroutineContext in destroy cancels every
+     * launch.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private var error: Throwable? = null
 
