@@ -198,6 +198,17 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("Meet the team and the tools.").find("Meet the team and the tools."))
     }
 
+    /** Event details (job 35): a stored event, shown again offline, keeps its material's whole file name with an underscore. */
+    @Test
+    fun storedEventKeepsItsMaterialName() {
+        val event = runner.server.seed("events").getAsJsonArray("events").first { it.asJsonObject.get("id").asInt == 201 }.asJsonObject
+        event.getAsJsonObject("materials").getAsJsonObject("pdf").addProperty("name", "Welcome_agenda")
+        runner.launch("https://learning.example.com/1/events/201").scrollTo("Welcome_agenda")
+        runner.server.stop()
+        runner.launch("https://learning.example.com/1/events/201")
+        assertNotNull(runner.screen(), runner.scrollTo("Welcome_agenda").find("Welcome_agenda"))
+    }
+
     /** Info deeplinks (job 26): a web link to a material, opened while the app runs, shows the material. */
     @Test
     fun materialLinkOpensTheMaterial() {
