@@ -32,8 +32,10 @@ internal class MyTeamItemHolder(
      */
     override fun onBind(actualData: User) {
         super.onBind(actualData)
-        // An id of -1 skips filling the name and image, so a recycled view keeps what it showed
-        // for its previous user.
+        // An id of -1 skips filling the name and image and hides what the view showed for its
+        // previous user.
+        userName.visibility = if (actualData.id == -1) View.INVISIBLE else View.VISIBLE
+        imageView.visibility = userName.visibility
         if(!(actualData.id == -1)) {
             userName.text = actualData.name
             // The fallback is set before the image so a failed load shows the stub avatar rather
