@@ -113,12 +113,12 @@ class FramePlayerControlBottomBarView : FrameLayout,
         // Converts the touch x into a 0..max step over the padded-free track width; touches left
         // of or past the track can fall outside 0..max.
         val progressNew =
-            ((event.x / ((frameProgress.width - frameProgress.paddingLeft - frameProgress.paddingRight)) * frameProgress.max)).toInt()
+            (((event.x - frameProgress.paddingLeft) / ((frameProgress.width - frameProgress.paddingLeft - frameProgress.paddingRight)) * frameProgress.max)).toInt()
 
         when {
             MotionEvent.ACTION_DOWN == motion -> {
                 frameProgress.progress = progressNew
-                player?.playWhenReady = false
+                player?.let { lastPlayState = it.playWhenReady; it.playWhenReady = false }
                 setCurrentTime()
                 invisible(frameBottomControl)
             }
@@ -133,10 +133,10 @@ class FramePlayerControlBottomBarView : FrameLayout,
                 setCurrentTime()
                 invisible(frameBottomControl)
             }
-            // Releasing always resumes playback, whatever the state before the touch.
+            // Releasing restores the play state from before the touch.
             MotionEvent.ACTION_UP == motion -> {
                 player?.let {
-                    it.playWhenReady = true
+                    it.playWhenReady = lastPlayState
                     val position = frameProgress.progress * it.duration / frameProgress.max
                     onProgressChangeListener?.seekTo(position) ?: it.seekTo(position)
                     onProgressChangeListener?.onSeekFinish()
