@@ -400,6 +400,13 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
+    /** A finger on the player's seek bar (core's video player) while the video is paused leaves it paused. */
+    @Test
+    fun pausedVideoStaysPausedWhenSeeked() {
+        assertFalse(openPausedVideo().screen(), runner.find("video_center_button")!!.isSelected)
+        assertEquals(runner.touch("seekbarVideo").screen(), false, runner.find("video_center_button")?.isSelected)
+    }
+
     /** The player's speed control (core's video player) opens the speed sheet, which marks the current speed, and the speed chosen there is shown on the control. */
     @Test
     fun videoSpeedIsChosenInThePlayer() {
