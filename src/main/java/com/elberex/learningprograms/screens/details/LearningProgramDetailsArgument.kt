@@ -24,9 +24,7 @@ class LearningProgramDetailsArgument(
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + (highlightMaterialId ?: 0)
-        result = 31 * result + (materialId ?: 0)
-        return result
+        // The other fields are not part of equality, so they stay out of the hash.
+        return id
     }
 }
