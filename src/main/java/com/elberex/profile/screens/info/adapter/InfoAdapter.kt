@@ -37,7 +37,7 @@ class InfoAdapter(
             profileKeys = profileKeys,
             minCount = minCount
         ) { position: Int, isExpanded: Boolean ->
-            expanded[position] = isExpanded
+            if (position in expanded.indices) expanded[position] = isExpanded
         }
     }
 
