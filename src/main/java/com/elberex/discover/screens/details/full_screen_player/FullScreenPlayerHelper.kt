@@ -253,16 +253,16 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
         val size = Point()
         display.getSize(size)
 
-        // The display width is converted with toDp while root.width stays in pixels, so both are
-        // mixed with x in one comparison.
+        // The display width and root.width are both converted with toDp, so they compare with x
+        // in dp.
         val width = root.context.toDp(size.x)
 
         // RIGHT needs x past the midpoint by a sixth of root's width, LEFT needs x before it by
         // the same margin; the middle third of root.width and any x outside 0..width fall to
         // CENTER. With width 360 and root.width 360: RIGHT from 240, LEFT up to 120.
         return when {
-            (width / 2 + root.width / 6 <= x) && (x <= width) -> ScreenArea.RIGHT
-            (0f <= x) && (x <= width / 2f - root.width / 6) -> ScreenArea.LEFT
+            (width / 2 + root.context.toDp(root.width) / 6 <= x) && (x <= width) -> ScreenArea.RIGHT
+            (0f <= x) && (x <= width / 2f - root.context.toDp(root.width) / 6) -> ScreenArea.LEFT
             else -> ScreenArea.CENTER
         }
     }
