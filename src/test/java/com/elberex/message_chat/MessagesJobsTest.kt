@@ -241,6 +241,17 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("The canteen opens at nine."))
     }
 
+    /** A tag added on the server shows after a pull in the one chip row above the messages. */
+    @Test
+    fun pulledNewTagKeepsOneChipRow() {
+        open()
+        feed.getAsJsonArray("tags").add(JsonParser.parseString("{\"id\": 3, \"name\": \"Sports\"}"))
+        runner.pull("swipe_layout")
+        runner.waitFor { find("Sports") != null }
+        assertNotNull(runner.screen(), runner.find("Sports"))
+        assertNull(runner.screen(), runner.find("tags_list#2"))
+    }
+
     /** Offline, the list is served from the messages kept on the device (newest first there). */
     @Test
     fun offlineListComesFromTheCache() {
