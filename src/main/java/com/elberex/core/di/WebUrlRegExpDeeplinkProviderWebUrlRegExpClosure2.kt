@@ -8,13 +8,13 @@ internal object WebUrlRegExpDeeplinkProviderWebUrlRegExpClosure2 : () -> Regex {
     override fun invoke(): Regex {
         val context = BaseApp.getApplication().getAssembly()
             .getInstance(Context::class.java)
-        // Allows subdomain labels before the host, so subdomains pass; host and path are
-        // inserted unescaped, so their dots match any character.
+        // Allows subdomain labels before the host, so subdomains pass; host and path are matched
+        // literally.
         val string = String.format(
             "^%s://([^/?#@]*\\.)?%s%s/.*",
             context.getString(R.string.config_web_scheme),
-            context.getString(R.string.config_web_host_name),
-            context.getString(R.string.config_web_path)
+            Regex.escape(context.getString(R.string.config_web_host_name)),
+            Regex.escape(context.getString(R.string.config_web_path))
         )
         return Regex(string)
     }
