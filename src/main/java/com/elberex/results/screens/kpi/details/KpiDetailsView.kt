@@ -7,7 +7,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.elberex.core.data.ComponentData
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.dp
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.ScrollDownPagination
@@ -120,7 +119,7 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
 
         // The width is applied after show(), so it takes effect on the created window.
         if (isTablet) dialog.window?.setLayout(
-            root.dp(root.context.resources.getDimension(com.elberex.core.R.dimen.tablet_dialog_width)),
+            root.context.resources.getDimensionPixelSize(com.elberex.core.R.dimen.tablet_dialog_width),
             ViewGroup.LayoutParams.MATCH_PARENT
         )
     }
