@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.TextView
 import com.elberex.core.R
-import com.elberex.core.dp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.lazyInject
@@ -74,8 +73,8 @@ class ScormAndroidView : PresentationAndroidView<ScormAndroidView, ScormPresente
 
         if (isTablet) {
             dialog.window?.setLayout(
-                root.dp(root.context.resources.getDimension(R.dimen.tablet_small_dialog_width))
-                    .toInt(), ViewGroup.LayoutParams.MATCH_PARENT
+                root.context.resources.getDimensionPixelSize(R.dimen.tablet_small_dialog_width),
+                ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
     }
