@@ -168,9 +168,11 @@ class ModuleComponentFilter(
 
         override fun compare(o1: ModuleOption, o2: ModuleOption): Int {
             // Options whose first type is in attestationOrder sort by that list, e.g. tests before
-            // interviews. Since this and the order comparison are mixed, the ordering may not be
-            // consistent across all options.
+            // interviews, and go ahead of the others; the others sort by order.
             compareCustom(attestationOrder, o1.contentTypes, o2.contentTypes)?.let { return it }
+            val firstListed = o1.contentTypes.firstOrNull() in attestationOrder
+            val secondListed = o2.contentTypes.firstOrNull() in attestationOrder
+            if (firstListed != secondListed) return if (firstListed) -1 else 1
             return o1.order.compareTo(o2.order)
         }
     }
