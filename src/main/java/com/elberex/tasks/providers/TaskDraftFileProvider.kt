@@ -34,7 +34,7 @@ class TaskDraftFileProvider(val context: Context) {
                     ContentFile(
                             uri = uri,
                             name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)),
-                            size = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)).toLong()
+                            size = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE))?.toLong() ?: 0L
                     )
                 } ?: throw IOException()
 
