@@ -1,8 +1,14 @@
 package com.elberex.tasks
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.ImageView
@@ -19,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import java.awt.image.BufferedImage
@@ -130,6 +137,31 @@ class TasksJobsTest : AppTest() {
         shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(FileProvider.getUriForFile(runner.app, "com.elberex.provider", picked)))
         runner.settle()
         assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill())
+    }
+
+    /** Do a task (job 6): a file from a provider that reports no size, as many do, is attached and sent. */
+    @Test
+    fun fileWithoutASizeIsSent() {
+        ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", File(runner.app.cacheDir, "report.png"))
+        Robolectric.setupContentProvider(NoSizeProvider::class.java, "com.example.documents")
+        runner.scrollTo("Weekly report").tap("Weekly report").tap("click").tap("Choose file")
+        shadowOf(runner.activity).receiveResult(runner.outside.last(), Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.example.documents/report.png")))
+        runner.settle().tap("send_button")
+        assertTrue(runner.screen() + runner.server.requests(), runner.server.requests().contains("POST file/upload"))
+    }
+
+    /** A documents app's provider: a file's name and contents, with no size. */
+    class NoSizeProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(uri.lastPathSegment, null)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     /** Answer details (job 11): a choice field of more options than fit offers "Show all", which shows the fourth. */
