@@ -45,10 +45,12 @@ class ModuleComponentFilter(
             items.filter { item ->
                 val moduleComponent = item.data[ModuleComponent::class.java] as? ModuleComponent
                 val contentType  = item.data[TypeStringComponent::class.java] as? TypeStringComponent
-                // An item passes only if its module id matches and its content type is one the
-                // option covers; an item with no type component is kept only if the option's
-                // content types contain null.
-                moduleComponent != null && moduleComponent.moduleId == module.moduleId && module.contentTypes.contains(contentType?.type)
+                val configurationId = moduleComponent?.moduleId?.let(configurationManager::getModuleConfiguration)?.id
+                    ?: contentType?.type?.let(contentTypeConverter::toModuleType)?.let(configurationManager::getSupportModuleConfiguration)?.id
+                // An item passes only if its module id, or the id of the configuration it resolves
+                // to as in createOptions, matches and its content type is one the option covers; an
+                // item with no type component is kept only if the option's content types contain null.
+                (moduleComponent?.moduleId == module.moduleId || configurationId == module.moduleId) && module.contentTypes.contains(contentType?.type)
             }
         }.flatten()
     }
@@ -166,9 +168,11 @@ class ModuleComponentFilter(
 
         override fun compare(o1: ModuleOption, o2: ModuleOption): Int {
             // Options whose first type is in attestationOrder sort by that list, e.g. tests before
-            // interviews. Since this and the order comparison are mixed, the ordering may not be
-            // consistent across all options.
+            // interviews, and go ahead of the others; the others sort by order.
             compareCustom(attestationOrder, o1.contentTypes, o2.contentTypes)?.let { return it }
+            val firstListed = o1.contentTypes.firstOrNull() in attestationOrder
+            val secondListed = o2.contentTypes.firstOrNull() in attestationOrder
+            if (firstListed != secondListed) return if (firstListed) -1 else 1
             return o1.order.compareTo(o2.order)
         }
     }
