@@ -33,7 +33,6 @@ import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.ResultScreenArguments
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.view.ToolbarController
-import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
@@ -164,19 +163,15 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
         keyboardVisibilityEventListener?.unregister()
         // The keyboard library needs the hosting Activity, so the context is cast.
         keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(context as Activity, this)
-        // The listener is unregistered when the screen's lifecycle scope ends.
-        lifeCycleScope.launch {
-            try {
-                awaitCancellation()
-            } finally {
-                keyboardVisibilityEventListener?.unregister()
-                keyboardVisibilityEventListener = null
-            }
-        }
 
         // Starts the first page load once the flow collector is already running, so no result is
         // missed.
         paging.reloadPage()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        keyboardVisibilityEventListener?.unregister()
     }
 
     override fun onVisibilityChanged(isOpen: Boolean) {

@@ -38,6 +38,11 @@ class AuthInteractor @Inject constructor(
      */
     private val AUTH_ERRORS = intArrayOf(1007, 3000, 3002, 3006, 3009)
 
+    /** Reads the server's replies, successful ones through retrofit and error bodies directly. */
+    private val gson = GsonBuilder()
+        .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+        .create()
+
     /**
      * Built lazily so the base URL and client are fetched from the app assembly only on first
      * refresh.
@@ -46,11 +51,7 @@ class AuthInteractor @Inject constructor(
         Retrofit.Builder()
             .baseUrl(BaseApp.getApplication().assembly.getNamedInstance(String::class.java, BaseUrl::class.java))
             .addConverterFactory(
-                GsonConverterFactory.create(
-                    GsonBuilder()
-                        .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                        .create()
-                )
+                GsonConverterFactory.create(gson)
             )
             .client(BaseApp.getApplication().assembly.getInstance(OkHttpClient::class.java))
             .build()
@@ -123,10 +124,7 @@ class AuthInteractor @Inject constructor(
             // On 401 or 403 the body is checked against the same codes to decide on logout.
             if (response.code() == 401 || response.code() == 403) {
                 val errorBean: BaseElberexBean<*, *>? = try {
-                    GsonBuilder()
-                        .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                        .create()
-                        .fromJson(response.errorBody()?.string(), BaseElberexBean::class.java)
+                    gson.fromJson(response.errorBody()?.string(), BaseElberexBean::class.java)
                 } catch (e: JsonSyntaxException) {
                     null
                 } catch (e: java.io.IOException) {
