@@ -177,7 +177,7 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
 
         Bitmap preview = null;
         if (!shouldNotCacheError) {
-            preview = sErrorBitmaps.get(errorDesc.toString() + reloadOnError);
+            preview = sErrorBitmaps.get(errorDesc.toString() + reloadOnError + width + "x" + height);
         }
 
         if (preview == null) {
@@ -196,7 +196,7 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
             errorIcon.draw(canvas);
 
             if (!shouldNotCacheError) {
-                sErrorBitmaps.put(errorDesc.toString() + reloadOnError, preview);
+                sErrorBitmaps.put(errorDesc.toString() + reloadOnError + width + "x" + height, preview);
             }
 
             // This darkening is drawn after put(), onto the same bitmap object, so the cached
@@ -211,9 +211,16 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Index 2 is the caller of this method. Only callers whose name contains "Error", such as
+        // The frame after this method is its caller. Only callers whose name contains "Error", such as
         // setError, keep the stored error; any other bitmap clears it.
-        String method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        String method = "";
+        for (int i = 0; i < trace.length - 1; i++) {
+            if ("setImageBitmap".equals(trace[i].getMethodName())) {
+                method = trace[i + 1].getMethodName();
+                break;
+            }
+        }
         if (!method.contains("Error")) {
             error = null;
         }
