@@ -22,7 +22,7 @@ class PaginationDownScrollListener(val listener: PaginationListener) : RecyclerV
         val firstVisibleItemPosition = when (manager) {
             is GridLayoutManager -> manager.findFirstVisibleItemPosition()
             is LinearLayoutManager -> manager.findFirstVisibleItemPosition()
-            is StaggeredGridLayoutManager -> IntArray(1).also(manager::findFirstVisibleItemPositions).firstOrNull() ?: 0
+            is StaggeredGridLayoutManager -> IntArray(manager.spanCount).also(manager::findFirstVisibleItemPositions).firstOrNull() ?: 0
             else -> 0
         }
 
