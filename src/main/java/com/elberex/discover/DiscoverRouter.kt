@@ -27,7 +27,6 @@ class DiscoverRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(
 			// lands on the pager.
 			val res = parser.parse(deeplink)
 			addScreenToBuffer { startHomeScreen() }
-			// A video id that is not a number throws here instead of being skipped.
 			res.videoId?.toInt()?.let { id ->
 				addScreenToBuffer {
 					val arguments = DiscoverMaterialDetailsArguments(id, 0)

@@ -16,16 +16,16 @@ class DiscoverParser : LinkParser<DiscoverParsedData> {
             val nextPath = getNextSegmentOrNull()
 
             if (nextPath == VIDEO) {
-                // A non-numeric segment makes toInt throw, so malformed links fail here rather
-                // than returning null.
-                videoId = getNextSegmentOrNull()?.toInt()
+                // A non-numeric segment yields null, so malformed links are parsed without
+                // an id rather than failing here.
+                videoId = getNextSegmentOrNull()?.toIntOrNull()
 
                 // This reads the next segment whatever it is, so a following segment is consumed
                 // even when it is not "comments".
                 if (getNextSegmentOrNull() == COMMENTS_VALUE) {
                     // A commentId is only read after a videoId has been read, matching the path
                     // video/:video_id/comments/:comment_id.
-                    commentId = getNextSegmentOrNull()?.toInt()
+                    commentId = getNextSegmentOrNull()?.toIntOrNull()
                 }
             }
 
