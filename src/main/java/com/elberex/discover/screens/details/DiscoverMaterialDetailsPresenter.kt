@@ -83,7 +83,9 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
             playQuality(qualityController.getCurrentQuality(), timeMs, true)
         }
         interactor.addNetworkStateListener(this)
-        view.play()
+        if (isPlaying) {
+            view.play()
+        }
     }
 
     override fun hided() {
