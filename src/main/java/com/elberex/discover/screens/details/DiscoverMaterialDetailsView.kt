@@ -335,8 +335,8 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
     private var frameDialogNetworkGone: AlertDialog? = null
 
     /**
-     * Both this listener and framePlayerEventListener are attached to the same player, so
-     * presenter callbacks such as onVideoEnd and onPlayError can arrive twice per event.
+     * Both this listener and framePlayerEventListener are attached to the same player. They share
+     * the prepared flag, and onPlayError is reported only by the listener of the current mode.
      */
     private val playerEventListener = object : Player.Listener {
 
@@ -366,7 +366,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
 
         override fun onPlayerError(error: PlaybackException) {
             super.onPlayerError(error)
-            presenter.onPlayError(error)
+            if (isFullScreen) presenter.onPlayError(error)
         }
     }
 
@@ -376,24 +376,24 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
             presenter.onPlayStateChanged(player.playWhenReady)
             presenter.onProgressChanged(player.currentPosition)
             presenter.onLoadingChanged(player.bufferedPosition < player.currentPosition.coerceAtMost(player.contentDuration))
-            if (framePrepared && player.currentPosition >= player.duration && playbackState == ExoPlayer.STATE_ENDED) {
+            if (prepared && player.currentPosition >= player.duration && playbackState == ExoPlayer.STATE_ENDED) {
                 presenter.onVideoEnd()
-                framePrepared = false
+                prepared = false
             }
 
             frameVideoCenterControl.setPlayPauseButton(player.playWhenReady)
         }
 
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-            if (!framePrepared && player.duration >= 0) {
+            if (!prepared && player.duration >= 0) {
                 presenter.onVideoPrepared()
-                framePrepared = true
+                prepared = true
             }
         }
 
         override fun onPlayerError(error: PlaybackException) {
             super.onPlayerError(error)
-            presenter.onPlayError(error)
+            if (!isFullScreen) presenter.onPlayError(error)
         }
 
     }
@@ -469,12 +469,11 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
                     visible(videoVolumeControl)
                     audioManager?.let { audioManager ->
                         val streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-                        // Example: max 15, start 6, a share of 0.5 gives (0.4 + 0.5) × 15 / 1.5 =
-                        // 9. The division by 1.5 means a drag with no movement also lowers the
-                        // volume, from 6 to 4 here.
+                        // Example: max 15, start 6, a share of 0.5 gives (0.4 + 0.5) × 15 = 13.5,
+                        // set as 13. A drag with no movement keeps the volume at 6.
                         audioManager.setStreamVolume(
                                 AudioManager.STREAM_MUSIC,
-                                ((initVolume.toFloat() / streamMaxVolume + swipeShare) * streamMaxVolume / 1.5).toInt(),
+                                ((initVolume.toFloat() / streamMaxVolume + swipeShare) * streamMaxVolume).toInt(),
                                 0
                         )
                         // Current volume as a percentage
@@ -532,7 +531,6 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
 
     private var frameInitTouchTime: Long = 0
     var frameLastTouchTime: Long = 0
-    private var framePrepared = false
 
     override fun getMenuResourceId(): Int = R.menu.menu_discover_details
 
