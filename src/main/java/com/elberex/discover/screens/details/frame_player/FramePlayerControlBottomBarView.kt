@@ -134,7 +134,7 @@ class FramePlayerControlBottomBarView : FrameLayout,
                 invisible(frameBottomControl)
             }
             // Releasing restores the play state from before the touch.
-            MotionEvent.ACTION_UP == motion -> {
+            MotionEvent.ACTION_UP == motion || MotionEvent.ACTION_CANCEL == motion -> {
                 player?.let {
                     it.playWhenReady = lastPlayState
                     val position = frameProgress.progress * it.duration / frameProgress.max
