@@ -25,6 +25,8 @@ open class DownloadQueue(
     fun download(downloadable: Downloadable) {
         val currentItem = getNextItem()
         val isPaused = isPaused
+        // An item the handler is already running stays where it is, with its progress kept.
+        if (!isPaused && fileStorageHandler.isCurrentlyDownloading(downloadable)) return
         // A new item starts right away when the handler is paused or nothing unpaused is waiting.
         val startImmediately = isPaused || currentItem == null
         // Re-adding an item the user had paused counts as a reorder, so it is announced again even
