@@ -72,9 +72,9 @@ public class DownloadService extends Service {
                 }
             };
         } catch (SQLException e) {
-            // On SQLException the failure is only printed and mDownloadQueue stays as it was, null
-            // if this is the first call.
-            e.printStackTrace();
+            // On SQLException the failure is passed to the caller as an unchecked exception and
+            // mDownloadQueue stays as it was.
+            throw new IllegalStateException("Could not create download queue", e);
         }
     }
 
