@@ -78,6 +78,11 @@ public class DownloadableUtils {
                             return;
                         }
 
+                        if (!response.isSuccessful()) {
+                            e.onError(new IOException("Unexpected response code " + response.code()));
+                            return;
+                        }
+
                         String contentLength = "";
                         // Header names are matched case-insensitively to find Content-Length.
                         for (String headerName : response.headers().names()) {
