@@ -23,13 +23,10 @@ class EventListTable : EventTable() {
     var order: Int = 0
 
     /**
-     * Equality is inherited and compares only id, while this hash also mixes in filterHash and
-     * order; two rows that are equal but differ in those fields hash differently.
+     * Equality is inherited and compares only id, so this hash follows the inherited one; rows that
+     * are equal but differ in filterHash or order hash the same.
      */
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + filterHash
-        result = 31 * result + order
-        return result
+        return super.hashCode()
     }
 }
