@@ -133,7 +133,7 @@ class CalendarManager(
             values.put(CalendarContract.Events.DESCRIPTION, description)
 
             values.put(CalendarContract.Events.CALENDAR_ID, calId)
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.getDisplayName(Locale.ENGLISH))
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.id)
             val uri: Uri? = cr.insert(CalendarContract.Events.CONTENT_URI, values)
 
             cursor.close()
