@@ -92,12 +92,11 @@ class EventsRepository(
                     DayTable(it, session.id ?: return@mapNotNull null)
                 }
             }
-            // Old sessions for this event are deleted before the fresh page is stored, and their
-            // ids drive the day cleanup below, so every page replaces what the event had cached
-            // rather than appending to it.
-            val sessionsIds = sessionsProvider.deleteByEventId(id)
+            // On the first page, old sessions for this event are deleted before the fresh page is
+            // stored, and their ids drive the day cleanup below; later pages append to the cache.
+            val sessionsIds = if (page == 1) sessionsProvider.deleteByEventId(id) else null
             sessionsProvider.addList(sessionsTables)
-            daysProvider.deleteBySessionIds(sessionsIds)
+            sessionsIds?.let { daysProvider.deleteBySessionIds(it) }
             daysProvider.addList(daysTables)
 
             val days = daysTables.map { it.toModel() }.groupBy { it.sessionId }
@@ -148,6 +147,7 @@ class EventsRepository(
             )
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
 
     }
