@@ -6,6 +6,7 @@ import com.elberex.core.toInt
 import com.elberex.events.data.api.EventsPostDto
 import com.elberex.events.data.db.tables.EventTable
 import com.elberex.events.data.models.EventStatus
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class EventsRepositoryGetPagedListClosure(
     private val filter: EventsRepository.Filter,
@@ -88,6 +89,7 @@ internal class EventsRepositoryGetPagedListClosure(
                 // previousKey is null for page 1 or lower.
                 return result
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
 
                 //load from db cached data
                 if (filter.isDefault) {
