@@ -66,8 +66,13 @@ class EventDetailsViewModel(
 
     fun addToCalendar(moduleId: Int, eventId: Int, dayId: Int) {
         viewModelScope.launch {
-            analyticService.sendAddToCalendarClickEvent()
-            eventsRepository.addToCalendar(moduleId, eventId, dayId)
+            try {
+                analyticService.sendAddToCalendarClickEvent()
+                eventsRepository.addToCalendar(moduleId, eventId, dayId)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                message(CommonMessage.error(t))
+            }
         }
     }
 
