@@ -176,18 +176,21 @@ class EventDetailsAdapter(
 
     class EventDiffCallback : DiffUtil.ItemCallback<Item>() {
         override fun areItemsTheSame(oldItem: Item, newItem: Item): Boolean {
-            // Items are matched by reference, and submitData builds new instances every time, so
-            // no old item ever matches a new one.
-            return newItem == oldItem
+            // Items are matched by row kind, since submitData builds new instances every time;
+            // description rows are told apart by their type.
+            return when (newItem) {
+                is Item.Description -> oldItem is Item.Description && oldItem.type == newItem.type
+                else -> oldItem.javaClass == newItem.javaClass
+            }
         }
 
         /**
-         * Only Description and Details report equal contents; Materials always counts as changed.
+         * Description and Details compare their contents; Materials always counts as changed.
          */
         override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
             return when (newItem) {
-                is Item.Description -> oldItem is Item.Description
-                is Item.Details -> oldItem is Item.Details
+                is Item.Description -> oldItem is Item.Description && oldItem.text == newItem.text
+                is Item.Details -> oldItem is Item.Details && oldItem.event == newItem.event
                 else -> false
             }
         }
