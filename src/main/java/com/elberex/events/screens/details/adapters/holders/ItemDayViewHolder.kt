@@ -32,6 +32,7 @@ class ItemDayViewHolder(
     private val location = itemView.findViewById<StatusTextView>(R.id.location)
     private val addToCalendar = itemView.findViewById<ElberexButtonView>(R.id.add_to_calendar)
     private val locationLayout = itemView.findViewById<View>(R.id.location_layout)
+    private val defaultLocationTextColors = location.textColors
 
     private val timeHandler: ElberexTimeHandler =
         BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
@@ -158,6 +159,7 @@ class ItemDayViewHolder(
             }
 
             DayModel.Type.OFFLINE -> {
+                location.setTextColor(defaultLocationTextColors)
 
                 // An empty address hides the layout, just as an empty link does for ONLINE days.
                 if (data.address.isNotEmpty()) {
