@@ -125,6 +125,9 @@ class ItemSessionViewHolder(
         // When a deadline exists and the status is Available or RegistrationOver, the days start
         // collapsed if the limit is reached or the deadline has passed. In every other case they
         // start expanded.
+        content.animate().setListener(null).cancel()
+        arrow.animate().cancel()
+        content.alpha = 1f
         if (session.registrationEndDate != 0 && (model.status is EventModel.Status.State.Available || model.status is EventModel.Status.State.RegistrationOver)) {
             if (!session.isLimitReached &&
                 session.registrationEndDate > System.currentTimeMillis() / 1000
