@@ -91,6 +91,7 @@ class EventListAdapter(
     override fun setItems(items: List<EventListUiModel>?, onCommitCallback: () -> Unit) {
         // Records the full count before any truncation; hasMoreItems and isCollapsed depend on it.
         totalItemCount = items?.size ?: 0
+        allItems = items
 
         // While collapsed, only the first minVisibleItems are shown
         val visibleItems =
@@ -126,6 +127,7 @@ class EventListAdapter(
     var isLastPage = false
         private set
     private var totalItemCount = 0
+    private var allItems: List<EventListUiModel>? = null
 
     /**
      * Reads as collapsed whenever there is nothing hidden to expand, whatever was last set.
@@ -134,10 +136,8 @@ class EventListAdapter(
         get() = !hasMoreItems() || field
         set(value) {
             field = value
-            // Re-submits the current items so the new collapse state takes effect. Once collapsed,
-            // items already holds only the truncated list, so expanding re-submits that shorter
-            // list.
-            setItems(getItems(), {})
+            // Re-submits the full item list so the new collapse state takes effect.
+            setItems(allItems, {})
         }
 
     /**
