@@ -89,11 +89,13 @@ class PdfPresenter @Inject constructor(
 
     fun onDownloadClick() {
         view.fadeInProgress()
-        // Progress is hidden only on success; on a false result the indicator stays up.
+        // Progress is hidden on either result; a false result shows the error toast.
         interactor.saveToDirectory(arguments.pdf.url?:"", arguments.pdf.fileName){
+            view.fadeOutProgress()
             if( it ) {
-                view.fadeOutProgress()
                 view.showSaveToDirectorySuccessNotification()
+            } else {
+                view.showErrorToast()
             }
         }
     }
