@@ -1,16 +1,18 @@
 package com.elberex.feature_api
 
 abstract class FeatureModule<T: FeatureApi, D: FeatureDependencies> {
+    @Volatile
     internal var instance: T? = null
 
     /**
-     * Lazily creates one instance; the null check is repeated outside the lock only, so two
-     * threads can both call create.
+     * Lazily creates one instance; the null check is repeated inside the lock, so only one
+     * thread calls create.
      */
     operator fun get(dependencies: D): T {
         if(instance == null)
             synchronized(javaClass){
-                instance = create(dependencies)
+                if(instance == null)
+                    instance = create(dependencies)
             }
 
         return instance ?: throw IllegalStateException("feature is not initialized")
