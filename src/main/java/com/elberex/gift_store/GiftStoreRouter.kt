@@ -32,11 +32,11 @@ class GiftStoreRouter @Inject constructor(
             }
             // Without an id no target screen is stacked, so the user lands on the home screen
             // alone; the id feeds both the order and product screens.
-            shopDeeplink.id?.let { imageId ->
+            shopDeeplink.id?.toIntOrNull()?.let { imageId ->
                 when (shopDeeplink.action) {
-                    // toInt() throws NumberFormatException if the id is not a decimal integer.
-                    WebUrlConsts.Action.ORDERS -> addScreenToBuffer { startOrderDetailsScreen(imageId.toInt()) }
-                    WebUrlConsts.Action.STORE -> addScreenToBuffer { startDetailsScreen(null, imageId.toInt()) }
+                    // An id that is not a decimal integer stacks no target screen, like a missing id.
+                    WebUrlConsts.Action.ORDERS -> addScreenToBuffer { startOrderDetailsScreen(imageId) }
+                    WebUrlConsts.Action.STORE -> addScreenToBuffer { startDetailsScreen(null, imageId) }
                     else -> {
                         //do nothing
                     }
