@@ -4,6 +4,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsEnabledComponent
 import com.elberex.core.data.UserInputIntComponent
 import com.elberex.core.services.CodeException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,8 +44,9 @@ internal class CartPresenterOnRemoveClickClosure1x1(
                 presenter.setItems(list)
             }
         } catch (t: Throwable) {
-            // CodeException goes to the item-specific error handler; anything else is reported as
-            // a network error.
+            // CodeException goes to the item-specific error handler; cancellation is passed on;
+            // anything else is reported as a network error.
+            if (t is CancellationException) throw t
             if (t is CodeException) {
                 presenter.onShopItemError(item, t)
             } else {
