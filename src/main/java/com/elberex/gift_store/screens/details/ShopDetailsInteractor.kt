@@ -73,9 +73,9 @@ class ShopDetailsInteractor : Interactor() {
         return response.error?.let {
             // Refresh the stored cart before reporting the error code
             val cart = api.getCart()
-            shopStorage.fromResponse(cart.success!!)
+            cart.success?.let { shopStorage.fromResponse(it) }
             // The stored cart is refreshed first because the throw ends this call; the refresh
-            // itself throws if the cart request has no success body.
+            // is skipped if the cart request has no success body.
             throw CodeException(it.code)
         } ?: response.success?.also { shopStorage.fromResponse(it) }
     }
