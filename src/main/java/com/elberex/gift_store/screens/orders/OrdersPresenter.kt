@@ -111,6 +111,7 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
      * Page 1 is the default; it replaces the list, while higher pages append.
      */
     fun onRequestItems(page: Int = 1) {
+        syncDisposable?.dispose()
         syncDisposable = interactor.getOrders(page, paginationMeta.limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread)
@@ -123,9 +124,9 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
                             // Updated before any branching so the scroll listener knows the last
                             // page.
                             paginationMeta.maxPage = result.meta.pageCount
-                            // An empty result opens the empty-orders screen instead of updating
+                            // An empty first page opens the empty-orders screen instead of updating
                             // the list.
-                            if (result.orders.isEmpty()) {
+                            if (result.orders.isEmpty() && page <= 1) {
                                 router.startOrdersEmptyScreen()
                             } else {
                                 if (page <= 1) {
