@@ -53,6 +53,7 @@ class InfoCategoryProvider @Inject @Singleton @Throws(SQLException::class) const
                 .orderBy("order", false)
                 .query()
         } catch (e: SQLException) {
+            e.printStackTrace()
             emptyList()
         }
     }
@@ -87,6 +88,7 @@ class InfoCategoryProvider @Inject @Singleton @Throws(SQLException::class) const
                 .mapNotNull { it.downloadable }
 
         } catch (e: SQLException) {
+            e.printStackTrace()
             emptyList()
         }
     }
