@@ -146,10 +146,9 @@ class InfoCompoundProvider {
         val mergedStatistic = mergeCategoryStatistic(categoriesStatistic, categoriesIsNew, categoriesViewDate)
         val categoriesStatisticMap = mergedStatistic.associateBy { it.id }
         val subCategoriesMap = subcategoriesList.groupBy { it.parentId }
-        // Category and material downloads go into one map keyed only by entityId. If the same
-        // number is used for a category and a material, the later entry overwrites the earlier
-        // one.
-        val downloadsMap = downloads.associateBy { it.entityId }
+        // Category and material downloads go into one map keyed by their full entity key, so a
+        // category and a material with the same number are kept apart.
+        val downloadsMap = downloads.associateBy { it.id }
 
         val materialsMap = materials.groupBy { it.subcategoryId }
 
@@ -159,7 +158,7 @@ class InfoCompoundProvider {
         // Categories are filled in place, and the same list instances are returned.
         for (category in categories) {
             category.statistic = categoriesStatisticMap[category.id]
-            category.download = downloadsMap[category.id]
+            category.download = downloadsMap[EntityKey("info", category.id)]
 
             // раскладываем подкатегории по категориям
             category.subcategories = subCategoriesMap[category.id] ?: listOf()
@@ -174,7 +173,7 @@ class InfoCompoundProvider {
                     // Favorites are checked with a linear contains on a list, so this costs
                     // materials × favorites comparisons.
                     material.isFavorite = favoriteMaterialsList.contains(material.id)
-                    material.download = downloadsMap[material.id]
+                    material.download = downloadsMap[EntityKey("info_material", material.id)]
                 }
             }
         }
