@@ -8,13 +8,14 @@ import java.sql.SQLException
 import javax.inject.Inject
 import javax.inject.Singleton
 
-class InfoMaterialProvider @Inject @Singleton @Throws(SQLException::class) constructor(@InfoDao helperInterface: DaoProvider) :
+@Singleton
+class InfoMaterialProvider @Inject @Throws(SQLException::class) constructor(@InfoDao helperInterface: DaoProvider) :
     DaoExtender<Int, InfoMaterial>(helperInterface, InfoMaterial::class.java) {
 
     init {
-        // Object cache is on, so repeated id lookups may return the same instance; the partial
+        // Object cache is off, so each id lookup builds a fresh instance; the partial
         // selects below fill only the listed columns.
-        dao.setObjectCache(true)
+        dao.setObjectCache(false)
     }
 
     fun getUpdates(): List<InfoMaterial> {
@@ -64,7 +65,7 @@ class InfoMaterialProvider @Inject @Singleton @Throws(SQLException::class) const
     }
 
     /**
-     * Selects subcategoryId yet returns the categoryId property of the result.
+     * Selects subcategoryId and returns the subcategoryId property of the result.
      */
     fun getSubCategoryId(materialId: Int): Int? {
         return try {
@@ -75,7 +76,7 @@ class InfoMaterialProvider @Inject @Singleton @Throws(SQLException::class) const
                 )
                 .where()
                 .idEq(materialId)
-                .queryForFirst()?.categoryId
+                .queryForFirst()?.subcategoryId
         } catch (e: SQLException) {
             null
         }
