@@ -29,6 +29,8 @@ class InteractiveCatalogPresenter @Inject constructor(
     private var downloadDisposable: Disposable? = null
     private var catalog: InfoCategory? = null
     private var isLoadedAtStart = false
+    private var isStartStateKnown = false
+    private val screenJob = Job()
     private var htmlApiFile: ApiFile? = null
 
     private val mainThreadScheduler: Scheduler =
@@ -45,6 +47,7 @@ class InteractiveCatalogPresenter @Inject constructor(
         // The progress indicator is hidden directly because disposing the download can stop
         // doFinally from running.
         view.fadeOutProgress()
+        screenJob.cancel()
         downloadDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
@@ -77,8 +80,11 @@ class InteractiveCatalogPresenter @Inject constructor(
         val file = htmlApiFile
         // This is recorded before any download starts, so destroy() deletes only a file that this
         // screen itself fetched, never one that was stored earlier.
-        isLoadedAtStart = file != null
-                && interactor.isDownloaded(file.url, file.size)
+        if (!isStartStateKnown) {
+            isLoadedAtStart = file != null
+                    && interactor.isDownloaded(file.url, file.size)
+            isStartStateKnown = true
+        }
 
         // The space check is skipped for a file that is already on disk, and it is skipped when
         // there is no file for the current form factor.
@@ -95,6 +101,7 @@ class InteractiveCatalogPresenter @Inject constructor(
             view.showNeedDownloadDialog()
             back()
         } else {
+            downloadDisposable?.dispose()
             downloadDisposable = interactor.fileLoadTask(
                     htmlApiFile?.url,
                     htmlApiFile?.size ?: 0
@@ -114,14 +121,14 @@ class InteractiveCatalogPresenter @Inject constructor(
     }
 
     /**
-     * The getter builds a new Job on every access, so each launch gets its own parent and no
-     * single job ties them together for cancelling.
+     * The getter builds a new Job on every access; the launches that must end with the screen
+     * pass screenJob, which destroy() cancels.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + Job()
 
     override fun receiveData() {
-        launch {
+        launch(screenJob) {
             interactor.reloadInteractive(
                     arguments.id,
                     MainThreadEmitBuilder<InfoCategory>()
@@ -139,7 +146,7 @@ class InteractiveCatalogPresenter @Inject constructor(
     }
 
     private fun sendView() {
-        launch {
+        launch(screenJob) {
             val id = arguments.id
             withContext(Dispatchers.IO) {
                 interactor.updateViews(
