@@ -46,9 +46,11 @@ class InfoCategoriesPresenter :
     val categories = mutableListOf<ComponentData>()
     private var contentShowed = false
 
-    // A fresh Job is created on every access
+    private var job = Job()
+
+    // Coroutines share one Job that is cancelled while the screen is hidden
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun onStart(downloadable: Downloadable) {
         updateDownloadableState(downloadable)
@@ -95,6 +97,9 @@ class InfoCategoriesPresenter :
     }
 
     override fun showed() {
+        if (job.isCancelled) {
+            job = Job()
+        }
         onRefresh()
         // The progress listener is registered while the screen is shown and removed in hided(), so
         // updates reach only a visible screen.
@@ -138,8 +143,7 @@ class InfoCategoriesPresenter :
                 .onCompleted {
                     view.hideLoading()
                     analyticService.endCategoriesLoadEvent()
-                    // Resetting contentShowed lets the next refresh measure the first load again.
-                    contentShowed = false
+                    // contentShowed stays set, so later refreshes do not measure the first load again.
                     analyticService.stopSecondLoadScreenEvent(screen::class.java.name)
                     analyticService.stopLoadContentScreenEvent(screen::class.java.name)
                 }
@@ -150,6 +154,7 @@ class InfoCategoriesPresenter :
 
     override fun hided() {
         interactor.unregisterProgressListener(this)
+        job.cancel()
     }
 
     fun onSearchClick() {
@@ -158,8 +163,8 @@ class InfoCategoriesPresenter :
 
     private fun updateDownloadableState(downloadable: Downloadable) {
         try {
-            // coroutineContext builds a new Job on every read, so each launch here has its own
-            // parent Job and nothing cancels it when the screen goes away.
+            // Each launch here runs under the presenter's Job, which is cancelled when the screen
+            // is hidden.
             launch(coroutineContext) {
                 val oldStatus = AtomicReference<String?>()
                 val component = withContext(
