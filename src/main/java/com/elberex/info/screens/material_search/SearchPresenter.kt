@@ -11,6 +11,7 @@ import com.elberex.info.screens.materials.MaterialsPresenter
 import com.elberex.info.screens.search.SearchAndroidView
 import com.elberex.info.services.InfoAnalitycService
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -111,6 +112,8 @@ class SearchPresenter @Inject constructor(
                 materials = pageResponse.items
                 (view as AbstractMaterialsView).setData(materials)
                 onLoadCallback.onLoadPageFinished(pageResponse.lastPage)
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 onLoadCallback.onLoadPageError()
             }
