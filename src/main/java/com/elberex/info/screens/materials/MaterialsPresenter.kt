@@ -46,8 +46,7 @@ open class MaterialsPresenter @Inject constructor(
 ) : BaseDetailsPresenter<InfoAndroidRouter, AbstractMaterialsView<*>, MaterialsInteractor, MaterialsArguments>(),
     OnComponentClickListener, OnFavoriteClick, CoroutineScope, DownloadProgressListener {
 
-    open override val coroutineContext: CoroutineContext
-        get() = Main + SupervisorJob()
+    open override val coroutineContext: CoroutineContext = Main + SupervisorJob()
 
     var materials: Map<ComponentData, List<ComponentData>> = HashMap()
 
