@@ -94,7 +94,7 @@ class SearchAdapter(val onItemClickListener: (SearchAdapter, InfoViewHolder.Acti
 
     fun updateDownloadStatus(item: SearchViewModel.DownloadModel) {
         // Index of the first item whose id matches; stays -1 when the item is not in the loaded
-        // list, and that -1 is then passed to notifyItemChanged.
+        // list, and then no row is notified.
         var i = -1
         getItems().forEachIndexed { index, material ->
             if (i == -1 && material.id == item.id) {
@@ -104,6 +104,8 @@ class SearchAdapter(val onItemClickListener: (SearchAdapter, InfoViewHolder.Acti
                 return@forEachIndexed
             }
         }
+
+        if (i == -1) return
 
         // The status strings must match the cases in InfoViewHolder.updateDownloadStatus exactly;
         // a string it does not list leaves the view unchanged.
