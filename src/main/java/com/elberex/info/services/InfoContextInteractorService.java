@@ -181,7 +181,7 @@ public class InfoContextInteractorService extends ContextInteractorService imple
             fileDownloader.downloadOne(downloadable).subscribe(new Observer<Progress>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
-
+                    emitter.setDisposable(disposable);
                 }
 
                 @Override
