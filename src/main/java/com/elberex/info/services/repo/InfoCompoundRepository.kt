@@ -9,6 +9,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -17,12 +19,12 @@ import kotlin.coroutines.CoroutineContext
 class InfoCompoundRepository : CoroutineScope {
 
     private var job: Job? = null
+    private val parentJob = SupervisorJob()
     /**
-     * Each read builds a fresh Job, so launched coroutines share no parent and cancel() reaches
-     * only the last one stored in job.
+     * All launched coroutines share one supervisor parent, so cancel() reaches every one of them.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = Dispatchers.IO + parentJob
 
     private val repository: InfoRepository = BaseApp
         .getApplication()
@@ -112,11 +114,11 @@ class InfoCompoundRepository : CoroutineScope {
     }
 
     /**
-     * Cancels only the most recent getData job, and only while it is still active.
+     * Cancels every getData job that is still active.
      */
     fun cancel(message: String = "Manual cancel job") {
-        if (job?.isActive == true) {
-            job?.cancel(CancellationException(message))
+        if (parentJob.children.any { it.isActive }) {
+            parentJob.cancelChildren(CancellationException(message))
         }
     }
 }
