@@ -36,10 +36,8 @@ class InfoReminderHandlers(val moduleId: Int) : ReminderHandler {
                 )
             NEW_INFO_MATERIAL -> {
                 // The material name, when present, replaces the category name as the reminder title
-                provider.getMaterialsById(id).firstOrNull()
-                    ?.name?.let {
-                        objectTitle = it
-                    }
+                objectTitle = provider.getMaterialsById(id).firstOrNull()?.name
+                    ?: provider.getCategoryIdByMaterialId(id)?.let(provider::getCategoryName) ?: ""
                 // The material's deeplink also needs its category, looked up from the material id.
                 InfoFormatterArguments(
                     moduleId = this.moduleId,
