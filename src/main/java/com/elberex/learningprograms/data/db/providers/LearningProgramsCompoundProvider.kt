@@ -262,7 +262,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
         val isNewIds = runBlocking {
             isNewProvider.getPendingEvents(
                 IsNewEntityRepository.EventType.IsNew,
-                ids.map { id -> EntityKey("learning_programs", id) }
+                programsIds.map { id -> EntityKey("learning_programs", id) }
             ).map { it.entityId }
         }
 
