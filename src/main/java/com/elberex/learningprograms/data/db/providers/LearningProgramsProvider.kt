@@ -43,7 +43,8 @@ class LearningProgramsProvider @Inject @Throws(SQLException::class) constructor(
                 .`in`("id", ids)
                 .query().map { it.sectionsIds }.flatten()
         } catch (e: SQLException) {
-            // This path swallows the exception without logging it.
+            // This path logs the exception and returns an empty list.
+            e.printStackTrace()
             emptyList()
         }
     }
@@ -61,7 +62,8 @@ class LearningProgramsProvider @Inject @Throws(SQLException::class) constructor(
                 .`in`("id", ids)
                 .query().associate { it.id to it.sectionsIds }
         } catch (e: SQLException) {
-            // Errors give an empty map with no log, like a lookup that matched nothing.
+            // Errors are logged and give an empty map, like a lookup that matched nothing.
+            e.printStackTrace()
             emptyMap()
         }
     }
