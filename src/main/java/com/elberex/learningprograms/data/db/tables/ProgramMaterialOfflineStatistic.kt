@@ -24,7 +24,14 @@ class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
     var offlineAttempts: ForeignCollection<LearningProgramTestAttempt>? = null
 
     val bestAttempt: LearningProgramTestAttempt?
-        get() = this.offlineAttempts?.firstOrNull()
+        get() {
+            val iterator = this.offlineAttempts?.closeableIterator() ?: return null
+            try {
+                return if (iterator.hasNext()) iterator.next() else null
+            } finally {
+                iterator.closeQuietly()
+            }
+        }
 
     /**
      * The latest attempt is the one with the greatest endTime, which need not be the best one.
