@@ -15,16 +15,19 @@ class LearningNodesRepository(
      * Replaces all stored nodes of trajectory id with the fresh list from the server.
      */
     suspend fun fetch(moduleId: Int, id: Int) {
+        var failed = false
         val nodes = receivePages<LearningNodeDto> { list, page ->
             val learningId = LearningItemId.get("trajectory", id)
 
             val response =
                 api.getLearningNodes(learningId, moduleId, page)
 
+            if (response.success == null) failed = true
             response.success?.nodes?.let(list::addAll)
 
             response.success?.meta?.nextPage()
         }
+        if (failed) return
 
         // The index keeps the server's order in the stored rows.
         val nodesEntities = nodes.mapIndexed { index, dto ->
