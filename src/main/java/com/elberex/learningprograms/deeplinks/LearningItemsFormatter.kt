@@ -21,12 +21,12 @@ class LearningItemsFormatter: RouterFormatter<LearningItemsFormatter.Arguments>(
                 addPathSegments("learning_program", it.toString())
             }
 
-            // Only SCORM materials get a path segment, and only the "scorm" marker without the
+            // Only SCORM materials get path segments: the "scorm" marker followed by the
             // material id; other material types add nothing.
             data.materialType?.let {
                 data.materialId?.let {
                     if(data.materialType == LearningItemUrlConverter.MATERIAL_SCORM_SECTION){
-                        addPathSegments(LearningItemUrlConverter.MATERIAL_SCORM_SECTION)
+                        addPathSegments(LearningItemUrlConverter.MATERIAL_SCORM_SECTION, it.toString())
                     }
                 }
             }
