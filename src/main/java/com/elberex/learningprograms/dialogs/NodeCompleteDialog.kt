@@ -199,8 +199,8 @@ class NodeCompleteDialog(
         is Status.Completed -> {
             when (status.status) {
                 is Status.Completed.Status_2.Failed -> when {
-                    status.status.retry -> R.drawable.ic_face_frown_secondary_40
-                    else -> R.drawable.ic_refresh_secondary_40
+                    status.status.retry -> R.drawable.ic_refresh_secondary_40
+                    else -> R.drawable.ic_face_frown_secondary_40
                 }
                 is Status.Completed.Status_2.Success ->  R.drawable.ic_hand_up_on_square_secondary_40
             }
