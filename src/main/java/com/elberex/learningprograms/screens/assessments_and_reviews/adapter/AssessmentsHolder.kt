@@ -33,7 +33,10 @@ class AssessmentsHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
     override fun refreshState(actualData: FeedbackAndMeta) {
         // These checks are independent ifs. The first and third are exclusive through
         // isUserCommented, and the second needs an unpassed program. If none matches, the three
-        // panels keep the visibility set when this holder last showed an item.
+        // panels stay hidden.
+        changeAction.visibility = View.GONE
+        warningAction.visibility = View.GONE
+        assessmentAction.visibility = View.GONE
         if(actualData.programMeta.isPassedProgram && actualData.programMeta.isFeedbackAvailable && !actualData.programMeta.isUserCommented){
             changeAction.visibility = View.GONE
             warningAction.visibility = View.GONE
