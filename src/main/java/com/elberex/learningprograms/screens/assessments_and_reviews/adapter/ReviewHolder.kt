@@ -35,6 +35,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
     private val status: StatusTextView = itemView.findViewById(R.id.status)
     private val createdAt: TextView = itemView.findViewById(R.id.createdAt)
     private val comment: TextView = itemView.findViewById(R.id.comment)
+    private val collapsedMaxLines = comment.maxLines
     private val readFull: TextView = itemView.findViewById(R.id.read_full)
     private val actions: View = itemView.findViewById(R.id.actions)
 
@@ -69,8 +70,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
 
 
         rating.rating = actualData?.feedback?.mark?.toFloat() ?: 0f
-        // A mark outside 1..5 or null leaves the status text from the previous bind, since no
-        // branch clears it.
+        // A mark outside 1..5 or null clears the status text.
         when (actualData?.feedback?.mark) {
             1 -> status.text =
                 itemView.context.resources.getString(R.string.common_review_terrible_text).lowercase(Locale.getDefault())
@@ -82,6 +82,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
                 itemView.context.resources.getString(R.string.common_review_good_text).lowercase(Locale.getDefault())
             5 -> status.text =
                 itemView.context.resources.getString(R.string.common_review_great_text).lowercase(Locale.getDefault())
+            else -> status.text = ""
         }
 
         status.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
@@ -109,12 +110,12 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
         // Runs after layout so lineCount reflects the wrapped text; read synchronously it can
         // still be 0. The post is queued on every bind, so a recycled holder rechecks against the
         // new comment.
+        comment.maxLines = collapsedMaxLines
         comment.post {
             readFull.visibility = if (comment.lineCount > 7) View.VISIBLE else View.GONE
         }
         readFull.setOnClickListener {
-            // Expanding is not undone on rebind, so a recycled holder keeps unlimited maxLines and
-            // the posted check then hides the button for any text.
+            // Expanding is undone on rebind, where maxLines is restored to its initial value.
             comment.maxLines = Integer.MAX_VALUE
             readFull.visibility = View.GONE
         }
