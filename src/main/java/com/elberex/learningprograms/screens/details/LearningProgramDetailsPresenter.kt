@@ -114,11 +114,10 @@ class LearningProgramDetailsPresenter @Inject constructor(
     var isFromMaterial = false
 
     /**
-     * Each read builds a new context with a fresh SupervisorJob, so coroutines started through it
-     * do not share one parent job with each other.
+     * The context is built once, so coroutines started through it share one parent SupervisorJob
+     * that destroy cancels.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     val tracker = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
     /**
@@ -1177,7 +1176,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 val listItems = config.getModuleConfigurationForType("materials")
                 // With allow_scorm_preloading equal to 1, online opening first shows a stability
                 // warning with the program size, then checks the connection again before opening.
-                val isNotify = (listItems.firstOrNull()?.defaultSettings?.get("allow_scorm_preloading") as Double).toInt() == 1
+                val isNotify = (listItems.firstOrNull()?.defaultSettings?.get("allow_scorm_preloading") as? Double)?.toInt() == 1
 
                 if (interactor.isOnline()) {
                     if (!isNotify) function()
