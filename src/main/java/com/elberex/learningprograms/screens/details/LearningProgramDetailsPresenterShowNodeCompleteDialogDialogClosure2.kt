@@ -32,13 +32,13 @@ internal class LearningProgramDetailsPresenterShowNodeCompleteDialogDialogClosur
                         // Any result other than available or delay ends polling and reopens the
                         // dialog with that model instead.
                         presenter.showNodeCompleteDialog(model, parentId)
-                        break
+                        return
                     }
                 }
                 repeatCount++
             }
-            // A null id after the loop, whether from 30 fruitless polls or an unavailable result
-            // that broke out early, is turned into an error so the catch shows the error dialog.
+            // A null id after the loop, from 30 fruitless polls, is turned into an error so the
+            // catch shows the error dialog.
             if (nextNodeId.get() == null) {
                 error("no available nodes")
             }
