@@ -19,8 +19,9 @@ internal class TrajectoryDetailsScreenOnCreateClosure7x1(
         if (value == null) {
             supportView.visibility = View.GONE
         } else {
-            // The listener is only set for a non-null model; nothing here makes the view visible
-            // again after it was hidden.
+            // The listener is only set for a non-null model; the view is shown again here in case
+            // it was hidden before.
+            supportView.visibility = View.VISIBLE
             supportView.setOnClickListener {
                 // The flag passed is the negation of the message module check, so support opens
                 // with that option off when messages are available.
