@@ -132,7 +132,7 @@ class EditRatingPresenter :
 
     fun onMarkClick(rating: Int, comment: String) {
         launch(coroutineContext) {
-            withContext(Dispatchers.IO) {
+            val sent = withContext(Dispatchers.IO) {
                 try {
                     interactor.sendFeedback(arguments.programId, rating, comment)
                     // Stores the last sent mark under a fixed key, overwriting any previous
@@ -144,16 +144,19 @@ class EditRatingPresenter :
 
                     // Marks of 3 or lower are reported as negative to the rate-app logic.
                     if (rating <= 3) rateAppService.onNegativeEvent()
+                    true
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     view.showMessage(CommonMessage.error(e))
+                    false
                 }
             }
-            // Runs after the IO block even if sending failed, so analytics and navigation still
-            // happen.
+            // Runs after the IO block; when online, analytics and navigation happen only if
+            // sending succeeded.
             withContext(Dispatchers.Main) {
                 // Online state is checked again here, after the send, not before it.
                 if (interactor.isOnline()) {
+                    if (!sent) return@withContext
                     if (comment.isEmpty()) {
                         analyticService.sendNewRatingNoCommentEvent()
                     } else {
