@@ -2,6 +2,7 @@ package com.elberex.learningprograms.screens.learning_items_list
 
 import com.elberex.common_utils.notification.Message
 import com.elberex.core.experemental.screens.notification.CommonMessage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,6 +12,7 @@ suspend fun requestContent(viewModel: LearningItemsListViewModel, byUser: Boolea
 			viewModel.learningItemsRepository.fetch(moduleId)
 		}
 	} catch (e: Throwable) {
+		if (e is CancellationException) throw e
 		e.printStackTrace()
 		// Failures are only logged unless the user started the request.
 		if (byUser)
