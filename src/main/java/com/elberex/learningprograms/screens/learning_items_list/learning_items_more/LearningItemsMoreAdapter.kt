@@ -37,8 +37,11 @@ class LearningItemsMoreAdapter(
 			isTablet,
 			timeHandler
 		) { holder ->
-			val item = getItem(holder.bindingAdapterPosition)
-			item?.let { listener(item) }
+			val position = holder.bindingAdapterPosition
+			if (position != RecyclerView.NO_POSITION) {
+				val item = getItem(position)
+				item?.let { listener(item) }
+			}
 		}
 	}
 
