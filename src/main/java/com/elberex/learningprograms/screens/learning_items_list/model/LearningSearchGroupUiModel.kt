@@ -14,10 +14,9 @@ class LearningSearchGroupUiModel(
     }
 
     /**
-     * Hash mixes in order while equals ignores it: equal groups with different order can hash
-     * apart, so hashed lookups may miss.
+     * Hash looks only at type, matching equals, so equal groups always hash alike.
      */
     override fun hashCode(): Int {
-        return type.hashCode() * 31 + order
+        return type.hashCode()
     }
 }
