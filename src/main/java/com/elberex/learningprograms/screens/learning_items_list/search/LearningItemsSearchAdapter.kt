@@ -58,7 +58,7 @@ class LearningItemsSearchAdapter(
         // the new groups.
         setExpandedItems(emptyList())
         // Groups are shown in ascending order of their "order" value
-        super.set(data.toSortedMap(compareBy { it.order }))
+        super.set(data.toSortedMap(compareBy<LearningSearchGroupUiModel>({ it.order }, { it.type })))
     }
 
     fun add(items: Map<LearningSearchGroupUiModel, List<LearningSearchModel>>) {
