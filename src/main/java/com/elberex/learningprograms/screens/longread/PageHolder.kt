@@ -105,6 +105,7 @@ class PageHolder(
             // Posted so measurement is done; scroll range and extent are zero before layout, which
             // would give wrong progress.
             itemView.post {
+                content.removeOnScrollListener(scrollListener)
                 content.addOnScrollListener(scrollListener)
                 scrollListener.onScrollStateChanged(
                     content,
