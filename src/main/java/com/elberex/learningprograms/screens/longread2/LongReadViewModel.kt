@@ -13,6 +13,8 @@ import com.elberex.learningprograms.usecase.GetLongReadContentUseCase
 import com.elberex.learningprograms.usecase.GetLongReadMaterialUseCase
 import com.elberex.learningprograms.usecase.UpdateLongReadPageStatisticUseCase
 
+import java.util.concurrent.ConcurrentHashMap
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
@@ -44,7 +46,7 @@ class LongReadViewModel(
 
     private var startTime: Long = System.currentTimeMillis()
     private val removeOnDestroy: MutableList<FileModel> = mutableListOf()
-    private val progressByUuid = mutableMapOf<String, Float>()
+    private val progressByUuid = ConcurrentHashMap<String, Float>()
 
     fun request(materialId: Int) {
         viewModelScope.launch {
