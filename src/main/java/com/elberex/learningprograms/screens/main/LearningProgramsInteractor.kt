@@ -82,12 +82,13 @@ class LearningProgramsInteractor: Interactor() {
             EmitBuilder<LearningProgramsDatabase>()
                 .onStart(LearningProgramsInteractorGetLearningProgramsClosure(listener))
                 .onSuccess { database: LearningProgramsDatabase, method: Source ->
-                    val isCacheEmpty = database.learningPrograms.size != viewedLPCache.size ||
+                    val isCacheEmpty = viewedLPCache.isEmpty() ||
+                            database.learningPrograms.size != viewedLPCache.size ||
                             !args.contentEquals(lastArgs)
 
-                    // The cache is only compared when the program count and the call arguments
-                    // both match the last emitted result; otherwise the list is always rebuilt and
-                    // emitted.
+                    // The cache is only compared when it is not empty and the program count and
+                    // the call arguments both match the last emitted result; otherwise the list is
+                    // always rebuilt and emitted.
                     if (!isCacheEmpty) {
                         // nothing is emitted when no cached program has changed
                         val hasChanges = database.learningPrograms.any { learningProgram ->
