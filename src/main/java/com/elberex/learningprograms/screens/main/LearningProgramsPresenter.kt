@@ -146,6 +146,8 @@ class LearningProgramsPresenter :
 
   private fun getLearningPrograms(vararg arg: Any) {
     analyticService.startCategoriesLoadEvent()
+    val isBySwipe = isRefreshBySwipe
+    isRefreshBySwipe = false
     // Nothing is requested while expanded. Search results come from
     // loadProgramsAndMaterialsByQuery() instead of this call.
     if (!isExpanded) {
@@ -184,12 +186,10 @@ class LearningProgramsPresenter :
           .onError {
             analyticService.sendErrorLoadingPrograms(it.toString())
             view.hidePlaceholder()
-            // The connection error is shown only for failures after pull-to-refresh; the flag is
-            // then cleared for later loads.
-            if (isRefreshBySwipe) {
+            // The connection error is shown only for failures of a pull-to-refresh load.
+            if (isBySwipe) {
               view.showConnectionError()
             }
-            isRefreshBySwipe = false
           }
           .onCompleted {
             // This resets on every completion, so the first/second load-screen analytics pair
