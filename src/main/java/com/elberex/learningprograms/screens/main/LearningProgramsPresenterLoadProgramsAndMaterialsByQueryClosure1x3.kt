@@ -24,9 +24,9 @@ internal class LearningProgramsPresenterLoadProgramsAndMaterialsByQueryClosure1x
             }.toMap(),
             true
         )
-        // onNotEmpty follows only non-empty tags, so results with no tags never leave the empty
-        // state set elsewhere.
-        if (tags.isNotEmpty()) {
+        // onNotEmpty follows non-empty tags or results, so any results leave the empty
+        // state set earlier.
+        if (tags.isNotEmpty() || presenter.groupedProgramsAndMaterials.isNotEmpty()) {
             presenter.view.onNotEmpty()
         }
     }
