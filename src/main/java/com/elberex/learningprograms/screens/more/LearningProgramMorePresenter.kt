@@ -116,11 +116,15 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
     override fun showed() {
         super.showed()
 
-        // The filter controller and its starting arguments are taken from the screen arguments on
-        // every show, so the change check compares against the state at show time.
+        // The filter controller is taken from the screen arguments on every show; its starting
+        // arguments are recorded on the first show only, so changes made on the filter screen are
+        // detected by the change check.
+        val isFirstShow = !::filterController.isInitialized
         filterController = arguments.filters
-        argumentsFilter.clear()
-        argumentsFilter.addAll(filterController.arguments)
+        if (isFirstShow) {
+            argumentsFilter.clear()
+            argumentsFilter.addAll(filterController.arguments)
+        }
 
         loadPrograms()
     }
@@ -133,6 +137,8 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
     }
 
     private fun loadLearningProgram(vararg arg: Any) {
+        val isBySwipe = isRefreshBySwipe
+        isRefreshBySwipe = false
         interactor.getLearningPrograms(MainThreadEmitBuilder<List<ComponentData>>()
                 .onSuccess { pairData, _ ->
                     filterController.setSourceItems(pairData)
@@ -159,11 +165,10 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
                     } ?: view.showConnectionError()
                 }
                 .onError {
-                    // A failed load shows the connection error only for a pull-to-refresh; the
-                    // flag is reset on every error so later background failures stay silent.
-                    if (isRefreshBySwipe)
+                    // A failed load shows the connection error only for a pull-to-refresh load;
+                    // later background failures stay silent.
+                    if (isBySwipe)
                         view.showConnectionError()
-                    isRefreshBySwipe = false
                 }
                 .onCompleted {
                     view.fadeOutProgress()
