@@ -78,8 +78,8 @@ class EditReviewScreen(
     override fun onCreate() {
         super.onCreate()
 
-        // markForView and commentForView are never reassigned, so edits are compared against 1.0
-        // and an empty comment, not against the loaded review.
+        // markForView and commentForView hold the loaded review once it arrives, so edits are
+        // compared against it.
         var markForView = 1.0f
         var commentForView = ""
 
@@ -180,8 +180,8 @@ class EditReviewScreen(
                 )
             }
 
-            // Holds the mark loaded from the server. It stays 0 for a new review, so sending one
-            // with any rating of 1 or more also fires the edit event.
+            // Holds the mark loaded from the server. It stays 0 for a new review, which never
+            // fires the edit event.
             var prevValue = 0
 
             lifeCycleScope.launch {
@@ -198,6 +198,8 @@ class EditReviewScreen(
                         is EditReviewViewModel.Result.Success -> {
                             // Setting the rating and text here fires both listeners, which
                             // recompute the label and the button state.
+                            markForView = it.data.mark.toFloat()
+                            commentForView = it.data.comment ?: ""
                             ratingBar.rating = it.data.mark.toFloat()
                             prevValue = it.data.mark
                             reviewInput.setText(it.data.comment ?: "")
@@ -207,7 +209,7 @@ class EditReviewScreen(
                             showThankYouToast()
                             // The float rating is truncated for this comparison, so a half star
                             // counts as its lower whole mark.
-                            if (prevValue != ratingBar.rating.toInt()) analyticService.sendTrackRatingEditEvent()
+                            if (!editArguments.isNewReview && prevValue != ratingBar.rating.toInt()) analyticService.sendTrackRatingEditEvent()
                             // Returns to the previous screen when there are fewer than 5 reviews,
                             // when others cannot see feedback, or when an existing review was
                             // edited. Only a new review that others can see, with at least 5
