@@ -191,6 +191,7 @@ class ReviewListAdapter(
         private val status: StatusTextView = itemView.findViewById(R.id.status)
         private val createdAt: TextView = itemView.findViewById(R.id.createdAt)
         private val comment: TextView = itemView.findViewById(R.id.comment)
+        private val collapsedMaxLines = comment.maxLines
         private val readFull: TextView = itemView.findViewById(R.id.read_full)
         private val actions: View = itemView.findViewById(R.id.actions)
 
@@ -257,14 +258,16 @@ class ReviewListAdapter(
                     }
                 }
 
+                comment.maxLines = collapsedMaxLines
+
                 // line count is only known after layout
                 comment.post {
                     if (comment.lineCount <= 7) readFull.isVisible =
                         false else readFull.isVisible = true
                 }
 
-                // Expanding lifts the line limit on this view only; a recycled holder keeps the
-                // raised limit for the next review it shows.
+                // Expanding lifts the line limit on this view only; each bind restores the
+                // collapsed limit for the next review it shows.
                 readFull.setOnClickListener {
                     comment.maxLines = Integer.MAX_VALUE
                     readFull.isVisible = false
