@@ -7,6 +7,8 @@ import com.elberex.learningprograms.data.models.CommonReviewModel
 import com.elberex.learningprograms.data.models.ReviewModel
 import com.elberex.learningprograms.screens.reviews.action_review_dialog.ActionReviewDialog
 import com.elberex.learningprograms.usecase.GetReviewListUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -14,6 +16,8 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
                           private val complainFeatureApi: ComplainFeatureApi) : ElberexViewModel() {
 
     val dataFlow = MutableStateFlow<Result>(Result.Loading())
+
+    private var loadJob: Job? = null
 
     sealed class Result {
         class Loading : Result()
@@ -23,7 +27,8 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
 
 
     fun getData(entityId: Int, contentType: String, moduleId: Int, page: Int, isFinishedEntity: Boolean, isFeedbackAvailable: Boolean, isAnotherUserFeedbackAvaialable: Boolean) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val oldItems = dataFlow.value.let {
                     // Only a follow-up page appends to the current list; page 1, or any state
@@ -52,6 +57,8 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
                                 items = rawData.toSet().toList()
                         )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 // Any failure, including one from the use case, replaces the whole state, so items
                 // loaded earlier are no longer held in dataFlow.
