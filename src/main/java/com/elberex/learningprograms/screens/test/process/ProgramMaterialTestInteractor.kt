@@ -91,12 +91,12 @@ class ProgramMaterialTestInteractor : Interactor() {
                     val sectionQuestions = questionsBySection[section.id] ?: emptyList()
                     // a pool section contributes only a random subset of its questions
                     val questionFromSection = if (section.isPool && sectionQuestions.isNotEmpty()) {
-                        // A pool section takes only questionCount questions, picked after a
+                        // A pool section takes at most questionCount questions, picked after a
                         // shuffle. A non-pool section, or one with no questions, keeps all of its
                         // questions in sorted order.
                         sectionQuestions
                             .shuffled()
-                            .subList(0, section.questionCount)
+                            .subList(0, section.questionCount.coerceAtMost(sectionQuestions.size))
                     } else {
                         sectionQuestions
                     }
