@@ -17,6 +17,7 @@ import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.screens.videoplayer.video_quality.Quality
 import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,6 +53,8 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
 
     private var throttleJob: Job? = null
 
+    private var downloadedFallbackQuality: Quality? = null
+
     private var timeMsList: List<Long> = emptyList()
 
     override fun viewCreated() {
@@ -84,7 +87,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
     }
 
     override fun reloadData() {
-        launch(coroutineContext) {
+        launch(coroutineContext + CoroutineExceptionHandler { _, e -> e.printStackTrace(); back() }) {
             val material = withContext(Dispatchers.IO, ProgramVideoPresenterReloadDataMaterialClosure1x1(this@ProgramVideoPresenter))
 
             val programsParams = withContext(Dispatchers.IO, ProgramVideoPresenterReloadDataProgramsParamsClosure1x1(this@ProgramVideoPresenter))
@@ -218,11 +221,13 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
 
     override fun onPlayError(exception: Exception) {
         // Falls back to a downloaded copy, SD before HD, before reporting the error.
-        if (qualityController.isDownloaded(Quality.SD)) {
+        if (qualityController.isDownloaded(Quality.SD) && downloadedFallbackQuality != Quality.SD && downloadedFallbackQuality != Quality.HD) {
+            downloadedFallbackQuality = Quality.SD
             playQuality(Quality.SD)
             return
         }
-        if (qualityController.isDownloaded(Quality.HD)) {
+        if (qualityController.isDownloaded(Quality.HD) && downloadedFallbackQuality != Quality.HD) {
+            downloadedFallbackQuality = Quality.HD
             playQuality(Quality.HD)
             return
         }
@@ -280,6 +285,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
                 router.goBackToLearningProgramScreen()
             } catch (e: Throwable) {
                 e.printStackTrace()
+                router.goBackToLearningProgramScreen()
             }
         }
     }
