@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.learningprograms.data.db.providers.ProgramOfflineReviewsProvider
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -39,8 +40,11 @@ class LearningProgramSendRepository(val moduleId: Int) {
                     apiService.sendFeedback(moduleId, model.reviews)
                     offlineReviewsProvider.deleteListObjects(reviews)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
-                listener?.onError(e)
+                if (listener == null) throw e
+                listener.onError(e)
             }
             listener?.onCompleted()
         }
