@@ -377,9 +377,9 @@ class LearningProgramsAnalyitcService {
         sendContentAction(contentId, contentName, DOCUMENT, analyticData)
         analyticData?.let {
             if (it.contains(TRACK_ID)) {
-                // This sends the SCORM trajectory action, not a DOCUMENT one. Dashboards that
-                // count trajectory opens per type see document opens under the SCORM key.
-                tracker.sendAction("lm_trajectory_${SCORM}_open_btn")
+                // This sends the DOCUMENT trajectory action. Dashboards that
+                // count trajectory opens per type see document opens under the DOCUMENT key.
+                tracker.sendAction("lm_trajectory_${DOCUMENT}_open_btn")
             }
         }
     }
