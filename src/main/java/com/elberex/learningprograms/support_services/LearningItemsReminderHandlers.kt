@@ -121,7 +121,7 @@ class LearningItemsReminderHandlers(val moduleId: Int) : ReminderHandler, Corout
         }
         // Entries sharing a test id are grouped; with more than one, only the one with the highest
         // program passing percent fires.
-        testsSimple.forEach { testSimple ->
+        testsSimple.distinctBy { it.idTest }.forEach { testSimple ->
             val grouped = testsSimple.filter { it.idTest == testSimple.idTest }
             if (grouped.size > 1) {
                 // Sorting by program id descending first means that among equal percents,
