@@ -15,6 +15,7 @@ import com.elberex.core.services.dto.MessagesFilterPostDto
 import com.elberex.core.view.adapters.tags.data.TagModel
 import com.elberex.message_chat.data.model.MessageModel
 import com.elberex.message_chat.service.admin_channel.MessagesApiService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 
 private const val pageSize: Int = 20
@@ -80,11 +81,12 @@ class MessagesRepository(
                         )
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     // Network failed: serve the cached page from the local database
-                    newPageKey = pageKey + 1
                     // Pages are keyed from 1 but the database page index starts at 0, so page key
                     // 3 reads local page 2 of pageSize rows.
                     val messagePage = db.getPage(pageKey - 1, pageSize)
+                    newPageKey = if (messagePage.size < pageSize) null else pageKey + 1
 
                     val localTags = tagsRepository.getLocalTags(messagePage.flatMap { it.tags })
                         .associateBy { it.id }
