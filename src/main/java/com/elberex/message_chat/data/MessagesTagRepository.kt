@@ -16,7 +16,7 @@ class MessagesTagRepository(
     private val db: MessageTagProvider,
 ) {
     fun getPageFlow(): Flow<PagedSource.ResultPage<Int, TagModel>> = PagedSource<Int, TagModel>(1) { page: Int ->
-        val response = api.getTags(null)
+        val response = api.getTags(page)
         // A null error code is reported as 0.
         response.error?.let { throw CodeException(it.code ?: 0, it.message) }
         val pagedDto = response.success
