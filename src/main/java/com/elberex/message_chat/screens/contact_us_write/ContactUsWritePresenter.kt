@@ -50,13 +50,12 @@ class ContactUsWritePresenter @Inject constructor(private val configurationManag
     }
 
     fun onSendClick(subject: String, message: String) {
-        // These checks use the raw text, so whitespace-only input passes and is trimmed to empty
-        // later.
-        if (subject.isEmpty()) {
+        // These checks ignore surrounding whitespace, so whitespace-only input counts as empty.
+        if (subject.isBlank()) {
             view.showSubjectEmptyMessage()
             return
         }
-        if (message.isEmpty()) {
+        if (message.isBlank()) {
             view.showBodyEmptyMessage()
             return
         }
