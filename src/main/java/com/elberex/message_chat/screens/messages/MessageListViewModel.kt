@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -77,9 +78,9 @@ class MessageListViewModel(
                     Dispatchers.IO,
                     MessageListViewModelUpdateIsNewFlowClosure2x1(this@MessageListViewModel, moduleId, it)
                 )
-                // Clears the pending batch so ids already sent are not sent again. Because the
-                // state flow is reset to an empty list, the next read event starts a new batch.
-                updateIsNewFlow.emit(emptyList())
+                // Clears the pending batch so ids already sent are not sent again. Only the sent
+                // ids are removed, so ids added while the batch was sent stay for the next batch.
+                updateIsNewFlow.update { pending -> pending - it.toSet() }
             }
 
     fun onTagClick(it: TagModel) {
