@@ -226,12 +226,11 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                                 newCommentsCount
                             )
                         ).apply {
-                            // The highlight starts after as many characters as the total count
-                            // has, so for "3 + 2" it covers " + 2"; when the old count has fewer
-                            // digits than the total, the span starts further right.
+                            // The highlight starts after as many characters as the old count
+                            // has, so for "3 + 2" it covers " + 2".
                             setSpan(
                                 ForegroundColorSpan(context.color(R.color.not_started)),
-                                commentsCount.toString().length,
+                                (commentsCount - newCommentsCount).toString().length,
                                 length,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                             )
