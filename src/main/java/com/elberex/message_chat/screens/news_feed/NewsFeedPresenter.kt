@@ -66,10 +66,10 @@ class NewsFeedPresenter @Inject constructor(
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
         val single = interactor.getNews(null, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
         addDisposable(single.subscribe { news, error ->
             if (error != null) {
                 // A failed first page clears the list and hides the FAB; a failed later page keeps
@@ -138,10 +138,10 @@ class NewsFeedPresenter @Inject constructor(
 
     fun onRemoveItemClick(pos: Int, itemId: Int) {
         val single = interactor.removeItem(itemId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
         addDisposable(single.subscribe { base, error ->
             when {
                 error != null -> view.showRemoveItemError()
@@ -159,10 +159,10 @@ class NewsFeedPresenter @Inject constructor(
     fun onSurveyAnswerClick(displayItem: NewsDisplayItem, answerId: Int, adapterPosition: Int) {
         analyticsService.sendNewsSurveyAnswerClickEvent()
         val single = interactor.sendSurveyResult(displayItem.id, answerId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
         addDisposable(single.subscribe { displayedItem, error ->
             when {
                 error != null -> view.showNetworkError()
@@ -247,7 +247,7 @@ class NewsFeedPresenter @Inject constructor(
             addDisposable(interactor.sendNotNew(droppedNewIds)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe())
+                    .subscribe({}, {}))
         }
     }
 
