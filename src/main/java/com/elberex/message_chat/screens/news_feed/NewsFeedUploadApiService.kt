@@ -43,12 +43,10 @@ class NewsFeedUploadApiService @Inject constructor(
     fun sendFile(file: UploadedFile): Single<BaseElberexBean<UploadedFile, Any>> {
         val fil = File(Uri.parse(file.url).path!!)
         val extension = fil.extension
-        // The MIME type is derived from the extension, then mapped back to an extension, and that
-        // extension string is used as the media type; unknown types give an empty string and so a
-        // null media type.
+        // The MIME type is derived from the extension and used as the media type; unknown types
+        // give a null media type.
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
-        val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: ""
-        val fileRequestBody = fil.asRequestBody(ext.toMediaTypeOrNull())
+        val fileRequestBody = fil.asRequestBody(mimeType?.toMediaTypeOrNull())
         // The file name is transliterated before being sent as the multipart filename.
         val fileParam = MultipartBody.Part.createFormData("file", Transliterate.transliterate(fil.name), fileRequestBody)
         return retrofitService.uploadFile(fileParam)
