@@ -118,7 +118,11 @@ class NewsFeedElementUltimateHolder(
         likes.setOnClickListener {
             // The item's like is toggled and its field refreshed only through the callback, once
             // the server has kept the like.
-            presenter.onLikeClick(actualData.id) { actualData.toggleLike(); updateLikesField() }
+            val likedItem = actualData
+            presenter.onLikeClick(likedItem.id) {
+                likedItem.toggleLike()
+                if (actualData === likedItem) updateLikesField()
+            }
             hapticsService.trigger(it)
         }
 
@@ -474,6 +478,7 @@ class NewsFeedElementUltimateHolder(
         cardContent.post {
             if (actualData.isExpanded) {
                 fillCard()
+                setupBorderLine(true, ExpandedItem.TEXT)
                 expandButton.setText(itemView.context.getString(R.string.messages_newsfeed_hide))
                 expandButton.visible()
             } else {
@@ -561,16 +566,14 @@ class NewsFeedElementUltimateHolder(
                         }
                     val strColored = SpannableString(str)
                     // Colours the new-comment part: from the start when all are new, otherwise
-                    // from the length of the total count onward. With 5 comments and 2 new the
-                    // span starts at index 1, covering " + 2" of "3 + 2". The offset uses the
-                    // total's digits rather than the old-count's, which matches only while both
-                    // have the same number of digits.
+                    // from the length of the old count onward. With 5 comments and 2 new the
+                    // span starts at index 1, covering " + 2" of "3 + 2".
                     strColored.setSpan(
                         ForegroundColorSpan(color(itemView.context, R.color.not_started)),
                         if (comments == newComments) {
                             0
                         } else {
-                            comments.toString().length
+                            (comments - newComments).toString().length
                         },
                         strColored.length,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
