@@ -155,9 +155,9 @@ class NewsEditView @Inject constructor(
      * The else branch cannot be reached, because the four cases cover every combination.
      */
     fun checkSurveyContent(): Boolean {
-        // The double negation reduces to isNullOrEmpty on the question text, so text made only of
-        // spaces counts as filled. getSurveyQuestion later trims it to an empty string.
-        val questionEmpty = !(!newsSurveyQuestion.text.isNullOrEmpty())
+        // The double negation reduces to isNullOrBlank on the question text, so text made only of
+        // spaces counts as empty. getSurveyQuestion later trims it to an empty string.
+        val questionEmpty = !(!newsSurveyQuestion.text.isNullOrBlank())
         return when {
             questionEmpty && surveyAnswersContainer.childCount == 0 -> true
             questionEmpty && surveyAnswersContainer.childCount > 0 -> {
@@ -174,18 +174,18 @@ class NewsEditView @Inject constructor(
     }
 
     /**
-     * Stops at the first answer row whose text is empty and activates only that row's layout. Rows
-     * after it are not checked on this pass. A row holding only spaces passes here, but
-     * getSurveyItems drops it.
+     * Stops at the first answer row whose text is blank and activates that row's layout, clearing
+     * it on the rows checked before. Rows after it are not checked on this pass. A row holding only
+     * spaces counts as empty.
      */
     private fun checkSurveyItemsNotEmpty(): Boolean {
         var i = 0
         while (i < surveyAnswersContainer.childCount) {
             val view = surveyAnswersContainer.getChildAt(i)
             val surveyItem = view.findViewById<AppCompatEditText>(R.id.survey_answer_text).text.toString()
-            if (surveyItem.isEmpty()) {
-                val layout = view.findViewById<TextInputLayout>(R.id.survey_answer_text_layout)
-                layout.isActivated = true
+            val layout = view.findViewById<TextInputLayout>(R.id.survey_answer_text_layout)
+            layout.isActivated = surveyItem.isBlank()
+            if (surveyItem.isBlank()) {
                 return false
             }
             i++
@@ -195,7 +195,7 @@ class NewsEditView @Inject constructor(
 
     /**
      * Answers are trimmed and the empty ones are skipped. The returned list can therefore be
-     * shorter than the child count that checkSurveyContent relied on.
+     * shorter than the child count.
      */
     fun getSurveyItems(): List<SurveyItem> {
         val items = ArrayList<SurveyItem>()
@@ -254,11 +254,13 @@ class NewsEditView @Inject constructor(
         input.isClickable = true
         input.isFocusable = true
         // Focus is requested before the row is attached, and the soft keyboard is toggled on each
-        // new row, including rows restored from setupContent.
-        input.requestFocus()
-        val imm: InputMethodManager =
-            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        // new empty row, but not on rows restored from setupContent.
+        if (surveyItem == null) {
+            input.requestFocus()
+            val imm: InputMethodManager =
+                context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+        }
 
         surveyItem?.let { input.setText(surveyItem) }
 
