@@ -39,7 +39,7 @@ class MessagesInteractorContextSevice @Inject constructor(
         // completes.
         val filePath = fileDownloader.getFilePath(downloadable).orEmpty()
         // Success is emitted from the completion callback and a download error ends the Single.
-        fileDownloader.downloadOne(downloadable).subscribeOn(Schedulers.io()).subscribe({},{ emitter.tryOnError(it) },{emitter.onSuccess(filePath)})
+        emitter.setDisposable(fileDownloader.downloadOne(downloadable).subscribeOn(Schedulers.io()).subscribe({},{ emitter.tryOnError(it) },{emitter.onSuccess(filePath)}))
     }
 
     fun isFileDownloaded(file: UploadedFile): Boolean{
