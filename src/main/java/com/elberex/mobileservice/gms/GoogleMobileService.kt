@@ -58,8 +58,8 @@ class GoogleMobileService(private val context: Context) : MobileService {
 
     override suspend fun sendPushToken(token: String?) {
         // With no token supplied, waits for the Firebase messaging token; a null result fails the
-        // await with NullPointerException, and a failed task is never completed, so the wait does
-        // not end.
+        // await with NullPointerException, and a failed task fails the await with the task's
+        // exception.
         val actuallyToken = token ?: CompletableDeferred<String>()
             .apply {
                 FirebaseMessaging.getInstance().token
@@ -69,6 +69,7 @@ class GoogleMobileService(private val context: Context) : MobileService {
                         else
                             completeExceptionally(NullPointerException("token is null"))
                     }
+                    .addOnFailureListener { completeExceptionally(it) }
             }
             .await()
         // Without a Firebase project id nothing is sent.
