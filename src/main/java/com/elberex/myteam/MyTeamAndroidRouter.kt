@@ -284,7 +284,7 @@ class MyTeamAndroidRouter : BaseRouter(BaseApp.getApplication().assembly.getInst
             userId,
             managerId,
             false,
-            true
+            enableActions
         )
         forward(RewardsInfinityScreen::class.java, arguments)
     }
