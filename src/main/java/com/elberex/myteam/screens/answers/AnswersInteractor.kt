@@ -93,8 +93,8 @@ class AnswersInteractor : Interactor() {
 		}
 		
 		// This reads the first response's success again; when no material was found it still takes
-		// the user name from it, with an empty string when the name is null.
-		data += CategoryTitleComponent(response.success.user.name ?: "")
+		// the user name from it, with an empty string when the success part, user or name is null.
+		data += CategoryTitleComponent(response.success?.user?.name ?: "")
 		data += ListComponent(list)
 		
 		return data
