@@ -179,7 +179,7 @@ class EmployeeDetailsPresenter @Inject constructor(
 
                 // The favorite bar is shown only when the screen was opened from the signed-in
                 // user's own team.
-                if (arguments?.managerId == userStorage.getUser().id) {
+                if ((arguments?.managerId ?: userStorage.getUser().id) == userStorage.getUser().id) {
                     view.showFavoriteBar()
                 } else {
                     view.hideFavoriteBar()
@@ -305,7 +305,7 @@ class EmployeeDetailsPresenter @Inject constructor(
             withContext(Dispatchers.IO) {
                 interactor.setIsFavorite(
                     profile.id, "${profile.name} ${profile.lastName}", Image(profile.avatar), manager.email,
-                    manager.name, arguments?.managerId == userStorage.getUser().id, isFavorite
+                    manager.name, (arguments?.managerId ?: userStorage.getUser().id) == userStorage.getUser().id, isFavorite
                 )
             }
         }
