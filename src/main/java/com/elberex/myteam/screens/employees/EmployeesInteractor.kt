@@ -136,10 +136,12 @@ class EmployeesInteractor : Interactor() {
                     ex.printStackTrace()
                 }
                 try {
-                    // Any failure loading employees is swallowed and leaves the user list empty,
-                    // which also suppresses the manager card and both groups below.
+                    // Any failure loading employees is passed on to the caller, as on the filtered
+                    // path.
                     users.addAll(api.getEmployees(managerId = managerId))
-                } catch (ex: Throwable) { }
+                } catch (ex: Throwable) {
+                    throw ex
+                }
             }
 
         users.map {
