@@ -24,6 +24,7 @@ import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.myteam.services.dtos.filter.MyTeamFilterResponse
 import com.elberex.myteam.services.dtos.filter.UsersCountResponse
 import com.elberex.screens.types.base.interactor.Interactor
+import java.util.concurrent.CancellationException
 
 class EmployeesFilterInteractor : Interactor() {
 
@@ -40,7 +41,8 @@ class EmployeesFilterInteractor : Interactor() {
 
     private suspend fun getRootFilter(managerId: Int, page: Int): List<ComponentData> {
         val list = mutableListOf<ComponentData>()
-        // Any failure, including a failed cast in getRootGroups, yields whatever sections were
+        // Maintenance, update and cancellation errors propagate. Any other failure, including a
+        // failed cast in getRootGroups, yields whatever sections were
         // built so far, possibly an empty list.
         try {
             // forms are only shown on the first page
@@ -68,6 +70,12 @@ class EmployeesFilterInteractor : Interactor() {
                     list.add(it)
                 }
             }
+        } catch (e: MaintenanceException) {
+            throw e
+        } catch (e: UpdateException) {
+            throw e
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
         }
