@@ -229,6 +229,7 @@ class EmployeesFilterPresenter :
         // The new level always starts with a null query, so the child group opens without the
         // parent's search text.
         arguments = EmployeesFilterArguments(title, getManagerId(), groupId, groupType, null)
+        searchQuery = null
         onMenuPrepared()
         onRefresh()
     }
