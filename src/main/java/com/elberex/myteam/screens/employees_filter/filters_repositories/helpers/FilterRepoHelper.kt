@@ -123,12 +123,13 @@ class FilterRepoHelper {
                             val parentNode = groupTreeNode?.data()?.let {
                                 groupRepository.getParentGroupOrNull(it.parentId)
                             }
-                            // a parent with several children becomes partially selected
+                            // a parent with any child still selected becomes partially selected
                             if (parentNode != null) {
                                 val subTrees = parentNode.subtrees()
-                                // With exactly one child, the parent keeps its state, since
-                                // unchecking that child leaves nothing selected.
-                                if (subTrees.size > 1) {
+                                // With no child left selected, the parent is unchecked as well.
+                                if (subTrees.none { it.data().state == FilterState.CHECKED || it.data().state == FilterState.INDETERMINATE }) {
+                                    parentNode.data().state = FilterState.UNCHECKED
+                                } else {
                                     parentNode.data().state = FilterState.INDETERMINATE
                                 }
                             }
