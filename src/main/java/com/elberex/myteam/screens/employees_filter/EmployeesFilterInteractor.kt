@@ -269,8 +269,8 @@ class EmployeesFilterInteractor : Interactor() {
         groupRepository.reset()
     }
 
-    fun getStateFormItem(value: String?): FilterState? {
-        return formRepository.getStateFormItem(value)
+    fun getStateFormItem(value: String?, formQuestionId: Int?): FilterState? {
+        return formRepository.getStateFormItem(value, formQuestionId)
     }
 
     fun getStateGroupItem(item: ComponentData): FilterState? {

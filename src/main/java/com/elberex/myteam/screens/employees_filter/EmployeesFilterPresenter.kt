@@ -387,12 +387,13 @@ class EmployeesFilterPresenter :
                             item += StateComponent(interactor.getStateRootForm(groupId ?: -1))
                         }
 
-                        // Form items are resolved by title rather than id, so two items with the
-                        // same title get the same state.
+                        // Form items are resolved by title and question id, so two questions
+                        // sharing an answer title keep their own states.
                         1 -> {
                             item += StateComponent(
                                 interactor.getStateFormItem(
-                                    item.data[TitleComponent::class.java]?.let { it as? TitleComponent }?.title
+                                    item.data[TitleComponent::class.java]?.let { it as? TitleComponent }?.title,
+                                    groupId
                                 )
                             )
                         }

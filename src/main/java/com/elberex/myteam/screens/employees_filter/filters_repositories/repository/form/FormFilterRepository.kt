@@ -13,12 +13,12 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
     override val items: MultiTreeNode<FormFilterBody> = MultiTreeNode(FormFilterBody())
 
     /**
-     * Answers are matched by their text value, not id, so two questions sharing an answer text
-     * update the same node.
+     * Answers are matched by their text value and question id, so two questions sharing an answer
+     * text keep separate nodes.
      */
     fun insertOrUpdateFilterItem(value: FormFilterBody?) {
 
-        val formAnswer = getFormAnswerByValueOrNull(value?.value)
+        val formAnswer = getFormAnswerByValueOrNull(value?.value, value?.formQuestionId)
 
         if (formAnswer == null) {
             // A new answer is attached under the top-level question whose id equals its
@@ -29,8 +29,8 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
         }
     }
 
-    fun getStateFormItem(value: String?): FilterState? {
-        return getFormAnswerByValueOrNull(value)?.data()?.state
+    fun getStateFormItem(value: String?, formQuestionId: Int?): FilterState? {
+        return getFormAnswerByValueOrNull(value, formQuestionId)?.data()?.state
     }
 
     /**
@@ -71,8 +71,8 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
         return fetch().root().firstOrNull { it.data().formQuestionId == id }
     }
 
-    private fun getFormAnswerByValueOrNull(value: String?): TreeNode<FormFilterBody>? {
-        return fetch().root().firstOrNull { it.data().value == value }
+    private fun getFormAnswerByValueOrNull(value: String?, formQuestionId: Int?): TreeNode<FormFilterBody>? {
+        return fetch().root().firstOrNull { it.data().value == value && it.data().formQuestionId == formQuestionId }
     }
 
     fun uncheckFiltersFromRootForm(id: Int) {
