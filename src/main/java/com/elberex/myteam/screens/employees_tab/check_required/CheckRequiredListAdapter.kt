@@ -49,7 +49,7 @@ class CheckRequiredListAdapter(
                     // position that now points at the other row type from reaching the wrong
                     // listener.
                     val position = it.absoluteAdapterPosition
-                    val item = items[position]
+                    val item = items.getOrNull(position)
                     if (item is MaterialAttemptModuleModel) {
                         groupClickListener.invoke(item, position)
                     }
@@ -62,7 +62,7 @@ class CheckRequiredListAdapter(
                     )
                 ) {
                     val position = it.absoluteAdapterPosition
-                    val item = items[position]
+                    val item = items.getOrNull(position)
                     if (item is MaterialAttemptModel) {
                         materialClickListener.invoke(item, position)
                     }
