@@ -22,15 +22,15 @@ class CheckRequiredListViewModel(
 
     val attemptListFlow = MutableStateFlow<Result>(Result.Loading())
 
+    private var loadedItems: List<MaterialAttemptModel> = listOf()
+
     /**
-     * Pages are 1-based; page 1 or any non-success state starts a fresh list, later pages append.
+     * Pages are 1-based; page 1 starts a fresh list, later pages append to the last loaded items.
      */
     fun request(page: Int, managerId: Int, contentType: String, query: String = "") {
         viewModelScope.launch {
             try {
-                val items = with(attemptListFlow.value) {
-                    if (page > 1 && this is Result.Success) this.items else listOf()
-                }
+                val items = if (page > 1) loadedItems else listOf()
                 val result =
                     getAttemptsUseCase.execute(
                         GetCheckRequiredListUseCase.Arguments(
@@ -61,13 +61,14 @@ class CheckRequiredListViewModel(
                 // Refreshes the count every request because the cached module may hold a stale
                 // total.
                 module.itemsCount = result.totalCount
+                loadedItems = responseItems
                 attemptListFlow.emit(
                     Result.Success(
                         page = page,
                         module = module,
                         items = responseItems,
                         isLastPage = page >= result.pages,
-                        search = null
+                        search = query.ifEmpty { null }
                     )
                 )
             } catch (th: Throwable) {
