@@ -1,6 +1,7 @@
 package com.elberex.myteam.screens.materials_tab.task_details
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -209,7 +210,11 @@ class TaskDetailsScreen : ElberexScreen(), TaskReviewClickListener,
 				if (model.type == "image") {
 					navigate(BaseRouter.navigateToFullImageScreen(Image(model.file)))
 				} else {
-					context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.file.url)))
+					try {
+						context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.file.url)))
+					} catch (e: ActivityNotFoundException) {
+						// No installed app can open this file type.
+					}
 				}
 			}
 			// Input and choice rows open nothing.
