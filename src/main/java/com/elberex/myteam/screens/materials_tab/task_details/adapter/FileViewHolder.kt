@@ -70,8 +70,7 @@ class FileViewHolder(
 
         fileSize.maxLines = 1
 
-        // Throws if the file name has no dot, since lastIndexOf returns -1 and substring(-1) is
-        // out of range.
+        // Gives an empty extension if the file name has no dot.
         val extension = getExtensionFromUrl(itemUrl)
         val size = item.file.size
 
@@ -121,7 +120,7 @@ class FileViewHolder(
     private fun getExtensionFromUrl(path: String): String {
         // Takes from the last dot, drops any query part and the dot, e.g. "a.pdf?x=1" gives "PDF".
         return path
-            .substring(path.lastIndexOf('.'))
+            .substringAfterLast('.', "")
             .substringBefore('?')
             .replace(".", "")
             .uppercase(Locale.getDefault())
