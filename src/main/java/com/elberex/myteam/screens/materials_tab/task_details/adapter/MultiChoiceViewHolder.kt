@@ -41,8 +41,8 @@ internal class MultiChoiceViewHolder(
 
     }
     /**
-     * Tracks the show-all toggle for the variant list; it is not reset on bind, so a recycled row
-     * keeps the last value.
+     * Tracks the show-all toggle for the variant list; it is reset on bind, since each bind builds
+     * a new collapsed adapter.
      */
     private var isExpanded = false
 
@@ -95,6 +95,7 @@ internal class MultiChoiceViewHolder(
             // the adapter's default. Checkboxes when multiple choice is allowed, radio buttons
             // otherwise. The list is collapsible only above 3 variants, for example 4 variants
             // make it collapsible and 3 do not.
+            isExpanded = false
             val adapter = ChooserAdapter(
                 type = if ((item as ItemModelWithComment.MultipleChoice).isMultipleChoiceAllowed)
                     ChooserAdapter.TYPE_MULTIPLE_CHOICE
