@@ -98,8 +98,9 @@ class StatusViewHolder(
                     // This overwrites the date text only. Its visibility has already been decided
                     // by setStatus.
                     date.text = formatedDate
-                    // Bind never makes reviewerContainer visible again after the no-reviewer
-                    // branch hides it.
+                    // Shows reviewerContainer again in case the no-reviewer branch hid it on an
+                    // earlier bind.
+                    reviewerContainer.visibility = View.VISIBLE
                     commentContainer.visibility = View.VISIBLE
                 } ?: run {
                     reviewerContainer.gone()
