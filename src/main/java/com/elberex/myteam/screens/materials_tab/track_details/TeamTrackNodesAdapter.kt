@@ -125,7 +125,7 @@ internal class TeamTrackNodesAdapter(
                     else -> statusIndicator.setImageResource(R.drawable.sh_circle_gray_outline)
                 }
 
-                checked.isVisible = false
+                checked.isVisible = item.status.isChecked
             } else {
                 statusIndicator.setImageResource(R.drawable.ic_lock_in_circle)
                 progressText.isVisible = false
