@@ -35,9 +35,9 @@ internal class TrackDetailsScreenOnCreateClosure4x2x2(
         )
         itemsAdapter.submitData(value.nodes)
         emptyView.setState(EmptyFrameView.State.List)
-        // Checks the adapter's count after submitting, so the empty view follows the nodes just
-        // given. Exactly one of the empty view and the list is visible.
-        emptyView.visibility = if (itemsAdapter.itemCount == 0) View.VISIBLE else View.GONE
+        // Checks the nodes just given rather than the adapter's count, so the empty view follows
+        // them. Exactly one of the empty view and the list is visible.
+        emptyView.visibility = if (value.nodes.isEmpty()) View.VISIBLE else View.GONE
         list.visibility = if (emptyView.visibility == View.GONE) View.VISIBLE else View.GONE
         // Ends the pull-to-refresh spinner once the data has been shown.
         refreshLayout.isRefreshing = false
