@@ -421,7 +421,7 @@ class MyTeamProgramDetailsInteractor : Interactor() {
                 success++
             }
         }
-        return success * 100f / divisor
+        return if (divisor > 0f) success * 100f / divisor else 0f
     }
 
     /**
