@@ -9,8 +9,8 @@ class ReportModulePosition(
 
     // Equality ignores the screen position and the name
     override fun equals(other: Any?): Boolean {
-        // Throws on null or any other type, so compare only against other positions.
-        val position = other as ReportModulePosition
+        // Returns false for null or any other type.
+        val position = other as? ReportModulePosition ?: return false
         return moduleId == position.moduleId && typeId == position.typeId
     }
 
