@@ -60,8 +60,9 @@ class ReportProgressLearningPresenter @Inject constructor() : Presenter<MyTeamAn
                             add(it.assembleScreenUnsafe(ReportsScreen::class.java).apply {
                                 setArguments(ReportsArguments(2, arguments.managerId))
                             })
-                            // Entries are appended on every reload and never cleared, so earlier
-                            // loads stay in the list; find returns the first match.
+                            // Entries from earlier loads are cleared before the summary entry is
+                            // added; find returns the first match.
+                            listPositions.clear()
                             listPositions.add(ReportModulePosition(-1, 2))
                         }
                         val data = mutableListOf<ReportModulePosition>()
