@@ -42,9 +42,10 @@ class ReportsArcSectorHolder(val view: View) : ExpandableViewHolder<Presenter<*,
             arcDiagram.setMaxCount(it.max.toFloat())
             arcDiagram.setValues(items, true)
             val titleDescription = data.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent?
+            info.setOnClickListener(null)
             titleDescription?.let {
-                // The listener is set only when a TitleDescriptionComponent is present, so a
-                // recycled holder can keep a previous row's listener.
+                // The listener is set only when a TitleDescriptionComponent is present; otherwise
+                // it stays cleared.
                 info.setOnClickListener { _ ->
                     MaterialAlertDialogBuilder(itemView.context)
                         .setTitle(it.title)
