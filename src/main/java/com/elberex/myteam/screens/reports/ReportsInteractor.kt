@@ -289,7 +289,7 @@ class ReportsInteractor @Inject constructor(private val api: MyTeamApiService,
         // An empty stub is returned only when both lists are null or empty. If either list has
         // users, the full layout is built, and a null list is treated as empty.
         if (response.success.activeUsers.isNullOrEmpty() && response.success.notActiveUsers.isNullOrEmpty()) {
-            addEmptyElements(result, stringProvider.getAverageResultsTitle(), stringProvider.getAverageResultsDialogDescription())
+            addEmptyElements(result, stringProvider.getUserActivityString(), stringProvider.getUserActivityDialogDescription())
             return result.toMap()
         }
         val activeUsers = response.success.activeUsers ?: emptyList()
