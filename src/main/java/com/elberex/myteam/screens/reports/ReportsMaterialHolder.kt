@@ -50,8 +50,9 @@ class ReportsMaterialHolder(
             avatar.visibility = View.GONE
         }
 
-        // Without both an id and a type id the row gets no new click listener, but a recycled
-        // holder keeps the listener set by an earlier item.
+        // Without both an id and a type id the row gets no click listener, and any listener set
+        // by an earlier item is cleared.
+        itemView.setOnClickListener(null)
         if (data.data[IdComponent::class.java] !is IdComponent) return
         if (data.data[TypeIdComponent::class.java] !is TypeIdComponent) return
         // The listener captures this bind's data, so a click reports the item bound most recently.
