@@ -25,8 +25,7 @@ class MyTeamReportListPresenter @Inject constructor(
         ReportsArguments>(), OnComponentClickListener {
 
     /**
-     * Only ever appended to, so a repeated load keeps earlier results and the preselect search may
-     * match an entry from a previous load.
+     * Replaced on each load, so the preselect search only matches entries from the latest load.
      */
     private val items = mutableListOf<ComponentData>()
 
@@ -36,6 +35,7 @@ class MyTeamReportListPresenter @Inject constructor(
         MainThreadEmitBuilder<List<ComponentData>>()
             .onStart { view.fadeInProgress() }
             .onSuccess { data, _ ->
+                items.clear()
                 items.addAll(data)
                 view.setItems(data)
                 // On tablets, preselect the report whose type matches the requested id
