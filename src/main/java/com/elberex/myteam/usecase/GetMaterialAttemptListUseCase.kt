@@ -85,7 +85,7 @@ class GetMaterialAttemptListUseCase(
 
                 Result(
                     items = items,
-                    totalCount = response.success?.users?.count() ?: 0,
+                    totalCount = response.meta?.pagination?.totalCount ?: response.success?.users?.count() ?: 0,
                     pages = response.meta?.pagination?.pagesCount ?: 1
                 )
             }
