@@ -50,6 +50,7 @@ public class DaoExtender<ID, DATA> {
                 public Void call() throws Exception {
                     DeleteBuilder<DATA, ID> deleteBuilder = dao.deleteBuilder();
                     deleteBuilder.delete();
+                    dao.clearObjectCache();
                     for (DATA o : list) {
                         // Uses create rather than createOrUpdate, so duplicate ids in the list
                         // fail the batch and the error is only logged.
@@ -79,6 +80,7 @@ public class DaoExtender<ID, DATA> {
                         DeleteBuilder<DATA, ID> deleteBuilder = dao.deleteBuilder();
                         deleteBuilder.where().in(nameColumn, deleteList);
                         deleteBuilder.delete();
+                        dao.clearObjectCache();
                     }
 
                     if (!isEmptyOrNull(updateList))
@@ -146,6 +148,7 @@ public class DaoExtender<ID, DATA> {
             DeleteBuilder<DATA, ID> deleteBuilder = dao.deleteBuilder();
             deleteBuilder.where().in(columnName, ids);
             deleteBuilder.delete();
+            dao.clearObjectCache();
         } catch (SQLException e) {
             e.printStackTrace();
         }
