@@ -50,15 +50,17 @@ class WebUrlConverterImpl : WebUrlConverter {
         val url = Url(deeplinkWithoutParams)
 
         // A numeric first segment is the company id; otherwise -1 is passed to the template
-        // conversion. An empty path throws here.
-        val companyId = if (url.pathSegments[0].isNumber()) {
+        // conversion. An empty path also gives -1.
+        val companyId = if (url.pathSegments.firstOrNull()?.isNumber() == true) {
             url.pathSegments[0].toInt()
         } else {
             -1
         }
-        // The first segment is always dropped, numeric or not, so converters see the content type
-        // as segment 0.
-        url.pathSegments.removeAt(0)
+        // The first segment, when present, is always dropped, numeric or not, so converters see the
+        // content type as segment 0.
+        if (url.pathSegments.isNotEmpty()) {
+            url.pathSegments.removeAt(0)
+        }
         if (webUrlRegExp.matches(deeplinkWithoutParams)) {
             val converter =
                 deeplinkConverters.firstOrNull {
