@@ -146,7 +146,7 @@ class BannersAdapter(
                 val result = detector.onTouchEvent(event)
                 // releasing after a long press ends it and consumes the event
                 var released = false
-                if (event.action == MotionEvent.ACTION_UP && isLongPressed) {
+                if ((event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && isLongPressed) {
                     longTapListener.invoke(false)
                     isLongPressed = false
                     released = true
