@@ -45,7 +45,7 @@ class MyResultsItemHolder(
      * Feeds the arc with counts whose sum is its maximum, so all sectors together fill it.
      */
     private fun initData(notStarted: Int, fail: Int, success: Int, participated: Int){
-        val maxCount = notStarted + fail + success + participated
+        val maxCount = notStarted + fail + success + if (testType == TestType.EVENTS) participated else 0
         arc.setMaxCount(maxCount.toFloat())
         val context = view.context
 
@@ -61,8 +61,8 @@ class MyResultsItemHolder(
 
             arc.setValues(values, true)
         } else {
-            // Other types draw three sectors; participated is left out of the arc yet still
-            // counted in maxCount.
+            // Other types draw three sectors; participated is left out of the arc and out of
+            // maxCount.
             val values = arrayListOf(
                 SectorItem(context, R.color.appointed, notStarted),
                 SectorItem(context, R.color.wrong, fail),
