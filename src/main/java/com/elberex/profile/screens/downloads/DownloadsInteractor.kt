@@ -331,9 +331,8 @@ class DownloadsInteractor : Interactor() {
 
         // Every entry sharing the info module id is dropped, whatever its content type. The single
         // info entry found above is then added back, so both "info" and "info_material" items give
-        // one filter. With no info entry, infoType is null and only entries whose moduleId is also
-        // null are removed.
-        modules.removeAll { it.moduleId == infoType?.moduleId }
+        // one filter. With no info entry, infoType is null and nothing is removed.
+        infoType?.let { info -> modules.removeAll { it.moduleId == info.moduleId } }
         infoType?.let { modules.add(it) }
 
         return filterProvider.getFilters(modules.toList())
