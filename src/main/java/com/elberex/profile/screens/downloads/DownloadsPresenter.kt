@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -62,12 +63,14 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
     internal var removeAllAvailable = true
 
     /**
-     * The getter builds a new SupervisorJob on every read, so each launch and the cancel in
-     * hided() get a separate job; cancelling here does not cancel coroutines launched earlier.
+     * All launches share one SupervisorJob; hided() cancels its children, so the scope stays
+     * usable when the screen is shown again.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
         get() =
-            Dispatchers.Main + SupervisorJob()
+            Dispatchers.Main + job
 
     override fun onStart(downloadable: Downloadable) {
         updateDownloadableState(downloadable)
@@ -125,7 +128,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     override fun hided() {
         super.hided()
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         interactor.unregisterDownloadsListener(this)
     }
 
@@ -206,7 +209,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
             // a missing or undefined (-1) module id matches any filter module
             val filterIndex = filters.indexOfFirst { filterItem ->
                 if (filterItem.type == "info" || filterItem.type == "info_material") {
-                    filterItem.moduleId == ((moduleId?.takeIf { component ->
+                    (type == "info" || type == "info_material") && filterItem.moduleId == ((moduleId?.takeIf { component ->
                         component.moduleId != -1
                     })?.moduleId ?: filterItem.moduleId)
                 } else {
