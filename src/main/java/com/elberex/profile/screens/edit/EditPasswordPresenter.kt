@@ -51,18 +51,18 @@ class EditPasswordPresenter :
             tracker.sendAction("profile_change_pass_btn")
             launch {
                 try {
-                    // First step: the entered text is kept as oldPassword and is reset to "" if
-                    // the server rejects it, so the next Done repeats the check.
+                    // First step: the entered text is kept as oldPassword only after the server
+                    // accepts it, so the next Done repeats the check otherwise.
                     if (oldPassword.isEmpty()) {
                         view.fadeInProgress()
-                        oldPassword = password
                         val checkResult = withContext(Dispatchers.IO) {
-                            interactor.validatePassword(oldPassword)
+                            interactor.validatePassword(password)
                         }
                         if (checkResult.isError) {
                             view.showInputError()
                             oldPassword = ""
                         } else {
+                            oldPassword = password
                             view.setInputNewPasswordFields()
                             view.setPasswordRules(passwordChecker.rules)
                         }
@@ -125,12 +125,13 @@ class EditPasswordPresenter :
     }
 
 
+    private val presenterJob = Job()
+
     /**
-     * A fresh Job is created on every access, so coroutines launched from here share no parent and
-     * are never cancelled together.
+     * Coroutines launched from here share one parent Job, which is cancelled on destroy.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + presenterJob
 
     /**
      * Check strength of new password.
@@ -156,5 +157,6 @@ class EditPasswordPresenter :
     override fun destroy() {
         super.destroy()
         passwordValidationJob?.cancel()
+        presenterJob.cancel()
     }
 }
