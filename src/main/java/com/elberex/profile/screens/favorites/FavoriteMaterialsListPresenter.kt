@@ -24,6 +24,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,6 +54,8 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
     private var isMenuPrepared = false
     private var searchQuery = ""
 
+    private var refreshJob: Job? = null
+
     private val userStorage = (BaseApp.getApplication().assembly.getInstance(UserStorage::class.java))
     private val analyticTracker = (BaseApp.getApplication().assembly.getInstance(ProfileAnalyticService::class.java))
 
@@ -65,6 +68,8 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
 
     override fun hided() {
         super.hided()
+        // showed() starts a new refresh, so a refresh still running here is not needed.
+        refreshJob?.cancel()
         // Cleared so that search events while hidden or during menu rebuild are ignored until
         // onMenuPrepared runs again.
         isMenuPrepared = false
@@ -79,10 +84,11 @@ class FavoriteMaterialsListPresenter @Inject constructor() :
 
     override fun onRefresh() {
         super.onRefresh()
-        launch(coroutineContext) {
+        refreshJob = launch(coroutineContext) {
             try {
                 interactor.fetch()
             } catch (ex: Throwable) {
+                if (ex is CancellationException) throw ex
                 view.showMessage(CommonMessage.error(ex))
             }
             // Runs even when fetch failed, so the screen falls back to whatever data the closure
