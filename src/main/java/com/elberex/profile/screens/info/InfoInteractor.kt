@@ -25,8 +25,9 @@ class InfoInteractor @Inject constructor(
     private val verificationFieldsOrderProvider: VerificationFieldsOrderProvider
 ): Interactor() {
 
-    // Состояние сети фиксируется при создании
-    val isOnline: Boolean = networkStateProvider.isConnected()
+    // Состояние сети проверяется при каждом обращении
+    val isOnline: Boolean
+        get() = networkStateProvider.isConnected()
 
     suspend fun getDataWidgets(): List<Widget> {
         val list = arrayListOf<Widget>()
