@@ -18,11 +18,10 @@ class ProfileViewModel(
     private val userRepository: UserRepository
 ) : ElberexViewModel() {
     /**
-     * Has no replay and no buffer, so an emit while no collector of getUser or getActions is
-     * active is dropped; both flows stay empty until request or fetch emits after collection
-     * starts.
+     * Replays the latest emission, so a collector of getUser or getActions that starts after
+     * request or fetch has emitted still reads the current local data.
      */
-    private val updateFlow = MutableSharedFlow<Unit>()
+    private val updateFlow = MutableSharedFlow<Unit>(replay = 1)
 
     fun getUser(): Flow<ProfileInfo> {
         // Each collector runs its own read per emission.
