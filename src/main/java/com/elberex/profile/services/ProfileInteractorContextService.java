@@ -80,21 +80,21 @@ public class ProfileInteractorContextService extends ContextInteractorService im
             private long mLastDownloadUpdate;
             @Override
             public void onStart(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onStart(downloadable);
                 }
             }
 
             @Override
             public void onComplete(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onComplete(downloadable);
                 }
             }
 
             @Override
             public void onStop(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onStop(downloadable);
                 }
             }
@@ -107,7 +107,7 @@ public class ProfileInteractorContextService extends ContextInteractorService im
                 // throttled, so the final state still reaches listeners.
                 if(currentTime > mLastDownloadUpdate + TIME_TO_FIRE_PROGRESS_IN_DOWNLOAD_LISTENERS) {
                     mLastDownloadUpdate = System.currentTimeMillis();
-                    for (DownloadProgressListener listener : progressListeners) {
+                    for (DownloadProgressListener listener : snapshotListeners()) {
                         listener.onProgress(downloadable, progress);
                     }
                 }
@@ -115,14 +115,14 @@ public class ProfileInteractorContextService extends ContextInteractorService im
 
             @Override
             public void onRemove(Downloadable downloadable) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onRemove(downloadable);
                 }
             }
 
             @Override
             public void onError(Downloadable downloadable, Throwable e) {
-                for (DownloadProgressListener listener : progressListeners) {
+                for (DownloadProgressListener listener : snapshotListeners()) {
                     listener.onError(downloadable, e);
                 }
                 e.printStackTrace();
@@ -133,6 +133,12 @@ public class ProfileInteractorContextService extends ContextInteractorService im
             public void onQueued(Downloadable downloadable) {
             }
         });
+    }
+
+    private ArrayList<DownloadProgressListener> snapshotListeners() {
+        synchronized (progressListeners) {
+            return new ArrayList<>(progressListeners);
+        }
     }
 
     @Override
@@ -180,7 +186,7 @@ public class ProfileInteractorContextService extends ContextInteractorService im
                     .subscribe(new Observer<Progress>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            emitter.setDisposable(d);
                         }
 
                         @Override
@@ -207,12 +213,16 @@ public class ProfileInteractorContextService extends ContextInteractorService im
     public void addDownloadProgressListener(DownloadProgressListener progressListener) {
         // Duplicates are not filtered; a listener added twice gets every event twice until removed
         // twice.
-        progressListeners.add(progressListener);
+        synchronized (progressListeners) {
+            progressListeners.add(progressListener);
+        }
     }
 
     @Override
     public void removeDownloadProgressListener(DownloadProgressListener progressListener) {
-        progressListeners.remove(progressListener);
+        synchronized (progressListeners) {
+            progressListeners.remove(progressListener);
+        }
     }
 
     @Override
