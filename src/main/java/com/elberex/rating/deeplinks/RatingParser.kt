@@ -10,11 +10,10 @@ class RatingParser: LinkParser<RatingData> {
 
         if (nextSegment != null && nextSegment == "badges") {
             val nextNextSegment = deeplink.getNextSegmentOrNull()
-            if (nextNextSegment != null) {
-                // toInt() throws NumberFormatException on a non-numeric badge segment, and nothing
-                // here catches it.
+            if (nextNextSegment != null && nextNextSegment.toIntOrNull() != null) {
+                // Only a numeric badge segment reaches here, so toInt() cannot throw.
                 val badgeId: Int = nextNextSegment.toInt()
-                val userId = deeplink.getQueryOrNull("user_id")?.toInt()
+                val userId = deeplink.getQueryOrNull("user_id")?.toIntOrNull()
                 return RatingData(
                     original = deeplink,
                     badgeId = badgeId,
@@ -23,9 +22,9 @@ class RatingParser: LinkParser<RatingData> {
             }
         }
 
-        // Any other path, including "badges" with no id after it, ends here with only the optional
+        // Any other path, including "badges" with no numeric id after it, ends here with only the optional
         // user id.
-        val userId = deeplink.getQueryOrNull("user_id")?.toInt()
+        val userId = deeplink.getQueryOrNull("user_id")?.toIntOrNull()
         return RatingData(
             original = deeplink,
             userId = userId
