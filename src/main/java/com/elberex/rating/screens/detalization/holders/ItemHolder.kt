@@ -164,11 +164,15 @@ class ItemHolder(
                         R.plurals.common_point_number_text, item.points, item.points
                 )
             }
-            // CHECKED sets neither text nor colour on points, so the row keeps whatever the
-            // recycled holder showed last.
+            // CHECKED shows the earned points as a fraction of maxPoints, with the new marker.
             StatusMaterial.CHECKED -> {
                 statusIndicator.setImageResource(R.drawable.ic_new_marker_small)
                 statusIndicator.visibility = View.VISIBLE
+                points.setTextColor(ContextCompat.getColor(itemView.context, R.color.correct))
+                points.text = itemView.context.resources.getQuantityString(
+                        R.plurals.common_point_number_fraction_column_text,
+                        item.maxPoints, item.points, item.maxPoints
+                )
             }
             StatusMaterial.ON_CHECKING -> {
                 points.text =
