@@ -111,10 +111,10 @@ internal class ProfileHeaderHolder(
             val pointsComponent = it.data[PointsComponent::class.java] as? PointsComponent
             points += pointsComponent?.points ?: 0
         }
-        // The number comes from item.points, but the plural wording next to it uses the summed
-        // category points, so they can disagree.
+        // The number comes from item.points, and the plural wording next to it uses the same
+        // value, so they always agree.
         this.points.text = item.points.toString()
-        this.pointsText.text = context.resources.getQuantityString(R.plurals.common_point_without_number_text, points, points)
+        this.pointsText.text = context.resources.getQuantityString(R.plurals.common_point_without_number_text, item.points.toInt(), item.points.toInt())
         // Formatted with the device locale, e.g. the badges tab title, a comma, then the points
         // plural for the summed total.
         this.achievementsPoints.text = String.format(Locale.getDefault(), "%s, %s", context.getString(R.string.achievements_badges_tab_title), context.resources.getQuantityString(R.plurals.achievements_scores, points, points))
