@@ -73,7 +73,7 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem,
                 data.remove(bottomPosition);
                 notifyItemRemoved(bottomPosition);
             }
-            if (data.get(0).isLoading()) {
+            if (!data.isEmpty() && data.get(0).isLoading()) {
                 data.remove(0);
                 notifyItemRemoved(0);
             }
@@ -137,12 +137,15 @@ public class RatingAdapter extends ListAdapter<RatingMainPresenter, RatingItem,
                     }
                 }
                 // Удаляем все начиная с нуля
-                data.subList(0, bottomList.size()).clear();
-                notifyItemRangeRemoved(0, bottomList.size());
+                int bottomDeleteSize = Math.min(bottomList.size(), data.size());
+                data.subList(0, bottomDeleteSize).clear();
+                notifyItemRangeRemoved(0, bottomDeleteSize);
                 // Заменяем данные, которые поменяли свое положение
-                data.subList(0, topList.size()).clear();
+                int topReplaceSize = Math.min(topList.size(), data.size());
+                data.subList(0, topReplaceSize).clear();
                 data.addAll(0, topList);
-                notifyItemRangeChanged(0, topList.size());
+                notifyItemRangeChanged(0, topReplaceSize);
+                notifyItemRangeInserted(topReplaceSize, topList.size() - topReplaceSize);
                 int startPosition = data.size();
                 // Добавляем новые данные
                 data.addAll(bottomList);
