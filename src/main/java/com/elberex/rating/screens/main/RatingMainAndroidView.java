@@ -106,7 +106,8 @@ public class RatingMainAndroidView extends ElberexListView<RatingMainPresenter, 
                     if (adapter.getItem(firstVisible).isLoading()) {
                         getPresenter().onScrolledToTop(adapter.getItem(firstVisible + 1).getRating());
                     }
-                } else if (lastVisible == adapter.getItemCount() - 1 && lastVisible > 0) {
+                }
+                if (lastVisible == adapter.getItemCount() - 1 && lastVisible > 0) {
                     if (adapter.getItem(lastVisible).isLoading()) {
                         // The row just above the bottom loader is the last real rating, passed as
                         // the anchor for the next page.
