@@ -26,7 +26,9 @@ class RatingMainTabletView extends DualPaneView<RatingMainTabletPresenter> {
         // The conditions button is looked up before super.bindView and may be absent from a
         // layout, so later visibility changes check it for null.
         fab = view.findViewById(R.id.tablet_conditions);
-        fab.setOnClickListener(v -> getPresenter().onConditionClick());
+        if (fab != null) {
+            fab.setOnClickListener(v -> getPresenter().onConditionClick());
+        }
         super.bindView(view);
         // The left screen is cached after super.bindView; getTitle depends on it and fails if it
         // is called earlier.
