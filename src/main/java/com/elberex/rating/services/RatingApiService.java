@@ -85,9 +85,14 @@ public class RatingApiService extends RetrofitInteractorService<RatingRetrofitAp
     public Single<Pair<HeaderBean, Map<Category, List<RatingMaterialModel>>>> getRatingBadgeUser(int userId) {
         // The badges are requested for the first rating in the list; an empty list makes get(0)
         // throw, and the Single fails.
-        return checkErrors(getRetrofitService().getRatings()
-                .map(res -> res.success.getRatings().get(0))
-                .flatMap(rating -> getRetrofitService().getRatingBadgeUser(rating.getId(), userId))
+        return checkErrors(getRetrofitService().getRatings())
+                .map(res -> {
+                    if (res.success == null)
+                        throw new Exception("Ratings response has no success body");
+
+                    return res.success.getRatings().get(0);
+                })
+                .flatMap(rating -> checkErrors(getRetrofitService().getRatingBadgeUser(rating.getId(), userId)))
                 .map(response -> {
                     // An error body is turned into an exception carrying the server message, so
                     // subscribers receive onError instead of a converted result.
@@ -95,7 +100,7 @@ public class RatingApiService extends RetrofitInteractorService<RatingRetrofitAp
                         throw new Exception(response.error.message);
 
                     return converter.convert(userId, response);
-                }));
+                });
     }
 
     public Single<String> getConditions(int ratingId) {
