@@ -22,6 +22,7 @@ class ReminderThread(context: Context, notificationRepository: NotificationRepos
     private val appEventListener: ReminderAppEventListener
 
     private var reminderManager: ReminderManager? = null
+    @Volatile
     private var isStopped = false
 
     init {
