@@ -20,7 +20,7 @@ class ResultsParser : LinkParser<ResultsParsedData> {
         // The second segment is read as a user id; a non-numeric one gives null.
         val userId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
         val filter = deeplink.getQueryOrNull(WebUrlConsts.QUERY_FILTER)
-            ?.let { WebUrlConsts.Filter.valueOf(it) }
+            ?.let { value -> WebUrlConsts.Filter.values().firstOrNull { it.name == value } }
         val moduleId = deeplink.getQueryOrNull(WebUrlConsts.QUERY_FILTER_MODULE_ID)
             ?.toIntOrNull()
 
