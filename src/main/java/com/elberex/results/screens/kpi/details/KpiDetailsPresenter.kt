@@ -53,8 +53,11 @@ class KpiDetailsPresenter @Inject constructor(
 
         // A one-character unit such as "%" is attached to the value with no space; longer units
         // get a space. For example, 12.50 with "%" gives "12.5%", and with "pts" gives "12.5 pts".
-        if (kpiText != null && kpiText.length == 1) sb.append("$kpiValue${kpiText}\n")
-        else sb.append("$kpiValue $kpiText\n")
+        if (kpiValue != null) {
+            if (kpiText.isNullOrEmpty()) sb.append("$kpiValue\n")
+            else if (kpiText.length == 1) sb.append("$kpiValue${kpiText}\n")
+            else sb.append("$kpiValue $kpiText\n")
+        }
 
         (data.data[CommentComponent::class.java] as? CommentComponent)?.apply {
             // The comment line is added only when it is non-empty, so the message has no blank
