@@ -12,12 +12,15 @@ class TagsRepository(
 ) {
 
     suspend fun fetch(moduleId: Int) {
+        var failed = false
         // Each call adds one page to the list and returns the next page number, or null when done
         val list = receivePages { tags: MutableList<LearningTagDto>, pageNumber: Int ->
             val dto = api.getLearningTags(moduleId, pageNumber)
+            if (dto.success == null) failed = true
             dto.success?.tags?.let { tags.addAll(it) }
             dto.success?.meta?.nextPage()
         }
+        if (failed) return
 
         // Deletion waits until all pages are fetched, so an error while paging keeps the old tags
         // stored.
