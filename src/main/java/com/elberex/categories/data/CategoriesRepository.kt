@@ -33,14 +33,17 @@ class CategoriesRepository(
             "learning_items" -> "learning_items"
             else -> moduleType
         }
+        var failed = false
         // Each call adds one page to the list and returns the next page number, or null when done
         val response = receivePages { list: MutableList<CategoryDto>, pageNumber: Int ->
             val dto = api.getCategories(CategoriesPostDto(moduleId, type), moduleId, pageNumber, 20)
+            if (dto.success == null) failed = true
             dto.success?.categories?.let { list.addAll(it) }
             dto.success?.meta?.nextPage()
         }
-        // The old rows are removed only after every page has arrived, so a failed fetch throws
-        // before this point and leaves the cached categories intact.
+        if (failed) return
+        // The old rows are removed only after every page has arrived, so a failed fetch returns or
+        // throws before this point and leaves the cached categories intact.
         db.delete(moduleId, moduleType)
         // Rows are stored under the caller's moduleType, matching the key used by delete and
         // getListByModuleQuery.
