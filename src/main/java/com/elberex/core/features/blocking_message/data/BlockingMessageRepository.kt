@@ -24,12 +24,15 @@ class BlockingMessageRepository(
         // Runs only if every resend above succeeded; one failure throws and keeps all pending
         // entries for the next fetch.
         offline.deleteAll()
+        var failed = false
         // Collects all pages; each step returns the next page number or null when done
         val dto = receivePages { list: MutableList<BlockingMessageDto>, page: Int ->
             val response = api.getBlockingMessages("block", page)
+            if (response.success == null) failed = true
             response.success?.messages?.let { list.addAll(it) }
             response.success?.meta?.nextPage()
         }
+        if (failed) return
         val blockingMessageList = dto
             .map { BlockingMessageTable(it) }
         // Replaces the whole table with the fresh server list, so messages absent on the server
