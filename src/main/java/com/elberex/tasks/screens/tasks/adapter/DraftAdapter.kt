@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.commonresources.views.StatusTextView
@@ -81,7 +82,8 @@ class DraftAdapter(
                 timeHandler,
                 onDeleteAnimationStart = { if (it.bindingAdapterPosition == 1) onDeleteAnimation(it) },
                 clickListener = {
-                    (getItem(it.bindingAdapterPosition) as? TaskDraftModel)?.let(onDraftClick)
+                    if (it.bindingAdapterPosition != RecyclerView.NO_POSITION)
+                        (getItem(it.bindingAdapterPosition) as? TaskDraftModel)?.let(onDraftClick)
                 }
             )
         }
