@@ -94,6 +94,7 @@ abstract class FieldViewHolder(
                     .inflate(R.layout.item_task_comment, parent, false),
                 timeHandler
             ) { holder, isExpanded ->
+                if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@CommentHolder
                 val item = getItem(holder.bindingAdapterPosition)
 
                 val id = item.id
