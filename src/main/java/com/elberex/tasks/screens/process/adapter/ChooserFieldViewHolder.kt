@@ -179,6 +179,7 @@ class ChooserFieldViewHolder(
             )
 
             return OptionHolder(view) {
+                if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return@OptionHolder
                 val item = getItem(it.bindingAdapterPosition)
                 // Clicking toggles the option. In single mode a click on the option that is
                 // already selected leaves it selected, because setSelected only removes an id when
