@@ -5,6 +5,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.tasks.data.models.AnswerModel
 import com.elberex.tasks.usecase.GetCategoriesUseCase
 import com.elberex.tasks.usecase.GetHistoryTasksUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -18,8 +20,11 @@ class ImprovementTasksViewModel(
      */
     val tasksDataFlow = MutableStateFlow<Result>(Result.Loading())
 
+    private var loadJob: Job? = null
+
     fun load(page: Int) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val categories = getCategoriesUseCase.execute(Unit).data.map {
                     it.id
@@ -47,6 +52,8 @@ class ImprovementTasksViewModel(
                         page >= result.meta.pagination.pagesCount,
                     ),
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 tasksDataFlow.emit(Result.Error(t))
             }
