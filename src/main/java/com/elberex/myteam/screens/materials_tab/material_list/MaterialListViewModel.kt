@@ -5,6 +5,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.myteam.data.models.FilterModel
 import com.elberex.myteam.data.models.MaterialItemModel
 import com.elberex.myteam.usecase.GetMaterialListUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -15,6 +17,8 @@ class MaterialListViewModel(
      * Starts as Loading, so collectors see a loading state before the first load call finishes.
      */
     val materialListFlow = MutableStateFlow<Result>(Result.Loading())
+
+    private var loadJob: Job? = null
 
     sealed class Result {
         class Success(
@@ -37,7 +41,8 @@ class MaterialListViewModel(
         managerId: Int,
         search: String? = null,
     ) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // Only pages after the first build on the current list; page 1, or any state other
                 // than Success, starts from an empty list, so a new search or reload replaces
@@ -69,6 +74,8 @@ class MaterialListViewModel(
                         search = search
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (throwable: Throwable) {
                 // Any failure, including a failed next page, replaces the whole state, so items
                 // already shown are not kept in Error.
