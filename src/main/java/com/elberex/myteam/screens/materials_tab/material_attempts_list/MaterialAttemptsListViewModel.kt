@@ -4,6 +4,8 @@ import androidx.lifecycle.viewModelScope
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.myteam.data.models.MaterialAttemptModel
 import com.elberex.myteam.usecase.GetMaterialAttemptListUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -12,6 +14,8 @@ class MaterialAttemptsListViewModel(
 ) : ElberexViewModel() {
     val refresh: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val attemptListFlow: MutableStateFlow<Result> = MutableStateFlow(Result.Loading())
+
+    private var loadJob: Job? = null
 
     sealed class Result {
         class Loading : Result()
@@ -34,7 +38,8 @@ class MaterialAttemptsListViewModel(
         managerId: Int,
         page: Int
     ) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // Only a Success state carries items, so after Loading or Error even a page above
                 // 1 starts from empty.
@@ -67,6 +72,8 @@ class MaterialAttemptsListViewModel(
                         data.totalCount
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // Error replaces the whole state, so items already loaded are no longer held in
