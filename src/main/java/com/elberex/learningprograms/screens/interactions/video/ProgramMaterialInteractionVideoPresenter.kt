@@ -9,6 +9,7 @@ import com.elberex.core.screens.videoplayer.video_quality.Quality
 import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -24,7 +25,7 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<Program
     private val trackerAnalyitcService: LearningProgramsAnalyitcService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
     override fun reloadData() {
-        launch {
+        launch(coroutineContext + CoroutineExceptionHandler { _, e -> e.printStackTrace(); back() }) {
             // Database lookup runs on IO; the view updates after it return on Main.
             val componentData = withContext(Dispatchers.IO) { interactor.getMaterial(arguments.materialId, arguments.interactionId) }
             (componentData.data[TitleComponent::class.java] as? TitleComponent)?.let {
