@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
@@ -152,6 +153,19 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(runner.screen(), Regex("\\n *-: $title").containsMatchIn(runner.screen()))
         val asked = runner.server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") }
         runner.pull("swipe_layout").waitFor { server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") } > asked }
+    }
+
+    /** Job 14: on a finished track she has reviewed, the reviews list opens her review, and its Rate is refused until she changes it. */
+    @Test
+    fun ownTrackReviewNeedsAChangeToSend() {
+        seed.getAsJsonArray("statistics")[0].asJsonObject.addProperty("status", "completed")
+        seed.getAsJsonArray("feedback").add(JsonParser.parseString(
+            """{"id": 100, "entity": "learning_track_1", "learning_program_id": 1, "user_id": 1, "user_name": "Anna Petrova", "image": {}, "status": "active", "created_at": 1764583200, "mark": 4, "comment": "Clear and short", "updated_at": 1764583200}"""))
+        openTrack { dialog != null }.back().tap("more_about").waitFor { find("Everything a new colleague") != null }
+        runner.tap("ratings").waitFor { find("Boris: useful") != null }
+        runner.tap("change_assessment").waitFor { (find("review_input") as? TextView)?.text?.toString() == "Clear and short" }
+        assertEquals(runner.screen(), 4f, (runner.find("rating_bar") as RatingBar).rating)
+        assertFalse(runner.screen(), runner.find("mark_button")!!.isEnabled)
     }
 
     /** Job 13: a finished track asks for stars; the review then written is kept on the server. */
