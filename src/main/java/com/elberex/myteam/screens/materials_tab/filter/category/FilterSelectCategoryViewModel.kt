@@ -4,17 +4,24 @@ import androidx.lifecycle.viewModelScope
 import com.elberex.myteam.data.model.filter.FilterSelectItem
 import com.elberex.myteam.screens.materials_tab.filter.common.FilterSelectViewModel
 import com.elberex.myteam.usecase.GetCategoriesUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class FilterSelectCategoryViewModel(
     private val getCategoriesUseCase: GetCategoriesUseCase
 ): FilterSelectViewModel() {
 
+    private var requestJob: Job? = null
+
     /**
      * An empty query is the default, so callers that omit it ask for the unfiltered list.
      */
     fun request(moduleId: Int, manageId: Int, updateData: Boolean, query: String = "") {
-        viewModelScope.launch {
+        // Each call cancels the previous search, so only the latest results are emitted; a reload
+        // is not cancelled, so its fetch of fresh data completes.
+        requestJob?.cancel()
+        requestJob = viewModelScope.launch {
             try {
                 val categories = getCategoriesUseCase.execute(
                     GetCategoriesUseCase.Arguments(
@@ -39,9 +46,10 @@ class FilterSelectCategoryViewModel(
             }
             catch (e: Throwable) {
                 // Any failure, including from mapping the items, becomes an Error state instead of
-                // escaping the coroutine.
+                // escaping the coroutine; a cancelled search ends quietly.
+                if (e is CancellationException) throw e
                 state.emit(Result.Error(e))
             }
-        }
+        }.takeUnless { updateData }
     }
 }
