@@ -14,6 +14,7 @@ class MaterialAttemptsListViewModel(
 ) : ElberexViewModel() {
     val refresh: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val attemptListFlow: MutableStateFlow<Result> = MutableStateFlow(Result.Loading())
+    private var loadedItems: List<MaterialAttemptModel> = listOf()
 
     private var loadJob: Job? = null
 
@@ -41,11 +42,8 @@ class MaterialAttemptsListViewModel(
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             try {
-                // Only a Success state carries items, so after Loading or Error even a page above
-                // 1 starts from empty.
-                val currentList = (attemptListFlow.value as? Result.Success)?.items
                 // Items of earlier pages are kept only when a further page is loaded
-                val currentItems = if (page > 1 && currentList != null) currentList else emptyList()
+                val currentItems = if (page > 1) loadedItems else emptyList()
                 val newItems = mutableListOf<MaterialAttemptModel>()
 
                 val data = getMaterialAttemptListUseCase.execute(
@@ -64,10 +62,11 @@ class MaterialAttemptsListViewModel(
 
                 // toSet() drops duplicates across pages by equality and keeps first-seen order;
                 // isLastPage is true once page reaches pages, e.g. page 3 of 3.
+                loadedItems = (currentItems + newItems).toSet().toList()
                 attemptListFlow.emit(
                     Result.Success(
                         page,
-                        (currentItems + newItems).toSet().toList(),
+                        loadedItems,
                         page >= pages,
                         data.totalCount
                     )
