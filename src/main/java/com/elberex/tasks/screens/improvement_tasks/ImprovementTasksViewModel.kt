@@ -21,6 +21,7 @@ class ImprovementTasksViewModel(
     val tasksDataFlow = MutableStateFlow<Result>(Result.Loading())
 
     private var loadJob: Job? = null
+    private var loadedItems: List<AnswerModel> = listOf()
 
     fun load(page: Int) {
         loadJob?.cancel()
@@ -30,11 +31,8 @@ class ImprovementTasksViewModel(
                     it.id
                 }
 
-                // Page 1 or below replaces the list; later pages append to the last Success, or to
-                // nothing if the last value was not a Success.
-                val oldItems = (tasksDataFlow.value as? Result.Success)?.items
-                    .orEmpty()
-                    .takeIf { page > 1 } ?: emptyList()
+                // Page 1 or below replaces the list; later pages append to the last loaded items.
+                val oldItems = loadedItems.takeIf { page > 1 } ?: emptyList()
                 val result = getHistoryTasksUseCase.execute(
                     GetHistoryTasksUseCase.Arguments(
                         categories,
@@ -44,6 +42,7 @@ class ImprovementTasksViewModel(
                 )
                 // Drops duplicates, keeping first-seen order: [a, b] + [b, c] gives [a, b, c].
                 val items = (oldItems + result.items).toSet().toList()
+                loadedItems = items
 
                 tasksDataFlow.emit(
                     Result.Success(
