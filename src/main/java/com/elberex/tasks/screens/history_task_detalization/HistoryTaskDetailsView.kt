@@ -1,5 +1,6 @@
 package com.elberex.tasks.screens.history_task_detalization
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -165,7 +166,11 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
 
     fun openBrowser(description: String?) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(description))
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app can open this file type.
+        }
     }
 
     fun setReviewers(reviewersList: List<ComponentData>?, date: String?) {
