@@ -154,6 +154,16 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(0xFF1E88E5.toInt(), runner.tap("container_main").run { color("reset") })
     }
 
+    /** Job 3: an answer ticked under a second form question that shares its text with the first one's counts by the second question. */
+    @Test
+    fun peopleFilterTicksTheAnswerOfItsOwnQuestion() {
+        val myteam = runner.server.seed("myteam")
+        myteam.getAsJsonObject("filters").getAsJsonArray("form_questions").add(JsonParser.parseString("""{"id": 2, "name": "Born in", "section_id": 1, "order": 2}"""))
+        myteam.getAsJsonArray("employees").take(2).forEach { it.asJsonObject.getAsJsonArray("form_answers").add(JsonParser.parseString("""{"form_question_id": 2, "value": "Riga"}""")) }
+        runner.tap("action_filter").tap("City").tap("navigation#2").tap("Born in").tap("container_main")
+        assertNotNull(runner.screen(), runner.find("Show 2 employees"))
+    }
+
     /** Job 9: a material of the materials tab lists the team members by their status. */
     @Test
     fun materialDetailsListTheTeam() {
