@@ -315,6 +315,15 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(runner.screen(), listOf(true, false, true), ticked)
     }
 
+    /** Job 21: a file the employee sent without an extension in its name shows in the answer under review. */
+    @Test
+    fun fileWithoutExtensionShowsInTheReview() {
+        val file = """{"id": 3, "type": "file", "name": "Sales file", "value": "https://learning.example.com/files/sales", "file_size": 2048, "comment": null, "reviewer_comments": []}"""
+        runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.getAsJsonArray("fields").add(JsonParser.parseString(file))
+        runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("Sales file")
+        assertNotNull(runner.screen(), runner.find("Sales file"))
+    }
+
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {
