@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.core.screens.profile.progress.ProfileProgressAdapter
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -253,6 +254,18 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET myteam/employee/4/progress/learning_track/70?manager_id=1"))
         assertNotNull(runner.screen(), runner.find("50%, 4 of 10 points"))
         assertNotNull(runner.find("1. Company basics"))
+    }
+
+    /** Job 23: a track that failed to load shows its nodes once pulled to refresh. */
+    @Test
+    fun trackLoadsAgainAfterAFailure() {
+        var failing = true
+        runner.server.filter { call -> if (failing && call.path.startsWith("myteam/employee/4/progress/learning_track")) throw StubServer.ApiError(1003, "Server error") else null }
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
+        assertNull(runner.screen(), runner.find("1. Company basics"))
+        failing = false
+        runner.pull("refresh_layout")
+        assertNotNull(runner.screen(), runner.find("1. Company basics"))
     }
 
     /** Job 12: the materials passing widget (second in the widgets row) opens the team's materials by status. */
