@@ -268,6 +268,15 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1. Company basics"))
     }
 
+    /** Job 23: a track whose last node is taken away says there is nothing here once pulled to refresh. */
+    @Test
+    fun trackWithoutNodesSaysSoAfterARefresh() {
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
+        runner.server.seed("myteam").getAsJsonObject("tracks").getAsJsonObject("4/70").getAsJsonArray("nodes").remove(0)
+        runner.pull("refresh_layout")
+        assertTrue(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text))?.isShown == true)
+    }
+
     /** Job 12: the materials passing widget (second in the widgets row) opens the team's materials by status. */
     @Test
     fun materialsPassingReportListsTheMaterials() {
