@@ -45,9 +45,9 @@ class GroupFilterRepository :
         )
 
         override fun equals(other: Any?): Boolean {
-            // Casts without checking, so comparing with null or a non-GroupFilterBody throws
-            // instead of returning false; equality needs name, id and hasChild to match.
-            return this.name == (other as GroupFilterBody).name && this.id == other.id && this.hasChild == other.hasChild
+            // Null or a non-GroupFilterBody is never equal; equality needs name, id and hasChild
+            // to match.
+            return other is GroupFilterBody && this.name == other.name && this.id == other.id && this.hasChild == other.hasChild
         }
 
         override fun hashCode(): Int {
