@@ -67,11 +67,11 @@ class DayTable() {
     var isHost: Boolean = false
 
     /**
-     * Equality compares only id and throws ClassCastException for null or a non-DayTable argument,
-     * while hashCode returns id, so the two stay consistent.
+     * Equality compares only id and is false for null or a non-DayTable argument, while hashCode
+     * returns id, so the two stay consistent.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as DayTable).id
+        return other is DayTable && id == other.id
     }
 
     override fun hashCode(): Int {
