@@ -46,11 +46,11 @@ class SessionTable() {
     var order: Int = 0
 
     /**
-     * Only id decides equality; a null or non-SessionTable argument throws ClassCastException.
+     * Only id decides equality; a null or non-SessionTable argument is never equal.
      * hashCode returns id to stay consistent with it.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as SessionTable).id
+        return other is SessionTable && id == other.id
     }
 
     override fun hashCode(): Int {
