@@ -86,13 +86,15 @@ class PdfPresenter @Inject constructor(
 
     fun onDownloadClick() {
         view.fadeInProgress()
-        // Saving starts only from the permission callback. The progress is hidden only when saving
-        // reports success.
+        // Saving starts only from the permission callback. The progress is hidden on either
+        // result; a failure shows the error toast.
         view.activity.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             interactor.saveToDirectory(arguments.url, arguments.title) { success ->
+                view.fadeOutProgress()
                 if (success) {
-                    view.fadeOutProgress()
                     view.showSaveToDirectorySuccessNotification()
+                } else {
+                    view.showLoadErrorToast()
                 }
             }
         }
