@@ -55,9 +55,9 @@ class MyResultsTrainingHolder(view: View, presenter: BaseProfileMainPresenter<*,
         success: Int,
         participated: Int,
     ) {
-        // The maximum is the sum of all four counts, so the sectors fill the whole arc. For
-        // example 2+1+3+4 gives a maximum of 10.
-        arc.setMaxCount((overall + fail + success + participated).toFloat())
+        // The maximum is the sum of the drawn counts, so the sectors fill the whole arc. For
+        // example events 2+1+3+4 give a maximum of 10; other types leave out participated.
+        arc.setMaxCount((overall + fail + success + if (testType == TestType.EVENTS) participated else 0).toFloat())
         // Events show four sectors, with success drawn in the not_started colour; other types show
         // three and leave out participated.
         if (testType == TestType.EVENTS) {
