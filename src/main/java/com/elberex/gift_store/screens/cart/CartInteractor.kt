@@ -98,11 +98,11 @@ class CartInteractor : Interactor() {
         response: BaseElberexBean<ShopListItemsResponseDto, ShopItemErrorDto>,
     ): List<ComponentData> {
         // On a server error the cart is re-fetched so local storage matches the server before the
-        // CodeException is thrown, and the caller never receives a list. The re-fetch must carry a
-        // success body, or the !! throws instead.
+        // CodeException is thrown, and the caller never receives a list. A re-fetch without a
+        // success body leaves the storage as it is.
         return response.error?.let {
             val res: BaseElberexBean<ShopListItemsResponseDto, ShopItemErrorDto> = apiService.getCart()
-            shopStorage.fromResponse(res.success!!)
+            res.success?.let { shopStorage.fromResponse(it) }
             throw CodeException(it.code, stringProvider.getErrorCodeString(it.code))
         } ?: run {
             // With no success body, or no products in it, this yields an empty list.
