@@ -2,6 +2,7 @@ package com.elberex.rating
 
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.auth.signIn
@@ -71,6 +72,16 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.contains("120"))
         runner.scrollTo("Product slides").tap("Product slides").waitFor { find("Selling the product") != null }
         assertTrue(runner.screen(), runner.find("Place 4") == null)
+    }
+
+    /** Job 38: the achievements' points word agrees with the user's points shown beside it ("1 point"). */
+    @Test
+    fun achievementsPointsWordFollowsTheirNumber() {
+        runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
+            .map { it.asJsonObject }.single { it.get("user_id").asInt == 1 }.addProperty("points", 1)
+        runner.tap("sync").tap("Anna Petrova")
+        assertEquals(runner.screen(), "1", (runner.find("user_points") as TextView).text.toString())
+        assertEquals(runner.screen(), "point", (runner.find("user_points_text") as TextView).text.toString())
     }
 
     /** Job 38 on a tablet: the user opened beside the leaderboard is the row filled light blue. */
