@@ -138,7 +138,7 @@ class PlayerControlBottomBarView : FrameLayout,
             bottomControl.invisible()
         }
 
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             player?.apply {
                 playWhenReady = lastPlayState
                 val seekTo = duration * progressView.progress / progressView.max
