@@ -591,10 +591,10 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
                         val initVolume = (initVolume).toFloat() / maxVolume
                         val percent = (initVolume + coefficient)
                         val volume = percent * maxVolume
-                        // The target is divided by 1.5 before it is set. For example, with a
-                        // maximum of 15, a start of 0 and a factor of 0.5, 7.5 / 1.5 gives 5.
+                        // For example, with a maximum of 15, a start of 0 and a factor of 0.5,
+                        // the target is 7.5, set as 7.
                         // Values outside the range are passed on to AudioManager as they are.
-                        it.setStreamVolume(AudioManager.STREAM_MUSIC, (volume / 1.5).toInt(), 0)
+                        it.setStreamVolume(AudioManager.STREAM_MUSIC, volume.toInt(), 0)
                         val currentVolume = videoVolumeControl.getCurrentVolumePercentage(it)
                         videoVolumeControl.setupVolumeIndicator(currentVolume)
                         videoVolumeControl.setVolumeLevel(currentVolume)
