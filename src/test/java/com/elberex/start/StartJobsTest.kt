@@ -238,6 +238,15 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
+    /** Job 18: the site's bare address opened as a link, once the app is left, starts the main screen. */
+    @Test
+    fun bareSiteLinkStartsTheMainScreen() {
+        runner.signIn()
+        repeat(5) { if (runner.activity != null) runner.back() }
+        runner.launch("https://learning.example.com/")
+        assertTrue(runner.screen(), runner.activity is MainActivity)
+    }
+
     /** A rotation keeps the screen in front (a track of the drawer's Learning); back on the module's list the drawer opens again. */
     @Test
     fun rotationKeepsTheInnerScreen() {
