@@ -184,4 +184,16 @@ class ResultsTest : AppTest() {
         runner.tap("Accrual conditions")
         assertTrue(runner.screen(), runner.shows("One point a sale"))
     }
+
+    /** Job 33: a transaction of a KPI that has no unit opens its details with the bare amount. */
+    @Test
+    fun transactionOfAKpiWithoutUnitShowsTheAmount() {
+        runner.server.seed("results_rating").getAsJsonArray("kpi")[0].asJsonObject.remove("unit")
+        openResults()
+        runner.tap("KPI")
+        runner.tap("Sales")
+        runner.scrollTo("+12").tap("+12")
+        val message = runner.dialog!!.findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals(message, "12", message.lines().first())
+    }
 }
