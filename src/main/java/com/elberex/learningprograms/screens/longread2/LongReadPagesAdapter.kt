@@ -213,7 +213,7 @@ class LongReadPagesAdapter(
             val style = "<h1 style=\"padding: 0 ${context.dp(4)}px;\">"
             // Every image reports its clicks to the javascript interface
             val data = style + page.title + "</h1>" +
-                    page.content.replace("img", "img onClick={elberexImagePreview.onImageClick(this.src);}")
+                    page.content.replace("<img", "<img onClick={elberexImagePreview.onImageClick(this.src);}")
             content.loadDataWithBaseURL(data)
                 buttonDescription.text = page.nextPage
                 if (page.nextPage == null) {
@@ -308,7 +308,9 @@ class LongReadPagesAdapter(
             button.isEnabled = page.progress >= 1.0f
             // The title is prefixed as a level-one heading so it renders above the page content.
             adapter.setMarkdown(markdownFormatter.getMarkdown(), "# " + page.title + " #\n\n" + page.content)
-            adapter.notifyDataSetChanged()
+            // Setting the adapter again drops the previous page's rows, so the new page starts at its
+            // top and its progress waits for its own layout instead of the old page's scroll.
+            content.adapter = adapter
             // Progress is computed straight after binding so that content shorter than the view
             // can finish the page without any scrolling.
             onScrollListener.onScrollStateChanged(content, content.scrollState)
