@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,9 +75,9 @@ class ProgramTestAnswersPresenter @Inject constructor(
                     error = throwable
                     throwable.printStackTrace()
                 } finally {
-                    // Called whether the request succeeded or failed, so the base class always
-                    // learns the outcome through loadData.
-                    super.reloadData()
+                    // Called whether the request succeeded or failed, so the base class
+                    // learns the outcome through loadData unless the screen was destroyed.
+                    if (isActive) super.reloadData()
                 }
             }
         }
