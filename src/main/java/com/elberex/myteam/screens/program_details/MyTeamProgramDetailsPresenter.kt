@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -78,8 +79,8 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                     error = caughtException
                 }
                 // The base reload runs only after the fetch has finished, because it reads
-                // loadData, which checks whether data was set.
-                super.reloadData()
+                // loadData, which checks whether data was set; not once the screen is destroyed.
+                if (isActive) super.reloadData()
             }
         } else {
             // When offline, the base reload still runs so the screen moves to its invalid state,
