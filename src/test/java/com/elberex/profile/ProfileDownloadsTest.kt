@@ -9,6 +9,8 @@ import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.data.beans.Download
+import com.elberex.core.data.db.DownloadsProvider
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,6 +54,23 @@ class ProfileDownloadsTest : AppTest() {
         assertFalse(file.exists())
         assertNull(runner.screen(), runner.find("Company basics"))
         assertEquals(listOf("downloads_lj_delete_btn "), ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /** P5: a program one of whose files the server no longer has (its size not given) is not kept as downloaded: its download fails. */
+    @Test
+    fun missingFileIsNotKeptAsDownloaded() {
+        runner.givePdf(10, "agenda.pdf")
+        runner.givePdf(10, "manual.pdf")
+        runner.server.seed("learningprograms").getAsJsonArray("materials").last().asJsonObject.getAsJsonObject("pdf").run {
+            addProperty("url", get("url").asString.replace("manual.pdf", "gone.pdf"))
+            addProperty("size", 0)
+        }
+        runner.giveStorage().signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }
+        runner.tap("download_container")
+        val downloads = inject(DownloadsProvider::class.java)
+        runner.waitFor { downloads.getDownloadsWithoutNone().any { it.status == Download.STATUS_DOWNLOADED || it.status == Download.STATUS_ERROR_NETWORK } }
+        assertEquals(runner.screen(), listOf(Download.STATUS_ERROR_NETWORK), downloads.getDownloadsWithoutNone().map { it.status })
+        assertFalse(File(runner.app.filesDir, "gone.pdf").exists())
     }
 
     /** The downloads manager's download view: its icon's colour (its state's picture) and whether its progress ring shows. */
