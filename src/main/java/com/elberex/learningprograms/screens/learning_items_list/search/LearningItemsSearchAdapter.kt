@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.gone
 import com.elberex.core.setImage
@@ -78,6 +79,7 @@ class LearningItemsSearchAdapter(
             GROUP -> SearchGroupHolder(inflateView(parent, R.layout.item_search_group_holder), onExpandClickListener) {
                 // The item is looked up at click time via bindingAdapterPosition, so a recycled
                 // holder reports its current row.
+                if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return@SearchGroupHolder
                 val item = getItem(it.bindingAdapterPosition)
                 if (item is LearningSearchGroupUiModel) {
                     onItemClickListener.invoke(Action.Group(item.type))
@@ -86,6 +88,7 @@ class LearningItemsSearchAdapter(
 
             else -> MaterialItemHolder(inflateView(parent, R.layout.item_material),
                 iconProvider) {
+                if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return@MaterialItemHolder
                 val item = getItem(it.bindingAdapterPosition)
                 if (item is LearningSearchModel) {
                     onItemClickListener.invoke(Action.Item(item))
