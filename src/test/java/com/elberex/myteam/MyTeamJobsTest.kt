@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.core.screens.profile.progress.ProfileProgressAdapter
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -154,6 +155,16 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(0xFF1E88E5.toInt(), runner.tap("container_main").run { color("reset") })
     }
 
+    /** Job 3: an answer ticked under a second form question that shares its text with the first one's counts by the second question. */
+    @Test
+    fun peopleFilterTicksTheAnswerOfItsOwnQuestion() {
+        val myteam = runner.server.seed("myteam")
+        myteam.getAsJsonObject("filters").getAsJsonArray("form_questions").add(JsonParser.parseString("""{"id": 2, "name": "Born in", "section_id": 1, "order": 2}"""))
+        myteam.getAsJsonArray("employees").take(2).forEach { it.asJsonObject.getAsJsonArray("form_answers").add(JsonParser.parseString("""{"form_question_id": 2, "value": "Riga"}""")) }
+        runner.tap("action_filter").tap("City").tap("navigation#2").tap("Born in").tap("container_main")
+        assertNotNull(runner.screen(), runner.find("Show 2 employees"))
+    }
+
     /** Job 9: a material of the materials tab lists the team members by their status. */
     @Test
     fun materialDetailsListTheTeam() {
@@ -245,6 +256,27 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("1. Company basics"))
     }
 
+    /** Job 23: a track that failed to load shows its nodes once pulled to refresh. */
+    @Test
+    fun trackLoadsAgainAfterAFailure() {
+        var failing = true
+        runner.server.filter { call -> if (failing && call.path.startsWith("myteam/employee/4/progress/learning_track")) throw StubServer.ApiError(1003, "Server error") else null }
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
+        assertNull(runner.screen(), runner.find("1. Company basics"))
+        failing = false
+        runner.pull("refresh_layout")
+        assertNotNull(runner.screen(), runner.find("1. Company basics"))
+    }
+
+    /** Job 23: a track whose last node is taken away says there is nothing here once pulled to refresh. */
+    @Test
+    fun trackWithoutNodesSaysSoAfterARefresh() {
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
+        runner.server.seed("myteam").getAsJsonObject("tracks").getAsJsonObject("4/70").getAsJsonArray("nodes").remove(0)
+        runner.pull("refresh_layout")
+        assertTrue(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text))?.isShown == true)
+    }
+
     /** Job 12: the materials passing widget (second in the widgets row) opens the team's materials by status. */
     @Test
     fun materialsPassingReportListsTheMaterials() {
@@ -303,6 +335,15 @@ class MyTeamJobsTest : AppTest() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("Letters")
         val ticked = listOf("Calls", "Letters", "Visits").map { ((runner.find(it)!!.parent as ViewGroup).getChildAt(0) as CheckBox).isChecked }
         assertEquals(runner.screen(), listOf(true, false, true), ticked)
+    }
+
+    /** Job 21: a file the employee sent without an extension in its name shows in the answer under review. */
+    @Test
+    fun fileWithoutExtensionShowsInTheReview() {
+        val file = """{"id": 3, "type": "file", "name": "Sales file", "value": "https://learning.example.com/files/sales", "file_size": 2048, "comment": null, "reviewer_comments": []}"""
+        runner.server.seed("myteam").getAsJsonArray("attempts")[0].asJsonObject.getAsJsonArray("fields").add(JsonParser.parseString(file))
+        runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("Sales file")
+        assertNotNull(runner.screen(), runner.find("Sales file"))
     }
 
     /** Job 22: the manager deletes an own comment on a field, and the server drops it. */

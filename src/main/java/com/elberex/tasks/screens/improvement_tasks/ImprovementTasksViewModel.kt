@@ -5,6 +5,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.tasks.data.models.AnswerModel
 import com.elberex.tasks.usecase.GetCategoriesUseCase
 import com.elberex.tasks.usecase.GetHistoryTasksUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -18,18 +20,19 @@ class ImprovementTasksViewModel(
      */
     val tasksDataFlow = MutableStateFlow<Result>(Result.Loading())
 
+    private var loadJob: Job? = null
+    private var loadedItems: List<AnswerModel> = listOf()
+
     fun load(page: Int) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val categories = getCategoriesUseCase.execute(Unit).data.map {
                     it.id
                 }
 
-                // Page 1 or below replaces the list; later pages append to the last Success, or to
-                // nothing if the last value was not a Success.
-                val oldItems = (tasksDataFlow.value as? Result.Success)?.items
-                    .orEmpty()
-                    .takeIf { page > 1 } ?: emptyList()
+                // Page 1 or below replaces the list; later pages append to the last loaded items.
+                val oldItems = loadedItems.takeIf { page > 1 } ?: emptyList()
                 val result = getHistoryTasksUseCase.execute(
                     GetHistoryTasksUseCase.Arguments(
                         categories,
@@ -39,6 +42,7 @@ class ImprovementTasksViewModel(
                 )
                 // Drops duplicates, keeping first-seen order: [a, b] + [b, c] gives [a, b, c].
                 val items = (oldItems + result.items).toSet().toList()
+                loadedItems = items
 
                 tasksDataFlow.emit(
                     Result.Success(
@@ -47,6 +51,8 @@ class ImprovementTasksViewModel(
                         page >= result.meta.pagination.pagesCount,
                     ),
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 tasksDataFlow.emit(Result.Error(t))
             }

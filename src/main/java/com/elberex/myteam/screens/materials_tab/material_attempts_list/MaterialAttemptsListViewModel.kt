@@ -4,6 +4,8 @@ import androidx.lifecycle.viewModelScope
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.myteam.data.models.MaterialAttemptModel
 import com.elberex.myteam.usecase.GetMaterialAttemptListUseCase
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -12,6 +14,9 @@ class MaterialAttemptsListViewModel(
 ) : ElberexViewModel() {
     val refresh: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val attemptListFlow: MutableStateFlow<Result> = MutableStateFlow(Result.Loading())
+    private var loadedItems: List<MaterialAttemptModel> = listOf()
+
+    private var loadJob: Job? = null
 
     sealed class Result {
         class Loading : Result()
@@ -34,13 +39,11 @@ class MaterialAttemptsListViewModel(
         managerId: Int,
         page: Int
     ) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
-                // Only a Success state carries items, so after Loading or Error even a page above
-                // 1 starts from empty.
-                val currentList = (attemptListFlow.value as? Result.Success)?.items
                 // Items of earlier pages are kept only when a further page is loaded
-                val currentItems = if (page > 1 && currentList != null) currentList else emptyList()
+                val currentItems = if (page > 1) loadedItems else emptyList()
                 val newItems = mutableListOf<MaterialAttemptModel>()
 
                 val data = getMaterialAttemptListUseCase.execute(
@@ -59,14 +62,17 @@ class MaterialAttemptsListViewModel(
 
                 // toSet() drops duplicates across pages by equality and keeps first-seen order;
                 // isLastPage is true once page reaches pages, e.g. page 3 of 3.
+                loadedItems = (currentItems + newItems).toSet().toList()
                 attemptListFlow.emit(
                     Result.Success(
                         page,
-                        (currentItems + newItems).toSet().toList(),
+                        loadedItems,
                         page >= pages,
                         data.totalCount
                     )
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // Error replaces the whole state, so items already loaded are no longer held in
