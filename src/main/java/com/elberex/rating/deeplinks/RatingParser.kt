@@ -9,10 +9,8 @@ class RatingParser: LinkParser<RatingData> {
         val nextSegment = deeplink.getNextSegmentOrNull()
 
         if (nextSegment != null && nextSegment == "badges") {
-            val nextNextSegment = deeplink.getNextSegmentOrNull()
-            if (nextNextSegment != null && nextNextSegment.toIntOrNull() != null) {
-                // Only a numeric badge segment reaches here, so toInt() cannot throw.
-                val badgeId: Int = nextNextSegment.toInt()
+            val badgeId = deeplink.getNextSegmentOrNull()?.toIntOrNull()
+            if (badgeId != null) {
                 val userId = deeplink.getQueryOrNull("user_id")?.toIntOrNull()
                 return RatingData(
                     original = deeplink,

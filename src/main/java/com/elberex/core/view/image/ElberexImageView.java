@@ -175,9 +175,10 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
             return;
         }
 
+        String cacheKey = errorDesc.toString() + reloadOnError + width + "x" + height;
         Bitmap preview = null;
         if (!shouldNotCacheError) {
-            preview = sErrorBitmaps.get(errorDesc.toString() + reloadOnError + width + "x" + height);
+            preview = sErrorBitmaps.get(cacheKey);
         }
 
         if (preview == null) {
@@ -196,7 +197,7 @@ public class ElberexImageView extends AppCompatImageView implements ElberexImage
             errorIcon.draw(canvas);
 
             if (!shouldNotCacheError) {
-                sErrorBitmaps.put(errorDesc.toString() + reloadOnError + width + "x" + height, preview);
+                sErrorBitmaps.put(cacheKey, preview);
             }
 
             // This darkening is drawn after put(), onto the same bitmap object, so the cached

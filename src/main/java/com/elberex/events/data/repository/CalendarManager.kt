@@ -15,7 +15,6 @@ import com.elberex.events.deeplinks.EventCategory
 import com.elberex.events.deeplinks.EventsFormatter
 import com.elberex.events.deeplinks.EventsFormatterArguments
 import java.io.IOException
-import java.util.Locale
 import java.util.TimeZone
 
 class CalendarManager(

@@ -8,7 +8,6 @@ import java.util.concurrent.CancellationException
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -18,7 +17,6 @@ import kotlin.coroutines.CoroutineContext
 @Singleton
 class InfoCompoundRepository : CoroutineScope {
 
-    private var job: Job? = null
     private val parentJob = SupervisorJob()
     /**
      * All launched coroutines share one supervisor parent, so cancel() reaches every one of them.
@@ -44,7 +42,7 @@ class InfoCompoundRepository : CoroutineScope {
      * reload; onCompleted fires after updateSaveData returns.
      */
     fun getData(listener: EmitListener<InfoDatabaseData>, args: Array<Any>) {
-        job = launch(coroutineContext) {
+        launch(coroutineContext) {
             listener.onStart()
 
             withContext(Dispatchers.IO) { updateSaveData(listener, args) }

@@ -135,13 +135,9 @@ class EmployeesInteractor : Interactor() {
                 } catch (ex: Throwable) {
                     ex.printStackTrace()
                 }
-                try {
-                    // Any failure loading employees is passed on to the caller, as on the filtered
-                    // path.
-                    users.addAll(api.getEmployees(managerId = managerId))
-                } catch (ex: Throwable) {
-                    throw ex
-                }
+                // Any failure loading employees is passed on to the caller, as on the filtered
+                // path.
+                users.addAll(api.getEmployees(managerId = managerId))
             }
 
         users.map {
