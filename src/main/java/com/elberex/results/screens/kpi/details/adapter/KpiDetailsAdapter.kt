@@ -53,10 +53,11 @@ class KpiDetailsAdapter(
     }
 
     /**
-     * Replaces the list, but dateGroups is only added to, never cleared, so dates from an earlier
-     * list still count as shown.
+     * Replaces the list and rebuilds dateGroups from the new items only, so dates from an earlier
+     * list no longer count as shown.
      */
     override fun setItems(items: List<ComponentData>) {
+        dateGroups.clear()
         val withDates = mutableListOf<ComponentData>()
         items.forEach { local ->
             val timeStampComponent = local.data[TimestampComponent::class.java] as? TimestampComponent
