@@ -19,8 +19,11 @@ class KpiDetailsDateHolder(view: View) : ComponentHolder(view) {
     private val timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
 
     override fun refreshState(actualData: ComponentData?) {
-        // Without a timestamp the text is left as is, so a recycled view keeps its previous date.
-        val timeMs = (actualData?.data?.get(TimestampComponent::class.java) as? TimestampComponent)?.timeMs ?: return
+        // Without a timestamp the text is cleared, so a recycled view does not keep its previous date.
+        val timeMs = (actualData?.data?.get(TimestampComponent::class.java) as? TimestampComponent)?.timeMs ?: run {
+            kpiDetailsDate.text = ""
+            return
+        }
         kpiDetailsDate.text = timeHandler.getRelativeDateWithDay(itemView.context, timeMs).capitalize()
     }
 }
