@@ -58,15 +58,16 @@ class KpiDetailsHeader(view: View, listener: OnComponentClickListener) : Compone
             conditionsBtn.gone()
         }
 
-        // Rating rows depend on InRatingComponent alone; if CountComponent is absent the count
-        // view is shown with its previous text.
+        // Rating rows depend on InRatingComponent; the count view is shown only when
+        // CountComponent is present.
         if (actualData.contains(InRatingComponent)) {
+            ratingPointsCount.gone()
             (actualData.data[CountComponent::class.java] as? CountComponent)?.let {
                 ratingPointsCount.text = it.text
+                ratingPointsCount.visible()
             }
 
             ratingPointsTitle.visible()
-            ratingPointsCount.visible()
         } else {
             ratingPointsTitle.gone()
             ratingPointsCount.gone()
