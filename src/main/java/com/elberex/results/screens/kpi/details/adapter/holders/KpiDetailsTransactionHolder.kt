@@ -35,10 +35,13 @@ class KpiDetailsTransactionHolder(view: View, listener: OnComponentClickListener
     }
 
     override fun refreshState(actualData: ComponentData) {
+        kpiActionTitle.text = ""
         (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title?.let {
             kpiActionTitle.text = it
         }
 
+        kpiActionPoints.text = ""
+        kpiActionPointsUnit.text = ""
         (actualData.data[CountFloatComponent::class.java] as? CountFloatComponent)?.let {
             // A plus sign is added only for positive values; negatives keep their own minus and
             // zero gets no sign, e.g. 2.50 → "+2.5" assuming trimTrailingZero drops trailing
