@@ -72,10 +72,11 @@ class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroidRouter, 
                     requestFetch()
                     requestLocal()
                 }.onFailure {
+                    if (it is CancellationException) throw it
                     it.printStackTrace()
                 }
                 // Loading is cleared whether or not the sync failed, because the failure is caught
-                // above.
+                // above; a cancelled load ends there instead.
                 view.setIsLoading(false)
             }
         }
@@ -128,6 +129,7 @@ class MaterialListPresenter : MaterialCommonListPresenter<ResultsAndroidRouter, 
             filterController.setSourceItems(items)
             onFilterChanged()
         }.onFailure {
+            if (it is CancellationException) throw it
             it.printStackTrace()
         }
     }
