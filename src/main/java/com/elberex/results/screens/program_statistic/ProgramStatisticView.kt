@@ -97,9 +97,9 @@ class ProgramStatisticView: AndroidView<ProgramStatisticPresenter>() {
      */
     fun setDeadline(percent: Int, deadlineInfo: StatusStringWithTextComponent?) {
         deadline.visible()
-        // If deadlineInfo is present but its color is null, the inner let yields null and the text
-        // is cleared to null; the elvis fallback does not run, because the outer let returns Unit.
-        deadlineInfo?.let {
+        // If deadlineInfo is present but its color is null, the percent-only text is shown, as when
+        // deadlineInfo is absent.
+        deadlineInfo?.takeIf { it.color != null }?.let {
             deadline.text = SpannableBuilder().append(
                 "$percent%, ",
                 ForegroundColorSpan(context.color(R.color.section_text))
