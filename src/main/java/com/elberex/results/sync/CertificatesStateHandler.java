@@ -83,17 +83,18 @@ public class CertificatesStateHandler extends BaseStateHandler<CertificateSyncSt
     }
 
     private void updateAllCertificates() throws MaintenanceException, UpdateException, RequestException {
-        // A database failure here is only printed, so the sync still reports success.
+        // A database failure is thrown on, so the pass records it as its receive error.
         try {
             certificateProvider.deleteAll();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RequestException(e.getMessage(), e);
         }
     }
 
     @Override
     protected CertificateSyncState handleReceiveErrors(CertificateSyncState payloadWithExceptions) {
-        return payloadWithExceptions;
+        // A receive error is not recovered, so the pass ends with listener.onError.
+        return null;
     }
 
     @Override
