@@ -10,6 +10,8 @@ import com.elberex.core.services.synchronization.fsm.SyncFsmState;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import javax.inject.Inject;
 
 /**
@@ -20,6 +22,7 @@ public class CertificatesSynchronizationService {
 
     private final SyncFsm<CertificateSyncState> syncFsm;
     private final CertificatesStateHandler stateHandler;
+    private final AtomicBoolean syncInProgress = new AtomicBoolean(false);
 
     @Inject
     public CertificatesSynchronizationService(
@@ -32,7 +35,8 @@ public class CertificatesSynchronizationService {
     public void sync(final UpdateListener listener) {
         // If a sync is already running, the caller is told it has finished at once and no second
         // run starts.
-        if (syncFsm.getCurrentState() != SyncFsmState.WAITING) {
+        if (syncFsm.getCurrentState() != SyncFsmState.WAITING
+                || !syncInProgress.compareAndSet(false, true)) {
             listener.onEndUpdate();
             return;
         }
@@ -61,6 +65,7 @@ public class CertificatesSynchronizationService {
             syncFsm.process();
         }).subscribeOn(Schedulers.io())
                 .subscribe((r, e) -> {
+                    syncInProgress.set(false);
                     if (e != null) {
                         // Any failure reaches the caller wrapped in a new Exception, with the
                         // original as its cause.
