@@ -1,8 +1,7 @@
 package com.elberex.screens.android.app.operators;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.os.PowerManager;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -28,8 +27,6 @@ public class ScreenOptionsNavigationOperator implements NavigationOperator<Scree
 
     private final AppCompatActivity activity;
     private final Options defaultOptions;
-
-    private PowerManager.WakeLock wakeLock;
 
     /**
      * Constructor.
@@ -198,53 +195,16 @@ public class ScreenOptionsNavigationOperator implements NavigationOperator<Scree
      * Включает состояние KeepScreenOn.
      */
     private void lockScreenOn() {
-        // Acquiring only when not held keeps a single hold, so one release in unlockScreenOn is
-        // enough.
-        if (wakeLock != null) {
-            if (!wakeLock.isHeld()) {
-                wakeLock.acquire();
-            }
-        } else {
-            // This creates the lock on first use; the following acquire relies on wakeLock being
-            // non-null afterwards.
-            setWakeModeKeepScreenOn(activity);
-            wakeLock.acquire();
-        }
+        // The window flag keeps the screen on only while this activity's window is shown, so a
+        // screen left for another app turns off as usual.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
      * Отключает состояние KeepScreenOn.
      */
     private void unlockScreenOn() {
-        // Releasing only a held lock avoids the exception PowerManager.WakeLock throws on
-        // releasing an unheld one.
-        if (wakeLock != null && wakeLock.isHeld()) {
-            wakeLock.release();
-        }
-    }
-
-    /**
-     * Replaces any existing lock with a new partial wake lock, carrying over the held state so the
-     * caller sees no gap.
-     */
-    private void setWakeModeKeepScreenOn(final Context context) {
-        boolean alreadyAcquired = false;
-        if (wakeLock != null) {
-            if (wakeLock.isHeld()) {
-                alreadyAcquired = true;
-                wakeLock.release();
-            }
-            wakeLock = null;
-        }
-        final PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // The class name serves as the wake lock tag.
-        wakeLock = pm.newWakeLock(
-                PowerManager.PARTIAL_WAKE_LOCK,
-                getClass().getName()
-        );
-        if (alreadyAcquired) {
-            wakeLock.acquire();
-        }
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
