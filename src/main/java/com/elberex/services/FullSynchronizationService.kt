@@ -91,7 +91,7 @@ class FullSynchronizationService @Inject constructor(
 
     override fun refreshUpdateState(listener: FullSyncListener) {
         if (isSyncInProgress()) {
-            onSyncNotNeeded()
+            listener.onSyncNotNeeded()
         } else {
             launch(Dispatchers.IO) {
                 internalIsUpdated = hasStatistics
