@@ -144,9 +144,9 @@ class ServiceMessageHandlerImpl(
                 if (notificationId == null) return
                 if (link != null) {
                     val url = Url(mainLinkMapper.map(link))
-                    // Index 1 is read without a bounds check, so a mapped deeplink with fewer than
-                    // two path segments throws here instead of being ignored.
-                    if (url.pathSegments[1] == "messages") {
+                    // A mapped deeplink with fewer than two path segments is not treated as a
+                    // messages link.
+                    if (url.pathSegments.getOrNull(1) == "messages") {
                         val messageBean = MessageBean(
                             id = notificationId,
                             text = body.replace("\n", "<br>"),
