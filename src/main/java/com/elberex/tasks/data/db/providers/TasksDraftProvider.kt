@@ -19,10 +19,13 @@ internal class TasksDraftProvider @Inject @Throws(SQLException::class) construct
     @Throws(SQLException::class)
     fun getAvailableList(ids: List<Int>): List<TaskDraftTable> {
         val time = System.currentTimeMillis() / 1000
-        return dao.queryBuilder().where().gt("delete_at", time).apply {
-            and().or(
-                `in`("id", ids),
-                isNotNull("start_time")
+        return dao.queryBuilder().where().apply {
+            and(
+                gt("delete_at", time),
+                or(
+                    `in`("id", ids),
+                    isNotNull("start_time")
+                )
             )
         }.query()
     }
