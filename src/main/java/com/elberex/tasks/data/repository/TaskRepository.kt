@@ -86,7 +86,8 @@ class TaskRepository internal constructor(
 
             return taskDb.toModel(fieldsDb.mapNotNull { it.toModel() })
         } catch (e: Throwable) {
-            // Any failure falls through to the locally stored task
+            // Any failure falls through to the locally stored task; with none stored it is passed on
+            if (taskFromDb == null) throw e
         }
         // Reached when the request, the error check or the parsing fails; the stored fields are
         // used with the stored task, and with no stored task the call throws.
