@@ -17,11 +17,13 @@ internal class TasksFormatter : RouterFormatter<TasksFormatterArguments>() {
     }
 
     /**
-     * The web page of a task: "<web>/tasks/{taskId}".
+     * The web page of a task: "<web>/tasks/{taskId}", or of an answer on the history tab:
+     * "<web>/tasks/history/{answerId}", the form [TasksUrlConverter] reads.
      */
     override fun formatWebUrl(data: TasksFormatterArguments): String {
         val url = Url(webLink)
         url.addPathSegment(TasksUrlConverter.TASKS)
+        if (data.tab == WebUrlConsts.Tab.HISTORY) url.addPathSegment(WebUrlConsts.SEGMENT_HISTORY)
         data.taskId?.let { url.addPathSegment(it.toString()) }
         return url.stringUrl
     }
