@@ -64,9 +64,9 @@ class TasksStringProvider(private val context: Context) {
         //Время в миллисекундах пересчитано с учетом часового пояса бэка.
         calendar.timeInMillis =
             calendar.timeInMillis + (calendar.timeZone.rawOffset - BACKEND_TIMEZONE)
-        // Compares only day-of-year numbers, so a reset date in the next year gives a negative
-        // difference and falls to the "tomorrow" text.
-        return if (calendar.get(Calendar.DAY_OF_YEAR) - calendarNow.get(Calendar.DAY_OF_YEAR) > ONE_DAY) {
+        // Compares day-of-year numbers, counting the days of the current year when the reset
+        // date falls in the next year.
+        return if (dayDifference(calendarNow, calendar) > ONE_DAY) {
             context.string(
                 R.string.tasks_come_back_at_hint_text,
                 timeHandler.getDate(context, calendar.timeInMillis / 1000L)
@@ -211,8 +211,8 @@ class TasksStringProvider(private val context: Context) {
         //Время в миллисекундах пересчитано с учетом часового пояса бэка.
         calendar.timeInMillis =
             calendar.timeInMillis + (calendar.timeZone.rawOffset - BACKEND_TIMEZONE)
-        // Same year-boundary rule as getRelativeDate: only day-of-year numbers are compared.
-        return if (calendar.get(Calendar.DAY_OF_YEAR) - calendarNow.get(Calendar.DAY_OF_YEAR) > ONE_DAY) {
+        // Same year-boundary rule as getRelativeDate.
+        return if (dayDifference(calendarNow, calendar) > ONE_DAY) {
             context.string(
                 R.string.tasks_reexecution_hint_text,
                 timeHandler.getDate(context, calendar.timeInMillis / 1000L)
@@ -244,6 +244,11 @@ class TasksStringProvider(private val context: Context) {
         }
         return 0
     }
+
+    private fun dayDifference(from: Calendar, to: Calendar): Int =
+        to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR) +
+                (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) *
+                from.getActualMaximum(Calendar.DAY_OF_YEAR)
 
     companion object {
         const val BACKEND_TIMEZONE = 10800000 //3 часа
