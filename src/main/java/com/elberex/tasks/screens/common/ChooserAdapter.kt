@@ -91,12 +91,13 @@ class ChooserAdapter(val type: Int, listenerComponents: () -> Unit = {},
     fun toggleExpand() {
         isExpand = !isExpand
         if (isExpand){
-            // This takes the tail beyond the visible head. subList throws if cacheItems holds
-            // fewer than minVisible items.
-            items.addAll(cacheItems.subList(minVisible, cacheItems.size))
+            // This takes the tail beyond the visible head. The start is capped at the cache size,
+            // so a short list adds nothing.
+            val start = minVisible.coerceAtMost(cacheItems.size)
+            items.addAll(cacheItems.subList(start, cacheItems.size))
             // For example, with 5 cached items and minVisible 3, 2 rows are inserted starting at
             // position 3.
-            notifyItemRangeInserted(minVisible, cacheItems.size - minVisible)
+            notifyItemRangeInserted(start, cacheItems.size - start)
         } else {
             // The count is taken before removal, because items shrinks as rows are removed.
             val count = items.size - minVisible
