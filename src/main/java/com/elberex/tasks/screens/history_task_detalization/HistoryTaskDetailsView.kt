@@ -86,9 +86,9 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
                     btnReadFull.text = context.getString(R.string.common_roll_up_button)
                 } else {
                     btnReadFull.text = context.getString(R.string.common_review_read_full_button)
-                    // Collapsing returns the list to its first item, so the view does not stay
+                    // Collapsing returns the scroll content to its top, so the view does not stay
                     // scrolled into space the expanded text no longer takes.
-                    list.scrollToPosition(0)
+                    content.scrollTo(0, 0)
                 }
             }
         })
