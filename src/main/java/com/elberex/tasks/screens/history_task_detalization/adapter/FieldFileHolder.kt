@@ -51,7 +51,7 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
                 componentClickListener.onComponentClick(actualData, "action_image")
             } else {
                 // Files whose extension is a viewable image are opened as images
-                val extension = stringProvider.getExtensionFromUrl(actualData[DescriptionComponent::class.java]?.description ?: "").lowercase(Locale.getDefault())
+                val extension = stringProvider.getExtensionFromUrl(actualData[DescriptionComponent::class.java]?.description ?: "").lowercase(Locale.ROOT)
                 if (extension.isCanOpenImage()) {
                     componentClickListener.onComponentClick(actualData, "action_image")
                 } else {
@@ -64,12 +64,12 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
     }
 
     override fun refreshState(actualData: ComponentData) {
+        val isImage = actualData[TypeStringComponent::class.java]?.type == "image"
+        fileType.text = string(if (isImage) R.string.common_image_placeholder else R.string.common_file_placeholder)
+        title.text = actualData[TitleComponent::class.java]?.title?.toString() ?: ""
         actualData[DescriptionComponent::class.java]?.description?.let {
             fileSize.maxLines = 1
             val extension = getExtension(it)
-            val isImage = actualData[TypeStringComponent::class.java]?.type == "image"
-            fileType.text = string(if (isImage) R.string.common_image_placeholder else R.string.common_file_placeholder)
-            title.text = actualData[TitleComponent::class.java]?.title.toString()
             if (extension.isCanOpenImage()) {
                 image.setPlaceholderRes(R.drawable.ic_material_image_bg_light)
                 image.setImage(Image(it))
@@ -83,7 +83,10 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
             // always shows as "PDF".
             fileSize.text = itemView.context.getString(R.string.common_s_file_d_mb_text, extension.uppercase(Locale.ROOT), size)
             fileSize.visibility = View.VISIBLE
-        } ?: kotlin.run { fileSize.visibility = View.GONE }
+        } ?: kotlin.run {
+            image.setImage(null as Image?)
+            fileSize.visibility = View.GONE
+        }
         actualData[CommentsListComponent::class.java]?.items?.let {
             commentsList.visible()
             commentsAdapter.setItems(it)
