@@ -53,8 +53,8 @@ class FieldMultipleChoiceHolder(
     private val commentsAdapter: TaskCommentsAdapter
 
     /**
-     * Holder-level flag for the show/hide button; it survives rebinds, so a recycled holder keeps
-     * the previous row's state.
+     * Holder-level flag for the show/hide button; it is reset on every bind, so a recycled holder
+     * starts collapsed.
      */
     private var isExpanded = false
 
@@ -116,6 +116,8 @@ class FieldMultipleChoiceHolder(
             }
         }
 
+        isExpanded = false
+        showHideText.gone()
         (actualData.data[ListComponent::class.java] as? ListComponent)?.run {
             items?.let {
                 val multiChoose = actualData.data[IsMultipleChoiceComponent::class.java] as? IsMultipleChoiceComponent
