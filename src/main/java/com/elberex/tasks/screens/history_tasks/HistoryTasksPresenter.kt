@@ -70,8 +70,9 @@ class HistoryTasksPresenter @Inject constructor() :
         // a difference counts as a filter action and triggers a reload.
         if (isFilterChanged()) {
             tasksAnalyticService.sendActionFilterFromHistoryList()
-            // It is cleared so a later return without opening the filter is not counted again.
+            // It is synced so a later return without opening the filter is not counted again.
             lastFilterArguments.clear()
+            lastFilterArguments.addAll(filterController.arguments)
             onRefresh()
         } else {
             view.resetPage()
@@ -190,6 +191,7 @@ class HistoryTasksPresenter @Inject constructor() :
     fun onClearFilter() {
         // Empty arguments remove every filter; the indicator updates before the reload.
         filterController.setArguments(emptyList())
+        lastFilterArguments.clear()
         onFilterChanged()
         onRefresh()
     }
