@@ -29,8 +29,9 @@ class TaskProcessScreenOnCreateClosure6x7x1(private val fieldsAdapter: TaskField
                 TaskDraftSaveDialog { save: Boolean ->
                     if (!save) {
                         screen.viewModel.onDeleteDraftClick()
+                    } else {
+                        screen.analyticService.sendActionDraftCreated()
                     }
-                    screen.analyticService.sendActionDraftCreated()
                     screen.canGoBack = true
                     screen.onBackClick()
                 }
