@@ -115,8 +115,8 @@ class TaskProcessViewModel(
      * wait in combine until both sides have a value.
      */
     init {
-        draftDeleteScope.launch {
-            getDraftDeleteFlow().collect()
+        viewModelScope.launch {
+            draftFlow.collect { currentDraft = it }
         }
 
         viewModelScope.launch {
@@ -310,11 +310,10 @@ class TaskProcessViewModel(
     }
 
     /**
-     * Each delete request removes the most recently emitted draft.
+     * The most recently emitted draft; each delete request removes this one.
      */
-    private fun getDraftDeleteFlow() = draftFlow.combine(requestDeleteDraftFlow) { model, _ ->
-        draftRepository.deleteDraft(model.id)
-    }
+    @Volatile
+    private var currentDraft: TaskDraftModel? = null
 
     fun getHasChangesFlow(): Flow<Commit> =
         TaskProcessViewModelGetHasChangesFlowInlinedMapClosure(requestCommitFlow, this)
@@ -706,8 +705,10 @@ class TaskProcessViewModel(
     }
 
     fun onDeleteDraftClick() {
+        // The draft is picked at the request, so a draft loaded later is not deleted with it.
+        val draft = currentDraft ?: return
         draftDeleteScope.launch {
-            requestDeleteDraftFlow.emit(Unit)
+            draftRepository.deleteDraft(draft.id)
         }
     }
 
