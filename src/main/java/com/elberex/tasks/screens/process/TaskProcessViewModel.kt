@@ -85,7 +85,6 @@ class TaskProcessViewModel(
     internal val processFlow = MutableSharedFlow<TaskDetailsUiModel>(1)
 
     private val requestCommitFlow = MutableSharedFlow<Commit.Reason>()
-    internal val requestDeleteDraftFlow = MutableSharedFlow<Unit>()
 
     private val requestDraftListFlow = MutableSharedFlow<Unit>()
 

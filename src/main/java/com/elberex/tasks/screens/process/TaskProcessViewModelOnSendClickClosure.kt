@@ -9,13 +9,14 @@ import com.elberex.tasks.screens.process.dialogs.TaskUploadError
 
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Runs the send flow: validates, uploads files, submits answers, then clears the draft; any
- * throwable is routed to a UI reaction instead of propagating.
+ * throwable other than cancellation is routed to a UI reaction instead of propagating.
  */
 internal class TaskProcessViewModelOnSendClickClosure(
     private val fields: List<TaskDetailsUiModel.Field>,
@@ -54,11 +55,12 @@ internal class TaskProcessViewModelOnSendClickClosure(
             viewModel.processFlow.emit(result)
 
             // The draft is deleted only after the result was emitted, so a failed send keeps it.
-            viewModel.requestDeleteDraftFlow.emit(Unit)
+            viewModel.onDeleteDraftClick()
         } catch (t: Throwable) {
             // Fields are pushed to the UI before the error is handled, so field errors show up
-            // even when no dialog follows.
+            // even when no dialog follows, and a cancelled upload gives the send button back.
             viewModel.updateFieldFlow.emit(preparedFields)
+            if (t is CancellationException) throw t
             when (t) {
                 is CodeException -> when {
                     // Code 19009 with existing drafts switches the screen to the limit state
@@ -93,6 +95,7 @@ internal class TaskProcessViewModelOnSendClickClosure(
                         )
                     }
                 }
+                else -> viewModel.message(CommonMessage.error(t))
             }
         }
     }
