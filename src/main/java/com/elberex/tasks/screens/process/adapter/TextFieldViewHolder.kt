@@ -107,8 +107,10 @@ class TextFieldViewHolder(
 
         inputView.setError(item.hint)
         inputView.setHint(item.hint)
-        // This overwrites the hint set just above, so the format label is the hint that stays.
-        inputView.setHint(itemView.context.getString(format.labelResId))
+        // A non-zero format label overwrites the hint set just above, so the label is the hint that stays.
+        if (format.labelResId != 0) {
+            inputView.setHint(itemView.context.getString(format.labelResId))
+        }
         inputView.setActionRight(listener)
 
         // Zero means no action icon, and setDrawableRight(null) removes an icon left over from an
