@@ -175,7 +175,7 @@ class FieldDropDownDialog(
                 // Tapping a row toggles it; the position is read at click time so it matches the
                 // current items after filtering.
                 if (it.bindingAdapterPosition == RecyclerView.NO_POSITION) return@OptionHolder
-                getItem(it.bindingAdapterPosition).let { item ->
+                items.getOrNull(it.bindingAdapterPosition)?.let { item ->
                     setSelected(item.id, item.id !in selectedIds)
                 }
             }
