@@ -12,13 +12,15 @@ class GeolocationRetryDialog(
 ) : Dialog() {
 
     override fun create(context: Context): android.app.Dialog {
+        var retried = false
         return MaterialAlertDialogBuilder(context)
             .setTitle(R.string.common_we_cant_find_your_geoposition_text)
             .setMessage(R.string.tasks_check_your_smartphone_settings_text)
             .setPositiveButton(R.string.tasks_try_once_again_btn) { dialog, _ ->
+                retried = true
                 onRetryClick()
-                // Cancel still triggers the dismiss listener, so onBackClick also runs after a
-                // retry.
+                // Cancel still triggers the dismiss listener; the flag keeps onBackClick from
+                // running after a retry.
                 dialog.cancel()
             }
             .setCancelable(!required)
@@ -28,9 +30,9 @@ class GeolocationRetryDialog(
                 dialog.dismiss()
             }
             .setOnDismissListener {
-                // Runs on every close, including back-press when not required, not only after the
-                // negative button.
-                onBackClick()
+                // Runs on every close but a retry, including back-press when not required, not only
+                // after the negative button.
+                if (!retried) onBackClick()
             }.create()
     }
 }
