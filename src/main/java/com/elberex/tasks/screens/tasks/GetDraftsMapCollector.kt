@@ -1,6 +1,7 @@
 package com.elberex.tasks.screens.tasks
 
 import com.elberex.tasks.data.model.TaskDraftModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class GetDraftsMapCollector(
@@ -15,9 +16,11 @@ internal class GetDraftsMapCollector(
     override suspend fun emit(value: Unit) {
         val drafts = try {
             model.draftRepository.getDraftList()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             ex.printStackTrace()
-            listOf()
+            return
         }
         collector.emit(drafts)
     }
