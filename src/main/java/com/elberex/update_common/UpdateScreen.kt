@@ -116,7 +116,7 @@ class UpdateScreen : ElberexScreen() {
                             // formatted as a file size.
                             progressText.text = String.format("%s%% %s %s", progress, context.string(R.string.common_from_text), Formatter.formatShortFileSize(context, state.size))
                         } ?: run {
-                            btn.visible()
+                            if (state.link != null) btn.visible()
                             progressBar.gone()
                             progressText.gone()
                         }
