@@ -462,7 +462,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
             if (isUnitedBuild) {
                 // Only the first path segment is read, and toIntOrNull turns a non-numeric segment
                 // into null rather than throwing.
-                val urlCompanyId = Url(url).pathSegments[0].toIntOrNull()
+                val urlCompanyId = Url(url).pathSegments.firstOrNull()?.toIntOrNull()
                 if (urlCompanyId == null || urlCompanyId != currentCompanyId) {
                     // The dialog gets the original link, not the post-converted url, so the logout
                     // event carries what was actually opened.
