@@ -93,5 +93,10 @@ class SingleModuleActivity : ModuleActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        BaseApp.getApplication().assembly.removeModule(activityDependencies)
+    }
+
     override fun getLayoutResource(): Int = R.layout.activity_module_elberex
 }
