@@ -459,11 +459,12 @@ class DrawerMenuController(
         val user = userStorage.getUser()
 
         view.findViewById<FrameLayout>(R.id.header).let { headerItem ->
-            user.avatar?.let { apiImage ->
-                headItem += ImageComponent(Image(ApiFile(url = apiImage.url, size = apiImage.size)))
-            }
+            headItem += ImageComponent(Image(user.avatar?.let { apiImage -> ApiFile(url = apiImage.url, size = apiImage.size) }))
 
             headItem += TitleComponent(user.run { "$lastName $firstName" })
+
+            (headItem.data[RatingComponent::class.java] as? RatingComponent)?.let { headItem -= it }
+            (headItem.data[PointsComponent::class.java] as? PointsComponent)?.let { headItem -= it }
 
             user.rating?.takeIf { it > 0 }?.let { rating ->
                 headItem += RatingComponent(rating)
