@@ -52,11 +52,10 @@ abstract class ViewDsl(
         }
 
         margin?.let {
-            // Margins are only set when the parent has layout params; the new MarginLayoutParams
-            // copies the parent's width and height, replacing the view's params and any width or
-            // height applied above.
-            parent.layoutParams?.let { params ->
-                val marginParams = ViewGroup.MarginLayoutParams(params).apply {
+            // Margins are only set when the view has layout params; existing MarginLayoutParams are
+            // updated in place, otherwise new ones copy the view's width and height applied above.
+            view.layoutParams?.let { params ->
+                val marginParams = (params as? ViewGroup.MarginLayoutParams ?: ViewGroup.MarginLayoutParams(params)).apply {
                     setMargins(it.left, it.top, it.right, it.bottom)
                 }
                 view.layoutParams = marginParams
