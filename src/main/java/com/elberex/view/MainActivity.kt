@@ -231,6 +231,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         logoController?.detachActivity()
         eventBus.removeListener(this)
         super.onDestroy()
+        BaseApp.getApplication().assembly.removeModule(activityDependencies)
     }
 
     override fun setCurrentModule(module: ScreenModule<*, *>) {
