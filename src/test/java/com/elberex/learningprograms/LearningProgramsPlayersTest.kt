@@ -1,11 +1,13 @@
 package com.elberex.learningprograms
 
+import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.elberex.auth.waitFor
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -37,6 +39,16 @@ class LearningProgramsPlayersTest : AppTest() {
         runner.openMaterial(10, "Welcome")
         assertEquals(listOf("lj_link_open_btn ", "started_learning_content content_name=[1000] https://example.org/welcome, " +
             "parent_object_name=[10] Company basics, content_type=lj_link, trajectory_name="), ShadowLog.getLogsForTag("Kibana").map { it.msg })
+    }
+
+    /** Job 29: a presentation keeps the screen on while it shows, and leaving it lets the screen turn off again. */
+    @Test
+    fun presentationKeepsTheScreenOnWhileItShows() {
+        runner.openMaterial(11, "Product slides")
+        val window = runner.activity!!.window
+        assertTrue(runner.screen(), window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        runner.back()
+        assertEquals(runner.screen(), 0, window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     /**

@@ -90,6 +90,28 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.app.resources.getQuantityString(R.plurals.common_point_number_text, 120, 120), (runner.find("points") as TextView).text.toString())
     }
 
+    /** P1: once the user has no place in the rating, a refreshed dashboard takes the old place and points out of the drawer's header. */
+    @Test
+    fun lostRatingLeavesTheDrawerHeader() {
+        runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
+        val drawer = runner.activity!!.findViewById<DrawerLayout>(R.id.drawer)
+        drawer.openDrawer(GravityCompat.START, false)
+        runner.waitFor { find("rating") != null }
+        drawer.closeDrawer(GravityCompat.START, false)
+        val members = runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
+        members.remove(members.single { it.asJsonObject.get("user_id").asInt == 1 })
+        val before = dashboardCalls()
+        val swipe = runner.settle().find("swipe_layout") as SwipyRefreshLayout
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
+        }
+        runner.waitFor { dashboardCalls() > before && !swipe.isRefreshing }
+        drawer.openDrawer(GravityCompat.START, false)
+        runner.settle()
+        assertNull(runner.screen(), runner.find("rating"))
+        assertNull(runner.screen(), runner.find("points"))
+    }
+
     /** P1: pulling the dashboard down asks the server for the widgets again and ends the spinner. */
     @Test
     fun pullToRefreshReloadsTheWidgets() {

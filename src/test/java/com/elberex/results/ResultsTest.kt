@@ -11,6 +11,7 @@ import com.elberex.auth.waitFor
 import com.elberex.core.app.BaseApp
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.certificates.CertificateProvider
+import com.elberex.results.screens.kpi.details.adapter.KpiDetailsAdapter
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
@@ -195,5 +196,28 @@ class ResultsTest : AppTest() {
         runner.scrollTo("+12").tap("+12")
         val message = runner.dialog!!.findViewById<TextView>(android.R.id.message).text.toString()
         assertEquals(message, "12", message.lines().first())
+    }
+
+    /** Job 33: after a pull to refresh, the next page of a KPI's transactions still shows the date heading of each of its days. */
+    @Test
+    fun kpiRefreshKeepsTheDateHeadingsOfTheNextPage() {
+        // 30 more sales, one a day in November, so the second page (of 20) holds days that the first does not
+        val transactions = runner.server.seed("results_rating").getAsJsonArray("transactions")
+        for (day in 2..31) transactions.add(JsonParser.parseString("""{"id":${100 + day},"kpi_id":1,"date":${1764547200000 - day * 86400000L + 43200000},"amount":1,"comment":null}"""))
+        openResults()
+        runner.tap("KPI").tap("Sales")
+        fun lists(view: View): List<RecyclerView> = listOfNotNull(view as? RecyclerView) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: emptyList())
+        fun list() = lists(runner.activity!!.window.decorView).single { it.adapter is KpiDetailsAdapter && it.width > 0 && it.getGlobalVisibleRect(android.graphics.Rect()) }
+        fun toTheEnd(times: Int) {
+            list().scrollToPosition(list().adapter!!.itemCount - 1)
+            runner.waitFor { server.requests().count { it == "GET kpi/transactions?kpi_id=1&page=2" } == times }
+        }
+        toTheEnd(1)
+        list().scrollToPosition(0)
+        runner.settle().pull("Your balance")
+        toTheEnd(2)
+        val adapter = list().adapter as KpiDetailsAdapter
+        assertEquals(runner.screen(), 32, (0 until adapter.itemCount).count { adapter.getItemViewType(it) == KpiDetailsAdapter.TypeDateGroup })
     }
 }

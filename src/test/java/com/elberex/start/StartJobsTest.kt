@@ -190,6 +190,25 @@ class StartJobsTest : AppTest() {
         assertEquals("https://learning.example.com/app/team", opened.dataString)
     }
 
+    /** Job 14: a deeplink push whose link has a single path segment still shows its notification. */
+    @Test
+    fun pushOfALinkWithOneSegmentShowsANotification() {
+        runner.signIn()
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
+            .asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+            .putExtra("type", "deeplink")
+            .putExtra("type_id", "78")
+            .putExtra("title", "Hello")
+            .putExtra("body", "See the site")
+            .putExtra("deeplink", "https://learning.example.com/1")
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(shadowOf(manager).getNotification(78))
+    }
+
     /** Job 14: a push while logged out shows nothing. */
     @Test
     fun pushWhileLoggedOutIsDropped() {

@@ -181,6 +181,17 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Introduce yourself"))
     }
 
+    /** History filter (job 10): with a category picked, an answer opened and left again is no new filter, so the categories are not fetched again. */
+    @Test
+    fun historyFilterIsNotCountedAgainOnReturn() {
+        fun categoryCalls() = runner.server.requests().count { it.startsWith("POST categories") }
+        runner.tap("History").tap("filter").tap("Sales").tap("done_btn").waitFor { find("Shelf check") != null && find("Introduce yourself") == null }
+        val asked = categoryCalls()
+        runner.scrollTo("22:13").tap("22:13").waitFor { server.requests().contains("GET tasks/answers/100") }
+        runner.back().waitFor { find("22:13") != null }
+        assertEquals(runner.screen() + runner.server.requests(), asked, categoryCalls())
+    }
+
     /**
      * Improve a returned answer (job 7): opening it clears its new status; the form comes prefilled with the reviewer's
      * comment and is sent with PUT, the unchanged photo with the token it is kept under.
@@ -205,6 +216,23 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
         runner.tap("Introduce yourself")
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
+    }
+
+    /** Drafts (job 8): a draft the user declines to keep on leaving is deleted. */
+    @Test
+    fun declinedDraftIsDeleted() {
+        runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
+        runner.tap("button2")
+        assertNull(runner.screen(), runner.find("Continue (1)"))
+    }
+
+    /** Drafts (job 8): after a send, the task done again starts a new draft, which leaving keeps. */
+    @Test
+    fun draftOfATaskDoneAgainIsKept() {
+        runner.tap("Introduce yourself").typeInField(0, "Anna from sales").type("input#2", "anna@example.com")
+        runner.tap("send_button").tap("retry").typeInField(0, "Anna again").back()
+        runner.tap("button1")
+        assertNotNull(runner.screen(), runner.find("Continue (1)"))
     }
 
     /** Drafts (job 8): a draft picked from the task's own draft list opens with its values (its mark blue in the list) and is kept on leaving. */
