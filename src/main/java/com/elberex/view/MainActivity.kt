@@ -231,6 +231,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         logoController?.detachActivity()
         eventBus.removeListener(this)
         super.onDestroy()
+        BaseApp.getApplication().assembly.removeModule(activityDependencies)
     }
 
     override fun setCurrentModule(module: ScreenModule<*, *>) {
@@ -462,7 +463,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
             if (isUnitedBuild) {
                 // Only the first path segment is read, and toIntOrNull turns a non-numeric segment
                 // into null rather than throwing.
-                val urlCompanyId = Url(url).pathSegments[0].toIntOrNull()
+                val urlCompanyId = Url(url).pathSegments.firstOrNull()?.toIntOrNull()
                 if (urlCompanyId == null || urlCompanyId != currentCompanyId) {
                     // The dialog gets the original link, not the post-converted url, so the logout
                     // event carries what was actually opened.

@@ -85,7 +85,6 @@ class TaskProcessViewModel(
     internal val processFlow = MutableSharedFlow<TaskDetailsUiModel>(1)
 
     private val requestCommitFlow = MutableSharedFlow<Commit.Reason>()
-    internal val requestDeleteDraftFlow = MutableSharedFlow<Unit>()
 
     private val requestDraftListFlow = MutableSharedFlow<Unit>()
 
@@ -115,8 +114,8 @@ class TaskProcessViewModel(
      * wait in combine until both sides have a value.
      */
     init {
-        draftDeleteScope.launch {
-            getDraftDeleteFlow().collect()
+        viewModelScope.launch {
+            draftFlow.collect { currentDraft = it }
         }
 
         viewModelScope.launch {
@@ -310,11 +309,10 @@ class TaskProcessViewModel(
     }
 
     /**
-     * Each delete request removes the most recently emitted draft.
+     * The most recently emitted draft; each delete request removes this one.
      */
-    private fun getDraftDeleteFlow() = draftFlow.combine(requestDeleteDraftFlow) { model, _ ->
-        draftRepository.deleteDraft(model.id)
-    }
+    @Volatile
+    private var currentDraft: TaskDraftModel? = null
 
     fun getHasChangesFlow(): Flow<Commit> =
         TaskProcessViewModelGetHasChangesFlowInlinedMapClosure(requestCommitFlow, this)
@@ -706,8 +704,10 @@ class TaskProcessViewModel(
     }
 
     fun onDeleteDraftClick() {
+        // The draft is picked at the request, so a draft loaded later is not deleted with it.
+        val draft = currentDraft ?: return
         draftDeleteScope.launch {
-            requestDeleteDraftFlow.emit(Unit)
+            draftRepository.deleteDraft(draft.id)
         }
     }
 
