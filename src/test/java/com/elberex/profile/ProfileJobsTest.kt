@@ -102,10 +102,7 @@ class ProfileJobsTest : AppTest() {
         members.remove(members.single { it.asJsonObject.get("user_id").asInt == 1 })
         val before = dashboardCalls()
         val swipe = runner.settle().find("swipe_layout") as SwipyRefreshLayout
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f)) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, y, 0))
-        }
-        runner.waitFor { dashboardCalls() > before && !swipe.isRefreshing }
+        runner.pull("swipe_layout").waitFor { dashboardCalls() > before && !swipe.isRefreshing }
         drawer.openDrawer(GravityCompat.START, false)
         runner.settle()
         assertNull(runner.screen(), runner.find("rating"))

@@ -206,9 +206,7 @@ class ResultsTest : AppTest() {
         for (day in 2..31) transactions.add(JsonParser.parseString("""{"id":${100 + day},"kpi_id":1,"date":${1764547200000 - day * 86400000L + 43200000},"amount":1,"comment":null}"""))
         openResults()
         runner.tap("KPI").tap("Sales")
-        fun lists(view: View): List<RecyclerView> = listOfNotNull(view as? RecyclerView) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { lists(group.getChildAt(it)) } } ?: emptyList())
-        fun list() = lists(runner.activity!!.window.decorView).single { it.adapter is KpiDetailsAdapter && it.width > 0 && it.getGlobalVisibleRect(android.graphics.Rect()) }
+        fun list() = runner.reachable("list") as RecyclerView
         fun toTheEnd(times: Int) {
             list().scrollToPosition(list().adapter!!.itemCount - 1)
             runner.waitFor { server.requests().count { it == "GET kpi/transactions?kpi_id=1&page=2" } == times }

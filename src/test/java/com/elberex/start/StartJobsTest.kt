@@ -171,18 +171,13 @@ class StartJobsTest : AppTest() {
     @Test
     fun pushOfAnAwardShowsANotificationOpeningItsLink() {
         runner.signIn()
-        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
-            .asSubclass(FirebaseMessagingService::class.java)
-        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-            .putExtra("type", "new_award_for_your_employee")
-            .putExtra("type_id", "77")
-            .putExtra("title", "New award")
-            .putExtra("body", "Boris got an award")
-            .putExtra("deeplink", "https://learning.example.com/app/team")
-        Robolectric.buildService(service, push).create().startCommand(0, 1)
-        runner.settle()
-        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = push(
+            "type" to "new_award_for_your_employee",
+            "type_id" to "77",
+            "title" to "New award",
+            "body" to "Boris got an award",
+            "deeplink" to "https://learning.example.com/app/team"
+        )
         val notification = shadowOf(manager).getNotification(77)
         assertNotNull(notification)
         assertEquals("New award", shadowOf(notification).contentTitle.toString())
@@ -194,18 +189,13 @@ class StartJobsTest : AppTest() {
     @Test
     fun pushOfALinkWithOneSegmentShowsANotification() {
         runner.signIn()
-        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
-            .asSubclass(FirebaseMessagingService::class.java)
-        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-            .putExtra("type", "deeplink")
-            .putExtra("type_id", "78")
-            .putExtra("title", "Hello")
-            .putExtra("body", "See the site")
-            .putExtra("deeplink", "https://learning.example.com/1")
-        Robolectric.buildService(service, push).create().startCommand(0, 1)
-        runner.settle()
-        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = push(
+            "type" to "deeplink",
+            "type_id" to "78",
+            "title" to "Hello",
+            "body" to "See the site",
+            "deeplink" to "https://learning.example.com/1"
+        )
         assertNotNull(shadowOf(manager).getNotification(78))
     }
 
@@ -213,14 +203,7 @@ class StartJobsTest : AppTest() {
     @Test
     fun pushWhileLoggedOutIsDropped() {
         runner.launch()
-        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
-            .asSubclass(FirebaseMessagingService::class.java)
-        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-            .putExtra("type", "new_award_for_your_employee").putExtra("type_id", "78")
-        Robolectric.buildService(service, push).create().startCommand(0, 1)
-        runner.settle()
-        val manager = runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = push("type" to "new_award_for_your_employee", "type_id" to "78")
         assertEquals(0, shadowOf(manager).allNotifications.size)
     }
 
@@ -287,6 +270,18 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("anna@demo.local"))
         runner.back()
         assertNotNull(runner.screen(), runner.find("Settings"))
+    }
+
+    /** Hands a push with this data to the app's messaging service, as the phone does, and gives the notification manager. */
+    private fun push(vararg data: Pair<String, String>): NotificationManager {
+        shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val service = Class.forName("com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService")
+            .asSubclass(FirebaseMessagingService::class.java)
+        val push = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+        data.forEach { (key, value) -> push.putExtra(key, value) }
+        Robolectric.buildService(service, push).create().startCommand(0, 1)
+        runner.settle()
+        return runner.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     private fun openDrawer() {

@@ -307,7 +307,7 @@ class AppRunner : Closeable {
     fun find(target: String): View? = find(target) { true }
 
     /** The view [find] gives among those on the screen: some part inside the window and a size. */
-    private fun reachable(target: String): View? = find(target, ::onScreen)
+    fun reachable(target: String): View? = find(target, ::onScreen)
 
     private fun onScreen(view: View) = view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
 

@@ -99,18 +99,14 @@ class ProgramStatisticView: AndroidView<ProgramStatisticPresenter>() {
         deadline.visible()
         // If deadlineInfo is present but its color is null, the percent-only text is shown, as when
         // deadlineInfo is absent.
-        deadlineInfo?.takeIf { it.color != null }?.let {
+        deadlineInfo?.color?.let { color ->
             deadline.text = SpannableBuilder().append(
                 "$percent%, ",
                 ForegroundColorSpan(context.color(R.color.section_text))
-            ).let { builder ->
-                deadlineInfo.color?.let { color ->
-                    builder.append(
-                        deadlineInfo.text.toString().lowercase(Locale.getDefault()),
-                        ForegroundColorSpan(context.color(color))
-                    )
-                }
-            }?.spannableStringBuilder()
+            ).append(
+                deadlineInfo.text.toString().lowercase(Locale.getDefault()),
+                ForegroundColorSpan(context.color(color))
+            ).spannableStringBuilder()
         } ?: deadline.setText(
             SpannableBuilder().append(
                 "$percent%",

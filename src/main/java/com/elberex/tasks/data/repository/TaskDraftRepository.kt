@@ -138,12 +138,11 @@ class TaskDraftRepository internal constructor(
             this.createdAt = (currentTimestamp / 1000).toInt()
 
             // Draft is kept until the end of the day DAYS_FOR_STORE days from now
-            val offset: Long = TimeZone.getDefault()
-                .getOffset(currentTimestamp + DAYS_FOR_STORE * 1000L * 60L * 60L * 24L).toLong()
+            val deleteTimestamp = currentTimestamp + DAYS_FOR_STORE * 1000L * 60L * 60L * 24L
+            val offset: Long = TimeZone.getDefault().getOffset(deleteTimestamp).toLong()
             // Example: with a +3h offset and deleteTimestamp at 10:00 UTC on day D, nextDayStart
             // is 00:00 UTC on D+1. Subtracting the offset gives 21:00 UTC on D, which is local
             // midnight starting D+1, and the final -1 makes deleteAt 23:59:59 local on day D.
-            val deleteTimestamp = currentTimestamp + DAYS_FOR_STORE * 1000L * 60L * 60L * 24L
             // Rounds up to the next local midnight, counted with the offset added; a timestamp
             // already on a midnight still moves a full day ahead.
             val nextDayStart = deleteTimestamp + offset + (1000L * 60L * 60L * 24L - (deleteTimestamp + offset) % (1000L * 60L * 60L * 24L))
