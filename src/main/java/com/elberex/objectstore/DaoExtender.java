@@ -48,9 +48,7 @@ public class DaoExtender<ID, DATA> {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    DeleteBuilder<DATA, ID> deleteBuilder = dao.deleteBuilder();
-                    deleteBuilder.delete();
-                    dao.clearObjectCache();
+                    deleteAll();
                     for (DATA o : list) {
                         // Uses create rather than createOrUpdate, so duplicate ids in the list
                         // fail the batch and the error is only logged.

@@ -49,17 +49,15 @@ class WebUrlConverterImpl : WebUrlConverter {
         val deeplinkWithoutParams = linkMapper.map(deeplink)
         val url = Url(deeplinkWithoutParams)
 
-        // A numeric first segment is the company id; otherwise -1 is passed to the template
-        // conversion. An empty path also gives -1.
-        val companyId = if (url.pathSegments.firstOrNull()?.isNumber() == true) {
-            url.pathSegments[0].toInt()
-        } else {
-            -1
-        }
         // The first segment, when present, is always dropped, numeric or not, so converters see the
         // content type as segment 0.
-        if (url.pathSegments.isNotEmpty()) {
-            url.pathSegments.removeAt(0)
+        val firstSegment = url.pathSegments.removeFirstOrNull()
+        // A numeric first segment is the company id; otherwise -1 is passed to the template
+        // conversion. An empty path also gives -1.
+        val companyId = if (firstSegment?.isNumber() == true) {
+            firstSegment.toInt()
+        } else {
+            -1
         }
         if (webUrlRegExp.matches(deeplinkWithoutParams)) {
             val converter =

@@ -35,13 +35,14 @@ class InfoReminderHandlers(val moduleId: Int) : ReminderHandler {
                     subType = id
                 )
             NEW_INFO_MATERIAL -> {
+                // The material's deeplink also needs its category, looked up from the material id.
+                val categoryId = provider.getCategoryIdByMaterialId(id)
                 // The material name, when present, replaces the category name as the reminder title
                 objectTitle = provider.getMaterialsById(id).firstOrNull()?.name
-                    ?: provider.getCategoryIdByMaterialId(id)?.let(provider::getCategoryName) ?: ""
-                // The material's deeplink also needs its category, looked up from the material id.
+                    ?: categoryId?.let(provider::getCategoryName) ?: ""
                 InfoFormatterArguments(
                     moduleId = this.moduleId,
-                    categoryId = provider.getCategoryIdByMaterialId(id),
+                    categoryId = categoryId,
                     materialId = id
                 )
             }

@@ -121,8 +121,8 @@ class LearningItemsReminderHandlers(val moduleId: Int) : ReminderHandler, Corout
         }
         // Entries sharing a test id are grouped; with more than one, only the one with the highest
         // program passing percent fires.
-        testsSimple.distinctBy { it.idTest }.forEach { testSimple ->
-            val grouped = testsSimple.filter { it.idTest == testSimple.idTest }
+        testsSimple.groupBy { it.idTest }.values.forEach { grouped ->
+            val testSimple = grouped.first()
             if (grouped.size > 1) {
                 // Sorting by program id descending first means that among equal percents,
                 // maxByOrNull returns the first in this order, the highest program id.

@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 
@@ -53,7 +53,7 @@ public class ProfileInteractorContextService extends ContextInteractorService im
     private final NetworkStateProvider networkStateProvider;
     private final DownloadServiceBinder binder;
     private final FileDownloader fileDownloader;
-    private final ArrayList<DownloadProgressListener> progressListeners;
+    private final CopyOnWriteArrayList<DownloadProgressListener> progressListeners;
     private final AppEventBus eventBus = BaseApp.getApplication().getAssembly().getInstance(AppEventBus.class);
 
     @Inject
@@ -69,7 +69,7 @@ public class ProfileInteractorContextService extends ContextInteractorService im
         fileDownloader =
                 new FileDownloader(
                         okHttpClient, new AndroidSimpleFilesDirNamingRule(context), new DownloadLifecycleController.AlwaysActual());
-        progressListeners = new ArrayList<>();
+        progressListeners = new CopyOnWriteArrayList<>();
 
         this.binder = binder;
 
@@ -80,21 +80,21 @@ public class ProfileInteractorContextService extends ContextInteractorService im
             private long mLastDownloadUpdate;
             @Override
             public void onStart(Downloadable downloadable) {
-                for (DownloadProgressListener listener : snapshotListeners()) {
+                for (DownloadProgressListener listener : progressListeners) {
                     listener.onStart(downloadable);
                 }
             }
 
             @Override
             public void onComplete(Downloadable downloadable) {
-                for (DownloadProgressListener listener : snapshotListeners()) {
+                for (DownloadProgressListener listener : progressListeners) {
                     listener.onComplete(downloadable);
                 }
             }
 
             @Override
             public void onStop(Downloadable downloadable) {
-                for (DownloadProgressListener listener : snapshotListeners()) {
+                for (DownloadProgressListener listener : progressListeners) {
                     listener.onStop(downloadable);
                 }
             }
@@ -107,7 +107,7 @@ public class ProfileInteractorContextService extends ContextInteractorService im
                 // throttled, so the final state still reaches listeners.
                 if(currentTime > mLastDownloadUpdate + TIME_TO_FIRE_PROGRESS_IN_DOWNLOAD_LISTENERS) {
                     mLastDownloadUpdate = System.currentTimeMillis();
-                    for (DownloadProgressListener listener : snapshotListeners()) {
+                    for (DownloadProgressListener listener : progressListeners) {
                         listener.onProgress(downloadable, progress);
                     }
                 }
@@ -115,14 +115,14 @@ public class ProfileInteractorContextService extends ContextInteractorService im
 
             @Override
             public void onRemove(Downloadable downloadable) {
-                for (DownloadProgressListener listener : snapshotListeners()) {
+                for (DownloadProgressListener listener : progressListeners) {
                     listener.onRemove(downloadable);
                 }
             }
 
             @Override
             public void onError(Downloadable downloadable, Throwable e) {
-                for (DownloadProgressListener listener : snapshotListeners()) {
+                for (DownloadProgressListener listener : progressListeners) {
                     listener.onError(downloadable, e);
                 }
                 e.printStackTrace();
@@ -133,12 +133,6 @@ public class ProfileInteractorContextService extends ContextInteractorService im
             public void onQueued(Downloadable downloadable) {
             }
         });
-    }
-
-    private ArrayList<DownloadProgressListener> snapshotListeners() {
-        synchronized (progressListeners) {
-            return new ArrayList<>(progressListeners);
-        }
     }
 
     @Override
@@ -213,16 +207,12 @@ public class ProfileInteractorContextService extends ContextInteractorService im
     public void addDownloadProgressListener(DownloadProgressListener progressListener) {
         // Duplicates are not filtered; a listener added twice gets every event twice until removed
         // twice.
-        synchronized (progressListeners) {
-            progressListeners.add(progressListener);
-        }
+        progressListeners.add(progressListener);
     }
 
     @Override
     public void removeDownloadProgressListener(DownloadProgressListener progressListener) {
-        synchronized (progressListeners) {
-            progressListeners.remove(progressListener);
-        }
+        progressListeners.remove(progressListener);
     }
 
     @Override

@@ -115,8 +115,6 @@ class InfoCompoundRepository : CoroutineScope {
      * Cancels every getData job that is still active.
      */
     fun cancel(message: String = "Manual cancel job") {
-        if (parentJob.children.any { it.isActive }) {
-            parentJob.cancelChildren(CancellationException(message))
-        }
+        parentJob.cancelChildren(CancellationException(message))
     }
 }

@@ -221,7 +221,7 @@ class ProgramVideoPresenter : ExoPlayerVideoPresenter<ProgramVideoPresenter, Lea
 
     override fun onPlayError(exception: Exception) {
         // Falls back to a downloaded copy, SD before HD, before reporting the error.
-        if (qualityController.isDownloaded(Quality.SD) && downloadedFallbackQuality != Quality.SD && downloadedFallbackQuality != Quality.HD) {
+        if (qualityController.isDownloaded(Quality.SD) && downloadedFallbackQuality == null) {
             downloadedFallbackQuality = Quality.SD
             playQuality(Quality.SD)
             return

@@ -179,7 +179,7 @@ class EmployeeDetailsPresenter @Inject constructor(
 
                 // The favorite bar is shown only when the screen was opened from the signed-in
                 // user's own team.
-                if ((arguments?.managerId ?: userStorage.getUser().id) == userStorage.getUser().id) {
+                if (managerId() == userStorage.getUser().id) {
                     view.showFavoriteBar()
                 } else {
                     view.hideFavoriteBar()
@@ -209,10 +209,12 @@ class EmployeeDetailsPresenter @Inject constructor(
         }
     }
 
+    /** When no manager id is passed in, the signed-in user is used as the manager. */
+    private fun managerId() = arguments?.managerId ?: userStorage.getUser().id
+
     override fun refresh() {
         if (networkStateProvider.isConnected()) {
-            // When no manager id is passed in, the signed-in user is used as the manager.
-            arguments?.let { getWidgets(it.employee.id, (arguments?.managerId ?: userStorage.getUser().id)) }
+            arguments?.let { getWidgets(it.employee.id, managerId()) }
         } else {
             view.hideRefreshing()
             view.showConnectionError()
@@ -305,7 +307,7 @@ class EmployeeDetailsPresenter @Inject constructor(
             withContext(Dispatchers.IO) {
                 interactor.setIsFavorite(
                     profile.id, "${profile.name} ${profile.lastName}", Image(profile.avatar), manager.email,
-                    manager.name, (arguments?.managerId ?: userStorage.getUser().id) == userStorage.getUser().id, isFavorite
+                    manager.name, managerId() == userStorage.getUser().id, isFavorite
                 )
             }
         }

@@ -332,8 +332,10 @@ class DownloadsInteractor : Interactor() {
         // Every entry sharing the info module id is dropped, whatever its content type. The single
         // info entry found above is then added back, so both "info" and "info_material" items give
         // one filter. With no info entry, infoType is null and nothing is removed.
-        infoType?.let { info -> modules.removeAll { it.moduleId == info.moduleId } }
-        infoType?.let { modules.add(it) }
+        infoType?.let { info ->
+            modules.removeAll { it.moduleId == info.moduleId }
+            modules.add(info)
+        }
 
         return filterProvider.getFilters(modules.toList())
     }

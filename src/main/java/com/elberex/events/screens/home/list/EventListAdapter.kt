@@ -89,8 +89,7 @@ class EventListAdapter(
     }
 
     override fun setItems(items: List<EventListUiModel>?, onCommitCallback: () -> Unit) {
-        // Records the full count before any truncation; hasMoreItems and isCollapsed depend on it.
-        totalItemCount = items?.size ?: 0
+        // Keeps the full list before any truncation; hasMoreItems and isCollapsed depend on it.
         allItems = items
 
         // While collapsed, only the first minVisibleItems are shown
@@ -122,11 +121,10 @@ class EventListAdapter(
      * Zero disables the collapse limit. A list no longer than minVisibleItems never counts as
      * having more.
      */
-    fun hasMoreItems() = minVisibleItems != 0 && totalItemCount > minVisibleItems
+    fun hasMoreItems() = minVisibleItems != 0 && (allItems?.size ?: 0) > minVisibleItems
 
     var isLastPage = false
         private set
-    private var totalItemCount = 0
     private var allItems: List<EventListUiModel>? = null
 
     /**

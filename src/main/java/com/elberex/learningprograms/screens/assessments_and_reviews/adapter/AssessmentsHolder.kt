@@ -38,8 +38,6 @@ class AssessmentsHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
         warningAction.visibility = View.GONE
         assessmentAction.visibility = View.GONE
         if(actualData.programMeta.isPassedProgram && actualData.programMeta.isFeedbackAvailable && !actualData.programMeta.isUserCommented){
-            changeAction.visibility = View.GONE
-            warningAction.visibility = View.GONE
             assessmentAction.visibility = View.VISIBLE
             // The rating listener is only attached when the user may leave a first assessment.
             assessmentRatingBar.setOnRatingBarChangeListener { _, p1, _ ->
@@ -47,14 +45,10 @@ class AssessmentsHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
             }
         }
         if(!actualData.programMeta.isPassedProgram && actualData.programMeta.isFeedbackAvailable){
-            changeAction.visibility = View.GONE
             warningAction.visibility = View.VISIBLE
-            assessmentAction.visibility = View.GONE
         }
         if(actualData.programMeta.isPassedProgram && actualData.programMeta.isUserCommented){
             changeAction.visibility = View.VISIBLE
-            warningAction.visibility = View.GONE
-            assessmentAction.visibility = View.GONE
             // The edit screen is reachable only after the program is passed and the user has
             // commented.
             changeAssessment.setOnClickListener {

@@ -26,9 +26,7 @@ import com.elberex.myteam.widgets.TrackDetailsDeadlineStringProvider
 import com.elberex.screens.ScreenArguments
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 
@@ -38,8 +36,6 @@ class TrackDetailsScreen : ElberexScreen() {
     internal val timeHandler: ElberexTimeHandler by lazy(TrackDetailsScreenSpecialInlinedLazyInjectClosure)
     private val contentIconProvider: ContentIconProvider by lazy(TrackDetailsScreenSpecialInlinedLazyInjectClosure2)
     private val tracker: MyTeamAnalyticService by lazy(TrackDetailsScreenSpecialInlinedLazyInjectClosure3)
-
-    private val retryTrackLoad = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup): View {
         return layoutInflater.inflate(R.layout.screen_myteam_trajectory_details, container, false)
@@ -98,7 +94,6 @@ class TrackDetailsScreen : ElberexScreen() {
         refreshLayout.setOnRefreshListener {
             // A pull refreshes through the same request path as onResume; the collector below then
             // receives the new result.
-            retryTrackLoad.tryEmit(Unit)
             viewModel.request()
         }
 
@@ -132,15 +127,11 @@ class TrackDetailsScreen : ElberexScreen() {
                         // The empty view switches from its initial Loading state to Network, so a
                         // failed load never leaves the spinner showing.
                         emptyView.setState(EmptyFrameView.State.Network)
-                        // Emitting null does not reach the collector;
-                        // filterNotNull below drops it, so the collector never sees a missing
-                        // track.
-                        emit(null)
                         // Pull-to-refresh is stopped here on failure; otherwise the indicator
                         // would keep spinning after a failed request.
                         refreshLayout.setRefreshing(false)
-                        // Collection resumes on the next pull-to-refresh or resume.
-                        retryTrackLoad.first()
+                        // requestFlow replays nothing, so collection resumes with the next request(),
+                        // from a pull-to-refresh or a resume.
                         true
                     }
                     .filterNotNull()
@@ -168,7 +159,6 @@ class TrackDetailsScreen : ElberexScreen() {
 
         // Requests fresh data on every resume, so returning from program details or reward actions
         // reloads the track.
-        retryTrackLoad.tryEmit(Unit)
         viewModel.request()
     }
 

@@ -24,7 +24,6 @@ import com.elberex.commonresources.views.ElberexImageComponentView
 import com.elberex.core.color
 import com.elberex.core.string
 import com.elberex.core.toHtml
-import com.elberex.core.visible
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
@@ -480,7 +479,6 @@ class NewsFeedElementUltimateHolder(
                 fillCard()
                 setupBorderLine(true, ExpandedItem.TEXT)
                 expandButton.setText(itemView.context.getString(R.string.messages_newsfeed_hide))
-                expandButton.visible()
             } else {
                 setupCardShortView()
             }

@@ -1,27 +1,19 @@
 package com.elberex.myteam.screens.materials_tab.filter.category
 
-import androidx.lifecycle.viewModelScope
 import com.elberex.myteam.data.model.filter.FilterSelectItem
 import com.elberex.myteam.screens.materials_tab.filter.common.FilterSelectViewModel
 import com.elberex.myteam.usecase.GetCategoriesUseCase
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 class FilterSelectCategoryViewModel(
     private val getCategoriesUseCase: GetCategoriesUseCase
 ): FilterSelectViewModel() {
 
-    private var requestJob: Job? = null
-
     /**
      * An empty query is the default, so callers that omit it ask for the unfiltered list.
      */
     fun request(moduleId: Int, manageId: Int, updateData: Boolean, query: String = "") {
-        // Each call cancels the previous search, so only the latest results are emitted; a reload
-        // is not cancelled, so its fetch of fresh data completes.
-        requestJob?.cancel()
-        requestJob = viewModelScope.launch {
+        launchRequest(updateData) {
             try {
                 val categories = getCategoriesUseCase.execute(
                     GetCategoriesUseCase.Arguments(
@@ -50,6 +42,6 @@ class FilterSelectCategoryViewModel(
                 if (e is CancellationException) throw e
                 state.emit(Result.Error(e))
             }
-        }.takeUnless { updateData }
+        }
     }
 }

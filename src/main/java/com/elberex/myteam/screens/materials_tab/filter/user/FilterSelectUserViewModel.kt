@@ -1,18 +1,13 @@
 package com.elberex.myteam.screens.materials_tab.filter.user
 
-import androidx.lifecycle.viewModelScope
 import com.elberex.myteam.data.model.filter.FilterSelectItem
 import com.elberex.myteam.screens.materials_tab.filter.common.FilterSelectViewModel
 import com.elberex.myteam.usecase.GetAssignedUsersUseCase
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 class FilterSelectUserViewModel(
     private val getUsersUseCase: GetAssignedUsersUseCase
 ) : FilterSelectViewModel() {
-
-    private var requestJob: Job? = null
 
     fun request(
         moduleId: Int,
@@ -21,10 +16,7 @@ class FilterSelectUserViewModel(
         updateData: Boolean,
         query: String = ""
     ) {
-        // Each call cancels the previous search, so only the latest results are emitted; a reload
-        // is not cancelled, so its fetch of fresh data completes.
-        requestJob?.cancel()
-        requestJob = viewModelScope.launch {
+        launchRequest(updateData) {
             try {
                 getUsersUseCase.execute(
                     GetAssignedUsersUseCase.Arguments(
@@ -44,6 +36,6 @@ class FilterSelectUserViewModel(
                 if (e is CancellationException) throw e
                 state.emit(FilterSelectViewModel.Result.Error(e))
             }
-        }.takeUnless { updateData }
+        }
     }
 }

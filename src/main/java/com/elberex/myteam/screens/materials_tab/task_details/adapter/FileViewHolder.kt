@@ -118,11 +118,10 @@ class FileViewHolder(
     }
 
     private fun getExtensionFromUrl(path: String): String {
-        // Takes from the last dot, drops any query part and the dot, e.g. "a.pdf?x=1" gives "PDF".
+        // Takes what follows the last dot and drops any query part, e.g. "a.pdf?x=1" gives "PDF".
         return path
             .substringAfterLast('.', "")
             .substringBefore('?')
-            .replace(".", "")
             .uppercase(Locale.getDefault())
     }
 
