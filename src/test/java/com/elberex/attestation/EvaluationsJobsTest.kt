@@ -58,14 +58,14 @@ class EvaluationsJobsTest : AppTest() {
         texts.forEach { assertTrue("$it not in\n$screen", screen.contains(it)) }
     }
 
-    /** Job 1: the home shows the tests, surveys and competencies tabs. */
+    /** The home shows the tests, surveys and competencies tabs. */
     @Test
     fun homeShowsItsTabs() {
         openEvaluations()
         assertShows("Tests", "Surveys", "Competencies")
     }
 
-    /** Job 2: the tests tab lists the synced tests under their levels. */
+    /** The tests tab lists the synced tests under their levels. */
     @Test
     fun testsAreListedByLevel() {
         openEvaluations()
@@ -73,21 +73,21 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Basics", "Product knowledge", "Attempt 0 of 3")
     }
 
-    /** Job 3: the surveys tab lists the surveys. */
+    /** The surveys tab lists the surveys. */
     @Test
     fun surveysAreListed() {
         openEvaluations("Surveys", "Team climate")
         assertShows("Team climate")
     }
 
-    /** Job 4: the competencies tab lists the competency tests with their attempts. */
+    /** The competencies tab lists the competency tests with their attempts. */
     @Test
     fun competencyTestsAreListed() {
         openEvaluations("Competencies", "Communication")
         assertShows("Communication", "Attempt 0 of 2")
     }
 
-    /** Job 5: a test opens its details with the start button. */
+    /** A test opens its details with the start button. */
     @Test
     fun testOpensItsDetails() {
         openEvaluations()
@@ -96,7 +96,7 @@ class EvaluationsJobsTest : AppTest() {
         assertNotNull(runner.find("button_start"))
     }
 
-    /** Jobs 5 and 7: a test whose question has a picture opens, and its question shows the picture the server sent. */
+    /** A test whose question has a picture opens, and its question shows the picture the server sent. */
     @Test
     fun testWithAPictureShowsIt() {
         openEvaluations()
@@ -105,7 +105,7 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(runner.screen(), (runner.find("preview_image") as ElberexImageProgressComponentView).isImageLoaded())
     }
 
-    /** Job 5: a test's pictures are downloaded from its details, whose button then reads Downloaded. */
+    /** A test's pictures are downloaded from its details, whose button then reads Downloaded. */
     @Test
     fun testPicturesAreDownloaded() {
         runner.giveStorage()
@@ -115,7 +115,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Downloaded")
     }
 
-    /** Job 6: in strict mode the start first warns not to leave the app, then starts the test. */
+    /** In strict mode the start first warns not to leave the app, then starts the test. */
     @Test
     fun strictModeWarnsBeforeTheTest() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
@@ -127,7 +127,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("1 of 2")
     }
 
-    /** Job 11: a survey opens its details. */
+    /** A survey opens its details. */
     @Test
     fun surveyOpensItsDetails() {
         openEvaluations("Surveys", "Team climate")
@@ -135,7 +135,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Tell us how you feel at work.")
     }
 
-    /** Job 14: a competency test not taken yet opens its details. */
+    /** A competency test not taken yet opens its details. */
     @Test
     fun competencyTestOpensItsDetails() {
         openEvaluations("Competencies", "Communication")
@@ -144,7 +144,7 @@ class EvaluationsJobsTest : AppTest() {
     }
 
     /**
-     * Job 14: a competency test once opened is no longer new: the server keeps the mark the app sends, so the
+     * A competency test once opened is no longer new: the server keeps the mark the app sends, so the
      * competencies sync (joined here once the app's own mark has gone through) reads the test back as seen.
      */
     @Test
@@ -188,7 +188,7 @@ class EvaluationsJobsTest : AppTest() {
     private fun choose(vararg options: String) =
         options.filter { runner.find(it)?.isClickable == true }.forEach { runner.tap(it) }
 
-    /** Job 7: a running test's "2 of 2" lists its questions in a sheet, whose row opens its question. */
+    /** A running test's "2 of 2" lists its questions in a sheet, whose row opens its question. */
     @Test
     fun questionSheetOpensAQuestion() {
         openEvaluations()
@@ -200,7 +200,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("1 of 2")
     }
 
-    /** Job 7: a tapped answer fills blue; after Check the right answer fills green and the wrong one chosen red. */
+    /** A tapped answer fills blue; after Check the right answer fills green and the wrong one chosen red. */
     @Test
     fun checkedAnswersShowTheRightOne() {
         openEvaluations()
@@ -214,7 +214,7 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(0xFFFFCDD2.toInt(), fill(wrong))
     }
 
-    /** Job 7 (issue 76): the check bar's buttons draw as their styles: Check light grey until answered, then blue with white words; Next after it white with blue words on the status bar. */
+    /** The check bar's buttons draw as their styles: Check light grey until answered, then blue with white words; Next after it white with blue words on the status bar. */
     @Test
     fun checkBarButtonsDrawTheirStyles() {
         openEvaluations()
@@ -227,7 +227,7 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(runner.screen(), listOf(Color.WHITE, 0xFF1E88E5.toInt()), looks())
     }
 
-    /** A timed test (issue 77 item 4): its title, the time left, turns from dark to red for the last 30 seconds. */
+    /** A timed test: its title, the time left, turns from dark to red for the last 30 seconds. */
     @Test
     fun timedTestTitleTurnsRedAtTheEnd() {
         runner.server.seed("evaluations").getAsJsonArray("tests")[0].asJsonObject.addProperty("time_limit", 1)
@@ -239,12 +239,12 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(title().text.toString(), 0xFFE53935.toInt(), title().currentTextColor)
     }
 
-    /** Jobs 7 and 8: a test is answered question by question (shuffled options) to its result, which back leaves for the list. */
+    /** A test is answered question by question (shuffled options) to its result, which back leaves for the list. */
     @Test
     fun testIsTakenToItsResult() {
         takeTest()
         assertShows("Completed", "Try again")
-        // Job 21: the statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
+        // The statistic is kept on the device and sent by the next sync (syncs are at least 5 s apart)
         Thread.sleep(5_000)
         runner.back().waitFor { kept("tests").contains("\"id\":11") }
         assertTrue(kept("tests").contains("\"id\":11"))
@@ -256,7 +256,7 @@ class EvaluationsJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 12 and 13: a survey is answered with an option and a comment and ends on the "finished" screen,
+     * A survey is answered with an option and a comment and ends on the "finished" screen,
      * which back leaves for the module's home, as its done button does.
      */
     @Test
@@ -272,7 +272,7 @@ class EvaluationsJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("button_finish"))
     }
 
-    /** Jobs 7 and 12: back in a running survey leaves it for the module's home; back in a running test asks first. */
+    /** Back in a running survey leaves it for the module's home; back in a running test asks first. */
     @Test
     fun runningSurveyAndTestAreLeftWithBack() {
         openEvaluations("Surveys", "Team climate")
@@ -285,7 +285,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Evaluations", "Attempt 1 of 3, 0/4 points")
     }
 
-    /** Jobs 15 and 16: a competency test is taken to its result, which the server scored and kept. */
+    /** A competency test is taken to its result, which the server scored and kept. */
     @Test
     fun competencyTestIsTakenToItsResult() {
         takeCompetencyTest()
@@ -293,7 +293,7 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(kept("competencies").contains("\"percent\":100"))
     }
 
-    /** Jobs 9 and 10: the result's answers open the grid of the attempt, and a cell opens that answered question. */
+    /** The result's answers open the grid of the attempt, and a cell opens that answered question. */
     @Test
     fun testAnswersOpenFromTheResult() {
         takeTest()
@@ -303,7 +303,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("1 of 2", "Correct")
     }
 
-    /** Jobs 15 and 16: back in a running competency test asks before leaving it; back on its result returns to the list. */
+    /** Back in a running competency test asks before leaving it; back on its result returns to the list. */
     @Test
     fun competencyTestBackAsksAndTheResultGoesHome() {
         openEvaluations("Competencies", "Communication")
@@ -316,7 +316,7 @@ class EvaluationsJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Help at once"))
     }
 
-    /** Job 17: "see all" lists every competency of the result with its percent. */
+    /** "see all" lists every competency of the result with its percent. */
     @Test
     fun allCompetenciesOfTheResultAreListed() {
         takeCompetencyTest()
@@ -324,7 +324,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Competencies", "Teamwork", "100%")
     }
 
-    /** Jobs 18 and 19: the result's answers open the competency answers grid, and a cell opens that answer. */
+    /** The result's answers open the competency answers grid, and a cell opens that answer. */
     @Test
     fun competencyAnswersOpenFromTheResult() {
         takeCompetencyTest()
@@ -334,7 +334,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("A colleague asks for help. You:", "1 of 1", "Correct")
     }
 
-    /** Job 20: in strict mode a competency test warns first, then fetches its questions and starts. */
+    /** In strict mode a competency test warns first, then fetches its questions and starts. */
     @Test
     fun strictModeWarnsBeforeTheCompetencyTest() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
@@ -347,7 +347,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("A colleague asks for help. You:")
     }
 
-    /** Job 22: a competency result the server keeps (taken elsewhere) reaches the list and the result screen. */
+    /** A competency result the server keeps (taken elsewhere) reaches the list and the result screen. */
     @Test
     fun competencyStatisticIsSynced() {
         keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":50}]""")
@@ -356,7 +356,7 @@ class EvaluationsJobsTest : AppTest() {
         assertShows("Your result: 50%", "1 attempt left", "06.12.2025")
     }
 
-    /** Job 17: all competencies of a result come best first; the sort dialog orders them A to Z. */
+    /** All competencies of a result come best first; the sort dialog orders them A to Z. */
     @Test
     fun allCompetenciesAreSorted() {
         keepCompetencyResult(1, """[{"id":1,"name":"Teamwork","percent":90},{"id":2,"name":"Accuracy","percent":40}]""")
@@ -370,7 +370,7 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().indexOf("Accuracy") < runner.screen().indexOf("Teamwork"))
     }
 
-    /** Job 16: with every attempt used, the competency result says so and offers no retry. */
+    /** With every attempt used, the competency result says so and offers no retry. */
     @Test
     fun competencyResultWithoutAttemptsOffersNoRetry() {
         keepCompetencyResult(2, """[{"id":1,"name":"Teamwork","percent":50}]""")
@@ -380,7 +380,7 @@ class EvaluationsJobsTest : AppTest() {
         assertNull(runner.find("button_again"))
     }
 
-    /** Job 24: a data drop (another user signs in) empties the stored tests, surveys and competency tests. */
+    /** A data drop (another user signs in) empties the stored tests, surveys and competency tests. */
     @Test
     fun dataDropEmptiesTheEvaluations() {
         openEvaluations()
@@ -391,7 +391,7 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(inject(CompetenciesProvider::class.java).list.isEmpty())
     }
 
-    /** Job 25: starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */
+    /** Starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */
     @Test
     fun startingATestReachesTheAnalytics() {
         openEvaluations()
@@ -401,7 +401,7 @@ class EvaluationsJobsTest : AppTest() {
     }
 
     /**
-     * Job 23: a test the user has opened (so no longer new, which the server keeps) and left unfinished elsewhere
+     * A test the user has opened (so no longer new, which the server keeps) and left unfinished elsewhere
      * (an attempt under the pass mark, attempts left, kept by the server) can still be improved: the next sync reads
      * it back as seen, and the reminder service's periodic check (brought forward) starts its "can improve" reminder.
      */
@@ -442,7 +442,7 @@ class EvaluationsJobsTest : AppTest() {
         assertEquals(listOf("You can still improve your result in Customer care"), shown.map { it.extras.getString(Notification.EXTRA_TEXT) })
     }
 
-    /** Job 26: a test among the profile's favourites opens its details here, through this module's link. */
+    /** A test among the profile's favourites opens its details here, through this module's link. */
     @Test
     fun favoriteTestOpensFromTheProfile() {
         runner.signIn()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 /** Help, password recovery, the steps after login and the calls other modules make. */
 class AuthFlowsTest : AppTest() {
 
-    /** A11: the help link lists restoring the password and the support contacts of the configuration. */
+    /** The help link lists restoring the password and the support contacts of the configuration. */
     @Test
     fun loginHelpListsRestoreAndSupport() {
         runner.launch()
@@ -35,7 +35,7 @@ class AuthFlowsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.auth_recover_pass_button)))
     }
 
-    /** A12-A14: a code sent for the login lets the user set a new password, which then signs in. */
+    /** A code sent for the login lets the user set a new password, which then signs in. */
     @Test
     fun forgotPasswordSetsANewPassword() {
         runner.launch()
@@ -48,7 +48,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals("newSecret2", runner.user(2).get("password").asString)
     }
 
-    /** A14: the new password's rules are checked by the server as it is typed; a short one is refused and the rules stay. */
+    /** The new password's rules are checked by the server as it is typed; a short one is refused and the rules stay. */
     @Test
     fun recoveryPasswordKeepsItsRules() {
         runner.launch()
@@ -66,7 +66,7 @@ class AuthFlowsTest : AppTest() {
     /** The state of each password rule the list with this id shows. */
     private fun rules(id: String) = ((runner.find(id) as RecyclerView).adapter as PasswordRulesAdapter<*>).items.map { it.status }
 
-    /** A13: a wrong recovery code is refused and costs one of the three tries. */
+    /** A wrong recovery code is refused and costs one of the three tries. */
     @Test
     fun wrongRecoveryCodeIsRefused() {
         runner.launch()
@@ -78,7 +78,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals(2, runner.authData.getAsJsonObject("sent_codes").getAsJsonObject("recovery:2").get("attempts").asInt)
     }
 
-    /** A4, A8: the corporate account opens the identity provider's page; its redirect signs the user in. */
+    /** The corporate account opens the identity provider's page; its redirect signs the user in. */
     @Test
     fun corporateAccountSignsInThroughTheIdentityProvider() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
@@ -91,7 +91,7 @@ class AuthFlowsTest : AppTest() {
         assertTrue(inject(AuthStorage::class.java).getAccessToken().isNotEmpty())
     }
 
-    /** A8: when the identity provider's page fails to load, the sign-in page gives way to the empty state with support. */
+    /** When the identity provider's page fails to load, the sign-in page gives way to the empty state with support. */
     @Test
     fun failedIdentityProviderPageShowsSupport() {
         val start = runner.server.seed("start").getAsJsonObject("companies")
@@ -104,7 +104,7 @@ class AuthFlowsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_contact_support_button)))
     }
 
-    /** A9: with registration on, a new login is registered and the new account goes on to its verification. */
+    /** With registration on, a new login is registered and the new account goes on to its verification. */
     @Test
     fun registrationCreatesTheAccount() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1")
@@ -116,7 +116,7 @@ class AuthFlowsTest : AppTest() {
     }
 
     /**
-     * A16, A17, A26: after login the biometric offer comes first; declined, a user with fields to verify gets the user-info step;
+     * After login the biometric offer comes first; declined, a user with fields to verify gets the user-info step;
      * signed in again, the verification resumes at the e-mail step.
      */
     @Test
@@ -134,7 +134,7 @@ class AuthFlowsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("(E-mail)"))
     }
 
-    /** A19, A20: the e-mail step sends a code to the address given; the code, taken when complete, confirms it, and is not asked again. */
+    /** The e-mail step sends a code to the address given; the code, taken when complete, confirms it, and is not asked again. */
     @Test
     fun emailIsConfirmedWithTheSentCode() {
         verifyOnly("email")
@@ -146,7 +146,7 @@ class AuthFlowsTest : AppTest() {
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
 
-    /** A28: after login a newer build of the app opens the update screen. */
+    /** After login a newer build of the app opens the update screen. */
     @Test
     fun newerBuildOpensTheUpdateScreen() {
         runner.server.seed("small").getAsJsonObject("builds").getAsJsonObject("1").addProperty("version", "99.0.0")
@@ -154,7 +154,7 @@ class AuthFlowsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
-    /** A27, A29: the public logout clears the session that the public auth storage reports. */
+    /** The public logout clears the session that the public auth storage reports. */
     @Test
     fun logoutClearsTheSession() {
         runner.loginWithPassword("anna", "secret1")
@@ -165,7 +165,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals("", storage.getAccessToken())
     }
 
-    /** A31: a data drop is remembered for the splash until the next login. */
+    /** A data drop is remembered for the splash until the next login. */
     @Test
     fun dataDropIsRememberedUntilLogin() {
         runner.launch()
@@ -177,7 +177,7 @@ class AuthFlowsTest : AppTest() {
         assertFalse(runBlocking { isDataDropped.execute(Unit) })
     }
 
-    /** A30: error codes give their messages; an unknown one gives the general server error. */
+    /** Error codes give their messages; an unknown one gives the general server error. */
     @Test
     fun errorCodesGiveTheirMessages() {
         runner.launch()
@@ -186,7 +186,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals(runner.app.getString(R.string.common_internal_server_error_alert_text), errors.getStringForErrorWithContext(123456))
     }
 
-    /** U1: the current user comes from the server once signed in. */
+    /** The current user comes from the server once signed in. */
     @Test
     fun userRepositoryReadsTheSignedInUser() {
         runner.loginWithPassword("anna", "secret1")
@@ -196,7 +196,7 @@ class AuthFlowsTest : AppTest() {
     }
 
     /**
-     * A21, A22, P4: the answer picked on the questionnaire's dropdown screen shows in the form and is sent with the typed one;
+     * The answer picked on the questionnaire's dropdown screen shows in the form and is sent with the typed one;
      * kept by the server, both show on the profile's "About you".
      */
     @Test
@@ -211,7 +211,7 @@ class AuthFlowsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Day"))
     }
 
-    /** A23: a new account's password, checked against the rules as it is typed, is set on the server. */
+    /** A new account's password, checked against the rules as it is typed, is set on the server. */
     @Test
     fun newAccountSetsItsPassword() {
         verifyOnly("password")
@@ -219,7 +219,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals("freshPass9", runner.user(5).get("password").asString)
     }
 
-    /** A23: a new account's password shorter than the rules allow is refused, and the rules stay as the server checked them. */
+    /** A new account's password shorter than the rules allow is refused, and the rules stay as the server checked them. */
     @Test
     fun newAccountShortPasswordKeepsItsRules() {
         verifyOnly("password")
@@ -228,7 +228,7 @@ class AuthFlowsTest : AppTest() {
         assertEquals(runner.screen(), 2, rules("password_rules").size)
     }
 
-    /** A23: a new account's password typed again after clearing the field is checked again, so its rules show as checked. */
+    /** A new account's password typed again after clearing the field is checked again, so its rules show as checked. */
     @Test
     fun newAccountPasswordTypedAgainIsChecked() {
         verifyOnly("password")

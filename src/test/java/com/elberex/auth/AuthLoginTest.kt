@@ -15,7 +15,7 @@ import java.time.Duration
 /** The start behind login and the ways in: splash, password, SMS, lock-out, licence. */
 class AuthLoginTest : AppTest() {
 
-    /** A1: with no session the splash loads the company's configuration and opens its login screen, its password field saying so. */
+    /** With no session the splash loads the company's configuration and opens its login screen, its password field saying so. */
     @Test
     fun splashLoadsTheConfigurationAndOpensTheLogin() {
         runner.launch()
@@ -24,7 +24,7 @@ class AuthLoginTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("[] (Password)"))
     }
 
-    /** A5: the right password signs in; the login screen is left and the session is kept. */
+    /** The right password signs in; the login screen is left and the session is kept. */
     @Test
     fun passwordLoginSignsIn() {
         runner.loginWithPassword("anna", "secret1")
@@ -33,7 +33,7 @@ class AuthLoginTest : AppTest() {
         assertTrue(inject(com.elberex.auth_api.data.store.AuthStorage::class.java).getAccessToken().isNotEmpty())
     }
 
-    /** A5: a wrong password is refused with the server's message and the user stays on the login screen. */
+    /** A wrong password is refused with the server's message and the user stays on the login screen. */
     @Test
     fun wrongPasswordIsRefused() {
         runner.loginWithPassword("anna", "wrong")
@@ -41,7 +41,7 @@ class AuthLoginTest : AppTest() {
         assertNotNull(runner.find("passwordView"))
     }
 
-    /** A10: the third wrong password locks the login; the countdown goes back to the login when it ends. */
+    /** The third wrong password locks the login; the countdown goes back to the login when it ends. */
     @Test
     fun thirdWrongPasswordLocksTheLogin() {
         runner.launch()
@@ -54,7 +54,7 @@ class AuthLoginTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("passwordView"))
     }
 
-    /** A15: a user who has not agreed to the licence sees it after login; agreeing is stored on the server. */
+    /** A user who has not agreed to the licence sees it after login; agreeing is stored on the server. */
     @Test
     fun licenceIsShownAndAcceptedAfterLogin() {
         runner.loginWithPassword("dina", "secret4")
@@ -64,7 +64,7 @@ class AuthLoginTest : AppTest() {
         assertTrue(runner.user(4).get("license_accepted").asBoolean)
     }
 
-    /** A15: the licence stays in force: started again without agreeing, the server refuses the sync (3001) and the app logs out. */
+    /** The licence stays in force: started again without agreeing, the server refuses the sync (3001) and the app logs out. */
     @Test
     fun unacceptedLicenceLogsOutOnTheNextStart() {
         runner.loginWithPassword("dina", "secret4")
@@ -72,7 +72,7 @@ class AuthLoginTest : AppTest() {
         assertLoggedOutToTheLogin()
     }
 
-    /** A15: going back from the licence logs out and returns to the login screen. */
+    /** Going back from the licence logs out and returns to the login screen. */
     @Test
     fun decliningTheLicenceReturnsToTheLogin() {
         runner.loginWithPassword("dina", "secret4")
@@ -80,7 +80,7 @@ class AuthLoginTest : AppTest() {
         assertLoggedOutToTheLogin()
     }
 
-    /** A4, A6, A7: with several login types the user picks SMS, gets a code and signs in with it. */
+    /** With several login types the user picks SMS, gets a code and signs in with it. */
     @Test
     fun smsLoginSignsInWithTheSentCode() {
         runner.offerLoginTypes("login", "sms")
@@ -93,7 +93,7 @@ class AuthLoginTest : AppTest() {
         assertNull(runner.screen(), runner.find("login"))
     }
 
-    /** A7: a wrong SMS code is refused (4005), and the code step says so. */
+    /** A wrong SMS code is refused (4005), and the code step says so. */
     @Test
     fun wrongSmsCodeShowsItsMessage() {
         runner.offerLoginTypes("login", "sms")
@@ -105,7 +105,7 @@ class AuthLoginTest : AppTest() {
         assertTrue(runner.screen(), runner.shows(runner.app.getString(R.string.auth_verification_code_incorrect_4005_error)))
     }
 
-    /** A25: a language chosen from the sign-in toolbar is kept, and the recreated sign-in screen shows in it. */
+    /** A language chosen from the sign-in toolbar is kept, and the recreated sign-in screen shows in it. */
     @Test
     fun languageIsChosenOnTheSignInScreen() {
         runner.launch()
@@ -115,7 +115,7 @@ class AuthLoginTest : AppTest() {
         assertNotNull(runner.find("passwordView"))
     }
 
-    /** A25: a language chosen while the server cannot give the settings is still kept, and the sign-in screen shows in it. */
+    /** A language chosen while the server cannot give the settings is still kept, and the sign-in screen shows in it. */
     @Test
     fun languageIsChosenWhenTheSettingsFail() {
         runner.launch()

@@ -44,7 +44,7 @@ class CoreDataJobsTest : AppTest() {
         assertEquals(titles, stored.modules.map { it.title })
     }
 
-    /** Job 27: a company is found by the domain of its web address; an unknown domain is refused with the server's code. */
+    /** A company is found by the domain of its web address; an unknown domain is refused with the server's code. */
     @Test
     fun companyIsFoundByItsDomain() {
         runner.launch()
@@ -66,7 +66,7 @@ class CoreDataJobsTest : AppTest() {
     }
 
     /**
-     * Job 28: a refused token refresh logs the user out: the session and the stored profile are
+     * A refused token refresh logs the user out: the session and the stored profile are
      * cleared, and the app restarts at the login. The restart ends the process, which would end the
      * test run, so the host refuses the restart's launcher here and the launch after it plays the
      * restarted app.

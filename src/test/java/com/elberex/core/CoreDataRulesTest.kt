@@ -46,7 +46,7 @@ class CoreDataRulesTest : AppTest() {
         assertEquals(before, runner.server.requests().size)
     }
 
-    /** Job 31: the counts of new entities come from the server; a seen one is cleared there, and offline it waits. */
+    /** The counts of new entities come from the server; a seen one is cleared there, and offline it waits. */
     @Test
     fun seenEntityIsClearedOnTheServerAndWaitsWhileOffline() {
         runner.signIn()
@@ -61,7 +61,7 @@ class CoreDataRulesTest : AppTest() {
         assertTrue(isNew.hasPendingIsNew())
     }
 
-    /** Job 31: a like is sent and kept by the server. */
+    /** A like is sent and kept by the server. */
     @Test
     fun likeIsKeptByTheServer() {
         runner.signIn()

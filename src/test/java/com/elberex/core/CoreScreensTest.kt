@@ -28,7 +28,7 @@ import java.time.Duration
 /** The core screens, each opened from a module screen as the app opens it. */
 class CoreScreensTest : AppTest() {
 
-    /** Jobs 1 and 32: a user whose login reports blocking messages gets them over the app until each is acknowledged. */
+    /** A user whose login reports blocking messages gets them over the app until each is acknowledged. */
     @Test
     fun blockingMessagesAtLoginAreShownUntilAcknowledged() {
         runner.signIn("gleb", "secret6") { find("Our code of conduct has changed.") != null }
@@ -37,7 +37,7 @@ class CoreScreensTest : AppTest() {
         assertTrue(runner.server.seed("core_data").getAsJsonObject("unblocked").getAsJsonObject("6").has("902"))
     }
 
-    /** Job 2: a certificate from the results' certificate list opens in the viewer with its file fetched. */
+    /** A certificate from the results' certificate list opens in the viewer with its file fetched. */
     @Test
     fun certificateOpensFromTheResultsWithItsFile() {
         runner.signIn().openModule("My results").tap("Certificates").scrollTo("Safety test").tap("Safety test")
@@ -45,7 +45,7 @@ class CoreScreensTest : AppTest() {
         assertTrue(runner.server.requests().toString(), runner.server.requests().contains("GET files/materials/certificate-test-11.png"))
     }
 
-    /** Job 6: the filter opened over the tasks returns the chosen category, and the list keeps only its tasks. */
+    /** The filter opened over the tasks returns the chosen category, and the list keeps only its tasks. */
     @Test
     fun filterReturnsTheChosenCategoryToTheTasks() {
         runner.signIn().openModule("Tasks").tap("filter")
@@ -58,7 +58,7 @@ class CoreScreensTest : AppTest() {
     }
 
     /**
-     * Job 8: an event's PDF is fetched into the app's storage and handed to the viewer. The viewer's
+     * An event's PDF is fetched into the app's storage and handed to the viewer. The viewer's
      * renderer is native (pdfium), which a JVM host can't load, so it reports the load error and goes
      * back, deleting the copy fetched only for viewing.
      */
@@ -73,7 +73,7 @@ class CoreScreensTest : AppTest() {
         assertNotNull(runner.find("Onboarding day"))
     }
 
-    /** Job 26: a file picked in another app for a task's file field is uploaded and sent with the answer. */
+    /** A file picked in another app for a task's file field is uploaded and sent with the answer. */
     @Test
     fun pickedFileIsUploadedWithTheTaskAnswer() {
         // the host's disk reports no free space unless told, and the form checks it against the file
@@ -89,7 +89,7 @@ class CoreScreensTest : AppTest() {
         assertEquals("weekly sales", URL(runner.server.url() + "/v1/files/uploads/" + token).readText())
     }
 
-    /** Jobs 4, 5: a program that is gone shows the empty state with support, which opens the contact sheet and calls. */
+    /** A program that is gone shows the empty state with support, which opens the contact sheet and calls. */
     @Test
     fun emptyStateOpensTheSupportContacts() {
         val support = JsonParser.parseString("""{"phone_account": "+10000000001", "faq_url": "https://faq.example.com"}""")
@@ -100,7 +100,7 @@ class CoreScreensTest : AppTest() {
         assertEquals("tel:+10000000001", dial.dataString)
     }
 
-    /** Job 15: a manager awards a badge to an employee from the action menu, with a comment the server keeps. */
+    /** A manager awards a badge to an employee from the action menu, with a comment the server keeps. */
     @Test
     fun managerAwardsABadgeWithAComment() {
         runner.signIn().openModule("My team").scrollTo("Dina Orlova").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
@@ -110,7 +110,7 @@ class CoreScreensTest : AppTest() {
         assertEquals("For the onboarding help", kept.get("comment").asString)
     }
 
-    /** Job 15: a limited badge spent meanwhile is refused by the server, and the sheet turns to the limit reached. */
+    /** A limited badge spent meanwhile is refused by the server, and the sheet turns to the limit reached. */
     @Test
     fun awardPastTheLimitIsRefused() {
         runner.signIn().openModule("My team").scrollTo("Dina Orlova").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
@@ -120,7 +120,7 @@ class CoreScreensTest : AppTest() {
         assertNull(runner.find("award_button"))
     }
 
-    /** Job 15: a badge's web link opens the badge's details, fetched by its id. */
+    /** A badge's web link opens the badge's details, fetched by its id. */
     @Test
     fun badgeLinkOpensTheBadge() {
         runner.signIn().launch("https://learning.example.com/1/rating/badges/11").waitFor { find("Helping hand") != null }
@@ -129,7 +129,7 @@ class CoreScreensTest : AppTest() {
         assertNull(runner.screen(), runner.find("comment_input"))
     }
 
-    /** Job 15: the badge sheet a web link opened closes with the back key. */
+    /** The badge sheet a web link opened closes with the back key. */
     @Test
     fun badgeLinkSheetClosesWithBack() {
         runner.signIn().launch("https://learning.example.com/1/rating/badges/11").waitFor { find("Helping hand") != null }
@@ -137,7 +137,7 @@ class CoreScreensTest : AppTest() {
         assertNull(runner.screen(), runner.find("reward_title"))
     }
 
-    /** Job 15: a badge category among a user's achievements opens their badges by category, on that category's page. */
+    /** A badge category among a user's achievements opens their badges by category, on that category's page. */
     @Test
     fun badgeCategoryOpensTheBadgesByCategory() {
         val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
@@ -148,7 +148,7 @@ class CoreScreensTest : AppTest() {
         assertTrue(runner.find("Teamwork")!!.isSelected)
     }
 
-    /** Job 15: the team's link lists an employee's badges; a manager's revoke can be undone, else the server drops the award. */
+    /** The team's link lists an employee's badges; a manager's revoke can be undone, else the server drops the award. */
     @Test
     fun managerRevokesAnEmployeeBadge() {
         runner.signIn().launch("https://learning.example.com/1/my-team/employee/1/2/badges").waitFor { find("Helping hand") != null }
@@ -159,7 +159,7 @@ class CoreScreensTest : AppTest() {
         assertEquals(0, runner.server.seed("core_screens").getAsJsonArray("assignments").size())
     }
 
-    /** Job 4: the login help lists the phone and the mail of the company's support (the second company's contacts). */
+    /** The login help lists the phone and the mail of the company's support (the second company's contacts). */
     @Test
     fun loginHelpListsTheCompanySupport() {
         val companies = runner.server.seed("start").getAsJsonObject("companies")
@@ -169,7 +169,7 @@ class CoreScreensTest : AppTest() {
         assertNotNull(runner.find(runner.app.getString(R.string.common_mail_to_support_text)))
     }
 
-    /** Job 7: the picture of a task's "about" sheet opens in the full-screen image viewer. */
+    /** The picture of a task's "about" sheet opens in the full-screen image viewer. */
     @Test
     fun taskPictureOpensFullScreen() {
         val url = runner.server.url() + "/v1/files/materials/manual.pdf"
@@ -179,7 +179,7 @@ class CoreScreensTest : AppTest() {
         listOf("full_image", "image_close").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
-    /** Job 7: the image viewer covers the task under it: a finger on the spot of the task's Send meets the viewer, not the form. */
+    /** The image viewer covers the task under it: a finger on the spot of the task's Send meets the viewer, not the form. */
     @Test
     fun fullImageTakesTheTouchesOverTheTask() {
         val url = runner.server.url() + "/v1/files/materials/manual.pdf"
@@ -190,7 +190,7 @@ class CoreScreensTest : AppTest() {
     }
 
     /**
-     * Job 10: a program's HTML material opens in the presentation player, which loads the package's
+     * A program's HTML material opens in the presentation player, which loads the package's
      * index page online, and leaves it by its toolbar's back arrow.
      */
     @Test
@@ -203,7 +203,7 @@ class CoreScreensTest : AppTest() {
         assertNull(runner.screen(), runner.find("web_layout"))
     }
 
-    /** Job 18: a program section's "Show all" opens its description in a sheet: its title, then the text, and only the sheet's own close. */
+    /** A program section's "Show all" opens its description in a sheet: its title, then the text, and only the sheet's own close. */
     @Test
     fun sectionDescriptionOpensInASheet() {
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10").waitFor { find("Welcome") != null }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 43: the shared widgets and helpers that every module's screens use. */
+/** The shared widgets and helpers that every module's screens use. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CommonResourcesTest {

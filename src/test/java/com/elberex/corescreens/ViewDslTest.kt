@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 42: list rows are built with the view DSL, each element in the slot the code names. */
+/** List rows are built with the view DSL, each element in the slot the code names. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ViewDslTest {

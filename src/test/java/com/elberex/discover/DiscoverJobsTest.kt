@@ -59,7 +59,7 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), 1, state.getAsJsonObject("discover_likes").get("12").asInt)
     }
 
-    /** Analytics (job 28): opening the channel, a like and a material started reach the analytics the company tracks. */
+    /** Analytics: opening the channel, a like and a material started reach the analytics the company tracks. */
     @Test
     fun actionsReachTheAnalytics() {
         runner.tap("likes").tap("Meet the team").tap("button1")
@@ -67,7 +67,7 @@ class DiscoverJobsTest : AppTest() {
             ShadowLog.getLogsForTag("Kibana").map { it.msg }.distinct())
     }
 
-    /** Storage (job 27): a material kept for offline use (its name, for reminders) is forgotten on a data drop. */
+    /** Storage: a material kept for offline use (its name, for reminders) is forgotten on a data drop. */
     @Test
     fun dataDropForgetsTheKeptMaterials() {
         runner.tap("Meet the team").tap("button1")
@@ -79,7 +79,7 @@ class DiscoverJobsTest : AppTest() {
 
     /**
      * Material comments: a comment is kept under the material, and shows in the open list with those before it; back on
-     * the list, and on the material's page, its comments count shows "you commented" (issue 80), another material's not.
+     * the list, and on the material's page, its comments count shows "you commented", another material's not.
      */
     @Test
     fun commentOnAMaterialIsKept() {
@@ -102,7 +102,7 @@ class DiscoverJobsTest : AppTest() {
 
     private fun firstTitle() = (runner.find("title") as android.widget.TextView).text.toString()
 
-    /** Category pager (job 21): search narrows the cards; after it, sorting by rating puts the most liked first. */
+    /** Category pager: search narrows the cards; after it, sorting by rating puts the most liked first. */
     @Test
     fun pagerSortsAndSearches() {
         runner.tap("search").type("search_src_text", "team")
@@ -112,7 +112,7 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), "Our office", firstTitle())
     }
 
-    /** Category pager (job 21): past five tags the row ends in "More…", which lists them all; the one picked filters the cards. */
+    /** Category pager: past five tags the row ends in "More…", which lists them all; the one picked filters the cards. */
     @Test
     fun moreTagListsAllTagsAndFilters() {
         assertNull(runner.screen(), runner.find("welcome"))
@@ -121,7 +121,7 @@ class DiscoverJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Our office"))
     }
 
-    /** Material list (job 22): a favourite is kept and comes back on the next load; a tag filters the cards. */
+    /** Material list: a favourite is kept and comes back on the next load; a tag filters the cards. */
     @Test
     fun listKeepsFavouritesAndFiltersByTag() {
         runner.tap("favorite")
@@ -133,7 +133,7 @@ class DiscoverJobsTest : AppTest() {
     }
 
     /**
-     * Video material details (job 23): a card opens the material (after the mobile network question), whose video the
+     * Video material details: a card opens the material (after the mobile network question), whose video the
      * player reads from the server; like, favourite and share, and back by the arrow, all on the screen's own toolbar
      * (no action bar above it).
      */
@@ -160,7 +160,7 @@ class DiscoverJobsTest : AppTest() {
     }
 
     /**
-     * Video material details (job 23): the framed player goes full screen, whose bar keeps the material a favourite, and
+     * Video material details: the framed player goes full screen, whose bar keeps the material a favourite, and
      * back to its frame by its button or the back key; in each, a finger on the play button reaches it.
      */
     @Test
@@ -185,7 +185,7 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("frame_video_content"))
     }
 
-    /** Video material details (job 23): the material's view is counted on the server; a touch on the video brings up its bars, whose speed picked is shown. */
+    /** Video material details: the material's view is counted on the server; a touch on the video brings up its bars, whose speed picked is shown. */
     @Test
     fun materialViewIsCountedAndSpeedChosen() {
         runner.tap("Meet the team").tap("button1")
@@ -196,7 +196,7 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
     }
 
-    /** Video material details (job 23): with both files the quality is offered; HD chosen plays in HD. */
+    /** Video material details: with both files the quality is offered; HD chosen plays in HD. */
     @Test
     fun materialQualityIsChosen() {
         runner.tap("office").tap("Our office").tap("button1")
@@ -208,7 +208,7 @@ class DiscoverJobsTest : AppTest() {
         assertEquals(runner.screen(), "HD", quality.text)
     }
 
-    /** Material details (job 23): a material with a picture and no video shows its picture and none of the player's controls; a tap opens the picture full size. */
+    /** Material details: a material with a picture and no video shows its picture and none of the player's controls; a tap opens the picture full size. */
     @Test
     fun pictureMaterialShowsNoPlayer() {
         val picture = { (runner.find("frame_material_image") as? android.widget.ImageView)?.drawable }
@@ -221,7 +221,7 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), full())
     }
 
-    /** Discover deeplinks (job 25): a web link to a material, opened while the app runs, shows it. */
+    /** Discover deeplinks: a web link to a material, opened while the app runs, shows it. */
     @Test
     fun videoLinkOpensTheMaterial() {
         runner.launch("https://learning.example.com/1/video/12")
@@ -230,7 +230,7 @@ class DiscoverJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("frame_likes"))
     }
 
-    /** Discover deeplinks (job 25): a material opened by its link goes from full screen back to its frame with the back key. */
+    /** Discover deeplinks: a material opened by its link goes from full screen back to its frame with the back key. */
     @Test
     fun linkedMaterialLeavesFullScreenByBack() {
         runner.launch("https://learning.example.com/1/video/12").tap("frame_minimize").back()
@@ -238,7 +238,7 @@ class DiscoverJobsTest : AppTest() {
     }
 
     /**
-     * Reminders (job 26): the reminder service that the login starts loads the reminder config, and the video channel
+     * Reminders: the reminder service that the login starts loads the reminder config, and the video channel
      * keeps its material reminders (48 hours); a material's reminder that is due while the app is closed becomes a
      * notification naming the material and linking to it. Nothing in the app fires that event for a material, so the
      * test stores it, fired two days ago, in the reminders' database.

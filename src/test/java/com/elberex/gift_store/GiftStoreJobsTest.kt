@@ -39,7 +39,7 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("cart")
     }
 
-    /** Catalogue (job 13): the points and products show; sorting asks the server again; a favourite is kept. */
+    /** Catalogue: the points and products show; sorting asks the server again; a favourite is kept. */
     @Test
     fun catalogueSortsAndKeepsFavourites() {
         assertNotNull(runner.screen(), runner.find("I have 500 points"))
@@ -51,7 +51,7 @@ class GiftStoreJobsTest : AppTest() {
         assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_type").asString == "shop_product" && it.asJsonObject.get("entity_id").asInt == 3 })
     }
 
-    /** Catalogue (job 13): the cart count after adding, and the orders mark while a changed order is unseen. */
+    /** Catalogue: the cart count after adding, and the orders mark while a changed order is unseen. */
     @Test
     fun catalogueShowsTheCartCountAndChangedOrders() {
         assertNull(runner.screen(), runner.find("badge"))
@@ -66,7 +66,7 @@ class GiftStoreJobsTest : AppTest() {
 
     private fun ordersMark() = (runner.find("user_orders_button") as android.widget.TextView).compoundDrawables[0]
 
-    /** Product details (job 14): the product shows, and "Add to cart" puts one in the cart. */
+    /** Product details: the product shows, and "Add to cart" puts one in the cart. */
     @Test
     fun productDetailsAddToCart() {
         runner.tap("Mug")
@@ -76,7 +76,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }
 
-    /** Cart (job 15): a count goes up, a removed line comes back with "Restore", and the order is placed and kept. */
+    /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept. */
     @Test
     fun cartChangesCountsAndPlacesTheOrder() {
         openCart(1 to 1, 2 to 1)
@@ -94,7 +94,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("The order was placed"))
     }
 
-    /** Cart (job 15): "Clear" removes every line after the question. */
+    /** Cart: "Clear" removes every line after the question. */
     @Test
     fun cartClearEmptiesTheCart() {
         openCart(1 to 1, 2 to 3)
@@ -148,7 +148,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("empty_button"))
     }
 
-    /** Store conditions (job 16): the conditions text (markdown) opens from the cart's link words, formatted, under its title. */
+    /** Store conditions: the conditions text (markdown) opens from the cart's link words, formatted, under its title. */
     @Test
     fun conditionsOpenFromTheCart() {
         openCart(1 to 1)
@@ -159,7 +159,7 @@ class GiftStoreJobsTest : AppTest() {
         assertFalse(runner.screen(), Regex("<p>|##|\\*\\*").containsMatchIn(runner.screen()))
     }
 
-    /** Orders and order details (jobs 17, 18): a new order is listed, opened and cancelled, and its points come back. */
+    /** Orders and order details: a new order is listed, opened and cancelled, and its points come back. */
     @Test
     fun newOrderIsCancelled() {
         order(2, 0)
@@ -169,7 +169,7 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
     }
 
-    /** Order details (job 18): the seed's received order is marked "not received", which the orders list shows again. */
+    /** Order details: the seed's received order is marked "not received", which the orders list shows again. */
     @Test
     fun receivedOrderIsMarkedNotReceived() {
         runner.tap("user_orders_button").tap("No. 1").tap("not_delivered_btn").tap("button1")
@@ -179,7 +179,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.giftstore_not_received_status_text)))
     }
 
-    /** Order details (job 18): "write to us" hands the store's support address and the question to a mail app. */
+    /** Order details: "write to us" hands the store's support address and the question to a mail app. */
     @Test
     fun orderQuestionGoesToTheMailApp() {
         order(2, 1)
@@ -190,7 +190,7 @@ class GiftStoreJobsTest : AppTest() {
         assertTrue(mail.getStringExtra(android.content.Intent.EXTRA_SUBJECT)!!.endsWith(" anna"))
     }
 
-    /** Shop deeplinks (job 19): web links to a product and to an order open them over the catalogue. */
+    /** Shop deeplinks: web links to a product and to an order open them over the catalogue. */
     @Test
     fun shopLinksOpenTheProductAndTheOrder() {
         runner.launch("https://learning.example.com/1/shop/3")

@@ -36,7 +36,7 @@ class InfoEventsJobsTest : AppTest() {
         runner.signIn()
     }
 
-    /** Catalogs home (job 19): the update check and the catalogs come from the server and show. */
+    /** Catalogs home: the update check and the catalogs come from the server and show. */
     @Test
     fun knowledgeBaseListsTheCatalogs() {
         runner.openModule("Knowledge base")
@@ -44,7 +44,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Company handbook"))
     }
 
-    /** Category materials and material details (jobs 20, 21): the material shows its content and is marked not new. */
+    /** Category materials and material details: the material shows its content and is marked not new. */
     @Test
     fun catalogOpensTheMaterialDetails() {
         runner.openModule("Knowledge base").tap("Company handbook")
@@ -54,7 +54,7 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST info/clear-is-new"))
     }
 
-    /** Favourites (job 21, P6): a material marked in its category's list opens from the profile's favourites; back at the knowledge base's home, its up arrow returns to them. */
+    /** Favourites: a material marked in its category's list opens from the profile's favourites; back at the knowledge base's home, its up arrow returns to them. */
     @Test
     fun favouriteMaterialOpensFromTheFavorites() {
         runner.openModule("Knowledge base").tap("Company handbook").waitFor { find("favorite#2") != null }.tap("favorite#2").back().back()
@@ -64,7 +64,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("favorite_actions"))
     }
 
-    /** Favourites show (issue 77 item 2): a material's bookmark in its category and an event's in the list turn from the plain grey mark to the filled amber one when tapped. */
+    /** Favourites show: a material's bookmark in its category and an event's in the list turn from the plain grey mark to the filled amber one when tapped. */
     @Test
     fun favouriteBookmarksShowTheirState() {
         val mark = { target: String -> ((runner.find(target) as ImageView).drawable.current as GradientDrawable).color?.defaultColor }
@@ -77,7 +77,7 @@ class InfoEventsJobsTest : AppTest() {
     }
 
     /**
-     * Interactive catalog (job 22): its archive downloads from the server (after the mobile network question); the catalog
+     * Interactive catalog: its archive downloads from the server (after the mobile network question); the catalog
      * opens under its own toolbar (no action bar above it), whose arrow returns to the knowledge base.
      */
     @Test
@@ -91,7 +91,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Company handbook"))
     }
 
-    /** View statistics (job 29): a material's view reaches the server with its date at the next sync. */
+    /** View statistics: a material's view reaches the server with its date at the next sync. */
     @Test
     fun materialViewKeepsItsDateOnTheServer() {
         runner.openModule("Knowledge base").tap("Company handbook").tap("Welcome letter")
@@ -101,7 +101,7 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(material.toString(), material.get("view_date").isJsonPrimitive && material.get("view_date").asInt > 0)
     }
 
-    /** Search, new style (job 25): the knowledge base's search asks the server for info items and lists the material found. */
+    /** Search, new style: the knowledge base's search asks the server for info items and lists the material found. */
     @Test
     fun knowledgeBaseSearchFindsAMaterial() {
         runner.openModule("Knowledge base").tap("action_search").type("search_src_text", "fire")
@@ -110,7 +110,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Fire safety"))
     }
 
-    /** Search and category materials (jobs 25, 20): a material never downloaded is downloaded from its search result; its category then offers only to delete the downloads. */
+    /** Search and category materials: a material never downloaded is downloaded from its search result; its category then offers only to delete the downloads. */
     @Test
     fun searchResultDownloadsTheMaterial() {
         runner.giveStorage().openModule("Knowledge base").tap("action_search").type("search_src_text", "agenda")
@@ -122,7 +122,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Download all (596 B)"))
     }
 
-    /** Data drop (job 30): the stored catalogs are cleared. */
+    /** Data drop: the stored catalogs are cleared. */
     @Test
     fun dataDropClearsTheStoredCatalogs() {
         runner.openModule("Knowledge base")
@@ -133,7 +133,7 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(provider.getCategories().isEmpty())
     }
 
-    /** Events home and list (jobs 33, 34): the three tabs; the Available tab lists the open events. */
+    /** Events home and list: the three tabs; the Available tab lists the open events. */
     @Test
     fun eventsHomeListsTheAvailableEvents() {
         runner.openModule("Events")
@@ -142,7 +142,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Onboarding day"))
     }
 
-    /** Event list empty states (job 34): a search of under three letters asks for more, one that finds nothing says so. */
+    /** Event list empty states: a search of under three letters asks for more, one that finds nothing says so. */
     @Test
     fun eventSearchShowsItsEmptyStates() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
@@ -152,7 +152,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.common_search_no_results_error_stub_title_text)))
     }
 
-    /** Event details, join and leave (job 35): the user's status on the server follows the buttons; the details' arrow leaves them. */
+    /** Event details, join and leave: the user's status on the server follows the buttons; the details' arrow leaves them. */
     @Test
     fun joiningAndLeavingAnEvent() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
@@ -167,7 +167,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Meet the team and the tools."))
     }
 
-    /** Event sessions (job 35, issue 76): a session's Sign up (a Filled button) reads on its bar, and its words follow the bar when disabled. */
+    /** Event sessions: a session's Sign up (a Filled button) reads on its bar, and its words follow the bar when disabled. */
     @Test
     fun sessionSignUpReadsOnItsBar() {
         val signUp = runner.app.getString(R.string.events_sign_up_button_text)
@@ -182,7 +182,7 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(contrast() >= 3.0)
     }
 
-    /** Event details (job 35): on a confirmed event, the conference day's join asks the server for the meeting. */
+    /** Event details: on a confirmed event, the conference day's join asks the server for the meeting. */
     @Test
     fun confirmedEventJoinsItsConference() {
         runner.openModule("Events").tap(runner.app.getString(R.string.events_participating_subsection_title))
@@ -190,7 +190,7 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.server.requests().contains("GET events/406/zoom/configuration"))
     }
 
-    /** Events deeplinks (job 36): a web link to an event, opened while the app runs, shows its details. */
+    /** Events deeplinks: a web link to an event, opened while the app runs, shows its details. */
     @Test
     fun eventLinkOpensTheEventDetails() {
         runner.launch("https://learning.example.com/1/events/201")
@@ -198,7 +198,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("Meet the team and the tools.").find("Meet the team and the tools."))
     }
 
-    /** Event details (job 35): a stored event, shown again offline, keeps its material's whole file name with an underscore. */
+    /** Event details: a stored event, shown again offline, keeps its material's whole file name with an underscore. */
     @Test
     fun storedEventKeepsItsMaterialName() {
         val event = runner.server.seed("events").getAsJsonArray("events").first { it.asJsonObject.get("id").asInt == 201 }.asJsonObject
@@ -209,7 +209,7 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("Welcome_agenda").find("Welcome_agenda"))
     }
 
-    /** Info deeplinks (job 26): a web link to a material, opened while the app runs, shows the material. */
+    /** Info deeplinks: a web link to a material, opened while the app runs, shows the material. */
     @Test
     fun materialLinkOpensTheMaterial() {
         runner.openModule("Knowledge base")

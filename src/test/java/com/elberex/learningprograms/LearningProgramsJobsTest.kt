@@ -81,7 +81,7 @@ class LearningProgramsJobsTest : AppTest() {
     private fun ownReview(entity: String) = seed.getAsJsonArray("feedback").map { it.asJsonObject }
         .single { it.get("entity").asString == entity && it.get("user_id").asInt == 1 }
 
-    /** Job 1 and 6: the module's link opens the list; it loads the items and shows them by category. */
+    /** The module's link opens the list; it loads the items and shows them by category. */
     @Test
     fun listShowsTheLearningItems() {
         openList()
@@ -90,7 +90,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("First steps"))
     }
 
-    /** Jobs 1-3 and 10: a web link to a track opens the track over the list, with its nodes in order and its points. */
+    /** A web link to a track opens the track over the list, with its nodes in order and its points. */
     @Test
     fun trackLinkOpensTheTrackWithItsNodes() {
         openTrack()
@@ -99,7 +99,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("0 of 20 points"))
     }
 
-    /** Job 6: a card's favourite in the list is kept on the server. */
+    /** A card's favourite in the list is kept on the server. */
     @Test
     fun listCardFavouriteIsKept() {
         val favorites = { runner.server.seed("core_data").getAsJsonObject("favorites").getAsJsonArray("1")?.map { it.asJsonObject.get("entity_id").asInt } ?: emptyList() }
@@ -108,14 +108,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(before.size + 1, favorites().size)
     }
 
-    /** Job 7: the filter screen's type filter keeps only the courses, so the track leaves the list. */
+    /** The filter screen's type filter keeps only the courses, so the track leaves the list. */
     @Test
     fun filterByTypeHidesTheTrack() {
         openList().tap("lp_filter").tap("Courses").tap("done_btn")
         assertNull(runner.screen(), runner.find("First steps"))
     }
 
-    /** Job 8: a category's title opens all its items under their tags, with the filter button. */
+    /** A category's title opens all its items under their tags, with the filter button. */
     @Test
     fun categoryTitleOpensAllItsItems() {
         openList().tap("Onboarding").waitFor { (find("list") as RecyclerView).adapter?.itemCount == 3 }
@@ -125,7 +125,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Company basics"))
     }
 
-    /** Job 10: a track's share hands another app the track's web link. */
+    /** A track's share hands another app the track's web link. */
     @Test
     fun trackShareHandsTheTrackLink() {
         openTrack().tap("share_container")
@@ -133,14 +133,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(link, link.endsWith("/lm/2/learning_track/1"))
     }
 
-    /** Job 11: "more about" a track shows its description and its points. */
+    /** "more about" a track shows its description and its points. */
     @Test
     fun moreAboutShowsTheTrackDescription() {
         openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
         assertNotNull(runner.screen(), runner.find("0 of 20 points"))
     }
 
-    /** Job 14: the ratings link of "more about" lists the others' reviews of the track. */
+    /** The ratings link of "more about" lists the others' reviews of the track. */
     @Test
     fun ratingsLinkListsTheReviews() {
         openTrack().tap("more_about").waitFor { find("Everything a new colleague") != null }
@@ -155,7 +155,7 @@ class LearningProgramsJobsTest : AppTest() {
         runner.pull("swipe_layout").waitFor { server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") } > asked }
     }
 
-    /** Job 14: on a finished track she has reviewed, the reviews list opens her review, and its Rate is refused until she changes it. */
+    /** On a finished track she has reviewed, the reviews list opens her review, and its Rate is refused until she changes it. */
     @Test
     fun ownTrackReviewNeedsAChangeToSend() {
         seed.getAsJsonArray("statistics")[0].asJsonObject.addProperty("status", "completed")
@@ -168,7 +168,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertFalse(runner.screen(), runner.find("mark_button")!!.isEnabled)
     }
 
-    /** Job 13: a finished track asks for stars; the review then written is kept on the server. */
+    /** A finished track asks for stars; the review then written is kept on the server. */
     @Test
     fun finishedTrackReviewIsKept() {
         seed.getAsJsonArray("statistics")[0].asJsonObject.addProperty("status", "completed")
@@ -180,7 +180,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 19 and 18: a finished program's rating bar opens the rating screen; the rating is kept
+     * A finished program's rating bar opens the rating screen; the rating is kept
      * on the server and, with five reviews there before it, the reviews screen lists them.
      */
     @Test
@@ -195,7 +195,7 @@ class LearningProgramsJobsTest : AppTest() {
     /** The Rate button's bar and word colours, as its state colours them. */
     private fun rateLooks() = (runner.find("mark_button") as TextView).let { listOf((it.background.colorFilter as PorterDuffColorFilter).color, it.currentTextColor) }
 
-    /** Job 18: on a passed program, Rate of "Ratings and reviews" is refused (and looks it) with no star; with a star the rating is kept. */
+    /** On a passed program, Rate of "Ratings and reviews" is refused (and looks it) with no star; with a star the rating is kept. */
     @Test
     fun passedProgramRateNeedsAStar() {
         finishProgram()
@@ -211,7 +211,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(4, ownReview("learning_program_10").get("mark").asInt)
     }
 
-    /** Job 19: a passed and rated program is recounted by the server for its user, so "About the program" shows its points and the new rating count. */
+    /** A passed and rated program is recounted by the server for its user, so "About the program" shows its points and the new rating count. */
     @Test
     fun passedProgramShowsItsPointsAndRatings() {
         finishProgram()
@@ -228,7 +228,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(setOf(1), seed.getAsJsonArray("material_statistics").map { it.asJsonObject.get("user_id").asInt }.toSet())
     }
 
-    /** Job 9: the search asks the server for the grouped results of the query and lists them. */
+    /** The search asks the server for the grouped results of the query and lists them. */
     @Test
     fun searchFindsTheProgram() {
         openList().tap("lp_action_search").type("search_src_text", "Sell").advance(Duration.ofSeconds(2))
@@ -236,7 +236,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Selling the product"))
     }
 
-    /** Job 9: the back key and the search's collapse arrow each leave the search with the list in front. */
+    /** The back key and the search's collapse arrow each leave the search with the list in front. */
     @Test
     fun backAndArrowLeaveTheSearch() {
         openList().tap("lp_action_search").type("search_src_text", "quiz").back()
@@ -246,7 +246,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("First steps"))
     }
 
-    /** Job 9: a material found by the search opens through the program that holds it (the link counts as viewed). */
+    /** A material found by the search opens through the program that holds it (the link counts as viewed). */
     @Test
     fun searchedMaterialOpens() {
         openList().tap("lp_action_search").type("search_src_text", "Welc").advance(Duration.ofSeconds(2))
@@ -264,14 +264,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("service"))
     }
 
-    /** Job 15: a node not yet open shows the locked dialog instead of the program. */
+    /** A node not yet open shows the locked dialog instead of the program. */
     @Test
     fun lockedNodeShowsTheLockedDialog() {
         openTrack().scrollTo("2. Selling the product").tap("2. Selling the product")
         assertNotNull(runner.screen(), runner.dialog)
     }
 
-    /** Job 20: a comment written on a track is kept on the server under the track, shows in the open list, and the track counts it. */
+    /** A comment written on a track is kept on the server under the track, shows in the open list, and the track counts it. */
     @Test
     fun trackCommentIsKept() {
         openTrack().tap("comment_container").type("input", "Great track").tap("send")
@@ -282,7 +282,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(runner.screen(), "1", (runner.find("comment_badge") as? TextView)?.text?.toString())
     }
 
-    /** Job 16: a program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */
+    /** A program opened by its link lists its sections and materials; a link material opened counts as viewed on the server. */
     @Test
     fun programLinkOpensTheProgramAndItsMaterial() {
         openProgram()
@@ -292,7 +292,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(stats.toString(), stats.any { it.asJsonObject.get("id").asInt == 1000 })
     }
 
-    /** Job 16: the program page's favourite is kept on the server, and its share hands another app the program's web link. */
+    /** The program page's favourite is kept on the server, and its share hands another app the program's web link. */
     @Test
     fun programFavouriteIsKeptAndShared() {
         openProgram().tap("ic_favorite_container").tap("share_container")
@@ -302,7 +302,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(link, link.endsWith("lp/2-link/10-link"))
     }
 
-    /** Job 36: the sign-in sync stores the programs and their sections for offline use. */
+    /** The sign-in sync stores the programs and their sections for offline use. */
     @Test
     fun syncStoresTheProgramsForOffline() {
         runner.signIn()
@@ -312,7 +312,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(listOf("Introduction", "Safety", "The product"), programs.getSections().map { it.name }.sorted())
     }
 
-    /** Job 37: a data drop (a new user signs in) clears the synced programs. */
+    /** A data drop (a new user signs in) clears the synced programs. */
     @Test
     fun dataDropClearsTheStoredPrograms() {
         openProgram()
@@ -323,7 +323,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(programs.getLearningPrograms().isEmpty())
     }
 
-    /** Job 4: web links to a program carry the "-link" ids of the web form. */
+    /** Web links to a program carry the "-link" ids of the web form. */
     @Test
     fun programWebLinkHasTheWebForm() {
         val link = LearningProgramFormatter().formatWebUrl(LearningProgramFormatterArguments(moduleId = 2, learningProgramId = 10))
@@ -363,7 +363,7 @@ class LearningProgramsJobsTest : AppTest() {
         openTest(fromTrack).tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
             .waitFor { find("dialog_exit") != null }.scrollTo("dialog_exit").tap("dialog_exit")
 
-    /** Job 17: a test answered wrong is below the program test's pass mark, so its result says it is not passed. */
+    /** A test answered wrong is below the program test's pass mark, so its result says it is not passed. */
     @Test
     fun wrongTestAnswerIsNotPassed() {
         openTest().tap("dialog_start").tap("Friday").tap("button_continue").tap("button_finish").waitFor { find("dialog_exit") != null }
@@ -373,7 +373,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Job 16: a track's program finished with its test shows the node-complete dialog, which offers the next program;
+     * A track's program finished with its test shows the node-complete dialog, which offers the next program;
      * the server works the track's current node out from what the app sent, so the offer opens the next program.
      */
     @Test
@@ -385,7 +385,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Product slides"))
     }
 
-    /** Job 30: a material of a type the app cannot play (audio) opens the "not available" screen. */
+    /** A material of a type the app cannot play (audio) opens the "not available" screen. */
     @Test
     fun audioMaterialOpensTheNotAvailableScreen() {
         runner.openMaterial(11, "Sales podcast")
@@ -403,7 +403,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 21-23: a video material opens the player (after the mobile network warning), whose menu
+     * A video material opens the player (after the mobile network warning), whose menu
      * lists its interactions; the one opened is answered and checked, and goes back to the video.
      */
     @Test
@@ -440,7 +440,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_center_button"))
     }
 
-    /** Job 35: a rating given offline stays on the device and reaches the server with the next sync. */
+    /** A rating given offline stays on the device and reaches the server with the next sync. */
     @Test
     fun offlineRatingIsSentBySync() {
         finishProgram()
@@ -456,7 +456,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals("Written on the train", ownReview("learning_program_10").get("comment").asString)
     }
 
-    /** Job 28: a SCORM material opens in the player, which plays the package online, or the downloaded one in the shipped player. */
+    /** A SCORM material opens in the player, which plays the package online, or the downloaded one in the shipped player. */
     @Test
     fun scormMaterialOpensInThePlayer() {
         runner.openMaterial(11, "Product quiz")
@@ -469,7 +469,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(page, java.io.File(page.removePrefix("file:///").substringBefore("?")).readText().contains("appInterface.postMessage"))
     }
 
-    /** Job 28: a SCORM course the server marks as not made for phones opens under a sheet whose Get link hands out the course's web link. */
+    /** A SCORM course the server marks as not made for phones opens under a sheet whose Get link hands out the course's web link. */
     @Test
     fun phoneIncompatibleCourseSheetHandsItsLink() {
         runner.openMaterial(11, "Product quiz").tap("Get link")
@@ -478,7 +478,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Job 28: "Safety at work", whose materials can all be downloaded, downloads from its page (the SCORM course's zip
+     * "Safety at work", whose materials can all be downloaded, downloads from its page (the SCORM course's zip
      * the server serves among them); its course then opens, unpacked, in the player the app ships.
      */
     @Test
@@ -497,14 +497,14 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(java.io.File(course, "imsmanifest.xml").readText().contains("href=\"index.html\""))
     }
 
-    /** Job 38: without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
+    /** Without a title in the company's configuration the drawer shows the module's own title, and it opens the list. */
     @Test
     fun drawerShowsTheDefaultTitle() {
         runner.server.seed("start").getAsJsonArray("modules")[1].asJsonObject.addProperty("title", "")
         runner.signIn().openModule("Learning").waitFor { find("First steps") != null }
         assertNotNull(runner.screen(), runner.find("First steps"))
     }
-    /** Job 25: a test taken in a program is checked on the device; its result reaches the server with the next sync. */
+    /** A test taken in a program is checked on the device; its result reaches the server with the next sync. */
     @Test
     fun testTakenInAProgramIsSent() {
         openTest().tap("dialog_start").tap("Monday").tap("button_continue")
@@ -514,7 +514,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertEquals(sent.toString(), 100, sent.get("percent").asInt)
     }
 
-    /** Job 25: back in a running test asks first; leaving it counts the attempt and returns to the program. */
+    /** Back in a running test asks first; leaving it counts the attempt and returns to the program. */
     @Test
     fun testLeftWithBackAsksFirst() {
         openTest().tap("dialog_start").back()
@@ -523,7 +523,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("0%, 0 of 10 points, Attempt 1 of 3"))
     }
 
-    /** Jobs 26 and 27: a finished test's details show the answers grid, and its cell opens the question as answered. */
+    /** A finished test's details show the answers grid, and its cell opens the question as answered. */
     @Test
     fun finishedTestShowsItsAnswers() {
         openTest().tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
@@ -533,10 +533,10 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
     }
 
-    // ----- jobs 34, 12, 29 and 2 (the reminder, the long read, the PDF viewer, the comments link) -----
+    // ----- the reminder, the long read, the PDF viewer, the comments link -----
 
     /**
-     * Job 34: a test of an opened program (opening syncs its materials) left in progress with attempts to
+     * A test of an opened program (opening syncs its materials) left in progress with attempts to
      * spare is found by the reminder service's periodic check (brought forward), which, once the app is
      * left, shows the "can improve" reminder naming the program and linking to it.
      */
@@ -557,7 +557,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Job 12: a program's long read opens in the reader at its first page, its text above the next page's title
+     * A program's long read opens in the reader at its first page, its text above the next page's title
      * and button at the page's foot; the contents sheet, its current page barred blue, moves to the second; the pages read reach the server with the next sync.
      */
     @Test
@@ -577,7 +577,7 @@ class LearningProgramsJobsTest : AppTest() {
     }
 
     /**
-     * Job 29: a PDF material of a program is fetched for the PDF viewer. The viewer's renderer is native
+     * A PDF material of a program is fetched for the PDF viewer. The viewer's renderer is native
      * (pdfium), which a JVM host can't load, so it reports the load error and goes back to the program.
      */
     @Test
@@ -591,7 +591,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.find("Selling the product"))
     }
 
-    /** Job 2: a program's web link to its comments (no particular comment: id -1) opens the program's comments. */
+    /** A program's web link to its comments (no particular comment: id -1) opens the program's comments. */
     @Test
     fun commentsLinkOpensTheProgramComments() {
         runner.signIn().launch("https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1")
@@ -599,7 +599,7 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET learning_program/10/comments?offset=0"))
     }
 
-    /** Job 2: a comment answered by a swipe is kept with the answered one, whose quote shows above the answer after reopening. */
+    /** A comment answered by a swipe is kept with the answered one, whose quote shows above the answer after reopening. */
     @Test
     fun programCommentReplyShowsItsQuote() {
         val link = "https://learning.example.com/1/lm/2/learning_program/10?target=comments&commentId=-1"

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog
 class LearningProgramsPlayersTest : AppTest() {
 
     /**
-     * Job 24: a video's interaction that is a clip opens when the video reaches it and plays to its
+     * A video's interaction that is a clip opens when the video reaches it and plays to its
      * end; the view is sent with the video's own statistic by the next sync.
      */
     @Test
@@ -31,7 +31,7 @@ class LearningProgramsPlayersTest : AppTest() {
         assertEquals(sent.toString(), """[{"id":2,"duration":2}]""", sent.get("interactions").toString())
     }
 
-    /** Job 39: opening a program's link material reaches the analytics, as the company's tracked actions. */
+    /** Opening a program's link material reaches the analytics, as the company's tracked actions. */
     @Test
     fun openingAMaterialReachesTheAnalytics() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").getAsJsonObject("settings")
@@ -41,7 +41,7 @@ class LearningProgramsPlayersTest : AppTest() {
             "parent_object_name=[10] Company basics, content_type=lj_link, trajectory_name="), ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
 
-    /** Job 29: a presentation keeps the screen on while it shows, and leaving it lets the screen turn off again. */
+    /** A presentation keeps the screen on while it shows, and leaving it lets the screen turn off again. */
     @Test
     fun presentationKeepsTheScreenOnWhileItShows() {
         runner.openMaterial(11, "Product slides")
@@ -52,7 +52,7 @@ class LearningProgramsPlayersTest : AppTest() {
     }
 
     /**
-     * Job 29: a presentation whose load fails (the error, then that load's finish, as the phone's WebView
+     * A presentation whose load fails (the error, then that load's finish, as the phone's WebView
      * reports them) keeps Refresh; a refresh whose load finishes clean shows the online bar.
      */
     @Test

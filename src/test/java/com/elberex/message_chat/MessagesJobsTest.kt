@@ -149,7 +149,7 @@ class MessagesJobsTest : AppTest() {
     }
 
     /**
-     * "You commented" (issue 77 item 3, issue 80): once the user has commented a message, its comments count shows a green
+     * "You commented": once the user has commented a message, its comments count shows a green
      * mark, another's the plain blue one, in the list and in the article; another user's answer holds no mark.
      */
     @Test
@@ -220,7 +220,7 @@ class MessagesJobsTest : AppTest() {
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("The app logs me out"))
     }
 
-    /** Contacts tab (job 8): the hotline is dialled, and the support's Telegram account opens in the other app. */
+    /** Contacts tab: the hotline is dialled, and the support's Telegram account opens in the other app. */
     @Test
     fun contactRowsDialAndOpenTelegram() {
         runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").add("support", JsonParser.parseString(
@@ -282,7 +282,7 @@ class MessagesJobsTest : AppTest() {
         assertTrue(link, link!!.endsWith("/messages/2-link"))
     }
 
-    /** The article's support button (job 3) opens the module's contacts tab with the company's support block. */
+    /** The article's support button opens the module's contacts tab with the company's support block. */
     @Test
     fun articleSupportOpensTheContacts() {
         supportBlock()
@@ -358,7 +358,7 @@ class MessagesJobsTest : AppTest() {
         assertTrue(core.getAsJsonObject("unblocked").getAsJsonObject("6").has("902"))
     }
 
-    /** Create a post (job 6) with a gallery image through the cropper: the image is uploaded first and the post keeps it. */
+    /** Create a post with a gallery image through the cropper: the image is uploaded first and the post keeps it. */
     @Test
     fun postImageIsCroppedAndUploaded() {
         open()
@@ -372,7 +372,7 @@ class MessagesJobsTest : AppTest() {
         assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
     }
 
-    /** Create a post (job 6) with a photo from the camera app: the shot goes through the cropper, is uploaded and kept. */
+    /** Create a post with a photo from the camera app: the shot goes through the cropper, is uploaded and kept. */
     @Test
     fun postPhotoFromTheCameraIsUploaded() {
         shadowOf(runner.app).grantPermissions(android.Manifest.permission.CAMERA)
@@ -389,7 +389,7 @@ class MessagesJobsTest : AppTest() {
         assertTrue(images.toString(), images[0].asJsonObject.get("url").asString.contains("/files/upload"))
     }
 
-    /** Create a post (job 6) with a document picked in another app: the document is uploaded and the post keeps it. */
+    /** Create a post with a document picked in another app: the document is uploaded and the post keeps it. */
     @Test
     fun postDocumentIsUploaded() {
         open()
@@ -401,7 +401,7 @@ class MessagesJobsTest : AppTest() {
         assertEquals(runner.screen(), "JVBERi0=", feed.getAsJsonObject("files").get(url.substringAfterLast('/'))?.asString)
     }
 
-    /** Create a post (job 6) with a survey: the question and its answers are kept. */
+    /** Create a post with a survey: the question and its answers are kept. */
     @Test
     fun postSurveyIsKept() {
         open()
@@ -413,7 +413,7 @@ class MessagesJobsTest : AppTest() {
         assertEquals(listOf("Canteen", "Park"), survey.getAsJsonArray("answers").map { it.asJsonObject.get("text").asString })
     }
 
-    /** Create a post (job 6) for everyone below her, with comments off: the server keeps both settings. */
+    /** Create a post for everyone below her, with comments off: the server keeps both settings. */
     @Test
     fun postAudienceAndCommentsAreKept() {
         open()
@@ -453,8 +453,8 @@ class MessagesJobsTest : AppTest() {
     }
 
     /**
-     * Survey errors and limits (issue 77 item 4): an answer with no question outlines the question's field in red, then an
-     * empty answer's, as the screen is drawn (no field box covers it, issue 80); in her own post's editor, whose survey
+     * Survey errors and limits: an answer with no question outlines the question's field in red, then an
+     * empty answer's, as the screen is drawn (no field box covers it); in her own post's editor, whose survey
      * can't be changed, the answers' remove buttons are greyed.
      */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

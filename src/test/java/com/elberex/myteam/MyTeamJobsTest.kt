@@ -33,7 +33,7 @@ class MyTeamJobsTest : AppTest() {
         runner.signIn().openModule("My team")
     }
 
-    /** Jobs 1, 2: the team home's employees tab shows the report widgets and the team from the server, each row with its passed and total counts. */
+    /** The team home's employees tab shows the report widgets and the team from the server, each row with its passed and total counts. */
     @Test
     fun employeesTabListsTheTeam() {
         assertTrue(runner.server.requests().contains("GET myteam/employees?manager_id=1"))
@@ -42,7 +42,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("1 of 3 materials passed").find("1 of 3 materials passed"))
     }
 
-    /** Job 2: the employees search narrows the team list to the names that match; back closes it, and the team shows again. */
+    /** The employees search narrows the team list to the names that match; back closes it, and the team shows again. */
     @Test
     fun employeesSearchNarrowsTheList() {
         runner.tap("action_search").type("search_src_text", "Dina").advance(Duration.ofSeconds(2))
@@ -53,7 +53,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Boris Ivanov"))
     }
 
-    /** Job 1: a sub-manager in the team opens that manager's own team. */
+    /** A sub-manager in the team opens that manager's own team. */
     @Test
     fun managerOpensTheirTeam() {
         runner.scrollTo("Boris Ivanov").tap("Boris Ivanov")
@@ -61,7 +61,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("Egor Sokolov").find("Egor Sokolov"))
     }
 
-    /** Job 4: an employee opens the details with the results and contacts from the server. */
+    /** An employee opens the details with the results and contacts from the server. */
     @Test
     fun employeeOpensTheDetails() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova")
@@ -71,7 +71,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("dina@example.com"))
     }
 
-    /** Job 4: an employee of a sub-manager's team opens the details too. */
+    /** An employee of a sub-manager's team opens the details too. */
     @Test
     fun subTeamEmployeeOpensTheDetails() {
         runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("Egor Sokolov").tap("Egor Sokolov")
@@ -79,7 +79,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Sokolov Egor"))
     }
 
-    /** Job 4: the filter chosen on the details is kept on the server under the details' own name, and its switch shows it on. */
+    /** The filter chosen on the details is kept on the server under the details' own name, and its switch shows it on. */
     @Test
     fun detailsFilterIsKept() {
         runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name").tap("filter")
@@ -92,7 +92,7 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.screen(), (runner.find(onlyCompulsory) as? android.widget.Checkable)?.isChecked == true)
     }
 
-    /** Job 5: the employee's results widget opens the employee's materials from the server. */
+    /** The employee's results widget opens the employee's materials from the server. */
     @Test
     fun resultsOpenTheEmployeeMaterials() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results")
@@ -100,7 +100,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Job 6: a team member who passed a test opens the answers, grouped by correct, wrong and none. */
+    /** A team member who passed a test opens the answers, grouped by correct, wrong and none. */
     @Test
     fun passedTestOpensTheAnswers() {
         runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test").scrollTo("Boris Ivanov").tap("Boris Ivanov")
@@ -108,7 +108,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.scrollTo("Correct (1)").find("Correct (1)"))
     }
 
-    /** Job 6: a team member who has not started the test (the server answers 5410) gets the no-answers placeholder, not the connection error. */
+    /** A team member who has not started the test (the server answers 5410) gets the no-answers placeholder, not the connection error. */
     @Test
     fun notStartedTestShowsNoAnswers() {
         runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test").scrollTo("Dina Orlova").tap("Dina Orlova")
@@ -117,7 +117,7 @@ class MyTeamJobsTest : AppTest() {
         assertFalse(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_internet_connect_error_alert_text)))
     }
 
-    /** Jobs 7, 8: a finished survey opens the employee's answers; a question opens in the question viewer. */
+    /** A finished survey opens the employee's answers; a question opens in the question viewer. */
     @Test
     fun surveyAnswersOpenAQuestion() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Team survey").tap("Team survey")
@@ -127,7 +127,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("More meetings"))
     }
 
-    /** Job 12: the user activity widget opens the report with the active and inactive shares. */
+    /** The user activity widget opens the report with the active and inactive shares. */
     @Test
     fun activityReportShowsTheShares() {
         runner.scrollTo("Employee activity").tap("Employee activity")
@@ -135,7 +135,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("66.7%"))
     }
 
-    /** Jobs 16, 17: the materials tab lists the modules; a module lists its materials. */
+    /** The materials tab lists the modules; a module lists its materials. */
     @Test
     fun materialsTabListsTheModuleMaterials() {
         runner.tap("Learning").scrollTo("Tests").tap("Tests")
@@ -143,7 +143,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Job 3: the people filter lists the form questions and groups, and opens a group's children; Reset all, Select all and Reset are blue only while they can act. */
+    /** The people filter lists the form questions and groups, and opens a group's children; Reset all, Select all and Reset are blue only while they can act. */
     @Test
     fun peopleFilterOpensAGroup() {
         val color = { id: String -> (runner.find(id) as TextView).currentTextColor }
@@ -155,7 +155,7 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(0xFF1E88E5.toInt(), runner.tap("container_main").run { color("reset") })
     }
 
-    /** Job 3: an answer ticked under a second form question that shares its text with the first one's counts by the second question. */
+    /** An answer ticked under a second form question that shares its text with the first one's counts by the second question. */
     @Test
     fun peopleFilterTicksTheAnswerOfItsOwnQuestion() {
         val myteam = runner.server.seed("myteam")
@@ -165,7 +165,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Show 2 employees"))
     }
 
-    /** Job 9: a material of the materials tab lists the team members by their status. */
+    /** A material of the materials tab lists the team members by their status. */
     @Test
     fun materialDetailsListTheTeam() {
         runner.tap("Learning").scrollTo("Tests").tap("Tests").scrollTo("Safety test").tap("Safety test")
@@ -174,7 +174,7 @@ class MyTeamJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 19, 20: a task's status opens the attempts in that status, and an attempt the reviewer's answer screen; each screen's
+     * A task's status opens the attempts in that status, and an attempt the reviewer's answer screen; each screen's
      * arrow (and the filter panel's) leads back, to the team's home.
      */
     @Test
@@ -189,7 +189,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("tab_title"))
     }
 
-    /** Job 20: a task's not-started status lists the team members who have not started it. */
+    /** A task's not-started status lists the team members who have not started it. */
     @Test
     fun notStartedStatusListsTheMembers() {
         runner.tap("Learning").scrollTo("Tasks").tap("Tasks").scrollTo("Monthly plan").tap("Monthly plan").scrollTo("status_title").tap("status_title")
@@ -197,7 +197,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Boris Ivanov"))
     }
 
-    /** Job 4: the favourite on an employee's details is kept by the server's favourites. */
+    /** The favourite on an employee's details is kept by the server's favourites. */
     @Test
     fun employeeFavouriteIsKept() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("myteam_favorite").tap("myteam_favorite")
@@ -205,7 +205,7 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.screen(), favorites.any { it.asJsonObject.get("entity_type").asString == "team" && it.asJsonObject.get("entity_id").asInt == 4 })
     }
 
-    /** Job 5: the employee's materials keep the module chosen in their filter, each material once. */
+    /** The employee's materials keep the module chosen in their filter, each material once. */
     @Test
     fun employeeMaterialsAreFilteredByModule() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").tap("filter").scrollTo("Tests").tap("Tests").tap("done_btn")
@@ -213,7 +213,7 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.find("Company basics"))
     }
 
-    /** Job 5: a filter that lets none of the employee's materials through shows its text and a Clear button, which clears it and lists them again. */
+    /** A filter that lets none of the employee's materials through shows its text and a Clear button, which clears it and lists them again. */
     @Test
     fun employeeMaterialsFilterClears() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").tap("filter").scrollTo("Events").tap("Events").tap("done_btn")
@@ -223,7 +223,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Jobs 21, 22: the answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
+    /** The answer waiting for a check is sent back for refinement with a field comment, which the server keeps. */
     @Test
     fun answerIsSentForRefinement() {
         runner.scrollTo("1 task to check").tap("1 task to check")
@@ -237,7 +237,7 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(attempt.toString().contains("\"text\":\"Good numbers\""))
     }
 
-    /** Jobs 10, 11: a program lists the employee's sections and materials; the failed test in it opens its answers. */
+    /** A program lists the employee's sections and materials; the failed test in it opens its answers. */
     @Test
     fun programOpensTheTestAnswers() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Company basics").tap("Company basics")
@@ -247,7 +247,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Which day does the week start on?"))
     }
 
-    /** Job 23: a track shows its header with the progress and its nodes. */
+    /** A track shows its header with the progress and its nodes. */
     @Test
     fun trackShowsItsNodes() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
@@ -256,7 +256,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.find("1. Company basics"))
     }
 
-    /** Job 23: a track that failed to load shows its nodes once pulled to refresh. */
+    /** A track that failed to load shows its nodes once pulled to refresh. */
     @Test
     fun trackLoadsAgainAfterAFailure() {
         var failing = true
@@ -268,7 +268,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1. Company basics"))
     }
 
-    /** Job 23: a track whose last node is taken away says there is nothing here once pulled to refresh. */
+    /** A track whose last node is taken away says there is nothing here once pulled to refresh. */
     @Test
     fun trackWithoutNodesSaysSoAfterARefresh() {
         runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Expand").tap("Expand").scrollTo("Sales track").tap("Sales track")
@@ -277,7 +277,7 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.common_nothing_here_error_text))?.isShown == true)
     }
 
-    /** Job 12: the materials passing widget (second in the widgets row) opens the team's materials by status. */
+    /** The materials passing widget (second in the widgets row) opens the team's materials by status. */
     @Test
     fun materialsPassingReportListsTheMaterials() {
         val widgets = generateSequence(runner.find("percent")) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
@@ -288,7 +288,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** Job 22: the answer waiting for a check is accepted, which the server keeps; the sheet fills the outcome chosen, and its Done is grey until then. */
+    /** The answer waiting for a check is accepted, which the server keeps; the sheet fills the outcome chosen, and its Done is grey until then. */
     @Test
     fun answerIsAccepted() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("btn_accept").tap("btn_accept")
@@ -303,7 +303,7 @@ class MyTeamJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 19, 22: the accepted answer leaves the task's "Under review" status for its "Accepted" one, which lists it, and the task
+     * The accepted answer leaves the task's "Under review" status for its "Accepted" one, which lists it, and the task
      * counts her as passed; opened again, it names its reviewer, as the field comment kept with it does.
      */
     @Test
@@ -320,7 +320,7 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(runner.screen(), "Anna Petrova", (runner.find("user_name#2") as TextView).text.toString())
     }
 
-    /** Job 22: after a search of the tasks to check, the answer accepted is gone from the list on the return. */
+    /** After a search of the tasks to check, the answer accepted is gone from the list on the return. */
     @Test
     fun answerAcceptedAfterASearchLeavesTheList() {
         runner.scrollTo("1 task to check").tap("1 task to check").tap("action_search").type("search_src_text", "week").advance(Duration.ofSeconds(2))
@@ -329,7 +329,7 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
-    /** Job 21: the review of a several-answer field shows its options, the chosen ones ticked. */
+    /** The review of a several-answer field shows its options, the chosen ones ticked. */
     @Test
     fun reviewShowsTheChosenOptions() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").scrollTo("Letters")
@@ -337,7 +337,7 @@ class MyTeamJobsTest : AppTest() {
         assertEquals(runner.screen(), listOf(true, false, true), ticked)
     }
 
-    /** Job 21: a file the employee sent without an extension in its name shows in the answer under review. */
+    /** A file the employee sent without an extension in its name shows in the answer under review. */
     @Test
     fun fileWithoutExtensionShowsInTheReview() {
         val file = """{"id": 3, "type": "file", "name": "Sales file", "value": "https://learning.example.com/files/sales", "file_size": 2048, "comment": null, "reviewer_comments": []}"""
@@ -346,7 +346,7 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Sales file"))
     }
 
-    /** Job 22: the manager deletes an own comment on a field, and the server drops it. */
+    /** The manager deletes an own comment on a field, and the server drops it. */
     @Test
     fun ownCommentIsDeleted() {
         runner.scrollTo("1 task to check").tap("1 task to check").scrollTo("Weekly report").tap("Weekly report").tap("actions")
@@ -364,7 +364,7 @@ class MyTeamJobsTest : AppTest() {
         else -> emptyList()
     }
 
-    /** Job 25: a web link to a team member opens the details. */
+    /** A web link to a team member opens the details. */
     @Test
     fun webLinkOpensTheEmployee() {
         runner.launch("https://learning.example.com/1/my-team/users/4")
@@ -372,16 +372,16 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
-    /** Job 25: a link to someone not in the team (the server answers 13001) says so. */
+    /** A link to someone not in the team (the server answers 13001) says so. */
     @Test
     fun webLinkToAnUnknownEmployeeSaysSo() {
         runner.launch("https://learning.example.com/1/my-team/users/999")
         assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.myteam_user_not_found_13001_error_text)))
     }
 
-    // Jobs 18 and 24 (the material filter's pickers, the badges of an employee's details).
+    // The material filter's pickers and the badges of an employee's details.
 
-    /** Job 18: a task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
+    /** A task module's filter picks a category and an assigned user; the server keeps the filter and lists what it lets through. */
     @Test
     fun materialFilterPicksACategoryAndAUser() {
         runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("filter").scrollTo("Category").tap("Category").tap("Teamwork").back()
@@ -393,7 +393,7 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.find("Monthly plan"))
     }
 
-    /** Job 18: the awaiting-review list's saved filter, User = Boris, leaves out Dina's answer. */
+    /** The awaiting-review list's saved filter, User = Boris, leaves out Dina's answer. */
     @Test
     fun awaitingReviewFilterPicksAUser() {
         runner.scrollTo("1 task to check").tap("1 task to check")
@@ -402,7 +402,7 @@ class MyTeamJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Orlova Dina"))
     }
 
-    /** Job 18: a picker row's reset clears the saved category, so the module lists all its materials again. */
+    /** A picker row's reset clears the saved category, so the module lists all its materials again. */
     @Test
     fun materialFilterResetsACategory() {
         runner.tap("Learning").scrollTo("Tasks").tap("Tasks").tap("filter").scrollTo("Category").tap("Category").tap("Planning").back().tap("done_btn")
@@ -412,7 +412,7 @@ class MyTeamJobsTest : AppTest() {
         assertEquals("[]", runner.server.seed("myteam").getAsJsonArray("user_filters").last().asJsonObject.getAsJsonObject("value").get("category_ids").toString())
     }
 
-    /** Job 24: the badges widget of a manager's details shows a badge's details and opens the badges of a category. */
+    /** The badges widget of a manager's details shows a badge's details and opens the badges of a category. */
     @Test
     fun badgesWidgetOpensABadgeAndACategory() {
         val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
@@ -426,7 +426,7 @@ class MyTeamJobsTest : AppTest() {
         assertTrue(runner.find("Teamwork")!!.isSelected)
     }
 
-    /** Job 24: a badge revoked from the details' widget is dropped by the server, and the widget goes with the last badge. */
+    /** A badge revoked from the details' widget is dropped by the server, and the widget goes with the last badge. */
     @Test
     fun badgeRevokedFromTheDetailsLeavesNoWidget() {
         runner.scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("manager_name").tap("manager_name")

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
  */
 class MyTeamReportsTest : AppTest() {
 
-    /** Job 3 on a tablet: the filter opens over the team; a ticked group is counted by the server and applying it filters the team. */
+    /** On a tablet: the filter opens over the team; a ticked group is counted by the server and applying it filters the team. */
     @Test
     @Config(qualifiers = "w800dp-h1600dp")
     fun tabletPeopleFilterAppliesAGroup() {
@@ -34,7 +34,7 @@ class MyTeamReportsTest : AppTest() {
         assertNotNull(runner.find("Boris Ivanov"))
     }
 
-    /** Job 3: on a phone the team's answers to a form question are listed; a ticked answer is counted by the server, and clearing it brings back the whole team's count. */
+    /** On a phone the team's answers to a form question are listed; a ticked answer is counted by the server, and clearing it brings back the whole team's count. */
     @Test
     fun peopleFilterClearRestoresTheCount() {
         runner.signIn().openModule("My team").tap("action_filter").tap("City")
@@ -45,7 +45,7 @@ class MyTeamReportsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Show 2 employees"))
     }
 
-    /** Job 12: the user activity report's period is kept by the server, which counts as active only those seen within it. */
+    /** The user activity report's period is kept by the server, which counts as active only those seen within it. */
     @Test
     fun activityReportPeriodIsKept() {
         runner.signIn().openModule("My team").tap("Employee activity").tap("filter_btn").tap("Last 7 days").tap("done_btn")
@@ -53,7 +53,7 @@ class MyTeamReportsTest : AppTest() {
         assertEquals(runner.screen(), "33.3%", (runner.find("percent") as TextView).text.toString())
     }
 
-    /** Jobs 26, 28: the home dashboard's team widget title opens the team through the team's link. */
+    /** The home dashboard's team widget title opens the team through the team's link. */
     @Test
     fun dashboardTeamWidgetOpensTheTeam() {
         runner.signIn()

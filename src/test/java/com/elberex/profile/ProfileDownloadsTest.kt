@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 class ProfileDownloadsTest : AppTest() {
 
     /**
-     * P5, P14: a program is downloaded from its page: the file lands in the app's storage; the downloads manager lists
+     * A program is downloaded from its page: the file lands in the app's storage; the downloads manager lists
      * it and deletes it, which reaches the analytics as the one action the company tracks.
      */
     @Test
@@ -56,7 +56,7 @@ class ProfileDownloadsTest : AppTest() {
         assertEquals(listOf("downloads_lj_delete_btn "), ShadowLog.getLogsForTag("Kibana").map { it.msg })
     }
 
-    /** P5: a program one of whose files the server no longer has (its size not given) is not kept as downloaded: its download fails. */
+    /** A program one of whose files the server no longer has (its size not given) is not kept as downloaded: its download fails. */
     @Test
     fun missingFileIsNotKeptAsDownloaded() {
         runner.givePdf(10, "agenda.pdf")
@@ -78,7 +78,7 @@ class ProfileDownloadsTest : AppTest() {
         (it.findViewById<ImageView>(R.id.imageView).drawable?.current as GradientDrawable?)?.color?.defaultColor,
         it.findViewById<ProgressBar>(R.id.progressView).run { isShown && progressDrawable != null }) }
 
-    /** P5: a download under way (its icon and progress showing) is paused from the downloads manager: it shows as paused, and its sheet's Resume fetches it. */
+    /** A download under way (its icon and progress showing) is paused from the downloads manager: it shows as paused, and its sheet's Resume fetches it. */
     @Test
     fun downloadIsPausedAndResumed() {
         val file = startDownload(held = true)
@@ -93,7 +93,7 @@ class ProfileDownloadsTest : AppTest() {
         assertEquals(runner.screen(), size, file.length())
     }
 
-    /** P5: "Cancel all" stops the downloads under way: they leave the list. */
+    /** "Cancel all" stops the downloads under way: they leave the list. */
     @Test
     fun downloadsAreCancelled() {
         startDownload(held = true)
@@ -102,7 +102,7 @@ class ProfileDownloadsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Company basics"))
     }
 
-    /** P5: "Delete all" deletes the downloaded materials' files and empties the list. */
+    /** "Delete all" deletes the downloaded materials' files and empties the list. */
     @Test
     fun allDownloadsAreDeleted() {
         val file = startDownload(held = false)
@@ -112,7 +112,7 @@ class ProfileDownloadsTest : AppTest() {
     }
 
     /**
-     * P5: a program with a video in two qualities is downloaded in the quality chosen on its page: the HD file is
+     * A program with a video in two qualities is downloaded in the quality chosen on its page: the HD file is
      * fetched and not the SD one, and the downloads manager lists the program as downloaded in HD.
      */
     @Test
@@ -126,7 +126,7 @@ class ProfileDownloadsTest : AppTest() {
         assertFalse(File(runner.app.filesDir, "manual.pdf").exists())
     }
 
-    /** The storage bar (issue 77 item 4): blue on a half-full device, red once the device is nearly full. */
+    /** The storage bar: blue on a half-full device, red once the device is nearly full. */
     @Test
     fun storageBarTurnsRedWhenNearlyFull() {
         runner.giveStorage().signIn().tap("profile").tap("Downloaded materials")

@@ -55,7 +55,7 @@ class ProfileJobsTest : AppTest() {
         runner.signIn()
     }
 
-    /** P1: after login the home dashboard asks the server for its widgets and shows each of them. */
+    /** After login the home dashboard asks the server for its widgets and shows each of them. */
     @Test
     fun dashboardShowsTheServerWidgets() {
         runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
@@ -70,7 +70,7 @@ class ProfileJobsTest : AppTest() {
         }
     }
 
-    /** P1: a program passed (its one required material, a link, viewed) counts as passed in the results widget from then on. */
+    /** A program passed (its one required material, a link, viewed) counts as passed in the results widget from then on. */
     @Test
     fun resultsWidgetFollowsAPassedProgram() {
         runner.launch("https://learning.example.com/1/lm/2/learning_program/11").tapMaterial("Product tour")
@@ -79,7 +79,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("My results, 1 of 3 passed (33%)"))
     }
 
-    /** P1: the user's place and points in the rating, which the dashboard brings, show in the drawer's header. */
+    /** The user's place and points in the rating, which the dashboard brings, show in the drawer's header. */
     @Test
     fun dashboardRatingReachesTheDrawerHeader() {
         // the drawer is opened once the dashboard's answer is in, as the first sync can hold it a while
@@ -90,7 +90,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.app.resources.getQuantityString(R.plurals.common_point_number_text, 120, 120), (runner.find("points") as TextView).text.toString())
     }
 
-    /** P1: once the user has no place in the rating, a refreshed dashboard takes the old place and points out of the drawer's header. */
+    /** Once the user has no place in the rating, a refreshed dashboard takes the old place and points out of the drawer's header. */
     @Test
     fun lostRatingLeavesTheDrawerHeader() {
         runner.waitFor { server.requests().contains("GET dashboard") && find("Welcome to the portal") != null }
@@ -109,7 +109,7 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("points"))
     }
 
-    /** P1: pulling the dashboard down asks the server for the widgets again and ends the spinner. */
+    /** Pulling the dashboard down asks the server for the widgets again and ends the spinner. */
     @Test
     fun pullToRefreshReloadsTheWidgets() {
         val before = dashboardCalls()
@@ -122,7 +122,7 @@ class ProfileJobsTest : AppTest() {
         assertFalse(swipe.isRefreshing)
     }
 
-    /** P1: the sync widget's button runs the full synchronisation, after which the dashboard reloads. */
+    /** The sync widget's button runs the full synchronisation, after which the dashboard reloads. */
     @Test
     fun syncWidgetRunsTheFullSync() {
         val list = runner.activity!!.findViewById<RecyclerView>(R.id.list)
@@ -135,7 +135,7 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.find("sync_error"))
     }
 
-    /** P3: the avatar in the toolbar opens the profile page with the user's name from the server; its back arrow leaves it. */
+    /** The avatar in the toolbar opens the profile page with the user's name from the server; its back arrow leaves it. */
     @Test
     fun avatarOpensTheProfilePage() {
         val before = runner.server.requests().size
@@ -146,21 +146,21 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("banner_container"))
     }
 
-    /** P4: "About you" shows the contacts the server holds for the user. */
+    /** "About you" shows the contacts the server holds for the user. */
     @Test
     fun personalInfoShowsTheContacts() {
         runner.tap("profile").tap("About you")
         assertNotNull(runner.screen(), runner.find("anna@demo.local"))
     }
 
-    /** P5: the downloads manager opens with the device's free space. */
+    /** The downloads manager opens with the device's free space. */
     @Test
     fun downloadsShowTheFreeSpace() {
         runner.tap("profile").tap("Downloaded materials")
         assertNotNull(runner.screen(), runner.find("total_space"))
     }
 
-    /** P6: a favourite is listed and removed from the favourites; the server forgets it. */
+    /** A favourite is listed and removed from the favourites; the server forgets it. */
     @Test
     fun favoriteIsRemoved() {
         val kept = addFavorite()
@@ -171,7 +171,7 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** P7, P8: the settings change the password: the current one is checked, the new one is kept by the server. */
+    /** The settings change the password: the current one is checked, the new one is kept by the server. */
     @Test
     fun settingsChangeThePassword() {
         enterCurrentPassword("secret1")
@@ -180,7 +180,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
     }
 
-    /** P2: offline, the dashboard is built from the local database: the offline marker and the favourites kept on the device. */
+    /** Offline, the dashboard is built from the local database: the offline marker and the favourites kept on the device. */
     @Test
     fun offlineDashboardShowsTheLocalData() {
         addFavorite()
@@ -195,14 +195,14 @@ class ProfileJobsTest : AppTest() {
         assertEquals(before, dashboardCalls())
     }
 
-    /** P11: the deadlines widget's title opens the list of the content with a passing date. */
+    /** The deadlines widget's title opens the list of the content with a passing date. */
     @Test
     fun deadlinesWidgetOpensTheDeadlineList() {
         showWidget(3, "Deadlines").tap("Deadlines")
         assertNotNull(runner.screen(), runner.find("Not passed by the deadline"))
     }
 
-    /** P6: the favourites are sorted A to Z, then filtered down to the tests. */
+    /** The favourites are sorted A to Z, then filtered down to the tests. */
     @Test
     fun favoritesAreSortedAndFiltered() {
         addFavorite().add(JsonParser.parseString("{\"entity_id\": 101, \"entity_type\": \"learning_program\", \"name\": \"Sales basics\", \"module_id\": 2, \"created_at\": 1765000001}"))
@@ -215,7 +215,7 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.find("Sales basics"))
     }
 
-    /** P6: the favourites' filter offers the knowledge base, which ticked alone lists only its materials. */
+    /** The favourites' filter offers the knowledge base, which ticked alone lists only its materials. */
     @Test
     fun favoritesFilteredToTheKnowledgeBase() {
         addFavorite().add(JsonParser.parseString("{\"entity_id\": 101, \"entity_type\": \"info\", \"name\": \"Welcome letter\", \"category_id\": 1, \"category_name\": \"Company handbook\", \"module_id\": 5, \"created_at\": 1765000001}"))
@@ -225,7 +225,7 @@ class ProfileJobsTest : AppTest() {
         assertNull(runner.find("Safety test"))
     }
 
-    /** P7: with the system's haptic feedback on, the settings offer the haptics switch; turning it on is kept. */
+    /** With the system's haptic feedback on, the settings offer the haptics switch; turning it on is kept. */
     @Test
     fun hapticsSettingIsKept() {
         Settings.System.putInt(runner.app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
@@ -233,7 +233,7 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.screen(), (runner.find("use_haptics_btn") as SwitchCompat).isChecked)
     }
 
-    /** P7: the notifications switch follows the system permission, and leads to the app's notification settings. */
+    /** The notifications switch follows the system permission, and leads to the app's notification settings. */
     @Test
     fun notificationsLeadToTheSystemSettings() {
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -244,7 +244,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.app.packageName, runner.outside.last().getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
-    /** P7: with a fingerprint set up, biometric sign-in (declined at the first login) is turned on, then off (confirmed); each is kept. */
+    /** With a fingerprint set up, biometric sign-in (declined at the first login) is turned on, then off (confirmed); each is kept. */
     @Test
     fun biometricSwitchIsKept() {
         Shadow.extract<ShadowBiometricManager>(runner.app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
@@ -256,7 +256,7 @@ class ProfileJobsTest : AppTest() {
         assertFalse((runner.find("use_biometric_btn") as SwitchCompat).isChecked)
     }
 
-    /** P8: the new password's rules are checked live by the server as it is typed (a broken rule shows neutral, not red). */
+    /** The new password's rules are checked live by the server as it is typed (a broken rule shows neutral, not red). */
     @Test
     fun passwordRulesAreCheckedLive() {
         enterCurrentPassword("secret1")
@@ -267,7 +267,7 @@ class ProfileJobsTest : AppTest() {
         assertTrue(runner.server.requests().contains("POST password/validate"))
     }
 
-    /** P8: a new password that breaks a company rule (it holds the login), or is too short, is refused by the server, which keeps the old one. */
+    /** A new password that breaks a company rule (it holds the login), or is too short, is refused by the server, which keeps the old one. */
     @Test
     fun passwordBreakingTheRulesIsRefused() {
         enterCurrentPassword("secret1")
@@ -280,7 +280,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), 2, passwordRules().size)
     }
 
-    /** P8: a wrong current password is refused and the change stays at its first step. */
+    /** A wrong current password is refused and the change stays at its first step. */
     @Test
     fun wrongCurrentPasswordIsRefused() {
         enterCurrentPassword("wrong")
@@ -289,7 +289,7 @@ class ProfileJobsTest : AppTest() {
         assertFalse(runner.server.requests().contains("POST user/update-password"))
     }
 
-    /** P8: after a wrong current password the right one still opens the new-password step, whose save the phone screen reaches. */
+    /** After a wrong current password the right one still opens the new-password step, whose save the phone screen reaches. */
     @Test
     fun passwordIsChangedAfterAWrongFirstTry() {
         enterCurrentPassword("wrong")
@@ -298,7 +298,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), "Secret22!x", runner.user(1).get("password").asString)
     }
 
-    /** P12: a web link to the profile's favourites, opened in the running app, shows the user's favourites. */
+    /** A web link to the profile's favourites, opened in the running app, shows the user's favourites. */
     @Test
     fun profileLinkOpensTheFavorites() {
         addFavorite()
@@ -307,7 +307,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Safety test"))
     }
 
-    /** P10: the dashboard's search action opens the global search with a tab per type; a query finds the server's items. */
+    /** The dashboard's search action opens the global search with a tab per type; a query finds the server's items. */
     @Test
     fun globalSearchFindsMaterials() {
         runner.tap("search")
@@ -316,7 +316,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Product video"))
     }
 
-    /** P1: a discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
+    /** A discover item is liked on the dashboard: the server keeps the like and the item shows one like more. */
     @Test
     fun discoverIsLikedOnTheDashboard() {
         showWidget(4, "like_count").tap("like_count")
@@ -326,7 +326,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals("5", (runner.find("like_count") as TextView).text.toString())
     }
 
-    /** P1: the Month focus's discover card is liked by its like icon, which shows its picture: the card shows one like more. */
+    /** The Month focus's discover card is liked by its like icon, which shows its picture: the card shows one like more. */
     @Test
     fun monthFocusDiscoverIsLiked() {
         showWidget(6, "likes_icon").swipe("likes_icon", true)
@@ -335,7 +335,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals(runner.screen(), "5", (runner.find("material_likes_text") as TextView).text.toString())
     }
 
-    /** P1: a view counted in the Video channel shows in the dashboard's discover widget. */
+    /** A view counted in the Video channel shows in the dashboard's discover widget. */
     @Test
     fun discoverViewShowsOnTheDashboard() {
         runner.openModule("Video channel").tap("office").tap("Our office").tap("button1")
@@ -344,7 +344,7 @@ class ProfileJobsTest : AppTest() {
         assertEquals("11", (showWidget(4, "watch_count").find("watch_count") as TextView).text.toString())
     }
 
-    /** P6: a favourite is opened: a program kept in the favourites opens its page. */
+    /** A favourite is opened: a program kept in the favourites opens its page. */
     @Test
     fun favoriteOpensItsProgram() {
         addFavorite().add(JsonParser.parseString("{\"entity_id\": 10, \"entity_type\": \"learning_program\", \"name\": \"Company basics\", \"module_id\": 2, \"created_at\": 1765000001}"))
@@ -352,7 +352,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Welcome"))
     }
 
-    /** P12: the drawer's header opens the profile page through the profile link it formats. */
+    /** The drawer's header opens the profile page through the profile link it formats. */
     @Test
     fun drawerHeaderOpensTheProfile() {
         runner.activity!!.findViewById<DrawerLayout>(R.id.drawer).openDrawer(GravityCompat.START, false)
@@ -360,7 +360,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("About you"))
     }
 
-    /** P1: a widget's item opens its module through that module's link: My team's member opens the employee's page. */
+    /** A widget's item opens its module through that module's link: My team's member opens the employee's page. */
     @Test
     fun myTeamWidgetOpensTheEmployee() {
         showWidget(5, "Boris Ivanov").tap("Boris Ivanov").waitFor { find("Ivanov Boris") != null }
@@ -368,7 +368,7 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Ivanov Boris"))
     }
 
-    /** P12: a push about the user's personal data becomes a notification whose profile link opens the profile page. */
+    /** A push about the user's personal data becomes a notification whose profile link opens the profile page. */
     @Test
     fun personalDataPushOpensTheProfile() {
         shadowOf(runner.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO
 /** The profile jobs whose data the server must hold before the sign-in: Anna's avatar, a second language, the company's branding. */
 class ProfileSettingsTest : AppTest() {
 
-    /** P7: the current avatar is edited: fetched, cropped and uploaded; the server keeps the new picture. */
+    /** The current avatar is edited: fetched, cropped and uploaded; the server keeps the new picture. */
     @Test
     fun avatarIsCroppedAndUploaded() {
         runner.user(1).add("avatar", image("avatars/anna.png"))
@@ -41,7 +41,7 @@ class ProfileSettingsTest : AppTest() {
         assertTrue(kept.get("size").asInt > 0)
     }
 
-    /** P7: a picture picked in the gallery is cropped and uploaded as the avatar; the server keeps it. */
+    /** A picture picked in the gallery is cropped and uploaded as the avatar; the server keeps it. */
     @Test
     fun galleryPictureBecomesTheAvatar() {
         runner.signIn().tap("profile").tap("Settings").tap("avatar").tap("take_from_gallery")
@@ -52,7 +52,7 @@ class ProfileSettingsTest : AppTest() {
         assertAvatarKept()
     }
 
-    /** P7: a photo taken with the camera (permission granted) is cropped and uploaded as the avatar; the server keeps it. */
+    /** A photo taken with the camera (permission granted) is cropped and uploaded as the avatar; the server keeps it. */
     @Test
     fun cameraPhotoBecomesTheAvatar() {
         shadowOf(runner.app).grantPermissions(Manifest.permission.CAMERA)
@@ -64,7 +64,7 @@ class ProfileSettingsTest : AppTest() {
         assertAvatarKept()
     }
 
-    /** P7: without the camera permission the app asks for it; refused, it says the permission is needed and opens no camera. */
+    /** Without the camera permission the app asks for it; refused, it says the permission is needed and opens no camera. */
     @Test
     fun refusedCameraOpensNoCamera() {
         runner.signIn().tap("profile").tap("Settings").tap("avatar").tap("make_photo")
@@ -88,7 +88,7 @@ class ProfileSettingsTest : AppTest() {
         assertNotNull(ImageIO.read(URL(kept.get("url").asString)))
     }
 
-    /** P9: a second interface language is picked: the configuration is fetched again under it and the settings, shown again by the restarted activity, show it. */
+    /** A second interface language is picked: the configuration is fetched again under it and the settings, shown again by the restarted activity, show it. */
     @Test
     fun interfaceLanguageIsPickedAndKept() {
         offerGerman()
@@ -99,7 +99,7 @@ class ProfileSettingsTest : AppTest() {
         assertEquals(runner.screen(), "Deutsch", (runner.find("interface_language_value") as TextView).text.toString())
     }
 
-    /** P9: a second content language is picked: the content is fetched again and the settings, shown again by the restarted activity, show it. */
+    /** A second content language is picked: the content is fetched again and the settings, shown again by the restarted activity, show it. */
     @Test
     fun contentLanguageIsPickedAndKept() {
         offerGerman()
@@ -111,7 +111,7 @@ class ProfileSettingsTest : AppTest() {
         assertEquals("English (United States)", (runner.find("interface_language_value") as TextView).text.toString())
     }
 
-    /** P13: the first sync fetches the company's logo and sidebar image and the user's avatar ahead. */
+    /** The first sync fetches the company's logo and sidebar image and the user's avatar ahead. */
     @Test
     fun syncPreloadsTheBrandingAndTheAvatar() {
         val branding = "{\"company_id\": 1, \"domain\": null, \"use_custom_branding\": 1}"

@@ -24,7 +24,7 @@ class RatingTest : AppTest() {
         runner.signIn().openModule("Rating")
     }
 
-    /** Job 37: the leaderboard loads the page around the signed-in user, best first. */
+    /** The leaderboard loads the page around the signed-in user, best first. */
     @Test
     fun leaderboardShowsThePageAroundTheUser() {
         assertTrue(runner.server.requests().any { it.startsWith("GET ratings/1") })
@@ -41,7 +41,7 @@ class RatingTest : AppTest() {
         return runner.activity!!.findViewById(R.id.list)
     }
 
-    /** Job 37: with more members than a page, the sync reloads them and the last row asks for the page below. */
+    /** With more members than a page, the sync reloads them and the last row asks for the page below. */
     @Test
     fun scrollingDownLoadsThePageBelow() {
         val list = syncWithMoreMembers { 30 - it / 3 }
@@ -52,7 +52,7 @@ class RatingTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Member 60"))
     }
 
-    /** Job 37: a user below the first page gets the page around them, and the first row asks for the rows above. */
+    /** A user below the first page gets the page around them, and the first row asks for the rows above. */
     @Test
     fun scrollingUpLoadsThePageAbove() {
         val list = syncWithMoreMembers { 1000 - it }
@@ -62,7 +62,7 @@ class RatingTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Member 1"))
     }
 
-    /** Job 38: a row opens that user's achievements: place, points and materials by status; her material row opens its program. */
+    /** A row opens that user's achievements: place, points and materials by status; her material row opens its program. */
     @Test
     fun rowOpensTheAchievements() {
         runner.tap("Anna Petrova")
@@ -74,7 +74,7 @@ class RatingTest : AppTest() {
         assertTrue(runner.screen(), runner.find("Place 4") == null)
     }
 
-    /** Job 38: the achievements' points word agrees with the user's points shown beside it ("1 point"). */
+    /** The achievements' points word agrees with the user's points shown beside it ("1 point"). */
     @Test
     fun achievementsPointsWordFollowsTheirNumber() {
         runner.server.seed("results_rating").getAsJsonObject("rating").getAsJsonArray("members")
@@ -84,7 +84,7 @@ class RatingTest : AppTest() {
         assertEquals(runner.screen(), "point", (runner.find("user_points_text") as TextView).text.toString())
     }
 
-    /** Job 38 on a tablet: the user opened beside the leaderboard is the row filled light blue. */
+    /** On a tablet: the user opened beside the leaderboard is the row filled light blue. */
     @Test
     @Config(qualifiers = "w800dp-h1600dp")
     fun tabletMarksTheOpenUser() {
@@ -93,7 +93,7 @@ class RatingTest : AppTest() {
         assertEquals(runner.screen(), listOf(0xFFE3F2FD.toInt(), 0), listOf(fill("Boris Ivanov"), fill("Anna Petrova")))
     }
 
-    /** Job 38: the achievements list the KPI under its group's heading, and a KPI row opens KPI. */
+    /** The achievements list the KPI under its group's heading, and a KPI row opens KPI. */
     @Test
     fun achievementsKpiRowOpensKpi() {
         runner.tap("Anna Petrova")
@@ -102,7 +102,7 @@ class RatingTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Accrual conditions"))
     }
 
-    /** Jobs 38, 39: a user's badges stand under their heading, and a badge opens its details sheet. */
+    /** A user's badges stand under their heading, and a badge opens its details sheet. */
     @Test
     fun badgeOpensItsDetails() {
         runner.tap("Boris Ivanov")
@@ -114,7 +114,7 @@ class RatingTest : AppTest() {
         assertTrue(screen, screen.contains("Thanks for the help with the stock count") && screen.contains("Anna Petrova"))
     }
 
-    /** Job 41: the rating's web link leads back to the leaderboard from a user's achievements. */
+    /** The rating's web link leads back to the leaderboard from a user's achievements. */
     @Test
     fun webLinkOpensTheLeaderboard() {
         runner.tap("Boris Ivanov")
@@ -122,7 +122,7 @@ class RatingTest : AppTest() {
         assertTrue(runner.screen(), runner.find("user_place") == null)
     }
 
-    /** Job 40: the rules button shows the rating's conditions. */
+    /** The rules button shows the rating's conditions. */
     @Test
     fun rulesShowTheConditions() {
         runner.tap("conditions")

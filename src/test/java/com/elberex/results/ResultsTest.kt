@@ -42,7 +42,7 @@ class ResultsTest : AppTest() {
         }
     }
 
-    /** Job 28: the learning tab lists the programs, tests and surveys in groups by status. */
+    /** The learning tab lists the programs, tests and surveys in groups by status. */
     @Test
     fun learningTabGroupsTheResultsByStatus() {
         runner.server.seed("evaluations").getAsJsonObject("statistic").add("interviews", JsonParser.parseString(
@@ -54,7 +54,7 @@ class ResultsTest : AppTest() {
         assertTrue(screen, screen.indexOf(passed) in 0 until screen.indexOf("Team climate"))
     }
 
-    /** Job 27: the home shows the Learning, KPI and Certificates tabs. */
+    /** The home shows the Learning, KPI and Certificates tabs. */
     @Test
     fun homeShowsItsTabs() {
         openResults()
@@ -62,7 +62,7 @@ class ResultsTest : AppTest() {
         listOf("Learning", "KPI", "Certificates").forEach { assertTrue(screen, screen.contains(it)) }
     }
 
-    /** Job 27: without the KPI module its tab is left out. */
+    /** Without the KPI module its tab is left out. */
     @Test
     fun kpiTabIsHiddenWithoutTheModule() {
         val modules = runner.server.seed("start").getAsJsonArray("modules")
@@ -79,7 +79,7 @@ class ResultsTest : AppTest() {
         runner.scrollTo(title).tap(title)
     }
 
-    /** Job 29: a passed test opens its card with the scores and the way back to the test. */
+    /** A passed test opens its card with the scores and the way back to the test. */
     @Test
     fun testOpensItsResultCard() {
         openResultCard("tests", "Product knowledge",
@@ -89,7 +89,7 @@ class ResultsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_test_button)))
     }
 
-    /** Job 30: a finished survey opens its card with its questions and no way back into it. */
+    /** A finished survey opens its card with its questions and no way back into it. */
     @Test
     fun surveyOpensItsResultCard() {
         openResultCard("interviews", "Team climate",
@@ -98,7 +98,7 @@ class ResultsTest : AppTest() {
         assertNull(runner.screen(), runner.find(runner.app.getString(R.string.myresults_goto_survey_button)))
     }
 
-    /** Job 31: a learning track opens its statistic, whose button opens the track. */
+    /** A learning track opens its statistic, whose button opens the track. */
     @Test
     fun trackOpensItsStatistic() {
         openResults()
@@ -109,7 +109,7 @@ class ResultsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("1. Company basics"))
     }
 
-    /** Job 34: the certificates tab lists the user's certificates by category. */
+    /** The certificates tab lists the user's certificates by category. */
     @Test
     fun certificatesTabListsThemByCategory() {
         openResults()
@@ -118,7 +118,7 @@ class ResultsTest : AppTest() {
         assertTrue(screen, screen.indexOf("Rating") in 0 until screen.indexOf("Safety test"))
     }
 
-    /** Job 35: a data drop deletes the stored certificates. */
+    /** A data drop deletes the stored certificates. */
     @Test
     fun dataDropDeletesTheCertificates() {
         openResults()
@@ -130,7 +130,7 @@ class ResultsTest : AppTest() {
         assertTrue(certificates.list.isEmpty())
     }
 
-    /** Job 32: the KPI tab lists the categories with the balance and "all actions". */
+    /** The KPI tab lists the categories with the balance and "all actions". */
     @Test
     fun kpiTabListsTheCategories() {
         openResults()
@@ -142,7 +142,7 @@ class ResultsTest : AppTest() {
         assertEquals(screen, "All actions", (runner.find("all_actions_title") as TextView).text.toString())
     }
 
-    /** Job 32: pulling the KPI categories down asks the server for them again. */
+    /** Pulling the KPI categories down asks the server for them again. */
     @Test
     fun kpiPullToRefreshAsksAgain() {
         openResults()
@@ -157,14 +157,14 @@ class ResultsTest : AppTest() {
         assertEquals(before + 1, runner.server.requests().count { it == "GET kpi" })
     }
 
-    /** Job 36: the web link of the KPI results opens My results on the KPI tab. */
+    /** The web link of the KPI results opens My results on the KPI tab. */
     @Test
     fun kpiWebLinkOpensTheKpiTab() {
         runner.signIn().launch("https://learning.example.com/1/results/kpi").waitFor { find("Sales") != null }
         assertEquals(1, runner.activity!!.findViewById<ViewPager>(R.id.pager).currentItem)
     }
 
-    /** Job 36: a KPI's web link opens the KPI pager (a summary page, then a page a KPI) on that KPI's page. */
+    /** A KPI's web link opens the KPI pager (a summary page, then a page a KPI) on that KPI's page. */
     @Test
     fun kpiWebLinkWithIdOpensItsPage() {
         runner.signIn().launch("https://learning.example.com/1/results/kpi/2").waitFor { server.requests().contains("GET kpi/transactions?kpi_id=2&page=1") }
@@ -173,7 +173,7 @@ class ResultsTest : AppTest() {
         assertEquals(2, pagers(runner.activity!!.window.decorView).single { it.adapter?.count == 4 }.currentItem)
     }
 
-    /** Job 33: a category opens the pager on its page of transactions, whose conditions button shows the KPI's rules. */
+    /** A category opens the pager on its page of transactions, whose conditions button shows the KPI's rules. */
     @Test
     fun categoryOpensItsTransactions() {
         openResults()
@@ -186,7 +186,7 @@ class ResultsTest : AppTest() {
         assertTrue(runner.screen(), runner.shows("One point a sale"))
     }
 
-    /** Job 33: a transaction of a KPI that has no unit opens its details with the bare amount. */
+    /** A transaction of a KPI that has no unit opens its details with the bare amount. */
     @Test
     fun transactionOfAKpiWithoutUnitShowsTheAmount() {
         runner.server.seed("results_rating").getAsJsonArray("kpi")[0].asJsonObject.remove("unit")
@@ -198,7 +198,7 @@ class ResultsTest : AppTest() {
         assertEquals(message, "12", message.lines().first())
     }
 
-    /** Job 33: after a pull to refresh, the next page of a KPI's transactions still shows the date heading of each of its days. */
+    /** After a pull to refresh, the next page of a KPI's transactions still shows the date heading of each of its days. */
     @Test
     fun kpiRefreshKeepsTheDateHeadingsOfTheNextPage() {
         // 30 more sales, one a day in November, so the second page (of 20) holds days that the first does not

@@ -38,7 +38,7 @@ import java.time.Duration
  */
 class StartJobsTest : AppTest() {
 
-    /** Jobs 6, 8, 13: after login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
+    /** After login the main screen's drawer lists the configured modules and the user; the last activity is sent. */
     @Test
     fun loginOpensTheDrawerWithTheConfiguredModules() {
         runner.signIn()
@@ -60,7 +60,7 @@ class StartJobsTest : AppTest() {
         assertFalse(runner.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer).isDrawerOpen(androidx.core.view.GravityCompat.START))
     }
 
-    /** Job 11: an app the server no longer supports opens the update screen with its store link, and no error over it. */
+    /** An app the server no longer supports opens the update screen with its store link, and no error over it. */
     @Test
     fun unsupportedVersionOpensTheUpdateScreen() {
         runner.server.seed("start").addProperty("min_app_version", "99")
@@ -69,7 +69,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
-    /** Job 11: a version that loses support while signed in opens the update screen from the module that asks next (Tasks opening a task). */
+    /** A version that loses support while signed in opens the update screen from the module that asks next (Tasks opening a task). */
     @Test
     fun versionUnsupportedLaterOpensTheUpdateScreen() {
         runner.signIn().openModule("Tasks")
@@ -78,7 +78,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("update_button"))
     }
 
-    /** Job 10: wrong access codes count down the attempts (4010), the last one locks entry with a countdown (4011). */
+    /** Wrong access codes count down the attempts (4010), the last one locks entry with a countdown (4011). */
     @Test
     fun accessCodeCountsAttemptsThenLocksWithACountdown() {
         runner.signIn("boris", "secret2") { find("access_code_input") != null }
@@ -92,7 +92,7 @@ class StartJobsTest : AppTest() {
         assertTrue(secondsOnTimer() < left)
     }
 
-    /** Job 10: the right access code (asked in the step's words under its own toolbar, no action bar above it) lets the user on to the main screen. */
+    /** The right access code (asked in the step's words under its own toolbar, no action bar above it) lets the user on to the main screen. */
     @Test
     fun rightAccessCodeLetsTheUserIn() {
         runner.signIn("boris", "secret2") { find("access_code_input") != null }
@@ -102,7 +102,7 @@ class StartJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.activity is MainActivity)
     }
 
-    /** Job 10: a link opened at the access-code step leaves the step in front; after the right code the link's task opens. */
+    /** A link opened at the access-code step leaves the step in front; after the right code the link's task opens. */
     @Test
     fun linkAtTheAccessCodeStepOpensAfterTheCode() {
         runner.signIn("boris", "secret2") { find("access_code_input") != null }
@@ -112,7 +112,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
-    /** Job 10: a link opened at the biometrics offer leaves the offer in front; once both offers are declined the link's task opens. */
+    /** A link opened at the biometrics offer leaves the offer in front; once both offers are declined the link's task opens. */
     @Test
     fun linkAtTheBiometricsOfferOpensAfterTheOffers() {
         runner.loginWithPassword("anna", "secret1").waitFor { find("cancel_btn") != null }
@@ -123,7 +123,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
-    /** Job 10: a link opened at the licence step leaves the licence in front; once agreed (and the offers declined) the link's task opens. */
+    /** A link opened at the licence step leaves the licence in front; once agreed (and the offers declined) the link's task opens. */
     @Test
     fun linkAtTheLicenceStepOpensAfterAgreeing() {
         runner.loginWithPassword("dina", "secret4").launch("https://learning.example.com/1/tasks/2")
@@ -133,7 +133,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
-    /** Job 10: a link opened at an access code asked while signed in (the configuration fetched again) leaves the code in front. */
+    /** A link opened at an access code asked while signed in (the configuration fetched again) leaves the code in front. */
     @Test
     fun linkAtAnAccessCodeAskedWhileSignedInLeavesTheCode() {
         runner.signIn().tap("profile").tap("Settings").tap("interface_language_button")
@@ -144,7 +144,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("access_code_input"))
     }
 
-    /** Job 16: the start schedules the periodic clean-up of collected files. */
+    /** The start schedules the periodic clean-up of collected files. */
     @Test
     fun startSchedulesTheDailyFileCleanup() {
         val work = WorkManager.getInstance(runner.app).getWorkInfosForUniqueWork(DeleteWork.DELETE_FILES_WORKER).get()
@@ -152,7 +152,7 @@ class StartJobsTest : AppTest() {
         assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
     }
 
-    /** Job 9: the drawer's exit asks first, then clears the session and restarts to the login. */
+    /** The drawer's exit asks first, then clears the session and restarts to the login. */
     @Test
     fun logoutAsksFirstThenClearsTheSessionAndRestarts() {
         runner.signIn()
@@ -167,7 +167,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("loginView"))
     }
 
-    /** Job 14: a push becomes a notification that opens its link. */
+    /** A push becomes a notification that opens its link. */
     @Test
     fun pushOfAnAwardShowsANotificationOpeningItsLink() {
         runner.signIn()
@@ -185,7 +185,7 @@ class StartJobsTest : AppTest() {
         assertEquals("https://learning.example.com/app/team", opened.dataString)
     }
 
-    /** Job 14: a deeplink push whose link has a single path segment still shows its notification. */
+    /** A deeplink push whose link has a single path segment still shows its notification. */
     @Test
     fun pushOfALinkWithOneSegmentShowsANotification() {
         runner.signIn()
@@ -199,7 +199,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(shadowOf(manager).getNotification(78))
     }
 
-    /** Job 14: a push while logged out shows nothing. */
+    /** A push while logged out shows nothing. */
     @Test
     fun pushWhileLoggedOutIsDropped() {
         runner.launch()
@@ -207,7 +207,7 @@ class StartJobsTest : AppTest() {
         assertEquals(0, shadowOf(manager).allNotifications.size)
     }
 
-    /** Job 12: a full synchronisation with nothing pending reports it finished. */
+    /** A full synchronisation with nothing pending reports it finished. */
     @Test
     fun fullSynchronisationReportsItsEnd() {
         runner.signIn()
@@ -223,7 +223,7 @@ class StartJobsTest : AppTest() {
     }
 
     /**
-     * Jobs 2, 18: a web link opened in the running app goes back through the launcher and opens its module on the main
+     * A web link opened in the running app goes back through the launcher and opens its module on the main
      * screen; once the app is left, signed in, a link starts the main screen on its module's item.
      */
     @Test
@@ -240,7 +240,7 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
-    /** Job 18: the site's bare address opened as a link, once the app is left, starts the main screen. */
+    /** The site's bare address opened as a link, once the app is left, starts the main screen. */
     @Test
     fun bareSiteLinkStartsTheMainScreen() {
         runner.signIn()

@@ -43,7 +43,7 @@ class TasksJobsTest : AppTest() {
     /** How many times the tasks' list has been asked for. */
     private fun listCalls() = runner.server.requests().count { it == "POST tasks?page=1&per-page=20" }
 
-    /** Tasks home (jobs 1-3, 18): both tabs, the tasks by category and the "needs improvement" widget. */
+    /** Tasks home: both tabs, the tasks by category and the "needs improvement" widget. */
     @Test
     fun homeListsTheTasksByCategory() {
         assertTrue(runner.server.requests().contains("POST tasks?page=1&per-page=20"))
@@ -52,7 +52,7 @@ class TasksJobsTest : AppTest() {
             .forEach { assertNotNull(runner.screen(), runner.scrollTo(it).find(it)) }
     }
 
-    /** Do a task (job 6): the answers typed into the form are sent and kept by the server, the last one sent while its field has the focus. */
+    /** Do a task: the answers typed into the form are sent and kept by the server, the last one sent while its field has the focus. */
     @Test
     fun doingATaskSendsTheAnswers() {
         runner.tap("Introduce yourself").typeInField(0, "Anna from sales").type("input#2", "anna@example.com")
@@ -65,7 +65,7 @@ class TasksJobsTest : AppTest() {
         assertEquals("anna@example.com", value(12))
     }
 
-    /** History tab and answer details (jobs 10, 11): an accepted answer shows its status, values and the reviewer's comment, and no reviewer's input. */
+    /** History tab and answer details: an accepted answer shows its status, values and the reviewer's comment, and no reviewer's input. */
     @Test
     fun historyOpensTheAnswerDetails() {
         runner.tap("History")
@@ -77,7 +77,7 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("reviewer_comment"))
     }
 
-    /** Tasks home (job 1): pulled down, the list asks the server for the tasks again. */
+    /** Tasks home: pulled down, the list asks the server for the tasks again. */
     @Test
     fun tasksPullRefreshes() {
         val asked = listCalls()
@@ -85,7 +85,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), listCalls() > asked)
     }
 
-    /** History tab (job 10): pulled down, the history asks the server for the answers again. */
+    /** History tab: pulled down, the history asks the server for the answers again. */
     @Test
     fun historyPullRefreshes() {
         runner.tap("History")
@@ -94,7 +94,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.server.requests().count { it == "POST tasks/answers?page=1&per-page=20" } > asked)
     }
 
-    /** Answer details (job 11): the photo of an accepted answer opens full screen. */
+    /** Answer details: the photo of an accepted answer opens full screen. */
     @Test
     fun answerPhotoOpensFullScreen() {
         runner.tap("History").scroll("list")
@@ -107,7 +107,7 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.settle().screen(), runner.find("full_image"))
     }
 
-    /** Answer details (job 11): a photo the user sent and the seeded one open from History, the viewer holding each image the server sent. */
+    /** Answer details: a photo the user sent and the seeded one open from History, the viewer holding each image the server sent. */
     @Test
     fun sentAndSeededPhotosOpenInTheViewer() {
         ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
@@ -126,7 +126,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), viewerHoldsThePhoto())
     }
 
-    /** A file field that can't be kept (issue 77 item 4): with no room on the device, the file asked for outlines its row in red. */
+    /** A file field that can't be kept: with no room on the device, the file asked for outlines its row in red. */
     @Test
     fun fileFieldWithNoRoomIsOutlined() {
         runner.scrollTo("Weekly report").tap("Weekly report")
@@ -139,7 +139,7 @@ class TasksJobsTest : AppTest() {
         assertEquals(runner.screen(), 0xFFFFEBEE.toInt(), fill())
     }
 
-    /** Do a task (job 6): a file from a provider that reports no size, as many do, is attached and sent. */
+    /** Do a task: a file from a provider that reports no size, as many do, is attached and sent. */
     @Test
     fun fileWithoutASizeIsSent() {
         ShadowStatFs.registerStats(runner.app.getExternalFilesDir(null), 100_000, 100_000, 100_000)
@@ -164,7 +164,7 @@ class TasksJobsTest : AppTest() {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    /** Answer details (job 11): a choice field of more options than fit offers "Show all", which shows the fourth. */
+    /** Answer details: a choice field of more options than fit offers "Show all", which shows the fourth. */
     @Test
     fun answerChoiceFieldShowsAllItsOptions() {
         runner.tap("History").scrollTo("22:13").tap("22:13")
@@ -173,7 +173,7 @@ class TasksJobsTest : AppTest() {
         listOf("Empty", "Hide").forEach { assertNotNull(runner.screen(), runner.find(it)) }
     }
 
-    /** History filter (job 10): a category picked in the filter reloads the history with that category's answers only. */
+    /** History filter: a category picked in the filter reloads the history with that category's answers only. */
     @Test
     fun historyFilterNarrowsTheAnswers() {
         runner.tap("History").tap("filter").tap("Sales").tap("done_btn")
@@ -181,7 +181,7 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Introduce yourself"))
     }
 
-    /** History filter (job 10): with a category picked, an answer opened and left again is no new filter, so the categories are not fetched again. */
+    /** History filter: with a category picked, an answer opened and left again is no new filter, so the categories are not fetched again. */
     @Test
     fun historyFilterIsNotCountedAgainOnReturn() {
         fun categoryCalls() = runner.server.requests().count { it.startsWith("POST categories") }
@@ -193,7 +193,7 @@ class TasksJobsTest : AppTest() {
     }
 
     /**
-     * Improve a returned answer (job 7): opening it clears its new status; the form comes prefilled with the reviewer's
+     * Improve a returned answer: opening it clears its new status; the form comes prefilled with the reviewer's
      * comment and is sent with PUT, the unchanged photo with the token it is kept under.
      */
     @Test
@@ -208,7 +208,7 @@ class TasksJobsTest : AppTest() {
         assertEquals("files/tasks/shelf.png", answer.getAsJsonArray("answers").first { it.asJsonObject.get("id").asInt == 23 }.asJsonObject.get("value").asString)
     }
 
-    /** Drafts (jobs 4, 8): a task left half done is saved as a draft, shown on the list and resumed from it. */
+    /** Drafts: a task left half done is saved as a draft, shown on the list and resumed from it. */
     @Test
     fun leftTaskIsKeptAsADraftAndResumed() {
         runner.tap("Introduce yourself").type("input", "Anna draft").tap("elberex_edit_input#2").back()
@@ -218,7 +218,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
     }
 
-    /** Drafts (job 8): a draft the user declines to keep on leaving is deleted. */
+    /** Drafts: a draft the user declines to keep on leaving is deleted. */
     @Test
     fun declinedDraftIsDeleted() {
         runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
@@ -226,7 +226,7 @@ class TasksJobsTest : AppTest() {
         assertNull(runner.screen(), runner.find("Continue (1)"))
     }
 
-    /** Drafts (job 8): after a send, the task done again starts a new draft, which leaving keeps. */
+    /** Drafts: after a send, the task done again starts a new draft, which leaving keeps. */
     @Test
     fun draftOfATaskDoneAgainIsKept() {
         runner.tap("Introduce yourself").typeInField(0, "Anna from sales").type("input#2", "anna@example.com")
@@ -235,7 +235,7 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Continue (1)"))
     }
 
-    /** Drafts (job 8): a draft picked from the task's own draft list opens with its values (its mark blue in the list) and is kept on leaving. */
+    /** Drafts: a draft picked from the task's own draft list opens with its values (its mark blue in the list) and is kept on leaving. */
     @Test
     fun draftPickedInTheTaskOpensWithItsValues() {
         runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
@@ -249,7 +249,7 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.settle().screen(), runner.find("Continue (1)"))
     }
 
-    /** Favourite (job 9): the star on a task keeps it among the user's favourites on the server. */
+    /** Favourite: the star on a task keeps it among the user's favourites on the server. */
     @Test
     fun taskIsMadeAFavourite() {
         runner.tap("Introduce yourself").tap("favorite")
@@ -258,7 +258,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(favorites.toString(), favorites.any { it.asJsonObject.get("entity_id").asInt == 1 })
     }
 
-    /** Favourite (job 9): a favourite task stays one when the list is fetched again and the task reopens. */
+    /** Favourite: a favourite task stays one when the list is fetched again and the task reopens. */
     @Test
     fun favouriteTaskStaysFavourite() {
         // the form shows once the task's new draft is made, which leaving deletes again
@@ -270,7 +270,7 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), (runner.find("toolbar") as Toolbar).menu.findItem(com.elberex.R.id.favorite).isChecked)
     }
 
-    /** Do a task (job 6): the task shows its points; a choice shown as a drop-down opens its options in the drop-down dialog. */
+    /** Do a task: the task shows its points; a choice shown as a drop-down opens its options in the drop-down dialog. */
     @Test
     fun dropDownFieldOpensItsOptions() {
         runner.scrollTo("Shelf check").tap("Shelf check")
@@ -280,7 +280,7 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Goods"))
     }
 
-    /** "Needs improvement" (job 3): the widget opens the list of answers returned for rework, which its arrow leaves. */
+    /** "Needs improvement": the widget opens the list of answers returned for rework, which its arrow leaves. */
     @Test
     fun improvementWidgetListsTheReturnedAnswers() {
         runner.tap("Needs improvement")
@@ -291,7 +291,7 @@ class TasksJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Introduce yourself"))
     }
 
-    /** Deeplinks (job 13): a web link to a task, opened while the app runs, opens the task's form. */
+    /** Deeplinks: a web link to a task, opened while the app runs, opens the task's form. */
     @Test
     fun taskLinkOpensTheTask() {
         runner.launch("https://learning.example.com/1/tasks/1")
