@@ -57,11 +57,11 @@ class ElberexDeeplinkHandler : DeepLinkHandler{
                 return links.firstOrNull()
             }
 
-            override fun onTouch(p0: View, event: MotionEvent): Boolean {
+            override fun onTouch(touchedView: View, event: MotionEvent): Boolean {
 
                 val action: Int = event.action
 
-                val view = p0 as? TextView ?: return false
+                val view = touchedView as? TextView ?: return false
 
                 val density = view.context.resources.displayMetrics.density
 
@@ -87,8 +87,8 @@ class ElberexDeeplinkHandler : DeepLinkHandler{
                             if (span != null && downSpan == span) {
                                 span.onManualClick(view)
                                 return true
-                            } else if (p0.isClickable()) {
-                                return p0.performClick()
+                            } else if (touchedView.isClickable()) {
+                                return touchedView.performClick()
                             }
                         }
                     }
@@ -105,7 +105,7 @@ class ElberexDeeplinkHandler : DeepLinkHandler{
                 }
 
                 // Any event not handled above falls back to the view's default touch handling.
-                return p0.onTouchEvent(event)
+                return touchedView.onTouchEvent(event)
             }
         })
     }
