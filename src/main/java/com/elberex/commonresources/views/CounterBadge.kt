@@ -61,7 +61,7 @@ class CounterBadge : View {
             val a =
                 context.obtainStyledAttributes(attrs, R.styleable.CounterBadge, 0, 0)
             val frameworkKeys = intArrayOf(android.R.attr.text)
-            val a2 = context.obtainStyledAttributes(attrs, frameworkKeys, 0, 0)
+            val frameworkAttrs = context.obtainStyledAttributes(attrs, frameworkKeys, 0, 0)
             try {
                 backColor = a.getColor(R.styleable.CounterBadge_backColor, backColor)
                 textColor = a.getColor(R.styleable.CounterBadge_textColor, textColor)
@@ -70,14 +70,14 @@ class CounterBadge : View {
                 maxCount = a.getInt(R.styleable.CounterBadge_maxCount, maxCount)
                 // android:text takes priority: the count attribute is read only when no text is
                 // given.
-                text = a2.getString(frameworkKeys.indexOf(android.R.attr.text))
+                text = frameworkAttrs.getString(frameworkKeys.indexOf(android.R.attr.text))
                 if (text == null) {
                     text = ""
                     count = a.getInt(R.styleable.CounterBadge_count, 0)
                 }
             } finally {
                 a.recycle()
-                a2.recycle()
+                frameworkAttrs.recycle()
             }
         }
         textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
