@@ -349,10 +349,10 @@ class DownloadProgressView : FrameLayout {
         // Animates the progress bar value of the view
         private val ProgressProperty =
             object : Property<DownloadProgressView, Int>(Int::class.java, Int::class.java.simpleName) {
-                override fun get(obj: DownloadProgressView): Int = obj.progressView.progress
+                override fun get(view: DownloadProgressView): Int = view.progressView.progress
 
-                override fun set(progress: DownloadProgressView, value: Int) {
-                    progress.progressView.progress = value
+                override fun set(view: DownloadProgressView, value: Int) {
+                    view.progressView.progress = value
                 }
             }
 
