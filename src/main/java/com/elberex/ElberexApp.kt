@@ -120,13 +120,13 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         val currentItem = moduleManager.router.currentItem
         if (event is CoreEvents.AccessCodeNeeded) {
             if (currentItem is ElberexModule<*, *>) {
-                val router = (currentItem as ElberexModule<*, *>).router
+                val router = currentItem.router
                 if (router is BaseRouter) {
                     // The class must match exactly, so a subclass of AccessLogError takes the map
                     // branch.
-                    if ((event as CoreEvents.AccessCodeNeeded).errorLog!!.javaClass == AccessLogError::class.java) {
-                        val errorLog = (event as CoreEvents.AccessCodeNeeded).errorLog as AccessLogError
-                        (router as BaseRouter).startAccessNeededScreen(
+                    if (event.errorLog!!.javaClass == AccessLogError::class.java) {
+                        val errorLog = event.errorLog as AccessLogError
+                        router.startAccessNeededScreen(
                             AccessCodeScreenArguments(errorLog.attempts,
                                 errorLog.expires_in)
                         )
@@ -134,8 +134,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         // This branch treats errorLog as a Gson LinkedTreeMap, where numbers come
                         // back as Double. A missing "attempts" or "expires_in" key becomes 0.
                         val errorLog =
-                            (event as CoreEvents.AccessCodeNeeded).errorLog as LinkedTreeMap<String, Double>
-                        (router as BaseRouter).startAccessNeededScreen(
+                            event.errorLog as LinkedTreeMap<String, Double>
+                        router.startAccessNeededScreen(
                             AccessCodeScreenArguments(
                                 (if (errorLog!!["attempts"] != null) errorLog!!["attempts"]!! else 0).toInt(),
                                 (if (errorLog!!["expires_in"] != null) errorLog!!["expires_in"]!! else 0).toInt()
@@ -146,13 +146,13 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
             }
         } else if (event is CoreEvents.NeedUpdateApplication) {
             if (currentItem is ElberexModule<*, *>) {
-                val router = (currentItem as ElberexModule<*, *>).router
+                val router = currentItem.router
                 if (router is BaseRouter) {
-                    (router as BaseRouter).startUpdateScreen()
+                    router.startUpdateScreen()
                 }
             }
         }else if (event is CoreEvents.Logout) {
-            logout((event as CoreEvents.Logout).deeplink)
+            logout(event.deeplink)
         }
 
     }
