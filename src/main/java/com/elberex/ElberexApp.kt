@@ -44,6 +44,7 @@ import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.downloadable.ProgressListener
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
 import com.elberex.modules.ElberexLegacyModuleFactory
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleArguments
 import com.elberex.providers.ApplicationDependenciesProvider
@@ -72,7 +73,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         private set
 
     override val startModuleId: Int
-        get() = 43770
+        get() = ElberexLegacyModuleFactory.AUTH_MODULE_ID
 
     /**
      * WorkManager logs only at ERROR level. This is returned through Configuration.Provider.
@@ -223,7 +224,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         }
                     }
                 }
-                val moduleId = 43798
+                val moduleId = MainModule.MODULE_ID
                 val intent1 = launcherActivity.intent
                 val data1 = intent1.data
                 if (data1 != null) {

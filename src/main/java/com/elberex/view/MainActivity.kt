@@ -52,6 +52,7 @@ import com.elberex.event.listener.OutOfMemoryListener
 import com.elberex.event.listener.RestartListener
 import com.elberex.mobileservice.api.SendPushTokenUseCase
 import com.elberex.modules.ExitModuleDescription
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleManager
 import com.elberex.providers.ActivityDependencies
@@ -107,7 +108,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     private var logoController: LogoController? = null
 
     override val defaultModuleId: Int
-        get() = 43798
+        get() = MainModule.MODULE_ID
 
     override val layoutResource: Int
         get() {

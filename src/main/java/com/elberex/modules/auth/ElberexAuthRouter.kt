@@ -9,6 +9,7 @@ import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.core.screens.MainModuleArguments
+import com.elberex.modules.MainModule
 import com.elberex.modules.ModuleManager
 import com.elberex.reminder.ReminderService
 import com.elberex.router.Router
@@ -57,7 +58,7 @@ class ElberexAuthRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>
         BaseApp.getApplication().assembly.getInstance(ModuleManager::class.java).apply {
             // The root module is set before the login broadcast and event go out, so listeners see
             // the new module.
-            rootModule(43798, module.arguments)
+            rootModule(MainModule.MODULE_ID, module.arguments)
         }
         BaseApp.getApplication().sendBroadcast(Intent("com.elberex.login"))
         BaseApp.getApplication().appEventBus.fireEvent(CoreEvents.Login())
