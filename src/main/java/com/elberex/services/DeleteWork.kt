@@ -1,6 +1,5 @@
 package com.elberex.services
 
-import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
@@ -16,7 +15,7 @@ class DeleteWork : Work {
     }
 
     override fun schedule() {
-        val workManager = WorkManager.getInstance(BaseApp.getApplication() as Context)
+        val workManager = WorkManager.getInstance(BaseApp.getApplication())
 
         // Tester debug builds repeat every 20 minutes instead of every 24 hours; both use a 5
         // minute flex window (300000 ms).
