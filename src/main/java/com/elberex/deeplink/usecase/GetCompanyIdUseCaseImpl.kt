@@ -28,8 +28,8 @@ class GetCompanyIdUseCaseImpl(
 		} else {
 			val url = Url(args)
 			// A first path segment that is missing or not a number yields null, so the stored id is kept.
-			val companyId = (url.pathSegments.firstOrNull() as String?)?.toIntOrNull()
-			val changeCompany = (url.queries[UrlConstants.QUERY_CHANGE_COMPANY] as String?)?.toBoolean() ?: false
+			val companyId = url.pathSegments.firstOrNull()?.toIntOrNull()
+			val changeCompany = url.queries[UrlConstants.QUERY_CHANGE_COMPANY]?.toBoolean() ?: false
 			// A different company from the link is accepted only when none is chosen yet or the link forces the change
 			if (companyId != null && id != companyId) {
 				if (id == -1 || changeCompany) {
