@@ -184,7 +184,7 @@ class ElberexReminderListener(
         // empty or an error.
         reattachToModules()
 
-        if (response == null || response.isError || (response.success as ReminderResponse.NotificationConfigs).config == null) {
+        if (response == null || response.isError || response.success.config == null) {
             return
         }
 
@@ -194,7 +194,7 @@ class ElberexReminderListener(
 
         val store = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
 
-        for (config in (response.success as ReminderResponse.NotificationConfigs).config) {
+        for (config in response.success.config) {
             if (config.reminders == null) {
                 continue
             }
