@@ -45,8 +45,7 @@ fun <T> T?.ifNull(callback: () -> Unit) {
  * Конвертирует dp в пиксели
  */
 fun Context.dp(dp: Float): Float {
-    val px = dp * resources.displayMetrics.density
-    return px
+    return dp * resources.displayMetrics.density
 }
 
 /**
