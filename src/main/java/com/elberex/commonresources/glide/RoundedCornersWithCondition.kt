@@ -64,8 +64,7 @@ class RoundedCornersWithCondition : BitmapTransformation {
             ((outHeight - toTransform.height) / 2.0).toFloat(),
             paint
         )
-        val roundedBitmap = TransformationUtils.roundedCorners(pool, working, roundingRadius)
-        return roundedBitmap
+        return TransformationUtils.roundedCorners(pool, working, roundingRadius)
     }
 
     companion object {
