@@ -33,8 +33,7 @@ public class DownloadService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // A new binder is handed out on each bind; all of them call into this same service.
-        DownloadServiceBinder binder = new DownloadServiceBinder(this);
-        return binder;
+        return new DownloadServiceBinder(this);
     }
 
     /**
