@@ -32,16 +32,16 @@ public class ModuleManager {
     /**
      * Starts a fresh navigation whose stack holds only the given module.
      */
-    public void startFirstModule(int module, ModuleArguments args) {
+    public void startFirstModule(int moduleId, ModuleArguments args) {
         // Type lookup result is used without a null check.
-        Module module1 = getModule(module);
-        module1.setArguments(args);
+        Module module = getModule(moduleId);
+        module.setArguments(args);
         StartModule command = new StartModule(this);
-        router.applyCommand(command, new Navigation<>(new StackEntry(module1)));
+        router.applyCommand(command, new Navigation<>(new StackEntry(module)));
     }
 
-    public void replaceModule(int module, ModuleArguments args) {
-        replaceModule(getModule(module), args);
+    public void replaceModule(int moduleId, ModuleArguments args) {
+        replaceModule(getModule(moduleId), args);
     }
 
     public void appendChain(List<ModuleRouterState.ModuleState> chain) {
@@ -103,8 +103,8 @@ public class ModuleManager {
         router.replace(module);
     }
 
-    public void rootModule(int module, ModuleArguments args) {
-        rootModule(getModule(module), args);
+    public void rootModule(int moduleId, ModuleArguments args) {
+        rootModule(getModule(moduleId), args);
     }
 
     public void saveState() {
