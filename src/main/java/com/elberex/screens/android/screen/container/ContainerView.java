@@ -33,11 +33,11 @@ public abstract class ContainerView<PRESENTER extends ContainerPresenter<?, ?, ?
      */
     public void initScreenView(Screen<?, ?, ?, ?, ?> screen) {
         ViewGroup container = getContainerForScreen(screen.getClass());
-        for (Screen<?, ?, ?, ?, ?> screen1 : ((ContainerScreen<?, ?, ?, ?, ?>) getScreen()).getChildScreens()) {
+        for (Screen<?, ?, ?, ?, ?> childScreen : ((ContainerScreen<?, ?, ?, ?, ?>) getScreen()).getChildScreens()) {
             // getContainerForScreen may return null for an unmapped class; container itself must
             // be non-null here.
-            if (container.equals(getContainerForScreen(screen1.getClass()))) {
-                screen1.hided();
+            if (container.equals(getContainerForScreen(childScreen.getClass()))) {
+                childScreen.hided();
             }
         }
         container.removeAllViews();
