@@ -225,11 +225,11 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                     }
                 }
                 val moduleId = MainModule.MODULE_ID
-                val intent1 = launcherActivity.intent
-                val data1 = intent1.data
-                if (data1 != null) {
+                val launcherIntent = launcherActivity.intent
+                val launcherData = launcherIntent.data
+                if (launcherData != null) {
 
-                    val mainStringUrl = data1.toString()
+                    val mainStringUrl = launcherData.toString()
                     val webUrlConverter = inject(WebUrlConverter::class.java)
                     // There are three paths: route in place when the main screen is visible; hand
                     // the URL to an existing MainActivity task; or start fresh with the URL in the
@@ -249,10 +249,10 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         launcherActivity.startActivity(newIntent)
                     } else {
-                        intent1.putExtra("module_id", moduleId)
-                        intent1.putExtra(POST_CONVERT, true)
-                        intent1.data = Uri.parse(mainStringUrl)
-                        launcherActivity.intent = intent1
+                        launcherIntent.putExtra("module_id", moduleId)
+                        launcherIntent.putExtra(POST_CONVERT, true)
+                        launcherIntent.data = Uri.parse(mainStringUrl)
+                        launcherActivity.intent = launcherIntent
                         super.startAppFromDeeplink(launcherActivity)
                     }
                 }
