@@ -22,7 +22,7 @@ class SelectContentLocaleDialog(private val locales: List<LocaleModel>, private 
             .title(string(context, R.string.main_content_language_title_text))
             .description(string(context, R.string.main_content_language_discr_text))
             .cancelable(false)
-            .dialogListener { it.firstOrNull()?.payload?.let { it2 -> if (it2 is LocaleModel) callback(it2) } }
+            .dialogListener { it.firstOrNull()?.payload?.let { payload -> if (payload is LocaleModel) callback(payload) } }
 
         return dialogBuilder.build()
     }
