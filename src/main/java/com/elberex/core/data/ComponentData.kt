@@ -73,10 +73,10 @@ class ComponentData(
     }
 
     /**
-     * Checks only for a component of the same class as obj; the stored value itself is not
+     * Checks only for a component of the same class as component; the stored value itself is not
      * compared.
      */
-    operator fun contains(obj: Any) = data.contains(obj.javaClass)
+    operator fun contains(component: Any) = data.contains(component.javaClass)
 
     override fun equals(other: Any?): Boolean {
         if (other !is ComponentData) {
