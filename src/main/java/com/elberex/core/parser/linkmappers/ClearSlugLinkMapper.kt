@@ -24,8 +24,7 @@ class ClearSlugLinkMapper : LinkMapper {
         return updatedUrl
             .replace(Regex(PATTERN_SLAG)) { matchResult ->
                 // Keep only the id part of the match
-                val prefix = matchResult.groups[1]?.value.toString()
-                prefix
+                matchResult.groups[1]?.value.toString()
             }.dropLast(1)
     }
 }
