@@ -2,8 +2,6 @@ package com.elberex.core.services.auth
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
-import com.elberex.core.data.api.LoginBean
-import com.elberex.core.data.api.UserState
 import com.elberex.core.data.message.MessageBean
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.di.annotations.BaseUrl
@@ -12,7 +10,6 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
 import com.elberex.core.services.configuration.ConfigurationManager
-import com.elberex.core.services.dto.MessagesResponseDto
 import com.elberex.core.utils.StringUtils
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
@@ -78,11 +75,11 @@ class AuthInteractor @Inject constructor(
             if (response.body() != null && !response.body()!!.isError) {
                 // Both tokens are overwritten even if the login payload is null, which leaves them
                 // null.
-                authStorage.accessToken = (response.body()?.success as LoginBean?)?.access_token
-                authStorage.refreshToken = (response.body()?.success as LoginBean?)?.refresh_token
+                authStorage.accessToken = response.body()?.success?.access_token
+                authStorage.refreshToken = response.body()?.success?.refresh_token
                 // The server reports blocked messages as the integer 1; any other value or a
                 // missing user state clears the flag.
-                val hasBlockMessages = ((response.body()?.success as LoginBean?)?.user_state as UserState?)?.hasBlockedMessages == 1
+                val hasBlockMessages = response.body()?.success?.user_state?.hasBlockedMessages == 1
                 blockingMessageDataStorage.setBlockingMessageFlag(hasBlockMessages)
 
                 if (hasBlockMessages) {
@@ -93,7 +90,7 @@ class AuthInteractor @Inject constructor(
                         // so the refresh still counts as successful.
                         try {
                             val messages = mutableListOf<MessageBean>()
-                            val success = messagesResponse.body()?.success as MessagesResponseDto?
+                            val success = messagesResponse.body()?.success
                             for (dto in success?.messages ?: listOf()) {
                                 val messageBean = MessageBean(dto)
                                 messages += messageBean
