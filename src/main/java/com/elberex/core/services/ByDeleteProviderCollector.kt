@@ -1,12 +1,11 @@
 package com.elberex.core.services
 
-import android.content.Context
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.db.DeleteMaterialProvider
 import com.elberex.downloadable.AndroidSimpleFilesDirNamingRule
 
 class ByDeleteProviderCollector : DeleteCollector {
-    private val namingRule = AndroidSimpleFilesDirNamingRule(BaseApp.getApplication() as Context)
+    private val namingRule = AndroidSimpleFilesDirNamingRule(BaseApp.getApplication())
     private val provider: DeleteMaterialProvider =
         BaseApp.getApplication().assembly.getInstance(DeleteMaterialProvider::class.java)
 
