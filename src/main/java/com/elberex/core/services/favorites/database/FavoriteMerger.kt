@@ -11,7 +11,7 @@ class FavoriteMerger : MatchedStatisticListMerger<FavoriteBean, FavoriteOfflineB
         }
 
         // A favorite offline record takes the place of the online one
-        return offline?.takeIf { it.isFavorite }?.let { it as FavoriteBean } ?: online
+        return offline?.takeIf { it.isFavorite } ?: online
     }
 
     /**
