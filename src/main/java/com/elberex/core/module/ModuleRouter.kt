@@ -167,7 +167,7 @@ class ModuleRouter : ModuleManager(Router()) {
                 val screenArguments = module.router.createState()
                 if (screenArguments != null) {
                     val moduleArguments = ScreenRouterStateModuleArguments(screenArguments)
-                    state = ModuleState(module.id, moduleArguments as ModuleArguments)
+                    state = ModuleState(module.id, moduleArguments)
                     containerStates.add(state)
                 }
             } else if (module is ContainerModule) {
@@ -175,7 +175,7 @@ class ModuleRouter : ModuleManager(Router()) {
                 // arguments.
                 containerStates = ArrayList()
                 val containerArguments = ContainerRouterStateModuleArguments(containerStates)
-                state = ModuleState(module.id, containerArguments as ModuleArguments)
+                state = ModuleState(module.id, containerArguments)
             }
             state?.let { modulesStates.add(it) }
         }
