@@ -21,6 +21,6 @@ class DeleteMaterials() {
         get() = stored as? Downloadable
 
     constructor(downloadable: Downloadable) : this() {
-        stored = downloadable as? Serializable
+        stored = downloadable
     }
 }
