@@ -1,7 +1,6 @@
 package com.elberex.core.experemental.screens
 
 import android.app.Dialog
-import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.elberex.common_utils.navigation.Navigation
@@ -94,7 +93,7 @@ abstract class ElberexScreen : AndroidScreen() {
         if(string!= null){
             val action = if(actionName != null && action != null ) action.action?.let { SnackBarAction(actionName, it) } else null
             // Requires the root view to exist; a null root throws here.
-            (root!! as View).snackBar(string, action).show()
+            root.snackBar(string, action).show()
         }
     }
 
