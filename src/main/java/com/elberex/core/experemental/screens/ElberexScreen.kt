@@ -26,7 +26,7 @@ abstract class ElberexScreen : AndroidScreen() {
     protected inline fun <reified T : ElberexViewModel> viewModels(): Lazy<T> = lazy {
          // The inner lazy is read at once, so the store, provider and destroy listener are created
          // a single time, when the outer lazy is first read.
-         val its = lazy{
+         val viewModel = lazy{
             val viewModelStore = ViewModelStore()
             val viewModelProvider = ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())
             val result = viewModelProvider[T::class.java]
@@ -41,8 +41,8 @@ abstract class ElberexScreen : AndroidScreen() {
         }.value
         // Collection starts only on first access of the view model, so router, message and dialog
         // events emitted earlier reach this screen only if those flows replay them.
-        withViewModel(its)
-        its
+        withViewModel(viewModel)
+        viewModel
     }
     fun withViewModel(vm: ElberexViewModel) {
         lifeCycleScope.launch {
