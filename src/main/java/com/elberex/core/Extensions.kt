@@ -804,7 +804,7 @@ fun Context.toPx(dp: Float): Int {
     return px.toInt()
 }
 
-fun Url.convertTemplateUrlCompanyId(v: Int): Url {
+fun Url.convertTemplateUrlCompanyId(companyId: Int): Url {
     // Only the first "<company_id>" segment is replaced, and the Url is modified in place as well
     // as returned.
     this.pathSegments.firstOrNull {
@@ -812,7 +812,7 @@ fun Url.convertTemplateUrlCompanyId(v: Int): Url {
     }?.also {
         with("<company_id>") {
             val position: Int = this@convertTemplateUrlCompanyId.pathSegments.indexOf(this)
-            this@convertTemplateUrlCompanyId.pathSegments[position] = v.toString()
+            this@convertTemplateUrlCompanyId.pathSegments[position] = companyId.toString()
         }
     }
     return this
