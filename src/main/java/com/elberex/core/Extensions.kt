@@ -383,9 +383,9 @@ fun TextView.ellipsize(): Boolean {
         try {
             val maxLength = this.maxLines
             if (this.layout.lineCount > maxLength) {
-                val start1 = this.layout.getLineEnd(maxLength - 1)
+                val lastLineEnd = this.layout.getLineEnd(maxLength - 1)
                 this.setText(
-                    this.text.subSequence(0, start1 - 1),
+                    this.text.subSequence(0, lastLineEnd - 1),
                     TextView.BufferType.SPANNABLE
                 )
                 this.append("...")
@@ -402,7 +402,7 @@ fun TextView.ellipsize(): Boolean {
                         ).toString() != "..."
                 ) {
                     this.setText(
-                        this.text.subSequence(0, start1 - 3),
+                        this.text.subSequence(0, lastLineEnd - 3),
                         TextView.BufferType.SPANNABLE
                     )
                     this.append("...")
