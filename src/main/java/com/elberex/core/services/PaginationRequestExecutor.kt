@@ -16,8 +16,8 @@ abstract class PaginationRequestExecutor<NetworkModel> {
     /**
      * Настройки пагинации
      */
-    fun setPagination(p: Pagination) {
-        this.pagination = p
+    fun setPagination(pagination: Pagination) {
+        this.pagination = pagination
     }
 
     abstract suspend fun executeRequest(page: Int): List<NetworkModel>?
