@@ -47,7 +47,7 @@ class ElberexOrderedListItemSpan(
             )
         ) {
 
-            var _x = x
+            var markerX = x
 
             // The rect is shared by all instances through the companion object and is cleared
             // first, so a drawable without padding leaves all insets at zero.
@@ -72,28 +72,28 @@ class ElberexOrderedListItemSpan(
             if (drawable != null) {
                 drawable.getPadding(rect)
                 drawable.setBounds(
-                    _x + rect.left,
+                    markerX + rect.left,
                     (baselineY - (
                         drawable.intrinsicHeight / 2f -
                             rect.top
                         )).toInt(),
-                    _x + rect.left + drawable.intrinsicWidth,
+                    markerX + rect.left + drawable.intrinsicWidth,
                     (baselineY - (
                         drawable.intrinsicHeight / 2f -
                             rect.top
                         )).toInt() + drawable.intrinsicHeight
                 )
                 drawable.draw(c)
-                // After this, _x is the drawable's horizontal centre, and the number text is
+                // After this, markerX is the drawable's horizontal centre, and the number text is
                 // centred on it.
-                _x += (rect.left +
+                markerX += (rect.left +
                     drawable.intrinsicWidth / 2f).toInt()
             }
 
             if (number != null) {
                 c.drawText(
                     number,
-                    (_x - (paint.measureText(number) + .5F).toInt() / 2).toFloat(),
+                    (markerX - (paint.measureText(number) + .5F).toInt() / 2).toFloat(),
                     baselineY -
                         ((paint.descent() + paint.ascent()) / 2F),
                     paint
