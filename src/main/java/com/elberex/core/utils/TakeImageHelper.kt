@@ -139,9 +139,9 @@ class TakeImageHelper {
             intent.addCategory(Intent.CATEGORY_OPENABLE)
         }
 
-        val mTitle = activity.getString(R.string.profile_select_source_hint_text)
+        val chooserTitle = activity.getString(R.string.profile_select_source_hint_text)
         try {
-            activity.startActivityForResult(Intent.createChooser(intent, mTitle), REQUEST_GALLERY_SELECT)
+            activity.startActivityForResult(Intent.createChooser(intent, chooserTitle), REQUEST_GALLERY_SELECT)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
         }
