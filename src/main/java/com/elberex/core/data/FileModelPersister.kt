@@ -20,10 +20,10 @@ class FileModelPersister : StringType(SqlType.STRING) {
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
         // Split on "_" also splits a url or name containing "_"; the first numeric piece after
         // the first is taken as the size, the pieces before it as the url, after it as the name.
-        val sp = (sqlArg as? StringArg)?.split(fileSplit) ?: return null
-        val sizeAt = (1 until sp.size).firstOrNull { sp[it].toLongOrNull() != null } ?: 1
+        val parts = (sqlArg as? StringArg)?.split(fileSplit) ?: return null
+        val sizeAt = (1 until parts.size).firstOrNull { parts[it].toLongOrNull() != null } ?: 1
         // Needs at least url and size; a missing name reads back as an empty string.
-        return sp.takeIf { it.size >= 2 }?.let { list ->
+        return parts.takeIf { it.size >= 2 }?.let { list ->
             FileModel(
                 url = list.subList(0, sizeAt).joinToString(fileSplit),
                 size = list[sizeAt].toLong(),

@@ -28,8 +28,8 @@ class ImageModelPersister : StringType(SqlType.STRING) {
     }
 
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
-        val sp = (sqlArg as? StringParam)?.split(sizeSplit) ?: return null
-        val fileModels = sp.mapNotNull {
+        val entries = (sqlArg as? StringParam)?.split(sizeSplit) ?: return null
+        val fileModels = entries.mapNotNull {
             // Entries without a separator are dropped, which shifts later
             // entries into earlier slots; "a_1;x;c_3" gives md the url "c".
             it.split(fileSplit).takeIf { it.size >= 2 }?.let { list ->
