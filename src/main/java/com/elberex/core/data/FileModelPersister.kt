@@ -5,8 +5,6 @@ import com.j256.ormlite.field.FieldType
 import com.j256.ormlite.field.SqlType
 import com.j256.ormlite.field.types.StringType
 
-typealias StringArg = String
-
 /**
  * Stores a FileModel in one string column as url, size and name joined by "_".
  */
@@ -20,7 +18,7 @@ class FileModelPersister : StringType(SqlType.STRING) {
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
         // Split on "_" also splits a url or name containing "_"; the first numeric piece after
         // the first is taken as the size, the pieces before it as the url, after it as the name.
-        val parts = (sqlArg as? StringArg)?.split(fileSplit) ?: return null
+        val parts = (sqlArg as? String)?.split(fileSplit) ?: return null
         val sizeAt = (1 until parts.size).firstOrNull { parts[it].toLongOrNull() != null } ?: 1
         // Needs at least url and size; a missing name reads back as an empty string.
         return parts.takeIf { it.size >= 2 }?.let { list ->

@@ -6,8 +6,6 @@ import com.j256.ormlite.field.FieldType
 import com.j256.ormlite.field.SqlType
 import com.j256.ormlite.field.types.StringType
 
-typealias StringParam = String
-
 /**
  * Stores all five sizes in one column: entries joined by ";", each entry being url "_" size, in
  * the order sm, md, lg, origin, site.
@@ -28,7 +26,7 @@ class ImageModelPersister : StringType(SqlType.STRING) {
     }
 
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
-        val entries = (sqlArg as? StringParam)?.split(sizeSplit) ?: return null
+        val entries = (sqlArg as? String)?.split(sizeSplit) ?: return null
         val fileModels = entries.mapNotNull {
             // Entries without a separator are dropped, which shifts later
             // entries into earlier slots; "a_1;x;c_3" gives md the url "c".
