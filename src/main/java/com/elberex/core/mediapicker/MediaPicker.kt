@@ -367,8 +367,8 @@ class MediaPicker {
             continuation: () -> Unit
         ) {
 
-            val notGranted = permissions.filter { permissions ->
-                ActivityCompat.checkSelfPermission(requireContext(), permissions) == -1
+            val notGranted = permissions.filter { permission ->
+                ActivityCompat.checkSelfPermission(requireContext(), permission) == -1
             }
 
             // An empty permission list always takes this branch, so the picker opens without a
