@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
@@ -368,7 +369,7 @@ class MediaPicker {
         ) {
 
             val notGranted = permissions.filter { permission ->
-                ActivityCompat.checkSelfPermission(requireContext(), permission) == -1
+                ActivityCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_DENIED
             }
 
             // An empty permission list always takes this branch, so the picker opens without a
