@@ -10,6 +10,7 @@ import com.elberex.core.services.CodeException
 import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.api.ConfigurationApiService
+import com.elberex.core.services.configuration.api.OkHttpService
 import com.elberex.core.services.configuration.data.ConfigurationBean
 import com.elberex.keyvaluestore.KeyValueStore
 import java.sql.SQLException
@@ -56,7 +57,7 @@ class ConfigurationManager {
                 BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java).setCurrentCompanyId(companyId)
                 // Falls back to 60 when the configuration carries no timeout, so a stale value
                 // from a previous company is overwritten.
-                keyValueStore.setInt("api_timeout", bean.getApiTimeout() ?: 60)
+                keyValueStore.setInt("api_timeout", bean.getApiTimeout() ?: OkHttpService.DEFAULT_TIMEOUT_SECONDS)
             }
         } else {
             // On a server error the stored configuration is republished with freshly set up
