@@ -14,8 +14,8 @@ class SelectContentLocaleDialog(private val locales: List<LocaleModel>, private 
             .apply {
                 // The first locale is passed as the highlighted button, and each button carries
                 // its LocaleModel as payload for the listener.
-                locales.forEachIndexed { i, it ->
-                    button(it.displayName, i == 0, it)
+                locales.forEachIndexed { i, locale ->
+                    button(locale.displayName, i == 0, locale)
                 }
             }
             .single()
