@@ -26,14 +26,14 @@ class FavoritesProvider : DaoExtender<EntityKey, FavoriteBean>(
         }.query();
     }
 
-    fun setForType(type: String, it: List<FavoriteBean>) {
+    fun setForType(type: String, favorites: List<FavoriteBean>) {
         // Delete and inserts run as one batch, so the type's old rows are removed before the new
         // list is written.
         dao.callBatchTasks {
             val deleteBuilder = dao.deleteBuilder()
             deleteBuilder.where().eq("entity_type", type)
             deleteBuilder.delete()
-            for (item in it) {
+            for (item in favorites) {
                 // A failing item is logged and skipped so the rest of the list is still stored.
                 try {
                     dao.createOrUpdate(item)
