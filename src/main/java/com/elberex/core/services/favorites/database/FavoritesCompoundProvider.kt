@@ -69,11 +69,11 @@ class FavoritesCompoundProvider {
     /**
      * A null type replaces the whole online table, otherwise only rows of that entity type.
      */
-    fun setItems(type: String?, it: List<FavoriteBean>) {
+    fun setItems(type: String?, items: List<FavoriteBean>) {
         if (type == null) {
-            favorites.set(it)
+            favorites.set(items)
         } else {
-            favorites.setForType(type, it)
+            favorites.setForType(type, items)
         }
     }
 
