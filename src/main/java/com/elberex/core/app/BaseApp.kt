@@ -71,10 +71,10 @@ abstract class BaseApp : BaseApplication() {
             get() = sApplication!!
 
         @JvmStatic
-        fun <T> inject(c: Class<T>): T = getApplication().assembly.getInstance(c)
+        fun <T> inject(cls: Class<T>): T = getApplication().assembly.getInstance(cls)
 
         @JvmStatic
-        fun <T> injectNamed(c: Class<T>, cl: Class<out Annotation>): T = getApplication().assembly.getNamedInstance(c, cl)
+        fun <T> injectNamed(cls: Class<T>, qualifierCls: Class<out Annotation>): T = getApplication().assembly.getNamedInstance(cls, qualifierCls)
     }
 
     override fun addDependencies(assembly: Assembly) {
