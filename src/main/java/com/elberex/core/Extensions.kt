@@ -383,9 +383,9 @@ fun TextView.ellipsize(): Boolean {
         try {
             val maxLength = this.maxLines
             if (this.layout.lineCount > maxLength) {
-                val start1 = this.layout.getLineEnd(maxLength - 1)
+                val lastLineEnd = this.layout.getLineEnd(maxLength - 1)
                 this.setText(
-                    this.text.subSequence(0, start1 - 1),
+                    this.text.subSequence(0, lastLineEnd - 1),
                     TextView.BufferType.SPANNABLE
                 )
                 this.append("...")
@@ -402,7 +402,7 @@ fun TextView.ellipsize(): Boolean {
                         ).toString() != "..."
                 ) {
                     this.setText(
-                        this.text.subSequence(0, start1 - 3),
+                        this.text.subSequence(0, lastLineEnd - 3),
                         TextView.BufferType.SPANNABLE
                     )
                     this.append("...")
@@ -804,7 +804,7 @@ fun Context.toPx(dp: Float): Int {
     return px.toInt()
 }
 
-fun Url.convertTemplateUrlCompanyId(v: Int): Url {
+fun Url.convertTemplateUrlCompanyId(companyId: Int): Url {
     // Only the first "<company_id>" segment is replaced, and the Url is modified in place as well
     // as returned.
     this.pathSegments.firstOrNull {
@@ -812,7 +812,7 @@ fun Url.convertTemplateUrlCompanyId(v: Int): Url {
     }?.also {
         with("<company_id>") {
             val position: Int = this@convertTemplateUrlCompanyId.pathSegments.indexOf(this)
-            this@convertTemplateUrlCompanyId.pathSegments[position] = v.toString()
+            this@convertTemplateUrlCompanyId.pathSegments[position] = companyId.toString()
         }
     }
     return this

@@ -1,7 +1,6 @@
 package com.elberex.core.experemental.screens
 
 import android.app.Dialog
-import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.elberex.common_utils.navigation.Navigation
@@ -27,7 +26,7 @@ abstract class ElberexScreen : AndroidScreen() {
     protected inline fun <reified T : ElberexViewModel> viewModels(): Lazy<T> = lazy {
          // The inner lazy is read at once, so the store, provider and destroy listener are created
          // a single time, when the outer lazy is first read.
-         val its = lazy{
+         val viewModel = lazy{
             val viewModelStore = ViewModelStore()
             val viewModelProvider = ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())
             val result = viewModelProvider[T::class.java]
@@ -42,8 +41,8 @@ abstract class ElberexScreen : AndroidScreen() {
         }.value
         // Collection starts only on first access of the view model, so router, message and dialog
         // events emitted earlier reach this screen only if those flows replay them.
-        withViewModel(its)
-        its
+        withViewModel(viewModel)
+        viewModel
     }
     fun withViewModel(vm: ElberexViewModel) {
         lifeCycleScope.launch {
@@ -94,7 +93,7 @@ abstract class ElberexScreen : AndroidScreen() {
         if(string!= null){
             val action = if(actionName != null && action != null ) action.action?.let { SnackBarAction(actionName, it) } else null
             // Requires the root view to exist; a null root throws here.
-            (root!! as View).snackBar(string, action).show()
+            root.snackBar(string, action).show()
         }
     }
 
