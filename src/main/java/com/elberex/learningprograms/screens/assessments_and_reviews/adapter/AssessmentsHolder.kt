@@ -40,8 +40,8 @@ class AssessmentsHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
         if(actualData.programMeta.isPassedProgram && actualData.programMeta.isFeedbackAvailable && !actualData.programMeta.isUserCommented){
             assessmentAction.visibility = View.VISIBLE
             // The rating listener is only attached when the user may leave a first assessment.
-            assessmentRatingBar.setOnRatingBarChangeListener { _, p1, _ ->
-                presenter.onRatingChanged(p1)
+            assessmentRatingBar.setOnRatingBarChangeListener { _, rating, _ ->
+                presenter.onRatingChanged(rating)
             }
         }
         if(!actualData.programMeta.isPassedProgram && actualData.programMeta.isFeedbackAvailable){
