@@ -72,8 +72,8 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
             // Any in-flight request is cancelled before the tag changes, so a late result for the
             // old tag cannot overwrite the new list.
             interactor.cancel()
-            val str = (tagData [TagComponent::class.java] as? TagComponent)?.tagTitle ?: ""
-            selectedTagProvider.selectedTag = str
+            val tagTitle = (tagData [TagComponent::class.java] as? TagComponent)?.tagTitle ?: ""
+            selectedTagProvider.selectedTag = tagTitle
             loadPrograms()
         }
     }
