@@ -10,7 +10,6 @@ import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TagComponent
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.FilterOption
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.toggle
 import com.elberex.core.view.adapters.rows.RowClickListener
@@ -214,7 +213,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
     }
 
     fun onFilterClick() {
-        (router as BaseRouter).startFilterScreen(filterController)
+        router.startFilterScreen(filterController)
     }
 
     fun onClearFilter() {
