@@ -146,7 +146,7 @@ class LongReadPagesAdapter(
             content.settings.setSupportMultipleWindows(true)
             content.webChromeClient = object : FullScreenChromeClient(
                 (view.context as Activity).findViewById<ViewGroup>(android.R.id.content),
-                content as ViewGroup
+                content
             ) {
                 override fun onCreateWindow(
                     view: WebView?,
