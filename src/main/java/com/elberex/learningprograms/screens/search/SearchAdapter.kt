@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsGroupComponent
-import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.ExpandableComponentAdapter
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -45,7 +44,7 @@ class SearchAdapter(
                 // Every type other than GROUP is treated as a plain material row; the wrapper
                 // adapts the material holder to the expandable holder type that this adapter
                 // requires.
-                WrapperExpandableHolder(MaterialItemComponentHolder(inflateView(parent, com.elberex.core.R.layout.item_material_clickable), clickListener) as ComponentHolder)
+                WrapperExpandableHolder(MaterialItemComponentHolder(inflateView(parent, com.elberex.core.R.layout.item_material_clickable), clickListener))
             }
         }
     }
