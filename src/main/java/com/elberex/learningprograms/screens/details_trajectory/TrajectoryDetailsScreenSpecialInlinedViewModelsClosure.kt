@@ -1,6 +1,5 @@
 package com.elberex.learningprograms.screens.details_trajectory
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 
@@ -9,9 +8,8 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
  */
 internal class TrajectoryDetailsScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> TrajectoryDetailsViewModel {
     override fun invoke(): TrajectoryDetailsViewModel {
-        // The lazy value is read at once, so each invoke builds a new view model and store; the
-        // screen must be an AndroidScreen.
-        val viewModel = lazy(ViewModelCreator(screen as AndroidScreen)).value
+        // The lazy value is read at once, so each invoke builds a new view model and store.
+        val viewModel = lazy(ViewModelCreator(screen)).value
         screen.withViewModel(viewModel)
         return viewModel as TrajectoryDetailsViewModel
     }

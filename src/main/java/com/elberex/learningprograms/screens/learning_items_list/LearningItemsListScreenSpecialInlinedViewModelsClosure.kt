@@ -2,7 +2,6 @@ package com.elberex.learningprograms.screens.learning_items_list
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -11,11 +10,8 @@ import com.elberex.screens.Screen
 class LearningItemsListScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen,
 ) : () -> LearningItemsListViewModel {
-    /**
-     * Throws ClassCastException if the screen is not an AndroidScreen.
-     */
     override fun invoke(): LearningItemsListViewModel {
-        val viewModel: ElberexViewModel = (screen as AndroidScreen).let {
+        val viewModel: ElberexViewModel = screen.let {
             // The lazy is read immediately, so each invoke builds a fresh store and view model;
             // nothing is cached between calls.
             lazy {

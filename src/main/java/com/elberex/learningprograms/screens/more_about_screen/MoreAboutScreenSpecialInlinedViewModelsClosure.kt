@@ -3,7 +3,6 @@ package com.elberex.learningprograms.screens.more_about_screen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -13,15 +12,13 @@ class MoreAboutScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen
 ) : () -> ElberexViewModel {
     override fun invoke(): ElberexViewModel {
-        // The cast fails with ClassCastException if the screen is not an AndroidScreen.
-        val androidScreen = screen as AndroidScreen
         val viewModel: ElberexViewModel = lazy {
             // Each invocation creates its own ViewModelStore, so no view model instance is shared
             // between calls.
             val viewModelStore = ViewModelStore()
             ViewModelProvider(viewModelStore, FeatherDiViewModelFactory())[MoreAboutViewModel::class.java].also {
                 // The store lives only as long as the screen
-                androidScreen.addLifecycleListener(object : Screen.LifecycleListener {
+                screen.addLifecycleListener(object : Screen.LifecycleListener {
                     override fun onDestroy() {
                         super.onDestroy()
                         // Clearing the store on destroy calls onCleared on the view model it

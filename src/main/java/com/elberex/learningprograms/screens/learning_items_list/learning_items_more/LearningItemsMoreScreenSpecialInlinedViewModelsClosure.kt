@@ -2,7 +2,6 @@ package com.elberex.learningprograms.screens.learning_items_list.learning_items_
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -17,7 +16,6 @@ class LearningItemsMoreScreenSpecialInlinedViewModelsClosure(
      * Each call builds a new store and view model, so repeated calls give separate instances.
      */
     override fun invoke(): LearningItemsListViewModel {
-        val screen = owner as AndroidScreen
         val viewModel: ElberexViewModel by lazy {
             // The store is private to this screen rather than tied to an Android owner, so it must
             // be cleared by hand.
@@ -27,7 +25,7 @@ class LearningItemsMoreScreenSpecialInlinedViewModelsClosure(
                 .also {
                     // Clearing the store on screen destroy lets the view model run its cleared
                     // callback.
-                    screen.addLifecycleListener(object : Screen.LifecycleListener {
+                    owner.addLifecycleListener(object : Screen.LifecycleListener {
                         override fun onDestroy() {
                             super.onDestroy()
                             viewModelStore.clear()

@@ -2,7 +2,6 @@ package com.elberex.learningprograms.screens.learning_items_list.search
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -15,8 +14,7 @@ class LearningItemsSearchScreenSpecialInlinedViewModelsClosure(
 
     override fun invoke(): ElberexViewModel {
 
-        // The cast throws ClassCastException when the screen is not an AndroidScreen.
-        val viewModel: ElberexViewModel = (screen as AndroidScreen).let {
+        val viewModel: ElberexViewModel = screen.let {
 
             val viewModel: ElberexViewModel by lazy {
                 // Each invoke makes a fresh store, so calls never share a view model instance.
