@@ -14,9 +14,7 @@ import com.elberex.core.string
 import com.elberex.core.tint
 import com.elberex.core.visible
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.favorites.FavoriteAddedSnackBar
 import com.elberex.core.services.favorites.FavoriteRemovedSnackBar
@@ -55,13 +53,13 @@ class LearningProgramsView @Inject constructor(
      * Created lazily because the presenter is not attached when the view is constructed.
      */
     private val searchAdapter: SearchAdapter by lazy {
-        SearchAdapter(presenter as OnComponentClickListener)
+        SearchAdapter(presenter)
     }
 
     private val tagsAdapter: TagGroupAdapter by lazy {
         TagGroupAdapter(
-            withTagMore(presenter.router as BaseRouter),
-            presenter as OnComponentClickListener
+            withTagMore(presenter.router),
+            presenter
         )
     }
 
