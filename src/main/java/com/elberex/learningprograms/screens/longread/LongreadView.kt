@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.authorization.R.drawable.ic_close
 import com.elberex.core.view.LimitedRecyclerView
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.learning_programs.R
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -76,7 +75,7 @@ class LongreadView: AndroidListView<LongreadPresenter, LongreadPageAdapter>() {
     }
 
     override fun createAdapter(): LongreadPageAdapter {
-        return LongreadPageAdapter(presenter as OnComponentClickListener)
+        return LongreadPageAdapter(presenter)
     }
 
     fun showPagesMenu() {
