@@ -6,7 +6,6 @@ import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dialogs.BottomSheetDialogBuilder
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.core.view.decorators.StubLineDecorator
@@ -26,11 +25,11 @@ constructor(
     private val scrollDownListener by lazy {
         // Both the adapter and resetPage share this one instance, so reset here also rearms the
         // trigger the adapter fires at the last row.
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     override fun createAdapter(): AssessmentsAndReviewsAdapter {
-        return AssessmentsAndReviewsAdapter(scrollDownListener, presenter as AssessmentsAndReviewsPresenter)
+        return AssessmentsAndReviewsAdapter(scrollDownListener, presenter)
     }
 
     override fun getLayoutId(): Int {
