@@ -1,6 +1,5 @@
 package com.elberex.learningprograms.screens.learning_items_list
 
-import com.elberex.common_utils.notification.Message
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +15,7 @@ suspend fun requestContent(viewModel: LearningItemsListViewModel, byUser: Boolea
 		e.printStackTrace()
 		// Failures are only logged unless the user started the request.
 		if (byUser)
-			viewModel.message(CommonMessage.NoNetworkError() as Message)
+			viewModel.message(CommonMessage.NoNetworkError())
 	}
 	// Emitted after both success and failure, so collectors are signalled for every request.
 	viewModel.requestFlow.emit(true)
