@@ -34,7 +34,7 @@ internal class TrajectoryDetailsScreenOnCreateClosure8x5x1(
                     screen.analyticTracker.sendTrackOpenProgramEvent()
                     screen.onItemClick(
                         arguments.id,
-                        (value.nextNode as LearningItemNextNodeModel.NextNode.Available).item
+                        value.nextNode.item
                     )
                 }
             }
