@@ -52,25 +52,25 @@ class LearningProgramHelper {
 
     fun getDateRange(learningProgram: LearningProgram): Pair<Long, Long> {
         val defaultValue = 0L
-        var s = Long.MAX_VALUE
-        var e = 0L
+        var start = Long.MAX_VALUE
+        var end = 0L
 
         getMaterials(learningProgram).forEach { m ->
             m.statistic?.let {
                 val startTime = it.startTime
-                if (startTime != 0L) s = min(startTime, s)
+                if (startTime != 0L) start = min(startTime, start)
             }
 
             m.statistic?.let {
                 val startTime = it.startTime
                 // End is the latest start time, not a finish time; materials with startTime 0 are
                 // skipped, so with no started material the pair is 0 to 0.
-                if (startTime != 0L) e = max(startTime, e)
+                if (startTime != 0L) end = max(startTime, end)
             }
         }
 
         // Long.MAX_VALUE means no material had a nonzero start, so the start falls back to 0.
-        return (if (s != Long.MAX_VALUE) s else defaultValue) to e
+        return (if (start != Long.MAX_VALUE) start else defaultValue) to end
     }
 
     fun getPercentPassing(learningProgram: LearningProgram): Int {
