@@ -77,10 +77,10 @@ class LearningProgramHelper {
         return getPercentPassing(getMaterialsCount(learningProgram))
     }
 
-    fun getPercentPassing(it: MaterialsCounterData) = if (it.maxCount > 0) {
+    fun getPercentPassing(counterData: MaterialsCounterData) = if (counterData.maxCount > 0) {
         // Rounded to the nearest whole percent: 2 of 3 gives 66.67, reported as 67. A zero
         // maxCount returns 0 instead of dividing by zero.
-        round(it.successCount.toFloat() / it.maxCount.toFloat() * 100f).toInt()
+        round(counterData.successCount.toFloat() / counterData.maxCount.toFloat() * 100f).toInt()
     } else 0
 
     fun getRatingData(learningProgram: LearningProgram): PointsCounterData = getRatingData(getMaterials(learningProgram))
