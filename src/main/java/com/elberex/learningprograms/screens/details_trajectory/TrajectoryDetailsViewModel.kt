@@ -278,7 +278,7 @@ internal class TrajectoryDetailsViewModel(
         }
     }
 
-    fun onFavoriteClick(moduleId: Int, it: LearningItemModel, value: Boolean) {
+    fun onFavoriteClick(moduleId: Int, item: LearningItemModel, value: Boolean) {
         viewModelScope.launch {
             // The UI state flips before the service call, so the toggle shows at once even if
             // updateFavorite later throws.
@@ -286,15 +286,15 @@ internal class TrajectoryDetailsViewModel(
             val module = moduleProvider.getModuleDescription(moduleId)
             favoritesService.updateFavorite(
                 learningTrackFavorite(
-                    id = it.id,
-                    name = it.name,
+                    id = item.id,
+                    name = item.name,
                     moduleId = moduleId,
                     moduleName = module?.title.orEmpty(),
-                    image = it.image?.let { Image(it.origin.url) },
-                    categoryId = it.category.id,
-                    categoryName = it.category.name,
-                    deadlineForPassingAt = (it.deadline?.time ?: 0).toLong(),
-                    deadlineForPassingNoticeForTime = (it.deadline?.warning ?: 0).toLong(),
+                    image = item.image?.let { Image(it.origin.url) },
+                    categoryId = item.category.id,
+                    categoryName = item.category.name,
+                    deadlineForPassingAt = (item.deadline?.time ?: 0).toLong(),
+                    deadlineForPassingNoticeForTime = (item.deadline?.warning ?: 0).toLong(),
                     isFavorite = value
                 )
             )
