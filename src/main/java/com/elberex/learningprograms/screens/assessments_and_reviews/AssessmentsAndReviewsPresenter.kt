@@ -158,10 +158,10 @@ class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRouter, Ass
 
     }
 
-    fun onReviewActionsClick(it: FeedbackAndMeta) {
+    fun onReviewActionsClick(feedbackAndMeta: FeedbackAndMeta) {
         view.showActionsDialog(
                 programId = arguments.programId,
-                userId = it.feedback?.userId ?: 0
+                userId = feedbackAndMeta.feedback?.userId ?: 0
         )
     }
 
