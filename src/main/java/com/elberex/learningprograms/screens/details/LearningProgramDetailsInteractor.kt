@@ -322,8 +322,8 @@ class LearningProgramDetailsInteractor @Inject constructor(val learningItemsRepo
 
     fun getStatistic(materialId: Int): LearningProgramMaterialStatistic? = learningProgramsCompoundProvider.getStatistic(materialId)
 
-    fun downloadImmediately(it: Downloadable) {
-        downloadManager.downloadImmediately(it)
+    fun downloadImmediately(downloadable: Downloadable) {
+        downloadManager.downloadImmediately(downloadable)
     }
 
     suspend fun dropChecked(id: Int) {
