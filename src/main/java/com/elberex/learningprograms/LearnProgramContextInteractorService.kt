@@ -137,7 +137,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         return b
     }
 
-    fun downloadImmediately(it: Downloadable) {
-        binder.downloadImmediately(it)
+    fun downloadImmediately(downloadable: Downloadable) {
+        binder.downloadImmediately(downloadable)
     }
 }
