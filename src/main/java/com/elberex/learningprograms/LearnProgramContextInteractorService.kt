@@ -111,8 +111,8 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
      * quality that is downloaded, downloading or paused, or an empty string if none is.
      */
     fun getDownloadedQuality(downloadable: QualityDownloadable): String {
-        val d = getDownloadableFromQueue(downloadable.id, downloadable.type)
-        if (d == downloadable && d is QualityDownloadable) return d.quality
+        val queued = getDownloadableFromQueue(downloadable.id, downloadable.type)
+        if (queued == downloadable && queued is QualityDownloadable) return queued.quality
         downloadable.qualities.forEach {
             val dForQuality = downloadable.getForQuality(it)
             val status = getDownloadStatus(dForQuality)
