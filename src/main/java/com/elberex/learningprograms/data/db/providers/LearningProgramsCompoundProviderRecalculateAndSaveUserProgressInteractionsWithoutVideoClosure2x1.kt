@@ -5,8 +5,8 @@ import com.elberex.learningprograms.data.db.tables.ProgramMaterialVideoInteracti
 /** Отбирает интеракции, тип которых не "video". */
 internal object LearningProgramsCompoundProviderRecalculateAndSaveUserProgressInteractionsWithoutVideoClosure2x1 : ((ProgramMaterialVideoInteraction) -> Boolean) {
 
-    override fun invoke(it: ProgramMaterialVideoInteraction): Boolean {
+    override fun invoke(interaction: ProgramMaterialVideoInteraction): Boolean {
         // Comparison is exact and case-sensitive, so "Video" is kept.
-        return it.type != "video"
+        return interaction.type != "video"
     }
 }
