@@ -23,11 +23,11 @@ class MaterialScormStatistic {
     /**
      * Only id and data are taken from the DTO. endTime and updatedAt keep their default 0.
      */
-    constructor(it: MaterialScormStatisticDto) {
+    constructor(dto: MaterialScormStatisticDto) {
         data = ""
-        id = it.id
+        id = dto.id
         // A null data in the DTO leaves the empty string, so the stored column is never null.
-        data = it.data ?: data
+        data = dto.data ?: data
     }
 
     companion object {
