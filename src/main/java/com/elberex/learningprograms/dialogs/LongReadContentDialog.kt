@@ -29,12 +29,12 @@ class LongReadContentDialog(
 ) : Dialog() {
 
     override fun create(context: Context): android.app.Dialog {
-        val v = LayoutInflater.from(context).inflate(R.layout.frame_longread_contents, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.frame_longread_contents, null)
 
-        val recyclerView = v.findViewById<RecyclerView>(R.id.list)
-        val titleView = v.findViewById<TextView>(R.id.title)
-        val progress = v.findViewById<ProgressBar>(R.id.progress)
-        val percentView = v.findViewById<TextView>(R.id.percent)
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.list)
+        val titleView = contentView.findViewById<TextView>(R.id.title)
+        val progress = contentView.findViewById<ProgressBar>(R.id.progress)
+        val percentView = contentView.findViewById<TextView>(R.id.percent)
 
         val items = pages.map { page ->
             Page(
@@ -50,13 +50,13 @@ class LongReadContentDialog(
         recyclerView.isNestedScrollingEnabled = false
         // Mean progress in whole percent, with each page truncated first, e.g. 1.0, 0.5 and 0.333
         // give (100+50+33)/3 = 61. An empty pages list divides by zero.
-        val p = pages.sumBy { (it.progress * 100f).toInt() }/pages.size
-        progress.progress = p
-        percentView.text = String.format(PERCENT, p)
+        val percent = pages.sumBy { (it.progress * 100f).toInt() }/pages.size
+        progress.progress = percent
+        percentView.text = String.format(PERCENT, percent)
 
         val builder = CustomBottomSheetDialog
                 .Builder(context)
-        val dialog = builder.view(v).build()
+        val dialog = builder.view(contentView).build()
         recyclerView.adapter = Adapter(items) { page, _ ->
             if(page.available) {
                 // The model is found again by uuid so listener gets the original LongReadPageModel
@@ -67,7 +67,7 @@ class LongReadContentDialog(
                 }
             } else {
                 Notifier.notify(
-                        dialog.window?.decorView ?: v,
+                        dialog.window?.decorView ?: contentView,
                         R.string.lj_you_need_to_read_previous_pages_first_error,
                         Notifier.Length.LONG)
             }
