@@ -496,35 +496,35 @@ class ProgramMaterialTestInteractor : Interactor() {
         for (result in statistic.results) {
             // If any question is missing from storage, the method returns at once. Percent, points
             // and status then keep the values they had before.
-            val q = questions[result.id] ?: return
-            hasCustomQuestion = hasCustomQuestion || q.isOpenQuestion
-            totalPoints += q.score
-            val answers = q.options
+            val question = questions[result.id] ?: return
+            hasCustomQuestion = hasCustomQuestion || question.isOpenQuestion
+            totalPoints += question.score
+            val answers = question.options
                 .mapNotNull { if (it.isCorrect()) it.id else null }
 
             var isCorrect = false
             // Structured question types depend on the status already worked out in endSession. The
             // other types compare answer ids as sets: every correct id must be chosen and nothing
             // more. Open questions never count as correct.
-            if (q.questionType == "select_sequence") {
+            if (question.questionType == "select_sequence") {
                 isCorrect = result.status == "completed"
-            } else if (q.questionType == "select_accordance") {
-                isCorrect = result.status == "completed"
-            }
-            else if (q.questionType == "select_from_list") {
+            } else if (question.questionType == "select_accordance") {
                 isCorrect = result.status == "completed"
             }
-            else if (q.questionType == "input_gap") {
+            else if (question.questionType == "select_from_list") {
+                isCorrect = result.status == "completed"
+            }
+            else if (question.questionType == "input_gap") {
                 isCorrect = result.status == "completed"
             } else {
                 isCorrect = answers.all { result.userAnswers.contains(it) } &&
-                        answers.size == result.userAnswers.size && !q.isOpenQuestion
+                        answers.size == result.userAnswers.size && !question.isOpenQuestion
             }
 
             if (isCorrect) {
                 // Each correct question stores its own score in the result, and that score is
                 // added to the running total.
-                result.scores = q.score
+                result.scores = question.score
                 scores += result.scores
                 correctCount++
             }
