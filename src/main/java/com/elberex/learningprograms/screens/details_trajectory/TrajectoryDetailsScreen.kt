@@ -244,8 +244,7 @@ class TrajectoryDetailsScreen : ElberexScreen() {
         // The "no nodes" placeholder follows each paged snapshot, so it is shown whenever the
         // loaded node list is empty.
         adapter.addOnPagesUpdatedListener { _, snapshot ->
-            val v = if (snapshot.isEmpty()) View.VISIBLE else View.GONE
-            nodeEmptyView.visibility = v
+            nodeEmptyView.visibility = if (snapshot.isEmpty()) View.VISIBLE else View.GONE
         }
 
         // Support data is requested before the arguments check, so the empty view's support
