@@ -107,8 +107,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         val materials = learningProgram.sections?.flatMap { it.materials ?: emptyList() }
         for (section in learningProgram.sections?.sortedBy { it.order } ?: emptyList()) {
             for (mInfo in section.materialLight.sortedBy { it.order }) {
-                val m = materials?.firstOrNull { it.id == mInfo.id }
-                list += m
+                list += materials?.firstOrNull { it.id == mInfo.id }
             }
         }
         return list
