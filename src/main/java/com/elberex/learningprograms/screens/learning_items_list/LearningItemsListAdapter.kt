@@ -240,8 +240,7 @@ class LearningItemsListAdapter(
 
                 if (item.image != null) {
                     // Only the original-size URL is forwarded to the view.
-                    val temp = Image(item.image.origin.url)
-                    materialView.setWideImage(temp)
+                    materialView.setWideImage(Image(item.image.origin.url))
                 } else {
                     materialView.setWideImage(null)
                 }
