@@ -178,23 +178,23 @@ class LearningProgramsInteractor: Interactor() {
 
         val searchUseCase: PaginationRequestExecutor<SearchItemDto> =
             LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosure(this, moduleId, type, query)
-        val llist = searchUseCase.run()
+        val searchItems = searchUseCase.run()
 
         // Only "material" and "learning_program" types produce items; any other type returns an
         // empty second list.
         if (type == "material") {
-                val materialsList = llist
+                val materialsList = searchItems
                     .takeIf { it.isNotEmpty() }
                     ?.map {
                         ComponentData(LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeMaterialsComponentDataClosure1x1(it, this, moduleId))
                     }
             materialsList?.let { materialsAndPrograms.addAll(it) }
         } else if (type == "learning_program") {
-            val ddd = llist.takeIf { it.isNotEmpty() }
+            val programsList = searchItems.takeIf { it.isNotEmpty() }
                     ?.map {
                         ComponentData(LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeProgramsComponentDataClosure1x1(this, it))
                     }
-            ddd?.let { materialsAndPrograms.addAll(it) }
+            programsList?.let { materialsAndPrograms.addAll(it) }
         }
         // The first element is always empty because typed online search yields no tags.
         return Pair(emptyList(), materialsAndPrograms)
