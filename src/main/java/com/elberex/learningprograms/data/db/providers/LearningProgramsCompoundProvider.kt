@@ -449,13 +449,13 @@ class LearningProgramsCompoundProvider @Inject constructor(
     private fun recalculateAndSaveUserProgress(materials: List<LearningProgramMaterial>) {
         // Materials are reloaded from the database with their stored statistics, because
         // interaction answers live there and not in the incoming list.
-        val materials1 =
+        val storedMaterials =
             getMaterialByIds(*materials.map { it.id }.toIntArray())
 
         val videoSettings = mutableListOf<ProgramMaterialVideoSettings>()
         materialVideoSettingsProvider.getListByIds(materials.map { it.id }, COLUMN_ID)
             .associateBy { it.id }.let { calculatedMaterials ->
-                materials1.asSequence()
+                storedMaterials.asSequence()
                     .filter(LearningProgramsCompoundProviderRecalculateAndSaveUserProgressClosure)
                     .forEach secondaryForEach@{ material ->
                         val previousVideoSettings =
