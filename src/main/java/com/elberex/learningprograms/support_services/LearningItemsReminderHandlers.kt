@@ -126,8 +126,8 @@ class LearningItemsReminderHandlers(val moduleId: Int) : ReminderHandler, Corout
             if (grouped.size > 1) {
                 // Sorting by program id descending first means that among equal percents,
                 // maxByOrNull returns the first in this order, the highest program id.
-                val grouped2 = grouped.sortedByDescending { it.idLearningProgram }
-                val max = grouped2.maxByOrNull { it.percentPassingLearningProgram }
+                val sortedGroup = grouped.sortedByDescending { it.idLearningProgram }
+                val max = sortedGroup.maxByOrNull { it.percentPassingLearningProgram }
                 if (max != null) {
                     // The set holds the program ids already fired for.
                     if (!canImproveTestInLpIds.contains(max.idLearningProgram) &&
