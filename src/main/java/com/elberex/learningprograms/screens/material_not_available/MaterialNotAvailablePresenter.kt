@@ -73,8 +73,8 @@ internal class MaterialNotAvailablePresenter @Inject constructor(
         if (interactor.isOnline()) {
             launch {
                 try {
-                    val huuc = authFeatureApi.hasUpdateUseCase()
-                    val hasUpdate = huuc.execute(Unit)
+                    val hasUpdateUseCase = authFeatureApi.hasUpdateUseCase()
+                    val hasUpdate = hasUpdateUseCase.execute(Unit)
                     if (hasUpdate) {
                         // fromMaterial chooses between the material texts and the
                         // download-materials texts for the same result.
