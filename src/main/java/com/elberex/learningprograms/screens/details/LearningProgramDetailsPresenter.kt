@@ -525,13 +525,13 @@ class LearningProgramDetailsPresenter @Inject constructor(
             // new; 0 new of 10 shows 10; 0 and 0 hide the counter.
             if (component.contains(IsAllowCommentingComponent)) {
                 view.showCommentsButton()
-                val comset = (component.getData(CommentsCountComponent::class.java))
+                val commentsCount = (component.getData(CommentsCountComponent::class.java))
                 // Without a count component the button is shown and the counter is left as it was.
-                if (comset != null) {
-                    if (comset.newCount > 0) {
-                        view.setCommentsNewCount(comset.newCount)
-                    } else if (comset.count > 0) {
-                        view.setCommentsCount(comset.count)
+                if (commentsCount != null) {
+                    if (commentsCount.newCount > 0) {
+                        view.setCommentsNewCount(commentsCount.newCount)
+                    } else if (commentsCount.count > 0) {
+                        view.setCommentsCount(commentsCount.count)
                     } else {
                         view.hideCommentsCount()
                     }
