@@ -601,7 +601,7 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
         val icSize = dpToPx(8f)
         // The last factor applied starts at -1 so that the first callback always updates the
         // views, since a real factor is never negative.
-        var prevA = -1f
+        var lastCollapseFactor = -1f
 
         appBar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
             val offset = abs(verticalOffset).toFloat()
@@ -615,10 +615,10 @@ class LearningProgramDetailsView : BaseDetailsView<LearningProgramDetailsPresent
             // The listener fires on every layout pass, so an unchanged factor is skipped to avoid
             // redundant view updates. A NaN factor never equals itself and therefore is never
             // skipped.
-            if (prevA == collapseFactor) {
+            if (lastCollapseFactor == collapseFactor) {
                 return@addOnOffsetChangedListener
             }
-            prevA = collapseFactor
+            lastCollapseFactor = collapseFactor
 
             // The animation only runs when the bar can actually scroll. With a range of zero the
             // toolbar keeps its current alpha and translations.
