@@ -257,7 +257,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
         var necessaritySync: String? = null
         var seeDetails: String? = null
         var screenTitle: String? = null
-        var goLearningL: String? = null
+        var startText: String? = null
         var resultDescription: String? = null
         var testBarrierWarning: String? = null
         // Any free-text answer means the result cannot be scored yet, so the score, retry and
@@ -276,7 +276,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             val showStartAgain = attempt < material.attemptsCount
 
             if (showStartAgain) {
-                goLearningL = stringProvider.getStartAgain()
+                startText = stringProvider.getStartAgain()
             }
             val showSeeDetails = material.allowSeeDetails()
             if (showSeeDetails) {
@@ -324,7 +324,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             }
         }
         view.showTestDialog(material.id, screenTitle, resultDescription,
-                showTimeUp, testBarrierWarning, goLearningL, seeDetails, exit,
+                showTimeUp, testBarrierWarning, startText, seeDetails, exit,
                 certificateNumber, completionDate, necessaritySync, material.attemptsCount - attempt)
     }
 
