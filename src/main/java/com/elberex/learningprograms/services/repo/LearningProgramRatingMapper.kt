@@ -56,8 +56,8 @@ class LearningProgramRatingMapper : Mapper<LearningProgram, ComponentData> {
             val mark: String = if (from.feedbackCount > 4) "%.1f".format(from.feedbackAverageMark)
                                else stringProvider.getNotEnoughMarksText()
             val enoughMarks: Boolean = from.feedbackCount > 4
-            val sellerHasMark: Boolean = from.statistic?.hasUserFeedback?: false
-            data += AverageScoreComponent(mark, enoughMarks, sellerHasMark )
+            val hasUserFeedback: Boolean = from.statistic?.hasUserFeedback?: false
+            data += AverageScoreComponent(mark, enoughMarks, hasUserFeedback )
         return data
     }
 }
