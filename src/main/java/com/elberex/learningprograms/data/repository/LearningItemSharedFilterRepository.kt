@@ -20,17 +20,17 @@ class LearningItemSharedFilterRepository {
     }
 
     fun setTag(tagId: Int?) = get().let {
-        val temp = LearningItemsSharedFilterModel(tagId, it.filter)
-        add(temp)
-        temp
+        val updatedModel = LearningItemsSharedFilterModel(tagId, it.filter)
+        add(updatedModel)
+        updatedModel
     }
 
 
     fun setFilter(filter: List<FilterOption>) = get().let {
         // Copies the list so later changes to the caller's list do not alter the stored filter.
-        val temp = LearningItemsSharedFilterModel(it.tagId, filter.toList())
-        add(temp)
-        temp
+        val updatedModel = LearningItemsSharedFilterModel(it.tagId, filter.toList())
+        add(updatedModel)
+        updatedModel
     }
 
     fun clear() {
