@@ -285,10 +285,10 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             // Result value 1 shows a percent title and 2 shows points. Any other value leaves the
             // title null.
             when (material.resultValue()) {
-                1 -> {
+                LearningProgramMaterial.SETTING_RESULT_PERCENT -> {
                     screenTitle = stringProvider.getPercent(statistic.percent)
                 }
-                2 -> {
+                LearningProgramMaterial.SETTING_RESULT_POINTS -> {
                     screenTitle = stringProvider.getPoints(statistic.points)
                 }
             }
