@@ -10,7 +10,6 @@ import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TagComponent
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.FilterOption
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.toggle
 import com.elberex.core.view.adapters.rows.RowClickListener
@@ -72,8 +71,8 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
             // Any in-flight request is cancelled before the tag changes, so a late result for the
             // old tag cannot overwrite the new list.
             interactor.cancel()
-            val str = (tagData [TagComponent::class.java] as? TagComponent)?.tagTitle ?: ""
-            selectedTagProvider.selectedTag = str
+            val tagTitle = (tagData [TagComponent::class.java] as? TagComponent)?.tagTitle ?: ""
+            selectedTagProvider.selectedTag = tagTitle
             loadPrograms()
         }
     }
@@ -214,7 +213,7 @@ class LearningProgramMorePresenter : ListPresenter<LearningProgramsRouter,
     }
 
     fun onFilterClick() {
-        (router as BaseRouter).startFilterScreen(filterController)
+        router.startFilterScreen(filterController)
     }
 
     fun onClearFilter() {
