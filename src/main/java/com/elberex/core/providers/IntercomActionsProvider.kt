@@ -1,6 +1,5 @@
 package com.elberex.core.providers
 
-import android.app.Application
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.GroupBean
 import com.elberex.core.data.user.User
@@ -104,7 +103,7 @@ class IntercomActionsProvider @Inject constructor(
                     if (this.key != key || this.id != id) {
                         this.key = key
                         this.id = id
-                        Intercom.initialize(BaseApp.getApplication() as Application, key, id)
+                        Intercom.initialize(BaseApp.getApplication(), key, id)
                     }
                     if (userStorage.isLoggedIn()) {
                         updateUserCredentionals()
