@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.haptics.HapticsService
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.core.view.adapters.tags.ChipListener
@@ -31,13 +30,13 @@ class RowContentCardHolder<P>(
         itemView.findViewById<FrameLayout>(R.id.favorite_card_container).setOnClickListener {
 
             hapticsService.trigger(it)
-            (presenter as RowClickListener).onComponentClick(actualData, RowClickListener.CLICK_FAVORITES)
+            presenter.onComponentClick(actualData, RowClickListener.CLICK_FAVORITES)
             refreshState(actualData)
         }
 
         // A tap anywhere else on the card is sent without a tag, as an ordinary open.
         itemView.setOnClickListener {
-            (presenter as OnComponentClickListener).onComponentClick(actualData)
+            presenter.onComponentClick(actualData)
         }
     }
 
