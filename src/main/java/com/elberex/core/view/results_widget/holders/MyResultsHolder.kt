@@ -2,7 +2,6 @@ package com.elberex.core.view.results_widget.holders
 
 import android.view.View
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.ResultData
@@ -19,11 +18,8 @@ open class MyResultsHolder(
 ):
     WidgetGroupHolder<MyResultsAdapter, WidgetList<ResultData>>(view, presenter, scrollListener) {
 
-    /**
-     * The presenter must implement WidgetClick or this cast throws.
-     */
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("results", null, null)
+        presenter.onWidgetClick("results", null, null)
     }
 
     override fun setItems(items: WidgetList<ResultData>) {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintHelper
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.ArcSectorDiagram
 import com.elberex.core.view.SectorItem
 import com.elberex.core.view.results_widget.ResultData
@@ -22,7 +21,7 @@ class MyResultsTrainingHolder(view: View, presenter: BaseProfileMainPresenter<*,
         // The listener reads actualData when tapped, so it always passes the data from the latest
         // bind.
         itemView.setOnClickListener{
-            (presenter as WidgetClick).onWidgetClick("results", null, actualData)
+            presenter.onWidgetClick("results", null, actualData)
         }
     }
 
