@@ -9,7 +9,6 @@ import androidx.appcompat.app.ActionBar
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.lazyInject
 import com.elberex.core.string
@@ -30,9 +29,7 @@ class TagsAndroidView : AndroidListView<TagsPresenter, TagsAdapter>() {
     }
 
     override fun createAdapter(): TagsAdapter {
-        // The presenter has to implement OnComponentClickListener, or this cast fails when the
-        // adapter is created.
-        return TagsAdapter(presenter as OnComponentClickListener)
+        return TagsAdapter(presenter)
     }
 
     override fun bindView(view: View) {
