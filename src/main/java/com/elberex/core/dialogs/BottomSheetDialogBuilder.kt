@@ -30,7 +30,7 @@ class BottomSheetDialogBuilder {
     private var cancelable = true
     fun title(title: String, description: String?): BottomSheetDialogBuilder = apply {
         data.add(ComponentData {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(title)
             description?.let { +DescriptionComponent(it) }
         })
@@ -38,7 +38,7 @@ class BottomSheetDialogBuilder {
 
     fun button(value: String, type: String? = null, state: String = "positive"): BottomSheetDialogBuilder = apply {
         data.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(value)
             +IndicatorComponent(state)
             type?.let { +TypeStringComponent(it) }
@@ -56,13 +56,13 @@ class BottomSheetDialogBuilder {
         val localRoot = LayoutInflater.from(context).inflate(R.layout.dialog_quality_chooser, view as? ViewGroup, false)
         val recyc = localRoot.findViewById<RecyclerView>(R.id.list)
         // Title items come first, so button positions are shifted by their count
-        val startCount = data.count { (it.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 0 }
+        val startCount = data.count { (it.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == CommonDialogAdapter.TYPE_TITLE }
 
         val adapterComm = CommonDialogAdapter(object : OnComponentClickListener {
             override fun onComponentClick(item: ComponentData, argument: String?) {
                 // Only items with type id 1 react to clicks; anything else is ignored and leaves
                 // the dialog open.
-                if ((item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 1) {
+                if ((item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == CommonDialogAdapter.TYPE_TEXT_BTN) {
                     val position = (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.position
                     if (position != null) {
                         // Skipped silently when the item has no adapter position, and the dialog

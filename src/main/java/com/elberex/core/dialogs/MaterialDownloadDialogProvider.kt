@@ -378,7 +378,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
         val btnSubTitle =
             FileSizeUtils.readableFileSizeAdvertised(sizeAll, stringProvider.getSizeUnitList())
         items.add(ComponentData {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(btnTitle)
             +DescriptionComponent(btnSubTitle)
             +IndicatorComponent("negative")
@@ -459,7 +459,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
         val adapter = CommonDialogAdapter(object : OnComponentClickListener {
             // Only the buttons (type id 1) react: the listener hears the row, then the sheet closes.
             override fun onComponentClick(item: ComponentData, argument: String?) {
-                if ((item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 1) {
+                if ((item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == CommonDialogAdapter.TYPE_TEXT_BTN) {
                     componentClickListener.onComponentClick(item, argument)
                     dialog.dismiss()
                 }

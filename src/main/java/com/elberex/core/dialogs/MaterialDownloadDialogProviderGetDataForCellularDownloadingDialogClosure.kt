@@ -24,7 +24,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
      * exactly one format placeholder for it.
      */
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
         +TitleComponent(
                 String.format(
                         context.getString(R.string.common_downloads_to_download_d_better_use_wifi_title),

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
     private val context: Context,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
 
         +ButtonComponent(context.getString(R.string.common_download_via_cellular_button))
         +IndicatorComponent("positive")

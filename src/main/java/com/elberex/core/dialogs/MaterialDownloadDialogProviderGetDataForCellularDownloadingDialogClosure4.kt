@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
     private val context: Context,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
 
         +ButtonComponent(context.getString(R.string.common_downloads_remove_from_downloads_button))
         +IndicatorComponent("negative")

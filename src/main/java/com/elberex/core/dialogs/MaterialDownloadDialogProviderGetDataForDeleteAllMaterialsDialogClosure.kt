@@ -14,7 +14,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteAllMaterialsDialogC
     private val context: Context
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
 
         +TitleComponent(
             context.getString(R.string.common_downloads_delete_downloaded_title)

@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteMaterialDialogClosu
     private val materialTitle: String,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
 
         +TitleComponent(context.getString(R.string.common_dialog_delete_material_title))
         +DescriptionComponent(materialTitle)

@@ -22,7 +22,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteMaterialDialogClosu
     private val provider: MaterialDownloadDialogProvider,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
 
         +ButtonComponent(
                 String.format(

@@ -16,7 +16,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteTestsImagesDialogCl
     private val context: Context
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
 
         +TitleComponent(
             context.getString(R.string.tests_test_del_fr_device_alert_text_part1)

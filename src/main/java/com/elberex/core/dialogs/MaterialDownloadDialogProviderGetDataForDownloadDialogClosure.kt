@@ -20,7 +20,7 @@ internal class MaterialDownloadDialogProviderGetDataForDownloadDialogClosure(
     private val provider: MaterialDownloadDialogProvider,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
 
         +TitleComponent(context.getString(R.string.lj_journey_downloading_title_text))
         +DescriptionComponent(buildString {

@@ -16,7 +16,7 @@ internal class MaterialDownloadDialogProviderGetDataForDownloadDialogClosure3(
     private val context: Context,
 ) : Function1<ComponentData, Unit> {
     override fun invoke(builder: ComponentData): Unit = with(builder) {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
 
         +ButtonComponent(context.getString(R.string.common_cancel_button))
         +IsDialogComponent

@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadi
   override fun invoke(data: ComponentData) {
     // The indicator "negative" sets the button's style apart from the "positive" actions.
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       +ButtonComponent(context.getString(R.string.common_downloads_remove_from_downloads_button))
       +IndicatorComponent("negative")
       +TypeStringComponent("delete")

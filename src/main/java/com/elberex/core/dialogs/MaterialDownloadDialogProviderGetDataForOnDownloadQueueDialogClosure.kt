@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClos
   override fun invoke(data: ComponentData) {
     // Adds no buttons; those come from the sibling builders with type id 1.
     with(data) {
-      +TypeIdComponent(0)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
       +TitleComponent(materialTitle)
       +DescriptionComponent(context.getString(R.string.common_downloads_in_download_queue_now_text))
     }

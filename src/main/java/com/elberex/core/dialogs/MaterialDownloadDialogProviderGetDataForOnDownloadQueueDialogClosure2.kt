@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClos
   override fun invoke(data: ComponentData) {
     // IsDialogComponent is added to every button entry here, and to none of the header entries.
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       +ButtonComponent(context.getString(R.string.common_download_this_first_button))
       +IndicatorComponent("positive")
       +TypeStringComponent("download_first")

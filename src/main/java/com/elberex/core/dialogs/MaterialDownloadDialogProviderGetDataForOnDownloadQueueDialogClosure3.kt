@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClos
   override fun invoke(data: ComponentData) {
     // Keep the type id, indicator and key in step with the other remove buttons.
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       +ButtonComponent(context.getString(R.string.common_downloads_remove_from_downloads_button))
       +IndicatorComponent("negative")
       +TypeStringComponent("delete")

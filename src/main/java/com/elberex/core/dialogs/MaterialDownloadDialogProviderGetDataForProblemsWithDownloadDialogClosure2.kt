@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
   override fun invoke(data: ComponentData) {
     // Type id 1 and IsDialogComponent mark it as a dialog button.
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       +ButtonComponent(context.getString(R.string.auth_alert_msg_try_again))
       +IndicatorComponent("positive")
       +TypeStringComponent("try_again")

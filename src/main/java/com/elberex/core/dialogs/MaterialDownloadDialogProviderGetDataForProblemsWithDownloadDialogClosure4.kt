@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
   override fun invoke(data: ComponentData) {
     // "negative" styles it apart from the retry and support buttons.
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       +ButtonComponent(context.getString(R.string.common_downloads_remove_from_downloads_button))
       +IndicatorComponent("negative")
       +TypeStringComponent("delete")

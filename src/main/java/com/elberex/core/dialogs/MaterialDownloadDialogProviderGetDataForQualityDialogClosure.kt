@@ -24,7 +24,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure(
    */
   override fun invoke(data: ComponentData) {
     with(data) {
-      +TypeIdComponent(0)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
       +TitleComponent(context.getString(R.string.common_video_load_select_qlity_alert_text))
       +DescriptionComponent(
         "${

@@ -24,7 +24,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure3x1(
 ) : (ComponentData) -> Unit {
   override fun invoke(data: ComponentData) {
     with(data) {
-      +TypeIdComponent(1)
+      +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
       // A quality other than the two matched here gets no button or key. It still gets the type id
       // and the indicator below.
       when (quality) {
