@@ -63,19 +63,19 @@ class ChipsHolder<P>(
                 selectedTag.visibility = View.INVISIBLE
                 tagsList.visibility = View.VISIBLE
             } else {
-                val lp = selectedView.layoutParams
-                val lp2: ViewGroup.LayoutParams = selectedCard.layoutParams
+                val selectedViewParams = selectedView.layoutParams
+                val selectedCardParams: ViewGroup.LayoutParams = selectedCard.layoutParams
                 // On tablets the selected chip wraps its text; on phones it fills the full width.
                 if (itemView.resources.getBoolean(R.bool.is_tablet)) {
-                    lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    selectedViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                    selectedCardParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
-                    lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    lp2.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    selectedViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                    selectedCardParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 }
                 // The params objects are assigned back so the width change triggers a new layout.
-                selectedView.layoutParams = lp
-                selectedCard.layoutParams = lp2
+                selectedView.layoutParams = selectedViewParams
+                selectedCard.layoutParams = selectedCardParams
                 tagsList.visibility = View.INVISIBLE
                 selectedTag.visibility = View.VISIBLE
                 selectedView.text = it
