@@ -513,8 +513,8 @@ class ProfileMainInteractor @Inject constructor(
 
     private suspend fun getDataWidgets(): List<Widget>{
         val listWidget= ArrayList<Widget>()
-        val ffooo=getFavoriteSize()
-        listWidget.add(Widget(ffooo))
+        val favoritesCount=getFavoriteSize()
+        listWidget.add(Widget(favoritesCount))
 
         return listWidget
     }
@@ -688,9 +688,9 @@ class ProfileMainInteractor @Inject constructor(
             //interviews
             success = 0; errors = 0; checking = 0
             val interviews = interviewProvider.getList()
-            val statistics2 = interviewStatisticProvider.getList()
+            val interviewStatistics = interviewStatisticProvider.getList()
             interviews.forEach { interview ->
-                val interviewStat = findInterview(interview.id, statistics2) ?: return@forEach
+                val interviewStat = findInterview(interview.id, interviewStatistics) ?: return@forEach
 
                 // Interviews are never counted as errors: an unfinished interview goes to
                 // checking, so the middle value passed to Amount is always 0 here.
@@ -751,12 +751,12 @@ class ProfileMainInteractor @Inject constructor(
 
                 statistics.run {
                     if (total > 0) {
-                        val result2 = learningItems.firstOrNull { it.id == key }
+                        val learningItemsModule = learningItems.firstOrNull { it.id == key }
                         result.add(
                             ResultData(
                                 "learning_items",
                                 key,
-                                result2?.title
+                                learningItemsModule?.title
                                     ?: stringProvider.learningItemsResultsModuleTitle,
                                 this
                             )
