@@ -151,19 +151,19 @@ class InfoInteractor @Inject constructor(
         var lastGroupName: String = ""
 
         userStorage.user.groups.find { it.id == parentId }?.let {
-            var senAvatar = it.child
+            var childGroup = it.child
             groupName = it.name.ifNullOrEmpty("")
 
-            while (senAvatar != null) {
+            while (childGroup != null) {
                 groupName += " / "
                 // Only intermediate levels are appended; the deepest level goes to lastGroupName,
                 // leaving a trailing separator.
-                if (senAvatar.child != null)
-                    groupName += senAvatar.name
+                if (childGroup.child != null)
+                    groupName += childGroup.name
                 else
-                    lastGroupName = senAvatar.name.ifNullOrEmpty("")
+                    lastGroupName = childGroup.name.ifNullOrEmpty("")
 
-                senAvatar = senAvatar.child
+                childGroup = childGroup.child
             }
         }
 
