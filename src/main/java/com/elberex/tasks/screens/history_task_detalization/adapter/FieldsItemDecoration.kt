@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Draws the given drawable as a divider under every field row except the last one.
  */
-class FieldsItemDecoration(private val short: Drawable?) : RecyclerView.ItemDecoration() {
+class FieldsItemDecoration(private val divider: Drawable?) : RecyclerView.ItemDecoration() {
 
     constructor(context: Context, @DrawableRes resId: Int) : this(ContextCompat.getDrawable(context, resId))
 
@@ -34,7 +34,7 @@ class FieldsItemDecoration(private val short: Drawable?) : RecyclerView.ItemDeco
             val position = parent.getChildAdapterPosition(view)
             // Children being removed or not yet bound report a negative position and are skipped.
             if (position >= 0) {
-                val drawable = short
+                val drawable = divider
                 val type = parent.adapter?.getItemViewType(position)
                 when (type) {
                     FieldsDetailsAdapter.fieldValue,
