@@ -82,9 +82,7 @@ internal class VerificationScreen : ElberexScreen(), KeyboardVisibilityEventList
     })
 
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup): View {
-        val view = layoutInflater.inflate(R.layout.screen_verification, container, false)
-
-        return view
+        return layoutInflater.inflate(R.layout.screen_verification, container, false)
     }
 
     override fun onCreate() {
