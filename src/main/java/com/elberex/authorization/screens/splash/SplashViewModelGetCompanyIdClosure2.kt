@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  */
 internal class SplashViewModelGetCompanyIdClosure2(
     private val companyIdJob: CompletableDeferred<CompanyIdInfoModel>,
-    private val t: Throwable,
+    private val throwable: Throwable,
 ) : (Boolean) -> Unit {
 
     override fun invoke(it: Boolean) {
@@ -18,14 +18,14 @@ internal class SplashViewModelGetCompanyIdClosure2(
         if (it) {
             companyIdJob.complete(
                 CompanyIdInfoModel(
-                    (t as ConflictCompanyIdThrowable).toCompany,
+                    (throwable as ConflictCompanyIdThrowable).toCompany,
                     true,
                 )
             )
         } else {
             companyIdJob.complete(
                 CompanyIdInfoModel(
-                    (t as ConflictCompanyIdThrowable).fromCompany,
+                    (throwable as ConflictCompanyIdThrowable).fromCompany,
                     true,
                 )
             )
