@@ -9,7 +9,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.WidgetData
 import com.elberex.core.view.results_widget.WidgetListComponentData
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -25,7 +24,7 @@ class FavoritesWidgetHolder(view: View,
     }
 
     override fun setItems(items: WidgetListComponentData) {
-        (adapter as CommonWidgetHorizontalAdapter<WidgetListComponentData, ComponentData>).setData(items)
+        adapter.setData(items)
     }
 
     override fun onBind(actualData: WidgetData, title: String) {

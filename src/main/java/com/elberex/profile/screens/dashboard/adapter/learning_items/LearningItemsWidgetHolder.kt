@@ -6,7 +6,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.WidgetData
 import com.elberex.core.view.results_widget.WidgetListComponentData
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -21,11 +20,8 @@ class LearningItemsWidgetHolder(
     WidgetGroupHolder<WidgetListComponentData, ComponentData>(view, clickListener, scrollListener) {
 
 
-    /**
-     * The cast assumes the adapter came from createAdapter; any other adapter type throws here.
-     */
     override fun setItems(items: WidgetListComponentData) {
-        (adapter as CommonWidgetHorizontalAdapter<WidgetListComponentData, ComponentData>).setData(
+        adapter.setData(
             items
         )
     }

@@ -6,7 +6,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.WidgetData
 import com.elberex.core.view.results_widget.WidgetListComponentData
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -29,11 +28,8 @@ class MonthFocusWidgetHolder(
         hideArrow()
     }
 
-    /**
-     * The cast assumes createAdapter's adapter; any other type throws.
-     */
     override fun setItems(items: WidgetListComponentData) {
-        (adapter as CommonWidgetHorizontalAdapter<WidgetListComponentData, ComponentData>).setData(
+        adapter.setData(
             items
         )
     }

@@ -7,7 +7,6 @@ import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.ResultData
 import com.elberex.core.view.results_widget.WidgetData
 import com.elberex.core.view.results_widget.WidgetList
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -28,7 +27,7 @@ class MyResultsWidgetHolder(
     }
 
     override fun setItems(items: WidgetList<ResultData>) {
-        (adapter as CommonWidgetHorizontalAdapter<WidgetList<ResultData>, ResultData>).setData(items)
+        adapter.setData(items)
     }
 
     override fun onBind(actualData: WidgetData, title: String) {

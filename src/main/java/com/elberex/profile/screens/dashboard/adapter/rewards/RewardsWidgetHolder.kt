@@ -11,7 +11,6 @@ import com.elberex.core.quantityString
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.RewardDataComponent
 import com.elberex.core.view.results_widget.WidgetData
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -69,7 +68,7 @@ class RewardsWidgetHolder(
     }
 
     override fun setItems(items: RewardDataComponent) {
-        (adapter as CommonWidgetHorizontalAdapter<RewardDataComponent, ComponentData>).setData(items)
+        adapter.setData(items)
         categoriesAdapter.setData(items.categoriesData)
     }
 

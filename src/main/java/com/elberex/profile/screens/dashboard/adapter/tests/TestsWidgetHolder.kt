@@ -5,7 +5,6 @@ import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.core.view.results_widget.Test
 import com.elberex.core.view.results_widget.TestData
 import com.elberex.core.view.results_widget.WidgetData
-import com.elberex.profile.screens.dashboard.adapter.CommonWidgetHorizontalAdapter
 import com.elberex.profile.screens.dashboard.adapter.DashboardAdapter
 import com.elberex.profile.screens.dashboard.adapter.WidgetGroupHolder
 
@@ -19,11 +18,8 @@ class TestsWidgetHolder(
         clickListener.onWidgetClick("test", null, null)
     }
 
-    /**
-     * The cast assumes the adapter was made by createAdapter, which always returns a TestsAdapter.
-     */
     override fun setItems(items: TestData) {
-        (adapter as CommonWidgetHorizontalAdapter<TestData, Test>).setData(items)
+        adapter.setData(items)
     }
 
     override fun createAdapter(): TestsAdapter {
