@@ -15,10 +15,6 @@ class VerificationAdapter(
         private val clickListener: OnComponentClickListener
 ) : ComponentAdapter() {
 
-    /**
-     * The cast is unchecked. Every holder returned here must accept ComponentData, or binding will
-     * fail at runtime.
-     */
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return when (type) {
             // TitleHolder is the core component holder, not NewVerificationAdapter.TitleHolder.
@@ -27,7 +23,7 @@ class VerificationAdapter(
             TYPE_SKIP_BTN -> SkipButtonHolder(inflateView(parent, R.layout.item_verification_skip_button), clickListener)
             TYPE_PASSWORD_RULES -> PasswordRulesHolder(inflateView(parent, R.layout.item_verification_password_rules))
             else -> EmptyComponentHolder(inflateView(parent, R.layout.item_empty))
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     /**

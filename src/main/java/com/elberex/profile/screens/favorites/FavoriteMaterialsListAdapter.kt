@@ -19,7 +19,7 @@ class FavoriteMaterialsListAdapter @Inject constructor(
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // Holders are bound to this adapter's own presenter, not the one passed in
-        return FavoriteListHolder(inflateView(parent, R.layout.item_favorite_list_holder), this.presenter) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return FavoriteListHolder(inflateView(parent, R.layout.item_favorite_list_holder), this.presenter)
     }
     /**
      * Removes one row in place and animates only that row; position must be inside the current

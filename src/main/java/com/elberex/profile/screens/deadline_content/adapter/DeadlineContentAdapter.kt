@@ -11,15 +11,10 @@ import com.elberex.screens.types.base.presenter.Presenter
 
 class DeadlineContentAdapter(private val listener: OnComponentClickListener) : ComponentAdapter() {
 
-    /**
-     * The cast is unchecked because DeadlineContentHolder's generic types differ from the
-     * signature; it holds while the holder handles ComponentData.
-     */
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         return DeadlineContentHolder(
                 view = inflateView(parent, R.layout.material_holder_phone_grid_ds),
                 onComponentClickListener = listener
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 }

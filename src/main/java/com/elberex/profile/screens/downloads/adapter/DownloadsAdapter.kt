@@ -40,7 +40,7 @@ class DownloadsAdapter(
             DownloadGroupComponentHolder(inflateView(parent, R.layout.item_group), listener)
         } else {
             DownloadComponentHolder(inflateView(parent, R.layout.item_download), listener)
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     /**
