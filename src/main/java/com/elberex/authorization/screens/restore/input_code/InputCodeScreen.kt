@@ -187,11 +187,11 @@ class InputCodeScreen : ElberexScreen(), KeyboardVisibilityEventListener {
                     if (it.t is CodeException) {
                         // Only error code 5005 counts toward the attempt limit; every other
                         // CodeException shows its message without using up an attempt.
-                        if ((it.t as CodeException).code == 5005) {
+                        if (it.t.code == 5005) {
                             invalidCodeCount++
                         }
                         val message = errorHandler
-                            .getStringForErrorWithContext((it.t as CodeException).code)
+                            .getStringForErrorWithContext(it.t.code)
                             ?: context.getString(R.string.common_input_data_validation_1007_error)
                         showMessage(Message.Text(message))
                     } else showMessage(CommonMessage.error(it.t))

@@ -105,7 +105,7 @@ class TasksAdapter(
                             // and lower-cased, inside the re-execution hint. Check and Success
                             // tasks show their description as simple markdown.
                             val time = timeHandler.getRoundRemainingTime(
-                                when ((item.task.completion as TaskModel.Completion.Limit).type) {
+                                when (item.task.completion.type) {
                                     TaskModel.Completion.Limit.Type.Day -> ElberexTimeHandler.Round.Day
                                     TaskModel.Completion.Limit.Type.Week -> ElberexTimeHandler.Round.Week
                                     TaskModel.Completion.Limit.Type.Month -> ElberexTimeHandler.Round.Month

@@ -71,7 +71,7 @@ class BannersWidgetHolder(
         (actualData as? BannersUiModel)?.let {
             bannersAdapter.setItems(it.slides)
             when {
-                (actualData as BannersUiModel).slides.size < 2 -> indicator.gone()
+                actualData.slides.size < 2 -> indicator.gone()
                 else -> {
                     indicator.visible()
 
