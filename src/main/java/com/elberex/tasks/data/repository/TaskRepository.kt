@@ -14,7 +14,6 @@ import com.elberex.tasks.data.api.response.GeoLocationPostDto
 import com.elberex.tasks.data.api.response.LocationPostDto
 import com.elberex.tasks.data.api.response.TaskDto
 import com.elberex.tasks.data.api.response.TaskResponseDto
-import com.elberex.tasks.data.api.response.TimeResponse
 import com.elberex.tasks.data.db.providers.TasksFieldProvider
 import com.elberex.tasks.data.db.providers.TasksProvider
 import com.elberex.tasks.data.db.tables.TaskFieldTable
@@ -354,7 +353,7 @@ class TaskRepository internal constructor(
 
     suspend fun getTime(): Int {
         // The server timestamp is narrowed to Int; a missing response or timestamp gives 0.
-        return (api.getTimeInMillis().success as TimeResponse?)?.timestamp?.toInt() ?: 0
+        return api.getTimeInMillis().success?.timestamp?.toInt() ?: 0
     }
 
     fun clearLocalTasks() {

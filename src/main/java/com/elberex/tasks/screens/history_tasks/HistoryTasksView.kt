@@ -139,7 +139,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
             filterIsNew?.visibility = View.GONE
 
             // Without a filter, the filter item is shown only if the list has items.
-            menuItem?.isVisible = (adapter as? TasksAdapter)?.itemCount != 0
+            menuItem?.isVisible = adapter?.itemCount != 0
         }
     }
 
