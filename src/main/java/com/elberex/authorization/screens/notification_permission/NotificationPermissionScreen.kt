@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.R
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.experemental.screens.viewmodel.viewModels
@@ -41,7 +40,7 @@ class NotificationPermissionScreen : ElberexScreen() {
 			viewModel.request(false)
 		}
 
-		(this as AndroidScreen).lifeCycleScope.launch {
+		lifeCycleScope.launch {
 			viewModel.supportDataFlow.collect { pair ->
 				// first: whether the permission is already granted (null until the user chose), second: the user's choice
 				pair.first?.let { isGranted ->

@@ -113,7 +113,7 @@ class GlobalSearchPagerScreen : ElberexPagerScreen() {
         // Loading is shown until the first list of types arrives; request() at the end of onCreate
         // triggers that load.
         emptyView.setState(EmptyFrameView.State.Loading)
-        (this as AndroidScreen).lifeCycleScope.launch {
+        lifeCycleScope.launch {
             viewModel.types
                 .catch {
                     when (it) {

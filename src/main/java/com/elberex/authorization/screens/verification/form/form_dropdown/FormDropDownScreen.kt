@@ -14,7 +14,6 @@ import com.elberex.common_utils.navigation.Navigation
 import com.elberex.core.app.BaseApp
 import com.elberex.core.container_manager.animators.SlideUpScreenAnimator
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -50,7 +49,7 @@ class FormDropDownScreen : ElberexScreen(),
         val store = ViewModelStore()
         val model = ViewModelProvider(store, FeatherDiViewModelFactory())
             .get(FormDropDownViewModel::class.java)
-        (this as AndroidScreen).addLifecycleListener(object : Screen.LifecycleListener {
+        addLifecycleListener(object : Screen.LifecycleListener {
             override fun onDestroy() {
                 super.onDestroy()
                 store.clear()
