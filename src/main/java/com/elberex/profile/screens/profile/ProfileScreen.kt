@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.common_api.data.model.ImageModel
 import com.elberex.common_utils.navigation.Navigation
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
@@ -28,12 +27,11 @@ class ProfileScreen : ElberexScreen() {
      * viewModel; after that the same instance is reused for the life of the screen.
      */
     private val viewModel: ProfileViewModel by lazy {
-        val screen = this as AndroidScreen
         val model = lazy {
             val store = ViewModelStore()
             val model = ViewModelProvider(store, FeatherDiViewModelFactory()).get(ProfileViewModel::class.java)
             // The view model store lives as long as the screen
-            screen.addLifecycleListener(object : Screen.LifecycleListener {
+            addLifecycleListener(object : Screen.LifecycleListener {
                 override fun onDestroy() {
                     super.onDestroy()
                     // Clearing the store releases the view model when the screen is destroyed;

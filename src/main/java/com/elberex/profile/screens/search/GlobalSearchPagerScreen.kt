@@ -13,7 +13,6 @@ import com.elberex.common_utils.navigation.Navigation
 import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.addOnChangeListener
 import com.elberex.core.dialogs.ModuleUnavailableDialog
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexPagerScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -30,11 +29,10 @@ class GlobalSearchPagerScreen : ElberexPagerScreen() {
 
     // The view model lives in its own store, which is cleared when the screen is destroyed
     private val viewModel: GlobalSearchPagerViewModel by lazy {
-        val screen = this as AndroidScreen
         val store = ViewModelStore()
         val model = ViewModelProvider(store, FeatherDiViewModelFactory())
             .get(GlobalSearchPagerViewModel::class.java)
-        screen.addLifecycleListener(object : Screen.LifecycleListener {
+        addLifecycleListener(object : Screen.LifecycleListener {
             override fun onDestroy() {
                 super.onDestroy()
                 store.clear()

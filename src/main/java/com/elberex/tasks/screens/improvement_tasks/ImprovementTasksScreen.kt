@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.common_utils.navigation.Navigation
 import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.app.BaseApp
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.notification.CommonMessage
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -45,12 +44,11 @@ class ImprovementTasksScreen : ElberexScreen(), OnItemClickListener {
      * onCreate.
      */
     private val viewModel: ImprovementTasksViewModel by lazy {
-        val screen = this as AndroidScreen
         val store = ViewModelStore()
         val model = ViewModelProvider(store, FeatherDiViewModelFactory())
             .get(ImprovementTasksViewModel::class.java)
         // The screen owns its own store, cleared when the screen is destroyed
-        screen.addLifecycleListener(object : Screen.LifecycleListener {
+        addLifecycleListener(object : Screen.LifecycleListener {
             override fun onDestroy() {
                 super.onDestroy()
                 store.clear()

@@ -2,7 +2,6 @@ package com.elberex.profile.screens.profile_settings.locale
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.profile.R
@@ -11,7 +10,6 @@ import com.elberex.screens.Screen
 class ChangeContentLocaleScreen : ChangeLocaleScreen() {
 
     override val viewModel: ChangeContentLocaleViewModel by lazy {
-        val screen = this as AndroidScreen
         // The model is built once, on first access of the outer lazy; withViewModel then registers
         // it with the base screen.
         val model = lazy {
@@ -21,7 +19,7 @@ class ChangeContentLocaleScreen : ChangeLocaleScreen() {
                 .get(ChangeContentLocaleViewModel::class.java)
             // Clearing the store on destroy calls onCleared and cancels viewModelScope, so pending
             // locale work stops with the screen.
-            screen.addLifecycleListener(object : Screen.LifecycleListener {
+            addLifecycleListener(object : Screen.LifecycleListener {
                 override fun onDestroy() {
                     super.onDestroy()
                     store.clear()
