@@ -2,7 +2,6 @@ package com.elberex.profile.screens.dashboard
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -10,8 +9,6 @@ import com.elberex.screens.Screen
 
 class DashboardScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> DashboardViewModel {
     override fun invoke(): DashboardViewModel {
-        // Throws ClassCastException if the screen is not an AndroidScreen.
-        val screenInstance = screen as AndroidScreen
         val viewModel = lazy {
             // Each invoke makes its own ViewModelStore, so DashboardViewModel is never shared
             // between calls or screens.
@@ -20,7 +17,7 @@ class DashboardScreenSpecialInlinedViewModelsClosure(private val screen: Elberex
                 DashboardViewModel::class.java
             )
             // The store lives as long as the screen and is cleared when it is destroyed
-            (screenInstance).addLifecycleListener(object : Screen.LifecycleListener {
+            screen.addLifecycleListener(object : Screen.LifecycleListener {
                 override fun onDestroy() {
                     super.onDestroy()
                     store.clear()

@@ -1,6 +1,5 @@
 package com.elberex.tasks.screens.process
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.services.analytics.with
 import com.elberex.tasks.data.model.FieldModel
@@ -23,7 +22,7 @@ class TaskProcessScreenOnFileClickConfigClosure(
     override fun invoke(step: Int, onContinue: () -> Unit) {
         when {
             step == 2 && type.geolocation -> {
-                (screen as AndroidScreen).lifeCycleScope.launch {
+                screen.lifeCycleScope.launch {
                     try {
                         location.set(
                             screen.viewModel.getLocationFlow(

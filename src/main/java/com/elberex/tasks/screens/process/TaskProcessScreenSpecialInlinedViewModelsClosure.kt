@@ -3,7 +3,6 @@ package com.elberex.tasks.screens.process
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -15,7 +14,6 @@ import com.elberex.screens.Screen
 class TaskProcessScreenSpecialInlinedViewModelsClosure(private val screen: ElberexScreen) : () -> ElberexViewModel {
 
     override fun invoke(): ElberexViewModel {
-        val androidScreen = screen as AndroidScreen
         // The lazy is read at once, so a fresh store and view model are created on every call.
         val viewModel: ElberexViewModel = lazy {
             val viewModelStore = ViewModelStore()
@@ -24,7 +22,7 @@ class TaskProcessScreenSpecialInlinedViewModelsClosure(private val screen: Elber
                 FeatherDiViewModelFactory()
             ).get(TaskProcessViewModel::class.java)
             // The store lives as long as the screen and is cleared when it is destroyed
-            androidScreen.addLifecycleListener(object : Screen.LifecycleListener {
+            screen.addLifecycleListener(object : Screen.LifecycleListener {
                 override fun onDestroy() {
                     super.onDestroy()
                     viewModelStore.clear()

@@ -1,6 +1,5 @@
 package com.elberex.tasks.screens.tasks
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 
@@ -8,8 +7,6 @@ class TasksScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen
 ) : () -> TasksViewModel {
     override fun invoke(): TasksViewModel {
-        // Throws ClassCastException if the screen is not an AndroidScreen.
-        val screen = screen as AndroidScreen
         // The lazy is read immediately, so it gives no deferral and no caching across calls.
         val result = lazy(TasksViewModelInitializer(screen)).value
         this.screen.withViewModel(result)

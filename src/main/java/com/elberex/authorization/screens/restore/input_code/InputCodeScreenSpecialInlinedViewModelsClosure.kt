@@ -1,6 +1,5 @@
 package com.elberex.authorization.screens.restore.input_code
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 
@@ -10,8 +9,7 @@ import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 class InputCodeScreenSpecialInlinedViewModelsClosure(private val owner: ElberexScreen) : () -> InputCodeViewModel {
 
     override fun invoke(): InputCodeViewModel {
-        // Fails with ClassCastException unless the owner is an AndroidScreen.
-        return lazy(ViewModelCreator(owner as AndroidScreen)).value
+        return lazy(ViewModelCreator(owner)).value
             .also { owner.withViewModel(it) }
     }
 }

@@ -2,22 +2,19 @@ package com.elberex.profile.screens.search.page
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
 import com.elberex.screens.Screen
 
 /**
- * Supplies the search view model for a screen; the screen must be an AndroidScreen or the cast in
- * invoke throws ClassCastException.
+ * Supplies the search view model for a screen.
  */
 internal class GlobalSearchScreenSpecialInlinedViewModelsClosure(
     private val screen: ElberexScreen
 ) : Function0<ElberexViewModel> {
 
     override fun invoke(): ElberexViewModel {
-        val screen = this.screen as AndroidScreen
         // Each invoke call builds a fresh store and view model, so nothing is shared between
         // calls; lazy only defers creation until first read below.
         val searchViewModel by lazy {

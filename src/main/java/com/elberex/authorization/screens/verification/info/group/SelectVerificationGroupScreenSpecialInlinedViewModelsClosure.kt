@@ -3,7 +3,6 @@ package com.elberex.authorization.screens.verification.info.group
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
-import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.ElberexViewModel
 import com.elberex.core.experemental.screens.viewmodel.FeatherDiViewModelFactory
@@ -14,8 +13,6 @@ class SelectVerificationGroupScreenSpecialInlinedViewModelsClosure constructor(
 ) : Function0<SelectVerificationGroupViewModel> {
 
     override fun invoke(): SelectVerificationGroupViewModel {
-        // Throws ClassCastException if the screen is not an AndroidScreen.
-        val androidScreen = screen as AndroidScreen
         // The lazy is read immediately with .value, so the view model is built on every invoke and
         // never shared between calls.
         val value = kotlin.lazy<SelectVerificationGroupViewModel> {
@@ -28,7 +25,7 @@ class SelectVerificationGroupScreenSpecialInlinedViewModelsClosure constructor(
             ).get<SelectVerificationGroupViewModel>(SelectVerificationGroupViewModel::class.java)
                 .also {
                     // the store is cleared together with the screen
-                    androidScreen.addLifecycleListener(object : Screen.LifecycleListener {
+                    screen.addLifecycleListener(object : Screen.LifecycleListener {
                         override fun onDestroy() {
                             super.onDestroy()
                             // Clearing the store on destroy lets the view model run its cleanup
