@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.View
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.ComponentAdapter
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.providers.FilterItem
 import com.elberex.profile.R
 import com.elberex.profile.screens.deadline_content.adapter.DeadlineContentAdapter
@@ -18,11 +17,10 @@ class DeadlineContentView : AndroidListView<DeadlineContentPresenter, ComponentA
     override fun getLayoutId() = R.layout.screen_list_padding
 
     /**
-     * Requires the presenter to be set and to implement OnComponentClickListener, otherwise
-     * creating the adapter throws.
+     * Requires the presenter to be set, otherwise creating the adapter throws.
      */
     override fun createAdapter() = DeadlineContentAdapter(
-            listener = presenter!! as OnComponentClickListener
+            listener = presenter!!
     )
 
     override fun getMenuResourceId() = R.menu.deadline_content

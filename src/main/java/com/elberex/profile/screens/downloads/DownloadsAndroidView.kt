@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.elberex.core.SnackBarAction
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.root
 import com.elberex.core.providers.FilterItem
@@ -74,11 +73,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
 
     override fun getLayoutId(): Int = R.layout.screen_downloads
 
-    /**
-     * The presenter must implement OnComponentClickListener. The same cast is repeated for every
-     * dialog below.
-     */
-    override fun createAdapter() = DownloadsAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter() = DownloadsAdapter(presenter)
 
     override fun getMenuResourceId(): Int = R.menu.menu_downloads
 
@@ -112,7 +107,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
      * Устанавливает загрузки отображаемые на экране
      */
     fun setDownloads(downloadableItems: List<ComponentData>) {
-        (adapter as DownloadsAdapter).setItems(downloadableItems)
+        adapter.setItems(downloadableItems)
     }
 
     /**
@@ -130,7 +125,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -167,7 +162,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showQualityDialog(
                 root,
                 downloadable,
-                presenter as OnComponentClickListener,
+                presenter,
                 { _, quality -> function(quality) },
                 0L
         )
@@ -181,7 +176,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -192,7 +187,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showDeleteAllMaterialsDialog(
                 root,
                 sizeAll,
-                componentClickListener = presenter as OnComponentClickListener
+                componentClickListener = presenter
         )
     }
 
@@ -204,7 +199,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -214,7 +209,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
                 root,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -231,7 +226,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
                 root,
                 title,
                 downloadable,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -241,7 +236,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     fun showOnNeedUpdateDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
                 root,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -251,7 +246,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     fun showErrorProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
                 root,
-                componentClickListener = presenter as OnComponentClickListener
+                componentClickListener = presenter
         )
     }
 
@@ -262,7 +257,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
         // This and showNoFreeSpaceDialog open the same dialog.
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
                 root,
-                componentClickListener = presenter as OnComponentClickListener
+                componentClickListener = presenter
         )
     }
 

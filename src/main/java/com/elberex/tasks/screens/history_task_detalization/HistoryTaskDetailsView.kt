@@ -57,7 +57,7 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
      * The presenter is cast to the click listener, so it must implement OnComponentClickListener
      * or creation fails.
      */
-    override fun createAdapter(): FieldsDetailsAdapter = FieldsDetailsAdapter(presenter as OnComponentClickListener, isTablet)
+    override fun createAdapter(): FieldsDetailsAdapter = FieldsDetailsAdapter(presenter, isTablet)
 
     override fun getEmptyViewLayoutId(): Int = R.layout.layout_tasks_empty_nothing_here
 

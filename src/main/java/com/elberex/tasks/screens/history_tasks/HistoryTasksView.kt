@@ -4,9 +4,7 @@ import android.view.Menu
 import android.view.View
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.string
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
@@ -24,7 +22,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
      * Lazy, so the presenter is already attached when the pagination listener is first needed by
      * the adapter.
      */
-    private val scrollDownListener by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val scrollDownListener by lazy { ScrollDownPagination(presenter) }
     private val swipeLayout by bind<SwipyRefreshLayout>(R.id.swipe_layout)
 
     private var isFilterActive: Boolean = false
@@ -52,7 +50,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     }
 
     override fun createAdapter(): TasksAdapter {
-        return TasksAdapter(presenter as OnComponentClickListener, scrollDownListener)
+        return TasksAdapter(presenter, scrollDownListener)
     }
 
     override fun getLayoutId(): Int {

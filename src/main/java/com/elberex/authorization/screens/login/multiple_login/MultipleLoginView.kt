@@ -5,11 +5,10 @@ import com.elberex.authorization.R
 import com.elberex.authorization.screens.login.CommonLoginPresenter
 import com.elberex.authorization.screens.login.CommonLoginView
 import com.elberex.core.bind
-import com.elberex.core.data.components.OnComponentClickListener
 
 class MultipleLoginView : CommonLoginView() {
 
-    override fun createAdapter(): MultipleLoginAdapter = MultipleLoginAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): MultipleLoginAdapter = MultipleLoginAdapter(presenter)
 
     private val loginHelpBtn: View by bind(R.id.login_help)
 
@@ -20,7 +19,7 @@ class MultipleLoginView : CommonLoginView() {
     override fun bindView(view: View?) {
         super.bindView(view)
         loginHelpBtn.setOnClickListener {
-            (presenter as CommonLoginPresenter).onLoginHelpClick()
+            presenter.onLoginHelpClick()
         }
     }
 

@@ -7,6 +7,6 @@ class PhoneLoginView : CommonLoginView() {
     override fun createAdapter(): PhoneLoginAdapter {
         // The presenter must also implement OnComponentClickListener, otherwise this cast throws
         // when the adapter is created.
-        return PhoneLoginAdapter(presenter as OnComponentClickListener)
+        return PhoneLoginAdapter(presenter)
     }
 }

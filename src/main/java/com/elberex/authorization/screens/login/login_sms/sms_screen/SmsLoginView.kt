@@ -8,7 +8,7 @@ class SmsLoginView : CommonLoginView() {
     override fun createAdapter(): SmsLoginAdapter {
         // The presenter must implement OnComponentClickListener, otherwise this cast fails when
         // the adapter is created.
-        return SmsLoginAdapter(presenter as OnComponentClickListener)
+        return SmsLoginAdapter(presenter)
     }
 
 }
