@@ -216,9 +216,9 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
         final ArrayList<ItemDownload> downloads = new ArrayList<>();
 
         final TestDownloadableCalculator testDownloadableCalculator = new TestDownloadableCalculator();
-        final List<Test> tests1 = testDownloadableCalculator.calculateByIds(ids);
+        final List<Test> downloadableTests = testDownloadableCalculator.calculateByIds(ids);
 
-        for (Test test : tests1) {
+        for (Test test : downloadableTests) {
             downloads.add(new ItemDownload(
                     new EntityKey("tests", test.getId())
                     , test.getName()
@@ -241,11 +241,11 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
         }
 
         final InterviewsDownloadableCalculator interviewsDownloadableCalculator = new InterviewsDownloadableCalculator();
-        final List<Interview> interviews2 = interviewsDownloadableCalculator.calculateByIds(ids);
+        final List<Interview> downloadableInterviews = interviewsDownloadableCalculator.calculateByIds(ids);
         final ArrayList<ItemDownload> downloads = new ArrayList<>();
         final int moduleId = BaseApp.inject(ConfigurationManager.class).getSupportModuleConfiguration("evaluations").getId();
 
-        for (Interview interview : interviews2) {
+        for (Interview interview : downloadableInterviews) {
             downloads.add(new ItemDownload(
                     new EntityKey("interviews", interview.getId())
                     , interview.getName()
