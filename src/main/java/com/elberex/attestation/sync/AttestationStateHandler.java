@@ -296,24 +296,24 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
             storage.deleteInterviewLevel(id);
         }
 
-        ArrayList<EntityKey> ids = new ArrayList<>();
-        ArrayList<EntityKey> ids2 = new ArrayList<>();
+        ArrayList<EntityKey> deletedTestKeys = new ArrayList<>();
+        ArrayList<EntityKey> deletedInterviewKeys = new ArrayList<>();
 
         for (Integer id : deletedTests.keySet()) {
             storage.deleteTest(id);
-            ids.add(new EntityKey("tests", id));
+            deletedTestKeys.add(new EntityKey("tests", id));
         }
 
         for (Integer id : deletedInterviews.keySet()) {
             storage.deleteInterview(id);
-            ids2.add(new EntityKey("interviews", id));
+            deletedInterviewKeys.add(new EntityKey("interviews", id));
         }
 
         // Deleted tests and interviews are not purged from downloads at once; their files get a
         // delete time two days ahead. For example, a call at 1,000,000,000,000 ms sets
         // 1,000,172,800,000.
-        downloadsProvider.updateDeleteTimeByIds(ids, System.currentTimeMillis() + TWO_DAYS_MILLIS);
-        downloadsProvider.updateDeleteTimeByIds(ids2, System.currentTimeMillis() + TWO_DAYS_MILLIS);
+        downloadsProvider.updateDeleteTimeByIds(deletedTestKeys, System.currentTimeMillis() + TWO_DAYS_MILLIS);
+        downloadsProvider.updateDeleteTimeByIds(deletedInterviewKeys, System.currentTimeMillis() + TWO_DAYS_MILLIS);
 
         if (updatedTests.size() > 0 || updatedTestLevels.size() > 0) {
             attestation = callAsyncAndWaitCompletion(api.getTests(updatedTests.keySet(), updatedTestLevels.keySet()));
@@ -337,13 +337,13 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
 
             handleTests(attestation.tests);
 
-            ArrayList<EntityKey> ids1 = new ArrayList<>();
+            ArrayList<EntityKey> deletedKeys = new ArrayList<>();
 
             for (Integer id : deletedTests.keySet()) {
-                ids1.add(new EntityKey("tests", id));
+                deletedKeys.add(new EntityKey("tests", id));
             }
 
-            downloadsProvider.updateDeleteTimeByIds(ids1, System.currentTimeMillis() + TWO_DAYS_MILLIS);
+            downloadsProvider.updateDeleteTimeByIds(deletedKeys, System.currentTimeMillis() + TWO_DAYS_MILLIS);
 
 
             // Test statistics are requested only for changed tests, not for levels alone, because
@@ -371,13 +371,13 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
 
             handleInterview(attestationInterview.interviews);
 
-            ArrayList<EntityKey> ids1 = new ArrayList<>();
+            ArrayList<EntityKey> deletedKeys = new ArrayList<>();
 
             for (Integer id : deletedInterviews.keySet()) {
-                ids1.add(new EntityKey("interviews", id));
+                deletedKeys.add(new EntityKey("interviews", id));
             }
 
-            downloadsProvider.updateDeleteTimeByIds(ids1, System.currentTimeMillis() + TWO_DAYS_MILLIS);
+            downloadsProvider.updateDeleteTimeByIds(deletedKeys, System.currentTimeMillis() + TWO_DAYS_MILLIS);
         }
 
         return null;
