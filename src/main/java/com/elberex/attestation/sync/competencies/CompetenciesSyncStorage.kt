@@ -42,16 +42,16 @@ class CompetenciesSyncStorage(
     }
 
     fun saveReceivedStatistic(testId: Int, statistic: CompetenciesSendStatisticDto) {
-        val statisticJection: CompetenciesTestStatistic = testStatisticProvider.getOrCreate(testId)
-        statisticJection.setCompetencies(
+        val testStatistic: CompetenciesTestStatistic = testStatisticProvider.getOrCreate(testId)
+        testStatistic.setCompetencies(
             ArrayList(statistic.competencies?.map { CompetenciesStatisticItem(it) } ?: emptyList())
         )
         // A missing percent is stored as 0.
-        statisticJection.percent = statistic.percent ?: 0
+        testStatistic.percent = statistic.percent ?: 0
         // Clearing the changed flag takes this record out of changedStatistic, so it is not sent
         // again until it is changed locally.
-        statisticJection.isChanged = false
-        testStatisticProvider.addObject(statisticJection)
+        testStatistic.isChanged = false
+        testStatisticProvider.addObject(testStatistic)
     }
 
     val statistic: List<CompetenciesTestStatistic>
