@@ -140,10 +140,10 @@ class CalendarManager(
             // get the event ID that is the last element in the Uri
             val eventID: String? = if (uri != null) uri.lastPathSegment else null
 
-            val values2: ContentValues = ContentValues()
-            values2.put(CalendarContract.Reminders.EVENT_ID, eventID)
-            values2.put(CalendarContract.Reminders.MINUTES, 1440) // 24 hour
-            cr.insert(CalendarContract.Reminders.CONTENT_URI, values2)
+            val reminderValues: ContentValues = ContentValues()
+            reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventID)
+            reminderValues.put(CalendarContract.Reminders.MINUTES, 1440) // 24 hour
+            cr.insert(CalendarContract.Reminders.CONTENT_URI, reminderValues)
             return eventID
         } else {
             cursor?.close()
