@@ -33,15 +33,15 @@ class InterviewQuestion {
      * Builds fresh items with nothing selected; the options list passed in is not changed.
      */
     fun formMcqOptions(options: List<InterviewOption>): List<McqOptionItem> {
-        val temp: MutableList<McqOptionItem> = LinkedList()
-        for (i in options) {
+        val items: MutableList<McqOptionItem> = LinkedList()
+        for (option in options) {
             val item = McqOptionItem()
-            item.question = i.answer
-            item.id = i.id
+            item.question = option.answer
+            item.id = option.id
             item.userAnswer = false
-            temp.add(item)
+            items.add(item)
         }
-        return temp
+        return items
     }
 
     fun isQuestionAnswered(answers: Map<Int, List<McqOptionItem>>, comments: Map<Int, String>): Boolean {
