@@ -41,14 +41,14 @@ class NewsFeedUploadApiService @Inject constructor(
     }
 
     fun sendFile(file: UploadedFile): Single<BaseElberexBean<UploadedFile, Any>> {
-        val fil = File(Uri.parse(file.url).path!!)
-        val extension = fil.extension
+        val localFile = File(Uri.parse(file.url).path!!)
+        val extension = localFile.extension
         // The MIME type is derived from the extension and used as the media type; unknown types
         // give a null media type.
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
-        val fileRequestBody = fil.asRequestBody(mimeType?.toMediaTypeOrNull())
+        val fileRequestBody = localFile.asRequestBody(mimeType?.toMediaTypeOrNull())
         // The file name is transliterated before being sent as the multipart filename.
-        val fileParam = MultipartBody.Part.createFormData("file", Transliterate.transliterate(fil.name), fileRequestBody)
+        val fileParam = MultipartBody.Part.createFormData("file", Transliterate.transliterate(localFile.name), fileRequestBody)
         return retrofitService.uploadFile(fileParam)
     }
 
