@@ -23,11 +23,11 @@ class MessagesApiService @Inject constructor(@BaseUrl baseUrl: String, okClient:
      * The message text is sent under the "body" key.
      */
     fun sendFeedback(subject: String, message: String, info: String): Single<BaseElberexBean<Int, Any>> {
-        val std = JsonObject()
-        std.addProperty("subject", subject)
-        std.addProperty("body", message)
-        std.addProperty("info", info)
-        return retrofitService.sendFeedback(std)
+        val feedback = JsonObject()
+        feedback.addProperty("subject", subject)
+        feedback.addProperty("body", message)
+        feedback.addProperty("info", info)
+        return retrofitService.sendFeedback(feedback)
     }
 
     suspend fun getMessages() = retrofitService.getMessages()
