@@ -55,8 +55,7 @@ class InterviewDetailsInteractor @Inject constructor(private val interviewProvid
         get() = networkStateProvider!!.isConnected
 
     fun getInterviewStatistic(interviewId: Int): InterviewStatistic {
-        val interviewStatistic: InterviewStatistic = interviewStatisticProvider.getObject(interviewId)
-        return interviewStatistic
+        return interviewStatisticProvider.getObject(interviewId)
     }
 
     fun getInterview(interviewId: Int): Interview {
