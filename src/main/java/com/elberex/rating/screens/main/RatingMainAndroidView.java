@@ -122,7 +122,7 @@ public class RatingMainAndroidView extends ElberexListView<RatingMainPresenter, 
      * selectType follows RatingAdapter.set: 0 is a page above, 1 a page below, 2 a full replace.
      */
     public void setUpRating(List<RatingItem> ratings, int selectType) {
-        ((RatingAdapter) getAdapter()).set(ratings, selectType);
+        getAdapter().set(ratings, selectType);
     }
 
     public void hideConditions() {
