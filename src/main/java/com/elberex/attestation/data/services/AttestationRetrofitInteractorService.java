@@ -179,9 +179,9 @@ public class AttestationRetrofitInteractorService
             // shape.
             AnswerDTO optionDTO = simpleGson.fromJson(json, AnswerDTO.class);
             // Throws if the element is not a JSON object.
-            JsonObject obj = json.getAsJsonObject();
-            if (obj.has("answer")) {
-                JsonElement element = obj.get("answer");
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject.has("answer")) {
+                JsonElement element = jsonObject.get("answer");
                 // An absent or null answer leaves both answer setters uncalled. An array is
                 // ignored as well.
                 if (element != null && !element.isJsonNull()) {
