@@ -16,7 +16,6 @@ import com.elberex.attestation.R
 import com.elberex.commonresources.views.DownloadProgressView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.CertificateItem
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.providers.MaterialDownloadToastProvider
@@ -229,13 +228,13 @@ class TestDetailsAndroidView @Inject constructor(
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showNoFreeSpaceDialog() =
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
-            root, presenter as OnComponentClickListener
+            root, presenter
         )
 
     fun showOnDownloadedClickDialog(title: String, downloadable: Downloadable) {
@@ -243,7 +242,7 @@ class TestDetailsAndroidView @Inject constructor(
             root,
             title,
             downloadable,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -251,21 +250,21 @@ class TestDetailsAndroidView @Inject constructor(
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -273,7 +272,7 @@ class TestDetailsAndroidView @Inject constructor(
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
