@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.elberex.attestation.R
 import com.elberex.commonresources.views.DownloadProgressView
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.providers.MaterialDownloadToastProvider
@@ -127,43 +126,43 @@ class InterviewDetailsAndroidView @Inject private constructor(private val networ
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showNoFreeSpaceDialog() {
-        materialDownloadDialogProvider.showNotEnoughSpaceDialog(root, presenter as OnComponentClickListener)
+        materialDownloadDialogProvider.showNotEnoughSpaceDialog(root, presenter)
     }
 
     fun showOnDownloadedClickDialog(title: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showDeleteMaterialDialog(
-            root, title, downloadable, presenter as OnComponentClickListener
+            root, title, downloadable, presenter
         )
     }
 
     fun showDownloadableInQueueDialog(materialTitle: String) {
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
-            root, materialTitle, presenter as OnComponentClickListener
+            root, materialTitle, presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showMaterialInDownloadingDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
-            root, materialTitle, presenter as OnComponentClickListener
+            root, materialTitle, presenter
         )
     }
 
