@@ -35,7 +35,6 @@ import com.elberex.core.data.HdQualityComponent
 import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.SdQualityComponent
 import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.details.BaseDetailsView
 import com.elberex.core.screens.videoplayer.OnVideoProgressChange
 import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
@@ -944,7 +943,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
         )
 
         val adapter = QualityPlayerAdapter(
-                presenter as OnComponentClickListener
+                presenter
         )
 
         val view =
@@ -1292,7 +1291,7 @@ class DiscoverMaterialDetailsView : BaseDetailsView<DiscoverMaterialDetailsPrese
         )
 
         val adapter = SpeedPlayerAdapter(
-                presenter as OnComponentClickListener
+                presenter
         )
 
         val view =
