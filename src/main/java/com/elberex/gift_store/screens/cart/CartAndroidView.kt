@@ -13,7 +13,6 @@ import com.elberex.core.snackBar
 import com.elberex.core.string
 import com.elberex.core.SnackBarAction
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.gift_store.R
@@ -23,7 +22,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 
 class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
-    override fun createAdapter(): CartAdapter = CartAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): CartAdapter = CartAdapter(presenter)
 
     private var clearMenuItem: MenuItem? = null
 
