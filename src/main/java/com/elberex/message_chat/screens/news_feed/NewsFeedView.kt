@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.bind
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.setThrottleFirstClickListener
 import com.elberex.core.utils.TakeImageHelper
@@ -35,11 +34,10 @@ class NewsFeedView @Inject constructor(
     override fun getEmptyViewLayoutId() = R.layout.news_empty_view
 
     /**
-     * Lazy because createAdapter already needs it, and the presenter must be set by first use. The
-     * presenter has to implement OnRequestPageListener, or this cast throws.
+     * Lazy because createAdapter already needs it, and the presenter must be set by first use.
      */
     private val pagination: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     override fun bindView(view: View) {
@@ -97,7 +95,7 @@ class NewsFeedView @Inject constructor(
     }
 
     fun setData(list: List<NewsDisplayItem>) {
-        (adapter as NewsFeedAdapter).setData(list)
+        adapter.setData(list)
     }
 
     fun updateSingleItem(item: NewsDisplayItem,
@@ -107,7 +105,7 @@ class NewsFeedView @Inject constructor(
 
 
     fun addAll(list: List<NewsDisplayItem>) {
-        (adapter as NewsFeedAdapter).addData(list)
+        adapter.addData(list)
     }
 
     fun removeItemfromList(pos: Int) {
