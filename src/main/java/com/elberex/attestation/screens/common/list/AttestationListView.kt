@@ -40,7 +40,7 @@ open class AttestationListView : AndroidListView<AttestationListPresenter, Compo
         // Stops the pull-to-refresh spinner that swipe enabling allows; safe to skip when
         // refreshLayout is null.
         refreshLayout?.isRefreshing = false
-        (adapter as ComponentAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     fun hideLoading() {
