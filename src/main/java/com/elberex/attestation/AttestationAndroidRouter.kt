@@ -38,7 +38,6 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.finaltest.routing.CommonTestRouter
 import com.elberex.finaltest.screens.common_test.TestArguments
 import com.elberex.router.Router
-import com.elberex.router.StackEntry
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.routing.ScreenRouterState
@@ -236,7 +235,7 @@ class AttestationAndroidRouter @Inject constructor(
         // below handles.
         back(TESTS_DETAILS_SCREEN)
         val historyNode = router.currentItemNode
-        val addedMark: String? = (historyNode?.data as? StackEntry?)?.mark
+        val addedMark: String? = historyNode?.data?.mark
         // Not back on a details screen: fall back to the tests root
         if (addedMark != TESTS_DETAILS_SCREEN) {
             goBackToRootTests()
