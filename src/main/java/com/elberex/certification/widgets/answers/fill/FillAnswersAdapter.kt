@@ -200,14 +200,14 @@ object FillAnswersAdapter {
           when (showAnswerSetting) {
             AnswerVisibility.OnlyFailed -> {
               itemView.isEnabled = false
-              itemView.isSelected = (item as FillGapAnswer).isAnswered()
-                      && (isQuestionCorrect || !(item as FillGapAnswer).isCorrect())
+              itemView.isSelected = item.isAnswered()
+                      && (isQuestionCorrect || !item.isCorrect())
               itemView.isActivated = isQuestionCorrect
-                      && (item as FillGapAnswer).isAnswered()
-                      && (item as FillGapAnswer).isCorrect()
+                      && item.isAnswered()
+                      && item.isCorrect()
             }
             AnswerVisibility.Visible -> {
-              if (!(item as FillGapAnswer).isAnswered()) {
+              if (!item.isAnswered()) {
                 itemView.isEnabled = false
                 itemView.isSelected = true
                 itemView.isActivated = false
