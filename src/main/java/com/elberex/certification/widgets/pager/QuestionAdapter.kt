@@ -49,29 +49,28 @@ internal class QuestionAdapter(
             val view = parent.inflate(R.layout.item_page_mcq)
             // itemCount is passed as the adapter's size when the holder is created; it is not
             // updated if the list later grows or shrinks.
-            McqPagerViewHolder(view, this, answersListener, itemCount, isTablet) as AnswersViewHolder<Question<*>>
+            McqPagerViewHolder(view, this, answersListener, itemCount, isTablet)
         }
         PAGE_DND -> {
             val view = parent.inflate(R.layout.item_page_dnd)
-            DndPagerViewHolder(view, this, answersListener) as AnswersViewHolder<Question<*>>
+            DndPagerViewHolder(view, this, answersListener)
         }
         PAGE_SEQUENCE -> {
             val view = parent.inflate(R.layout.item_page_sequence)
-            SequencePagerViewHolder(view, this, answersListener) as AnswersViewHolder<Question<*>>
+            SequencePagerViewHolder(view, this, answersListener)
         }
         PAGE_ACCORDANCE -> {
             val view = parent.inflate(R.layout.item_page_accordance)
-            AccordancePagerViewHolder(view, this, answersListener) as AnswersViewHolder<Question<*>>
+            AccordancePagerViewHolder(view, this, answersListener)
         }
         PAGE_INPUT -> {
             val view = parent.inflate(R.layout.item_page_fill)
-            FillPagerViewHolder(view, this, answersListener, itemCount) as AnswersViewHolder<Question<*>>
+            FillPagerViewHolder(view, this, answersListener, itemCount)
         }
-        else -> EmptyViewHolder<Question<*>>(parent.context) as AnswersViewHolder<Question<*>>
+        else -> EmptyViewHolder<Question<*>>(parent.context)
     }
 
     override fun isShowAnswers(position: Int): Boolean {
-        val items = items as List<Question<*>>
         // The question's own flag forces answers to show even when the base adapter would not.
         return items[position].isShowAnswers || super.isShowAnswers(position)
     }
