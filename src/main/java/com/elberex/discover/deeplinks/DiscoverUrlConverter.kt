@@ -36,7 +36,7 @@ class DiscoverUrlConverter : UrlConverter(type = "discovers") {
                     )
 
                     if (url.queries[TARGET_QUERY] == COMMENTS_VALUE) {
-                        val commentId: String? = url.queries[COMMENT_ID_QUERY] as String?
+                        val commentId: String? = url.queries[COMMENT_ID_QUERY]
                         addPathSegments(COMMENTS_VALUE, commentId ?: "-1")
                     }
 
