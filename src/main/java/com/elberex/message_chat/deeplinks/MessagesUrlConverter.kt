@@ -24,12 +24,12 @@ class MessagesUrlConverter : UrlConverter(MESSAGES) {
             // a null receiver.
             result.addPathSegments(type, supportConfiguration?.id.toString(), FEED)
             // A missing postId becomes SEGMENT_EMPTY_ID, which keeps the path shape fixed.
-            result.addPathSegments(url.queries[POST_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID)
+            result.addPathSegments(url.queries[POST_ID_QUERY] ?: SEGMENT_EMPTY_ID)
 
-            val target = url.queries[TARGET_QUERY] as String?
+            val target = url.queries[TARGET_QUERY]
 
             if (target == COMMENTS_VALUE) {
-                result.addPathSegments(WebUrlConsts.SEGMENT_COMMENTS, url.queries[COMMENT_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID)
+                result.addPathSegments(WebUrlConsts.SEGMENT_COMMENTS, url.queries[COMMENT_ID_QUERY] ?: SEGMENT_EMPTY_ID)
             }
 
             // When the app was killed, no query is added, because there is no existing screen
@@ -58,13 +58,13 @@ class MessagesUrlConverter : UrlConverter(MESSAGES) {
             result = Url(webUrl)
             result.addPathSegments(type, supportConfiguration?.id.toString(), NEWS)
 
-            val target = url.queries[TARGET_QUERY] as String?
+            val target = url.queries[TARGET_QUERY]
 
             if (target == COMMENTS_VALUE) {
                 result.addPathSegments(
-                    url.queries[POST_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID,
+                    url.queries[POST_ID_QUERY] ?: SEGMENT_EMPTY_ID,
                     SEGMENT_COMMENTS,
-                    url.queries[COMMENT_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID
+                    url.queries[COMMENT_ID_QUERY] ?: SEGMENT_EMPTY_ID
                 )
             }
 
