@@ -23,7 +23,6 @@ import com.elberex.core.screens.comments.CommentsInteractor
 import com.elberex.core.screens.comments.MessagesStringProvider
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.PaginationOffsetDto
-import com.elberex.core.services.dto.CommentsResponseDto
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.discover.services.DiscoverRetrofitService
 
@@ -55,7 +54,7 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
             // Any server error aborts loading with its code; no partial list is returned.
             throw CodeException(it.code)
         }
-        val comments = (bean.success as CommentsResponseDto?)?.comments.orEmpty()
+        val comments = bean.success?.comments.orEmpty()
             .map { commentDto ->
                 ComponentData {
                     +IdComponent(commentDto.id)
@@ -124,7 +123,7 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
                 }
             }
         // Without pagination meta, an all-zero offset is returned instead of null.
-        return comments to ((bean.success as CommentsResponseDto?)?.meta?.pagination
+        return comments to (bean.success?.meta?.pagination
             ?: PaginationOffsetDto(0, 0, 0))
     }
 
