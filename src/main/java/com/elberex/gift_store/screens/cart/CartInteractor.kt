@@ -108,7 +108,7 @@ class CartInteractor : Interactor() {
             // With no success body, or no products in it, this yields an empty list.
             response.success?.products?.map { mapItemToComponentData(it) }.orEmpty().apply {
                 forEach { data ->
-                    val id = (data.get<IdComponent>() as? IdComponent)?.let { it.id }
+                    val id = data.get<IdComponent>()?.let { it.id }
                     // The check reads stock from the cart as stored before this response, because
                     // storage is only overwritten after the loop.
                     val localItem = shopStorage.cart.firstOrNull { dto -> dto.id == id }
@@ -145,7 +145,7 @@ class CartInteractor : Interactor() {
             val dataList = getCartItems().apply {
                 forEach { data ->
                     if (data.get<ErrorComponent>() is ErrorComponent) return@forEach
-                    val id = (data.get<IdComponent>() as? IdComponent)?.id
+                    val id = data.get<IdComponent>()?.id
                     if (id != null) {
                         val code =
                             it.errorLog.firstOrNull { orderErrorDto -> orderErrorDto.id == id }?.code
