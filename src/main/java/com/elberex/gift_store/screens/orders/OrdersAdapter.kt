@@ -21,9 +21,9 @@ class OrdersAdapter(presenter: OrdersPresenter, private var timeHandler: Elberex
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: OrdersPresenter): ScreenViewHolder<Any, OrdersPresenter> {
         return if (type == 0) {
             // View type 0 is position 0, the meta header; every other type gets an order holder.
-            CategoryViewHolder(inflateView(parent, R.layout.item_category_holder), presenter) as ScreenViewHolder<Any, OrdersPresenter>
+            CategoryViewHolder(inflateView(parent, R.layout.item_category_holder), presenter)
         } else {
-            OrdersViewHolder(inflateView(parent, R.layout.item_order), presenter, timeHandler) as ScreenViewHolder<Any, OrdersPresenter>
+            OrdersViewHolder(inflateView(parent, R.layout.item_order), presenter, timeHandler)
         }
     }
 
