@@ -62,7 +62,7 @@ class ItemHolder(
         // fixed stub, and other materials get the light icon. Any other Type subclass leaves the
         // previous placeholder in place.
         if (item.type is RatingMaterialModel.Type.Content) {
-            if ((item.type as RatingMaterialModel.Type.Content).type == "tests") {
+            if (item.type.type == "tests") {
                 val testStub =
                         if (item.status == StatusMaterial.ON_CHECKING) {
                             ContextCompat.getDrawable(
@@ -80,12 +80,12 @@ class ItemHolder(
                 imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
                                 itemView.context,
-                                contentIconProvider.getIcon((item.type as RatingMaterialModel.Type.Content).type)
+                                contentIconProvider.getIcon(item.type.type)
                         )
                 )
             }
         } else if (item.type is RatingMaterialModel.Type.Material) {
-            if (MaterialTypes.isNotSupported((item.type as RatingMaterialModel.Type.Material).type)) {
+            if (MaterialTypes.isNotSupported(item.type.type)) {
                 imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
                                 itemView.context,
@@ -96,7 +96,7 @@ class ItemHolder(
                 imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
                                 itemView.context,
-                                materialIconProvider.getIconLight((item.type as RatingMaterialModel.Type.Material).type)
+                                materialIconProvider.getIconLight(item.type.type)
                         )
                 )
             }
