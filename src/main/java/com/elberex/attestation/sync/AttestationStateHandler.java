@@ -646,11 +646,11 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
     // lists and storage. The index is stepped back after each removal so that the element moved
     // into the freed slot is still checked.
     private void validateAndRemoveInvalidTests(List<LevelDTO> levels, List<AttestationItemDTO> tests) {
-        for (int level = 0; level < levels.size(); level++) {
-            if (!levelValidator.checkValid(levels.get(level)).isValid) {
-                storage.deleteLevel(levels.get(level).getId());
-                levels.remove(level);
-                level--;
+        for (int i = 0; i < levels.size(); i++) {
+            if (!levelValidator.checkValid(levels.get(i)).isValid) {
+                storage.deleteLevel(levels.get(i).getId());
+                levels.remove(i);
+                i--;
             }
         }
         for (int i = 0; i < tests.size(); i++) {
@@ -671,24 +671,24 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
     // Interview counterpart of validateAndRemoveInvalidTests, with the same index step-back after
     // each removal.
     private void validateAndRemoveInvalidInterview(List<InterviewLevelDTO> interviewLevels, List<AttestationItemDTO> interviews) {
-        for (int interviewelevel = 0; interviewelevel < interviewLevels.size(); interviewelevel++) {
-            if (!interviewLevelValidator.checkValid(interviewLevels.get(interviewelevel)).isValid) {
-                storage.deleteInterviewLevel(interviewLevels.get(interviewelevel).getId());
-                interviewLevels.remove(interviewelevel);
-                interviewelevel--;
+        for (int i = 0; i < interviewLevels.size(); i++) {
+            if (!interviewLevelValidator.checkValid(interviewLevels.get(i)).isValid) {
+                storage.deleteInterviewLevel(interviewLevels.get(i).getId());
+                interviewLevels.remove(i);
+                i--;
             }
         }
-        for (int interview = 0; interview < interviews.size(); interview++) {
-            if (!attestationItemValidator.checkValid(interviews.get(interview)).isValid) {
-                storage.deleteInterview(interviews.get(interview).getId());
-                interviews.remove(interview);
-                interview--;
+        for (int i = 0; i < interviews.size(); i++) {
+            if (!attestationItemValidator.checkValid(interviews.get(i)).isValid) {
+                storage.deleteInterview(interviews.get(i).getId());
+                interviews.remove(i);
+                i--;
                 continue;
             }
-            if (isInvalidQuestions(interviews.get(interview))) {
-                storage.deleteInterview(interviews.get(interview).getId());
-                interviews.remove(interview);
-                interview--;
+            if (isInvalidQuestions(interviews.get(i))) {
+                storage.deleteInterview(interviews.get(i).getId());
+                interviews.remove(i);
+                i--;
             }
         }
     }
@@ -713,23 +713,23 @@ class AttestationStateHandler extends BaseStateHandler<SyncState> {
     // An item is invalid when its question list is null or empty, when any question fails its
     // validator, or when a question has invalid options and comments are not allowed on it
     // (isCommentAvailable is 0).
-    private boolean isInvalidQuestions(AttestationItemDTO interview) {
-        List<QuestionDTO> questions = interview.getQuestions();
+    private boolean isInvalidQuestions(AttestationItemDTO item) {
+        List<QuestionDTO> questions = item.getQuestions();
         if (questions == null) {
             return true;
         }
-        for (int i = 0; i < interview.getQuestions().size(); i++) {
-            QuestionDTO qst = interview.getQuestions().get(i);
-            if (!attestationQuestionValidator.checkValid(qst).isValid) {
+        for (int i = 0; i < item.getQuestions().size(); i++) {
+            QuestionDTO question = item.getQuestions().get(i);
+            if (!attestationQuestionValidator.checkValid(question).isValid) {
                 return true;
             }
             // Invalid options are tolerated when comments are allowed on the question.
-            if (isInvalidOptions(qst) && qst.isCommentAvailable() == 0) {
+            if (isInvalidOptions(question) && question.isCommentAvailable() == 0) {
                 return true;
             }
         }
         // An item with no questions is rejected.
-        return interview.getQuestions().size() == 0;
+        return item.getQuestions().size() == 0;
     }
 
     // Levels are saved before their tests.
