@@ -431,10 +431,10 @@ abstract class BaseRouter(router: Router<Screen<*,*,*,*,*>>) : RouterWrapper(rou
         )
     }
 
-    fun startFullImageScreen(it: Image) {
+    fun startFullImageScreen(image: Image) {
         forward(
             screenClass = FullImageScreen::class.java,
-            arguments = FullScreenImageArguments(it),
+            arguments = FullScreenImageArguments(image),
         )
     }
 
