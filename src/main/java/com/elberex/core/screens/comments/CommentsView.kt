@@ -332,8 +332,8 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     }
 
-    fun notifyItemChanged(it: ComponentData) {
-        adapter.notifyItemChanged(it)
+    fun notifyItemChanged(item: ComponentData) {
+        adapter.notifyItemChanged(item)
     }
 
 }
