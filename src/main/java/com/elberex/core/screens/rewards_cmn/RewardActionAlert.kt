@@ -36,10 +36,10 @@ class RewardActionAlert(private val activity: Activity,
      * closes.
      */
     override fun onVisibilityChanged(isOpen: Boolean) {
-        val v = if(isOpen) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.scores).visibility = v
-        findViewById<View>(R.id.title).visibility = v
-        findViewById<View>(R.id.description).visibility = v
+        val visibility = if(isOpen) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.scores).visibility = visibility
+        findViewById<View>(R.id.title).visibility = visibility
+        findViewById<View>(R.id.description).visibility = visibility
     }
 
     override fun onTextChanged(commentText: CharSequence, start: Int, before: Int, count: Int) {
