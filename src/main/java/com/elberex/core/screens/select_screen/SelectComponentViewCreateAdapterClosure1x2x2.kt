@@ -48,8 +48,8 @@ internal class SelectComponentViewCreateAdapterClosure1x2x2(private val selectVi
         // "North" give "SalesNorth"; a null title leaves the text empty.
         title.text =
             ((holder.actualData as ComponentData).data[TitleComponent::class.java] as? TitleComponent)?.let {
-                it.title?.let { v ->
-                    "${((holder.actualData as ComponentData).data[CategoryTitleComponent::class.java] as? CategoryTitleComponent)?.title.orEmpty()}$v"
+                it.title?.let { itemTitle ->
+                    "${((holder.actualData as ComponentData).data[CategoryTitleComponent::class.java] as? CategoryTitleComponent)?.title.orEmpty()}$itemTitle"
                 }
             }
 
