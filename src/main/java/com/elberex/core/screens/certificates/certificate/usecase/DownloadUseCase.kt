@@ -94,14 +94,14 @@ class DownloadUseCase(
                         }
                     }
                 }
-                .blockingForEach { p ->
+                .blockingForEach { downloadProgress ->
                     val listener = args.listener
                     if (listener != null) {
                         mainScope.launch {
                             // Example: 512 bytes read of a 2048-byte file gives 25. A reported
                             // size of zero divides by zero here.
                             val progress =
-                                (p.read.toFloat() / args.file.size.toFloat() * 100f).toInt()
+                                (downloadProgress.read.toFloat() / args.file.size.toFloat() * 100f).toInt()
                             listener.onProgress(downloadable, progress)
                         }
                     }
