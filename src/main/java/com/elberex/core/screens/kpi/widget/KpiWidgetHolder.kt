@@ -43,8 +43,8 @@ class KpiWidgetHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, *
                 // Order the KPIs as they appear in the info string, matched by unit and whole amount
                 data.kpis
                     .sortedBy { infoStringCollection.indexOf(infoStringCollection.firstOrNull { info -> info.contains(it.unit) && info.contains(it.totalAmount.toInt().toString()) }) }
-                    .forEachIndexed { index, it ->
-                        stringBuilder.append("${it.name}${if (index != data.kpis.size - 1) ", " else ""}")
+                    .forEachIndexed { index, kpi ->
+                        stringBuilder.append("${kpi.name}${if (index != data.kpis.size - 1) ", " else ""}")
                     }
 
                 // With the balance title shown, the info string takes one line and the KPI names
