@@ -21,7 +21,7 @@ class RewardsAdapter<P>(presenter: P,
     override fun onCreateViewHolder(group: ViewGroup, i: Int, presenter: P): RewardsViewHolder<P>? =
             RewardsViewHolder(inflateView(group, R.layout.item_reward), getPresenter(), timeHandler, showComment, showScores, showDate)
 
-    override fun getItem(i: Int): ComponentData = items[i]
+    override fun getItem(position: Int): ComponentData = items[position]
     override fun getItemCount(): Int = items.count()
 
     /**
@@ -38,14 +38,14 @@ class RewardsAdapter<P>(presenter: P,
      * matches, the list is unchanged.
      */
     fun removeItem(reward: Reward) {
-        val i = items.indexOfFirst { item ->
+        val index = items.indexOfFirst { item ->
             val data = item[IdComponent::class.java]
             return@indexOfFirst data?.id == reward.id
         }
-        if(i >= 0) {
-            items.removeAt(i)
+        if(index >= 0) {
+            items.removeAt(index)
             // This notifies a single removal instead of a full refresh as in setItems.
-            notifyItemRemoved(i)
+            notifyItemRemoved(index)
         }
     }
 }
