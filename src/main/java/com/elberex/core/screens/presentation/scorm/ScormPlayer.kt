@@ -36,9 +36,7 @@ class ScormPlayer @Inject constructor(
     suspend fun getScormUri(uri: String): String {
         if (!FileUtils.isLocal(uri)) {
             val webPath = Uri.parse(uri).path
-            val outputScormUri =
-                stringProvider.getScormWebLink() + "?courseDirectory=${webPath}&mode=normal"
-            return outputScormUri
+            return stringProvider.getScormWebLink() + "?courseDirectory=${webPath}&mode=normal"
         }
         preparePlayer()
         return "file:///$directory/player.htm?courseDirectory=${uri}&mode=normal"
