@@ -53,7 +53,7 @@ class CertificatesConverter {
 
             mutableMap[certificate.moduleId] = value
         }
-        val map = mutableMap.map { mapEntry ->
+        return mutableMap.map { mapEntry ->
             val moduleId = mapEntry.key!!
             val configurationBean = configurationManager.getModuleConfiguration(moduleId)
             val key = if (configurationBean != null)
@@ -69,8 +69,6 @@ class CertificatesConverter {
 
             key to mapEntry.value
         }.toMap().toSortedMap()
-
-        return map
     }
 
     private fun getGroupTitleByType(
