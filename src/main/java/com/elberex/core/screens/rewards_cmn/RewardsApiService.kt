@@ -61,14 +61,13 @@ class RewardsApiService @Inject constructor(@BaseUrl baseUrl: String,
     fun getRatingBadgeUser(userId: Int): Single<RewardsWithCategoryResponse> {
         // The cast fails when success is not RatingsResponse.Data, and ratings[0] throws on an
         // empty list; either error ends the Single with an error.
-        val id = getRetrofitService().ratings
+        return getRetrofitService().ratings
                 .map { (it.success as RatingsResponse.Data).ratings[0] }
                 .flatMap {
                     // Only the first rating's id is used; the badge request waits until the
                     // ratings request succeeds.
                     getRetrofitService().getRatingBadgeUser(it.id, userId)
                 }
-        return id
     }
 
     fun getSingleReward(badgeId: Int): Single<RewardsWithCategoryResponse> = getRetrofitService().getSingleReward(badgeId)
