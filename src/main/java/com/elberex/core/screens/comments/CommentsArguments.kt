@@ -14,9 +14,8 @@ class CommentsArguments(
     override fun equals(other: Any?) = other is CommentsArguments && other.entityId == entityId
 
     override fun hashCode(): Int {
-        val result = entityId
         // commentId is not part of equality, so it stays out of the hash.
-        return result
+        return entityId
     }
 
 }
