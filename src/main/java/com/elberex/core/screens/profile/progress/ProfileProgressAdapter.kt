@@ -68,9 +68,7 @@ class ProfileProgressAdapter(
                 TestsHolder(inflateView(parent, R.layout.item_widget_group), presenter, scrollListener)
             }
             10 -> {
-                val offlineHolder =
-                    OfflineHolder(inflateView(parent, R.layout.item_dashboard_offline), presenter)
-                offlineHolder
+                OfflineHolder(inflateView(parent, R.layout.item_dashboard_offline), presenter)
             }
             12 -> {
                 KpiWidgetHolder(inflateView(parent, R.layout.item_widget_kpi), presenter)
