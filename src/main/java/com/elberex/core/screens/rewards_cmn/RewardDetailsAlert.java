@@ -66,15 +66,15 @@ public class RewardDetailsAlert extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_reward_details);
 
-        lockedReward = (ImageView) findViewById(R.id.locked_reward);
-        image = (ElberexImageView) findViewById(R.id.image);
-        title = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
-        scores = (TextView) findViewById(R.id.scores);
-        received = (TextView) findViewById(R.id.received);
-        received_date = (TextView) findViewById(R.id.received_date);
-        comment = (TextView) findViewById(R.id.comment);
-        cancelAward = (TextView) findViewById(R.id.cancel);
+        lockedReward = findViewById(R.id.locked_reward);
+        image = findViewById(R.id.image);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        scores = findViewById(R.id.scores);
+        received = findViewById(R.id.received);
+        received_date = findViewById(R.id.received_date);
+        comment = findViewById(R.id.comment);
+        cancelAward = findViewById(R.id.cancel);
         findViewById(R.id.positive).setOnClickListener(v -> dismiss());
 
         // Tapping anywhere in the content area closes the dialog, as the positive button does.
