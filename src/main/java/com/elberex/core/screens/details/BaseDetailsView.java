@@ -38,7 +38,7 @@ public abstract class BaseDetailsView<T extends BaseDetailsPresenter<?, ?, ?, ?>
         // Inflated without attaching; addToContainer() and removeFromContainer() attach and detach
         // this wrapper rather than the subclass root.
         this.root = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.screen_details_common, rootContainer, false);
-        container = (ViewGroup) this.root.findViewById(R.id.container);
+        container = this.root.findViewById(R.id.container);
         empty = this.root.findViewById(R.id.empty);
         support = this.root.findViewById(R.id.support);
         supportText = this.root.findViewById(R.id.support_text);
