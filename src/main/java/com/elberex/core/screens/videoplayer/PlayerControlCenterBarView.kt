@@ -115,8 +115,8 @@ class PlayerControlCenterBarView : ConstraintLayout {
         player?.let {
             // The position is not capped at the duration. Whoever handles onSeekTo gets the raw
             // target.
-            val tmpPos = it.currentPosition + 5000L
-            playerControlCenterBarClickListener?.onSeekTo(tmpPos, direction, true)
+            val targetPosition = it.currentPosition + 5000L
+            playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, true)
             seekForwardView.start()
             wasVideoSeek = true
         }
@@ -125,12 +125,12 @@ class PlayerControlCenterBarView : ConstraintLayout {
 
     private fun seekPrev(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val tmpPos = it.currentPosition - 5000L
+            val targetPosition = it.currentPosition - 5000L
             // Clamps to the start: from 3000 ms, a 5000 ms step back seeks to 0, not -2000.
-            if (tmpPos < 0) {
+            if (targetPosition < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0L, direction, true)
             } else {
-                playerControlCenterBarClickListener?.onSeekTo(tmpPos, direction, true)
+                playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, true)
             }
             seekPrevView.start()
             wasVideoSeek = true
@@ -143,19 +143,19 @@ class PlayerControlCenterBarView : ConstraintLayout {
      */
     fun seekForwardDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val tmpPos = it.currentPosition + 5000L
-            playerControlCenterBarClickListener?.onSeekTo(tmpPos, direction, false)
+            val targetPosition = it.currentPosition + 5000L
+            playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, false)
 
         }
     }
 
     fun seekPrevDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val tmpPos = it.currentPosition - 5000L
-            if (tmpPos < 0) {
+            val targetPosition = it.currentPosition - 5000L
+            if (targetPosition < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0L, direction, false)
             } else {
-                playerControlCenterBarClickListener?.onSeekTo(tmpPos, direction, false)
+                playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, false)
             }
 
         }
