@@ -41,12 +41,12 @@ class CertificateContextInteractorService @Inject constructor(context: Context) 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra(Intent.EXTRA_STREAM, uri)
 
-        val intent2 = Intent.createChooser(intent, null)
+        val chooserIntent = Intent.createChooser(intent, null)
 
         // Required because the context here may not be an Activity.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        context.startActivity(intent2)
+        context.startActivity(chooserIntent)
 
     }
 
