@@ -47,14 +47,14 @@ class PresentationInnerContentLauncher(val context: Context) : DownloadListener 
                 // Files outside the app's files directory are never shared; the download is
                 // silently ignored.
                 if (!isInsideFilesDir(localFile)) return@let
-                val needUri2 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(context, "${context.packageName}.provider", localFile)
                 } else {
                     Uri.fromFile(localFile)
                 }
                 val mimeType = MimeTypeMap.getSingleton()
                     .getMimeTypeFromExtension(file.extension)
-                intent.setDataAndType(needUri2, mimeType)
+                intent.setDataAndType(fileUri, mimeType)
                 // Both grants apply only to the content URI set above; the viewer app needs them
                 // to open it.
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
