@@ -125,13 +125,13 @@ class CommentsAdapter(
     }
 
     override fun isHeader(itemPosition: Int): Boolean {
-        val res = getItem(itemPosition)
-        val type =
-            (res.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "service"
-        val timestampComp = res.data[TimestampComponent::class.java] as? TimestampComponent
+        val item = getItem(itemPosition)
+        val isService =
+            (item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "service"
+        val timestampComp = item.data[TimestampComponent::class.java] as? TimestampComponent
         // Only service rows carrying a timestamp count as sticky headers, so the new-messages
         // divider never sticks.
-        return type && timestampComp != null
+        return isService && timestampComp != null
     }
 
     fun addTopItems(comments: List<ComponentData>) {
