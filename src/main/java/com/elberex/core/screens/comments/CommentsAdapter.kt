@@ -172,17 +172,17 @@ class CommentsAdapter(
 
     private fun getServiceMessages(items: List<ComponentData>): Map<Int, ComponentData> {
         var newMessageAdded = false
-        val res = LinkedHashMap<Int, ComponentData>()
+        val serviceMessages = LinkedHashMap<Int, ComponentData>()
         var lastGroup = 0L
         var lastAuthor = -1
         var serviceMessageOffset = 0
         items.forEachIndexed { index, comment ->
-            val type =
+            val isService =
                 (comment.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type == "service"
             val timestamp =
                 (comment.data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs
                     ?: 0L
-            if (type) serviceMessageOffset++
+            if (isService) serviceMessageOffset++
             else {
                 // Comments are grouped into calendar buckets by dividing the timestamp by 86400,
                 // so two comments share a day header only when they fall in the same bucket; 86400
@@ -192,7 +192,7 @@ class CommentsAdapter(
                     // The insertion key counts the headers already queued plus this comment's
                     // position with existing service rows skipped, so each key is a final index
                     // once earlier entries are inserted in order.
-                    res[res.keys.size + index - serviceMessageOffset] = ComponentData {
+                    serviceMessages[serviceMessages.keys.size + index - serviceMessageOffset] = ComponentData {
                         +IdComponent(groupId.toInt())
                         +TypeStringComponent("service")
                         +TitleComponent(timeHandler.getRelativeDateWithoutDay(timestamp))
@@ -208,7 +208,7 @@ class CommentsAdapter(
                     newMessageAdded = true
                     // Only the first comment carrying IsNewComponent gets the new-messages
                     // divider; the flag keeps later new comments from adding more.
-                    res[res.keys.size + index - serviceMessageOffset] = ComponentData {
+                    serviceMessages[serviceMessages.keys.size + index - serviceMessageOffset] = ComponentData {
                         +TypeStringComponent("service")
                         +TitleComponent(stringProvider.getNewMessageString())
                         +ColorComponent(colorProvider.getNotStartedColor())
@@ -240,7 +240,7 @@ class CommentsAdapter(
                 if (prevIsHeader != newIsHeader) notifyItemChanged(index)
             }
         }
-        return res
+        return serviceMessages
     }
 
     private fun removeServiceMessages() {
