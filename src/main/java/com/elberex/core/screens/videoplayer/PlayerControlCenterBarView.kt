@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.elberex.core.R
 import com.elberex.core.gone
+import com.elberex.core.screens.videoplayer.exoPlayer.ExoPlayerVideoView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.view.RewindView
 import com.elberex.core.visible
@@ -115,7 +116,7 @@ class PlayerControlCenterBarView : ConstraintLayout {
         player?.let {
             // The position is not capped at the duration. Whoever handles onSeekTo gets the raw
             // target.
-            val targetPosition = it.currentPosition + 5000L
+            val targetPosition = it.currentPosition + ExoPlayerVideoView.SEEK_MS
             playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, true)
             seekForwardView.start()
             wasVideoSeek = true
@@ -125,7 +126,7 @@ class PlayerControlCenterBarView : ConstraintLayout {
 
     private fun seekPrev(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val targetPosition = it.currentPosition - 5000L
+            val targetPosition = it.currentPosition - ExoPlayerVideoView.SEEK_MS
             // Clamps to the start: from 3000 ms, a 5000 ms step back seeks to 0, not -2000.
             if (targetPosition < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0L, direction, true)
@@ -143,7 +144,7 @@ class PlayerControlCenterBarView : ConstraintLayout {
      */
     fun seekForwardDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val targetPosition = it.currentPosition + 5000L
+            val targetPosition = it.currentPosition + ExoPlayerVideoView.SEEK_MS
             playerControlCenterBarClickListener?.onSeekTo(targetPosition, direction, false)
 
         }
@@ -151,7 +152,7 @@ class PlayerControlCenterBarView : ConstraintLayout {
 
     fun seekPrevDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let {
-            val targetPosition = it.currentPosition - 5000L
+            val targetPosition = it.currentPosition - ExoPlayerVideoView.SEEK_MS
             if (targetPosition < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0L, direction, false)
             } else {
