@@ -19,8 +19,8 @@ open class ExpandableMaterialListItemComponentHolder(
     init {
         // Likes are turned off once here, since binding never turns them back on for this holder.
         materialView.showLikes(false, 0)
-        listener?.let { clc ->
-            itemView.setOnClickListener { ((actualData as? ComponentData)?.let { clc.onComponentClick(it) }) }
+        listener?.let { clickListener ->
+            itemView.setOnClickListener { ((actualData as? ComponentData)?.let { clickListener.onComponentClick(it) }) }
         }
     }
 
