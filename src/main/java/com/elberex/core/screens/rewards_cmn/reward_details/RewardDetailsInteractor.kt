@@ -27,9 +27,9 @@ class RewardDetailsInteractor @Inject constructor(
         api.getRewardsWithCategory().map {
             // Throws if the response has no success payload; only the first badge whose badgeId
             // matches is used.
-            val reward = it.success!!.badges.firstOrNull { elem -> elem.badgeId == id }
-            val category = it.success!!.categories.firstOrNull { elem ->
-                reward?.categoryId == elem.id
+            val reward = it.success!!.badges.firstOrNull { badge -> badge.badgeId == id }
+            val category = it.success!!.categories.firstOrNull { badgeCategory ->
+                reward?.categoryId == badgeCategory.id
             }
             // A missing badge yields null, and the cast to Reward then throws, so the single fails
             // instead of emitting null.
