@@ -22,8 +22,8 @@ public abstract class MaterialCommonListPresenter<ROUTER extends RouterWrapper, 
     }
 
     /**
-     * b is the group's expanded state before the click and i is the adapter position of its
-     * header.
+     * expanded is the group's expanded state before the click and adapterPosition is the adapter
+     * position of its header.
      */
-    public abstract void onExpandClick(boolean b, int i);
+    public abstract void onExpandClick(boolean expanded, int adapterPosition);
 }
