@@ -66,11 +66,11 @@ public class GroupHolder<PRESENTER extends MaterialCommonListPresenter<?, ?, ?, 
     }
 
     @Override
-    public void setExpanded(boolean b) {
-        super.setExpanded(b);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
 
         // The label names the next action: roll up when the group is expanded and expand when it
         // is collapsed.
-        expand.setText(string(b ? R.string.common_roll_up_button : R.string.common_expand_button));
+        expand.setText(string(expanded ? R.string.common_roll_up_button : R.string.common_expand_button));
     }
 }
