@@ -57,11 +57,11 @@ open class SelectListView<P : SelectListPresenter<*, *>> :
     }
 
     fun setItems(items: List<ComponentData>) {
-        (adapter as SelectListAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     fun addItems(items: List<ComponentData>) {
-        (adapter as SelectListAdapter).addItems(items)
+        adapter.addItems(items)
     }
 
     fun resetPagination() {
