@@ -53,7 +53,7 @@ class RewardsCategoryAndroidView @Inject constructor(
     }
 
     fun setData(data: List<ComponentData>) {
-        (adapter as RewardCategoryAdapter).setData(data)
+        adapter.setData(data)
     }
 
     fun showAwardUnavailable() {
