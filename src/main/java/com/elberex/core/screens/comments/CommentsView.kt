@@ -131,7 +131,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         smoothScrollerCentered = CenterSmoothScroller(recyclerView.context)
         recyclerView.addItemDecoration(StickHeaderItemDecoration(recyclerView, adapter as StickHeaderItemDecoration.StickyHeaderInterface))
         // An 8dp space is added only before items the adapter marks as the top of a comment group.
-        recyclerView.addItemDecoration(SpaceItemDecorator(space = dp(root, 8f), direction = 0, isTargetPosition = { (adapter as CommentsAdapter).isTopCommentGroup(it) }))
+        recyclerView.addItemDecoration(SpaceItemDecorator(space = dp(root, 8f), direction = 0, isTargetPosition = { adapter.isTopCommentGroup(it) }))
         answerField.setOnClickListener {
             smoothScrollToItemWithId(presenter.getParentCommentPosition())
         }

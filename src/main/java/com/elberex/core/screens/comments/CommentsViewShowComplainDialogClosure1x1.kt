@@ -9,8 +9,8 @@ internal class CommentsViewShowComplainDialogClosure1x1(
         // before the whole list redraws.
         view.presenter.complainContent(contentId)
 
-        val presenter = view.presenter as CommentsPresenter
-        presenter.validateComplainContent((view.adapter as CommentsAdapter).getItemList())
-        (view.adapter as CommentsAdapter).notifyDataSetChanged()
+        val presenter = view.presenter
+        presenter.validateComplainContent(view.adapter.getItemList())
+        view.adapter.notifyDataSetChanged()
     }
 }
