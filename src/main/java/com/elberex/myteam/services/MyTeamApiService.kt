@@ -235,15 +235,15 @@ class MyTeamApiService @Inject constructor(
     ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any> {
         // The body is built only from the arguments that are present. A null id leaves out
         // "question_ids", and a null or empty search leaves out "search".
-        val obj = JsonObject()
+        val body = JsonObject()
         id?.let {
-            obj.add("question_ids", JsonArray().apply { add(it) } )
+            body.add("question_ids", JsonArray().apply { add(it) } )
         }
         if (!search.isNullOrEmpty()) {
-            obj.addProperty("search", search)
+            body.addProperty("search", search)
         }
 
-        return retrofitService.getFilterFormAnswers(page, managerId, obj)
+        return retrofitService.getFilterFormAnswers(page, managerId, body)
     }
 
     suspend fun getHierarchy(
@@ -268,9 +268,9 @@ class MyTeamApiService @Inject constructor(
         formFilter: MultiTreeNode<FormFilterRepository.FormFilterBody>,
         groupFilter: MultiTreeNode<GroupFilterRepository.GroupFilterBody>
     ): List<EmployeeListBean> {
-        val obj = mapToFilterRequest(formFilter, groupFilter)
+        val filterRequest = mapToFilterRequest(formFilter, groupFilter)
 
-        return MyTeamApiServiceGetUsersByFiltersResponseClosure(this, managerId, obj).run().map {
+        return MyTeamApiServiceGetUsersByFiltersResponseClosure(this, managerId, filterRequest).run().map {
             converter.mapToEmployeeListBean(it)
         }
     }
@@ -306,7 +306,7 @@ class MyTeamApiService @Inject constructor(
         formFilter: MultiTreeNode<FormFilterRepository.FormFilterBody>,
         groupFilter: MultiTreeNode<GroupFilterRepository.GroupFilterBody>
     ): JsonObject {
-        val obj = JsonObject()
+        val request = JsonObject()
         // Keyed by question id, with a null id stored under 0. Only children in the CHECKED state
         // with a non-null value count as answers.
         val formsMap = mutableMapOf<Int?, List<String>>()
@@ -322,7 +322,7 @@ class MyTeamApiService @Inject constructor(
         // Example: question 7 with answers "a" and "b" checked gives
         // {"filter":{"forms":[{"id":7,"answers":["a","b"]}], ...}}; "groups" is added to the same
         // object below.
-        obj.add(
+        request.add(
             "filter", JsonObject().apply {
                 add(
                     "forms",
@@ -366,7 +366,7 @@ class MyTeamApiService @Inject constructor(
         }
 
         // The "filter" object was created just above, so getAsJsonObject cannot return null here.
-        obj.getAsJsonObject("filter").add(
+        request.getAsJsonObject("filter").add(
             "groups", JsonArray().apply {
                 groupsMap.forEach { (rootId, groups) ->
                     add(JsonObject().apply {
@@ -383,7 +383,7 @@ class MyTeamApiService @Inject constructor(
                 }
             }
         )
-        return obj
+        return request
     }
 
     /**
