@@ -225,7 +225,7 @@ class EmployeesPresenter @Inject constructor(
                             }
                         }
                     }
-                    data?.let { it1 -> found.add(it1) }
+                    data?.let { componentData -> found.add(componentData) }
                 }
                 found
             }
