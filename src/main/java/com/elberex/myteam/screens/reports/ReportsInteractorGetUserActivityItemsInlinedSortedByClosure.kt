@@ -5,8 +5,8 @@ import java.util.Comparator
 
 // Orders users by name.
 class ReportsInteractorGetUserActivityItemsInlinedSortedByClosure<T> : Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(o1: T, o2: T): Int {
         // Null names sort first; elements must be UserDto or the cast throws.
-        return compareValues((p0 as UserDto).name, (p1 as UserDto).name)
+        return compareValues((o1 as UserDto).name, (o2 as UserDto).name)
     }
 }
