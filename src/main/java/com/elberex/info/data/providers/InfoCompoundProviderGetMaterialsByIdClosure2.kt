@@ -8,7 +8,7 @@ internal object InfoCompoundProviderGetMaterialsByIdClosure2 : ((InfoMaterial?, 
 	 * Two nulls compare equal, and a null on one side matches nothing, since null never equals an
 	 * Int.
 	 */
-	override fun invoke(p1: InfoMaterial?, p2: InfoMaterialStatistic?): Boolean {
-		return p1?.id == p2?.id
+	override fun invoke(material: InfoMaterial?, statistic: InfoMaterialStatistic?): Boolean {
+		return material?.id == statistic?.id
 	}
 }
