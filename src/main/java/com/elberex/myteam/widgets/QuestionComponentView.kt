@@ -63,19 +63,19 @@ internal class QuestionComponentView : FrameLayout {
         // Kept so the click listener reads the image of the latest data, not the data it was set
         // up with.
         componentData = data
-        val str = StringBuilder()
+        val titleText = StringBuilder()
         (data.data[ProgressComponent::class.java] as? ProgressComponent)?.let {
             // Counts are truncated by toInt; for example count 3.0 and max 10.0 give "3/10 "
             // before the title.
-            str.append(it.count.toInt().toString()).append("/").append(it.max.toInt().toString() + " ")
+            titleText.append(it.count.toInt().toString()).append("/").append(it.max.toInt().toString() + " ")
         }
 
         (data.data[TitleComponent::class.java] as? TitleComponent)?.let {
             // A null title leaves only the progress prefix; with neither, the text is empty.
-            str.append(it.title ?: return@let)
+            titleText.append(it.title ?: return@let)
         }
 
-        title.text = str.toString()
+        title.text = titleText.toString()
 
         // Cleared first so a reused view never shows the old image while the new one loads.
         elberexImage.setImage(null)
