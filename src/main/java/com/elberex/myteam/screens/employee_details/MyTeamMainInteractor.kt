@@ -89,10 +89,10 @@ class MyTeamMainInteractor @Inject constructor(
     }
 
     override suspend fun getWidgets(id: Int, managerId: Int): TabsWidgets {
-        val res = myTeamApiService.getInfoEmployee(id, managerId)
+        val response = myTeamApiService.getInfoEmployee(id, managerId)
         // Throws when the response carries no success payload; the error propagates to the caller
         // of getWidgets.
-        employeeInfo = res.success!!
+        employeeInfo = response.success!!
 
         val others = mutableListOf<Widget>()
         val widgets = mutableListOf<Widget>()
