@@ -15,7 +15,7 @@ internal class TrackDetailsDeadlineStringProvider(
 ) : DeadlineProvider.StatusStringProvider {
 
     override fun getText(status: StatusMaterial, deadline: Int): CharSequence {
-        val res = when (status) {
+        val format = when (status) {
             StatusMaterial.WARNING -> {
                 // The warning and assigned strings get no suffix, so they must carry their own
                 // placeholder to show the date.
@@ -36,6 +36,6 @@ internal class TrackDetailsDeadlineStringProvider(
                 return ""
             }
         }
-        return String.format(res, timeHandler.getDateWithInTimeWeekDayAndSeparator(deadline))
+        return String.format(format, timeHandler.getDateWithInTimeWeekDayAndSeparator(deadline))
     }
 }
