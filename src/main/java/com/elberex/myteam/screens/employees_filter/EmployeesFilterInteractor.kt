@@ -203,19 +203,18 @@ class EmployeesFilterInteractor : Interactor() {
 
             // order questions by the position of their section, then by their own order
             val sortedList = filterPair.formQuestions.sortedWith(Comparator { l, r ->
-                val rightSectionIndex =
+                val leftSectionIndex =
                     formSections.firstOrNull { it.id == l.sectionId }
                         .let { section -> formSections.indexOfFirst { it == section } }
-                val leftSectionIndex = formSections.firstOrNull { it.id == r.sectionId }
-                    .let { leftIndex -> formSections.indexOfFirst { it == leftIndex } }
+                val rightSectionIndex = formSections.firstOrNull { it.id == r.sectionId }
+                    .let { section -> formSections.indexOfFirst { it == section } }
 
-                 // Despite the names, rightSectionIndex belongs to l and leftSectionIndex to r, so
-                 // sections keep their list order (ascending). Example: l in section 0 and r in
+                 // Sections keep their list order (ascending). Example: l in section 0 and r in
                  // section 2 gives -1, so l comes first.
-                 if (rightSectionIndex == leftSectionIndex){
+                 if (leftSectionIndex == rightSectionIndex){
                     (l.order?:0).compareTo(r.order ?: 0)
                 }else
-                    rightSectionIndex.compareTo(leftSectionIndex)
+                    leftSectionIndex.compareTo(rightSectionIndex)
             })
 
             // The sorted questions are stored as form roots before being shown. Questions without
