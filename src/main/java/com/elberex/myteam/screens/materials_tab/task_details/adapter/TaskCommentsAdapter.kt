@@ -30,8 +30,8 @@ class TaskCommentsAdapter(
             LayoutInflater.from(
                 parent.context
             ).inflate(R.layout.item_task_comment, parent, false), timeHandler
-        ) { it, by ->
-            val position = it.absoluteAdapterPosition
+        ) { holder, by ->
+            val position = holder.absoluteAdapterPosition
             if (position != RecyclerView.NO_POSITION) listener.invoke(items[position], by)
         }
     }
