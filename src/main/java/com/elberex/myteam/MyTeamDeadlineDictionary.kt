@@ -1,6 +1,5 @@
 package com.elberex.myteam
 
-import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -35,7 +34,7 @@ class MyTeamDeadlineDictionary : DeadlineDictionary() {
     override fun getNotPassedDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString =
         SpannableString(stringProvider.getNotPassedDeadline()).apply {
             setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication() as Context, colorProvider.getWrongColor())),
+                ForegroundColorSpan(ContextCompat.getColor(BaseApp.getApplication(), colorProvider.getWrongColor())),
                 0,
                 this.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -57,7 +56,7 @@ class MyTeamDeadlineDictionary : DeadlineDictionary() {
             setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        BaseApp.getApplication() as Context,
+                        BaseApp.getApplication(),
                         colorProvider.getWarningColor()
                     )
                 ),

@@ -1,6 +1,5 @@
 package com.elberex.myteam.screens.material_details
 
-import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -49,7 +48,7 @@ class MaterialsDeadlineDictionary : DeadlineDictionary() {
 		// at either end uncoloured.
 		deadlineSpan.setSpan(ForegroundColorSpan(
 				 ContextCompat.getColor(
-					 BaseApp.getApplication() as Context, colorProvider.wrongColor
+					 BaseApp.getApplication(), colorProvider.wrongColor
 				 )
 			), 0, notPassedDeadline.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 		)
@@ -67,7 +66,7 @@ class MaterialsDeadlineDictionary : DeadlineDictionary() {
 		val deadlineSpan = SpannableString(time)
 		deadlineSpan.setSpan(ForegroundColorSpan(
 				 ContextCompat.getColor(
-					 BaseApp.getApplication() as Context, colorProvider.warningColor
+					 BaseApp.getApplication(), colorProvider.warningColor
 				 )
 			), 0, time.length,
 			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
