@@ -109,8 +109,8 @@ internal class MultiChoiceViewHolder(
                 else showHideText.setText(R.string.common_show_all_text)
             }
             list.adapter = adapter
-            adapter.setItems((item as ItemModelWithComment.MultipleChoice).answerVariants)
-            title.text = (item as ItemModelWithComment.MultipleChoice).name
+            adapter.setItems(item.answerVariants)
+            title.text = item.name
 
             if (input.reviewerComments.isNotEmpty()) {
                 commentsList.visible()
