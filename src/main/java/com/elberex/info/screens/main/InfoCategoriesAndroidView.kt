@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.bind
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.getModuleTitle
@@ -73,9 +72,7 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
     }
 
     override fun createAdapter(): InfoCategoriesAdapter {
-        // The presenter must also implement OnComponentClickListener; otherwise this cast throws
-        // when the adapter is created.
-        return InfoCategoriesAdapter(presenter as OnComponentClickListener)
+        return InfoCategoriesAdapter(presenter)
     }
 
     override fun getMenuResourceId(): Int {
@@ -84,7 +81,7 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem.itemId == R.id.action_search) {
-            (presenter as InfoCategoriesPresenter).onSearchClick()
+            presenter.onSearchClick()
             // Turns off the list's scrollable state once search opens; the presenter is told
             // first, then the flag is cleared.
             setScrolableEnable(false)
@@ -146,13 +143,13 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
     fun showOnPauseClickDialog(materialTitle: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
             root,
-            materialTitle, presenter as OnComponentClickListener
+            materialTitle, presenter
         )
     }
 
 
     fun showNoFreeSpaceDialog() {
-        materialDownloadDialogProvider.showNotEnoughSpaceDialog(root, presenter as OnComponentClickListener)
+        materialDownloadDialogProvider.showNotEnoughSpaceDialog(root, presenter)
     }
 
     fun showOnDownloadedClickDialog(title: String, downloadable: Downloadable) {
@@ -160,29 +157,29 @@ class InfoCategoriesAndroidView @Inject constructor(private val networkDialogWra
             root,
             title,
             downloadable,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showDownloadableInQueueDialog(materialTitle: String) {
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             root,
-            materialTitle, presenter as OnComponentClickListener
+            materialTitle, presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
-        materialDownloadDialogProvider.showMaterialNeedUpdateDialog(root, presenter as OnComponentClickListener)
+        materialDownloadDialogProvider.showMaterialNeedUpdateDialog(root, presenter)
     }
 
     fun showProblemsWithDownloadDialog() {
-        materialDownloadDialogProvider.showProblemsWithDownloadDialog(root, presenter as OnComponentClickListener)
+        materialDownloadDialogProvider.showProblemsWithDownloadDialog(root, presenter)
     }
 
     fun showMaterialInDownloadingDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
             root,
-            materialTitle, presenter as OnComponentClickListener
+            materialTitle, presenter
         )
     }
 
