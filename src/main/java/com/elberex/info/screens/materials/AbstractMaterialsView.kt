@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.providers.MaterialDownloadToastProvider
@@ -27,7 +26,6 @@ import com.elberex.core.view.decorators.ElberexGroupShadowDecorator
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.R
 import com.elberex.info.screens.materials.adapters.MaterialComponentAdapter
-import com.elberex.info.screens.materials.adapters.OnFavoriteClick
 import com.elberex.screens.android.screen.list.EmptyDataObserver
 import com.elberex.screens.android.screen.list.OnEmptyListener
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
@@ -149,13 +147,9 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter>
         layoutManager = it
     }
 
-    /**
-     * Both casts require the presenter to implement OnComponentClickListener and OnFavoriteClick,
-     * otherwise binding throws ClassCastException.
-     */
     protected open fun createAdapter() = MaterialComponentAdapter(
-            presenter as OnComponentClickListener,
-            presenter as OnFavoriteClick, configurationManager.configuration.minSectionCount
+            presenter,
+            presenter, configurationManager.configuration.minSectionCount
     )
 
     protected open fun getEmptyViewLayoutId() = 0
@@ -313,14 +307,14 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter>
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
     fun showProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
                 root,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -328,14 +322,14 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter>
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
                 root,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -351,7 +345,7 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter>
                 root,
                 title,
                 downloadable,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
@@ -359,14 +353,14 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter>
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
                 root,
                 materialTitle,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
                 root,
-                presenter as OnComponentClickListener
+                presenter
         )
     }
 
