@@ -7,8 +7,6 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.view.CustomSearchView
@@ -17,7 +15,6 @@ import com.elberex.info.R
 import com.elberex.info.screens.material_search.SearchPresenter
 import com.elberex.info.screens.materials.AbstractMaterialsView
 import com.elberex.info.screens.materials.adapters.MaterialComponentAdapter
-import com.elberex.info.screens.materials.adapters.OnFavoriteClick
 import com.elberex.info.screens.search.adapter.SearchPagedMaterialsComponentAdapter
 
 import javax.inject.Inject
@@ -28,10 +25,9 @@ class SearchAndroidView @Inject constructor(
 
     private var searchView: CustomSearchView? = null
     /**
-     * Lazy so that the presenter is assigned before first use. The presenter must also implement
-     * OnRequestPageListener, or the cast throws.
+     * Lazy so that the presenter is assigned before first use.
      */
-    private val pagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val pagination by lazy { ScrollDownPagination(presenter) }
     private val switchLayout: RelativeLayout by lazy { root.findViewById(R.id.search_all_cats_layout) }
 
     override fun getMenuResourceId() = R.menu.info_search_menu
@@ -85,8 +81,8 @@ class SearchAndroidView @Inject constructor(
     override fun createAdapter(): MaterialComponentAdapter {
         return SearchPagedMaterialsComponentAdapter(
             pagination,
-            presenter as OnComponentClickListener,
-            presenter as OnFavoriteClick,
+            presenter,
+            presenter,
             configurationManager.configuration.minSectionCount
         )
     }
