@@ -44,6 +44,7 @@ import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.downloadable.ProgressListener
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
 import com.elberex.modules.ElberexLegacyModuleFactory
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleArguments
 import com.elberex.providers.ApplicationDependenciesProvider
@@ -72,7 +73,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         private set
 
     override val startModuleId: Int
-        get() = 43770
+        get() = ElberexLegacyModuleFactory.AUTH_MODULE_ID
 
     /**
      * WorkManager logs only at ERROR level. This is returned through Configuration.Provider.
@@ -120,13 +121,13 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         val currentItem = moduleManager.router.currentItem
         if (event is CoreEvents.AccessCodeNeeded) {
             if (currentItem is ElberexModule<*, *>) {
-                val router = (currentItem as ElberexModule<*, *>).router
+                val router = currentItem.router
                 if (router is BaseRouter) {
                     // The class must match exactly, so a subclass of AccessLogError takes the map
                     // branch.
-                    if ((event as CoreEvents.AccessCodeNeeded).errorLog!!.javaClass == AccessLogError::class.java) {
-                        val errorLog = (event as CoreEvents.AccessCodeNeeded).errorLog as AccessLogError
-                        (router as BaseRouter).startAccessNeededScreen(
+                    if (event.errorLog!!.javaClass == AccessLogError::class.java) {
+                        val errorLog = event.errorLog as AccessLogError
+                        router.startAccessNeededScreen(
                             AccessCodeScreenArguments(errorLog.attempts,
                                 errorLog.expires_in)
                         )
@@ -134,8 +135,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         // This branch treats errorLog as a Gson LinkedTreeMap, where numbers come
                         // back as Double. A missing "attempts" or "expires_in" key becomes 0.
                         val errorLog =
-                            (event as CoreEvents.AccessCodeNeeded).errorLog as LinkedTreeMap<String, Double>
-                        (router as BaseRouter).startAccessNeededScreen(
+                            event.errorLog as LinkedTreeMap<String, Double>
+                        router.startAccessNeededScreen(
                             AccessCodeScreenArguments(
                                 (if (errorLog!!["attempts"] != null) errorLog!!["attempts"]!! else 0).toInt(),
                                 (if (errorLog!!["expires_in"] != null) errorLog!!["expires_in"]!! else 0).toInt()
@@ -146,13 +147,13 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
             }
         } else if (event is CoreEvents.NeedUpdateApplication) {
             if (currentItem is ElberexModule<*, *>) {
-                val router = (currentItem as ElberexModule<*, *>).router
+                val router = currentItem.router
                 if (router is BaseRouter) {
-                    (router as BaseRouter).startUpdateScreen()
+                    router.startUpdateScreen()
                 }
             }
         }else if (event is CoreEvents.Logout) {
-            logout((event as CoreEvents.Logout).deeplink)
+            logout(event.deeplink)
         }
 
     }
@@ -223,12 +224,12 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         }
                     }
                 }
-                val moduleId = 43798
-                val intent1 = launcherActivity.intent
-                val data1 = intent1.data
-                if (data1 != null) {
+                val moduleId = MainModule.MODULE_ID
+                val launcherIntent = launcherActivity.intent
+                val launcherData = launcherIntent.data
+                if (launcherData != null) {
 
-                    val mainStringUrl = data1.toString()
+                    val mainStringUrl = launcherData.toString()
                     val webUrlConverter = inject(WebUrlConverter::class.java)
                     // There are three paths: route in place when the main screen is visible; hand
                     // the URL to an existing MainActivity task; or start fresh with the URL in the
@@ -248,10 +249,10 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         launcherActivity.startActivity(newIntent)
                     } else {
-                        intent1.putExtra("module_id", moduleId)
-                        intent1.putExtra(POST_CONVERT, true)
-                        intent1.data = Uri.parse(mainStringUrl)
-                        launcherActivity.intent = intent1
+                        launcherIntent.putExtra("module_id", moduleId)
+                        launcherIntent.putExtra(POST_CONVERT, true)
+                        launcherIntent.data = Uri.parse(mainStringUrl)
+                        launcherActivity.intent = launcherIntent
                         super.startAppFromDeeplink(launcherActivity)
                     }
                 }

@@ -52,35 +52,35 @@ class LearningProgramHelper {
 
     fun getDateRange(learningProgram: LearningProgram): Pair<Long, Long> {
         val defaultValue = 0L
-        var s = Long.MAX_VALUE
-        var e = 0L
+        var start = Long.MAX_VALUE
+        var end = 0L
 
         getMaterials(learningProgram).forEach { m ->
             m.statistic?.let {
                 val startTime = it.startTime
-                if (startTime != 0L) s = min(startTime, s)
+                if (startTime != 0L) start = min(startTime, start)
             }
 
             m.statistic?.let {
                 val startTime = it.startTime
                 // End is the latest start time, not a finish time; materials with startTime 0 are
                 // skipped, so with no started material the pair is 0 to 0.
-                if (startTime != 0L) e = max(startTime, e)
+                if (startTime != 0L) end = max(startTime, end)
             }
         }
 
         // Long.MAX_VALUE means no material had a nonzero start, so the start falls back to 0.
-        return (if (s != Long.MAX_VALUE) s else defaultValue) to e
+        return (if (start != Long.MAX_VALUE) start else defaultValue) to end
     }
 
     fun getPercentPassing(learningProgram: LearningProgram): Int {
         return getPercentPassing(getMaterialsCount(learningProgram))
     }
 
-    fun getPercentPassing(it: MaterialsCounterData) = if (it.maxCount > 0) {
+    fun getPercentPassing(counterData: MaterialsCounterData) = if (counterData.maxCount > 0) {
         // Rounded to the nearest whole percent: 2 of 3 gives 66.67, reported as 67. A zero
         // maxCount returns 0 instead of dividing by zero.
-        round(it.successCount.toFloat() / it.maxCount.toFloat() * 100f).toInt()
+        round(counterData.successCount.toFloat() / counterData.maxCount.toFloat() * 100f).toInt()
     } else 0
 
     fun getRatingData(learningProgram: LearningProgram): PointsCounterData = getRatingData(getMaterials(learningProgram))

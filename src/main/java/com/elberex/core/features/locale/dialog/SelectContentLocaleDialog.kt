@@ -14,15 +14,15 @@ class SelectContentLocaleDialog(private val locales: List<LocaleModel>, private 
             .apply {
                 // The first locale is passed as the highlighted button, and each button carries
                 // its LocaleModel as payload for the listener.
-                locales.forEachIndexed { i, it ->
-                    button(it.displayName, i == 0, it)
+                locales.forEachIndexed { i, locale ->
+                    button(locale.displayName, i == 0, locale)
                 }
             }
             .single()
             .title(string(context, R.string.main_content_language_title_text))
             .description(string(context, R.string.main_content_language_discr_text))
             .cancelable(false)
-            .dialogListener { it.firstOrNull()?.payload?.let { it2 -> if (it2 is LocaleModel) callback(it2) } }
+            .dialogListener { it.firstOrNull()?.payload?.let { payload -> if (payload is LocaleModel) callback(payload) } }
 
         return dialogBuilder.build()
     }
