@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.core.app.BaseApp
+import com.elberex.tasks.data.repository.TaskDraftRepository
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import kotlinx.coroutines.runBlocking
 
 /** The tasks jobs from the drawer, signed in as Anna, against the stand-in's tasks seed. */
 class TasksJobsTest : AppTest() {
@@ -218,11 +221,15 @@ class TasksJobsTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("[Anna draft]"))
     }
 
-    /** Drafts: a draft the user declines to keep on leaving is deleted. */
+    /**
+     * Drafts: a draft the user declines to keep on leaving is deleted. The delete runs in the background while the
+     * list shows again, so the list is pulled once the stored drafts are gone.
+     */
     @Test
     fun declinedDraftIsDeleted() {
         runner.tap("Introduce yourself").typeInField(0, "Anna draft").back()
-        runner.tap("button2")
+        val drafts = BaseApp.getApplication().assembly.getInstance(TaskDraftRepository::class.java)
+        runner.tap("button2").waitFor { runBlocking { drafts.getDraftList() }.isEmpty() }.pull("swipe_layout")
         assertNull(runner.screen(), runner.find("Continue (1)"))
     }
 
