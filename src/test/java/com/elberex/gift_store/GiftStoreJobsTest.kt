@@ -76,7 +76,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }
 
-    /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept. */
+    /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
     @Test
     fun cartChangesCountsAndPlacesTheOrder() {
         openCart(1 to 1, 2 to 1)
@@ -92,6 +92,7 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(150, order.get("total_price").asInt)
         assertEquals(350, shop.getAsJsonObject("user_points").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("The order was placed"))
+        assertEquals("I have 350 points", runner.activity!!.findViewById<android.widget.TextView>(com.elberex.R.id.user_points_text).text.toString())
     }
 
     /** Cart: "Clear" removes every line after the question. */

@@ -103,7 +103,9 @@ class CartPresenter :
             runCatching {
                 withContext(Dispatchers.IO) { interactor.createOrder() }
                 view.showOrderCreatedMessage()
-                setItems(emptyList())
+                // The placed order emptied the cart and spent the points, so the stored status is
+                // refreshed before the header and the button read it.
+                shopStorage.request { setItems(emptyList()) }
                 analyticService.sendOrderSuccessEvent()
             }.onFailure { throwable ->
                 if (throwable is ComponentDataCodeException) {
