@@ -1,6 +1,7 @@
 package com.elberex.gift_store
 
 import com.elberex.auth.signIn
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -147,6 +148,18 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("user_orders_button")
         assertTrue(runner.server.requests().any { it.startsWith("GET shop/orders") })
         assertNotNull(runner.screen(), runner.find("empty_button"))
+    }
+
+    /** Orders: a later page that fails to load (the server failing a moment) is asked for again by the next scroll. */
+    @Test
+    fun ordersPageThatFailedLoadsOnTheNextScroll() {
+        (2..25).forEach { order(it, 1) }
+        var failing = true
+        runner.server.filter { call -> if (failing && call.path == "shop/orders" && call.query["page"] == "2") { failing = false; throw StubServer.ApiError(1003, "Server error") } else null }
+        runner.tap("user_orders_button").scrollTo("No. 20")
+        assertFalse(runner.screen(), failing)
+        runner.scroll("No. 20", up = true).scrollTo("No. 25")
+        assertNotNull(runner.screen(), runner.find("No. 25"))
     }
 
     /** Store conditions: the conditions text (markdown) opens from the cart's link words, formatted, under its title. */

@@ -119,7 +119,12 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
                 .doFinally { view.fadeOutProgress() }
                 .subscribe { result, error ->
                     when {
-                        error != null -> showError()
+                        error != null -> {
+                            // The failed page is asked for again by the next scroll, even when it
+                            // is the last one.
+                            paginationMeta.page = page - 1
+                            showError()
+                        }
                         result != null -> {
                             // Updated before any branching so the scroll listener knows the last
                             // page.

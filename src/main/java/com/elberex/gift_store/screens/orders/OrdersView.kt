@@ -16,7 +16,8 @@ import javax.inject.Inject
 class OrdersView @Inject constructor(private var timeHandler: ElberexTimeHandler) : AndroidListView<OrdersPresenter, OrdersAdapter>(), PaginationListener {
 
     /**
-     * Blocks further page requests until setItems or addItems clears it.
+     * Blocks further page requests until setItems, addItems or a failed request's
+     * showNetworkErrorMessage clears it.
      */
     private var paginationLoading = false
 
@@ -70,6 +71,7 @@ class OrdersView @Inject constructor(private var timeHandler: ElberexTimeHandler
 
     fun showNetworkErrorMessage() {
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
+        paginationLoading = false
     }
 
     override fun getTitle(): String {
