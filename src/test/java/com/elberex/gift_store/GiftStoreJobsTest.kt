@@ -162,6 +162,15 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("No. 25"))
     }
 
+    /** Orders: back from an order of a later page, the list starts again at the first page and its later pages load again. */
+    @Test
+    fun ordersLaterPagesLoadAgainAfterTheListReloads() {
+        (2..25).forEach { order(it, 1) }
+        runner.tap("user_orders_button").scrollTo("No. 25").tap("No. 25").back()
+        runner.scrollTo("No. 25")
+        assertNotNull(runner.screen(), runner.find("No. 25"))
+    }
+
     /** Store conditions: the conditions text (markdown) opens from the cart's link words, formatted, under its title. */
     @Test
     fun conditionsOpenFromTheCart() {

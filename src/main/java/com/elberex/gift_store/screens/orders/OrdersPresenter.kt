@@ -82,6 +82,8 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
 
     override fun onRefresh() {
         super.onRefresh()
+        // The list starts again at page 1, so its later pages are asked for again as it scrolls.
+        paginationMeta.page = 1
         onRequestItems()
     }
 
