@@ -110,6 +110,17 @@ class InfoEventsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Fire safety"))
     }
 
+    /** Search across all folders (the materials' search screen): the server's results are listed under their subcategory. */
+    @Test
+    fun allFoldersSearchListsTheServerResults() {
+        runner.openModule("Knowledge base")
+        ((runner.activity as com.elberex.screens.android.app.activity.BaseModuleActivity).currentModuleRouter as InfoAndroidRouter).startSearchScreen(-400)
+        runner.settle().type("search_src_text", "fire").advance(java.time.Duration.ofSeconds(1))
+        assertTrue(runner.server.requests().toString(), runner.server.requests().any { it.startsWith("GET search?") && it.contains("info") })
+        assertNotNull(runner.screen(), runner.find("Safety"))
+        assertNotNull(runner.screen(), runner.find("Fire safety"))
+    }
+
     /** Search and category materials: a material never downloaded is downloaded from its search result; its category then offers only to delete the downloads. */
     @Test
     fun searchResultDownloadsTheMaterial() {

@@ -398,6 +398,20 @@ class MaterialsInteractor @Inject constructor(
             // end of the cache.
             searchMaterialCache.removeAll(components)
             searchMaterialCache.addAll(components)
+            // Each subcategory met in the results gets a group, named as the search answer names
+            // it, that lists every cached material of that subcategory.
+            response.success?.items.orEmpty().forEach { item ->
+                val subcategoryId = item.additionalData?.subcategoryId ?: 0
+                if (searchSubCategoryCache.none { it[IdComponent::class]?.id == subcategoryId }) {
+                    searchSubCategoryCache += mapper.map(InfoSubCategory().apply {
+                        id = subcategoryId
+                        name = item.additionalData?.subcategoryName.orEmpty()
+                    })
+                }
+            }
+            searchSubCategoryCache.forEach { subcategory ->
+                subcategory += ListComponent(searchMaterialCache.filter { it[ParentIdComponent::class]?.id == subcategory[IdComponent::class]?.id })
+            }
             SearchResult(
                 items = mapComponents(searchSubCategoryCache),
                 lastPage = response.success?.meta?.pagination?.run {
