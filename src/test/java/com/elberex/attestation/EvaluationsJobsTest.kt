@@ -12,6 +12,7 @@ import com.elberex.R
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.attestation.data.providers.test.TestQuestionProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
@@ -23,6 +24,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.features.is_new.data.IsNewEntityRepository
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.view.ElberexImageProgressComponentView
+import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
@@ -389,6 +391,21 @@ class EvaluationsJobsTest : AppTest() {
         assertTrue(inject(TestProvider::class.java).list.isEmpty())
         assertTrue(inject(InterviewProvider::class.java).list.isEmpty())
         assertTrue(inject(CompetenciesProvider::class.java).list.isEmpty())
+    }
+
+    /** A data drop also deletes the downloaded pictures of the tests' questions. */
+    @Test
+    fun dataDropDeletesTheDownloadedPictures() {
+        runner.giveStorage()
+        openEvaluations()
+        tapRow("Customer care").tap("download_content").tap("Continue")
+        runner.waitFor { find("Downloaded") != null }
+        val downloads = inject(DownloadServiceBinder::class.java)
+        val pictures = inject(TestQuestionProvider::class.java).list.map { it.image }.filter { downloads.isDownloaded(it) }
+        assertTrue(pictures.isNotEmpty())
+        inject(AppEventBus::class.java).fireEvent(CoreEvents.DataDrop())
+        runner.settle()
+        assertTrue(pictures.none { downloads.isDownloaded(it) })
     }
 
     /** Starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */

@@ -84,6 +84,9 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
             .getApplication()
             .assembly
             .getInstance(DownloadServiceBinder::class.java)
+        // The questions are read before the deletes below empty their tables, for their images.
+        val interviewQuestions = interviewQuestionProvider.list
+        val questions = questionProvider.list
         // The first SQLException stops the remaining deletes and is only printed. The file cleanup
         // below runs either way.
         try {
@@ -103,12 +106,12 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
         // Downloadables are gathered from question images and from the pending download queue,
         // then each one is deleted through the download service.
         val downloadables = mutableListOf<Downloadable>()
-        for (question in interviewQuestionProvider.list) {
+        for (question in interviewQuestions) {
             // The cast assumes every question image is a Downloadable. Any other type throws
             // ClassCastException here.
             downloadables.add(question.image as Downloadable)
         }
-        for (question in questionProvider.list) {
+        for (question in questions) {
             downloadables.add(question.image as Downloadable)
         }
         downloadables.addAll(downloadService.queue)
