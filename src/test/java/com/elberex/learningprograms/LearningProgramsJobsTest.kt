@@ -1,12 +1,16 @@
 package com.elberex.learningprograms
 
 import android.Manifest
+import android.app.Activity
 import android.app.Notification
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
+import android.view.ContextThemeWrapper
+import android.view.DragEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,6 +25,13 @@ import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.certification.data.AccordanceQuestion
+import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.AccordanceAnswer
+import com.elberex.certification.data.answers.AccordanceValue
+import com.elberex.certification.widgets.answers.accordance.AccordanceItemViewHolder
+import com.elberex.certification.widgets.pager.QuestionListener
+import com.elberex.certification.widgets.pager.accordance.AccordancePagerViewHolder
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
@@ -45,7 +56,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.DragEventBuilder
 import java.time.Duration
 
 /**
@@ -531,6 +544,37 @@ class LearningProgramsJobsTest : AppTest() {
         runner.tap("Correct, +10")
         assertEquals(runner.screen(), "Correct, +10", (runner.find("status") as TextView).text.toString())
         assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
+    }
+
+    /**
+     * A test's page that the pager reuses for another matching question reports a swap of two rows for the
+     * question it shows now.
+     */
+    @Test
+    fun reusedMatchingPageReportsItsOwnQuestion() {
+        fun question(id: Int) = AccordanceQuestion(id, "Question $id", null, null,
+            listOf(AccordanceAnswer(1, 1, "Key 1", null), AccordanceAnswer(2, 2, "Key 2", null)),
+            listOf(AccordanceValue(1, "Value 1", null), AccordanceValue(2, "Value 2", null)), "", 10)
+        val reported = mutableListOf<String?>()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = LayoutInflater.from(ContextThemeWrapper(host, com.elberex.R.style.AppTheme))
+            .inflate(com.elberex.certification.R.layout.item_page_accordance, null)
+        val page = AccordancePagerViewHolder(view, object : QuestionListener {
+            override fun onSelect(item: Question<*>, position: Int, hasSelection: Boolean) { reported += item.title }
+        }, null)
+        val second = question(2)
+        page.setItem(question(1), false)
+        page.setItem(second, false)
+        host.setContentView(view)
+        runner.settle()
+        // the first row's value is dragged onto the second row, as the phone delivers the drag to the row
+        val rows = view.findViewById<ViewGroup>(com.elberex.certification.R.id.container)
+        val dragged = rows.getChildAt(0).findViewById<ViewGroup>(com.elberex.certification.R.id.answer_container).getChildAt(0)
+        val state = AccordanceItemViewHolder.DragLocalState(dragged, second.accordance[0])
+        listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP).forEach { action ->
+            rows.getChildAt(1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(state).build())
+        }
+        assertEquals(listOf("Question 2"), reported)
     }
 
     // ----- the reminder, the long read, the PDF viewer, the comments link -----

@@ -140,13 +140,12 @@ internal class AccordancePagerViewHolder(
 
     private fun createHolder(layoutInflater: LayoutInflater): AccordanceItemViewHolder {
         val view = layoutInflater.inflate(R.layout.item_accordance, container, false)
-        // The lambda captures the question bound when the holder is created; reused holders keep
-        // reporting that question.
-        val question = actualItem as AccordanceQuestion
         return AccordanceItemViewHolder(
             view = view,
             listener = listener,
             onSwapItem = { from, to ->
+                // Read at the swap, so a reused holder reports the question bound now.
+                val question = actualItem as AccordanceQuestion
                 val other = items.find { item -> item.value?.id == to.id }
 
                 val tmp = from.value
