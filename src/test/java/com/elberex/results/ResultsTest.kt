@@ -71,6 +71,16 @@ class ResultsTest : AppTest() {
         assertFalse(runner.screen(), runner.screen().contains("All actions"))
     }
 
+    /** Without the evaluations module the learning tab still lists the learning items. */
+    @Test
+    fun learningTabListsWithoutTheEvaluations() {
+        val modules = runner.server.seed("start").getAsJsonArray("modules")
+        modules.remove(modules.first { it.asJsonObject.get("type").asString == "evaluations" })
+        openResults()
+        runner.waitFor { find("First steps") != null }
+        assertNotNull(runner.screen(), runner.find("First steps"))
+    }
+
     /** Gives Anna the statistic of one of her evaluations ([kind]: tests or interviews), then opens its result card. */
     private fun openResultCard(kind: String, title: String, statistic: String) {
         runner.server.seed("evaluations").getAsJsonObject("statistic").add(kind, JsonParser.parseString(statistic))

@@ -181,10 +181,13 @@ class MaterialListInteractor @Inject constructor(
                 }
             }
 
-        // completed by the listener once the attestation sync finishes
+        // completed by the listener once the attestation sync finishes, or at once without the
+        // evaluations module
         val deferred = CompletableDeferred<Unit>()
         if (moduleAvailabilityProvider.isModuleAvailable("evaluations")) {
             synchronizationService.sync(MaterialListInteractorSyncClosure3(deferred))
+        } else {
+            deferred.complete(Unit)
         }
         deferred.await()
     }
