@@ -20,7 +20,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 
 /**
  * The team jobs from the drawer entry "My team", signed in as Anna (id 1), the manager of Boris
@@ -187,6 +190,14 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Orlova Dina"))
         runner.tap("navigation").tap("navigation").tap("navigation")
         assertNotNull(runner.screen(), runner.find("tab_title"))
+    }
+
+    /** An attempt in a task's status list shows the date its answer was sent. */
+    @Test
+    fun attemptShowsItsAnswerDate() {
+        runner.tap("Learning").scrollTo("Tasks").tap("Tasks").scrollTo("Weekly report").tap("Weekly report").scrollTo("Under review").tap("Under review")
+        val date = SimpleDateFormat("dd.MM.yy", Locale.getDefault()).format(Date(1765000000 * 1000L))
+        assertNotNull(runner.screen(), runner.find(runner.app.getString(com.elberex.R.string.myteam_tasks_data, date)))
     }
 
     /** A task's not-started status lists the team members who have not started it. */

@@ -3,7 +3,7 @@ package com.elberex.myteam.services.dtos.materials
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson DTO for one attempt at a material. answerDate is read from the "answer_id" key, while
+ * Gson DTO for one attempt at a material. answerDate is read from the "answer_date" key, while
  * answerReviewDate is a String.
  */
 class MaterialAttemptDto(
@@ -25,7 +25,7 @@ class MaterialAttemptDto(
     @SerializedName("checked_by_user_id")
     val checkedBy: Int?,
 
-    @SerializedName("answer_id")
+    @SerializedName("answer_date")
     val answerDate: Int?,
 
     @SerializedName("answer_review_date")
