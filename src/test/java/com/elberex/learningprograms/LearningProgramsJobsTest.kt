@@ -23,12 +23,16 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.data.CategoryTitleComponent
+import com.elberex.core.data.ListComponent
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.FullSyncService
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
+import com.elberex.learningprograms.services.repo.LearningProgramConverter
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.profile.giveStorage
@@ -310,6 +314,18 @@ class LearningProgramsJobsTest : AppTest() {
         runner.waitFor { programs.getLearningPrograms().size == 3 }
         assertEquals(listOf("Company basics", "Safety at work", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
         assertEquals(listOf("Introduction", "Safety", "The product"), programs.getSections().map { it.name }.sorted())
+    }
+
+    /** Categories at the same order each keep their own programs under their own title (after the tags). */
+    @Test
+    fun categoriesOfOneOrderKeepTheirPrograms() {
+        runner.signIn()
+        val programs = inject(LearningProgramsCompoundProvider::class.java)
+        runner.waitFor { programs.getLearningPrograms().size == 3 }
+        val converter = inject(LearningProgramConverter::class.java).apply { setArgs() }
+        val groups = converter.convert(LearningProgramsDatabase(programs.getLearningPrograms().onEach { it.category.order = 0 }))
+            .get<ListComponent>()!!.items
+        assertEquals(listOf("Onboarding", "Sales", "Safety"), groups.mapNotNull { it.get<CategoryTitleComponent>()?.title })
     }
 
     /** A data drop (a new user signs in) clears the synced programs. */

@@ -97,9 +97,9 @@ class LearningProgramConverter :
                 !(selectedTag.isNotEmpty() && !containsTagName(it.tags, selectedTag)) &&
                     !(query.isNotEmpty() && !it.name.lowercase(Locale.getDefault()).contains(query.lowercase(Locale.getDefault())))
             }
-            // Categories with equal order compare as equal in the sorted map, so the later group
-            // replaces the earlier one.
-            val sortedCategoriesWithPrograms = filteredLearnPrograms.groupBy { it.category }.toSortedMap { category1, category2 -> category1.order.compareTo(category2.order) }
+            // Categories with equal order are sorted by id, so each keeps its own group in the
+            // sorted map.
+            val sortedCategoriesWithPrograms = filteredLearnPrograms.groupBy { it.category }.toSortedMap { category1, category2 -> compareValuesBy(category1, category2, { it.order }, { it.id }) }
             sortedCategoriesWithPrograms.entries.forEach { entry ->
                 val list = ComponentData()
                 // Counts programs marked new or checked. The badge is added only when the count is
