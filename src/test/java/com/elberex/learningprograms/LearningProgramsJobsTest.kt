@@ -29,14 +29,17 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.FullSyncService
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
+import com.elberex.learningprograms.data.models.ReviewHeadModel
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
+import com.elberex.learningprograms.screens.reviews.review_list.ReviewListViewModel
 import com.elberex.learningprograms.services.repo.LearningProgramConverter
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -157,6 +160,26 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(runner.screen(), Regex("\\n *-: $title").containsMatchIn(runner.screen()))
         val asked = runner.server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") }
         runner.pull("swipe_layout").waitFor { server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") } > asked }
+    }
+
+    /** A later page of reviews that fails to load keeps the reviews shown; the page after it is added to them. */
+    @Test
+    fun reviewsStayAfterAFailedPage() {
+        runner.signIn()
+        var failing = false
+        runner.server.filter { call -> if (failing && call.path.endsWith("/feedback")) throw StubServer.ApiError(1003, "Server error") else null }
+        val model = inject(ReviewListViewModel::class.java)
+        fun load(page: Int): ReviewListViewModel.Result {
+            val before = model.dataFlow.value
+            model.getData(1, "trajectory", 2, page, false, true, true)
+            return runner.waitFor { model.dataFlow.value !== before }.let { model.dataFlow.value }
+        }
+        assertTrue(load(1) is ReviewListViewModel.Result.Success)
+        failing = true
+        assertTrue(load(2) is ReviewListViewModel.Result.Error)
+        failing = false
+        val items = (load(3) as ReviewListViewModel.Result.Success).items
+        assertTrue(items.toString(), items.first() is ReviewHeadModel)
     }
 
     /** On a finished track she has reviewed, the reviews list opens her review, and its Rate is refused until she changes it. */

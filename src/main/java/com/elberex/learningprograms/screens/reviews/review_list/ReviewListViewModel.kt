@@ -19,6 +19,9 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
 
     private var loadJob: Job? = null
 
+    /** The last list loaded; an Error state does not replace it, so the next page is added to it. */
+    private var loaded: Result.Success? = null
+
     sealed class Result {
         class Loading : Result()
         class Success(val page: Int, val isLastPage: Boolean, val items: List<CommonReviewModel>) : Result()
@@ -30,11 +33,11 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             try {
-                val oldItems = dataFlow.value.let {
-                    // Only a follow-up page appends to the current list; page 1, or any state
-                    // other than Success, starts from an empty list, so a reload drops what was
-                    // shown before.
-                    if (page > 1 && it is Result.Success) it.items else emptyList()
+                val oldItems = loaded.let {
+                    // Only a follow-up page appends to the list loaded so far, also after a failed
+                    // page; page 1 starts from an empty list, so a reload drops what was shown
+                    // before.
+                    if (page > 1 && it != null) it.items else emptyList()
                 }
                 val dataModel = getReviewListUseCase.execute(GetReviewListUseCase.Arguments(
                         entityId,
@@ -55,13 +58,13 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
                                 page = page,
                                 isLastPage = page >= dataModel.pages,
                                 items = rawData.toSet().toList()
-                        )
+                        ).also { loaded = it }
                 )
             } catch (e: CancellationException) {
                 throw e
             } catch (t: Throwable) {
-                // Any failure, including one from the use case, replaces the whole state, so items
-                // loaded earlier are no longer held in dataFlow.
+                // Any failure, including one from the use case, replaces the whole state; items
+                // loaded earlier stay in loaded.
                 dataFlow.emit(Result.Error(t))
             }
         }
@@ -75,9 +78,9 @@ class ReviewListViewModel(private val getReviewListUseCase: GetReviewListUseCase
                         "review",
                         userId
                 ) {
-                    // The review is hidden in place on the current Success list, not by emitting a
-                    // new state, so the caller must redraw through updateListener to show it.
-                    val review = (dataFlow.value as? Result.Success)?.items?.filterIsInstance<ReviewModel>()?.firstOrNull { it.userId == userId }
+                    // The review is hidden in place on the list loaded, not by emitting a new state,
+                    // so the caller must redraw through updateListener to show it.
+                    val review = loaded?.items?.filterIsInstance<ReviewModel>()?.firstOrNull { it.userId == userId }
                     review?.isHided = true
                     updateListener()
                 })
