@@ -14,6 +14,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.elberex.auth.inject
 import com.elberex.auth.shows
@@ -189,6 +190,18 @@ class MessagesJobsTest : AppTest() {
         runner.tap("Park")
         runner.waitFor { feed.getAsJsonObject("state").has("1") }
         assertEquals(runner.screen(), 1, feed.getAsJsonObject("state").getAsJsonObject("1").getAsJsonObject("votes").get("2").asInt)
+    }
+
+    /** After a vote each answer's bar shows its share of all votes, with more than a hundred of them too. */
+    @Test
+    fun surveyBarShowsTheShareOfManyVotes() {
+        feed.getAsJsonArray("news")[1].asJsonObject.getAsJsonObject("body").getAsJsonObject("survey").getAsJsonArray("answers")[0].asJsonObject.addProperty("count", 150)
+        open()
+        runner.tap("Feed").waitFor { find("Park") != null }
+        runner.tap("Park")
+        val bar = { (runner.find("Park")!!.parent as android.view.View).findViewById<ProgressBar>(com.elberex.R.id.progress) }
+        runner.waitFor { bar().isShown && bar().max == 152 }
+        assertEquals(runner.screen(), listOf(151, 152), listOf(bar().progress, bar().max))
     }
 
     /** A like on a post is kept, and the card counts it at once. */

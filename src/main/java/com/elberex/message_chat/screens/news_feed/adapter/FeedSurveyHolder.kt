@@ -71,8 +71,8 @@ class FeedSurveyHolder(
                 progressView.visibility = View.VISIBLE
                 progressStub.visibility = View.GONE
                 val max = it.max.toInt()
-                progressView.progress = current
                 progressView.max = max
+                progressView.progress = current
             } else {
                 progressStub.visibility = View.VISIBLE
                 progressView.visibility = View.GONE
