@@ -249,10 +249,9 @@ class LearningProgramMaterial : Serializable {
     fun getShowRecommendationSetting(): Boolean = customSettings.getBoolean(SETTING_SHOW_RECOMMENDATIONS_INT)
     fun getShowAnswerSetting(): Int = customSettings.getInt(SETTING_SHOW_CORRECT_ANSWERS_INT)
     /**
-     * This compares the show-answers setting with the result-percent constant, which has the value
-     * 1. So any setting other than 1 shows the correct answers.
+     * Any show-answers setting other than "none" (1) shows the correct answers.
      */
-    fun isShowCorrectAnswers(): Boolean = getShowAnswerSetting() != LearningProgramMaterial.SETTING_RESULT_PERCENT
+    fun isShowCorrectAnswers(): Boolean = getShowAnswerSetting() != CustomTestSettings.SETTING_SHOW_ANSWERS_NONE
     fun allowSeeDetails(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SEE_DETAILS_BOOLEAN)
     fun resultValue(): Int = customSettings.getInt(SETTING_RESULT_VALUE_INT)
     fun isShowPercent(): Boolean = resultValue() == SETTING_RESULT_PERCENT
