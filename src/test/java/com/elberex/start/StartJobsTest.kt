@@ -240,6 +240,15 @@ class StartJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
     }
 
+    /** A link whose query holds a bare flag without a value, once the app is left, still opens its task. */
+    @Test
+    fun linkWithABareQueryFlagOpensItsItem() {
+        runner.signIn()
+        repeat(5) { if (runner.activity != null) runner.back() }
+        runner.launch("https://learning.example.com/1/tasks/2?preview")
+        assertNotNull(runner.screen(), runner.find("Check the shelf and rate it."))
+    }
+
     /** The site's bare address opened as a link, once the app is left, starts the main screen. */
     @Test
     fun bareSiteLinkStartsTheMainScreen() {

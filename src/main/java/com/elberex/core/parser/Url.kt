@@ -38,7 +38,7 @@ class Url(url: String) {
                             val query = splitPath[1]
                             query.split("&").map { pars ->
                                 val data = pars.split("=")
-                                data[0] to data[1]
+                                data[0] to data.getOrElse(1) { "" }
                             }.let { pairs -> queries.putAll(pairs) }
                             splitPath[0].split("/")
                         } else {
