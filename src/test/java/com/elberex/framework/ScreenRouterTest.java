@@ -3,6 +3,8 @@ package com.elberex.framework;
 import android.app.Application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -196,6 +198,14 @@ public class ScreenRouterTest {
         outer.back();
         assertEquals("a", outer.getCurrentItem());
         assertEquals(1, outer.getLength());
+    }
+
+    @Test
+    public void backToAMarkOnAnEmptyRouterDoesNothing() {
+        Router<String> router = new Router<>();
+
+        assertFalse(router.back("m"));
+        assertNull(router.getCurrentItem());
     }
 
     @Test

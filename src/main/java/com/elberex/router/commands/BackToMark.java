@@ -82,9 +82,9 @@ public class BackToMark<T> extends BaseCommand<T> {
 
     private Node<StackEntry<T>> findNodeWithMarkInInnerRouter() {
         Node<StackEntry<T>> node;
-        // Throws when there is no current node; the base check only guards this case in
-        // checkNavigation.
-        final Router<T> innerRouter = state.getCurrentNode().getData().getRouter();
+        // With no current node there is no nested router to search.
+        final Router<T> innerRouter = state.isCurrentNodeEmpty() ? null
+                : state.getCurrentNode().getData().getRouter();
         node = innerRouter != null ? innerRouter.getCurrentItemNode() : null;
         while (!state.isEmpty(node) && !mark.equals(node.getData().getMark())) {
             node = node.getParent();
