@@ -209,6 +209,19 @@ public class ScreenRouterTest {
     }
 
     @Test
+    public void replacingTheFirstEntryMakesItTheRoot() {
+        Router<String> router = new Router<>();
+        router.forward("a");
+
+        router.replace("b");
+
+        assertEquals("b", router.getRoot());
+        assertSame(router.getRootItemNode(), router.getCurrentItemNode());
+        router.forward("c");
+        assertEquals(2, router.getLength());
+    }
+
+    @Test
     public void savedStateRestoresScreensArgumentsAndMarks() {
         router.open("a");
         router.mark("root");

@@ -32,11 +32,14 @@ public class Replace<T> extends BaseCommand<T> {
                 }
             }
         }
-        // On the root, parent is null, so the new node becomes current with no link into the
-        // history.
-        final Node<StackEntry<T>> newCurrent = new Node<>(navigation.getEntry(), parent);
+        final Node<StackEntry<T>> newCurrent;
         if (parent != null) {
+            newCurrent = new Node<>(navigation.getEntry(), parent);
             parent.getChildren().add(newCurrent);
+        } else {
+            // On the root, parent is null, so the new entry becomes the history root.
+            state.getHistory().setRoot(navigation.getEntry());
+            newCurrent = state.getRoot();
         }
         state.changeCurrentNodeTo(newCurrent);
     }
