@@ -4,6 +4,9 @@ import android.app.Application
 import android.text.InputType
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.commonresources.clearable
 import com.elberex.commonresources.data.StatusMaterial
@@ -13,6 +16,11 @@ import com.elberex.commonresources.versionMoreThen
 import com.elberex.commonresources.views.CommonStringProvider
 import com.elberex.commonresources.views.StatusTextView
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.paging.PagedAdapter
+import com.elberex.core.paging.PagedSource
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,5 +89,23 @@ class CommonResourcesTest {
             receivePages<Int> { list, page -> list += page; if (page < 3) page + 1 else null }
         }
         assertEquals(listOf(1, 2, 3), all)
+    }
+
+    /** A paged list puts a previous page before the current one, though it was loaded after it. */
+    @Test
+    fun pagedListPutsAPreviousPageLoadedLastFirst() {
+        val source = PagedSource<Int, String>(2) { key -> PagedSource.Page(listOf("item $key"), null, if (key > 1) key - 1 else null) }
+        val loaded = runBlocking {
+            source.getFlow().take(2).onEach { if (it.page.prev != null) it.request(PagedSource.Request.Prev(it.page.items)) }.last()
+        }
+        val adapter = object : PagedAdapter<Int, String, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<String>() {
+            override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+            override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+        }) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            fun rows(page: PagedSource.ResultPage<Int, String>) = getListFromPage(page)
+        }
+        assertEquals(listOf("item 1", "item 2"), adapter.rows(loaded))
     }
 }

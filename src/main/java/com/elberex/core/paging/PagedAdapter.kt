@@ -81,11 +81,15 @@ abstract class PagedAdapter<K, T, VH : RecyclerView.ViewHolder>(
 
     protected open fun getListFromPage(page: PagedSource.ResultPage<K, T>): List<T> {
         val list = mutableListOf<T>()
+        val pages = mutableListOf<PagedSource.Page<K, T>>()
 
-        // Concatenates the items of every loaded page in the pages' iteration order.
-        page.pages.forEach { (_, page) ->
-            list.addAll(page.items)
+        // Concatenates the items of every loaded page in the pages' iteration order, except that a
+        // page goes just before the one naming it as prev, since a previous page is loaded after it.
+        page.pages.forEach { (key, page) ->
+            val index = pages.indexOfFirst { it.prev == key }
+            pages.add(if (index < 0) pages.size else index, page)
         }
+        pages.forEach { list.addAll(it.items) }
 
         return list
     }
