@@ -18,6 +18,10 @@ import com.elberex.commonresources.views.StatusTextView
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
 import com.elberex.core.paging.PagedAdapter
 import com.elberex.core.paging.PagedSource
+import com.elberex.core.view.pagination.DirectionLoading
+import com.elberex.core.view.pagination.LinearPaginationAdapter
+import com.elberex.core.view.pagination.PaginationData
+import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
@@ -107,5 +111,26 @@ class CommonResourcesTest {
             fun rows(page: PagedSource.ResultPage<Int, String>) = getListFromPage(page)
         }
         assertEquals(listOf("item 1", "item 2"), adapter.rows(loaded))
+    }
+
+    /** A bottom page that repeats the list's last rows adds only its new rows, and the list's notices lead to the new list. */
+    @Test
+    fun bottomPageRepeatingTheLastRowsIsNoticedAsTheListBecomes() {
+        val adapter = object : LinearPaginationAdapter<Presenter<*, *, *, *>, String>(Presenter<Nothing, Nothing, Nothing, Nothing>()) {
+            override fun getItemCount() = data.size
+            override fun getItem(position: Int) = data[position]
+            override fun getViewType(position: Int) = 1
+            override fun onCreateViewHolderByType(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>) = throw UnsupportedOperationException()
+        }
+        adapter.setList("abcde".map { PaginationData(1, it.toString()) })
+        val shown = adapter.data.toMutableList()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) = (start until start + count).forEach { shown[it] = adapter.data[it] }
+            override fun onItemRangeInserted(start: Int, count: Int) { shown.addAll(start, adapter.data.subList(start, start + count)) }
+            override fun onItemRangeRemoved(start: Int, count: Int) = repeat(count) { shown.removeAt(start) }
+        })
+        adapter.updateList("defg".map { PaginationData(1, it.toString()) }, DirectionLoading.BOTTOM_LOADING)
+        assertEquals("abcdefg", adapter.data.joinToString("") { it.data.orEmpty() })
+        assertEquals(adapter.data, shown)
     }
 }

@@ -73,16 +73,19 @@ constructor(
                 notifyItemRangeInserted(0, newElementsList.size)
             }
             DirectionLoading.BOTTOM_LOADING -> {
-                // Captured before removals, so it marks the old end; with five items and two
-                // duplicates, inserts start at 4 + 1 + 2 = 7.
+                // Captured before removals, so it marks the old end; the rows from the first
+                // duplicate to there change as the duplicates move to the end, and the new ones
+                // follow. With five items whose last two come again with two new, positions 3..4
+                // change and 5..6 are inserted.
                 val lastIndex = data.lastIndex
                 val duplicatedElementsList = list.filter { data.contains(it) }
                 val newElementsList = list.filter { !duplicatedElementsList.contains(it) }
+                val firstDuplicateIndex = data.indexOfFirst { duplicatedElementsList.contains(it) }
                 data.removeAll(duplicatedElementsList)
                 data.addAll(list)
 
-                notifyItemRangeChanged(lastIndex, duplicatedElementsList.size)
-                notifyItemRangeInserted(lastIndex + 1 + duplicatedElementsList.size, newElementsList.size)
+                if (firstDuplicateIndex >= 0) notifyItemRangeChanged(firstDuplicateIndex, lastIndex + 1 - firstDuplicateIndex)
+                notifyItemRangeInserted(lastIndex + 1, newElementsList.size)
             }
         }
         // Placeholders are shown again only while the scroll listener reports more pages in that
