@@ -1,10 +1,13 @@
 package com.elberex.corescreens
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.text.InputType
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
@@ -16,11 +19,19 @@ import com.elberex.commonresources.versionMoreThen
 import com.elberex.commonresources.views.CommonStringProvider
 import com.elberex.commonresources.views.StatusTextView
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.paging.PagedAdapter
 import com.elberex.core.paging.PagedSource
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectView
+import com.elberex.core.services.OnLoadPageFinishCallback
+import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.view.pagination.DirectionLoading
 import com.elberex.core.view.pagination.LinearPaginationAdapter
 import com.elberex.core.view.pagination.PaginationData
+import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.onEach
@@ -31,8 +42,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The shared widgets and helpers that every module's screens use. */
@@ -132,5 +145,27 @@ class CommonResourcesTest {
         adapter.updateList("defg".map { PaginationData(1, it.toString()) }, DirectionLoading.BOTTOM_LOADING)
         assertEquals("abcdefg", adapter.data.joinToString("") { it.data.orEmpty() })
         assertEquals(adapter.data, shown)
+    }
+
+    /** A drop-down picker asks for its next page once its list is scrolled to the end. */
+    @Test
+    fun dropdownPickerAsksForTheNextPageAtTheEndOfItsList() {
+        val asked = mutableListOf<Int>()
+        val presenter = object : DropdownSelectPresenter<DropdownSelectView<*>, ScreenArguments>(), OnRequestPageListener, OnComponentClickListener {
+            override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
+                asked += page
+                onLoadCallback.onLoadPageFinished(false)
+            }
+            override fun onComponentClick(item: ComponentData, argument: String?) {}
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        val view = DropdownSelectView<DropdownSelectPresenter<*, *>>().apply { setPresenter(presenter) }
+        view.initAndroidView(FrameLayout(activity), null, activity)
+        activity.setContentView(view.root)
+        view.resetPagination()
+        view.setItems((1..40).map { ComponentData(TitleComponent("Option $it")) })
+        shadowOf(Looper.getMainLooper()).idle()
+        view.list.scrollBy(0, 100_000)
+        assertEquals(listOf(1, 2), asked)
     }
 }

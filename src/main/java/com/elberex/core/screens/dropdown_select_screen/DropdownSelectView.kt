@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
@@ -45,6 +46,13 @@ open class DropdownSelectView<P : DropdownSelectPresenter<*, *>> : AndroidListVi
         root.post {
             doneBtn.translationY = doneBtn.height.toFloat() + (doneBtn.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         }
+        // Scrolling down to the end of the list asks for the next page; the pagination skips it
+        // while a page loads or after the last one.
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) scrollDownPagination.onScrollIsDown()
+            }
+        })
     }
 
     override fun getLayoutId(): Int {
