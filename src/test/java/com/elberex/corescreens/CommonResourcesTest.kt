@@ -1,9 +1,15 @@
 package com.elberex.corescreens
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.text.InputType
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.commonresources.clearable
 import com.elberex.commonresources.data.StatusMaterial
@@ -13,14 +19,33 @@ import com.elberex.commonresources.versionMoreThen
 import com.elberex.commonresources.views.CommonStringProvider
 import com.elberex.commonresources.views.StatusTextView
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.paging.PagedAdapter
+import com.elberex.core.paging.PagedSource
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectView
+import com.elberex.core.services.OnLoadPageFinishCallback
+import com.elberex.core.services.OnRequestPageListener
+import com.elberex.core.view.pagination.DirectionLoading
+import com.elberex.core.view.pagination.LinearPaginationAdapter
+import com.elberex.core.view.pagination.PaginationData
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The shared widgets and helpers that every module's screens use. */
@@ -81,5 +106,66 @@ class CommonResourcesTest {
             receivePages<Int> { list, page -> list += page; if (page < 3) page + 1 else null }
         }
         assertEquals(listOf(1, 2, 3), all)
+    }
+
+    /** A paged list puts a previous page before the current one, though it was loaded after it. */
+    @Test
+    fun pagedListPutsAPreviousPageLoadedLastFirst() {
+        val source = PagedSource<Int, String>(2) { key -> PagedSource.Page(listOf("item $key"), null, if (key > 1) key - 1 else null) }
+        val loaded = runBlocking {
+            source.getFlow().take(2).onEach { if (it.page.prev != null) it.request(PagedSource.Request.Prev(it.page.items)) }.last()
+        }
+        val adapter = object : PagedAdapter<Int, String, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<String>() {
+            override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+            override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
+        }) {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            fun rows(page: PagedSource.ResultPage<Int, String>) = getListFromPage(page)
+        }
+        assertEquals(listOf("item 1", "item 2"), adapter.rows(loaded))
+    }
+
+    /** A bottom page that repeats the list's last rows adds only its new rows, and the list's notices lead to the new list. */
+    @Test
+    fun bottomPageRepeatingTheLastRowsIsNoticedAsTheListBecomes() {
+        val adapter = object : LinearPaginationAdapter<Presenter<*, *, *, *>, String>(Presenter<Nothing, Nothing, Nothing, Nothing>()) {
+            override fun getItemCount() = data.size
+            override fun getItem(position: Int) = data[position]
+            override fun getViewType(position: Int) = 1
+            override fun onCreateViewHolderByType(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>) = throw UnsupportedOperationException()
+        }
+        adapter.setList("abcde".map { PaginationData(1, it.toString()) })
+        val shown = adapter.data.toMutableList()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) = (start until start + count).forEach { shown[it] = adapter.data[it] }
+            override fun onItemRangeInserted(start: Int, count: Int) { shown.addAll(start, adapter.data.subList(start, start + count)) }
+            override fun onItemRangeRemoved(start: Int, count: Int) = repeat(count) { shown.removeAt(start) }
+        })
+        adapter.updateList("defg".map { PaginationData(1, it.toString()) }, DirectionLoading.BOTTOM_LOADING)
+        assertEquals("abcdefg", adapter.data.joinToString("") { it.data.orEmpty() })
+        assertEquals(adapter.data, shown)
+    }
+
+    /** A drop-down picker asks for its next page once its list is scrolled to the end. */
+    @Test
+    fun dropdownPickerAsksForTheNextPageAtTheEndOfItsList() {
+        val asked = mutableListOf<Int>()
+        val presenter = object : DropdownSelectPresenter<DropdownSelectView<*>, ScreenArguments>(), OnRequestPageListener, OnComponentClickListener {
+            override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
+                asked += page
+                onLoadCallback.onLoadPageFinished(false)
+            }
+            override fun onComponentClick(item: ComponentData, argument: String?) {}
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        val view = DropdownSelectView<DropdownSelectPresenter<*, *>>().apply { setPresenter(presenter) }
+        view.initAndroidView(FrameLayout(activity), null, activity)
+        activity.setContentView(view.root)
+        view.resetPagination()
+        view.setItems((1..40).map { ComponentData(TitleComponent("Option $it")) })
+        shadowOf(Looper.getMainLooper()).idle()
+        view.list.scrollBy(0, 100_000)
+        assertEquals(listOf(1, 2), asked)
     }
 }
