@@ -11,6 +11,8 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.data.beans.Download
 import com.elberex.core.data.db.DownloadsProvider
+import com.elberex.core.services.QualityDownloadable
+import com.elberex.downloadable.Downloadable
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +126,16 @@ class ProfileDownloadsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find(", HD"))
         assertTrue(File(runner.app.filesDir, "agenda.pdf").exists())
         assertFalse(File(runner.app.filesDir, "manual.pdf").exists())
+    }
+
+    /** A program's downloadable is one whatever its quality: equal ones hash alike, and a stored one is found after its quality changes. */
+    @Test
+    fun qualityDownloadableIsFoundWhateverItsQuality() {
+        val stored = QualityDownloadable(2, "learning_programs", 10, emptyList()).apply { setQualityContent("sd", emptyList()) }
+        val set = hashSetOf<Downloadable>(stored)
+        assertTrue(set.contains(QualityDownloadable(2, "learning_programs", 10, emptyList()).apply { setQualityContent("hd", emptyList()) }))
+        stored.quality = "hd"
+        assertTrue(set.contains(stored))
     }
 
     /** The storage bar: blue on a half-full device, red once the device is nearly full. */

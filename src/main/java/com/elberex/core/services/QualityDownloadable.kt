@@ -97,15 +97,12 @@ open class QualityDownloadable(
     }
 
     /**
-     * Equality uses only type and id, yet the hash also mixes in content and current quality, so
-     * equal objects may hash differently after quality changes.
+     * Hashes the same type and id that equality compares, so equal objects hash alike whatever
+     * their content or current quality.
      */
     override fun hashCode(): Int {
         var result = type.hashCode()
         result = 31 * result + id
-        result = 31 * result + sharedContent.hashCode()
-        result = 31 * result + qualityContent.hashCode()
-        result = 31 * result + currentQuality.hashCode()
         return result
     }
 }
