@@ -19,6 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.app.BaseApp
+import com.elberex.tasks.data.db.tables.Option
+import com.elberex.tasks.data.db.tables.TaskFieldListPersister
 import com.elberex.tasks.data.repository.TaskDraftRepository
 import com.elberex.testing.AppTest
 import org.junit.Assert.assertEquals
@@ -285,6 +287,16 @@ class TasksJobsTest : AppTest() {
         runner.scrollTo("What is missing?").tap("elberex_edit_input")
         assertNotNull(runner.screen(), runner.find("Price tags"))
         assertNotNull(runner.screen(), runner.find("Goods"))
+    }
+
+    /** A field's options are stored in one column: an answer holding ";" reads back whole, and a row stored before reads as it did. */
+    @Test
+    fun optionAnswersHoldingTheSeparatorReadBack() {
+        val persister = TaskFieldListPersister.singleton
+        fun read(stored: Any?) = (persister.sqlArgToJava(null, stored, 0) as List<*>).map { (it as Option).run { "$id $answer" } }
+        val options = listOf(Option(4, "Price tags; labels"), Option(5, "Goods;shelves;"), Option(6, "Empty"))
+        assertEquals(listOf("4 Price tags; labels", "5 Goods;shelves;", "6 Empty"), read(persister.javaToSqlArg(null, options)))
+        assertEquals(listOf("4 Price tags", "5 Goods"), read("4 Price tags;5 Goods"))
     }
 
     /** "Needs improvement": the widget opens the list of answers returned for rework, which its arrow leaves. */

@@ -5,7 +5,8 @@ import com.j256.ormlite.field.SqlType
 import com.j256.ormlite.field.types.StringType
 
 /**
- * Stores a list of Option as one string column, entries separated by ";".
+ * Stores a list of Option as one string column, entries separated by ";". A ";" inside an answer
+ * is stored as "; ", which no entry starts with, so rows stored before this read as they did.
  */
 class TaskFieldListPersister : StringType(SqlType.STRING) {
 
@@ -18,12 +19,11 @@ class TaskFieldListPersister : StringType(SqlType.STRING) {
     }
 
     /**
-     * Non-Option elements are skipped; a non-list value stores null. Answers containing ";" would
-     * split into extra entries on read.
+     * Non-Option elements are skipped; a non-list value stores null.
      */
     override fun javaToSqlArg(fieldType: FieldType?, javaObject: Any?): Any? =
             (javaObject as? List<*>)?.filterIsInstance<Option>()
-                    ?.joinToString(separator = ";") { option -> "${option.id} ${option.answer}" }
+                    ?.joinToString(separator = ";") { option -> "${option.id} ${option.answer.replace(";", "; ")}" }
 
     override fun sqlArgToJava(fieldType: FieldType?, sqlArg: Any?, columnPos: Int): Any? {
         return when (sqlArg) {
@@ -32,10 +32,10 @@ class TaskFieldListPersister : StringType(SqlType.STRING) {
             } else {
                 // Each entry splits at the first space only, so answers may contain spaces; an
                 // entry without a space or with a non-numeric id throws.
-                sqlArg.split(";")
+                sqlArg.split(Regex(";(?! )"))
                         .map { option ->
                             val splitOption = option.split(" ", limit = 2)
-                            Option(splitOption[0].toInt(), splitOption[1]) }
+                            Option(splitOption[0].toInt(), splitOption[1].replace("; ", ";")) }
             }
             else -> listOf<Option>()
         }
