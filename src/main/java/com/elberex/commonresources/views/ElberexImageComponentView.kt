@@ -144,7 +144,6 @@ class ElberexImageComponentView : AppCompatImageView {
                 // Options depend on scaleType, style and radius, so they are rebuilt only after
                 // all of those have been read.
                 applyOptions()
-                applyRequestListener()
             } finally {
                 // Both typed arrays are recycled in finally so a failing attribute read does not
                 // leak them.
@@ -152,6 +151,8 @@ class ElberexImageComponentView : AppCompatImageView {
                 androidXmlScaleTypeArray.recycle()
             }
         }
+        // The listener needs no attributes, so a view made in code with only a context gets it too.
+        applyRequestListener()
 
 
         // Layout previews have no Glide load, so a static drawable is shown instead.
