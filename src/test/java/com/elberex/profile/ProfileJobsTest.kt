@@ -6,10 +6,13 @@ import com.elberex.auth.user
 import com.elberex.learningprograms.tapMaterial
 import com.elberex.testing.AppTest
 import com.elberex.testing.AppRunner
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.elberex.auth.inject
 import com.elberex.core.app.OpenLinkAction
+import com.elberex.user_api.data.network.UserDto
+import com.elberex.user_api.data.network.UserKpiInfoDto
 import android.Manifest
 import android.app.NotificationManager
 import android.graphics.Color
@@ -144,6 +147,14 @@ class ProfileJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Petrova Anna"))
         runner.tap("navigation")
         assertTrue(runner.screen(), runner.screen().contains("banner_container"))
+    }
+
+    /** The profile answer's KPI is read with its amounts and last update. */
+    @Test
+    fun profileAnswerKeepsItsKpi() {
+        val answer = """{"id": 1, "kpi": {"total_amount": 17.5, "last_amount": 2.5, "last_update": 1765000000}}"""
+        val kpi = inject(Gson::class.java).fromJson(answer, UserDto::class.java).kpi as Any
+        assertTrue(kpi is UserKpiInfoDto && kpi.totalAmount == 17.5f && kpi.lastAmount == 2.5f && kpi.lastUpdate == 1765000000L)
     }
 
     /** "About you" shows the contacts the server holds for the user. */

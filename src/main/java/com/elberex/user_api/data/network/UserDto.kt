@@ -19,7 +19,7 @@ class UserDto(
     var isNeedLicenseAgree: Int?,
     var needToVerify: UserNeedVerifyDto?,
     var groups: List<UserGroupDto>?,
-    var kpi: UserGroupDto?,
+    var kpi: UserKpiInfoDto?,
     var requireAccessCode: Int?,
     var allowSkipMaterial: Int?,
     var chief: UserManagerDto?,
