@@ -1,6 +1,7 @@
 package com.elberex.gift_store
 
 import com.elberex.auth.signIn
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -76,7 +77,7 @@ class GiftStoreJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }
 
-    /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept. */
+    /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
     @Test
     fun cartChangesCountsAndPlacesTheOrder() {
         openCart(1 to 1, 2 to 1)
@@ -92,6 +93,7 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(150, order.get("total_price").asInt)
         assertEquals(350, shop.getAsJsonObject("user_points").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("The order was placed"))
+        assertEquals("I have 350 points", runner.activity!!.findViewById<android.widget.TextView>(com.elberex.R.id.user_points_text).text.toString())
     }
 
     /** Cart: "Clear" removes every line after the question. */
@@ -146,6 +148,27 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("user_orders_button")
         assertTrue(runner.server.requests().any { it.startsWith("GET shop/orders") })
         assertNotNull(runner.screen(), runner.find("empty_button"))
+    }
+
+    /** Orders: a later page that fails to load (the server failing a moment) is asked for again by the next scroll. */
+    @Test
+    fun ordersPageThatFailedLoadsOnTheNextScroll() {
+        (2..25).forEach { order(it, 1) }
+        var failing = true
+        runner.server.filter { call -> if (failing && call.path == "shop/orders" && call.query["page"] == "2") { failing = false; throw StubServer.ApiError(1003, "Server error") } else null }
+        runner.tap("user_orders_button").scrollTo("No. 20")
+        assertFalse(runner.screen(), failing)
+        runner.scroll("No. 20", up = true).scrollTo("No. 25")
+        assertNotNull(runner.screen(), runner.find("No. 25"))
+    }
+
+    /** Orders: back from an order of a later page, the list starts again at the first page and its later pages load again. */
+    @Test
+    fun ordersLaterPagesLoadAgainAfterTheListReloads() {
+        (2..25).forEach { order(it, 1) }
+        runner.tap("user_orders_button").scrollTo("No. 25").tap("No. 25").back()
+        runner.scrollTo("No. 25")
+        assertNotNull(runner.screen(), runner.find("No. 25"))
     }
 
     /** Store conditions: the conditions text (markdown) opens from the cart's link words, formatted, under its title. */

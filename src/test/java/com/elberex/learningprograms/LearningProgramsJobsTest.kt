@@ -1,12 +1,16 @@
 package com.elberex.learningprograms
 
 import android.Manifest
+import android.app.Activity
 import android.app.Notification
 import android.content.Intent
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
+import android.view.ContextThemeWrapper
+import android.view.DragEvent
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,18 +25,32 @@ import com.elberex.auth.remindAfterLeaving
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
+import com.elberex.certification.data.AccordanceQuestion
+import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.AccordanceAnswer
+import com.elberex.certification.data.answers.AccordanceValue
+import com.elberex.certification.widgets.answers.accordance.AccordanceItemViewHolder
+import com.elberex.certification.widgets.pager.QuestionListener
+import com.elberex.certification.widgets.pager.accordance.AccordancePagerViewHolder
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.data.CategoryTitleComponent
+import com.elberex.core.data.ListComponent
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.FullSyncService
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
+import com.elberex.learningprograms.data.models.ReviewHeadModel
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatter
 import com.elberex.learningprograms.deeplinks.LearningProgramFormatterArguments
+import com.elberex.learningprograms.screens.reviews.review_list.ReviewListViewModel
+import com.elberex.learningprograms.services.repo.LearningProgramConverter
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -45,7 +63,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.DragEventBuilder
 import java.time.Duration
 
 /**
@@ -153,6 +173,26 @@ class LearningProgramsJobsTest : AppTest() {
         assertTrue(runner.screen(), Regex("\\n *-: $title").containsMatchIn(runner.screen()))
         val asked = runner.server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") }
         runner.pull("swipe_layout").waitFor { server.requests().count { it.startsWith("GET learning-items/learning_track_1/feedback?") } > asked }
+    }
+
+    /** A later page of reviews that fails to load keeps the reviews shown; the page after it is added to them. */
+    @Test
+    fun reviewsStayAfterAFailedPage() {
+        runner.signIn()
+        var failing = false
+        runner.server.filter { call -> if (failing && call.path.endsWith("/feedback")) throw StubServer.ApiError(1003, "Server error") else null }
+        val model = inject(ReviewListViewModel::class.java)
+        fun load(page: Int): ReviewListViewModel.Result {
+            val before = model.dataFlow.value
+            model.getData(1, "trajectory", 2, page, false, true, true)
+            return runner.waitFor { model.dataFlow.value !== before }.let { model.dataFlow.value }
+        }
+        assertTrue(load(1) is ReviewListViewModel.Result.Success)
+        failing = true
+        assertTrue(load(2) is ReviewListViewModel.Result.Error)
+        failing = false
+        val items = (load(3) as ReviewListViewModel.Result.Success).items
+        assertTrue(items.toString(), items.first() is ReviewHeadModel)
     }
 
     /** On a finished track she has reviewed, the reviews list opens her review, and its Rate is refused until she changes it. */
@@ -310,6 +350,18 @@ class LearningProgramsJobsTest : AppTest() {
         runner.waitFor { programs.getLearningPrograms().size == 3 }
         assertEquals(listOf("Company basics", "Safety at work", "Selling the product"), programs.getLearningPrograms().map { it.name }.sorted())
         assertEquals(listOf("Introduction", "Safety", "The product"), programs.getSections().map { it.name }.sorted())
+    }
+
+    /** Categories at the same order each keep their own programs under their own title (after the tags). */
+    @Test
+    fun categoriesOfOneOrderKeepTheirPrograms() {
+        runner.signIn()
+        val programs = inject(LearningProgramsCompoundProvider::class.java)
+        runner.waitFor { programs.getLearningPrograms().size == 3 }
+        val converter = inject(LearningProgramConverter::class.java).apply { setArgs() }
+        val groups = converter.convert(LearningProgramsDatabase(programs.getLearningPrograms().onEach { it.category.order = 0 }))
+            .get<ListComponent>()!!.items
+        assertEquals(listOf("Onboarding", "Sales", "Safety"), groups.mapNotNull { it.get<CategoryTitleComponent>()?.title })
     }
 
     /** A data drop (a new user signs in) clears the synced programs. */
@@ -531,6 +583,37 @@ class LearningProgramsJobsTest : AppTest() {
         runner.tap("Correct, +10")
         assertEquals(runner.screen(), "Correct, +10", (runner.find("status") as TextView).text.toString())
         assertNotNull(runner.screen(), runner.find("1. Which day does the week start on?"))
+    }
+
+    /**
+     * A test's page that the pager reuses for another matching question reports a swap of two rows for the
+     * question it shows now.
+     */
+    @Test
+    fun reusedMatchingPageReportsItsOwnQuestion() {
+        fun question(id: Int) = AccordanceQuestion(id, "Question $id", null, null,
+            listOf(AccordanceAnswer(1, 1, "Key 1", null), AccordanceAnswer(2, 2, "Key 2", null)),
+            listOf(AccordanceValue(1, "Value 1", null), AccordanceValue(2, "Value 2", null)), "", 10)
+        val reported = mutableListOf<String?>()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = LayoutInflater.from(ContextThemeWrapper(host, com.elberex.R.style.AppTheme))
+            .inflate(com.elberex.certification.R.layout.item_page_accordance, null)
+        val page = AccordancePagerViewHolder(view, object : QuestionListener {
+            override fun onSelect(item: Question<*>, position: Int, hasSelection: Boolean) { reported += item.title }
+        }, null)
+        val second = question(2)
+        page.setItem(question(1), false)
+        page.setItem(second, false)
+        host.setContentView(view)
+        runner.settle()
+        // the first row's value is dragged onto the second row, as the phone delivers the drag to the row
+        val rows = view.findViewById<ViewGroup>(com.elberex.certification.R.id.container)
+        val dragged = rows.getChildAt(0).findViewById<ViewGroup>(com.elberex.certification.R.id.answer_container).getChildAt(0)
+        val state = AccordanceItemViewHolder.DragLocalState(dragged, second.accordance[0])
+        listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP).forEach { action ->
+            rows.getChildAt(1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(state).build())
+        }
+        assertEquals(listOf("Question 2"), reported)
     }
 
     // ----- the reminder, the long read, the PDF viewer, the comments link -----

@@ -82,6 +82,8 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
 
     override fun onRefresh() {
         super.onRefresh()
+        // The list starts again at page 1, so its later pages are asked for again as it scrolls.
+        paginationMeta.page = 1
         onRequestItems()
     }
 
@@ -119,7 +121,12 @@ class OrdersPresenter @Inject constructor(@MainThread private val mainThread: Sc
                 .doFinally { view.fadeOutProgress() }
                 .subscribe { result, error ->
                     when {
-                        error != null -> showError()
+                        error != null -> {
+                            // The failed page is asked for again by the next scroll, even when it
+                            // is the last one.
+                            paginationMeta.page = page - 1
+                            showError()
+                        }
                         result != null -> {
                             // Updated before any branching so the scroll listener knows the last
                             // page.
