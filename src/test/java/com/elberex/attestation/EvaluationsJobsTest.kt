@@ -110,11 +110,16 @@ class EvaluationsJobsTest : AppTest() {
     /** A test's pictures are downloaded from its details, whose button then reads Downloaded. */
     @Test
     fun testPicturesAreDownloaded() {
+        downloadCustomerCarePictures()
+        assertShows("Downloaded")
+    }
+
+    /** Downloads the pictures of the test "Customer care" from its details, until its button reads Downloaded. */
+    private fun downloadCustomerCarePictures() {
         runner.giveStorage()
         openEvaluations()
         tapRow("Customer care").tap("download_content").tap("Continue")
         runner.waitFor { find("Downloaded") != null }
-        assertShows("Downloaded")
     }
 
     /** In strict mode the start first warns not to leave the app, then starts the test. */
@@ -396,10 +401,7 @@ class EvaluationsJobsTest : AppTest() {
     /** A data drop also deletes the downloaded pictures of the tests' questions. */
     @Test
     fun dataDropDeletesTheDownloadedPictures() {
-        runner.giveStorage()
-        openEvaluations()
-        tapRow("Customer care").tap("download_content").tap("Continue")
-        runner.waitFor { find("Downloaded") != null }
+        downloadCustomerCarePictures()
         val downloads = inject(DownloadServiceBinder::class.java)
         val pictures = inject(TestQuestionProvider::class.java).list.map { it.image }.filter { downloads.isDownloaded(it) }
         assertTrue(pictures.isNotEmpty())
