@@ -13,14 +13,17 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
 
 class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<ProgramMaterialInteractionVideoPresenter, LearningProgramsRouter, ProgramMaterialInteractionVideoAndroidView, ProgramMaterialInteractionVideoInteractor, ProgramMaterialInteractionVideoScreenArguments>(), CoroutineScope {
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private val trackerAnalyitcService: LearningProgramsAnalyitcService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
@@ -60,7 +63,8 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<Program
 
     override fun onVideoEnd() {
         super.onVideoEnd()
-        launch {
+        // Not cancelled with the screen, so leaving it while the statistic is saved still saves it.
+        launch(NonCancellable) {
             try {
                 view.fadeInProgress()
                 withContext(Dispatchers.IO) { interactor.updateStatistic(arguments.materialId, arguments.interactionId, duration) }
@@ -68,13 +72,19 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<Program
                 throwable.printStackTrace()
             } finally {
                 view.fadeOutProgress()
-                view.showVideoEndDialog()
+                // The dialog's continue goes back, so it shows only while the screen is open.
+                if (job.isActive) view.showVideoEndDialog()
             }
         }
     }
 
     fun onDialogContinueClick() {
         back()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
 }
