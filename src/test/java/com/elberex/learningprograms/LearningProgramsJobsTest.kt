@@ -50,6 +50,7 @@ import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
+import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
@@ -67,6 +68,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.DragEventBuilder
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * The learning jobs of module 2 ("Learning"), opened by its web links, against the stand-in's
@@ -466,6 +469,17 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("video_view"))
     }
 
+    /** A video's question (once answered) and its clip (once watched), opened from the player's menu and left, stop the work they have running. */
+    @Test
+    fun leftVideoInteractionsStopTheirWork() {
+        openPausedVideo().tap("show_menu").scrollTo("Quick check").tap("Quick check").tap("Yes").tap("button_continue")
+        val question = runner.screenJob()
+        runner.back().tap("show_menu").scrollTo("Short clip").tap("Short clip").waitFor { find("continue_training") != null }
+        val clip = runner.screenJob()
+        runner.tap("continue_training")
+        assertTrue(question.isCancelled && clip.isCancelled)
+    }
+
     /** A finger on the player's seek bar (core's video player) while the video is paused leaves it paused. */
     @Test
     fun pausedVideoStaysPausedWhenSeeked() {
@@ -700,6 +714,10 @@ internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
     signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
     return tapMaterial(title)
 }
+
+/** The job of the screen in front, in which its presenter runs its coroutines. */
+internal fun AppRunner.screenJob(): Job =
+    ((activity as BaseModuleActivity).currentModuleRouter.currentScreen.presenter as CoroutineScope).coroutineContext[Job]!!
 
 /** Scrolls the open program's page down to the material with this title, and taps it. */
 internal fun AppRunner.tapMaterial(title: String): AppRunner {

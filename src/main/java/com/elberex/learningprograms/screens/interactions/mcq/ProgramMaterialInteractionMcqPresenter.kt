@@ -26,6 +26,7 @@ import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
@@ -48,12 +49,13 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
     BaseApp.getApplication().assembly.getInstance(TimeFormatter::class.java)),
     CoroutineScope {
 
+    private val job = Job()
+
     /**
-     * Each read of this getter creates a new Job, so coroutines launched from this scope share no
-     * parent and none of them is cancelled with the presenter.
+     * Each use combines Main with the shared job, which is cancelled when the presenter is destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     lateinit var interaction: ComponentData
 
@@ -170,7 +172,9 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             }
 
         if (!hasStatistic) {
-            launch {
+            // Not cancelled with the screen, so leaving it right after a check still records the
+            // answer; it touches no view.
+            launch(NonCancellable) {
                 withContext(Dispatchers.IO) {
                     interactor.updateStatistic(
                         materialId = arguments.materialId,
@@ -223,6 +227,11 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
 
     override fun onBackClick() {
         router.back()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     private fun setBackEnabled(canGoBack: Boolean) {
