@@ -589,6 +589,16 @@ class LearningProgramsJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("0%, 0 of 10 points, Attempt 1 of 3"))
     }
 
+    /** The answers' review opened from a finished test's details, left with back, stops the work it has running. */
+    @Test
+    fun leftAnswersReviewStopsItsWork() {
+        openTest().tap("dialog_start").tap("Monday").tap("button_continue").tap("button_finish")
+        runner.waitFor { find("dialog_details") != null }.scrollTo("dialog_details").tap("dialog_details").tap("Correct, +10")
+        val job = runner.screenJob()
+        runner.back()
+        assertTrue(job.isCancelled)
+    }
+
     /** A finished test's details show the answers grid, and its cell opens the question as answered. */
     @Test
     fun finishedTestShowsItsAnswers() {

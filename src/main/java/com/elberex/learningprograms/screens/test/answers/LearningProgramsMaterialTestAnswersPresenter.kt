@@ -64,13 +64,20 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
     private val analyticService: LearningProgramsAnalyitcService =
         BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     override fun viewCreated() {
         super.viewCreated()
 
         refreshView()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     private fun refreshView() {
