@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.app.BaseApp
+import com.elberex.learningprograms.screenJob
 import com.elberex.tasks.data.db.tables.Option
 import com.elberex.tasks.data.db.tables.TaskFieldListPersister
 import com.elberex.tasks.data.repository.TaskDraftRepository
@@ -88,6 +89,15 @@ class TasksJobsTest : AppTest() {
         val asked = listCalls()
         runner.pull("swipe_layout")
         assertTrue(runner.screen(), listCalls() > asked)
+    }
+
+    /** Answer details left with back stop the work they have running. */
+    @Test
+    fun leftAnswerDetailsStopTheirWork() {
+        runner.tap("History").tap("Introduce yourself")
+        val job = runner.screenJob()
+        runner.back()
+        assertTrue(job.isCancelled)
     }
 
     /** History tab: pulled down, the history asks the server for the answers again. */

@@ -32,12 +32,13 @@ import kotlinx.coroutines.withContext
 class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRouter, HistoryTaskDetailsView, HistoryTaskDetailsInteractor, HistoryTaskDetalizationArguments>(),
     CoroutineScope, OnComponentClickListener {
 
+    private val job = Job()
+
     /**
-     * A fresh Job is created on every read, so coroutines launched here share no parent job and
-     * are never cancelled together.
+     * Each use combines Main with the shared job, which is cancelled when the presenter is destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     /**
      * Stays 0 until a loaded response carries an IdComponent, so a tap on "again" before that
@@ -67,6 +68,11 @@ class HistoryTaskDetailsPresenter @Inject constructor() : ListPresenter<TasksRou
         // reload's finally block.
         view.hideContent()
         analyticService.sendAnswersDetailsOpenEvent()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     /**
