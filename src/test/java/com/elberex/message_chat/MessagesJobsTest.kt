@@ -276,6 +276,18 @@ class MessagesJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
     }
 
+    /** Offline, a list filtered by a tag is served from the cache with that tag's messages only. */
+    @Test
+    fun offlineTagFilteredListKeepsTheFilter() {
+        open()
+        runner.tap("Safety")
+        runner.waitFor { find("Welcome to the company channel.") == null }
+        runner.server.stop()
+        runner.pull("swipe_layout")
+        assertNotNull(runner.screen(), runner.find("The safety week starts on Monday."))
+        assertTrue(runner.screen(), runCatching { runner.scrollTo("Welcome to the company channel.") }.isFailure)
+    }
+
     /**
      * The article's like, with no likes yet shown by its heart's outline alone, is kept and its heart fills; its share
      * hands a web link of the message to another app.

@@ -91,7 +91,10 @@ class MessagesRepository(
                     val localTags = tagsRepository.getLocalTags(messagePage.flatMap { it.tags })
                         .associateBy { it.id }
 
+                    // The cache holds the messages of every tag, so the selected tags are applied
+                    // here as the server applies them: a message matches if it has any of them.
                     messagePage
+                        .filter { tags.isEmpty() || it.tags.any { tag -> tags.contains(tag) } }
                         .map {
                             toModel(
                                 bean = it,
