@@ -27,6 +27,7 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.message_chat.data.ContactUsStore
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
+import com.elberex.stubs.server.StubServer
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -231,6 +232,18 @@ class MessagesJobsTest : AppTest() {
         val sent = runner.server.seed("small").getAsJsonArray("feedback").last().asJsonObject
         assertEquals(runner.screen(), "Report a bug", sent.get("subject").asString)
         assertTrue(sent.get("body").asString, sent.get("body").asString.contains("The app logs me out"))
+    }
+
+    /** Feedback the server refuses is not taken for sent: the error shows. */
+    @Test
+    fun refusedFeedbackShowsTheError() {
+        supportBlock()
+        runner.server.filter { call -> if (call.path == "feedback") throw StubServer.ApiError(1003, "Server error") else null }
+        open()
+        runner.tap("Contact us").tap("Write to support").tap("subject").tap("Report a bug").tap("button1")
+        runner.type("message", "The app logs me out")
+        runner.tap("send")
+        assertTrue(runner.screen(), runner.shows(runner.app.getString(com.elberex.R.string.common_no_internet_error_text)))
     }
 
     /** Contacts tab: the hotline is dialled, and the support's Telegram account opens in the other app. */

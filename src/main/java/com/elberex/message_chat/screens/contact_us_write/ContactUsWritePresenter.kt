@@ -2,6 +2,7 @@ package com.elberex.message_chat.screens.contact_us_write
 
 import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.services.analytics.MessagesAnalyticService
+import com.elberex.core.services.RequestException
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.data.ContactUsStore
@@ -79,6 +80,9 @@ class ContactUsWritePresenter @Inject constructor(private val configurationManag
                 // Stored in seconds, not milliseconds.
                 contactUsStore.setLastContactDate(System.currentTimeMillis() / 1000L)
                 router.back()
+            } else {
+                // An error or any other value from the server means the feedback was not taken.
+                view.showError(RequestException(bean?.error?.message))
             }
 
         })

@@ -32,7 +32,7 @@ public class SmallModulesEndpoints implements Endpoints {
             item.addProperty("body", body);
             item.addProperty("info", call.field("info"));
             feedback.add(item);
-            return feedback.size();
+            return 1;
         });
 
         s.get("builds/last", call -> {
