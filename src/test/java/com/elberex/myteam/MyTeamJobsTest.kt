@@ -258,6 +258,18 @@ class MyTeamJobsTest : AppTest() {
         assertNotNull(runner.screen(), runner.find("Which day does the week start on?"))
     }
 
+    /** A longread the employee read for less than a minute tells the time in seconds. */
+    @Test
+    fun programLongreadTellsTheReadingTimeInSeconds() {
+        val program = runner.server.seed("myteam").getAsJsonObject("programs").getAsJsonObject("4/10")
+        program.getAsJsonObject("learning_program").getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("materials")
+            .add(JsonParser.parseString("""{"id": 1002, "name": "Read me", "order": 3, "is_required": 1}"""))
+        program.getAsJsonObject("statistic").getAsJsonArray("materials")
+            .add(JsonParser.parseString("""{"id": 1002, "type": "longread", "status": "in_progress", "percent": 50, "duration": 45, "updated_at": 100}"""))
+        runner.scrollTo("Dina Orlova").tap("Dina Orlova").scrollTo("Results").tap("Results").scrollTo("Company basics").tap("Company basics")
+        assertNotNull(runner.screen(), runner.scrollTo("Read me").find("50%, read for 45 seconds"))
+    }
+
     /** A track shows its header with the progress and its nodes. */
     @Test
     fun trackShowsItsNodes() {

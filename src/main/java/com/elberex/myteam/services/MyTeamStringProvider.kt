@@ -430,21 +430,21 @@ class MyTeamStringProvider(private val context: Context) {
             // returns just the number and a percent sign, with no reading time.
             statisticDto.duration?.let { time ->
                 if (time < 60) {
-                    // A duration under 60 is passed unchanged to the minutes plural, as both the
+                    // A duration under 60 is passed unchanged to the seconds plural, as both the
                     // quantity and the format argument.
                     val readFor = context.resources.getString(R.string.myresults_read_for_text)
                     "$percent%, $readFor ${context.resources.getQuantityString(
-                        R.plurals.common_minutes_number_text_who,
+                        R.plurals.common_seconds_number_text,
                         time.toInt(),
                         time.toInt()
                     )}"
                 } else {
                     // A duration of 60 or more is passed through timeFormatter.roundIntoMinutes
-                    // and then to the seconds plural. The rounded value is worked out twice, once
+                    // and then to the minutes plural. The rounded value is worked out twice, once
                     // for the quantity and once for the argument.
                     val readFor = context.resources.getString(R.string.myresults_read_for_text)
                     "$percent%, $readFor ${context.resources.getQuantityString(
-                        R.plurals.common_seconds_number_text_who,
+                        R.plurals.common_minutes_number_text_who,
                         timeFormatter.roundIntoMinutes(time).toInt(),
                         timeFormatter.roundIntoMinutes(time).toInt()
                     )}"
