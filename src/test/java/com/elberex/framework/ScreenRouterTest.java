@@ -8,17 +8,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.elberex.modules.ModuleArguments;
 import com.elberex.router.Router;
+import com.elberex.router.commands.BackToMark;
+import com.elberex.router.navigation.Navigation;
 import com.elberex.screens.ResultScreenArguments;
 import com.elberex.screens.Screen;
 import com.elberex.screens.ScreenArguments;
 import com.elberex.screens.ScreenModule;
 import com.elberex.screens.android.app.operators.AndroidScreenDestroyNavigationOperator;
 import com.elberex.screens.android.app.operators.AndroidScreenShowedNavigationOperator;
+import com.elberex.screens.android.app.operators.ScreenOptionsNavigationOperator;
 import com.elberex.screens.android.screen.base.AndroidView;
+import com.elberex.screens.android.screenoptions.OptionValue;
+import com.elberex.screens.android.screenoptions.Options;
+import com.elberex.screens.android.screenoptions.ScreenOptions;
 import com.elberex.screens.assembly.Assembly;
 import com.elberex.screens.routing.RouterWrapper;
 import com.elberex.screens.routing.ScreenRouterState;
@@ -28,6 +37,7 @@ import com.elberex.screens.types.base.presenter.Presenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -89,6 +99,14 @@ public class ScreenRouterTest {
         }
     }
 
+    @ScreenOptions(forceLandscape = OptionValue.ENABLED)
+    static class WideScreen extends NameScreen {
+        @Inject
+        WideScreen(NamePresenter presenter, NameView view, Interactor interactor) {
+            super(presenter, view, interactor);
+        }
+    }
+
     static class NameRouter extends RouterWrapper {
         NameRouter() {
             super(new Router<>());
@@ -96,6 +114,15 @@ public class ScreenRouterTest {
 
         void open(String name) {
             forward(NameScreen.class, new Name(name));
+        }
+
+        void openWide(String name) {
+            forward(WideScreen.class, new Name(name));
+        }
+
+        /** The step BackToMark hands a nested router: back to the mark, with no entry. */
+        void backToMarkWithoutEntry(String mark) {
+            router.applyCommand(new BackToMark<>(mark), new Navigation<>());
         }
 
         void mark(String mark) {
@@ -174,6 +201,21 @@ public class ScreenRouterTest {
 
         router.backWithResult(new ResultScreenArguments());
         assertEquals("a", router.current());
+    }
+
+    @Test
+    public void backToMarkWithoutAnEntryAppliesTheRootOptions() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        router.addRouterNavigationOperator(new ScreenOptionsNavigationOperator(activity, new Options()));
+        router.openWide("a");
+        router.mark("start");
+        router.open("b");
+        router.open("c");
+
+        router.backToMarkWithoutEntry("start");
+
+        assertEquals("a", router.current());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test

@@ -51,10 +51,12 @@ public class ScreenOptionsNavigationOperator implements NavigationOperator<Scree
 
         // Определяем, какой экран покажется после выполнения операции.
         Screen sourceScreen;
-        // The entry being navigated to wins; with none (a back step), the parent of the current
-        // node is the screen that will show next.
+        // The entry being navigated to wins; with none, a back-to-mark step goes to the root of
+        // the state, and a back step to the parent of the current node.
         if (navigation.getEntry() != null) {
             sourceScreen = navigation.getEntry().getItem();
+        } else if (navigationKey == NavigationKey.BackToMark) {
+            sourceScreen = state.getRoot().getData().getItem();
         } else if ((state.getCurrentNode() != null)
                 && (state.getCurrentNode().getParent() != null)
                 && (state.getCurrentNode().getParent().getData() != null)) {
