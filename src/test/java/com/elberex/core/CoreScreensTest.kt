@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.auth.inject
 import com.elberex.auth.shows
@@ -146,6 +147,18 @@ class CoreScreensTest : AppTest() {
         assertTrue(runner.server.requests().contains("GET ratings/1/users/2/badges"))
         listOf("All", "Discipline", "Late report").forEach { assertNotNull(runner.screen(), runner.find(it)) }
         assertTrue(runner.find("Teamwork")!!.isSelected)
+    }
+
+    /** A user's badges, once closed, are not asked again when a manager then awards a badge. */
+    @Test
+    fun closedBadgesAreNotReloadedByAnAward() {
+        val late = """{"id": 502, "badge_id": 21, "user_id": 2, "assigner_id": 1, "comment": "Late again", "award_date": 1765000000}"""
+        runner.server.seed("core_screens").getAsJsonArray("assignments").add(JsonParser.parseString(late))
+        runner.signIn().openModule("Rating").scrollTo("Boris Ivanov").tap("Boris Ivanov").scrollTo("reward_category").tap("reward_category")
+        runner.back().back().activity!!.findViewById<RecyclerView>(R.id.menu).scrollToPosition(0)
+        runner.openModule("My team").scrollTo("Dina Orlova").tap("Dina Orlova").tap("actions").tap("award").tap("Mentor")
+        runner.scrollTo("award_button").tap("award_button")
+        assertEquals(runner.server.requests().toString(), 1, runner.server.requests().count { it == "GET ratings/1/users/2/badges" })
     }
 
     /** The team's link lists an employee's badges; a manager's revoke can be undone, else the server drops the award. */
