@@ -176,6 +176,27 @@ class CommonResourcesTest {
         assertEquals(adapter.data, shown)
     }
 
+    /** A top page that repeats rows of the list moves them to the top, and the list's notices lead to the new list. */
+    @Test
+    fun topPageRepeatingRowsIsNoticedAsTheListBecomes() {
+        val adapter = object : LinearPaginationAdapter<Presenter<*, *, *, *>, String>(Presenter<Nothing, Nothing, Nothing, Nothing>()) {
+            override fun getItemCount() = data.size
+            override fun getItem(position: Int) = data[position]
+            override fun getViewType(position: Int) = 1
+            override fun onCreateViewHolderByType(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>) = throw UnsupportedOperationException()
+        }
+        adapter.setList("abcde".map { PaginationData(1, it.toString()) })
+        val shown = adapter.data.toMutableList()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) = (start until start + count).forEach { shown[it] = adapter.data[it] }
+            override fun onItemRangeInserted(start: Int, count: Int) { shown.addAll(start, adapter.data.subList(start, start + count)) }
+            override fun onItemRangeRemoved(start: Int, count: Int) = repeat(count) { shown.removeAt(start) }
+        })
+        adapter.updateList("xycd".map { PaginationData(1, it.toString()) }, DirectionLoading.TOP_LOADING)
+        assertEquals("xycdabe", adapter.data.joinToString("") { it.data.orEmpty() })
+        assertEquals(adapter.data, shown)
+    }
+
     /** A drop-down picker asks for its next page once its list is scrolled to the end. */
     @Test
     fun dropdownPickerAsksForTheNextPageAtTheEndOfItsList() {

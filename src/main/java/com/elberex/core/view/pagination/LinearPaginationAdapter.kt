@@ -62,15 +62,17 @@ constructor(
         when (direction) {
             DirectionLoading.TOP_LOADING -> {
                 // Items already present are moved to the front and refreshed instead of shown
-                // twice; with three new and two known, positions 3..4 change and 0..2 are
-                // inserted.
+                // twice: the new ones are inserted at the top, then the old rows from the start to
+                // the last duplicate change as the duplicates move up. With five items whose first
+                // two come again with three new, 0..2 are inserted and positions 3..4 change.
                 val duplicatedElementsList = list.filter { data.contains(it) }
                 val newElementsList = list.filter { !duplicatedElementsList.contains(it) }
+                val lastDuplicateIndex = data.indexOfLast { duplicatedElementsList.contains(it) }
                 data.removeAll(duplicatedElementsList)
                 data.addAll(0, duplicatedElementsList)
                 data.addAll(0, newElementsList)
-                notifyItemRangeChanged(newElementsList.size, duplicatedElementsList.size)
                 notifyItemRangeInserted(0, newElementsList.size)
+                if (lastDuplicateIndex >= 0) notifyItemRangeChanged(newElementsList.size, lastDuplicateIndex + 1)
             }
             DirectionLoading.BOTTOM_LOADING -> {
                 // Captured before removals, so it marks the old end; the rows from the first
