@@ -30,7 +30,7 @@ public class ModuleLinkParser : LinkParser<ModuleParsedData> {
         val type = deeplink.getNextSegmentOrNull()
         val id = deeplink.getNextSegmentOrNull()
 
-        if (companyIdParam != null && type != null && id != null &&
+        if (companyIdParam != null && type != null && id != null && id.toIntOrNull() != null &&
             companyIdParam.toIntOrNull() == companyId
         ) {
             return ModuleParsedData(
