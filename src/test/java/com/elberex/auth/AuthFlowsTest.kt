@@ -16,10 +16,12 @@ import com.elberex.testing.AppTest
 import com.elberex.user_api.UserFeatureApi
 import com.elberex.view.MainActivity
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -209,6 +211,20 @@ class AuthFlowsTest : AppTest() {
         runner.waitFor { find("cancel_btn") != null }.tap("cancel_btn").waitFor { find("profile") != null }
         runner.tap("profile").tap("About you").scrollTo("Seller")
         assertNotNull(runner.screen(), runner.find("Day"))
+    }
+
+    /** Questions without a hint, reached by scrolling a long questionnaire, show no hint of the questions scrolled past. */
+    @Test
+    fun scrolledQuestionsWithoutAHintShowNone() {
+        val questions = runner.authData.getAsJsonObject("form").getAsJsonArray("sections")[0].asJsonObject.getAsJsonArray("questions")
+        (3..12).forEach { n ->
+            questions.add(JsonObject().apply { addProperty("id", 100 + n); addProperty("type", "textfield"); addProperty("name", "Question $n"); addProperty("order", n) })
+        }
+        verifyOnly("form")
+        while (runner.find("list")!!.canScrollVertically(1)) {
+            runner.scroll("list")
+            assertNull(runner.screen(), runner.find("Your position"))
+        }
     }
 
     /** A new account's password, checked against the rules as it is typed, is set on the server. */

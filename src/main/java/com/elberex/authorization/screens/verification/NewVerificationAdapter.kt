@@ -169,10 +169,14 @@ class NewVerificationAdapter(
             inputField.setHint(item.description)
 
             // A non-null hint is shown as the error text. hasError only sets the activated state.
+            // Without a hint both are cleared, so a reused row keeps nothing from its last item.
             item.hint?.run {
                 inputField.isActivated = item.hasError
                 inputField.setError(this)
                 inputField.showError()
+            } ?: run {
+                inputField.isActivated = false
+                inputField.hideError()
             }
 
             inputField.isLongClickable = true
