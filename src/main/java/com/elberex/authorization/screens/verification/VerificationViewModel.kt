@@ -53,9 +53,10 @@ class VerificationViewModel(
         storeInput()
         getInfoFieldsUseCase(GetInfoFieldsUseCase.Arguments(page))
             .onSuccess {
-                it.meta?.pagination?.apply {
-                    // Page 1 or lower replaces the list; later pages append to it.
-                    if (this.currentPage <= 1) {
+                it.meta?.pagination.let { pagination ->
+                    // Page 1 or lower replaces the list; later pages append to it. Without
+                    // pagination metadata the requested page counts.
+                    if ((pagination?.currentPage ?: page) <= 1) {
                         items.clear()
                     }
 
