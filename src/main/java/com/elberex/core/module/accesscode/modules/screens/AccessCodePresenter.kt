@@ -106,7 +106,8 @@ class AccessCodePresenter @Inject constructor(
 
     private fun checkError(it: ErrorBean<AccessLogError>) {
         // Missing log data counts as zero, so a 4010 without a log goes straight to the lockout
-        // screen.
+        // screen. A screen opened without arguments gets them here.
+        if (arguments == null) arguments = AccessCodeScreenArguments(0, 0)
         arguments.attempts = it.log?.attempts ?: 0
         arguments.expiresIn = it.log?.expires_in ?: 0
         when (it.code) {
