@@ -21,10 +21,13 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.module.ElberexModule
+import com.elberex.core.screens.PagerAndroidScreen
 import com.elberex.core.features.is_new.data.IsNewEntityRepository
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.view.ElberexImageProgressComponentView
 import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.modules.ModuleManager
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
@@ -32,6 +35,8 @@ import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -409,6 +414,18 @@ class EvaluationsJobsTest : AppTest() {
         runner.settle()
         assertTrue(pictures.none { downloads.isDownloaded(it) })
     }
+
+    /** Leaving the module for another cancels the work that the tests tab's list launched. */
+    @Test
+    fun leftTestListCancelsItsWork() {
+        openEvaluations()
+        val list = (frontScreen() as PagerAndroidScreen<*, *, *, *, *>).getScreens()[0].presenter as CoroutineScope
+        runner.openModule("Video channel")
+        assertFalse(list.isActive)
+    }
+
+    /** The screen in front, as the router of the module in front holds it. */
+    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */
     @Test

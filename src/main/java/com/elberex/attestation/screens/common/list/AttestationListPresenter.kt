@@ -24,8 +24,10 @@ class AttestationListPresenter :
     OnComponentClickListener,
     CoroutineScope {
 
+    private val job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var listener: IsNewListener? = null
 
@@ -64,6 +66,11 @@ class AttestationListPresenter :
                 }
                 .build())
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     fun setIsNewListener(listener: IsNewListener) {
