@@ -10,13 +10,17 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.module.ElberexModule
 import com.elberex.discover.data.providers.DiscoversProvider
+import com.elberex.modules.ModuleManager
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.reminder.db.RemindersProvider
 import com.elberex.reminder.db.items.EventBean
 import com.elberex.testing.AppTest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -195,6 +199,18 @@ class DiscoverJobsTest : AppTest() {
         runner.advance(Duration.ofMinutes(2)).tap("frame_video_view").scrollTo("frame_speed").tap("frame_speed").tap("1,5×")
         assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
     }
+
+    /** Video material details: back from a material cancels the work its screen launched. */
+    @Test
+    fun leftMaterialCancelsItsWork() {
+        runner.tap("Meet the team").tap("button1")
+        val details = frontScreen().presenter as CoroutineScope
+        runner.back()
+        assertFalse(details.isActive)
+    }
+
+    /** The screen in front, as the router of the module in front holds it. */
+    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Video material details: with both files the quality is offered; HD chosen plays in HD. */
     @Test

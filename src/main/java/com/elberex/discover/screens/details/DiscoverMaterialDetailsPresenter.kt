@@ -656,10 +656,17 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         }
     }
 
+    private val job: Job = Job()
+
     /**
-     * Each read builds a new Job, so every launch runs on the main thread under its own unrelated
-     * parent, and nothing cancels those coroutines together when the screen goes away.
+     * Each launch runs on the main thread under the shared job, which is cancelled when the
+     * presenter is destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
 }
