@@ -1,9 +1,14 @@
 package com.elberex.gift_store
 
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
+import com.elberex.core.module.ElberexModule
+import com.elberex.modules.ModuleManager
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,6 +81,18 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }
+
+    /** Product details: back from a product cancels the work its screen launched. */
+    @Test
+    fun leftProductCancelsItsWork() {
+        runner.tap("Mug")
+        val details = frontScreen().presenter as CoroutineScope
+        runner.back()
+        assertFalse(details.isActive)
+    }
+
+    /** The screen in front, as the router of the module in front holds it. */
+    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
     @Test

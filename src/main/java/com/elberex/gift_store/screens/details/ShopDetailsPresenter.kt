@@ -36,8 +36,10 @@ class ShopDetailsPresenter :
         BaseApp.getApplication().assembly.getInstance(ShopUserStorage::class.java)
     }
 
+    private val job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var isFavorite = false
 
@@ -54,6 +56,11 @@ class ShopDetailsPresenter :
         // arrives.
         arguments.title?.let { view.setTitle(it) }
         onRefresh()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 
     private fun onRefresh() {
