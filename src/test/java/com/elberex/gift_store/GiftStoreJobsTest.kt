@@ -209,6 +209,17 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
     }
 
+    /** Order details: back right after a cancel still cancels the order, and the work its screen launched is cancelled. */
+    @Test
+    fun orderLeftRightAfterACancelIsCancelled() {
+        order(2, 0)
+        runner.tap("user_orders_button").tap("No. 2")
+        val details = frontScreen().presenter as CoroutineScope
+        runner.tap("cancel_order").back()
+        assertFalse(details.isActive)
+        assertEquals(runner.screen(), 3, status(2))
+    }
+
     /** Order details: the seed's received order is marked "not received", which the orders list shows again. */
     @Test
     fun receivedOrderIsMarkedNotReceived() {

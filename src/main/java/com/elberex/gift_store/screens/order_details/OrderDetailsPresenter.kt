@@ -20,14 +20,17 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, OrderDetailsInteractor, OrderDetailsArgument>(), CoroutineScope {
 
+    private val job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     private var userCanChangeStatus: Int? = null
     private val analyticService: GiftStoreAnalyticService =
@@ -126,6 +129,11 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
         onRefresh()
     }
 
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
+    }
+
     fun onCancelOrderClick() {
         if (interactor.isOnline()) {
             view.showOrderCanceledSnackBar()
@@ -139,9 +147,10 @@ class OrderDetailsPresenter : ListPresenter<GiftStoreRouter, OrderDetailsView, O
 
     fun requestCancelOrder(byAction: Boolean) {
         // When byAction is false the cancel request is sent; when true only the view's status is
-        // set to 0 and nothing is sent.
+        // set to 0 and nothing is sent. The snackbar is dismissed when the screen is left, so this
+        // runs after destroy too, and the request is kept out of the cancelled job.
         if (!byAction) {
-            launch {
+            launch(NonCancellable) {
                 try {
                     interactor.cancelOrder(arguments.orderId)
                     // The remove-order event fires only after the interactor call returns without
