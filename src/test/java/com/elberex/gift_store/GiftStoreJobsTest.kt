@@ -1,9 +1,14 @@
 package com.elberex.gift_store
 
+import com.elberex.auth.inject
 import com.elberex.auth.signIn
+import com.elberex.core.module.ElberexModule
+import com.elberex.modules.ModuleManager
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -76,6 +81,18 @@ class GiftStoreJobsTest : AppTest() {
         assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
     }
+
+    /** Product details: back from a product cancels the work its screen launched. */
+    @Test
+    fun leftProductCancelsItsWork() {
+        runner.tap("Mug")
+        val details = frontScreen().presenter as CoroutineScope
+        runner.back()
+        assertFalse(details.isActive)
+    }
+
+    /** The screen in front, as the router of the module in front holds it. */
+    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
     @Test
@@ -190,6 +207,17 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("cancel_order").advance(java.time.Duration.ofSeconds(5))
         assertEquals(runner.screen(), 3, status(2))
         assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
+    }
+
+    /** Order details: back right after a cancel still cancels the order, and the work its screen launched is cancelled. */
+    @Test
+    fun orderLeftRightAfterACancelIsCancelled() {
+        order(2, 0)
+        runner.tap("user_orders_button").tap("No. 2")
+        val details = frontScreen().presenter as CoroutineScope
+        runner.tap("cancel_order").back()
+        assertFalse(details.isActive)
+        assertEquals(runner.screen(), 3, status(2))
     }
 
     /** Order details: the seed's received order is marked "not received", which the orders list shows again. */
