@@ -10,17 +10,14 @@ import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
-import com.elberex.core.module.ElberexModule
 import com.elberex.discover.data.providers.DiscoversProvider
-import com.elberex.modules.ModuleManager
+import com.elberex.learningprograms.screenJob
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper
 import com.elberex.reminder.db.RemindersProvider
 import com.elberex.reminder.db.items.EventBean
 import com.elberex.testing.AppTest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -204,13 +201,10 @@ class DiscoverJobsTest : AppTest() {
     @Test
     fun leftMaterialCancelsItsWork() {
         runner.tap("Meet the team").tap("button1")
-        val details = frontScreen().presenter as CoroutineScope
+        val details = runner.screenJob()
         runner.back()
         assertFalse(details.isActive)
     }
-
-    /** The screen in front, as the router of the module in front holds it. */
-    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Video material details: with both files the quality is offered; HD chosen plays in HD. */
     @Test

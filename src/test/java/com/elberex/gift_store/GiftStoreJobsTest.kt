@@ -1,14 +1,10 @@
 package com.elberex.gift_store
 
-import com.elberex.auth.inject
 import com.elberex.auth.signIn
-import com.elberex.core.module.ElberexModule
-import com.elberex.modules.ModuleManager
+import com.elberex.learningprograms.screenJob
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -86,13 +82,10 @@ class GiftStoreJobsTest : AppTest() {
     @Test
     fun leftProductCancelsItsWork() {
         runner.tap("Mug")
-        val details = frontScreen().presenter as CoroutineScope
+        val details = runner.screenJob()
         runner.back()
         assertFalse(details.isActive)
     }
-
-    /** The screen in front, as the router of the module in front holds it. */
-    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
     @Test
@@ -214,7 +207,7 @@ class GiftStoreJobsTest : AppTest() {
     fun orderLeftRightAfterACancelIsCancelled() {
         order(2, 0)
         runner.tap("user_orders_button").tap("No. 2")
-        val details = frontScreen().presenter as CoroutineScope
+        val details = runner.screenJob()
         runner.tap("cancel_order").back()
         assertFalse(details.isActive)
         assertEquals(runner.screen(), 3, status(2))
