@@ -15,7 +15,11 @@ import com.elberex.auth.signIn
 import com.elberex.profile.giveStorage
 import com.elberex.auth.waitFor
 import com.elberex.core.services.FullSyncService
+import com.elberex.events.data.repository.EventsRepository
+import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -151,6 +155,24 @@ class InfoEventsJobsTest : AppTest() {
         assertTrue(runner.server.requests().any { it.startsWith("POST events/list") })
         runner.tap(runner.app.getString(R.string.events_available_subsection_title))
         assertNotNull(runner.screen(), runner.find("Onboarding day"))
+    }
+
+    /** Events list: pulled again while the server fails the list, the Available tab keeps the stored events. */
+    @Test
+    fun failedEventsListKeepsTheStoredEvents() {
+        runner.openModule("Events").tap(runner.app.getString(R.string.events_available_subsection_title))
+        runner.server.filter { call -> if (call.path == "events/list") throw StubServer.ApiError(1003, "Server error") else null }
+        runner.pull("Reading club")
+        assertNotNull(runner.screen(), runner.find("Onboarding day"))
+    }
+
+    /** Events list with a search: a page the server fails to give carries the error, not a plain empty page. */
+    @Test
+    fun failedSearchPageCarriesTheError() {
+        runner.openModule("Events").server.filter { call -> if (call.path == "events/list") throw StubServer.ApiError(1003, "Server error") else null }
+        val filter = EventsRepository.Filter(false, true, false, listOf(), listOf(), "Onboarding", false)
+        val result = runBlocking { inject(EventsRepository::class.java).getPagedList(filter).getFlow().first() }
+        assertNotNull(result.page.error)
     }
 
     /** Event list empty states: a search of under three letters asks for more, one that finds nothing says so. */

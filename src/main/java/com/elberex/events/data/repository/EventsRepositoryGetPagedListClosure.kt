@@ -1,6 +1,7 @@
 package com.elberex.events.data.repository
 
 import com.elberex.core.paging.PagedSource
+import com.elberex.core.services.CodeException
 import com.elberex.core.takeNotEmpty
 import com.elberex.core.toInt
 import com.elberex.events.data.api.EventsPostDto
@@ -52,6 +53,8 @@ internal class EventsRepositoryGetPagedListClosure(
                     textQuery = filter.search.takeNotEmpty()
                 )
                 val response = eventsApi.getEvents(body, page)
+                // A server error comes as an answer without success; it fails like a network error.
+                if (response.success == null) throw CodeException(response.error?.code ?: 0)
                 val eventsAsEventList = response.success?.events?.map { event ->
                     event.toListTable()
                 } ?: emptyList()
@@ -126,7 +129,8 @@ internal class EventsRepositoryGetPagedListClosure(
                     )
                 }
 
-                return PagedSource.Page(emptyList(), null, null)
+                // No cache for other filters: the error goes to the caller with an empty page.
+                return PagedSource.Page(emptyList(), null, null, ex)
             }
         }
     }
