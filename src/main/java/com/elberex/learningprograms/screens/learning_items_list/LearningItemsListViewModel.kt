@@ -21,6 +21,7 @@ import com.elberex.learningprograms.data.repository.LearningItemSharedFilterRepo
 import com.elberex.learningprograms.data.repository.LearningItemsRepository
 import com.elberex.learningprograms.screens.learning_items_list.model.LearningCategoryUiModel
 import com.elberex.learningprograms.screens.learning_items_list.model.TagUiModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -61,13 +62,21 @@ class LearningItemsListViewModel(
                     filtersFlow.filterNotNull()
             ) { _, filters ->
                 val allTags = mutableSetOf<TagModel>()
-                val items = learningItemsRepository.getItems(
+                val items = try {
+                    learningItemsRepository.getItems(
                         moduleId,
                         LearningItemFilterQuery.from(filters).apply {
                             // Null means no category restriction.
                             this.categoryId = categoryId
                             this.isDirectAvailable = true
                         })
+                } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
+                    // A failed load is shown and skipped, so the flow still answers the next request.
+                    e.printStackTrace()
+                    message(CommonMessage.error(e))
+                    return@combine null
+                }
                         .sortedBy { it.category.order }
                         .groupBy { it.category }
                         .mapNotNull { (category, items) ->
@@ -97,7 +106,7 @@ class LearningItemsListViewModel(
                 // to those of the currently shown items.
                 tagsFlow.emit(allTags.toList())
                 items
-            }.flowOn(Dispatchers.IO)
+            }.filterNotNull().flowOn(Dispatchers.IO)
 
     fun getTagsFlow(): Flow<List<TagUiModel>> = combine(
             tagsFlow,
