@@ -11,6 +11,7 @@ import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.discover.data.providers.DiscoversProvider
+import com.elberex.learningprograms.screenJob
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper
@@ -194,6 +195,15 @@ class DiscoverJobsTest : AppTest() {
         // the bars hide after three seconds of playback: once the video has ended, a touch on it brings them up to stay
         runner.advance(Duration.ofMinutes(2)).tap("frame_video_view").scrollTo("frame_speed").tap("frame_speed").tap("1,5×")
         assertEquals(runner.screen(), "1,5×", (runner.find("frame_speed") as android.widget.TextView).text.toString())
+    }
+
+    /** Video material details: back from a material cancels the work its screen launched. */
+    @Test
+    fun leftMaterialCancelsItsWork() {
+        runner.tap("Meet the team").tap("button1")
+        val details = runner.screenJob()
+        runner.back()
+        assertFalse(details.isActive)
     }
 
     /** Video material details: with both files the quality is offered; HD chosen plays in HD. */

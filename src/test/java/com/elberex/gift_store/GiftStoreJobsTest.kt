@@ -1,6 +1,7 @@
 package com.elberex.gift_store
 
 import com.elberex.auth.signIn
+import com.elberex.learningprograms.screenJob
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser
@@ -75,6 +76,15 @@ class GiftStoreJobsTest : AppTest() {
         runner.scrollTo("Add to cart").tap("Add to cart")
         assertEquals(runner.screen(), 1, shop.getAsJsonObject("carts").getAsJsonObject("1").get("1").asInt)
         assertNotNull(runner.screen(), runner.find("Go to cart (1)"))
+    }
+
+    /** Product details: back from a product cancels the work its screen launched. */
+    @Test
+    fun leftProductCancelsItsWork() {
+        runner.tap("Mug")
+        val details = runner.screenJob()
+        runner.back()
+        assertFalse(details.isActive)
     }
 
     /** Cart: a count goes up, a removed line comes back with "Restore", and the order is placed and kept; the cart then shows the points left. */
@@ -190,6 +200,17 @@ class GiftStoreJobsTest : AppTest() {
         runner.tap("cancel_order").advance(java.time.Duration.ofSeconds(5))
         assertEquals(runner.screen(), 3, status(2))
         assertEquals(600, shop.getAsJsonObject("user_points").get("1").asInt)
+    }
+
+    /** Order details: back right after a cancel still cancels the order, and the work its screen launched is cancelled. */
+    @Test
+    fun orderLeftRightAfterACancelIsCancelled() {
+        order(2, 0)
+        runner.tap("user_orders_button").tap("No. 2")
+        val details = runner.screenJob()
+        runner.tap("cancel_order").back()
+        assertFalse(details.isActive)
+        assertEquals(runner.screen(), 3, status(2))
     }
 
     /** Order details: the seed's received order is marked "not received", which the orders list shows again. */
