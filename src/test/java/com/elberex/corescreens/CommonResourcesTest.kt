@@ -158,27 +158,17 @@ class CommonResourcesTest {
     /** A bottom page that repeats the list's last rows adds only its new rows, and the list's notices lead to the new list. */
     @Test
     fun bottomPageRepeatingTheLastRowsIsNoticedAsTheListBecomes() {
-        val adapter = object : LinearPaginationAdapter<Presenter<*, *, *, *>, String>(Presenter<Nothing, Nothing, Nothing, Nothing>()) {
-            override fun getItemCount() = data.size
-            override fun getItem(position: Int) = data[position]
-            override fun getViewType(position: Int) = 1
-            override fun onCreateViewHolderByType(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>) = throw UnsupportedOperationException()
-        }
-        adapter.setList("abcde".map { PaginationData(1, it.toString()) })
-        val shown = adapter.data.toMutableList()
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeChanged(start: Int, count: Int) = (start until start + count).forEach { shown[it] = adapter.data[it] }
-            override fun onItemRangeInserted(start: Int, count: Int) { shown.addAll(start, adapter.data.subList(start, start + count)) }
-            override fun onItemRangeRemoved(start: Int, count: Int) = repeat(count) { shown.removeAt(start) }
-        })
-        adapter.updateList("defg".map { PaginationData(1, it.toString()) }, DirectionLoading.BOTTOM_LOADING)
-        assertEquals("abcdefg", adapter.data.joinToString("") { it.data.orEmpty() })
-        assertEquals(adapter.data, shown)
+        assertEquals("abcdefg", mergeIntoFiveRows("defg", DirectionLoading.BOTTOM_LOADING))
     }
 
     /** A top page that repeats rows of the list moves them to the top, and the list's notices lead to the new list. */
     @Test
     fun topPageRepeatingRowsIsNoticedAsTheListBecomes() {
+        assertEquals("xycdabe", mergeIntoFiveRows("xycd", DirectionLoading.TOP_LOADING))
+    }
+
+    /** Merges the page into a list of the rows a to e, checks that the list's notices lead to the new list, and gives its rows. */
+    private fun mergeIntoFiveRows(page: String, direction: DirectionLoading): String {
         val adapter = object : LinearPaginationAdapter<Presenter<*, *, *, *>, String>(Presenter<Nothing, Nothing, Nothing, Nothing>()) {
             override fun getItemCount() = data.size
             override fun getItem(position: Int) = data[position]
@@ -192,9 +182,9 @@ class CommonResourcesTest {
             override fun onItemRangeInserted(start: Int, count: Int) { shown.addAll(start, adapter.data.subList(start, start + count)) }
             override fun onItemRangeRemoved(start: Int, count: Int) = repeat(count) { shown.removeAt(start) }
         })
-        adapter.updateList("xycd".map { PaginationData(1, it.toString()) }, DirectionLoading.TOP_LOADING)
-        assertEquals("xycdabe", adapter.data.joinToString("") { it.data.orEmpty() })
+        adapter.updateList(page.map { PaginationData(1, it.toString()) }, direction)
         assertEquals(adapter.data, shown)
+        return adapter.data.joinToString("") { it.data.orEmpty() }
     }
 
     /** A drop-down picker asks for its next page once its list is scrolled to the end. */
