@@ -16,18 +16,17 @@ import com.elberex.attestation.data.providers.test.TestQuestionProvider
 import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
+import com.elberex.auth.frontScreen
 import com.elberex.auth.inject
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
-import com.elberex.core.module.ElberexModule
 import com.elberex.core.screens.PagerAndroidScreen
 import com.elberex.core.features.is_new.data.IsNewEntityRepository
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.core.view.ElberexImageProgressComponentView
 import com.elberex.downloadable.DownloadServiceBinder
-import com.elberex.modules.ModuleManager
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
@@ -419,13 +418,10 @@ class EvaluationsJobsTest : AppTest() {
     @Test
     fun leftTestListCancelsItsWork() {
         openEvaluations()
-        val list = (frontScreen() as PagerAndroidScreen<*, *, *, *, *>).getScreens()[0].presenter as CoroutineScope
+        val list = (runner.frontScreen() as PagerAndroidScreen<*, *, *, *, *>).getScreens()[0].presenter as CoroutineScope
         runner.openModule("Video channel")
         assertFalse(list.isActive)
     }
-
-    /** The screen in front, as the router of the module in front holds it. */
-    private fun frontScreen() = (inject(ModuleManager::class.java).router.currentItem as ElberexModule<*, *>).router.currentScreen
 
     /** Starting a test reaches the analytics, as one of the company's tracked actions (its seed lists them). */
     @Test

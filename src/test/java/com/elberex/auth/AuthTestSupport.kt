@@ -5,10 +5,13 @@ import android.app.NotificationManager
 import com.elberex.core.app.BaseApp
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
+import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.testing.AppRunner
 import com.elberex.view.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import org.robolectric.Shadows
 import org.robolectric.android.controller.ServiceController
 
@@ -121,3 +124,9 @@ fun AppRunner.signInAtIdentityProvider(): AppRunner {
     org.robolectric.Shadows.shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect)
     return settle()
 }
+
+/** The screen in front, as the router of the module in front holds it. */
+fun AppRunner.frontScreen() = (activity as BaseModuleActivity).currentModuleRouter.currentScreen
+
+/** The job of the screen in front, in which its presenter runs its coroutines. */
+fun AppRunner.screenJob(): Job = (frontScreen().presenter as CoroutineScope).coroutineContext[Job]!!

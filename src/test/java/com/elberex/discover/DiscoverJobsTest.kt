@@ -6,12 +6,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.elberex.auth.inject
 import com.elberex.auth.remindAfterLeaving
+import com.elberex.auth.screenJob
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.discover.data.providers.DiscoversProvider
-import com.elberex.learningprograms.screenJob
 import com.elberex.reminder.ReminderService
 import com.elberex.reminder.db.EventsProvider
 import com.elberex.reminder.db.RemindersDbHelper

@@ -1,7 +1,7 @@
 package com.elberex.gift_store
 
+import com.elberex.auth.screenJob
 import com.elberex.auth.signIn
-import com.elberex.learningprograms.screenJob
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppTest
 import com.google.gson.JsonParser

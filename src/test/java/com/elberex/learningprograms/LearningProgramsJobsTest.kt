@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.auth.inject
 import com.elberex.auth.remindAfterLeaving
+import com.elberex.auth.screenJob
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
@@ -50,7 +51,6 @@ import com.elberex.learningprograms.services.StatusMaterialProvider
 import com.elberex.profile.givePdf
 import com.elberex.profile.giveStorage
 import com.elberex.reminder.ReminderService
-import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubs.server.StubServer
 import com.elberex.testing.AppRunner
 import com.elberex.testing.AppTest
@@ -68,8 +68,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.DragEventBuilder
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 
 /**
  * The learning jobs of module 2 ("Learning"), opened by its web links, against the stand-in's
@@ -724,10 +722,6 @@ internal fun AppRunner.openMaterial(programId: Int, title: String): AppRunner {
     signIn().launch("https://learning.example.com/1/lm/2/learning_program/$programId")
     return tapMaterial(title)
 }
-
-/** The job of the screen in front, in which its presenter runs its coroutines. */
-internal fun AppRunner.screenJob(): Job =
-    ((activity as BaseModuleActivity).currentModuleRouter.currentScreen.presenter as CoroutineScope).coroutineContext[Job]!!
 
 /** Scrolls the open program's page down to the material with this title, and taps it. */
 internal fun AppRunner.tapMaterial(title: String): AppRunner {

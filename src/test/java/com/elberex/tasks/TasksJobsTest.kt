@@ -16,10 +16,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.elberex.auth.screenJob
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
 import com.elberex.core.app.BaseApp
-import com.elberex.learningprograms.screenJob
 import com.elberex.tasks.data.db.tables.Option
 import com.elberex.tasks.data.db.tables.TaskFieldListPersister
 import com.elberex.tasks.data.repository.TaskDraftRepository
