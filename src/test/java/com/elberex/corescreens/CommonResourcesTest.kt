@@ -31,6 +31,8 @@ import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
 import com.elberex.core.screens.dropdown_select_screen.DropdownSelectView
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.OnRequestPageListener
+import com.elberex.core.view.BadgeView
+import com.elberex.core.view.ElberexButtonView
 import com.elberex.core.view.pagination.DirectionLoading
 import com.elberex.core.view.pagination.LinearPaginationAdapter
 import com.elberex.core.view.pagination.PaginationData
@@ -42,6 +44,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +75,21 @@ class CommonResourcesTest {
         field.action().performClick()
         assertEquals("", field.getText().toString())
         assertEquals(View.GONE, field.action().visibility)
+    }
+
+    /** A button given a plain text appearance keeps the background of its button style; a badge given a longer text asks to be measured again. */
+    @Test
+    fun buttonAndBadgeKeepTheirLookWhenTheirTextChanges() {
+        val button = ElberexButtonView(context).apply { setTextAppearance(R.style.ButtonOutline) }
+        val outline = button.background
+        button.setTextAppearance(R.style.Caption)
+        assertSame(outline, button.background)
+
+        val badge = BadgeView(context).apply { setText("1") }
+        badge.measure(0, 0)
+        badge.layout(0, 0, badge.measuredWidth, badge.measuredHeight)
+        badge.setText("12")
+        assertTrue(badge.isLayoutRequested)
     }
 
     @Test

@@ -149,7 +149,8 @@ public class BadgeView extends View {
 
     public void setText(String text) {
         this.text = text;
-        // Only redraws; size stays as last measured because no relayout is requested.
+        // The size follows the text, so the badge is measured again before it redraws.
+        requestLayout();
         invalidate();
     }
 

@@ -238,11 +238,14 @@ open class ElberexButtonView : AppCompatTextView {
         setTextColor(textColor, style)
     }
 
+    /**
+     * An appearance without a button style changes the text alone; the button keeps its look.
+     */
     override fun setTextAppearance(context: Context, resId: Int) {
         super.setTextAppearance(context, resId)
         val attrs = context.obtainStyledAttributes(resId, R.styleable.ElberexButtonView)
         try {
-            applyStyle(attrs)
+            if (attrs.hasValue(R.styleable.ElberexButtonView_button_style)) applyStyle(attrs)
         } finally {
             attrs.recycle()
         }
@@ -254,7 +257,7 @@ open class ElberexButtonView : AppCompatTextView {
         super.setTextAppearance(resId)
         val attrs = context.obtainStyledAttributes(resId, R.styleable.ElberexButtonView)
         try {
-            applyStyle(attrs)
+            if (attrs.hasValue(R.styleable.ElberexButtonView_button_style)) applyStyle(attrs)
         } finally {
             attrs.recycle()
         }
