@@ -8,6 +8,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.auth.inject
+import com.elberex.auth.screenJob
 import com.elberex.auth.shows
 import com.elberex.auth.signIn
 import com.elberex.auth.waitFor
@@ -204,7 +205,7 @@ class CoreScreensTest : AppTest() {
 
     /**
      * A program's HTML material opens in the presentation player, which loads the package's
-     * index page online, and leaves it by its toolbar's back arrow.
+     * index page online, and leaves it by its toolbar's back arrow, which cancels the player's work.
      */
     @Test
     fun htmlMaterialOpensInThePlayer() {
@@ -212,8 +213,10 @@ class CoreScreensTest : AppTest() {
         runner.scrollTo("Product slides").tap("Product slides")
         val web = runner.activity!!.findViewById<WebView>(R.id.web_layout)
         assertEquals("https://example.org/slides/index.html", shadowOf(web).lastLoadedUrl)
+        val work = runner.screenJob()
         runner.tap("navigation")
         assertNull(runner.screen(), runner.find("web_layout"))
+        assertFalse(work.isActive)
     }
 
     /** A program section's "Show all" opens its description in a sheet: its title, then the text, and only the sheet's own close. */

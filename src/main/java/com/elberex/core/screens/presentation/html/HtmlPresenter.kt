@@ -14,8 +14,10 @@ import kotlinx.coroutines.withContext
 
 class HtmlPresenter @Inject constructor(): PresentationPresenter<HtmlPresenter, HtmlAndroidView, HtmlInteractor, HtmlArguments>(),
     CoroutineScope {
+    private val job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun viewCreated() {
         super.viewCreated()
@@ -50,5 +52,10 @@ class HtmlPresenter @Inject constructor(): PresentationPresenter<HtmlPresenter, 
                 back()
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        job.cancel()
     }
 }
