@@ -231,6 +231,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         // with this activity.
         logoController?.detachActivity()
         eventBus.removeListener(this)
+        drawerMenuController?.destroy()
         super.onDestroy()
         BaseApp.getApplication().assembly.removeModule(activityDependencies)
     }

@@ -21,7 +21,10 @@ import com.elberex.core.services.FullSyncService
 import com.elberex.testing.AppTest
 import com.elberex.view.MainActivity
 import com.elberex.view.SingleModuleActivity
+import com.elberex.view.menu.DrawerMenuController
 import com.google.firebase.messaging.FirebaseMessagingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -271,11 +274,14 @@ class StartJobsTest : AppTest() {
         assertEquals(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START))
     }
 
-    /** The main screen created again by the system shows the screens its modules were saved with: the dashboard's "About you". */
+    /** The main screen created again by the system shows the screens its modules were saved with: the dashboard's "About you"; the old drawer's work ends. */
     @Test
     fun recreatedMainScreenShowsTheSavedScreens() {
         runner.signIn().tap("profile").tap("About you")
+        val drawer = MainActivity::class.java.getDeclaredField("drawerMenuController").apply { isAccessible = true }.get(runner.activity)
+        val drawerWork = DrawerMenuController::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(drawer) as CoroutineScope
         runner.recreate()
+        assertFalse(drawerWork.isActive)
         assertNotNull(runner.screen(), runner.find("anna@demo.local"))
         runner.back()
         assertNotNull(runner.screen(), runner.find("Settings"))

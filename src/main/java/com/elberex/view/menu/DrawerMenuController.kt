@@ -56,6 +56,7 @@ import com.elberex.view.SyncClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -273,8 +274,7 @@ class DrawerMenuController(
             adapter.setItems(items)
         }
 
-        // Collects repository updates for as long as the scope lives. The scope's Job is never
-        // cancelled in this class.
+        // Collects repository updates for as long as the scope lives; destroy() cancels it.
         scope.launch {
             isNewEntityRepository.getUpdateFlow().map { isNewEntityRepository.getIsNewItems() }
                 .collect(DrawerMenuControllerClosure5x1(this@DrawerMenuController))
@@ -508,5 +508,12 @@ class DrawerMenuController(
      */
     fun setSelectedModuleId(moduleId: Int) {
         selectedModuleId = moduleId
+    }
+
+    /**
+     * Called when the activity holding the drawer is destroyed: stops the work of its scope.
+     */
+    fun destroy() {
+        scope.cancel()
     }
 }
