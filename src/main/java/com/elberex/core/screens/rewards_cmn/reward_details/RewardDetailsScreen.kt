@@ -18,13 +18,16 @@ class RewardDetailsScreen @Inject constructor(
 ) {
     /**
      * A forward hands the reward in before the sheet is built: the presenter shows it once it is.
-     * Opened by badge id alone (a web link), the badge is fetched first.
+     * Opened by badge id alone (a web link), the badge is fetched first and shown with the other
+     * arguments the screen was opened with.
      */
     override fun created() {
         super.created()
         val arguments = presenter.arguments ?: return
         if (arguments.badgeData != null) return presenter.setArguments(arguments)
         addDisposable(interactor.getReward(arguments.reward.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ presenter.setArguments(RewardDetailsArguments(it, managerId = arguments.managerId)) }, { view.showConnectionError() }))
+            .subscribe({
+                presenter.setArguments(RewardDetailsArguments(it, arguments.isUserBoss, arguments.rewardAction, arguments.userId, arguments.autoUnlockAchievement, arguments.managerId))
+            }, { view.showConnectionError() }))
     }
 }
