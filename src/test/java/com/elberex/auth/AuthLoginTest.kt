@@ -24,6 +24,14 @@ class AuthLoginTest : AppTest() {
         assertTrue(runner.screen(), runner.screen().contains("[] (Password)"))
     }
 
+    /** A configuration that names no login types is kept and opens the login screen, with its help and no fields. */
+    @Test
+    fun configurationWithoutLoginTypesOpensTheLogin() {
+        runner.server.seed("start").getAsJsonObject("companies").getAsJsonObject("1").remove("auth_types")
+        runner.launch()
+        assertNotNull(runner.screen(), runner.find("login_help"))
+    }
+
     /** The right password signs in; the login screen is left and the session is kept. */
     @Test
     fun passwordLoginSignsIn() {

@@ -29,8 +29,9 @@ class ConfigurationBean() : Serializable {
         settings = dto.settings ?: settings
         updatedAt = dto.updatedAt ?: updatedAt
         // Copies into a fresh ArrayList so the persisted field does not share the DTO's list
-        // instance.
-        authTypes = ArrayList<AuthTypeDto>().apply { addAll(dto.authTypes) }
+        // instance; a response without auth types (Gson leaves the field null) gives an empty
+        // list.
+        authTypes = ArrayList<AuthTypeDto>().apply { addAll(dto.authTypes.orEmpty()) }
         passwordPolicy = dto.passwordPolicy ?: passwordPolicy
         branding = dto.branding
         registration = dto.registrationSettings

@@ -11,7 +11,7 @@ class ConfigurationDto(
     val support: ConfigurationSupportBean?,
     val settings: HashMap<String, String>?,
     val updatedAt: Long?,
-    val authTypes: List<AuthTypeDto> = emptyList(),
+    val authTypes: List<AuthTypeDto>? = emptyList(),
     @SerializedName("password_policy_collection")
     val passwordPolicy: ArrayList<PasswordPolicyDTO>?,
     val branding: CompanyBrandingDto?,
