@@ -35,6 +35,13 @@ public class ResumeModuleNavigationOperator implements NavigationOperator<Module
                     }
                 }
                 break;
+            case BackToMark:
+                // A null entry means the target is the root of the state.
+                if (!state.isCurrentNodeEmpty()) {
+                    StackEntry<Module> entry = navigation.getEntry();
+                    (entry != null ? entry : state.getRoot().getData()).getItem().onResume();
+                }
+                break;
             default:
                 break;
         }

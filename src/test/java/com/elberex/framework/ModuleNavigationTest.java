@@ -128,6 +128,17 @@ public class ModuleNavigationTest {
     }
 
     @Test
+    public void backToAMarkResumesTheMarkedModule() {
+        Modules manager = new Modules();
+        manager.rootModule(5, null);
+        manager.getRouter().addMark("list");
+        manager.getRouter().forward(new Plain(6));
+        manager.getRouter().back("list");
+        assertEquals(List.of(5), stack(manager));
+        assertEquals(List.of("resume 5", "pause 5", "resume 6", "destroy 6", "resume 5"), events);
+    }
+
+    @Test
     public void modulesOpenTheActivityThatHostsThem() {
         Application app = RuntimeEnvironment.getApplication();
         ContainerActivityProvider provider = new ContainerActivityProvider();
